@@ -1,0 +1,80 @@
+package com.evtabex.mbanking.apicronto.common;
+
+/**
+ * Keys and fixed values shared across the Cronto module.
+ */
+public class CrontoConstants {
+
+    /**
+     * SIGNATURE_ACTIVA holds "signature" and SIGNATURE holds "signatureActiva". Match stored keys
+     * by these values, not by the constant names.
+     */
+    public final static String SIGNATURE_ACTIVA = "signature";
+
+    public final static String SIGNATURE = "signatureActiva";
+
+    public final static String CLAVE_ACTIVACION = "claveActivacion";
+
+    /**
+     * Storage keys for the static and dynamic vectors. The OTP and signature delegates pass the
+     * same literals directly, so changing these values does not change them.
+     */
+    public final static String STORAGE_FILE_NAMESV = "myStorageSV";
+    public final static String STORAGE_FILE_NAMEDV = "myStorageDV";
+    public final static String VersionAPP = "versionApp";
+    public final static String IUM = "IUM";
+    public final static String EN = "EN";
+
+    //validacion
+    public final static String DEVICE_CODE = "deviceCode";
+    public final static String ACTIVATION_CODE = "activationCode";
+    public final static String CHALLANGE_CODE = "challangeCode";
+    public final static String SERIAL_NUMBER = "serialNumber";
+
+    //WS
+    public final static String CODIGO_DISPOCITIVO = "codigoDispositivo";
+    public final static String NUM_SERIE = "numSerie";
+    public final static String IUM_LOWERCASE = "ium";
+    public final static String CODIGO_ACTIVACION = "codigoActivacion";
+    public final static String NUMERO_TARJETA = "numeroTarjeta";
+    public final static String NUMERO_CELULAR = "numeroCelular";
+    public final static String MOBILE_PHONE = "mobilePhone";
+
+
+    /**
+     * Fingerprint that replaces the activation code or clave when Server.ambienteSimulacion() is
+     * true.
+     */
+    public final static String FINGER_SIMULATION = "F1DAC0CC5E08EB3CB0C39CEA202DCB48";
+    /**
+     * Opaque hex-encoded byte string. Edit it only as a whole.
+     */
+    public final static String STATIC_VECTORT = "380801F5010346444D02109BE6AF8531F7C1BF6E0B04ABC76CE7B303010004010405010A0601010701010801050901010A01010B01010C01010E01010F01011001013801033C0101460106470101112F120100130101140101150C524553504F4E53452020202016010117040480D2021801002901082A01002B01002C01021135120100130101140102150C4348414C4C454E474520202016010117040583D6D21801011901062101062901082A01002B01002C0102115F120100130101140103150C5349474E41545552452020201601011704058BD6D21801081901051A01001B01001C01001D01001E01001F01002001002101082201082301082401082501082601082701082801082901082A01002B01002C01021147120100130101140104150C5345435552452020202020201601011704018314D01801041901101A01101B01101C01102101102201102301102401102901082A01002B01002C0102112F120100130101140105150C57414C4C455420202020202016010117040080D0021801002901032A01002B01002C0102112F120100130101140106150C50494E20202020202020202016010117040480D2021801002901042A01002B01002C01023D35120100130101140101150C42414E434F4D4552202020201601011704018314D01801011901102101102901052A01002B01002C0102";
+    public final static String STATIC_VECTORP = "380801F5010346444D02109BE6AF8531F7C1BF6E0B04ABC76CE7B303010004010405010A0601010701010801050901010A01010B01010C01010E01010F01011001013801033C0101460106470101112F120100130101140101150C524553504F4E53452020202016010117040480D2021801002901082A01002B01002C01021135120100130101140102150C4348414C4C454E474520202016010117040583D6D21801011901062101062901082A01002B01002C0102115F120100130101140103150C5349474E41545552452020201601011704058BD6D21801081901051A01001B01001C01001D01001E01001F01002001002101082201082301082401082501082601082701082801082901082A01002B01002C01021147120100130101140104150C5345435552452020202020201601011704018314D01801041901101A01101B01101C01102101102201102301102401102901082A01002B01002C0102112F120100130101140105150C57414C4C455420202020202016010117040080D0021801002901032A01002B01002C0102112F120100130101140106150C50494E20202020202020202016010117040480D2021801002901042A01002B01002C01023D35120100130101140101150C42414E434F4D4552202020201601011704018314D01801011901102101102901052A01002B01002C0102";
+
+    //OPERACION
+    // 01 Transferencia a otro banco
+    // 02 Transferencia entre cuentas Evtabex
+    // 03 Pago a servicios
+    // 04 Compra de tiempo aire
+    // 05 Retiro sin tarjeta
+
+    public final static String TRASPASOS_INTERBANCARIOS = "01";
+    /**
+     * Operation codes are two-character strings with a leading zero, e.g. "02", not integers.
+     */
+    public final static String TRASPASO_TERCEROS = "02";
+    public final static String PAGO_SERVICIOS = "03";
+    public final static String COMPRA_TIEMPO_AIRE = "04";
+    public final static String RETIRO_SIN_TARJETA = "05";
+    public static final String NOMBRE_OPERACION = "operacion";
+
+    public static final String FORMAT = "ISO_8859_1";
+
+    public final static int GeneraMensaje1 = 188;
+    public final static int ObtenerMsg2 = 189;
+    public final static int syncW = 312;
+    public final static int syncX = 313;
+    public final static int syncY = 314;
+    public final static int ValidaActivacion = 190;
+}

@@ -1,0 +1,20 @@
+package com.jalvolia.zoom.sdk;
+
+// Empty listener; subclasses override only the callbacks they need.
+abstract class FaceListenerAdapter implements FrameProcessor.ProcessorListener {
+    @Override
+    public final void onResult(byte[] data) {
+    }
+
+    @Override
+    public void onProgress(FrameData progress, FaceMovementState faceMovementState) {
+    }
+
+    @Override
+    public final void onFinished(boolean finished) {
+    }
+
+    @Override
+    public final void onTimedOut() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvolia.zoom.sdk;
+
+/**
+ * Passed to fadeOutThen, this hands control to the host to start capture.
+ */
+final class RetryRunnable implements Runnable {
+	private PreEnrollmentFragment fragment;
+
+	RetryRunnable(PreEnrollmentFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		fragment.host.onCaptureStart();
+	}
+}

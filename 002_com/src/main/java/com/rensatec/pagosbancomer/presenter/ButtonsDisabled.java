@@ -1,0 +1,8 @@
+package com.rensatec.pagosbancomer.presenter;
+
+/**
+ * Marker interface with no members, visible only within this package.
+ */
+interface ButtonsDisabled {
+
+}

@@ -1,0 +1,6 @@
+package com.rensatec.pagosbancomer.update;
+
+/**
+ * Empty package-private class; it declares no fields or methods.
+ */
+class ApplicationComponent {}

@@ -1,0 +1,7 @@
+package com.rensatec.pagosbancomer.utils;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PermisosManager {
+}

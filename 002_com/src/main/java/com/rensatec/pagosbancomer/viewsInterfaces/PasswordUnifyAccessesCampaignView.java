@@ -1,0 +1,7 @@
+package com.rensatec.pagosbancomer.viewsInterfaces;
+
+/**
+ * Interface para PasswordUnifyAccessesCampaignActivity
+ */
+public interface PasswordUnifyAccessesCampaignView {
+}

@@ -1,0 +1,6 @@
+package com.rensatec.sl.ar.android.secureelement;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,12 @@
+package veltemex.interfaces;
+
+/**
+ * Callbacks that report, through the flag, how each step of the flow ended.
+ */
+public interface VelteMexBuild {
+    
+    public void finishStep(boolean estado);
+    
+    public void finishStepAllowed(boolean estado);
+    
+}

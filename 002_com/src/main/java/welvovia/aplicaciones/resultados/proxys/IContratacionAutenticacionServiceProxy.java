@@ -1,0 +1,49 @@
+package welvovia.aplicaciones.resultados.proxys;
+
+import evtabex.api.common.commons.Constants;
+
+import java.util.ArrayList;
+
+import welvovia.aplicaciones.resultados.to.ConfirmacionViewTo;
+
+/**
+ * Interface for ContratacionAutenticacionViewController Service Proxy.
+ *
+ */
+public interface IContratacionAutenticacionServiceProxy extends IServiceProxy {
+
+	/**
+	 * Returns an operation pattern
+	 * @return a TO with the operation values 
+	 */
+	ConfirmacionViewTo showFields();
+	
+	/**
+	 * Returns the operation pattern list
+	 * @return the List<Object> with the operation field data
+	 */
+	ArrayList<Object> getListaDatos();
+	
+	/** Retrieves the OTP from Softtoken.
+	 * @return the OTP String.
+	 */
+	String loadOtpFromSofttoken(Constants.TipoOtpAutenticacion tipoOTP);
+	
+	/**
+	 * Retrieves the error message corresponding to the given instrument and authentication state. 
+	 * @param tipoInstrumento the Instrument type.
+	 * @return the error message id
+	 */
+	public Integer getMessageAsmError(Constants.TipoInstrumento tipoInstrumento);
+
+	/** Retrieves the client profile.
+	 * @return the client profile from application.
+	 */
+	Constants.Perfil consultaClienteProfile();
+	
+	/**
+	 * Request the terms and conditions for the contract.
+	 */
+	void consultarTerminosDeUso();
+	
+}

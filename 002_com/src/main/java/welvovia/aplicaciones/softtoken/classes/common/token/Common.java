@@ -1,0 +1,211 @@
+package welvovia.aplicaciones.softtoken.classes.common.token;
+
+import com.evtabex.mbanking.softtoken.SuiteAppApi;
+
+import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import welvovia.aplicaciones.keystore.KeyStoreWrapper;
+
+import dorvara.aplicaciones.bmovil.classes.common.Session;
+
+/**
+ * One shared instance is created on the first getCommon call. oCommon is public, so it can be
+ * replaced or cleared directly.
+ */
+public class Common {
+	public static Common oCommon = null;
+
+	public static Common getCommon() {
+		if (oCommon == null) {
+			oCommon = new Common();
+		}
+		return oCommon;
+	}
+
+	/**
+	 * Clears a stored value by writing a single space. Names are matched exactly, and unlisted
+	 * names do nothing. Errors are swallowed and printed only when logging is allowed.
+	 */
+	public void eliminaValorVariable(String proceso){
+		Session session = Session.getInstance(SuiteAppApi.appContext);
+		KeyStoreWrapper kswrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
+
+		if("activaToken".equals(proceso)){
+			try {
+				kswrapper.setActivaToken(" ");
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("contratarBmovil".equals(proceso)){
+			try {
+				kswrapper.setBanderasContratar(" ");
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("username".equals(proceso)){
+			try {
+				kswrapper.setUserName(" ");
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("seed".equals(proceso)){
+			try {
+				kswrapper.setSeed(" ");
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("centro".equals(proceso)){
+			try {
+				kswrapper.setCENTRO(" ");
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("contratacionBT".equals(proceso)){
+			try {
+				kswrapper.setContratacionBt(" ");
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("paqueteServicio".equals(proceso)){
+			try {
+				kswrapper.setPaqueteServicio(" ");
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Stores valor under the matching name, compared exactly. Names not listed are ignored, and
+	 * errors are swallowed.
+	 */
+	public void addVariableKeyChain( String proceso, String valor){
+		Session session  = Session.getInstance(SuiteAppApi.appContext);
+		KeyStoreWrapper kswrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
+		if("tipoToken".equals(proceso)){
+			try {
+				kswrapper.setTipoToken(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("tipoSolicitud".equals(proceso)){
+			try {
+				kswrapper.setTipoSolicitud(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("username".equals(proceso)){
+			try {
+				kswrapper.setUserName(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("centro".equals(proceso)){
+			try {
+				kswrapper.setCENTRO(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("seed".equals(proceso)){
+			try {
+				kswrapper.setSeed(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("NIP".equals(proceso)){
+			try {
+				kswrapper.setNip(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("activaToken".equals(proceso)){
+			try {
+				kswrapper.setActivaToken(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+		else
+		if("paqueteServicio".equals(proceso)){
+			try {
+				kswrapper.setPaqueteServicio(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
+	}
+
+    /**
+     * Only tipoToken, tipoSolicitud, username, NIP and tokenSerial can be read. Any other name, or
+     * a read that throws, returns "". A value cleared by eliminaValorVariable reads back as " ",
+     * not "".
+     */
+    public String buscarVariableKeyChain ( String proceso ){
+	    KeyStoreWrapper kswrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
+	    if("tipoToken".equals(proceso)){
+		    try {
+			    return kswrapper.getTipoToken();
+		    } catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+		    }
+	    }
+	    else
+	    if("tipoSolicitud".equals(proceso)){
+		    try {
+			    return kswrapper.getTipoSolicitud();
+		    } catch (Exception e) {
+			    if(Server.ALLOW_LOG) e.printStackTrace();
+		    }
+	    }
+	    else
+	    if("username".equals(proceso)){
+		    try {
+			    return kswrapper.getUserName();
+		    } catch (Exception e) {
+			    if(Server.ALLOW_LOG) e.printStackTrace();
+		    }
+	    }
+	    else
+	    if("NIP".equals(proceso)){
+		    try {
+			    return kswrapper.getNip();
+		    } catch (Exception e) {
+			    if(Server.ALLOW_LOG) e.printStackTrace();
+		    }
+	    }else {
+		    if("tokenSerial".equals(proceso)){
+			    try {
+				    return kswrapper.getTokenSerial();
+			    } catch (Exception e) {
+				    if (Server.ALLOW_LOG) e.printStackTrace();
+			    }
+		    }
+	    }
+
+	    return "";
+    }
+
+}
