@@ -1,0 +1,102 @@
+package com.rensatec.pagosbancomer.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The payments app's Application: holds the app-wide context, the screen that shows and the
+ * state the screens share.
+ */
+public class MultiPaymentsApp extends Application {
+
+    public static Context appContext;
+
+    private static MultiPaymentsApp instance;
+
+    /** True while one of the app's activities is in the foreground. */
+    private static boolean activityVisible;
+
+    /** Set while the app moves from one of its screens to another, so that the pause is not a leave. */
+    private static boolean activityChange;
+
+    private static boolean isBillDetail;
+
+    private Activity activity;
+    private Context viewContext;
+    private String cookieId;
+    private boolean payService;
+    private boolean isFromStore;
+
+    @Override
+    public void onCreate() {
+        appContext = getApplicationContext();
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MultiPaymentsApp getInstance() {
+        return instance;
+    }
+
+    public static void activityResumed() {
+        activityVisible = true;
+        activityChange = false;
+    }
+
+    public static void activityPaused() {
+        activityVisible = false;
+    }
+
+    public static void setActivityChange(boolean change) {
+        activityChange = change;
+    }
+
+    public static void setValueIsBillDetail(boolean value) {
+        isBillDetail = value;
+    }
+
+    public static boolean isIsBillDetail() {
+        return isBillDetail;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Context getViewContext() {
+        return viewContext;
+    }
+
+    public void setViewContext(Context viewContext) {
+        this.viewContext = viewContext;
+    }
+
+    public String getCookieId() {
+        return cookieId;
+    }
+
+    public void setCookieId(String cookieId) {
+        this.cookieId = cookieId;
+    }
+
+    public boolean isPayService() {
+        return payService;
+    }
+
+    public void setPayService(boolean payService) {
+        this.payService = payService;
+    }
+
+    public boolean idFromStore() {
+        return isFromStore;
+    }
+
+    public void setIsFromStore(boolean isFromStore) {
+        this.isFromStore = isFromStore;
+    }
+}

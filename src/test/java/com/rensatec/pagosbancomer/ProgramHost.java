@@ -1,0 +1,107 @@
+package com.rensatec.pagosbancomer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the program in its host, Robolectric: the manifest's application, then its launcher
+ * activity, then each activity that the shown one starts, printing what shows.
+ */
+public final class ProgramHost {
+
+    private final PrintStream out;
+    private final List<String> shown = new ArrayList<>();
+
+    public ProgramHost(PrintStream out) {
+        this.out = out;
+    }
+
+    /** The names of the activities shown so far, in order. */
+    public List<String> shown() {
+        return shown;
+    }
+
+    /** Starts the program and follows up to {@code maxScreens} screen changes. */
+    public Activity start(int maxScreens) {
+        Application app = RuntimeEnvironment.getApplication();
+        out.println("application: " + app.getClass().getName());
+        String launcher = launcherName(app);
+        out.println("launcher: " + launcher);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(launcher).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("the launcher activity is not in the build yet: the program starts no further");
+            return null;
+        }
+        Activity activity = show(Robolectric.buildActivity(type));
+        for (int i = 1; i < maxScreens; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            try {
+                type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                out.println("starts " + next.getComponent().getClassName() + ", which is not in the build yet");
+                break;
+            }
+            activity = show(Robolectric.buildActivity(type, next));
+        }
+        return activity;
+    }
+
+    private Activity show(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        shown.add(activity.getClass().getName());
+        out.println("shows: " + activity.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            out.println("  text: " + text);
+        }
+        return activity;
+    }
+
+    private static String launcherName(Application app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        return found.isEmpty() ? null : found.get(0).activityInfo.name;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
