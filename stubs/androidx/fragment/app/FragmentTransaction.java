@@ -13,6 +13,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        ft.add(containerViewId, fragment.host, tag);
+        return this;
+    }
+
     public FragmentTransaction add(Fragment fragment, String tag) {
         ft.add(fragment.host, tag);
         return this;
@@ -30,6 +35,16 @@ public class FragmentTransaction {
 
     public FragmentTransaction remove(Fragment fragment) {
         ft.remove(fragment.host);
+        return this;
+    }
+
+    public FragmentTransaction attach(Fragment fragment) {
+        ft.attach(fragment.host);
+        return this;
+    }
+
+    public FragmentTransaction detach(Fragment fragment) {
+        ft.detach(fragment.host);
         return this;
     }
 
@@ -52,5 +67,9 @@ public class FragmentTransaction {
 
     public int commit() {
         return ft.commit();
+    }
+
+    public void commitNowAllowingStateLoss() {
+        ft.commitNowAllowingStateLoss();
     }
 }
