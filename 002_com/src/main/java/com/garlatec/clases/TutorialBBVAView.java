@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 /**
  * Places a tutorial overlay on the given ViewGroup and runs one tutorial at a time.
  */
 public class TutorialBBVAView {
 
-    public AppCompatActivity activity;
+    public Activity activity;
     private ViewGroup pantallaPrincipal;
     Context context;
     private RelativeLayout fondoTutorial;
@@ -41,7 +41,7 @@ public class TutorialBBVAView {
     ImageView image;
 boolean aux_bandera;
 
-    public TutorialBBVAView(AppCompatActivity activity, ViewGroup fondoPrincipal){
+    public TutorialBBVAView(Activity activity, ViewGroup fondoPrincipal){
         this.activity=activity;
         pantallaPrincipal=fondoPrincipal;
         this.context=this.activity.getApplicationContext();

@@ -15,11 +15,11 @@ public class CPConstants {
         getCampaignSSO, getChangePass, updateAccess
     }
 
-    /**VARIABLES DE URL BASE PARA WEBSERVICES*/
-    public static final String URL_SPRING_PROD = "https://www.mobilebank.example/prmbmv_mx_web/mbmv_mult_web_mbmv_01/services/";
-    public static final String URL_SPRING_LIGAOCULTA = "https://lo.mobilebank.example/lombmv_mx_web/mbmv_mult_web_mbmv_01/services/";
-    public static final String URL_SPRING_CALIDAD = "";
-    public static final String URL_SPRING_TEST =  "https://www.mobilebank-test.example/dembmv_mx_web/mbmv_mult_web_mbmv_01/services/";
+    /**VARIABLES DE URL BASE PARA WEBSERVICES (CPHttpService las lee; se pueden fijar antes de la primera peticion)*/
+    public static String URL_SPRING_PROD = "https://www.mobilebank.example/prmbmv_mx_web/mbmv_mult_web_mbmv_01/services/";
+    public static String URL_SPRING_LIGAOCULTA = "https://lo.mobilebank.example/lombmv_mx_web/mbmv_mult_web_mbmv_01/services/";
+    public static String URL_SPRING_CALIDAD = "";
+    public static String URL_SPRING_TEST =  "https://www.mobilebank-test.example/dembmv_mx_web/mbmv_mult_web_mbmv_01/services/";
 
     /**METODOS*/
     public static final String URL_GETCAMPAINGS_SSO = "sso/V03/getCampaingSSO";

@@ -36,16 +36,16 @@ public class CPHttpService {
 		String url;
 		switch (ambiente){
 			case PRODUCCION:
-				url ="https://www.mobilebank.example/prmbmv_mx_web/mbmv_mult_web_mbmv_01/services/";
+				url = CPConstants.URL_SPRING_PROD;
 				break;
 			case LIGAOCULTA:
-				url = "https://lo.mobilebank.example/lombmv_mx_web/mbmv_mult_web_mbmv_01/services/";
+				url = CPConstants.URL_SPRING_LIGAOCULTA;
 				break;
 			case CALIDAD:
-				url = "";
+				url = CPConstants.URL_SPRING_CALIDAD;
 				break;
 			case TEST:
-				url ="https://www.mobilebank-test.example/dembmv_mx_web/mbmv_mult_web_mbmv_01/services/";
+				url = CPConstants.URL_SPRING_TEST;
 				break;
 			default:
 				url = "";
