@@ -10,6 +10,7 @@ import com.evtabex.mbanking.apicronto.implementations.Utils;
 import com.evtabex.mbanking.apicronto.io.Server;
 import com.cyvevex.digipass.sdk.DigipassSDK;
 import com.cyvevex.digipass.sdk.DigipassSDKConstants;
+import com.cyvevex.digipass.sdk.DigipassSDKReturnCodes;
 import com.cyvevex.digipass.sdk.responses.GenerationResponse;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
@@ -71,7 +72,7 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
                             " Cronto: OTP generation ERROR :: Attempt left for the password: "
                             + response.getAttemptLeft());
                     break;
-                case ERROR_NO_ERROR:
+                case DigipassSDKReturnCodes.SUCCESS:
 
                     // A successful generation returns a new dynamic vector. It is saved here so
                     // the next call loads the updated state.

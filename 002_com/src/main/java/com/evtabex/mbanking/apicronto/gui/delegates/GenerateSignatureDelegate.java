@@ -10,6 +10,7 @@ import com.evtabex.mbanking.apicronto.implementations.Utils;
 import com.evtabex.mbanking.apicronto.io.Server;
 import com.cyvevex.digipass.sdk.DigipassSDK;
 import com.cyvevex.digipass.sdk.DigipassSDKConstants;
+import com.cyvevex.digipass.sdk.DigipassSDKReturnCodes;
 import com.cyvevex.digipass.sdk.responses.GenerationResponse;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
@@ -79,7 +80,7 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
                                     + response.getAttemptLeft());
                     break;
 
-                case ERROR_NO_ERROR:
+                case DigipassSDKReturnCodes.SUCCESS:
                     // Saves the new dynamic vector from the response, so OTP generation and later
                     // signatures start from this state.
                     Utils.addVector("myStorageDV", Utils.ByteToString(response.getDynamicVector()));
