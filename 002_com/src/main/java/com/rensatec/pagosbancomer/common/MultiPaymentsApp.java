@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.rensatec.pagosbancomer.R;
+import com.rensatec.pagosbancomer.models.User;
+
+import java.util.HashMap;
+
 /**
  * The payments app's Application: holds the app-wide context, the screen that shows and the
  * state the screens share.
@@ -27,6 +34,14 @@ public class MultiPaymentsApp extends Application {
     private String cookieId;
     private boolean payService;
     private boolean isFromStore;
+    private User user;
+
+    /** The analytics trackers the app reports to. */
+    public enum TrackerName {
+        APP_TRACKER
+    }
+
+    private final HashMap<TrackerName, Tracker> trackers = new HashMap<>();
 
     @Override
     public void onCreate() {
@@ -98,5 +113,23 @@ public class MultiPaymentsApp extends Application {
 
     public void setIsFromStore(boolean isFromStore) {
         this.isFromStore = isFromStore;
+    }
+
+    public User getUser_2() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    /** One tracker a name, made on first use from the app's tracking id. */
+    public synchronized Tracker getTracker(TrackerName name) {
+        Tracker tracker = trackers.get(name);
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId));
+            trackers.put(name, tracker);
+        }
+        return tracker;
     }
 }

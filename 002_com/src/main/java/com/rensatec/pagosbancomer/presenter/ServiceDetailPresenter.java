@@ -65,7 +65,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 		// below read the same user the requests send.
 		if(DataHandler.getUser()==null)
 		{
-			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser());
+			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
 		}
 		user = DataHandler.getUser();
 		activity= MultiPaymentsApp.getInstance().getActivity();

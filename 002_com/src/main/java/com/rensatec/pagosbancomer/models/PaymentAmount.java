@@ -1,0 +1,27 @@
+package com.rensatec.pagosbancomer.models;
+
+/**
+ * One amount a service can be paid with (total, minimum, maximum ...), with its label.
+ */
+public class PaymentAmount {
+
+    private String amount;
+    private String description;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+}
