@@ -30,6 +30,7 @@ public final class BankServer {
     }
 
     private static final Family[] FAMILIES = {
+            new PagosService(),
     };
 
     private final HttpServer http;

@@ -1,0 +1,672 @@
+/*
+ * Part of the stand-in bank server (see BankServer): the payments app's hosts, under "/pagos".
+ * The app's base URL settings point at baseUrl() + "/pagos" (bank services: "/auth", "/allowed",
+ * "/services"), + "/pagos/aso" (MP services) and + "/pagos/external". Each operation answers
+ * from the "pagos" seed section: users (phone, password, status, type EVTABEX or MP) with their
+ * services, bills, cards and transactions. Sessions are tokens handed out on login (Set-Cookie
+ * and a "tsec" header) and read back from the Cookie / Tsec headers.
+ *
+ * Bank (EVTABEX) answers: {"status":{"code":200,"description":"Exito"},"response":...}; a
+ * refusal: {"status":"<http>","errorCode":<code>,"description":<text>} with that HTTP status.
+ * MP answers: the object or list itself; a refusal: {"http-status","error-code","error-message"}.
+ */
+package bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+final class PagosService implements BankServer.Family {
+
+    /** Failed bank logins after which the password is locked. */
+    private static final int MAX_FAILED_LOGINS = 3;
+
+    @Override
+    public String path() {
+        return "/pagos";
+    }
+
+    @Override
+    public Exchange.Handler handler(JsonObject state) {
+        return new Handler(state.getAsJsonObject("pagos"));
+    }
+
+    private static final class Handler implements Exchange.Handler {
+
+        private final JsonObject pagos;
+        /** Session token -> phone of the signed-in user. */
+        private final Map<String, String> sessions = new HashMap<>();
+        private int folio = 1000;
+
+        Handler(JsonObject pagos) {
+            this.pagos = pagos;
+        }
+
+        @Override
+        public void handle(Exchange ex) throws IOException {
+            synchronized (pagos) {
+                String path = ex.subPath();
+                switch (path) {
+                    case "/auth/userStatus": userStatus(ex); return;
+                    case "/auth/login": login(ex); return;
+                    case "/auth/logout": logout(ex); return;
+                    case "/allowed/userAllowed": userAllowed(ex); return;
+                    case "/services/bills": bills(ex); return;
+                    case "/services/contractedServices": contractedServices(ex); return;
+                    case "/services/payBill": payBill(ex); return;
+                    case "/services/deleteService": deleteService(ex); return;
+                    case "/services/modifyServiceAlias": modifyAlias(ex); return;
+                    case "/services/saveTokenId": saveTokenId(ex); return;
+                    case "/aso/mp/tsec": tsec(ex); return;
+                    case "/aso/mp/checkUser": checkUser(ex); return;
+                    case "/aso/mp/login": loginMp(ex); return;
+                    case "/aso/mp/createUser": createUser(ex); return;
+                    case "/aso/mp/cards": cards(ex); return;
+                    case "/aso/mp/createCard": createCard(ex); return;
+                    case "/aso/mp/removeCard": removeCard(ex); return;
+                    case "/aso/mp/services": servicesMp(ex); return;
+                    default:
+                }
+            }
+        }
+
+        // ---- bank user (EVTABEX) -------------------------------------------------------------
+
+        private void userStatus(Exchange ex) throws IOException {
+            String phone = str(ex.json(), "phoneNumber");
+            if (phone.isEmpty()) {
+                bankError(ex, 400, "CNE0001", "Numero de celular requerido");
+                return;
+            }
+            JsonObject user = user(phone);
+            JsonObject response = new JsonObject();
+            response.addProperty("serverDate", serverDate());
+            if (user == null || !"EVTABEX".equals(str(user, "type"))) {
+                // not a bank customer yet
+                response.addProperty("state", "NE");
+                response.addProperty("alertIndicator", "0");
+            } else {
+                response.addProperty("state", str(user, "status"));
+                response.addProperty("profile", str(user, "profile"));
+                response.addProperty("securityInstrument", str(user, "securityInstrument"));
+                response.addProperty("securityInstrumentState", str(user, "securityInstrumentState"));
+                response.addProperty("mobilePhoneCompany", str(user, "phoneCompany"));
+                response.addProperty("alertIndicator", "1");
+            }
+            bankOk(ex, response);
+        }
+
+        private void login(Exchange ex) throws IOException {
+            JsonObject request = ex.json();
+            JsonObject user = user(str(request, "user"));
+            if (user == null || !"EVTABEX".equals(str(user, "type"))) {
+                bankError(ex, 401, "CNE0007", "Usuario o contrasena incorrectos");
+                return;
+            }
+            if ("BI".equals(str(user, "status"))) {
+                bankError(ex, 401, "ST-BI", "Contrasena bloqueada");
+                return;
+            }
+            if (!str(user, "password").equals(str(request, "password"))) {
+                int failed = user.has("failedLogins") ? user.get("failedLogins").getAsInt() + 1 : 1;
+                user.addProperty("failedLogins", failed);
+                if (failed >= MAX_FAILED_LOGINS) {
+                    user.addProperty("status", "BI");
+                    bankError(ex, 401, "ST-BI", "Contrasena bloqueada");
+                } else {
+                    bankError(ex, 401, "CNE0007", "Usuario o contrasena incorrectos");
+                }
+                return;
+            }
+            user.addProperty("failedLogins", 0);
+            startSession(ex, str(user, "phone"));
+            JsonObject response = new JsonObject();
+            response.addProperty("name", str(user, "name"));
+            response.addProperty("state", str(user, "status"));
+            response.addProperty("profile", str(user, "profile"));
+            response.addProperty("email", str(user, "email"));
+            response.addProperty("contractId", str(user, "contractId"));
+            response.addProperty("serverDate", serverDate());
+            response.addProperty("securityInstrument", str(user, "securityInstrument"));
+            response.addProperty("securityInstrumentState", str(user, "securityInstrumentState"));
+            response.addProperty("mobilePhoneCompany", str(user, "phoneCompany"));
+            JsonArray accounts = new JsonArray();
+            for (JsonElement e : list(user, "accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                JsonObject productBase = new JsonObject();
+                productBase.addProperty("type", str(account, "type"));
+                if (account.has("shaft") && account.get("shaft").getAsBoolean()) {
+                    productBase.addProperty("shaftAccountIndicator", "O");
+                }
+                JsonObject saving = new JsonObject();
+                saving.add("productBase", productBase);
+                saving.addProperty("accountNumber", str(account, "accountNumber"));
+                JsonObject product = new JsonObject();
+                product.add("savingAccount", saving);
+                JsonObject item = new JsonObject();
+                item.add("product", product);
+                accounts.add(item);
+            }
+            response.add("accounts", accounts);
+            bankOk(ex, response);
+        }
+
+        private void logout(Exchange ex) throws IOException {
+            String token = sessionToken(ex);
+            if (token == null || sessions.remove(token) == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject body = okStatus();
+            body.addProperty("response", "User succefull logout");
+            ex.replyJson(200, body);
+        }
+
+        private void userAllowed(Exchange ex) throws IOException {
+            JsonObject user = user(str(ex.json(), "cellphone"));
+            JsonObject flags = user != null && user.has("allowed") ? user.getAsJsonObject("allowed") : new JsonObject();
+            JsonArray allowedList = new JsonArray();
+            for (String type : new String[]{"LDAPUser", "SSO2", "SSO"}) {
+                JsonObject allowed = new JsonObject();
+                allowed.addProperty("type", type);
+                allowed.addProperty("value", flags.has(type) && flags.get(type).getAsBoolean());
+                allowedList.add(allowed);
+            }
+            JsonObject body = new JsonObject();
+            body.add("allowedList", allowedList);
+            ex.replyJson(200, body);
+        }
+
+        private void bills(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonArray payments = new JsonArray();
+            for (JsonElement e : list(user, "bills")) {
+                JsonObject bill = e.getAsJsonObject();
+                if (!"PENDING".equals(str(bill, "status"))) {
+                    continue;
+                }
+                JsonObject amount = new JsonObject();
+                amount.addProperty("amount", str(bill, "amount"));
+                JsonObject product = new JsonObject();
+                product.addProperty("id", str(bill, "agreementId"));
+                JsonObject contract = new JsonObject();
+                contract.add("product", product);
+                JsonObject receiver = new JsonObject();
+                receiver.add("contract", contract);
+                JsonObject payment = new JsonObject();
+                payment.add("amount", amount);
+                payment.add("receiver", receiver);
+                payment.addProperty("expirationDate", str(bill, "expirationDate"));
+                payment.addProperty("notificationDate", str(bill, "notificationDate"));
+                payment.addProperty("paymentStatus", "P");
+                payment.addProperty("reference", str(bill, "reference"));
+                payment.addProperty("justificationLegend", "T");
+                payment.addProperty("concept", str(bill, "concept"));
+                payments.add(payment);
+            }
+            JsonObject response = new JsonObject();
+            response.add("servicePayments", payments);
+            bankOk(ex, response);
+        }
+
+        private void contractedServices(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonArray services = new JsonArray();
+            for (JsonElement e : list(user, "services")) {
+                JsonObject service = e.getAsJsonObject();
+                JsonObject agreement = new JsonObject();
+                agreement.addProperty("id", str(service, "agreementId"));
+                agreement.addProperty("authorization", str(service, "authorization"));
+                agreement.addProperty("status", str(service, "status"));
+                JsonObject product = new JsonObject();
+                product.add("enterpriseAgreement", agreement);
+                JsonObject contract = new JsonObject();
+                contract.add("product", product);
+                JsonObject receiver = new JsonObject();
+                receiver.add("contract", contract);
+                JsonObject payment = new JsonObject();
+                payment.add("receiver", receiver);
+                payment.addProperty("description", str(service, "periodicity"));
+                payment.addProperty("entryDate", str(service, "entryDate"));
+                payment.addProperty("paymentDeadline", str(service, "paymentDeadline"));
+                JsonObject operation = new JsonObject();
+                operation.add("agileOperationPayment", payment);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(service, "id"));
+                item.addProperty("reference", str(service, "reference"));
+                item.addProperty("shortName", str(service, "alias"));
+                item.add("operation", operation);
+                services.add(item);
+            }
+            JsonObject body = okStatus();
+            body.add("response", services);
+            ex.replyJson(200, body);
+        }
+
+        private void payBill(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject account = find(list(user, "accounts"), "accountNumber", str(request, "account"));
+            JsonObject bill = null;
+            for (JsonElement e : list(user, "bills")) {
+                JsonObject candidate = e.getAsJsonObject();
+                if (str(candidate, "reference").equals(str(request, "reference"))
+                        && "PENDING".equals(str(candidate, "status"))) {
+                    bill = candidate;
+                }
+            }
+            double amount;
+            try {
+                amount = Double.parseDouble(str(request, "operationAmount"));
+            } catch (NumberFormatException e) {
+                bankError(ex, 400, "CNE0100", "Importe no valido");
+                return;
+            }
+            if (account == null) {
+                bankError(ex, 404, "CNE0101", "Cuenta no encontrada");
+                return;
+            }
+            if (bill == null) {
+                bankError(ex, 404, "CNE0102", "Referencia no encontrada");
+                return;
+            }
+            double balance = account.get("balance").getAsDouble();
+            if (amount <= 0 || amount > balance) {
+                bankError(ex, 409, "CNE0103", "Saldo insuficiente");
+                return;
+            }
+            account.addProperty("balance", balance - amount);
+            bill.addProperty("status", "PAID");
+            String id = String.valueOf(++folio);
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("id", id);
+            transaction.addProperty("reference", str(bill, "reference"));
+            transaction.addProperty("amount", amount);
+            transaction.addProperty("date", serverDate());
+            array(user, "transactions").add(transaction);
+            JsonObject response = new JsonObject();
+            response.addProperty("mainTransactionId", id);
+            response.addProperty("operationDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+            response.addProperty("servicePaymentId", id);
+            response.addProperty("folio", "F" + id);
+            response.addProperty("operationDateServer", serverDate());
+            bankOk(ex, response);
+        }
+
+        private void deleteService(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonArray services = array(user, "services");
+            JsonObject service = find(services, "id", str(ex.json(), "agileOperationId"));
+            if (service == null) {
+                bankError(ex, 404, "CNE0201", "Servicio no encontrado");
+                return;
+            }
+            services.remove(service);
+            ex.replyJson(200, okStatus());
+        }
+
+        private void modifyAlias(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject service = null;
+            for (JsonElement e : list(user, "services")) {
+                JsonObject candidate = e.getAsJsonObject();
+                if (str(candidate, "agreementId").equals(str(request, "id"))
+                        && str(candidate, "reference").equals(str(request, "reference"))) {
+                    service = candidate;
+                }
+            }
+            if (service == null) {
+                bankError(ex, 404, "CNE0201", "Servicio no encontrado");
+                return;
+            }
+            service.addProperty("alias", str(request, "alias"));
+            ex.replyJson(200, okStatus());
+        }
+
+        private void saveTokenId(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            String token = str(ex.json(), "token");
+            if (user == null || token.isEmpty()) {
+                bankError(ex, user == null ? 401 : 400, "CNE0301", "Token no valido");
+                return;
+            }
+            user.addProperty("pushToken", token);
+            ex.replyJson(200, okStatus());
+        }
+
+        // ---- MP user ---------------------------------------------------------------------------
+
+        private void tsec(Exchange ex) throws IOException {
+            JsonObject authentication = ex.json().getAsJsonObject("authentication");
+            if (authentication == null || !authentication.has("authenticationData")) {
+                mpError(ex, 401, "401", "Autenticacion requerida");
+                return;
+            }
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, "");
+            ex.addHeader("tsec", token);
+            ex.replyJson(200, new JsonObject());
+        }
+
+        private void checkUser(Exchange ex) throws IOException {
+            if (!validTsec(ex)) {
+                mpError(ex, 401, "401", "Tsec no valido");
+                return;
+            }
+            String phone = "";
+            JsonArray contacts = ex.json().getAsJsonArray("contactInformation");
+            if (contacts != null && contacts.size() > 0) {
+                phone = str(contacts.get(0).getAsJsonObject().getAsJsonObject("telephone"), "telephoneNumber");
+            }
+            JsonObject user = user(phone);
+            if (user == null || !"MP".equals(str(user, "type"))) {
+                mpError(ex, 404, "1", "Usuario inválido");
+                return;
+            }
+            ex.replyJson(200, new JsonObject());
+        }
+
+        private void loginMp(Exchange ex) throws IOException {
+            String tsec = ex.header("Tsec");
+            if (!validTsec(ex)) {
+                mpError(ex, 401, "401", "Tsec no valido");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject user = user(str(request, "telephone"));
+            if (user == null || !"MP".equals(str(user, "type"))
+                    || !str(user, "password").equals(str(request, "password"))) {
+                mpError(ex, 401, "1", "Usuario o contraseña incorrectos");
+                return;
+            }
+            if ("EMAIL_PENDING".equals(str(user, "status"))) {
+                mpError(ex, 403, "7", "Correo electrónico sin validar");
+                return;
+            }
+            sessions.put(tsec, str(user, "phone"));
+            JsonObject response = new JsonObject();
+            response.addProperty("id", str(user, "id"));
+            response.addProperty("name", str(user, "name"));
+            ex.replyJson(200, response);
+        }
+
+        private void createUser(Exchange ex) throws IOException {
+            if (!validTsec(ex)) {
+                mpError(ex, 401, "401", "Tsec no valido");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonArray contacts = request.getAsJsonArray("contactInformation");
+            if (contacts == null || contacts.size() == 0 || str(request, "password").isEmpty()) {
+                mpError(ex, 400, "3", "Datos incompletos");
+                return;
+            }
+            JsonObject contact = contacts.get(0).getAsJsonObject();
+            String phone = str(contact.getAsJsonObject("telephone"), "telephoneNumber");
+            if (phone.isEmpty() || user(phone) != null) {
+                mpError(ex, 409, "4", "El usuario ya existe");
+                return;
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("id", "MP" + phone);
+            user.addProperty("phone", phone);
+            user.addProperty("password", str(request, "password"));
+            user.addProperty("name", str(request, "name"));
+            user.addProperty("email", str(contact, "email"));
+            user.addProperty("type", "MP");
+            user.addProperty("status", "A1");
+            array(pagos, "users").add(user);
+            ex.replyJson(200, new JsonObject());
+        }
+
+        private void cards(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : list(user, "cards")) {
+                list.add(cardView(e.getAsJsonObject()));
+            }
+            JsonObject body = new JsonObject();
+            body.add("list", list);
+            ex.replyJson(200, body);
+        }
+
+        private void createCard(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            String number = str(request, "cardNumber");
+            if (!number.matches("\\d{15,16}") || !luhn(number) || !str(request, "cvv").matches("\\d{3,4}")) {
+                mpError(ex, 400, "5", "Tarjeta no valida");
+                return;
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "TDC" + (++folio));
+            card.addProperty("number", number);
+            card.addProperty("bankName", number.startsWith("4152") ? "EVTABEX" : "OTRO BANCO");
+            card.addProperty("cardType", number.startsWith("4") ? "VISA" : "MASTERCARD");
+            card.addProperty("status", "ACTIVE");
+            array(user, "cards").add(card);
+            ex.replyJson(200, cardView(card));
+        }
+
+        private void removeCard(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonArray cards = array(user, "cards");
+            JsonObject card = find(cards, "id", str(ex.json(), "cardNumber"));
+            if (card == null) {
+                mpError(ex, 404, "6", "Tarjeta no encontrada");
+                return;
+            }
+            cards.remove(card);
+            ex.replyJson(200, new JsonObject());
+        }
+
+        private void servicesMp(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null || !str(user, "phone").equals(ex.query().getOrDefault("telephoneNumber", ""))) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonArray services = new JsonArray();
+            for (JsonElement e : list(user, "services")) {
+                JsonObject service = e.getAsJsonObject();
+                JsonObject extended = new JsonObject();
+                extended.addProperty("expirationDate", str(service, "paymentDeadline"));
+                extended.addProperty("reference", str(service, "reference"));
+                extended.addProperty("paymentStatus", str(service, "paymentStatus"));
+                extended.addProperty("clientPeriod", str(service, "periodicity"));
+                extended.addProperty("accountId", str(service, "agreementId"));
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(service, "id"));
+                item.addProperty("name", str(service, "name"));
+                item.addProperty("shortName", str(service, "alias"));
+                item.addProperty("transactionType", str(service, "transactionType"));
+                item.addProperty("stateContract", "ACTIVE");
+                item.addProperty("contractNumber", str(service, "agreementId"));
+                JsonArray concepts = new JsonArray();
+                JsonObject concept = new JsonObject();
+                concept.addProperty("keyCode", str(service, "keyCode"));
+                concepts.add(concept);
+                item.add("paymentConcept", concepts);
+                item.add("extendedData", extended);
+                services.add(item);
+            }
+            ex.reply(200, "application/json", services.toString());
+        }
+
+        // ---- helpers ---------------------------------------------------------------------------
+
+        private JsonObject user(String phone) {
+            return find(list(pagos, "users"), "phone", phone);
+        }
+
+        private void startSession(Exchange ex, String phone) {
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, phone);
+            ex.addHeader("Set-Cookie", "PAGOSSESSION=" + token + "; Path=/");
+            ex.addHeader("tsec", token);
+        }
+
+        private String sessionToken(Exchange ex) {
+            String cookies = ex.header("Cookie");
+            if (cookies == null) {
+                return null;
+            }
+            for (String cookie : cookies.split(";")) {
+                String c = cookie.trim();
+                if (c.startsWith("PAGOSSESSION=")) {
+                    String token = c.substring("PAGOSSESSION=".length());
+                    return token.startsWith("\"") ? token.replace("\"", "") : token;
+                }
+            }
+            return null;
+        }
+
+        private JsonObject sessionUser(Exchange ex) {
+            String token = sessionToken(ex);
+            String phone = token == null ? null : sessions.get(token);
+            return phone == null ? null : user(phone);
+        }
+
+        private boolean validTsec(Exchange ex) {
+            String tsec = ex.header("Tsec");
+            return tsec != null && sessions.containsKey(tsec);
+        }
+
+        private JsonObject mpUser(Exchange ex) {
+            String tsec = ex.header("Tsec");
+            String phone = tsec == null ? null : sessions.get(tsec);
+            return phone == null || phone.isEmpty() ? null : user(phone);
+        }
+
+        private static JsonObject cardView(JsonObject card) {
+            String number = str(card, "number");
+            String last = number.length() >= 4 ? number.substring(number.length() - 4) : number;
+            JsonObject view = new JsonObject();
+            view.addProperty("id", str(card, "id"));
+            view.addProperty("cardMask", "**** **** **** " + last);
+            view.addProperty("lastFourCard", last);
+            view.addProperty("bankName", str(card, "bankName"));
+            view.addProperty("cardType", str(card, "cardType"));
+            view.addProperty("status", str(card, "status"));
+            return view;
+        }
+
+        private static boolean luhn(String number) {
+            int sum = 0;
+            boolean twice = false;
+            for (int i = number.length() - 1; i >= 0; i--) {
+                int d = number.charAt(i) - '0';
+                if (twice) {
+                    d *= 2;
+                    if (d > 9) {
+                        d -= 9;
+                    }
+                }
+                sum += d;
+                twice = !twice;
+            }
+            return sum % 10 == 0;
+        }
+
+        private static JsonObject okStatus() {
+            JsonObject status = new JsonObject();
+            status.addProperty("code", 200);
+            status.addProperty("description", "Exito");
+            JsonObject body = new JsonObject();
+            body.add("status", status);
+            return body;
+        }
+
+        private static void bankOk(Exchange ex, JsonObject response) throws IOException {
+            JsonObject body = okStatus();
+            body.add("response", response);
+            ex.replyJson(200, body);
+        }
+
+        private static void bankError(Exchange ex, int http, String code, String description) throws IOException {
+            JsonObject body = new JsonObject();
+            body.addProperty("status", String.valueOf(http));
+            body.addProperty("errorCode", code);
+            body.addProperty("description", description);
+            ex.replyJson(http, body);
+        }
+
+        private static void mpError(Exchange ex, int http, String code, String message) throws IOException {
+            JsonObject body = new JsonObject();
+            body.addProperty("http-status", String.valueOf(http));
+            body.addProperty("error-code", code);
+            body.addProperty("error-message", message);
+            ex.replyJson(http, body);
+        }
+
+        private static String serverDate() {
+            return new SimpleDateFormat("d/M/yy h:mm a", Locale.US).format(new Date());
+        }
+
+        private static JsonArray list(JsonObject owner, String key) {
+            return owner.has(key) ? owner.getAsJsonArray(key) : new JsonArray();
+        }
+
+        private static JsonArray array(JsonObject owner, String key) {
+            if (!owner.has(key)) {
+                owner.add(key, new JsonArray());
+            }
+            return owner.getAsJsonArray(key);
+        }
+
+        private static JsonObject find(JsonArray items, String key, String value) {
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                if (value != null && value.equals(str(item, key))) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        private static String str(JsonObject o, String key) {
+            return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        }
+    }
+}
