@@ -3,10 +3,14 @@ package com.rensatec.pagosbancomer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import bankserver.BankServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,9 +41,30 @@ public final class ProgramHost {
         return shown;
     }
 
+    /**
+     * Starts the stand-in bank server (with its TLS end, since the app's connections are HTTPS)
+     * and points the app's base URL settings at it: the default preferences that override the
+     * BASE_* string resources.
+     */
+    public static BankServer startBankServer(Application app) {
+        BankServer server = BankServer.start();
+        int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+        String base = TlsFront.start(port).baseUrl() + "/pagos";
+        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        for (String stage : new String[]{"PRODUCTION", "DEVELOPMENT"}) {
+            settings.putString("BASE_URL_WADL_" + stage, base)
+                    .putString("BASE_URL_MULTIPAGOS_ASO_" + stage, base + "/aso")
+                    .putString("BASE_URL_EXTERNAL_" + stage, base + "/external");
+        }
+        settings.putString("BASE_OPI", base + "/opi").commit();
+        return server;
+    }
+
     /** Starts the program and follows up to {@code maxScreens} screen changes. */
     public Activity start(int maxScreens) {
         Application app = RuntimeEnvironment.getApplication();
+        BankServer server = startBankServer(app);
+        out.println("bank server: " + server.baseUrl());
         out.println("application: " + app.getClass().getName());
         String launcher = launcherName(app);
         out.println("launcher: " + launcher);
