@@ -28,7 +28,7 @@ public class LocalResponseBuilder {
 		{
 			entity = new StringEntity(CommContext.getSimulationPropertyValue(String.valueOf(req.getParametersTO().getOperationId())), "UTF-8");
 			if (CommContext.allowLog) Log.i("APICom:createReq.URI: ", entity.toString());
-		}catch(UnsupportedEncodingException e)
+		}catch(java.nio.charset.UnsupportedCharsetException e)
 		{
 			// Falls back to an empty JSON object body when the UTF-8 entity cannot be built.
 			entity = new StringEntity("{}");

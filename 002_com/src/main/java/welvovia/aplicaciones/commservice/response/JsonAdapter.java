@@ -18,6 +18,8 @@ import welvovia.aplicaciones.commservice.commons.CommContext;
 import welvovia.aplicaciones.commservice.commons.PojoGeneral;
 import welvovia.aplicaciones.commservice.commons.Utilities;
 
+import dorvara.aplicaciones.bmovil.classes.io.Result;
+
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 
 public class JsonAdapter implements IAdapter {
