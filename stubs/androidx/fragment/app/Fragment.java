@@ -16,10 +16,12 @@ import androidx.lifecycle.LifecycleRegistry;
 
 public class Fragment implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
-    final Host host = new Host(this);
+    Host host = new Host(this);
 
     /** The framework fragment that the FragmentManager holds for a support fragment. */
     public static class Host extends android.app.DialogFragment {
+        private static final String FRAGMENT_CLASS = "androidx:fragment:class";
+
         Fragment fragment;
 
         public Host() {
@@ -32,10 +34,30 @@ public class Fragment implements LifecycleOwner {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (fragment == null && savedInstanceState != null) restore(savedInstanceState.getString(FRAGMENT_CLASS));
             if (fragment == null) return;
             if (!(fragment instanceof DialogFragment)) setShowsDialog(false);
             fragment.onCreate(savedInstanceState);
             fragment.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        }
+
+        /** After the activity is recreated: a new support fragment of the saved class, as the support library makes. */
+        private void restore(String className) {
+            if (className == null) return;
+            try {
+                fragment = (Fragment) Class.forName(className, true, getActivity().getClassLoader())
+                        .getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Unable to instantiate fragment " + className
+                        + ": make sure class name exists, is public, and has an empty constructor that is public", e);
+            }
+            fragment.host = this;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            if (fragment != null) outState.putString(FRAGMENT_CLASS, fragment.getClass().getName());
         }
 
         @Override

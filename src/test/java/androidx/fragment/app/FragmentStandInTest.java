@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +92,27 @@ public class FragmentStandInTest {
         assertEquals(List.of(fragment), viewsCreated);
         assertEquals(Lifecycle.State.RESUMED, fragment.getLifecycle().getCurrentState());
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+    }
+
+    @Test
+    public void fragmentComesBackWithItsArgumentsWhenTheActivityIsRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        LabelFragment fragment = new LabelFragment();
+        Bundle args = new Bundle();
+        args.putString("label", "Avisos");
+        fragment.setArguments(args);
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, "label").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LabelFragment again = (LabelFragment) controller.get().getSupportFragmentManager().findFragmentByTag("label");
+        assertNotSame(fragment, again);
+        assertEquals(List.of("create:Avisos", "view", "resume"), again.calls);
+        TextView shown = (TextView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Avisos", shown.getText().toString());
     }
 
     @Test
