@@ -15,6 +15,8 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
+import evtabex.api.common.model.OperacionAutenticacion;
+
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 
 /**
@@ -110,9 +112,9 @@ public final class CatalogoAutenticacionFileManager {
 			Tools.writeLogi(this.getClass().getSimpleName(), "Error en FileInputStream a", ServerCommons.ALLOW_LOG);
 		}
     	String version;
-    	ArrayList<String> basico;
-    	ArrayList<String> avanzado;
-    	ArrayList<Object> recortado;
+    	ArrayList<OperacionAutenticacion> basico;
+    	ArrayList<OperacionAutenticacion> avanzado;
+    	ArrayList<OperacionAutenticacion> recortado;
     	ObjectInputStream archivo = null;
 		try {
 			// If the file could not be opened, inputStream is null, this constructor throws, and
@@ -122,11 +124,11 @@ public final class CatalogoAutenticacionFileManager {
     		// Each value is set on Autenticacion as soon as it is read. If a later read fails, the
     		// earlier fields keep the new values and the later ones keep their old values.
     		Autenticacion.getInstance().setVersion(version);
-    		basico = (ArrayList<String>)archivo.readObject();
+    		basico = (ArrayList<OperacionAutenticacion>)archivo.readObject();
     		Autenticacion.getInstance().setBasico(basico);
-    		avanzado = (ArrayList<String>)archivo.readObject();
+    		avanzado = (ArrayList<OperacionAutenticacion>)archivo.readObject();
     		Autenticacion.getInstance().setAvanzado(avanzado);
-    		recortado = (ArrayList<Object>)archivo.readObject();
+    		recortado = (ArrayList<OperacionAutenticacion>)archivo.readObject();
     		Autenticacion.getInstance().setRecortado(recortado);
     		Tools.writeLogi(this.getClass().getSimpleName(), "Catalogos de Autenticación cargados.", ServerCommons.ALLOW_LOG);
 

@@ -29,7 +29,7 @@ import welvovia.aplicaciones.bmovil.classes.common.ToolsCommons;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.bmovil.classes.model.Catalog;
 import welvovia.aplicaciones.bmovil.classes.model.CuentaEC;
-import welvovia.aplicaciones.bmovil.classes.model.NameValuePair;
+import evtabex.api.common.commons.NameValuePair;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 
 import dorvara.aplicaciones.bmovil.classes.io.Server;

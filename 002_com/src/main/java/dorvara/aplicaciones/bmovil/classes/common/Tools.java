@@ -45,9 +45,9 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import valrevo.bouncycastle.crypto.Digest;
-import valrevo.bouncycastle.crypto.digests.MD5Digest;
-import valrevo.bouncycastle.util.encoders.Hex;
+import org.spongycastle.crypto.Digest;
+import org.spongycastle.crypto.digests.MD5Digest;
+import org.spongycastle.util.encoders.Hex;
 
 import welvovia.aplicaciones.bmovil.classes.common.ToolsCommons;
 import welvovia.aplicaciones.bmovil.classes.model.Account;

@@ -21,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 import org.spongycastle.util.encoders.Base64;
 
-import valrevo.bouncycastle.crypto.digests.MD5Digest;
-import valrevo.bouncycastle.util.encoders.Hex;
+import org.spongycastle.crypto.digests.MD5Digest;
+import org.spongycastle.util.encoders.Hex;
 
 import welvovia.aplicaciones.keystore.KeyStoreManager;
 

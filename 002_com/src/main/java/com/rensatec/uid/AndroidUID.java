@@ -1,0 +1,66 @@
+package com.rensatec.uid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * Unique id of this installation of the app. The id is made once at random and, when asked to
+ * persist, kept in the app's private preferences so it stays the same across starts.
+ */
+public final class AndroidUID {
+
+	private static final String PREFERENCES = "AndroidUID";
+
+	private static final String KEY_UID = "uid";
+
+	private static AndroidUID instance;
+
+	private Context context;
+
+	private String uid;
+
+	private AndroidUID() {
+	}
+
+	public static synchronized AndroidUID getInstance() {
+		if (instance == null) {
+			instance = new AndroidUID();
+		}
+		return instance;
+	}
+
+	/**
+	 * Sets the context and, when persist is set, loads (or makes and stores) the id.
+	 */
+	public synchronized void init(final Context context, final boolean persist) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (persist) {
+			getUID(true);
+		}
+	}
+
+	/**
+	 * The id of this installation; when persist is set and a context is known, it is read from
+	 * (or stored in) the preferences.
+	 */
+	public synchronized String getUID(final boolean persist) {
+		if (uid == null && persist && context != null) {
+			final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+			uid = preferences.getString(KEY_UID, null);
+			if (uid == null) {
+				uid = newUid();
+				preferences.edit().putString(KEY_UID, uid).commit();
+			}
+		}
+		if (uid == null) {
+			uid = newUid();
+		}
+		return uid;
+	}
+
+	private static String newUid() {
+		return UUID.randomUUID().toString().replace("-", "").toUpperCase(java.util.Locale.ROOT);
+	}
+}
