@@ -30,6 +30,8 @@ public final class BankServer {
     }
 
     private static final Family[] FAMILIES = {
+            new CampaignService(),
+            new PagosService(),
     };
 
     private final HttpServer http;
