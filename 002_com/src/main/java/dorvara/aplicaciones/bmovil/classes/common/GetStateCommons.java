@@ -19,7 +19,7 @@ import welvovia.aplicaciones.commservice.commons.PojoGeneral;
 
 import dorvara.aplicaciones.bmovil.classes.controls.BaseSubAplicationCommon;
 import dorvara.aplicaciones.bmovil.classes.controls.BaseViewControllerCommon;
-import dorvara.aplicaciones.bmovil.classes.controls.EncriptaClave;
+import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.EncriptaClave;
 import dorvara.aplicaciones.bmovil.classes.io.ParsingException;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
