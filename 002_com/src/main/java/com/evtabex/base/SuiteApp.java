@@ -6,6 +6,11 @@ import android.view.View;
 import com.evtabex.base.callback.CallBackBConnect;
 
 import dorvara.classes.common.PropertiesManager;
+import evtabex.api.common.fabric.HelperFabricCrashlytics;
+import evtabex.api.common.fabric.LogCrashlytics;
+import evtabex.api.common.fabric.LogFirebaseAnalytics;
+import evtabex.api.common.timer.SessionCloser;
+import evtabex.api.common.timer.TimerController;
 
 /**
  * Base of the application holder of each banking module: the process-wide context, the context
@@ -47,6 +52,20 @@ public class SuiteApp {
 	public void onCreate(final Context context) {
 		appContext = context;
 		me = this;
+		// The inactivity timer closes the session through the application that started the
+		// module, and the crash and analytics reports go to their services.
+		if (TimerController.getInstance().getSessionCloser() == null) {
+			TimerController.getInstance().setSessionCloser(new SessionCloser() {
+				@Override
+				public void cerrarSesion() {
+					if (callBackBConnect != null) {
+						callBackBConnect.cierraSesionBackground(Boolean.FALSE);
+					}
+				}
+			});
+		}
+		HelperFabricCrashlytics.getInstance().injectCrashlytics(new LogCrashlytics());
+		HelperFabricCrashlytics.getInstance().injectFAnalytics(new LogFirebaseAnalytics());
 	}
 
 	public static SuiteApp getInstance() {

@@ -17,9 +17,9 @@ import evtabex.api.common.commons.Constants.Perfil;
 import evtabex.api.common.model.HostAccounts;
 import evtabex.api.common.session.CommonSession;
 
-import common.org.bouncycastle.crypto.Digest;
-import common.org.bouncycastle.crypto.digests.MD5Digest;
-import common.org.bouncycastle.util.encoders.Hex;
+import org.spongycastle.crypto.Digest;
+import org.spongycastle.crypto.digests.MD5Digest;
+import org.spongycastle.util.encoders.Hex;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
