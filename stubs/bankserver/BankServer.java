@@ -31,6 +31,7 @@ public final class BankServer {
 
     private static final Family[] FAMILIES = {
             new CampaignService(),
+            new PagosService(),
     };
 
     private final HttpServer http;
