@@ -48,7 +48,6 @@ public class CellsWebViewManager<T> {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAllowContentAccess(true);
-		webSettings.setAppCacheEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(false);
