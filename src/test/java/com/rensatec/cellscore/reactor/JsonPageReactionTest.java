@@ -1,0 +1,95 @@
+package com.rensatec.cellscore.reactor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.rensatec.cells.component.kit.common.Component;
+import com.rensatec.cellscore.app.ComponentManager;
+import com.rensatec.cellscore.pubsub.PubSubController;
+import com.rensatec.cellscore.web.data.CellsPage;
+import com.rensatec.cellscore.web.deserializer.CellsPageDeserializer;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsonPageReactionTest {
+
+    private static final String PAGE = "{\"route\":\"/login\",\"operation\":\"nav\",\"components\":["
+            + "{\"tag\":\"login-form\",\"type\":\"UI\",\"outChannels\":[{\"name\":\"user\",\"key\":\"submit\"}]},"
+            + "{\"tag\":\"welcome\",\"type\":\"UI\",\"properties\":{\"title\":\"Hola\"},"
+            + "\"inChannels\":[{\"name\":\"user\",\"key\":\"name\"}]}]}";
+
+    static class Recorder implements Component {
+        final Map<String, Object> properties = new LinkedHashMap<>();
+        private final String id;
+
+        Recorder(String id) {
+            this.id = id;
+        }
+
+        @Override
+        public String getId() {
+            return id;
+        }
+
+        @Override
+        public <T> void setProperty(String key, T value) {
+            properties.put(key, value);
+        }
+
+        @Override
+        public void setProperties(Map<String, Object> values) {
+            properties.putAll(values);
+        }
+
+        @Override
+        public void dispose() {
+        }
+    }
+
+    private static JsonPageReaction open(CellsPage page, PubSubController pubSub, int pageId) {
+        JsonPageReaction reaction = new JsonPageReaction(page, null);
+        reaction.init(pubSub, null, null);
+        reaction.setPageId(pageId);
+        reaction.create(null);
+        return reaction;
+    }
+
+    @Test
+    public void anActionGoesOutOnItsChannelIntoTheWiredPropertyAndCleaningIsNotDelivered() {
+        CellsPage page = new CellsPageDeserializer().deserialize(
+                new ByteArrayInputStream(PAGE.getBytes(StandardCharsets.UTF_8)));
+        PubSubController pubSub = new PubSubController();
+        Recorder welcome = new Recorder("welcome");
+        ComponentManager.addComponentToPage(11, welcome);
+
+        JsonPageReaction login = open(page, pubSub, 11);
+        assertEquals("Hola", welcome.properties.get("title"));
+
+        login.publishAction("login-form", "submit", "ana");
+        assertEquals("ana", welcome.properties.get("name"));
+
+        // Another component's action of the same name is not this channel's.
+        login.publishAction("welcome", "submit", "otro");
+        assertEquals("ana", welcome.properties.get("name"));
+
+        // A page opened later still gets the channel's last value.
+        Recorder later = new Recorder("welcome");
+        ComponentManager.addComponentToPage(12, later);
+        open(page, pubSub, 12);
+        assertEquals("ana", later.properties.get("name"));
+
+        login.cleanAction("login-form", "submit");
+        Recorder afterClean = new Recorder("welcome");
+        ComponentManager.addComponentToPage(13, afterClean);
+        open(page, pubSub, 13);
+        assertNull(afterClean.properties.get("name"));
+    }
+}
