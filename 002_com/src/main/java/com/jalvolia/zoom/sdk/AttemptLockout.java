@@ -163,7 +163,7 @@ final class AttemptLockout implements ZoomEncryptStrings {
         }
         if (!stateLoaded) {
             if (count > 0) {
-                Code.sendEvent(decryptString((char) 54368, 37, 41).intern(), null);
+                EventLogger.sendEvent(decryptString((char) 54368, 37, 41).intern(), null);
                 long now = new Date().getTime();
                 for (int i2 = 0; i2 < count; i2++) {
                     attemptTimes.add(now);

@@ -62,12 +62,12 @@ class Camera2Preview extends FaceDetectionView {
     private ZoomBaseActivity host;
     private int sensorOrientation;
 
-    private final YuvFrameConverter.Code frameCallback = new YuvFrameConverter.Code() {
+    private final YuvFrameConverter.FrameListener frameCallback = new YuvFrameConverter.FrameListener() {
 
         @Override
         public final void onFrame(final byte[] frame, final Size imageSize) {
-            if (faceSession != null && faceSession.isReady()) {
-                FrameProcessor sessionFinalReference = faceSession;
+            if (frameProcessor != null && frameProcessor.isReady()) {
+                FrameProcessor sessionFinalReference = frameProcessor;
 
                 if (sessionFinalReference != null && sessionFinalReference.isReady()) {
                     sessionFinalReference.processFrame(frame, imageSize.getWidth(), imageSize.getHeight(),
@@ -324,7 +324,7 @@ class Camera2Preview extends FaceDetectionView {
             output = maxViewportArea;
         }
 
-        Code.sendEvent(decode(20, 41, '\u940a').intern(), output.toString());
+        EventLogger.sendEvent(decode(20, 41, '\u940a').intern(), output.toString());
 
         try {
             cameraEngine = new YuvFrameConverter(host, output);
@@ -364,7 +364,7 @@ class Camera2Preview extends FaceDetectionView {
     }
 
     private void selectCamera(int frameWidth, int frameHeight) throws CameraAccessException, SdkException {
-        Code.sendEvent(decode(20, 61, '\u9a86').intern(), decode(7, 81, '\0').intern() + Integer.toString(frameWidth) + decode(9, 88, '\uefa4').intern() + Integer.toString(frameHeight));
+        EventLogger.sendEvent(decode(20, 61, '\u9a86').intern(), decode(7, 81, '\0').intern() + Integer.toString(frameWidth) + decode(9, 88, '\uefa4').intern() + Integer.toString(frameHeight));
         CameraManager cameraManager = (CameraManager) host.getSystemService(decode(6, 97, '\u4110').intern());
         String[] availableCameras = cameraManager.getCameraIdList();
         boolean isKnownModel = Build.MODEL.equals(decode(15, 103, '\ufad9').intern());
@@ -387,7 +387,7 @@ class Camera2Preview extends FaceDetectionView {
             }
 
             int portraitSensorOrientation = host.getWindowManager().getDefaultDisplay().getRotation();
-            Code.sendEvent(decode(24, 118, '\0').intern(), Integer.toString(portraitSensorOrientation));
+            EventLogger.sendEvent(decode(24, 118, '\0').intern(), Integer.toString(portraitSensorOrientation));
             sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             Point szOne = new Point();
             host.getWindowManager().getDefaultDisplay().getSize(szOne);
@@ -607,11 +607,11 @@ class Camera2Preview extends FaceDetectionView {
         }
 
         if (sizes.size() > 0) {
-            Code.sendEvent(decode(20, 407, '\u659c').intern(), sizes.get(0).toString());
+            EventLogger.sendEvent(decode(20, 407, '\u659c').intern(), sizes.get(0).toString());
 
             return new TempFileStore(sizes.get(0).getWidth(), sizes.get(0).getHeight());
         } else {
-            Code.sendEvent(decode(30, 427, '\0').intern(), supportedSizes[0].toString());
+            EventLogger.sendEvent(decode(30, 427, '\0').intern(), supportedSizes[0].toString());
 
             return new TempFileStore(supportedSizes[0].getWidth(), supportedSizes[0].getHeight());
         }

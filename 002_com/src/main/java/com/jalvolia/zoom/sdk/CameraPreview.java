@@ -36,10 +36,10 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
     public final void stop() {
         guardState = (guardIndex + 119) % 128;
         if ((guardIndex + 119) % 2 != 0) {
-            this.faceSession = null;
+            this.frameProcessor = null;
             releaseCamera();
         } else {
-            this.faceSession = null;
+            this.frameProcessor = null;
             releaseCamera();
             ((CameraPreview) null).hashCode();
         }
@@ -115,10 +115,10 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
     @Override
     public final void onPreviewFrame(byte[] imageData, Camera openedCamera) {
         guardState = (guardIndex + 27) % 128;
-        if (faceSession != null && faceSession.isActive()) {
+        if (frameProcessor != null && frameProcessor.isReady()) {
             guardIndex = (guardState + 119) % 128;
             TempFileStore bestSize = getDetector();
-            faceSession.processFrame(imageData, bestSize.pairFirst, bestSize.pairSecond, orientation, Boolean.FALSE);
+            frameProcessor.processFrame(imageData, bestSize.pairFirst, bestSize.pairSecond, orientation, Boolean.FALSE);
         }
     }
     
@@ -163,7 +163,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
             camera.setErrorCallback(this);
             int rotation = presenter.getWindowManager().getDefaultDisplay().getRotation();
 
-            Code.sendEvent(decodeString('\u8b53', 30, 77).intern(),
+            EventLogger.sendEvent(decodeString('\u8b53', 30, 77).intern(),
                     Integer.toString(rotation));
 
             switch (rotation) {
@@ -189,11 +189,11 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
             TempFileStore bestSize = getDetector();
             String sDimensions = decodeString('\0', 7, 133).intern() + Integer.toString(width)
                     + decodeString('\0', 9, 140).intern() + Integer.toString(height);
-            Code.sendEvent(decodeString('\u2252', 26, 107).intern(), sDimensions);
+            EventLogger.sendEvent(decodeString('\u2252', 26, 107).intern(), sDimensions);
             sDimensions = decodeString('\0', 7, 133).intern() + Integer.toString(bestSize.pairFirst)
                     + decodeString('\0', 9, 140).intern() + Integer.toString(bestSize.pairSecond);
 
-            Code.sendEvent(decodeString('\0', 26, 149).intern(), sDimensions);
+            EventLogger.sendEvent(decodeString('\0', 26, 149).intern(), sDimensions);
             cParams.setPreviewSize(bestSize.pairFirst, bestSize.pairSecond);
             cParams.setPreviewFormat(17);
             cParams.setAutoExposureLock(false);

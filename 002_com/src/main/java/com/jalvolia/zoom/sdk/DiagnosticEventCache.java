@@ -229,14 +229,14 @@ final class DiagnosticEventCache implements ZoomEncryptStrings {
         }
         byte[] hmacSha256 = HashUtil.hmacSha256(SecureSettings.getKeyBytes(context), decryptString('\uc164', 18, 177).intern());
         File file = new File(context.getCacheDir(), decryptString('\u0b53', 21, 156).intern());
-        EventSendTask.writeEncryptedFile(file, hmacSha256, json.getBytes(decryptString('\0', 5, 151).intern()));
+        EncryptedFileStore.writeEncryptedFile(file, hmacSha256, json.getBytes(decryptString('\0', 5, 151).intern()));
     }
 
     private static List<DiagnosticEvent> readEventsFromCache(Context context, Boolean deleteAfterRead) throws Exception {
         File file = new File(context.getCacheDir(), decryptString('\u0b53', 21, 156).intern());
         if (file.exists()) {
             byte[] hmacSha256 = HashUtil.hmacSha256(SecureSettings.getKeyBytes(context), decryptString('\uc164', 18, 177).intern());
-            byte[] readEncryptedFile = EventSendTask.readEncryptedFile(file, hmacSha256);
+            byte[] readEncryptedFile = EncryptedFileStore.readEncryptedFile(file, hmacSha256);
             DiagnosticEvent[] diagnosticEventArr = (DiagnosticEvent[]) aa.ˎ(DiagnosticEvent[].class).cast(new Z().ॱ(new String(readEncryptedFile, decryptString('\0', 5, 151).intern()), DiagnosticEvent[].class));
             if (deleteAfterRead.booleanValue()) {
                 flowState = (flowCounter + 107) % 128;

@@ -16,8 +16,8 @@ final class EnableButtonsRunnable implements Runnable {
 		fragment.backButtonCustom.setEnabled(true);
 		fragment.actionButton.setEnabled(true);
 		ViewStyler.applyNormalButtonBackground(fragment.actionButton);
-		if (ZoomSDK.customization.buttonTextNormalColor != 0) {
-			fragment.actionButton.setTextColor(ZoomSDK.customization.buttonTextNormalColor);
+		if (ZoomSDK.currentCustomization.buttonTextNormalColor != 0) {
+			fragment.actionButton.setTextColor(ZoomSDK.currentCustomization.buttonTextNormalColor);
 		}
 	}
 }

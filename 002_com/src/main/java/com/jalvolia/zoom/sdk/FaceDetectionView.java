@@ -52,7 +52,7 @@ abstract class FaceDetectionView implements ZoomEncryptStrings {
                 private Boolean faceFound = Boolean.valueOf(false);
 
                 @Override
-                public void onProgress(FrameData frameData, FaceMovementState faceMovementState) {
+                public void onProgress(ProcessingPhase frameData, FaceMovementState faceMovementState) {
                     if (!this.faceFound.booleanValue() && faceMovementState != FaceMovementState.FACE_NOT_FOUND) {
                         this.faceFound = Boolean.valueOf(true);
                         FaceDetectionView.this.onFaceDetected();
@@ -98,10 +98,10 @@ abstract class FaceDetectionView implements ZoomEncryptStrings {
             } else {
                 FaceDetectionView faceDetectionView2;
                 if (isModernDevice()) {
-                    Code.sendEvent(decode("").intern(), null);
+                    EventLogger.sendEvent(decode("").intern(), null);
                     faceDetectionView2 = new Camera2Preview(activity);
                 } else {
-                    Code.sendEvent(decode("").intern(), null);
+                    EventLogger.sendEvent(decode("").intern(), null);
                     faceDetectionView2 = new CameraPreview(activity);
                 }
                 faceDetectionView = faceDetectionView2;
@@ -119,11 +119,11 @@ abstract class FaceDetectionView implements ZoomEncryptStrings {
             else {
                 FaceDetectionView faceDetectionView3;
                 if (isModernDevice()) {
-                    Code.sendEvent(decode("").intern(), null);
+                    EventLogger.sendEvent(decode("").intern(), null);
                     faceDetectionView3 = new Camera2Preview(activity);
                 }
                 else {
-                    Code.sendEvent(decode("").intern(), null);
+                    EventLogger.sendEvent(decode("").intern(), null);
                     faceDetectionView3 = new CameraPreview(activity);
                 }
                 faceDetectionView = faceDetectionView3;
@@ -146,10 +146,10 @@ abstract class FaceDetectionView implements ZoomEncryptStrings {
         Boolean supported;
         try {
             if (step % 2 == 0) {
-                supported = PlaceholderView.isSupported();
+                supported = PlaceholderView.checkFlag();
                 final int length = ((Object[]) null).length;
             } else {
-                supported = PlaceholderView.isSupported();
+                supported = PlaceholderView.checkFlag();
             }
         }
         catch (Throwable t) {

@@ -7,7 +7,7 @@ abstract class FaceListenerAdapter implements FrameProcessor.ProcessorListener {
     }
 
     @Override
-    public void onProgress(FrameData progress, FaceMovementState faceMovementState) {
+    public void onProgress(ProcessingPhase progress, FaceMovementState faceMovementState) {
     }
 
     @Override

@@ -135,7 +135,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
 
             // A resource id of zero means no custom image is set, so the three default lighting
             // icons are used instead.
-            if(ZoomSDK.ˎ.ˎ.badLightingImage != 0) {
+            if(ZoomSDK.currentCustomization.instructionsImages.badLightingImage != 0) {
                 feedbackIconsHeader.setVisibility(View.GONE);
                 customFeedbackIconsHeader.setVisibility(View.VISIBLE);
                 customImageContent.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
                 iconMessage2.setVisibility(View.GONE);
                 iconMessage3.setVisibility(View.GONE);
                 iconMessageCustom.setVisibility(View.VISIBLE);
-                iconMessageCustom.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˎ.ˎ.badLightingImage));
+                iconMessageCustom.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.instructionsImages.badLightingImage));
             }
             else {
                 iconMessage1.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
             image.setVisibility(View.GONE);
 
             // With no custom image, the default face-angle layout shows only two icons.
-            if(ZoomSDK.ˎ.ˎ.badAngleImage != 0) {
+            if(ZoomSDK.currentCustomization.instructionsImages.badAngleImage != 0) {
                 feedbackIconsHeader.setVisibility(View.GONE);
                 customFeedbackIconsHeader.setVisibility(View.VISIBLE);
                 customImageContent.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
                 iconMessage2.setVisibility(View.GONE);
                 iconMessage3.setVisibility(View.GONE);
                 iconMessageCustom.setVisibility(View.VISIBLE);
-                iconMessageCustom.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˎ.ˎ.badAngleImage));
+                iconMessageCustom.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.instructionsImages.badAngleImage));
             }
             else {
                 iconMessage1.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
 
             // Same pattern for RETRY. The default pair reuses the good-lighting and
             // good-face-angle drawables.
-            if(ZoomSDK.ˎ.ˎ.genericImage != 0) {
+            if(ZoomSDK.currentCustomization.instructionsImages.genericImage != 0) {
                 feedbackIconsHeader.setVisibility(View.GONE);
                 customFeedbackIconsHeader.setVisibility(View.VISIBLE);
                 customImageContent.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
                 iconMessage2.setVisibility(View.GONE);
                 iconMessage3.setVisibility(View.GONE);
                 iconMessageCustom.setVisibility(View.VISIBLE);
-                iconMessageCustom.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˎ.ˎ.genericImage));
+                iconMessageCustom.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.instructionsImages.genericImage));
             }
             else {
                 iconMessage1.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
         }
 
         // @formatter:off
-        float newRatio = (ZoomSDK.ˎ.ˋ.sizeRatio + ((1 - ZoomSDK.ˎ.ˋ.sizeRatio)/2));
+        float newRatio = (ZoomSDK.currentCustomization.frameCustomization.sizeRatio + ((1 - ZoomSDK.currentCustomization.frameCustomization.sizeRatio)/2));
         // newRatio is the midpoint between sizeRatio and 1, so text shrinks half as much as
         // sizeRatio. Example: sizeRatio 0.8 gives 0.9, so the header is 28.8sp and text1 18sp.
         // text2 keeps its layout size.

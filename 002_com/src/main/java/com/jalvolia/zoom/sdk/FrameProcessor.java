@@ -106,7 +106,7 @@ final class FrameProcessor {
     private boolean processing = false;
     private int state = SessionState.READY;
     private ProcessingPhase processingResult;
-    private KeyProvider faceMetrics;
+    private FaceMovementState faceMetrics;
     private byte[] resultBytes;
     private FrameData frame;
     /**
@@ -167,7 +167,7 @@ final class FrameProcessor {
     final synchronized void endSession() {
         sessionType = ZoomSessionType.VERIFY;
         failureCount = 0;
-        SdkState sdkState = ZoomSDK.sdkState;
+        int sdkState = SdkInitializer.initState;
         // Every listed state ends in RUNNING. When the state is already RUNNING, nothing here
         // changes, but the calls below still run.
         switch (state) {
@@ -351,7 +351,7 @@ final class FrameProcessor {
     }
 
     interface ProcessorListener {
-        void onProgress(ProcessingPhase phase, KeyProvider mode);
+        void onProgress(ProcessingPhase phase, FaceMovementState mode);
 
         void onResult(byte[] result);
 

@@ -3,7 +3,7 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.os.AsyncTask;
 
-final class InitResultCallback extends ConfigClient.ResultCallback {
+final class InitResultCallback extends DeviceSessionHelper.ResultCallback {
 
     private ZoomSDK.InitializeCallback callback;
     private Context context;
@@ -18,12 +18,12 @@ final class InitResultCallback extends ConfigClient.ResultCallback {
      * and reports failure.
      */
     @Override
-    public void onResult(ConfigClient.Result result) {
+    public void onResult(DeviceSessionHelper.SessionResult result) {
         boolean success;
 
         if (result != null) {
             if (result.success) {
-                if (!result.deprecated) {
+                if (!result.verified) {
                     SdkInitializer.initState = SdkInitializer.InitState.SUCCESS;
                     success = true;
                 } else {

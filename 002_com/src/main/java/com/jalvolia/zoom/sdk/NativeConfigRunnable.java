@@ -10,28 +10,28 @@ final class NativeConfigRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		n.k(SdkInitializer.isAuditTrailEnabled());
+		ZoomNativeBridge.k(SdkInitializer.isAuditTrailEnabled());
 		switch (SdkInitializer.auditTrailType) {
 			case DISABLED:
-				n.n(640);
+				ZoomNativeBridge.n(640);
 				break;
 			case HEIGHT_640:
-				n.n(640);
-				n.k(true);
+				ZoomNativeBridge.n(640);
+				ZoomNativeBridge.k(true);
 				break;
 			case FULL_RESOLUTION:
-				n.n(-1);
-				n.k(true);
+				ZoomNativeBridge.n(-1);
+				ZoomNativeBridge.k(true);
 				break;
 		}
 
-		n.q(SecureSettings.isEnabled());
-		n.s(SdkInitializer.nativeOption);
+		ZoomNativeBridge.q(SecureSettings.isEnabled());
+		ZoomNativeBridge.s(SdkInitializer.timeBasedSessionImages);
 
-		n.D(SecureSettings.isLocked());
-		n.A(SecureSettings.getScore());
+		ZoomNativeBridge.D(SecureSettings.isLocked());
+		ZoomNativeBridge.A(SecureSettings.getScore());
 
-		n.y("fnkey_ZOOMSDK_LIGHTINGMODE", 1);
-		n.z(SdkInitializer.sessionTimeout);
+		ZoomNativeBridge.y("fnkey_ZOOMSDK_LIGHTINGMODE", 1);
+		ZoomNativeBridge.z(SdkInitializer.sessionTimeout);
 	}
 }

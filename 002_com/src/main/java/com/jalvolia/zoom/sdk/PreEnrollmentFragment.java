@@ -24,7 +24,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 	 */
 	ZoomBaseActivity host;
 
-	private int permissionStatus;
+	private ZoomBaseActivity.CameraPermission permissionStatus;
 	private Handler handler;
 
 	/**
@@ -122,10 +122,10 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 		scheduleTimeout();
 
 		permissionStatus = ZoomBaseActivity.CameraPermission.GRANTED;
-		if (ZoomSDK.customization.showPreEnrollmentScreen) {
+		if (ZoomSDK.currentCustomization.showPreEnrollmentScreen) {
 			ViewStyler.applyNormalButtonBackground(actionButton);
-			if (ZoomSDK.customization.buttonTextNormalColor != 0) {
-				actionButton.setTextColor(ZoomSDK.customization.buttonTextNormalColor);
+			if (ZoomSDK.currentCustomization.buttonTextNormalColor != 0) {
+				actionButton.setTextColor(ZoomSDK.currentCustomization.buttonTextNormalColor);
 			}
 			updateHeader(true);
 		} else {
@@ -166,7 +166,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 		if (permissionStatus != ZoomBaseActivity.CameraPermission.GRANTED) {
 			host.onPreviewReset();
 		} else {
-			Code.sendEvent("Pre-enroll Cancelled", null);
+			EventLogger.sendEvent("Pre-enroll Cancelled", null);
 			host.onFaceVisibilityChanged(false);
 		}
 	}
@@ -283,10 +283,10 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 	public final void run() {
 		// A custom brandingLogo drawable replaces the text icon. Icon sizes scale with sizeRatio,
 		// e.g. 60 × 1.5 = 90.
-		if (ZoomSDK.customization.brandingLogo != 0) {
+		if (ZoomSDK.currentCustomization.brandingLogo != 0) {
 			genericContent.icon.setVisibility(View.INVISIBLE);
 			ImageView image = genericContent.image;
-			int logo = ZoomSDK.customization.brandingLogo;
+			int logo = ZoomSDK.currentCustomization.brandingLogo;
 			Context context = image.getContext();
 			if (logo == 0) {
 				image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zoom_logo));
@@ -300,17 +300,17 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 			// below, which get the prod glyph at 60 plus an italic subtext.
 			if (!SecureSettings.isFlagged(getActivity())) {
 				genericContent.icon.setText(R.string.zoom_sdk_icon_zoom_logo_prod);
-				genericContent.icon.setTextSize(60 * ZoomSDK.customization.frameCustomization.sizeRatio);
+				genericContent.icon.setTextSize(60 * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
 			} else {
 				String packageName = getActivity().getPackageName();
 				genericContent.icon.setText(R.string.zoom_sdk_icon_zoom_logo_dev);
-				genericContent.icon.setTextSize(110 * ZoomSDK.customization.frameCustomization.sizeRatio);
+				genericContent.icon.setTextSize(110 * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
 				if (packageName.contains("com.jalvolia.zoomlogin")) {
-					genericContent.icon.setTextSize(60 * ZoomSDK.customization.frameCustomization.sizeRatio);
+					genericContent.icon.setTextSize(60 * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
 					genericContent.icon.setText(R.string.zoom_sdk_icon_zoom_logo_prod);
 					genericContent.iconSubtext.setVisibility(View.VISIBLE);
 					genericContent.iconSubtext.setText("3D Face Login");
-					genericContent.iconSubtext.setTypeface(textView.getTypeface(), Typeface.ITALIC);
+					genericContent.iconSubtext.setTypeface(genericContent.iconSubtext.getTypeface(), Typeface.ITALIC);
 				}
 			}
 			genericContent.icon.setVisibility(View.VISIBLE);

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -18,6 +20,8 @@ final class SdkInitializer {
     static String licenseKey;
     static int storedValue;
     static String storedText;
+    static String sessionToken;
+    static int initAttempts;
     /**
      * A device counts as supported when either its primary or its secondary ABI name starts with
      * "arm". Unsupported devices never run the native setup and always get a false callback.
@@ -53,15 +57,15 @@ final class SdkInitializer {
         if (initState == InitState.OFFLINE) {
             if (SecureSettings.hasStoredVersion(context)) {
                 if (initState == InitState.OFFLINE) {
-                    ConfigClient.requestConfig(context, new SuccessResultCallback());
+                    DeviceSessionHelper.requestConfig(context, new SuccessResultCallback());
                 }
                 if (callback != null) {
                     AsyncTask.execute(new CompletionRunnable(callback, true));
                 }
             } else {
-                ConfigClient.requestConfig(context, new ConfigClient.ResultCallback() {
+                DeviceSessionHelper.requestConfig(context, new DeviceSessionHelper.ResultCallback() {
                     @Override
-                    public void onResult(ConfigClient.Result result) {
+                    public void onResult(DeviceSessionHelper.SessionResult result) {
                         if (result != null && result.success) {
                             if (callback != null) {
                                 AsyncTask.execute(new CompletionRunnable(callback, true));
@@ -82,7 +86,7 @@ final class SdkInitializer {
         licenseKey = key;
         usingToken = false;
 
-        ConfigClient.init(context, key);
+        DeviceSessionHelper.init(context, key);
         EventLogger.startEvent("Initialize Started");
 
         // Lockout setup, asset loading and the config request run off the caller's thread, and
@@ -95,7 +99,7 @@ final class SdkInitializer {
 
                     SecureAssetLoader.loadAsset(context);
 
-                    ConfigClient.requestConfig(context, new InitResultCallback(context, callback));
+                    DeviceSessionHelper.requestConfig(context, new InitResultCallback(context, callback));
                 }
             };
             RunnableBackgroundTask task = new RunnableBackgroundTask(runnable);
@@ -138,7 +142,7 @@ final class SdkInitializer {
                     if (LicenseValidator.validate(context, appName, key) == LicenseValidator.ValidationResult.VALID) {
                         initState = InitState.SUCCESS;
 
-                        ConfigClient.ConfigData configData = new ConfigClient.ConfigData();
+                        DeviceSessionHelper.ConfigData configData = new DeviceSessionHelper.ConfigData();
                         configData.sendDiagnostics = false;
                         configData.allowManual = false;
                         configData.autoTrack = true;
@@ -173,7 +177,7 @@ final class SdkInitializer {
      */
     static void checkLicense(Context context) {
         if (initState == InitState.OFFLINE) {
-            ConfigClient.requestConfig(context, new SuccessResultCallback());
+            DeviceSessionHelper.requestConfig(context, new SuccessResultCallback());
         }
     }
 
@@ -332,6 +336,12 @@ final class SdkInitializer {
 
     static void setInitialized() {
         initState = InitState.OFFLINE;
+    }
+
+    static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
     }
 
     static boolean isLandscape(Configuration config) {

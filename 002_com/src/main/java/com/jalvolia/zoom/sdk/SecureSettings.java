@@ -68,7 +68,7 @@ final class SecureSettings implements ZoomEncryptStrings {
         byte[] cipherKey = HashUtil.hmacSha256(HashUtil.sha256(new byte[][]{sKeyBytes}),
                 decodeString('\u035e', 91, 14).intern());
         try {
-            byte[] decrypted = EventSendTask.readEncryptedCache(context, fileName, cipherKey);
+            byte[] decrypted = EncryptedFileStore.readEncryptedCache(context, fileName, cipherKey);
             String json = new String(decrypted, 0, decrypted.length, decodeString('\uaa81', 0, 5).intern());
             JSONObject jsonObject = new JSONObject(json);
             this.version = jsonObject.getInt(decodeString('\u0000', 5, 14).intern());
@@ -94,7 +94,7 @@ final class SecureSettings implements ZoomEncryptStrings {
         String sha256Hex = HashUtil.sha256Hex(context.getPackageName() + string + suffix);
         byte[] keyBytes = null;
         try {
-            keyBytes = EventSendTask.readCachedBytes(context, sha256Hex);
+            keyBytes = EncryptedFileStore.readCachedBytes(context, sha256Hex);
             mCounter = (sIndex + 113) % 128;
         } catch (FileNotFoundException e) {
         }
@@ -102,7 +102,7 @@ final class SecureSettings implements ZoomEncryptStrings {
             String legacyName = HashUtil.sha256Hex(context.getPackageName()
                     + (decodeString('\u0000', 58, 10).intern() + decodeString('\u4143', 68, 10).intern()));
             try {
-                keyBytes = EventSendTask.readCachedBytes(context, legacyName);
+                keyBytes = EncryptedFileStore.readCachedBytes(context, legacyName);
                 OutputStream outputStream = context.openFileOutput(sha256Hex, 0);
                 outputStream.write(keyBytes);
                 outputStream.close();
@@ -255,7 +255,7 @@ final class SecureSettings implements ZoomEncryptStrings {
                 jsonObject.put(SecureSettings.decodeString('\u9c7d', 28, 8).intern(), dataJson);
                 String saltKey = SecureSettings.decodeString('\u274f', 52, 6).intern();
                 SecureRandom secureRandom = new SecureRandom();
-                jsonObject.put(saltKey, HashUtil.sha256Hex(secureRandom.generateSeed(secureRandom.nextInt(33) + 16)));
+                jsonObject.put(saltKey, HashUtil.toHex(secureRandom.generateSeed(secureRandom.nextInt(33) + 16)));
                 byte[] plain = jsonObject.toString().getBytes(SecureSettings.decodeString('\uaa81', 0, 5).intern());
                 if (SecureSettings.sKeyBytes == null) {
                     SecureSettings.sKeyBytes = SecureSettings.loadOrCreateKeyBytes(context);

@@ -27,7 +27,7 @@ final class ShowZoomUiTask implements Runnable {
 
         // The cancel button fades in over 750 ms only for TOP_LEFT and TOP_RIGHT. DISABLED and
         // CUSTOM stay hidden.
-        if(ZoomSDK.customization.cancelButton.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_LEFT || ZoomSDK.customization.cancelButton.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_RIGHT) {
+        if(ZoomSDK.currentCustomization.cancelButtonCustomization.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_LEFT || ZoomSDK.currentCustomization.cancelButtonCustomization.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_RIGHT) {
             if (!fragment.customImageShown) {
                 fragment.backButton.setVisibility(View.VISIBLE);
                 fragment.backButton.setAlpha(0);

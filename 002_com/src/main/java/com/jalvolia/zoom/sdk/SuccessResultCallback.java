@@ -4,10 +4,10 @@ package com.jalvolia.zoom.sdk;
  * This only raises the state to SUCCESS, and a failed result leaves initState as it was. The
  * result must not be null.
  */
-final class SuccessResultCallback extends ConfigClient.ResultCallback {
+final class SuccessResultCallback extends DeviceSessionHelper.ResultCallback {
 
     @Override
-    public void onResult(ConfigClient.Result result) {
+    public void onResult(DeviceSessionHelper.SessionResult result) {
         if (result.success) {
             SdkInitializer.initState = SdkInitializer.InitState.SUCCESS;
         }

@@ -38,7 +38,7 @@ final class ViewStyler {
     }
 
     static void applyBackground(View view) {
-        int backgroundColor = ZoomSDK.customization.frameCustomization.backgroundColor;
+        int backgroundColor = ZoomSDK.currentCustomization.frameCustomization.backgroundColor;
 
         // 0 means unset and selects the default gradient, so a fully transparent raw color cannot
         // be chosen.
@@ -63,7 +63,7 @@ final class ViewStyler {
      * SRC_IN keeps the drawable's shape and alpha but replaces its color.
      */
     static void tintDrawable(Context context, Drawable drawable) {
-        int mainForegroundColor = ZoomSDK.customization.mainForegroundColor;
+        int mainForegroundColor = ZoomSDK.currentCustomization.mainForegroundColor;
 
         if(mainForegroundColor == 0) {
             drawable.setColorFilter(ContextCompat.getColor(context, R.color.zoom_default_foreground), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -84,7 +84,7 @@ final class ViewStyler {
     }
 
     static void applyTextColor(TextView view) {
-        int mainForegroundColor = ZoomSDK.customization.mainForegroundColor;
+        int mainForegroundColor = ZoomSDK.currentCustomization.mainForegroundColor;
         Context context = view.getContext();
 
         if (mainForegroundColor == 0) {
@@ -104,7 +104,7 @@ final class ViewStyler {
     }
 
     static void applyProgressTextColor(TextView view) {
-        int more_feedbackCustomization_textColor = ZoomSDK.customization.feedbackCustomization.textColor;
+        int more_feedbackCustomization_textColor = ZoomSDK.currentCustomization.feedbackCustomization.textColor;
 
         // Unset falls back to the progress-specific default color, not the main foreground.
         if (more_feedbackCustomization_textColor == 0) {
@@ -123,7 +123,7 @@ final class ViewStyler {
     }
 
     static void applyNormalButtonBackground(Button button) {
-        int buttonBackgroundNormalColor = ZoomSDK.customization.buttonBackgroundNormalColor;
+        int buttonBackgroundNormalColor = ZoomSDK.currentCustomization.buttonBackgroundNormalColor;
 
         // Unlike applyBackground there is no default: 0 leaves the button's current background.
         if (buttonBackgroundNormalColor != 0) {
@@ -140,7 +140,7 @@ final class ViewStyler {
     }
 
     static void applyHighlightButtonBackground(Button button) {
-        int buttonBackgroundHighlightColor = ZoomSDK.customization.buttonBackgroundHighlightColor;
+        int buttonBackgroundHighlightColor = ZoomSDK.currentCustomization.buttonBackgroundHighlightColor;
 
         // 0 leaves the current background. Resolution follows applyNormalButtonBackground.
         if (buttonBackgroundHighlightColor != 0) {

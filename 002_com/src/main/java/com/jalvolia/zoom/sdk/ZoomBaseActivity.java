@@ -51,10 +51,10 @@ abstract class ZoomBaseActivity extends Activity {
 		backgroundCover = findViewById(R.id.backgroundCover);
 		backgroundCover.setAlpha(0);
 
-		if (ZoomSDK.currentCustomization.coverCustomization.backgroundColor == 0) {
+		if (ZoomSDK.currentCustomization.mainBackgroundColor == 0) {
 			backgroundCover.setBackgroundColor(getResources().getColor(R.color.zoom_outline_shadow_dark));
 		} else {
-			backgroundCover.setBackgroundColor(ZoomSDK.currentCustomization.coverCustomization.backgroundColor);
+			backgroundCover.setBackgroundColor(ZoomSDK.currentCustomization.mainBackgroundColor);
 		}
 
 		backgroundColorView = findViewById(R.id.backgroundColor);
@@ -135,6 +135,7 @@ abstract class ZoomBaseActivity extends Activity {
 	abstract void onLightingChanged(boolean lightingCondition);
 	abstract void onFaceVisibilityChanged(boolean facesVisible);
 	abstract void onCaptureEnd();
+	abstract void onTimeoutRetry();
 	abstract void onTimeout();
 	abstract void onResultReady(boolean success, ZoomFaceBiometricMetrics faceBiometricMetrics);
 	abstract void onRetry();
@@ -259,13 +260,14 @@ abstract class ZoomBaseActivity extends Activity {
 		permissionRequested.set(false);
 	}
 
-	@IntDef({
+	/**
+	 * The permission states in the order of the int codes below (code - 1 is the ordinal).
+	 */
+	enum CameraPermission {
 			NEEDS_REQUEST,
 			PERMANENTLY_DENIED,
 			GRANTED
-	})
-	@Retention(RetentionPolicy.SOURCE)
-	static @interface CameraPermission {}
+	}
 	final static int NEEDS_REQUEST = 0x1;
 	final static int PERMANENTLY_DENIED = 0x2;
 	final static int GRANTED = 0x3;

@@ -105,7 +105,7 @@ abstract class ZoomDialogFragment extends Fragment {
         centerContentView = rootView.findViewById(R.id.centerContentView);
         backButton = rootView.findViewById(R.id.backButton);
         backButton.setTypeface(CacheLoadRunnable.fontOne);
-        StorageSession.applyTextColor(backButton);
+        ViewStyler.applyTextColor(backButton);
         // Both back buttons and the action button start disabled and are enabled only by the
         // runnable posted at the end of this method.
         backButton.setEnabled(false);
@@ -145,13 +145,13 @@ abstract class ZoomDialogFragment extends Fragment {
 
         dialogIcon = rootView.findViewById(R.id.zoomDialogIcon);
         dialogIcon.setTypeface(CacheLoadRunnable.fontOne);
-        StorageSession.applyTextColor(dialogIcon);
+        ViewStyler.applyTextColor(dialogIcon);
         iconSubtext = rootView.findViewById(R.id.zoomDialogIconSubtext);
-        StorageSession.applyTextColor(iconSubtext);
+        ViewStyler.applyTextColor(iconSubtext);
         dialogImage = rootView.findViewById(R.id.zoomDialogImage);
         dialogHeader = rootView.findViewById(R.id.zoomDialogHeader);
         dialogHeader.setTypeface(CacheLoadRunnable.fontTwo);
-        StorageSession.applyTextColor(dialogHeader);
+        ViewStyler.applyTextColor(dialogHeader);
         dialogHeader.setTypeface(CacheLoadRunnable.fontTwo);
         dialogText1 = rootView.findViewById(R.id.zoomDialogText1);
         dialogText2 = rootView.findViewById(R.id.zoomDialogText2);
@@ -161,10 +161,10 @@ abstract class ZoomDialogFragment extends Fragment {
         dialogText2.setTypeface(CacheLoadRunnable.fontThree);
         dialogText3.setTypeface(CacheLoadRunnable.fontThree);
         dialogText4.setTypeface(CacheLoadRunnable.fontThree);
-        StorageSession.applyTextColor(dialogText1);
-        StorageSession.applyTextColor(dialogText2);
-        StorageSession.applyTextColor(dialogText3);
-        StorageSession.applyTextColor(dialogText4);
+        ViewStyler.applyTextColor(dialogText1);
+        ViewStyler.applyTextColor(dialogText2);
+        ViewStyler.applyTextColor(dialogText3);
+        ViewStyler.applyTextColor(dialogText4);
         warningBanner = rootView.findViewById(R.id.warningBanner);
         warningIcon = rootView.findViewById(R.id.warningIcon);
         warningText = rootView.findViewById(R.id.warningText);
@@ -194,7 +194,7 @@ abstract class ZoomDialogFragment extends Fragment {
         }
 
         actionButton = rootView.findViewById(R.id.zoomDialogActionButton);
-        StorageSession.applyNormalButtonBackground(actionButton);
+        ViewStyler.applyNormalButtonBackground(actionButton);
         if (ZoomSDK.currentCustomization.buttonTextNormalColor != 0) {
             actionButton.setTextColor(ZoomSDK.currentCustomization.buttonTextNormalColor);
         }
@@ -229,7 +229,7 @@ abstract class ZoomDialogFragment extends Fragment {
         backgroundView = rootView.findViewById(R.id.zoomDialogBackground);
         foregroundView = rootView.findViewById(R.id.zoomDialogForeground);
 
-        StorageSession.applyBackground(backgroundView);
+        ViewStyler.applyBackground(backgroundView);
         // Needs an attached activity whose layout contains backgroundColor. It is hidden so that
         // only this fragment's background shows.
         getActivity().findViewById(R.id.backgroundColor).setVisibility(View.INVISIBLE);
@@ -261,7 +261,7 @@ abstract class ZoomDialogFragment extends Fragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StorageSession.applyHighlightButtonBackground(actionButton);
+                ViewStyler.applyHighlightButtonBackground(actionButton);
 
                 if (ZoomSDK.currentCustomization.buttonTextHighlightColor != 0) {
                     actionButton.setTextColor(ZoomSDK.currentCustomization.buttonTextHighlightColor);

@@ -66,13 +66,13 @@ public final class ZoomFaceBiometricMetrics implements Parcelable {
             in.readByteArray(encryptionKey);
         }
         if (this.auditTrailPath != null) {
-            this.auditTrail = (ArrayList<FrameBitmap>) EventSendTask.readObjectFromFile(this.auditTrailPath);
+            this.auditTrail = (ArrayList<FrameBitmap>) EncryptedFileStore.readObjectFromFile(this.auditTrailPath);
         }
         if (this.auditTrailHistoryPath != null) {
-            this.auditTrailHistory = (ArrayList<ArrayList<FrameBitmap>>) EventSendTask.readObjectFromFile(this.auditTrailHistoryPath);
+            this.auditTrailHistory = (ArrayList<ArrayList<FrameBitmap>>) EncryptedFileStore.readObjectFromFile(this.auditTrailHistoryPath);
         }
         if (this.timeBasedSessionImagesPath != null) {
-            this.timeBasedSessionImages = (ArrayList<FrameBitmap>) EventSendTask.readObjectFromFile(this.timeBasedSessionImagesPath);
+            this.timeBasedSessionImages = (ArrayList<FrameBitmap>) EncryptedFileStore.readObjectFromFile(this.timeBasedSessionImagesPath);
         }
         this.zoomFacemap = takeCachedFacemap(zoomFacemapHash);
         if (this.zoomFacemapPath != null) {
@@ -80,7 +80,7 @@ public final class ZoomFaceBiometricMetrics implements Parcelable {
             if (this.zoomFacemap == null) {
                 if (this.encryptionKey != null && this.encryptionKey.length > 0) {
                     try {
-                        this.zoomFacemap = EventSendTask.readEncryptedFile(file, this.encryptionKey);
+                        this.zoomFacemap = EncryptedFileStore.readEncryptedFile(file, this.encryptionKey);
                     } catch (Exception e) {
                         Log.getStackTraceString(e);
                     }
@@ -203,7 +203,7 @@ public final class ZoomFaceBiometricMetrics implements Parcelable {
         if (!auditTrailBytes.isEmpty()) {
             SecureRandom random = new SecureRandom();
             String auditTrailFileName = "zoom_" + HashUtil.toHex(random.generateSeed(random.nextInt(23) + 22));
-            this.auditTrailPath = EventSendTask.writeObjectToCache(context, auditTrailFileName, auditTrailBytes);
+            this.auditTrailPath = EncryptedFileStore.writeObjectToCache(context, auditTrailFileName, auditTrailBytes);
         } else {
             this.auditTrailPath = null;
         }
@@ -213,7 +213,7 @@ public final class ZoomFaceBiometricMetrics implements Parcelable {
         if (!auditTrailHistoryBytes.isEmpty()) {
             SecureRandom random = new SecureRandom();
             String auditTrailHistoryFileName = "zoom_" + HashUtil.toHex(random.generateSeed(random.nextInt(23) + 22));
-            this.auditTrailHistoryPath = EventSendTask.writeObjectToCache(context, auditTrailHistoryFileName, auditTrailHistoryBytes);
+            this.auditTrailHistoryPath = EncryptedFileStore.writeObjectToCache(context, auditTrailHistoryFileName, auditTrailHistoryBytes);
         } else {
             this.auditTrailHistoryPath = null;
         }
@@ -223,7 +223,7 @@ public final class ZoomFaceBiometricMetrics implements Parcelable {
         if (!timeBasedSessionImagesBytes.isEmpty()) {
             SecureRandom random = new SecureRandom();
             String timeBasedSessionImagesFileName = "zoom_" + HashUtil.toHex(random.generateSeed(random.nextInt(23) + 22));
-            this.timeBasedSessionImagesPath = EventSendTask.writeObjectToCache(context, timeBasedSessionImagesFileName, timeBasedSessionImagesBytes);
+            this.timeBasedSessionImagesPath = EncryptedFileStore.writeObjectToCache(context, timeBasedSessionImagesFileName, timeBasedSessionImagesBytes);
         } else {
             this.timeBasedSessionImagesPath = null;
         }
@@ -259,7 +259,7 @@ public final class ZoomFaceBiometricMetrics implements Parcelable {
             File cacheFile = new File(cacheDir, fileName);
             try {
 
-                EventSendTask.writeEncryptedFile(cacheFile, key, content);
+                EncryptedFileStore.writeEncryptedFile(cacheFile, key, content);
                 return cacheFile.getPath();
             } catch (Exception e) {
                 Log.getStackTraceString(e);

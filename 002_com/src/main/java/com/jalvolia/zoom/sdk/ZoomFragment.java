@@ -97,7 +97,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
     private boolean finished = false;
 
     // Last status reported by the frame processor
-    FrameData currentStatus = null;
+    ProcessingPhase currentStatus = null;
 
     private Handler pulseHandler;
 
@@ -109,7 +109,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
     boolean logoMoved = false;
 
     /**
-     * Passed to the light sensor listener so that onLowLightDetected reaches this fragment.
+     * Passed to the light sensor listener so that onResult reaches this fragment.
      */
     final LightSensorListener.ResultCallback animationCallback = this;
 
@@ -172,15 +172,15 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         if (progressBar.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             RelativeLayout.LayoutParams mlp = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             int topMargin = 0;
-            if (ZoomSDK.customization.ovalStyle.topMargin != 0) {
-                topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.customization.ovalStyle.topMargin, Resources.getSystem().getDisplayMetrics());
+            if (ZoomSDK.currentCustomization.feedbackCustomization.topMargin != 0) {
+                topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.feedbackCustomization.topMargin, Resources.getSystem().getDisplayMetrics());
             } else {
                 mlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             }
             int sideMargin, sideMarginReal;
             // The default side margin is 15 dp on each side (30 px at density 2.0). Any
             // marginOverride drops it to 0.
-            if (ZoomSDK.customization.ovalStyle.marginOverride == null) {
+            if (ZoomSDK.currentCustomization.feedbackCustomization.size == null) {
                 sideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, Resources.getSystem().getDisplayMetrics());
                 sideMarginReal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, Resources.getSystem().getDisplayMetrics());
             } else {
@@ -203,10 +203,10 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         paused = false;
 
         logoView.setText(R.string.zoom_sdk_icon_zoom_logo_prod);
-        logoView.setTextSize(ZoomSDK.customization.textStyle.sizeRatio * 28f);
+        logoView.setTextSize(ZoomSDK.currentCustomization.frameCustomization.sizeRatio * 28f);
         bottomPadding = 12;
         logoSubtitle.setVisibility(View.VISIBLE);
-        logoSubtitle.setTextSize(ZoomSDK.customization.textStyle.sizeRatio * 8f);
+        logoSubtitle.setTextSize(ZoomSDK.currentCustomization.frameCustomization.sizeRatio * 8f);
         String cpuString = !Build.CPU_ABI.equals("arm64-v8a") ? "" : " 64-bit";
         String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
         if (appPackageName.contains("com.jalvolia.zoomlogin")) {
@@ -240,10 +240,10 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         customBackButton.setEnabled(false);
 
         // A custom cancel image replaces the text button. Only one of the two is ever enabled.
-        if (ZoomSDK.customization.cancelButton.customImage != 0) {
+        if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImage != 0) {
             customBackButton.setEnabled(true);
             customImageShown = true;
-            customBackButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.customization.cancelButton.customImage));
+            customBackButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
             backButton.setVisibility(View.GONE);
         } else {
             backButton.setEnabled(true);
@@ -252,7 +252,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         // DISABLED and CUSTOM hide both built-in buttons. TOP_LEFT keeps the layout's default
         // placement.
-        switch (ZoomSDK.customization.cancelButton.location) {
+        switch (ZoomSDK.currentCustomization.cancelButtonCustomization.location) {
             case TOP_RIGHT: {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
                 lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -284,7 +284,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         int timerInterval;
 
         // If pre-enrollment screen is enabled, delay a bit longer before showing the ZoOm UI
-        if (ZoomSDK.customization.showPreEnrollmentScreen) {
+        if (ZoomSDK.currentCustomization.showPreEnrollmentScreen) {
             timerInterval = 1000;
         } else {
             timerInterval = 750;
@@ -342,7 +342,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         ZoomNativeBridge.commitPreferences();
 
         final ZoomFragment self = this;
-        // onLowLightDetected may arrive off the main thread, so view changes are posted. The
+        // onResult may arrive off the main thread, so view changes are posted. The
         // activity is fetched again because the fragment may have detached in the meantime.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -353,7 +353,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                 }
                 activity.brightenScreen();
 
-                if (ZoomSDK.customization.enableLowLightMode) {
+                if (ZoomSDK.currentCustomization.enableLowLightMode) {
                     backButton.setTextColor(ContextCompat.getColor(activity, android.R.color.black));
                 }
 
@@ -370,7 +370,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         // Text is white unless all three hold: the activity is visible, the oval is inactive and
         // low-light mode is enabled.
-        if (!activity.isVisible || ovalView.isActive() || !ZoomSDK.customization.enableLowLightMode) {
+        if (!activity.isVisible || ovalView.isActive() || !ZoomSDK.currentCustomization.enableLowLightMode) {
             newColor = ContextCompat.getColor(getActivity(), android.R.color.white);
         } else {
             // Low light mode with an inactive oval: use black text
@@ -454,8 +454,8 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
      * Far mode applies only while the oval is active. HOLD_STEADY always shows the prompt and
      * marks it as shown.
      */
-    private synchronized void onFaceStatusChanged(FrameData status, FaceMovementState state) {
-        if (status == FrameData.ZOOM_FAR) {
+    private synchronized void onFaceStatusChanged(ProcessingPhase status, FaceMovementState state) {
+        if (status == ProcessingPhase.ZOOM_FAR) {
             if (ovalView.isActive()) {
                 ovalView.setFarMode();
                 updateTextColors();
@@ -611,10 +611,10 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         if (retryRequired) {
             ((ZoomBaseActivity) getActivity()).onMetricsReceived(metrics);
-            Code.sendEvent("Auth Zoom Retry Required", null);
+            EventLogger.sendEvent("Auth Zoom Retry Required", null);
 
 
-            if (ZoomSDK.customization.showRetryScreen) {
+            if (ZoomSDK.currentCustomization.showRetryScreen) {
                 playExitAnimation(new ShowRetryScreenTask(this, zoomTimeout));
             } else {
                 // A timeout stops the camera. A finished attempt reports a failed result with the
@@ -652,7 +652,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onLowLightDetected() {
+    public void onResult() {
         enableLowLightUi();
     }
 
@@ -661,7 +661,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         final ZoomFragment fragment = ZoomFragment.this;
 
         @Override
-        public void onProgress(final FrameData status, final FaceMovementState state) {
+        public void onProgress(final ProcessingPhase status, final FaceMovementState state) {
             ZoomBaseActivity a = (ZoomBaseActivity) getActivity();
             // Status updates can arrive after detach. Everything below needs an activity.
             if (!isAdded() || a == null) {
@@ -713,14 +713,14 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             }
 
             // Trigger the oval to start pulsating
-            if (status == FrameData.ZOOM_CLOSE) {
+            if (status == ProcessingPhase.ZOOM_CLOSE) {
                 // Pulsing starts only from an inactive oval, so repeated ZOOM_CLOSE updates do not
                 // restart it.
                 if (!ovalView.isActive()) {
                     ovalView.startPulse();
                     updateTextColors();
 
-                    if (ZoomSDK.customization.ovalStyle.enablePulsatingText) {
+                    if (ZoomSDK.currentCustomization.feedbackCustomization.enablePulsatingText) {
                         pulseHandler = new Handler();
                         pulseHandler.postDelayed(ZoomFragment.this, 3000);
                     }
@@ -783,7 +783,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             DiagnosticEventCache.logEvent(activity, EventType.EVENT_FINISHED);
 
             if (successful) {
-                AttemptLockout.recordSuccess(activity);
+                AttemptLockout.resetState(activity);
             } else {
                 AttemptLockout.updateForced(activity);
             }
@@ -818,7 +818,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             Boolean sendExtraEvent = Boolean.TRUE;
 
             if (SecureSettings.isEnabled()) {
-                SecureSettings.Level level = SecureSettings.getLevel();
+                int level = SecureSettings.getLevel();
 
 
                 String secret = ZoomNativeBridge.deriveSessionKey(level);
@@ -846,11 +846,11 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                     // For enroll, the native phase chooses the key. Otherwise the mode chooses it,
                     // and any mode not listed falls back to keyPart07.
                     if (enroll) {
-                        final FrameData state = ZoomNativeBridge.getPhase();
+                        final ProcessingPhase state = ZoomNativeBridge.getPhase();
 
-                        if (state == FrameData.MID_ENROLLMENT_GLASSES || state == FrameData.PROCESSING_COMPLETE_SUCCESS) {
+                        if (state == ProcessingPhase.MID_ENROLLMENT_GLASSES || state == ProcessingPhase.PROCESSING_COMPLETE_SUCCESS) {
                             keys.add(HttpMethodUtil.embedCharsInRandomId(ConfigKeys.keyPart03));
-                        } else if (state == FrameData.PROCESSING_COMPLETE_TIMED_OUT) {
+                        } else if (state == ProcessingPhase.PROCESSING_COMPLETE_TIMED_OUT) {
                             keys.add(HttpMethodUtil.embedCharsInRandomId(ConfigKeys.keyPart20));
                         } else {
                             if (flag) {

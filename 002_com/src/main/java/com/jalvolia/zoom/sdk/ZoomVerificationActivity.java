@@ -68,14 +68,14 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
             @Override
             public final void run() {
-                if (SecureSettings.isDevelopmentMode(self)) {
+                if (SecureSettings.isFlagged(self)) {
                     if (!SdkInitializer.isNetworkAvailable(self.getApplicationContext())) {
                         self.finishWithStatus(ZoomVerificationStatus.NETWORKING_MISSING_IN_DEV_MODE);
                         return;
                     }
                     // Runs only when the network is available in development mode. Outside
                     // development mode this callback does nothing.
-                    SdkInitializer.refreshNetworkState();
+                    SdkInitializer.checkLicense(self);
                 }
             }
         };
@@ -111,19 +111,19 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         this.borderCover = (RelativeLayout)this.findViewById(R.id.borderCover);
         // The back button is shown only when margins are configured. The right and bottom values
         // set its width and height.
-        if (ZoomSDK.config.backButton.margins != null) {
+        if (ZoomSDK.currentCustomization.cancelButtonCustomization.margins != null) {
             ImageView b = (ImageView)this.findViewById(R.id.backButton);
             b.setVisibility(0);
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
             // Converted with the system display metrics, not the activity's resources.
-            buttonParams.leftMargin = (int)TypedValue.applyDimension(1, ZoomSDK.config.backButton.margins.left, Resources.getSystem().getDisplayMetrics());
-            buttonParams.topMargin = (int)TypedValue.applyDimension(1, ZoomSDK.config.backButton.margins.top, Resources.getSystem().getDisplayMetrics());
-            buttonParams.width = (int)TypedValue.applyDimension(1, ZoomSDK.config.backButton.margins.right, Resources.getSystem().getDisplayMetrics());
-            buttonParams.height = (int)TypedValue.applyDimension(1, ZoomSDK.config.backButton.margins.bottom, Resources.getSystem().getDisplayMetrics());
+            buttonParams.leftMargin = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.left, Resources.getSystem().getDisplayMetrics());
+            buttonParams.topMargin = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.top, Resources.getSystem().getDisplayMetrics());
+            buttonParams.width = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.right, Resources.getSystem().getDisplayMetrics());
+            buttonParams.height = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.bottom, Resources.getSystem().getDisplayMetrics());
             b.setLayoutParams(buttonParams);
             // A customImage of 0 keeps the image from the layout.
-            if (ZoomSDK.config.backButton.customImage != 0) {
-                b.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.config.backButton.customImage));
+            if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImage != 0) {
+                b.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
             }
             final ZoomVerificationActivity self = this;
             b.setOnClickListener(new View.OnClickListener(){
@@ -195,23 +195,23 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             }
             ZoomNativeBridge.init(this);
             DiagnosticEventCache.sendEvent(this, EventType.START, this.networkCheck);
-            InitRunnable r = new InitRunnable();
+            NativeConfigRunnable r = new NativeConfigRunnable(this);
             // Both tasks share the serial executor, so the camera check starts only after
             // InitRunnable has finished.
             new RunnableBackgroundTaskAlt(r).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             CameraCheckRunnable cameraCheck = new CameraCheckRunnable(this);
             new RunnableBackgroundTaskAlt(cameraCheck).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
-            int borderWidth = ZoomSDK.config.frame.borderWidth;
-            int topMargin = ZoomSDK.config.frame.topMargin;
+            int borderWidth = ZoomSDK.currentCustomization.frameCustomization.borderWidth;
+            int topMargin = ZoomSDK.currentCustomization.frameCustomization.topMargin;
             RelativeLayout b = (RelativeLayout)this.findViewById(R.id.borderCover);
-            if (ZoomSDK.config.frame.sizeRatio < 1.0f) {
+            if (ZoomSDK.currentCustomization.frameCustomization.sizeRatio < 1.0f) {
                 float ratio = FaceDetectionView.getScale(this);
                 int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                 // Height comes from the screen width times the camera scale, not from the screen
                 // height.
                 int screenHeight = (int)((double)Resources.getSystem().getDisplayMetrics().widthPixels * (double)ratio);
-                this.scaledWidth = (float)screenWidth * ZoomSDK.config.frame.sizeRatio;
-                this.scaledHeight = (float)screenHeight * ZoomSDK.config.frame.sizeRatio;
+                this.scaledWidth = (float)screenWidth * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
+                this.scaledHeight = (float)screenHeight * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
                 // Example: width 1080, scale 1.333, sizeRatio 0.8 and borderWidth 4 give an 864 by
                 // 1152 frame and an 872 by 1160 container. The side margins are (1080 - 864) / 2 =
                 // 108.
@@ -228,16 +228,16 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 this.cameraContainer.setLayoutParams(cameraParams);
                 this.signupContainer.setLayoutParams(paramsWithBorders);
                 GradientDrawable middleBorder = new GradientDrawable();
-                middleBorder.setCornerRadius(ZoomSDK.config.frame.borderCornerRadius);
+                middleBorder.setCornerRadius(ZoomSDK.currentCustomization.frameCustomization.borderCornerRadius);
                 // A border colour of 0 counts as unset and falls back to -1.
-                middleBorder.setStroke(borderWidth, ZoomSDK.config.frame.borderColor != 0 ? ZoomSDK.config.frame.borderColor : -1);
+                middleBorder.setStroke(borderWidth, ZoomSDK.currentCustomization.frameCustomization.borderColor != 0 ? ZoomSDK.currentCustomization.frameCustomization.borderColor : -1);
                 this.outerContainer.setBackground(middleBorder);
                 // The same drawable backs both the outer container and the border cover.
                 b.setBackground(middleBorder);
             }
             // Without permission the camera stays null here. It is started later from
             // onRequestPermissionsResult.
-            if (this.checkCameraPermission() == ZoomBaseActivity.CameraPermission.GRANTED) {
+            if (this.checkCameraPermission() == ZoomBaseActivity.GRANTED) {
                 this.startCamera();
             }
             // This is checked after the camera may already have started. A failure ends the
@@ -290,9 +290,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             // destruction.
             this.handler.removeCallbacksAndMessages(null);
         }
-        if (this.frameProcessor != null) {
-            this.frameProcessor.destroy();
-            this.frameProcessor = null;
+        if (this.presenter != null) {
+            this.presenter.destroy();
+            this.presenter = null;
         }
         this.releaseCamera();
     }
@@ -309,7 +309,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         // The session starts directly only when the pre-enrollment screen is disabled and camera
         // permission is already granted. Otherwise the pre-enrollment fragment is shown and
         // receives the permission value minus one.
-        if (!ZoomSDK.config.showPreEnrollmentScreen && cameraPermission == ZoomBaseActivity.CameraPermission.GRANTED) {
+        if (!ZoomSDK.currentCustomization.showPreEnrollmentScreen && cameraPermission == ZoomBaseActivity.GRANTED) {
             this.startZoomSession();
         } else {
             ZoomNativeBridge.warmUp();
@@ -353,9 +353,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
     @Override
     final synchronized void onCameraStart() {
-        if (this.frameProcessor != null) {
-            this.frameProcessor.destroy();
-            this.frameProcessor = null;
+        if (this.presenter != null) {
+            this.presenter.destroy();
+            this.presenter = null;
         }
         this.finishInBackground(ZoomVerificationStatus.FAILED_DUE_TO_OS_CONTEXT_SWITCH);
         this.releaseCamera();
@@ -372,13 +372,13 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         try {
             if (success) {
                 AttemptLockout.trimAttempts(this);
-                metrics.setDevicePartialLivenessScore(ZoomNativeBridge.getSecondaryState().getScore());
+                metrics.setDevicePartialLivenessScore(ZoomNativeBridge.getScale());
                 // An undetermined liveness result on success becomes an exception. The catch below
                 // then reports FAILED_DUE_TO_INTERNAL_ERROR instead of success.
                 if (metrics.getDevicePartialLiveness() == ZoomDevicePartialLivenessResult.LIVENESS_UNDETERMINED) {
                     throw new SdkException("Liveness undetermined on success");
                 }
-                this.animateExit(ZoomSDK.config.successAnimation, true);
+                this.animateExit(ZoomSDK.currentCustomization.exitAnimationSuccessCustom, true);
                 // Both flags are set before the task starts. Any finish request that arrives
                 // during saving, including a back press, is then ignored until ProcessedTask
                 // reports success.
@@ -389,7 +389,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 // The exit animation is skipped when the user is locked out, because handleFailure
                 // may show the lockout screen instead.
                 if (!AttemptLockout.isLockedOut(this)) {
-                    this.animateExit(ZoomSDK.config.failureAnimation, false);
+                    this.animateExit(ZoomSDK.currentCustomization.exitAnimationUnsuccessCustom, false);
                 }
                 this.handleFailure(ZoomVerificationStatus.USER_NOT_PROCESSED);
             }
@@ -454,7 +454,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 final ZoomVerificationActivity self = this;
                 // Fades the root to 0.9 alpha over 600 ms. On devices that are not modern, the
                 // camera container collapses to 0 by 0 once the fade ends.
-                this.rootLayout.animate().alpha(0.9f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter(){
+                this.backgroundCover.animate().alpha(0.9f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter(){
 
                     @Override
                     public final void onAnimationEnd(Animator animation) {
@@ -473,9 +473,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
     @Override
     final synchronized void onRetry() {
-        if (this.frameProcessor != null) {
-            this.frameProcessor.destroy();
-            this.frameProcessor = null;
+        if (this.presenter != null) {
+            this.presenter.destroy();
+            this.presenter = null;
         }
         this.finishInBackground(ZoomVerificationStatus.FAILED_DUE_TO_LANDSCAPE_MODE);
         this.releaseCamera();
@@ -484,9 +484,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     private synchronized void handleFailure(ZoomVerificationStatus status) {
         // The lockout screen is used only when the user is locked out and the config enables it.
         // Otherwise the activity finishes directly.
-        if (AttemptLockout.isLockedOut(this) && ZoomSDK.config.showUserLockedScreen) {
-            if (this.frameProcessor != null) {
-                this.frameProcessor.cancelSession(false);
+        if (AttemptLockout.isLockedOut(this) && ZoomSDK.currentCustomization.showUserLockedScreen) {
+            if (this.presenter != null) {
+                this.presenter.cancelSession(false);
             }
             try {
                 // Stored so that onPermissionResult(true) can later report the status that led to
@@ -523,9 +523,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         if (!resultSent) {
             Intent result = new Intent();
             try {
-                if (this.frameProcessor != null) {
-                    this.frameProcessor.destroy();
-                    this.frameProcessor = null;
+                if (this.presenter != null) {
+                    this.presenter.destroy();
+                    this.presenter = null;
                 }
                 if (this.zoomFragment != null) {
                     this.zoomFragment.waitForSessionRelease();
@@ -535,46 +535,46 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 switch (status) {
                     case USER_PROCESSED_SUCCESSFULLY: {
                         DiagnosticEventCache.logEvent(this, EventType.SUCCESS);
-                        Code.endEvent("Verification Success");
+                        EventLogger.endEvent("Verification Success");
                         break;
                     }
                     case APP_TOKEN_NOT_VALID: {
-                        Code.endEvent("Verification Failed - invalid AppToken");
+                        EventLogger.endEvent("Verification Failed - invalid AppToken");
                         break;
                     }
                     case CAMERA_PERMISSION_DENIED: {
                         DiagnosticEventCache.logEvent(this, EventType.CANCELLED);
-                        Code.endEvent("Verification Failed - camera permissions denied");
+                        EventLogger.endEvent("Verification Failed - camera permissions denied");
                         break;
                     }
                     case USER_CANCELLED: {
                         DiagnosticEventCache.logEvent(this, EventType.CANCELLED);
-                        Code.endEvent("Verification Cancelled - by User");
+                        EventLogger.endEvent("Verification Cancelled - by User");
                         break;
                     }
                     case USER_NOT_PROCESSED: {
                         DiagnosticEventCache.logEvent(this, EventType.CANCELLED);
-                        Code.endEvent("Verification Failed - user not enrolled");
+                        EventLogger.endEvent("Verification Failed - user not enrolled");
                         break;
                     }
                     case FAILED_DUE_TO_LANDSCAPE_MODE: {
                         DiagnosticEventCache.logEvent(this, EventType.FAILURE);
-                        Code.endEvent("Verification Failed - device in landscape mode.");
+                        EventLogger.endEvent("Verification Failed - device in landscape mode.");
                         break;
                     }
                     case FAILED_DUE_TO_REVERSE_PORTRAIT_MODE: {
                         DiagnosticEventCache.logEvent(this, EventType.FAILURE);
-                        Code.endEvent("Verification Failed - device in reverse portrait mode.");
+                        EventLogger.endEvent("Verification Failed - device in reverse portrait mode.");
                         break;
                     }
                     case FAILED_DUE_TO_OS_CONTEXT_SWITCH: {
                         DiagnosticEventCache.logEvent(this, EventType.FAILURE);
-                        Code.endEvent("Verification Failed - context switch");
+                        EventLogger.endEvent("Verification Failed - context switch");
                         break;
                     }
                     case VERIFICATION_TIMED_OUT: {
                         DiagnosticEventCache.logEvent(this, EventType.FAILURE);
-                        Code.endEvent("Verification Failed - timeout");
+                        EventLogger.endEvent("Verification Failed - timeout");
                     }
                 }
                 ZoomVerificationResult resultObject = new ZoomVerificationResult(status, this.metrics);
@@ -593,9 +593,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             if (status == ZoomVerificationStatus.USER_NOT_PROCESSED) {
                 // A configured value of -1 selects the default fade-out. Statuses other than these
                 // two use no exit animation.
-                this.overridePendingTransition(0, ZoomSDK.config.exitAnimationUnsuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.config.exitAnimationUnsuccessResourceID);
+                this.overridePendingTransition(0, ZoomSDK.currentCustomization.exitAnimationUnsuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.currentCustomization.exitAnimationUnsuccessResourceID);
             } else if (status == ZoomVerificationStatus.USER_PROCESSED_SUCCESSFULLY) {
-                this.overridePendingTransition(0, ZoomSDK.config.exitAnimationSuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.config.exitAnimationSuccessResourceID);
+                this.overridePendingTransition(0, ZoomSDK.currentCustomization.exitAnimationSuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.currentCustomization.exitAnimationSuccessResourceID);
             } else {
                 this.overridePendingTransition(0, 0);
             }
@@ -674,8 +674,8 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
     @Override
     final synchronized void onFaceVisibilityChanged(boolean backButtonParam) {
-        if (this.frameProcessor != null) {
-            this.frameProcessor.cancelSession(true);
+        if (this.presenter != null) {
+            this.presenter.cancelSession(true);
         }
         if (this.handler != null) {
             this.handler.removeCallbacks(null);
@@ -766,7 +766,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                     // A null pre-enrollment fragment or a camera start failure lands in the catch
                     // and finishes with FAILED_DUE_TO_INTERNAL_ERROR.
                     this.startCamera();
-                    this.preEnrollFragment.onPermissionGranted();
+                    this.preEnrollFragment.showPreEnrollment();
                     return;
                 }
                 this.finishInBackground(ZoomVerificationStatus.CAMERA_PERMISSION_DENIED);
@@ -779,8 +779,17 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final void onFocusLostCallback() {
+    final void onCaptureEnd() {
         this.finishInBackground(ZoomVerificationStatus.FAILED_DUE_TO_CAMERA_ERROR);
+    }
+
+    /**
+     * The camera delivers frames to the session: from here a cancel waits for the session to be
+     * released and the audit trail is kept.
+     */
+    @Override
+    final void onCameraReady() {
+        this.cameraActive = true;
     }
 
     @Override
@@ -795,13 +804,13 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     private synchronized void startCamera() throws Exception {
         // The frame processor must exist before the camera is created, because the camera is
         // attached to it below.
-        this.frameProcessor = new FrameProcessor(this);
+        this.presenter = new FrameProcessor(this);
         this.zoomFragment = new ZoomFragment();
         Bundle args = new Bundle();
         args.putString("reason", null);
         this.zoomFragment.setArguments(args);
         this.camera = FaceDetectionView.create(this.cameraContainer, this);
-        this.camera.attach(this.frameProcessor);
+        this.camera.attach(this.presenter);
     }
 
     /**

@@ -1,0 +1,44 @@
+package com.jalvolia.zoom.sdk;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+/**
+ * Uploads a session report; a report that can't be sent is kept by TempFileStore for later.
+ * Also holds the typefaces loaded once per screen setup and shared by the SDK's views: fontOne is
+ * the icon font asset, the others come from the current customization.
+ */
+final class CacheLoadRunnable implements Runnable {
+    static Typeface fontOne;
+    static Typeface fontTwo;
+    static Typeface fontThree;
+    static Typeface fontFour;
+
+    private final EnrollmentResponse response;
+    private final boolean resent;
+    private final Context context;
+
+    /**
+     * @param resent true when the report comes back from the temporary store.
+     */
+    CacheLoadRunnable(EnrollmentResponse response, boolean resent, Context context) {
+        this.response = response;
+        this.resent = resent;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            DeviceSessionHelper.uploadReport(response, resent, new DeviceSessionHelper.Listener() {
+                @Override
+                void onFailure() {
+                    TempFileStore.save(context, response);
+                }
+            });
+        } catch (Throwable t) {
+            ErrorReporter.report(t);
+            TempFileStore.save(context, response);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalvolia.zoom.sdk;
+
+/**
+ * State of the SDK as reported by ZoomSDK.getStatus.
+ */
+public enum ZoomSDKStatus {
+    NEVER_INITIALIZED,
+    INITIALIZED,
+    NETWORK_ISSUES,
+    INVALID_TOKEN,
+    VERSION_DEPRECATED,
+    OFFLINE_SESSIONS_EXCEEDED,
+    DEVICE_NOT_SUPPORTED,
+    DEVICE_LOCKED_OUT,
+    DEVICE_IN_LANDSCAPE_MODE,
+    DEVICE_IN_REVERSE_PORTRAIT_MODE,
+    LICENSE_EXPIRED_OR_INVALID
+}

@@ -1,0 +1,7 @@
+package com.jalvolia.zoom.sdk;
+
+enum ZoomSessionType {
+    VERIFY,
+    ENROLL,
+    AUTHENTICATE
+}
