@@ -40,7 +40,7 @@ public final class LockoutFragment extends ZoomDialogFragment implements Runnabl
         unlockHandler = new Handler();
         unlockHandler.postDelayed(this, 60000L);
         dialogIcon.setText(R.string.zoom_sdk_icon_user_alert);
-        setHeaderText(R.string.zoom_locked_try_again_in);
+        dialogHeader.setText(R.string.zoom_locked_try_again_in);
         actionButton.setText(R.string.zoom_locked_button);
         actionButton.setEnabled(false);
         setSecondaryText("");
