@@ -1,0 +1,47 @@
+package com.jalvolia.zoom.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZoomVerificationActivityTest {
+
+    /**
+     * Without an accepted license the verification screen shows the token issue screen, and
+     * leaving it returns a ZoomVerificationResult with APP_TOKEN_NOT_VALID under the SDK's key.
+     */
+    @Test
+    public void unlicensedSdkShowsTheTokenIssueAndReturnsItsStatus() {
+        ActivityController<ZoomVerificationActivity> controller =
+                Robolectric.buildActivity(ZoomVerificationActivity.class, new Intent()).setup();
+        ZoomVerificationActivity activity = controller.get();
+        idleMainLooper();
+
+        TextView header = activity.findViewById(R.id.zoomDialogHeader);
+        assertNotNull(header);
+        assertEquals(activity.getString(R.string.zoom_token_issue_header), header.getText().toString());
+
+        activity.onBackPressed();
+        idleMainLooper();
+
+        ShadowActivity shadow = shadowOf((Activity) activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ZoomVerificationResult result = shadow.getResultIntent().getParcelableExtra("zoomsdk.signup.verifyResult");
+        assertEquals(ZoomVerificationStatus.APP_TOKEN_NOT_VALID, result.getStatus());
+    }
+}
