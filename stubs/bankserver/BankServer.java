@@ -32,6 +32,7 @@ public final class BankServer {
     private static final Family[] FAMILIES = {
             new CampaignService(),
             new PagosService(),
+            new BiometricService(),
     };
 
     private final HttpServer http;
