@@ -1,9 +1,11 @@
 package com.rensatec.pagosbancomer.models;
 
+import java.io.Serializable;
+
 /**
  * One amount a service can be paid with (total, minimum, maximum ...), with its label.
  */
-public class PaymentAmount {
+public class PaymentAmount implements Serializable {
 
     private String amount;
     private String description;

@@ -1,11 +1,12 @@
 package com.rensatec.pagosbancomer.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A service the user pays (agreement and reference), with its pending amounts, deadline and agile-operation state.
  */
-public class Service {
+public class Service implements Serializable {
 
     private String serviceId;
     private String keycode;
