@@ -269,6 +269,16 @@ public class TimerController {
     /**
      * Metodo para reiniciar el timer de sesion.
      */
+    /** Stops the countdown; resetTimer starts it again. */
+    public void cancelTimer() {
+        if (logoutTask != null) {
+            logoutTask.cancel();
+        }
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+        }
+    }
+
     public void resetTimer() {
         // After any user-driven reset, a later expiry raises sendAlert instead of posting a
         // notification.
