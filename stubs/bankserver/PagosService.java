@@ -65,6 +65,9 @@ final class PagosService implements BankServer.Family {
                     case "/services/deleteService": deleteService(ex); return;
                     case "/services/modifyServiceAlias": modifyAlias(ex); return;
                     case "/services/saveTokenId": saveTokenId(ex); return;
+                    case "/services/accounts": accounts(ex); return;
+                    case "/services/historicBills": historicBills(ex); return;
+                    case "/external/devices/activate": activateDevice(ex); return;
                     case "/aso/mp/tsec": tsec(ex); return;
                     case "/aso/mp/checkUser": checkUser(ex); return;
                     case "/aso/mp/login": loginMp(ex); return;
@@ -301,8 +304,11 @@ final class PagosService implements BankServer.Family {
             JsonObject transaction = new JsonObject();
             transaction.addProperty("id", id);
             transaction.addProperty("reference", str(bill, "reference"));
+            transaction.addProperty("agreementId", str(bill, "agreementId"));
+            transaction.addProperty("concept", str(bill, "concept"));
+            transaction.addProperty("account", str(account, "accountNumber"));
             transaction.addProperty("amount", amount);
-            transaction.addProperty("date", serverDate());
+            transaction.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             array(user, "transactions").add(transaction);
             JsonObject response = new JsonObject();
             response.addProperty("mainTransactionId", id);
@@ -361,6 +367,102 @@ final class PagosService implements BankServer.Family {
             }
             user.addProperty("pushToken", token);
             ex.replyJson(200, okStatus());
+        }
+
+        private void accounts(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonArray accounts = new JsonArray();
+            for (JsonElement e : list(user, "accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                JsonObject available = new JsonObject();
+                available.addProperty("amount", account.get("balance").getAsDouble());
+                JsonObject balance = new JsonObject();
+                balance.add("availableBalance", available);
+                JsonObject productBase = new JsonObject();
+                productBase.add("balance", balance);
+                JsonObject saving = new JsonObject();
+                saving.add("productBase", productBase);
+                saving.addProperty("accountNumber", str(account, "accountNumber"));
+                saving.addProperty("shortName", str(account, "type") + str(account, "accountNumber").substring(Math.max(0, str(account, "accountNumber").length() - 4)));
+                JsonObject product = new JsonObject();
+                product.add("savingAccount", saving);
+                JsonObject item = new JsonObject();
+                item.add("product", product);
+                accounts.add(item);
+            }
+            JsonObject body = okStatus();
+            body.add("response", accounts);
+            ex.replyJson(200, body);
+        }
+
+        private void historicBills(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonArray payments = new JsonArray();
+            for (JsonElement e : list(user, "transactions")) {
+                JsonObject transaction = e.getAsJsonObject();
+                if (!str(transaction, "agreementId").equals(str(request, "enterpriseAgreementId"))
+                        || !str(transaction, "reference").equals(str(request, "paymentReference"))) {
+                    continue;
+                }
+                JsonObject amount = new JsonObject();
+                amount.addProperty("amount", transaction.get("amount").getAsDouble());
+                JsonObject receiverProduct = new JsonObject();
+                receiverProduct.addProperty("id", str(transaction, "agreementId"));
+                receiverProduct.addProperty("datetimeLastupdate", str(transaction, "date"));
+                JsonObject receiverContract = new JsonObject();
+                receiverContract.add("product", receiverProduct);
+                JsonObject receiver = new JsonObject();
+                receiver.add("contract", receiverContract);
+                JsonObject senderProduct = new JsonObject();
+                senderProduct.addProperty("accountNumber", str(transaction, "account"));
+                JsonObject senderContract = new JsonObject();
+                senderContract.add("product", senderProduct);
+                JsonObject sender = new JsonObject();
+                sender.add("contract", senderContract);
+                JsonObject payment = new JsonObject();
+                payment.add("amount", amount);
+                payment.add("receiver", receiver);
+                payment.add("sender", sender);
+                payment.addProperty("id", str(transaction, "id"));
+                payment.addProperty("concept", str(transaction, "concept"));
+                payment.addProperty("reference", str(transaction, "reference"));
+                payment.addProperty("paymentStatus", "PAGADO");
+                payment.addProperty("cieGuide", str(transaction, "id"));
+                payments.add(payment);
+            }
+            JsonObject response = new JsonObject();
+            response.add("servicePayments", payments);
+            bankOk(ex, response);
+        }
+
+        private void activateDevice(Exchange ex) throws IOException {
+            String imei = str(ex.json(), "imei");
+            if (imei.isEmpty()) {
+                JsonArray messages = new JsonArray();
+                JsonObject code = new JsonObject();
+                code.addProperty("code", "error-code");
+                code.addProperty("message", "8");
+                JsonObject text = new JsonObject();
+                text.addProperty("code", "error-message");
+                text.addProperty("message", "Dispositivo no identificado");
+                messages.add(code);
+                messages.add(text);
+                JsonObject body = new JsonObject();
+                body.add("messages", messages);
+                ex.replyJson(400, body);
+                return;
+            }
+            array(pagos, "devices").add(imei);
+            ex.reply(204, "application/json", "");
         }
 
         // ---- MP user ---------------------------------------------------------------------------
