@@ -55,6 +55,7 @@ final class PagosService implements BankServer.Family {
             synchronized (pagos) {
                 String path = ex.subPath();
                 switch (path) {
+                    case "/opi": opinator(ex); return;
                     case "/auth/userStatus": userStatus(ex); return;
                     case "/auth/login": login(ex); return;
                     case "/auth/logout": logout(ex); return;
@@ -76,9 +77,31 @@ final class PagosService implements BankServer.Family {
                     case "/aso/mp/createCard": createCard(ex); return;
                     case "/aso/mp/removeCard": removeCard(ex); return;
                     case "/aso/mp/services": servicesMp(ex); return;
+                    case "/aso/mp/transaction": transactionMp(ex, false); return;
+                    case "/aso/mp/transactionCIE": transactionMp(ex, true); return;
+                    case "/aso/mp/transactions": transactionsMp(ex); return;
                     default:
                 }
             }
+        }
+
+        /** Whether the user is to be offered the survey named by the designator (not answered yet). */
+        private void opinator(Exchange ex) throws IOException {
+            JsonObject user = user(ex.query().getOrDefault("id", ""));
+            String designator = ex.query().getOrDefault("designator", "");
+            JsonObject body = new JsonObject();
+            if (user == null || designator.isEmpty()) {
+                body.addProperty("responseMsg", "ERROR");
+                body.addProperty("responseObject", "false");
+            } else {
+                boolean answered = false;
+                for (JsonElement e : list(user, "surveysAnswered")) {
+                    answered |= designator.equals(e.getAsString());
+                }
+                body.addProperty("responseMsg", "SUCCESS");
+                body.addProperty("responseObject", String.valueOf(!answered));
+            }
+            ex.replyJson(200, body);
         }
 
         // ---- bank user (EVTABEX) -------------------------------------------------------------
@@ -634,6 +657,96 @@ final class PagosService implements BankServer.Family {
                 services.add(item);
             }
             ex.reply(200, "application/json", services.toString());
+        }
+
+        /** A card payment of an MP user: the card must be the user's and the CVV three or four digits. */
+        private void transactionMp(Exchange ex, boolean cie) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject card = find(list(user, "cards"), "id", str(request, "externalCardId"));
+            if (card == null) {
+                mpError(ex, 404, "6", "Tarjeta no encontrada");
+                return;
+            }
+            if (!str(request, "cvv").matches("\\d{3,4}")) {
+                mpError(ex, 400, "9", "CVV no valido");
+                return;
+            }
+            double amount;
+            try {
+                amount = Double.parseDouble(str(request, "amount"));
+            } catch (NumberFormatException e) {
+                mpError(ex, 400, "10", "Importe no valido");
+                return;
+            }
+            if (amount <= 0) {
+                mpError(ex, 400, "10", "Importe no valido");
+                return;
+            }
+            JsonObject extended = request.has("extendedData") ? request.getAsJsonObject("extendedData") : new JsonObject();
+            String reference = cie ? str(extended, "referenceCie") : str(request, "reference");
+            String id = String.valueOf(++folio);
+            String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
+            JsonObject commission = request.has("commission") ? request.getAsJsonObject("commission") : new JsonObject();
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("id", id);
+            transaction.addProperty("reference", reference);
+            transaction.addProperty("agreementId", cie ? str(extended, "contractNumber") : str(request, "id"));
+            transaction.addProperty("amount", amount);
+            transaction.addProperty("commission", str(commission, "commission"));
+            transaction.addProperty("card", str(card, "id"));
+            transaction.addProperty("date", date);
+            array(user, "transactions").add(transaction);
+            JsonObject response = paymentView(transaction, card);
+            response.addProperty("status", "APROBADA");
+            response.addProperty("providerId", str(transaction, "agreementId"));
+            ex.replyJson(200, response);
+        }
+
+        private void transactionsMp(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonArray payments = new JsonArray();
+            for (JsonElement e : list(user, "transactions")) {
+                JsonObject transaction = e.getAsJsonObject();
+                if (request.has("reference") && !str(transaction, "reference").equals(str(request, "reference"))) {
+                    continue;
+                }
+                JsonObject card = find(list(user, "cards"), "id", str(transaction, "card"));
+                payments.add(paymentView(transaction, card));
+            }
+            JsonObject body = new JsonObject();
+            body.add("payments", payments);
+            ex.replyJson(200, body);
+        }
+
+        private static JsonObject paymentView(JsonObject transaction, JsonObject card) {
+            JsonObject commission = new JsonObject();
+            commission.addProperty("commission", str(transaction, "commission").isEmpty()
+                    ? String.valueOf(transaction.get("amount").getAsDouble()) : str(transaction, "commission"));
+            JsonObject extended = new JsonObject();
+            extended.addProperty("orderCode", "O" + str(transaction, "id"));
+            extended.addProperty("referenceTransaction", str(transaction, "reference"));
+            extended.addProperty("paymentDate", str(transaction, "date"));
+            if (card != null) {
+                JsonObject view = cardView(card);
+                extended.addProperty("cardMask", str(view, "cardMask"));
+                extended.addProperty("cardType", str(view, "cardType"));
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("amount", String.valueOf(transaction.get("amount").getAsDouble()));
+            payment.add("commission", commission);
+            payment.add("extendedData", extended);
+            payment.addProperty("autorizationCode", "A" + str(transaction, "id"));
+            return payment;
         }
 
         // ---- helpers ---------------------------------------------------------------------------
