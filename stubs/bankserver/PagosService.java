@@ -67,6 +67,10 @@ final class PagosService implements BankServer.Family {
                     case "/services/modifyServiceAlias": modifyAlias(ex); return;
                     case "/services/saveTokenId": saveTokenId(ex); return;
                     case "/services/accounts": accounts(ex); return;
+                    case "/services/companiesTop11": companiesTop11(ex); return;
+                    case "/services/addService": addService(ex); return;
+                    case "/aso/mp/top11": top11Mp(ex); return;
+                    case "/aso/mp/addService": addServiceMp(ex); return;
                     case "/services/historicBills": historicBills(ex); return;
                     case "/external/devices/activate": activateDevice(ex); return;
                     case "/aso/mp/tsec": tsec(ex); return;
@@ -81,6 +85,9 @@ final class PagosService implements BankServer.Family {
                     case "/aso/mp/transactionCIE": transactionMp(ex, true); return;
                     case "/aso/mp/transactions": transactionsMp(ex); return;
                     default:
+                        if (path.startsWith("/aso/mp/services/") && "PUT".equals(ex.method())) {
+                            updateServiceMp(ex, path.substring("/aso/mp/services/".length()));
+                        }
                 }
             }
         }
@@ -488,6 +495,57 @@ final class PagosService implements BankServer.Family {
             ex.reply(204, "application/json", "");
         }
 
+        private void companiesTop11(Exchange ex) throws IOException {
+            if (sessionUser(ex) == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject body = okStatus();
+            body.add("response", topCompanies(11));
+            ex.replyJson(200, body);
+        }
+
+        /** Adds a bank user's service; the operation is signed with an OTP (eight digits). */
+        private void addService(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            String otp = ex.header("otp");
+            if (otp == null || !otp.matches("\\d{8}")) {
+                bankError(ex, 401, "CNE0361", "OTP no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            String agreement = str(request, "companyServiceId");
+            String reference = str(request, "reference");
+            if (agreement.isEmpty() || reference.isEmpty()) {
+                bankError(ex, 400, "CNE0202", "Convenio y referencia requeridos");
+                return;
+            }
+            for (JsonElement e : list(user, "services")) {
+                JsonObject service = e.getAsJsonObject();
+                if (str(service, "agreementId").equals(agreement) && str(service, "reference").equals(reference)) {
+                    bankError(ex, 409, "CNE0203", "El servicio ya esta registrado");
+                    return;
+                }
+            }
+            JsonObject service = new JsonObject();
+            service.addProperty("id", "AO" + (++folio));
+            service.addProperty("agreementId", agreement);
+            service.addProperty("reference", reference);
+            service.addProperty("alias", str(request, "alias"));
+            service.addProperty("authorization", "AUT" + folio);
+            service.addProperty("status", "AC");
+            service.addProperty("periodicity", str(request, "periodicity").isEmpty() ? "Mensual" : str(request, "periodicity"));
+            service.addProperty("entryDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+            service.addProperty("paymentDeadline", str(request, "paymentDeadline").isEmpty()
+                    ? new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) : str(request, "paymentDeadline"));
+            array(user, "services").add(service);
+            ex.replyJson(200, okStatus());
+        }
+
         // ---- MP user ---------------------------------------------------------------------------
 
         private void tsec(Exchange ex) throws IOException {
@@ -749,7 +807,94 @@ final class PagosService implements BankServer.Family {
             return payment;
         }
 
+        private void top11Mp(Exchange ex) throws IOException {
+            int top;
+            try {
+                top = Integer.parseInt(ex.query().getOrDefault("topNumbers", "11"));
+            } catch (NumberFormatException e) {
+                mpError(ex, 400, "11", "Numero de empresas no valido");
+                return;
+            }
+            ex.reply(200, "application/json", topCompanies(top).toString());
+        }
+
+        private void addServiceMp(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject extended = request.has("extendedData") ? request.getAsJsonObject("extendedData") : new JsonObject();
+            String reference = str(extended, "reference");
+            String type = str(request, "transactionType");
+            String agreement = "CIE".equals(type) ? str(request, "contractNumber") : str(extended, "accountId");
+            if (reference.isEmpty() || agreement.isEmpty()) {
+                mpError(ex, 400, "12", "Convenio y referencia requeridos");
+                return;
+            }
+            for (JsonElement e : list(user, "services")) {
+                JsonObject service = e.getAsJsonObject();
+                if (str(service, "agreementId").equals(agreement) && str(service, "reference").equals(reference)) {
+                    mpError(ex, 409, "13", "El servicio ya esta registrado");
+                    return;
+                }
+            }
+            JsonObject service = new JsonObject();
+            service.addProperty("id", "S" + (++folio));
+            service.addProperty("name", str(request, "name").isEmpty() ? str(request, "shortName") : str(request, "name"));
+            service.addProperty("alias", str(request, "shortName"));
+            service.addProperty("transactionType", type);
+            service.addProperty("agreementId", agreement);
+            service.addProperty("reference", reference);
+            service.addProperty("paymentStatus", "CRD");
+            service.addProperty("periodicity", str(extended, "paymentPeriod"));
+            service.addProperty("paymentDeadline", str(extended, "expirationDate"));
+            JsonArray concepts = request.getAsJsonArray("paymentConcept");
+            service.addProperty("keyCode", concepts != null && concepts.size() > 0
+                    ? str(concepts.get(0).getAsJsonObject(), "keyCode") : "");
+            array(user, "services").add(service);
+            ex.replyJson(200, new JsonObject());
+        }
+
+        private void updateServiceMp(Exchange ex, String serviceId) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject service = find(list(user, "services"), "id", serviceId);
+            if (service == null) {
+                mpError(ex, 404, "14", "Servicio no encontrado");
+                return;
+            }
+            JsonObject request = ex.json();
+            if (request.has("shortName")) {
+                service.addProperty("alias", str(request, "shortName"));
+            }
+            if (request.has("stateContract")) {
+                service.addProperty("stateContract", str(request, "stateContract"));
+            }
+            ex.replyJson(200, new JsonObject());
+        }
+
         // ---- helpers ---------------------------------------------------------------------------
+
+        /** The catalogue's companies with the best ranking (1 first), at most {@code top}. */
+        private JsonArray topCompanies(int top) {
+            java.util.List<JsonObject> companies = new java.util.ArrayList<>();
+            for (JsonElement e : list(pagos, "companies")) {
+                companies.add(e.getAsJsonObject());
+            }
+            companies.sort((a, b) -> Integer.compare(a.get("ranking").getAsInt(), b.get("ranking").getAsInt()));
+            JsonArray result = new JsonArray();
+            for (JsonObject company : companies.subList(0, Math.min(Math.max(top, 0), companies.size()))) {
+                JsonObject item = company.deepCopy();
+                item.addProperty("ranking", String.valueOf(company.get("ranking").getAsInt()));
+                result.add(item);
+            }
+            return result;
+        }
 
         private JsonObject user(String phone) {
             return find(list(pagos, "users"), "phone", phone);
