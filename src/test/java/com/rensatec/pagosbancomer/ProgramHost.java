@@ -1,5 +1,6 @@
 package com.rensatec.pagosbancomer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +67,9 @@ public final class ProgramHost {
         Application app = RuntimeEnvironment.getApplication();
         BankServer server = startBankServer(app);
         out.println("bank server: " + server.baseUrl());
+        // The user allows what the app asks for on its first screen.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         out.println("application: " + app.getClass().getName());
         String launcher = launcherName(app);
         out.println("launcher: " + launcher);
@@ -94,7 +99,9 @@ public final class ProgramHost {
 
     private Activity show(ActivityController<? extends Activity> controller) {
         Activity activity = controller.setup().get();
+        // Lets the screen's own short delays (a splash, an animation) pass, as a user would wait.
         ShadowLooper.idleMainLooper();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shown.add(activity.getClass().getName());
         out.println("shows: " + activity.getClass().getName());
         List<String> texts = new ArrayList<>();
