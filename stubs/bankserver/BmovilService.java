@@ -104,6 +104,7 @@ final class BmovilService implements BankServer.Family {
                 case "cierreSesion": cierreSesion(ex, request); return;
                 case "solicitarAlertas": solicitarAlertas(ex, request); return;
                 default:
+                    if (BmovilAccessOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
                     error(ex, request, "MBK0002", "Operacion no disponible");
             }
         }

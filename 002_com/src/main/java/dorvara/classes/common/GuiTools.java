@@ -22,6 +22,10 @@ public class GuiTools {
 	/** Factor from the design width to the device's width. */
 	private static float scaleFactor = 1f;
 
+	/** The screen's width and height in pixels, set by init. */
+	public int ScreenWidth;
+	public int ScreenHeigth;
+
 	protected GuiTools() {
 	}
 
@@ -36,6 +40,8 @@ public class GuiTools {
 	public void init(final WindowManager windowManager) {
 		final DisplayMetrics metrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
+		ScreenWidth = metrics.widthPixels;
+		ScreenHeigth = metrics.heightPixels;
 		final float widthDp = metrics.widthPixels / metrics.density;
 		scaleFactor = widthDp > 0 ? widthDp / DESIGN_WIDTH_DP : 1f;
 	}

@@ -91,7 +91,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 	/**
 	 * The same as the class-only overloads, with a flag to choose the back or forward animation.
 	 */
-	protected void showViewController(Class<?> viewController, int flags, boolean back) {
+	public void showViewController(Class<?> viewController, int flags, boolean back) {
 		showViewController(viewController, flags, back, null, null);
 	}
 
@@ -119,7 +119,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 	 * Starts from SuiteApp.appContext rather than the current activity. The animation is applied
 	 * afterwards to currentViewControllerApp.
 	 */
-	protected void showViewController(final Class<?> viewController, final int flags, final boolean back, final String[] extraKeys, final Object[] extraObjects) {
+	public void showViewController(final Class<?> viewController, final int flags, final boolean back, final String[] extraKeys, final Object[] extraObjects) {
 		activityChanging = true;
 		Intent intent = new Intent(SuiteApp.appContext, viewController);
 
