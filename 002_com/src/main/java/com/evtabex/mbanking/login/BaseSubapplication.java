@@ -16,7 +16,7 @@ import java.util.Hashtable;
 import org.apache.http.Header;
 
 import welvovia.aplicaciones.bmovil.classes.common.login.AbstractSuitePowerManager;
-import welvovia.aplicaciones.bmovil.classes.io.login.NetworkOperation;
+import dorvara.aplicaciones.bmovil.classes.io.NetworkOperation;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.bmovil.classes.model.login.AllowedData;
 import welvovia.aplicaciones.bmovil.classes.model.login.ConsultaTerminosDeUsoData;
@@ -519,7 +519,7 @@ public void setServer(Server server) {
 		}
 
 		if (null != response) {
-			final BaseViewController caller = p.getCaller();
+			final BaseViewController caller = (BaseViewController) p.getCaller();
 			// Statuses 0 and 1 go to the controller passed in, while 3 goes to the caller stored
 			// with the operation. -100 keeps the operation as pending and sets session validity to
 			// 1. Any other status is shown as a format error.

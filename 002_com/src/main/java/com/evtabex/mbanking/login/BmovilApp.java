@@ -9,7 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.login.BmovilViewsController;
-import welvovia.aplicaciones.bmovil.classes.model.login.LoginData;
+import dorvara.aplicaciones.bmovil.classes.model.LoginData;
 import welvovia.classes.gui.controllers.login.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;

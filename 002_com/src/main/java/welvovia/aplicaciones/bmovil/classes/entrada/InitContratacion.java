@@ -13,7 +13,7 @@ import com.evtabex.mbanking.softtoken.SuiteAppApi;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.BmovilViewsController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.contratacion.ContratacionDelegate;
-import welvovia.aplicaciones.bmovil.classes.model.contratacion.BanderasServer;
+import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;

@@ -149,7 +149,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
      * @param goingBack Especifica si es falso, entonces se usa la alineacion de izquierda a derecha para la animacion
      *                  de redireccion,de lo contrario se usa derecha a izquierda.
      */
-    protected void showViewController(Class<?> classToGo, int flags, boolean goingBack) {
+    public void showViewController(Class<?> classToGo, int flags, boolean goingBack) {
         showViewController(classToGo, flags, goingBack, null, null);
     }
 

@@ -21,7 +21,7 @@ import welvovia.aplicaciones.bmovil.classes.entrada.InitContratacion;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.entradas.InitReactivacion;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambioPerfilDelegate;
-import welvovia.aplicaciones.bmovil.classes.model.contratacion.BanderasServer;
+import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 import welvovia.aplicaciones.bmovil.classes.model.login.ConsultaTerminosDeUsoData;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.AutenticacionSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
@@ -105,7 +105,7 @@ public class BmovilViewsController extends BaseViewsController implements Borrar
 
         String instrumento = Session.getInstance(SuiteAppLogin.appContext).getSecurityInstrument();
         Session.getInstance(SuiteAppLogin.appContext).setSecurityInstrument(instrumento);
-        clsSrv.showReactivacion(_ce, password, SuiteAppLogin.getInstance().getBmovilApplication().getBmovilViewsController().estados);
+        clsSrv.showReactivacion(_ce, SuiteAppLogin.getInstance().getBmovilApplication().getBmovilViewsController().estados, password, null);
     }
 
     /**
@@ -321,11 +321,11 @@ public class BmovilViewsController extends BaseViewsController implements Borrar
     /**
      * Shorthand for no intent flags, forward animation and no extras.
      */
-    protected void showViewController(Class<?> mClass) {
+    public void showViewController(Class<?> mClass) {
         showViewController(mClass, 0, false);
     }
 
-    protected void showViewController(Class<?> mClass, int flags,
+    public void showViewController(Class<?> mClass, int flags,
                                       boolean backAnim) {
         showViewController(mClass, flags, backAnim, null, null);
     }
