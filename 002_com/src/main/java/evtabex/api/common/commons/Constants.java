@@ -43,7 +43,13 @@ public final class Constants {
 	 * Kind of one-time password an operation asks for.
 	 */
 	public enum TipoOtpAutenticacion {
-		ninguno, codigo, registro
+		ninguno(0), codigo(1), registro(2);
+
+		public final int value;
+
+		TipoOtpAutenticacion(int value) {
+			this.value = value;
+		}
 	}
 
 	/**

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimiento;
 
 import welvovia.activacion.aplicaciones.bmovil.classes.entrada.InitActivacion;
-import welvovia.classes.gui.controllers.reactivacion.BaseViewsController;
+import welvovia.classes.gui.controllers.contratacion.BaseViewsController;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
