@@ -140,12 +140,15 @@ public abstract class BaseViewControllerCommons extends AppCompatActivity {
 		showAlert(title, message, button, listener, null, null);
 	}
 
-	public void showInformationAlertEspecial(final String title, final String message, final String button, final DialogInterface.OnClickListener listener) {
-		showAlert(title, message, button, listener, null, null);
+	/**
+	 * Alert of a server error: its description with the error code.
+	 */
+	public void showInformationAlertEspecial(final String title, final String errorCode, final String description, final DialogInterface.OnClickListener listener) {
+		showInformationAlertEspecial(title, errorCode, description, ok(), listener);
 	}
 
-	public void showInformationAlertEspecial(final String title, final String message, final String button1, final String button2, final DialogInterface.OnClickListener listener) {
-		showAlert(title, message, button1, listener, button2, listener);
+	public void showInformationAlertEspecial(final String title, final String errorCode, final String description, final String button, final DialogInterface.OnClickListener listener) {
+		showAlert(title, errorCode == null || errorCode.length() == 0 ? description : description + " (" + errorCode + ")", button, listener, null, null);
 	}
 
 	public void showYesNoAlert(final String message, final DialogInterface.OnClickListener yesListener) {

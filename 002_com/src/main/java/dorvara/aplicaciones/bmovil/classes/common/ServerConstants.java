@@ -1,9 +1,9 @@
 package dorvara.aplicaciones.bmovil.classes.common;
 
 /**
- * Key names for server request parameters and response fields, added on top of ServerConstantsCom.
+ * Key names for server request parameters and response fields, added on top of the common ones (evtabex.api.common.commons.ServerConstants).
  */
-public class ServerConstants extends ServerConstantsCom {
+public class ServerConstants extends evtabex.api.common.commons.ServerConstants {
 
 	public static final String CANAL = "canal";
 	public static final String ANDROID = "android";
