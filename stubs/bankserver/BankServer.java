@@ -33,6 +33,7 @@ public final class BankServer {
             new CampaignService(),
             new PagosService(),
             new BmovilService(),
+            new BiometricService(),
     };
 
     private final HttpServer http;

@@ -55,6 +55,7 @@ final class PagosService implements BankServer.Family {
             synchronized (pagos) {
                 String path = ex.subPath();
                 switch (path) {
+                    case "/opi": opinator(ex); return;
                     case "/auth/userStatus": userStatus(ex); return;
                     case "/auth/login": login(ex); return;
                     case "/auth/logout": logout(ex); return;
@@ -65,6 +66,13 @@ final class PagosService implements BankServer.Family {
                     case "/services/deleteService": deleteService(ex); return;
                     case "/services/modifyServiceAlias": modifyAlias(ex); return;
                     case "/services/saveTokenId": saveTokenId(ex); return;
+                    case "/services/accounts": accounts(ex); return;
+                    case "/services/companiesTop11": companiesTop11(ex); return;
+                    case "/services/addService": addService(ex); return;
+                    case "/aso/mp/top11": top11Mp(ex); return;
+                    case "/aso/mp/addService": addServiceMp(ex); return;
+                    case "/services/historicBills": historicBills(ex); return;
+                    case "/external/devices/activate": activateDevice(ex); return;
                     case "/aso/mp/tsec": tsec(ex); return;
                     case "/aso/mp/checkUser": checkUser(ex); return;
                     case "/aso/mp/login": loginMp(ex); return;
@@ -73,9 +81,34 @@ final class PagosService implements BankServer.Family {
                     case "/aso/mp/createCard": createCard(ex); return;
                     case "/aso/mp/removeCard": removeCard(ex); return;
                     case "/aso/mp/services": servicesMp(ex); return;
+                    case "/aso/mp/transaction": transactionMp(ex, false); return;
+                    case "/aso/mp/transactionCIE": transactionMp(ex, true); return;
+                    case "/aso/mp/transactions": transactionsMp(ex); return;
                     default:
+                        if (path.startsWith("/aso/mp/services/") && "PUT".equals(ex.method())) {
+                            updateServiceMp(ex, path.substring("/aso/mp/services/".length()));
+                        }
                 }
             }
+        }
+
+        /** Whether the user is to be offered the survey named by the designator (not answered yet). */
+        private void opinator(Exchange ex) throws IOException {
+            JsonObject user = user(ex.query().getOrDefault("id", ""));
+            String designator = ex.query().getOrDefault("designator", "");
+            JsonObject body = new JsonObject();
+            if (user == null || designator.isEmpty()) {
+                body.addProperty("responseMsg", "ERROR");
+                body.addProperty("responseObject", "false");
+            } else {
+                boolean answered = false;
+                for (JsonElement e : list(user, "surveysAnswered")) {
+                    answered |= designator.equals(e.getAsString());
+                }
+                body.addProperty("responseMsg", "SUCCESS");
+                body.addProperty("responseObject", String.valueOf(!answered));
+            }
+            ex.replyJson(200, body);
         }
 
         // ---- bank user (EVTABEX) -------------------------------------------------------------
@@ -301,8 +334,11 @@ final class PagosService implements BankServer.Family {
             JsonObject transaction = new JsonObject();
             transaction.addProperty("id", id);
             transaction.addProperty("reference", str(bill, "reference"));
+            transaction.addProperty("agreementId", str(bill, "agreementId"));
+            transaction.addProperty("concept", str(bill, "concept"));
+            transaction.addProperty("account", str(account, "accountNumber"));
             transaction.addProperty("amount", amount);
-            transaction.addProperty("date", serverDate());
+            transaction.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             array(user, "transactions").add(transaction);
             JsonObject response = new JsonObject();
             response.addProperty("mainTransactionId", id);
@@ -360,6 +396,153 @@ final class PagosService implements BankServer.Family {
                 return;
             }
             user.addProperty("pushToken", token);
+            ex.replyJson(200, okStatus());
+        }
+
+        private void accounts(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonArray accounts = new JsonArray();
+            for (JsonElement e : list(user, "accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                JsonObject available = new JsonObject();
+                available.addProperty("amount", account.get("balance").getAsDouble());
+                JsonObject balance = new JsonObject();
+                balance.add("availableBalance", available);
+                JsonObject productBase = new JsonObject();
+                productBase.add("balance", balance);
+                JsonObject saving = new JsonObject();
+                saving.add("productBase", productBase);
+                saving.addProperty("accountNumber", str(account, "accountNumber"));
+                saving.addProperty("shortName", str(account, "type") + str(account, "accountNumber").substring(Math.max(0, str(account, "accountNumber").length() - 4)));
+                JsonObject product = new JsonObject();
+                product.add("savingAccount", saving);
+                JsonObject item = new JsonObject();
+                item.add("product", product);
+                accounts.add(item);
+            }
+            JsonObject body = okStatus();
+            body.add("response", accounts);
+            ex.replyJson(200, body);
+        }
+
+        private void historicBills(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonArray payments = new JsonArray();
+            for (JsonElement e : list(user, "transactions")) {
+                JsonObject transaction = e.getAsJsonObject();
+                if (!str(transaction, "agreementId").equals(str(request, "enterpriseAgreementId"))
+                        || !str(transaction, "reference").equals(str(request, "paymentReference"))) {
+                    continue;
+                }
+                JsonObject amount = new JsonObject();
+                amount.addProperty("amount", transaction.get("amount").getAsDouble());
+                JsonObject receiverProduct = new JsonObject();
+                receiverProduct.addProperty("id", str(transaction, "agreementId"));
+                receiverProduct.addProperty("datetimeLastupdate", str(transaction, "date"));
+                JsonObject receiverContract = new JsonObject();
+                receiverContract.add("product", receiverProduct);
+                JsonObject receiver = new JsonObject();
+                receiver.add("contract", receiverContract);
+                JsonObject senderProduct = new JsonObject();
+                senderProduct.addProperty("accountNumber", str(transaction, "account"));
+                JsonObject senderContract = new JsonObject();
+                senderContract.add("product", senderProduct);
+                JsonObject sender = new JsonObject();
+                sender.add("contract", senderContract);
+                JsonObject payment = new JsonObject();
+                payment.add("amount", amount);
+                payment.add("receiver", receiver);
+                payment.add("sender", sender);
+                payment.addProperty("id", str(transaction, "id"));
+                payment.addProperty("concept", str(transaction, "concept"));
+                payment.addProperty("reference", str(transaction, "reference"));
+                payment.addProperty("paymentStatus", "PAGADO");
+                payment.addProperty("cieGuide", str(transaction, "id"));
+                payments.add(payment);
+            }
+            JsonObject response = new JsonObject();
+            response.add("servicePayments", payments);
+            bankOk(ex, response);
+        }
+
+        private void activateDevice(Exchange ex) throws IOException {
+            String imei = str(ex.json(), "imei");
+            if (imei.isEmpty()) {
+                JsonArray messages = new JsonArray();
+                JsonObject code = new JsonObject();
+                code.addProperty("code", "error-code");
+                code.addProperty("message", "8");
+                JsonObject text = new JsonObject();
+                text.addProperty("code", "error-message");
+                text.addProperty("message", "Dispositivo no identificado");
+                messages.add(code);
+                messages.add(text);
+                JsonObject body = new JsonObject();
+                body.add("messages", messages);
+                ex.replyJson(400, body);
+                return;
+            }
+            array(pagos, "devices").add(imei);
+            ex.reply(204, "application/json", "");
+        }
+
+        private void companiesTop11(Exchange ex) throws IOException {
+            if (sessionUser(ex) == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject body = okStatus();
+            body.add("response", topCompanies(11));
+            ex.replyJson(200, body);
+        }
+
+        /** Adds a bank user's service; the operation is signed with an OTP (eight digits). */
+        private void addService(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            String otp = ex.header("otp");
+            if (otp == null || !otp.matches("\\d{8}")) {
+                bankError(ex, 401, "CNE0361", "OTP no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            String agreement = str(request, "companyServiceId");
+            String reference = str(request, "reference");
+            if (agreement.isEmpty() || reference.isEmpty()) {
+                bankError(ex, 400, "CNE0202", "Convenio y referencia requeridos");
+                return;
+            }
+            for (JsonElement e : list(user, "services")) {
+                JsonObject service = e.getAsJsonObject();
+                if (str(service, "agreementId").equals(agreement) && str(service, "reference").equals(reference)) {
+                    bankError(ex, 409, "CNE0203", "El servicio ya esta registrado");
+                    return;
+                }
+            }
+            JsonObject service = new JsonObject();
+            service.addProperty("id", "AO" + (++folio));
+            service.addProperty("agreementId", agreement);
+            service.addProperty("reference", reference);
+            service.addProperty("alias", str(request, "alias"));
+            service.addProperty("authorization", "AUT" + folio);
+            service.addProperty("status", "AC");
+            service.addProperty("periodicity", str(request, "periodicity").isEmpty() ? "Mensual" : str(request, "periodicity"));
+            service.addProperty("entryDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+            service.addProperty("paymentDeadline", str(request, "paymentDeadline").isEmpty()
+                    ? new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) : str(request, "paymentDeadline"));
+            array(user, "services").add(service);
             ex.replyJson(200, okStatus());
         }
 
@@ -534,7 +717,184 @@ final class PagosService implements BankServer.Family {
             ex.reply(200, "application/json", services.toString());
         }
 
+        /** A card payment of an MP user: the card must be the user's and the CVV three or four digits. */
+        private void transactionMp(Exchange ex, boolean cie) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject card = find(list(user, "cards"), "id", str(request, "externalCardId"));
+            if (card == null) {
+                mpError(ex, 404, "6", "Tarjeta no encontrada");
+                return;
+            }
+            if (!str(request, "cvv").matches("\\d{3,4}")) {
+                mpError(ex, 400, "9", "CVV no valido");
+                return;
+            }
+            double amount;
+            try {
+                amount = Double.parseDouble(str(request, "amount"));
+            } catch (NumberFormatException e) {
+                mpError(ex, 400, "10", "Importe no valido");
+                return;
+            }
+            if (amount <= 0) {
+                mpError(ex, 400, "10", "Importe no valido");
+                return;
+            }
+            JsonObject extended = request.has("extendedData") ? request.getAsJsonObject("extendedData") : new JsonObject();
+            String reference = cie ? str(extended, "referenceCie") : str(request, "reference");
+            String id = String.valueOf(++folio);
+            String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
+            JsonObject commission = request.has("commission") ? request.getAsJsonObject("commission") : new JsonObject();
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("id", id);
+            transaction.addProperty("reference", reference);
+            transaction.addProperty("agreementId", cie ? str(extended, "contractNumber") : str(request, "id"));
+            transaction.addProperty("amount", amount);
+            transaction.addProperty("commission", str(commission, "commission"));
+            transaction.addProperty("card", str(card, "id"));
+            transaction.addProperty("date", date);
+            array(user, "transactions").add(transaction);
+            JsonObject response = paymentView(transaction, card);
+            response.addProperty("status", "APROBADA");
+            response.addProperty("providerId", str(transaction, "agreementId"));
+            ex.replyJson(200, response);
+        }
+
+        private void transactionsMp(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonArray payments = new JsonArray();
+            for (JsonElement e : list(user, "transactions")) {
+                JsonObject transaction = e.getAsJsonObject();
+                if (request.has("reference") && !str(transaction, "reference").equals(str(request, "reference"))) {
+                    continue;
+                }
+                JsonObject card = find(list(user, "cards"), "id", str(transaction, "card"));
+                payments.add(paymentView(transaction, card));
+            }
+            JsonObject body = new JsonObject();
+            body.add("payments", payments);
+            ex.replyJson(200, body);
+        }
+
+        private static JsonObject paymentView(JsonObject transaction, JsonObject card) {
+            JsonObject commission = new JsonObject();
+            commission.addProperty("commission", str(transaction, "commission").isEmpty()
+                    ? String.valueOf(transaction.get("amount").getAsDouble()) : str(transaction, "commission"));
+            JsonObject extended = new JsonObject();
+            extended.addProperty("orderCode", "O" + str(transaction, "id"));
+            extended.addProperty("referenceTransaction", str(transaction, "reference"));
+            extended.addProperty("paymentDate", str(transaction, "date"));
+            if (card != null) {
+                JsonObject view = cardView(card);
+                extended.addProperty("cardMask", str(view, "cardMask"));
+                extended.addProperty("cardType", str(view, "cardType"));
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("amount", String.valueOf(transaction.get("amount").getAsDouble()));
+            payment.add("commission", commission);
+            payment.add("extendedData", extended);
+            payment.addProperty("autorizationCode", "A" + str(transaction, "id"));
+            return payment;
+        }
+
+        private void top11Mp(Exchange ex) throws IOException {
+            int top;
+            try {
+                top = Integer.parseInt(ex.query().getOrDefault("topNumbers", "11"));
+            } catch (NumberFormatException e) {
+                mpError(ex, 400, "11", "Numero de empresas no valido");
+                return;
+            }
+            ex.reply(200, "application/json", topCompanies(top).toString());
+        }
+
+        private void addServiceMp(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject extended = request.has("extendedData") ? request.getAsJsonObject("extendedData") : new JsonObject();
+            String reference = str(extended, "reference");
+            String type = str(request, "transactionType");
+            String agreement = "CIE".equals(type) ? str(request, "contractNumber") : str(extended, "accountId");
+            if (reference.isEmpty() || agreement.isEmpty()) {
+                mpError(ex, 400, "12", "Convenio y referencia requeridos");
+                return;
+            }
+            for (JsonElement e : list(user, "services")) {
+                JsonObject service = e.getAsJsonObject();
+                if (str(service, "agreementId").equals(agreement) && str(service, "reference").equals(reference)) {
+                    mpError(ex, 409, "13", "El servicio ya esta registrado");
+                    return;
+                }
+            }
+            JsonObject service = new JsonObject();
+            service.addProperty("id", "S" + (++folio));
+            service.addProperty("name", str(request, "name").isEmpty() ? str(request, "shortName") : str(request, "name"));
+            service.addProperty("alias", str(request, "shortName"));
+            service.addProperty("transactionType", type);
+            service.addProperty("agreementId", agreement);
+            service.addProperty("reference", reference);
+            service.addProperty("paymentStatus", "CRD");
+            service.addProperty("periodicity", str(extended, "paymentPeriod"));
+            service.addProperty("paymentDeadline", str(extended, "expirationDate"));
+            JsonArray concepts = request.getAsJsonArray("paymentConcept");
+            service.addProperty("keyCode", concepts != null && concepts.size() > 0
+                    ? str(concepts.get(0).getAsJsonObject(), "keyCode") : "");
+            array(user, "services").add(service);
+            ex.replyJson(200, new JsonObject());
+        }
+
+        private void updateServiceMp(Exchange ex, String serviceId) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject service = find(list(user, "services"), "id", serviceId);
+            if (service == null) {
+                mpError(ex, 404, "14", "Servicio no encontrado");
+                return;
+            }
+            JsonObject request = ex.json();
+            if (request.has("shortName")) {
+                service.addProperty("alias", str(request, "shortName"));
+            }
+            if (request.has("stateContract")) {
+                service.addProperty("stateContract", str(request, "stateContract"));
+            }
+            ex.replyJson(200, new JsonObject());
+        }
+
         // ---- helpers ---------------------------------------------------------------------------
+
+        /** The catalogue's companies with the best ranking (1 first), at most {@code top}. */
+        private JsonArray topCompanies(int top) {
+            java.util.List<JsonObject> companies = new java.util.ArrayList<>();
+            for (JsonElement e : list(pagos, "companies")) {
+                companies.add(e.getAsJsonObject());
+            }
+            companies.sort((a, b) -> Integer.compare(a.get("ranking").getAsInt(), b.get("ranking").getAsInt()));
+            JsonArray result = new JsonArray();
+            for (JsonObject company : companies.subList(0, Math.min(Math.max(top, 0), companies.size()))) {
+                JsonObject item = company.deepCopy();
+                item.addProperty("ranking", String.valueOf(company.get("ranking").getAsInt()));
+                result.add(item);
+            }
+            return result;
+        }
 
         private JsonObject user(String phone) {
             return find(list(pagos, "users"), "phone", phone);
