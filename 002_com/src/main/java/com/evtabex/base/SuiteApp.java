@@ -54,16 +54,14 @@ public class SuiteApp {
 		me = this;
 		// The inactivity timer closes the session through the application that started the
 		// module, and the crash and analytics reports go to their services.
-		if (TimerController.getInstance().getSessionCloser() == null) {
-			TimerController.getInstance().setSessionCloser(new SessionCloser() {
-				@Override
-				public void cerrarSesion() {
-					if (callBackBConnect != null) {
-						callBackBConnect.cierraSesionBackground(Boolean.FALSE);
-					}
+		TimerController.getInstance().setSessionCloser(new SessionCloser() {
+			@Override
+			public void cerrarSesion() {
+				if (callBackBConnect != null) {
+					callBackBConnect.cierraSesionBackground(Boolean.FALSE);
 				}
-			});
-		}
+			}
+		});
 		HelperFabricCrashlytics.getInstance().injectCrashlytics(new LogCrashlytics());
 		HelperFabricCrashlytics.getInstance().injectFAnalytics(new LogFirebaseAnalytics());
 	}
