@@ -2,6 +2,7 @@ package com.evtabex.mbanking.apicronto.io;
 
 import evtabex.api.common.io.Parser;
 import evtabex.api.common.io.ParsingException;
+import dorvara.aplicaciones.bmovil.classes.io.Result;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -107,16 +108,16 @@ public class ParserImpl implements Parser{
 	 * @see evtabex.api.common.io.Parser#parseResult()
 	 */
 	@Override
-	public ResultImpl parseResult() throws IOException, ParsingException {
+	public Result parseResult() throws IOException, ParsingException {
 		// Returns null when the input is empty or the status is none of the four known values. If
 		// the first entity does not start with "ES", the call throws.
-		ResultImpl result = null;
+		Result result = null;
 		
 		String status = parseNextValue(STATUS_TAG);
 		
 		if (status != null) {
 			if (STATUS_OK.equals(status) || STATUS_OPTIONAL_UPDATE.equals(status)) {
-				result = new ResultImpl(status, null, null);
+				result = new Result(status, null, null);
 				
 			} else if (STATUS_WARNING.equals(status) || STATUS_ERROR.equals(status)) {
 				String code, message;
@@ -136,9 +137,9 @@ public class ParserImpl implements Parser{
 				boolean error = (null != code && code.equals("MBANK1111"));
 				if(error){
 					 url = parseNextValue(URL_TAG);	
-					 result = new ResultImpl(status, code, message,url); 					 
+					 result = new Result(status, code, message,url); 					 
 				}else{
-					 result = new ResultImpl(status, code, message);
+					 result = new Result(status, code, message);
 				}		
 			}
 		}

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import dorvara.aplicaciones.bmovil.classes.io.Result;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 
 /**
@@ -86,23 +87,23 @@ public class ParserJSONImpl implements evtabex.api.common.io.ParserJSON {
 	}
 
 	/**
-	 * Parsea de JSON al objeto ResultImpl.
+	 * Parsea de JSON al objeto Result.
 	 * 
 	 * @see evtabex.api.common.io.ParserJSON#parseResult()
-	 * @return ResultImpl.
+	 * @return Result.
 	 * @throws IOException
 	 * @throws ParsingException
 	 */
 	@Override
-	public ResultImpl parseResult() throws IOException, ParsingException {
-		ResultImpl result = null;
+	public Result parseResult() throws IOException, ParsingException {
+		Result result = null;
 
 		// Unlike the plain-text parser, success here is "200" under the "status" key. Statuses
 		// other than the four known ones return null.
 		String status = parseNextValue(STATUS_TAG);
 		if (status != null) {
 			if (STATUS_OK.equals(status) || STATUS_OPTIONAL_UPDATE.equals(status)) {
-				result = new ResultImpl(status, null, null);
+				result = new Result(status, null, null);
 
 			} else if (STATUS_WARNING.equals(status) || STATUS_ERROR.equals(status)) {
 				String code, message;
@@ -131,9 +132,9 @@ public class ParserJSONImpl implements evtabex.api.common.io.ParserJSON {
 				if (error) {
 					// Only code MBANK1111 requires a top-level "UR" key.
 					url = parseNextValue(URL_TAG);
-					result = new ResultImpl(status, code, message, url);
+					result = new Result(status, code, message, url);
 				} else {
-					result = new ResultImpl(status, code, message);
+					result = new Result(status, code, message);
 				}
 			}
 		}

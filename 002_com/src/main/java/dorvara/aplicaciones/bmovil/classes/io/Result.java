@@ -4,7 +4,7 @@ package dorvara.aplicaciones.bmovil.classes.io;
  * Result of a server operation: the status ("OK", "AC", "AVISO", "ERROR"), the message code and
  * text, and the update URL sent with code MBANK1111.
  */
-public class Result {
+public class Result implements evtabex.api.common.io.Result {
 
 	private String status;
 
