@@ -32,6 +32,8 @@ public final class BankServer {
     private static final Family[] FAMILIES = {
             new CampaignService(),
             new PagosService(),
+            new BmovilService(),
+            new BiometricService(),
     };
 
     private final HttpServer http;

@@ -1,54 +1,66 @@
 package com.rensatec.uid;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 
 import java.util.UUID;
 
 /**
- * The device's identifier for the bank's services: made once (from the device's Android id,
- * or a random one when it has none) and kept in the app's private preferences, so it stays the
- * same across launches.
+ * Unique id of this installation of the app. The id is made once at random and, when asked to
+ * persist, kept in the app's private preferences so it stays the same across starts.
  */
 public final class AndroidUID {
 
-    private static final String PREFERENCES = "com.rensatec.uid";
-    private static final String KEY = "uid";
-    private static final AndroidUID instance = new AndroidUID();
+	private static final String PREFERENCES = "AndroidUID";
 
-    private SharedPreferences preferences;
-    private String uid;
+	private static final String KEY_UID = "uid";
 
-    private AndroidUID() {
-    }
+	private static AndroidUID instance;
 
-    public static AndroidUID getInstance() {
-        return instance;
-    }
+	private Context context;
 
-    /** Reads (or, with {@code create}, makes and keeps) the identifier. */
-    public synchronized void init(Application application, boolean create) {
-        preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        uid = preferences.getString(KEY, null);
-        if (uid == null && create) {
-            String androidId = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
-            uid = androidId != null && !androidId.isEmpty()
-                    ? UUID.nameUUIDFromBytes(androidId.getBytes()).toString()
-                    : UUID.randomUUID().toString();
-            preferences.edit().putString(KEY, uid).apply();
-        }
-    }
+	private String uid;
 
-    /** The identifier; with {@code create} one is made if init has not made it yet. */
-    public synchronized String getUID(boolean create) {
-        if (uid == null && create) {
-            uid = UUID.randomUUID().toString();
-            if (preferences != null) {
-                preferences.edit().putString(KEY, uid).apply();
-            }
-        }
-        return uid;
-    }
+	private AndroidUID() {
+	}
+
+	public static synchronized AndroidUID getInstance() {
+		if (instance == null) {
+			instance = new AndroidUID();
+		}
+		return instance;
+	}
+
+	/**
+	 * Sets the context and, when persist is set, loads (or makes and stores) the id.
+	 */
+	public synchronized void init(final Context context, final boolean persist) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (persist) {
+			getUID(true);
+		}
+	}
+
+	/**
+	 * The id of this installation; when persist is set and a context is known, it is read from
+	 * (or stored in) the preferences.
+	 */
+	public synchronized String getUID(final boolean persist) {
+		if (uid == null && persist && context != null) {
+			final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+			uid = preferences.getString(KEY_UID, null);
+			if (uid == null) {
+				uid = newUid();
+				preferences.edit().putString(KEY_UID, uid).commit();
+			}
+		}
+		if (uid == null) {
+			uid = newUid();
+		}
+		return uid;
+	}
+
+	private static String newUid() {
+		return UUID.randomUUID().toString().replace("-", "").toUpperCase(java.util.Locale.ROOT);
+	}
 }
