@@ -69,6 +69,9 @@ final class PagosService implements BankServer.Family {
                     case "/services/accounts": accounts(ex); return;
                     case "/services/companiesTop11": companiesTop11(ex); return;
                     case "/services/addService": addService(ex); return;
+                    case "/services/sendMail": sendMail(ex); return;
+                    case "/external/marketingPromotions/V02/": promotions(ex); return;
+                    case "/aso/mp/enrollCard": enrollCard(ex); return;
                     case "/aso/mp/top11": top11Mp(ex); return;
                     case "/aso/mp/addService": addServiceMp(ex); return;
                     case "/services/historicBills": historicBills(ex); return;
@@ -87,6 +90,8 @@ final class PagosService implements BankServer.Family {
                     default:
                         if (path.startsWith("/aso/mp/services/") && "PUT".equals(ex.method())) {
                             updateServiceMp(ex, path.substring("/aso/mp/services/".length()));
+                        } else if (path.startsWith("/services/") && "GET".equals(ex.method())) {
+                            companySearch(ex, path.substring("/services/".length()));
                         }
                 }
             }
@@ -546,6 +551,60 @@ final class PagosService implements BankServer.Family {
             ex.replyJson(200, okStatus());
         }
 
+        /** The company that owns an agreement (its reference rules and reader), by agreement number. */
+        private void companySearch(Exchange ex, String agreementId) throws IOException {
+            if (sessionUser(ex) == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            for (JsonElement e : list(pagos, "companies")) {
+                JsonObject company = e.getAsJsonObject();
+                for (JsonElement sub : list(company, "subsidiaries")) {
+                    if (str(sub.getAsJsonObject(), "subContractNumber").replaceFirst("^0+(?!$)", "")
+                            .equals(agreementId.replaceFirst("^0+(?!$)", ""))) {
+                        JsonObject name = new JsonObject();
+                        name.addProperty("shortName", str(company, "shortName"));
+                        name.addProperty("name", str(company, "name"));
+                        JsonObject extend = new JsonObject();
+                        extend.addProperty("senderId", str(company, "id"));
+                        extend.addProperty("enterpriseRanking", company.get("ranking").getAsInt());
+                        extend.addProperty("expirationNotificationType", "M");
+                        extend.addProperty("readerType", str(company, "readerType"));
+                        extend.addProperty("multiAmountIndicator", "S");
+                        JsonObject body = new JsonObject();
+                        body.addProperty("id", agreementId);
+                        body.addProperty("maxReferenceLength", company.get("maxReferenceLength").getAsInt());
+                        body.addProperty("minReferenceLength", company.get("minReferenceLength").getAsInt());
+                        body.addProperty("referenceIndicator", "A");
+                        body.add("company", name);
+                        body.addProperty("status", "A");
+                        body.add("extendData", extend);
+                        body.addProperty("frequencyPayment", "M");
+                        body.addProperty("paymentMode", "CIE");
+                        ex.replyJson(200, body);
+                        return;
+                    }
+                }
+            }
+            bankError(ex, 404, "CNE0204", "Convenio no encontrado");
+        }
+
+        /** Sends a receipt by mail: the address must look like one. */
+        private void sendMail(Exchange ex) throws IOException {
+            JsonObject user = sessionUser(ex);
+            if (user == null) {
+                bankError(ex, 401, "CNE0401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            if (!str(request, "address").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                bankError(ex, 400, "CNE0301", "Correo no valido");
+                return;
+            }
+            array(user, "mailsSent").add(request);
+            ex.replyJson(200, okStatus());
+        }
+
         // ---- MP user ---------------------------------------------------------------------------
 
         private void tsec(Exchange ex) throws IOException {
@@ -876,6 +935,79 @@ final class PagosService implements BankServer.Family {
                 service.addProperty("stateContract", str(request, "stateContract"));
             }
             ex.replyJson(200, new JsonObject());
+        }
+
+        /** The promotions offered to a customer (by contract id), or a change of one's status. */
+        private void promotions(Exchange ex) throws IOException {
+            if ("PUT".equals(ex.method())) {
+                JsonObject request = ex.json();
+                JsonObject promotion = find(list(pagos, "promotions"), "id", str(request, "id"));
+                if (promotion == null) {
+                    mpError(ex, 404, "15", "Promocion no encontrada");
+                    return;
+                }
+                promotion.addProperty("status", str(request.getAsJsonObject("status"), "id"));
+                ex.replyJson(200, new JsonObject());
+                return;
+            }
+            String customer = ex.query().getOrDefault("customerId", "");
+            JsonArray offered = new JsonArray();
+            for (JsonElement e : list(pagos, "promotions")) {
+                JsonObject promotion = e.getAsJsonObject();
+                if (!str(promotion, "customerId").equals(customer)) {
+                    continue;
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("id", str(promotion, "status"));
+                JsonObject amount = new JsonObject();
+                amount.addProperty("amount", str(promotion, "amount"));
+                JsonObject agreement = new JsonObject();
+                agreement.addProperty("id", str(promotion, "agreementId"));
+                JsonObject suggested = new JsonObject();
+                suggested.addProperty("reference", str(promotion, "reference"));
+                suggested.add("paymentAmount", amount);
+                suggested.add("agreement", agreement);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(promotion, "id"));
+                item.addProperty("priority", str(promotion, "priority"));
+                item.add("status", status);
+                item.add("suggestedOperation", suggested);
+                offered.add(item);
+            }
+            JsonObject body = new JsonObject();
+            body.add("promotions", offered);
+            ex.replyJson(200, body);
+        }
+
+        /** Confirms a card with the small charge made to it: the amount must match that charge. */
+        private void enrollCard(Exchange ex) throws IOException {
+            JsonObject user = mpUser(ex);
+            if (user == null) {
+                mpError(ex, 401, "401", "Sesion no valida");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject card = find(list(user, "cards"), "id", str(request, "tokenCard"));
+            if (card == null) {
+                mpError(ex, 404, "6", "Tarjeta no encontrada");
+                return;
+            }
+            String charged = str(card, "pennyDrop");
+            String given = str(request.getAsJsonObject("chargeAmount"), "amount");
+            boolean matches;
+            try {
+                matches = !charged.isEmpty() && Math.abs(Double.parseDouble(charged) - Double.parseDouble(given)) < 0.005;
+            } catch (NumberFormatException e) {
+                matches = false;
+            }
+            if (!matches) {
+                int attempts = card.has("enrollAttempts") ? card.get("enrollAttempts").getAsInt() + 1 : 1;
+                card.addProperty("enrollAttempts", attempts);
+                mpError(ex, 409, attempts >= 3 ? "17" : "16", attempts >= 3 ? "Numero de intentos excedido" : "Importe incorrecto");
+                return;
+            }
+            card.addProperty("status", "VALIDATED");
+            ex.reply(204, "application/json", "");
         }
 
         // ---- helpers ---------------------------------------------------------------------------

@@ -34,24 +34,24 @@ public class ConstantsRequestManager {
     public static boolean flagLogout = false;
 
     public static final String[] SERVICIOS = {
-            "/userStatus",                 // 0  GET_USER_STATUS_EVTABEX
-            "/login",                      // 1  LOGIN_EVTABEX
-            "/logout",                     // 2  LOGOUT_EVTABEX
-            "/bills",                      // 3  BILLS_EVTABEX
-            "/historicBills",              // 4  HISTORIC_BILLS_EVTABEX
-            "/contractedServices",         // 5  CONTRACTED_SERVICES_EVTABEX
-            "/payBill",                    // 6  PAY_BILL_CIE
-            "/deleteService",              // 7  DELETE_SERVICE_EVTABEX
-            "/modifyServiceAlias",         // 8  MODIFY_SERVICE_ALIAS_EVTABEX
-            "/addService",                 // 9  ADD_NEW_SERVICE_EVTABEX
-            "/accounts",                   // 10 GET_ACCOUNTS_EVTABEX
-            "/sendMail",                   // 11 SEND_MAIL_EVTABEX
-            "/saveTokenId",                // 12 SAVE_TOKEN_ID_EVTABEX
-            "/companiesTop11",             // 13 COMPANIES_TOP_11
-            "/addServiceBill",             // 14 ADD_SERVICE_BILL_EVTABEX
-            "/companySearch/",             // 15 COMPANY_SEARCH_EVTABEX
-            "/paymentAmounts",             // 16 PAYMENT_AMOUNTS_EVTABEX
-            "/addBillMigration",           // 17 ADD_BILL_MIGRATION_EVTABEX
+            "userStatus",                  // 0  GET_USER_STATUS_EVTABEX
+            "login",                       // 1  LOGIN_EVTABEX
+            "logout",                      // 2  LOGOUT_EVTABEX
+            "bills",                       // 3  BILLS_EVTABEX
+            "historicBills",               // 4  HISTORIC_BILLS_EVTABEX
+            "contractedServices",          // 5  CONTRACTED_SERVICES_EVTABEX
+            "payBill",                     // 6  PAY_BILL_CIE
+            "deleteService",               // 7  DELETE_SERVICE_EVTABEX
+            "modifyServiceAlias",          // 8  MODIFY_SERVICE_ALIAS_EVTABEX
+            "addService",                  // 9  ADD_NEW_SERVICE_EVTABEX
+            "accounts",                    // 10 GET_ACCOUNTS_EVTABEX
+            "sendMail",                    // 11 SEND_MAIL_EVTABEX
+            "saveTokenId",                 // 12 SAVE_TOKEN_ID_EVTABEX
+            "companiesTop11",              // 13 COMPANIES_TOP_11
+            "addServiceBill",              // 14 ADD_SERVICE_BILL_EVTABEX
+            "companySearch/",              // 15 COMPANY_SEARCH_EVTABEX
+            "paymentAmounts",              // 16 PAYMENT_AMOUNTS_EVTABEX
+            "addBillMigration",            // 17 ADD_BILL_MIGRATION_EVTABEX
             "/mp/checkUser",               // 18 CHECK_USER_MULTIPAGOS
             "/mp/login",                   // 19 LOGIN_MULTIPAGOS
             "/mp/createUser",              // 20 CREATE_MULTIPAGOS
@@ -70,14 +70,14 @@ public class ConstantsRequestManager {
             "/mp/searchContract",          // 33 SEARCH_CONTRACT
             "/mp/searchBroker",            // 34 SEARCH_BROKER
             "devices/activate",            // 35 ACTIVATE_DEVICE (after the external base and "/")
-            "/userAllowed",                // 36 GET_ALLOWED_EVTABEX
+            "userAllowed",                 // 36 GET_ALLOWED_EVTABEX
             "/mp/balance",                 // 37 GET_BALANCE
             "/mp/tsec",                    // 38 GET_TSEC_MP
             "/mp/bill",                    // 39 GET_BILL
             "/mp/notification",            // 40 SEND_NOTIFICATION_REGALII
-            "promotions",                  // 41 MARKETING_PROMOTIONS (after the external base and "/")
-            "/promotions",                 // 42 MODIFY_PROMOTIONS
-            "/userAllowed",                // 43 GET_ALLOWED_TO_CONFIG_KEYBOARD
+            "marketingPromotions/V02/",    // 41 MARKETING_PROMOTIONS (after the external base and "/")
+            "/marketingPromotions/V02/",   // 42 MODIFY_PROMOTIONS
+            "userAllowed",                 // 43 GET_ALLOWED_TO_CONFIG_KEYBOARD
             "/agileOperations/",           // 44 MODIFY_AGILE_OPERATION
             "/agileOperations/",           // 45 openweb
     };
