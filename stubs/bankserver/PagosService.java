@@ -722,7 +722,9 @@ final class PagosService implements BankServer.Family {
             card.addProperty("number", number);
             card.addProperty("bankName", number.startsWith("4152") ? "EVTABEX" : "OTRO BANCO");
             card.addProperty("cardType", number.startsWith("4") ? "VISA" : "MASTERCARD");
-            card.addProperty("status", "ACTIVE");
+            // A new card waits for its owner to confirm the small charge made to it (enrollCard).
+            card.addProperty("status", "PEND");
+            card.addProperty("pennyDrop", String.format(Locale.US, "%.2f", 1 + (folio % 90) / 100.0));
             array(user, "cards").add(card);
             ex.replyJson(200, cardView(card));
         }
@@ -1006,7 +1008,7 @@ final class PagosService implements BankServer.Family {
                 mpError(ex, 409, attempts >= 3 ? "17" : "16", attempts >= 3 ? "Numero de intentos excedido" : "Importe incorrecto");
                 return;
             }
-            card.addProperty("status", "VALIDATED");
+            card.addProperty("status", "ACTIVE");
             ex.reply(204, "application/json", "");
         }
 
