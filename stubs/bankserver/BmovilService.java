@@ -11,7 +11,8 @@
  * format, "ESOK*.." or "ESERROR*CO<code>*ME<text>") or a JSON object with an "operacion" key
  * (answered as {"estado":"OK",..} or {"estado":"ERROR","codigoMensaje":..,"descripcionMensaje":..}).
  *
- * "/arq/estado" (state query) and "/arq/allowed" (allowed features): JSON bodies; the state is
+ * "/arq/estado" (state query), "/arq/allowed" (allowed features) and "/arq/ivr" (IVR call
+ * again): JSON bodies; the state is
  * answered as {"status":{"code":200,..},"response":{"data":<state, DESede-encrypted>}}, a refusal
  * as {"status":<http>,"errorCode":..,"description":..} with that HTTP status.
  */
@@ -84,6 +85,7 @@ final class BmovilService implements BankServer.Family {
                     case "/mbhxp": operation(ex); return;
                     case "/arq/estado": estado(ex); return;
                     case "/arq/allowed": allowed(ex); return;
+                    case "/arq/ivr": ivrRedial(ex); return;
                     default:
                 }
             }
@@ -290,6 +292,35 @@ final class BmovilService implements BankServer.Family {
             }
             JsonObject reply = user.getAsJsonObject("allowed").deepCopy();
             reply.addProperty("estado", "OK");
+            ex.replyJson(200, reply);
+        }
+
+        /**
+         * IVR redial (307): {"cellphoneNumber","ium",..}; the bank calls the user again to confirm
+         * a contracting still pending (status PA, PE or PS), up to three calls.
+         */
+        private void ivrRedial(Exchange ex) throws IOException {
+            JsonObject user = user(string(ex, "cellphoneNumber"));
+            if (user == null || !text(user, "ium").equals(string(ex, "ium"))) {
+                refuse(ex, 403, "MBK0101", "Usuario o dispositivo no registrado");
+                return;
+            }
+            String status = text(user, "status");
+            if (!status.equals("PA") && !status.equals("PE") && !status.equals("PS")) {
+                refuse(ex, 409, "MBK0302", "No hay una contratacion por confirmar");
+                return;
+            }
+            int calls = user.has("ivrLlamadas") ? user.get("ivrLlamadas").getAsInt() : 0;
+            if (calls >= 3) {
+                refuse(ex, 409, "MBK0301", "Limite de llamadas alcanzado");
+                return;
+            }
+            user.addProperty("ivrLlamadas", calls + 1);
+            JsonObject statusJson = new JsonObject();
+            statusJson.addProperty("code", "200");
+            statusJson.addProperty("description", "Llamada programada");
+            JsonObject reply = new JsonObject();
+            reply.add("status", statusJson);
             ex.replyJson(200, reply);
         }
 
