@@ -19,7 +19,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dorvara.aplicaciones.bmovil.classes.io.Server;
+import com.evtabex.biometricenrollapi.io.Server;
 
 /**
  * Hybrid encryption of one capture: the image goes through AES-128/CBC with a fresh key and a

@@ -102,7 +102,7 @@ public class ClienteHttp {
 			String[] name = separado[0].split("=");
 			String[] operacion = separado[1].split("=");
 			String[] jsonSend = separado[2].split("=");
-			List<evtabex.api.common.commons.NameValuePair> nameValuePairs = new ArrayList<evtabex.api.common.commons.NameValuePair>();
+			List<org.apache.http.NameValuePair> nameValuePairs = new ArrayList<org.apache.http.NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair(name[0],name[1]));
 			nameValuePairs.add(new BasicNameValuePair(operacion[0],operacion[1]));
 			nameValuePairs.add(new BasicNameValuePair(jsonSend[0],jsonSend[1]));

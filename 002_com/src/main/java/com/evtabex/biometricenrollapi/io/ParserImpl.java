@@ -1,5 +1,6 @@
 package com.evtabex.biometricenrollapi.io;
 
+import dorvara.aplicaciones.bmovil.classes.io.Result;
 import evtabex.api.common.io.Parser;
 import evtabex.api.common.io.ParsingException;
 
@@ -73,15 +74,15 @@ public class ParserImpl implements Parser {
 	}
 
 	/** {@inheritDoc} */
-	public ResultImpl parseResult() throws IOException, ParsingException {
+	public Result parseResult() throws IOException, ParsingException {
 		String statusStr = parseNextValue(STATUS_TAG);
-		ResultImpl result = null;
+		Result result = null;
 
 		if (statusStr != null) {
 			if (STATUS_OK.equals(statusStr)
 					|| STATUS_OPTIONAL_UPDATE.equals(statusStr)) {
 
-				result = new ResultImpl(statusStr, null, null);
+				result = new Result(statusStr, null, null);
 				
 			} else if (STATUS_WARNING.equals(statusStr)
 					|| STATUS_ERROR.equals(statusStr)) {
@@ -98,10 +99,10 @@ public class ParserImpl implements Parser {
 				// Only this error code is followed by a UR entity, which must then be present.
 				if (errorCode != null && errorCode.equals("MBANK1111")) {
 					String url = parseNextValue(URL_TAG);
-					result = new ResultImpl(statusStr, errorCode, errorMessage,
+					result = new Result(statusStr, errorCode, errorMessage,
 							url);
 				} else {
-					result = new ResultImpl(statusStr, errorCode, errorMessage);
+					result = new Result(statusStr, errorCode, errorMessage);
 				}
 			}
 		}

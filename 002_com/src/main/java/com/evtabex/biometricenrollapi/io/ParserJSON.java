@@ -1,5 +1,6 @@
 package com.evtabex.biometricenrollapi.io;
 
+import dorvara.aplicaciones.bmovil.classes.io.Result;
 import android.util.Log;
 
 import java.io.IOException;

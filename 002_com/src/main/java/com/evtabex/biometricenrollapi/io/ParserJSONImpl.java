@@ -1,5 +1,6 @@
 package com.evtabex.biometricenrollapi.io;
 
+import dorvara.aplicaciones.bmovil.classes.io.Result;
 import android.util.Log;
 
 import evtabex.api.common.io.ParserJSON;
@@ -65,17 +66,17 @@ public class ParserJSONImpl implements ParserJSON {
 
 	/** {@inheritDoc} */
 	@Override
-	public ResultImpl parseResult() throws IOException, ParsingException {
+	public Result parseResult() throws IOException, ParsingException {
 		// Every lookup reparses the whole text, so the order of tags in the response does not
 		// matter.
 		String statusStr = parseNextValue(STATUS_TAG);
-		ResultImpl result = null;
+		Result result = null;
 
 		if (statusStr != null) {
 			if (STATUS_OK.equals(statusStr)
 					|| STATUS_OPTIONAL_UPDATE.equals(statusStr)) {
 
-				result = new ResultImpl(statusStr, null, null);
+				result = new Result(statusStr, null, null);
 
 			} else if (STATUS_WARNING.equals(statusStr)
 					|| STATUS_ERROR.equals(statusStr)) {
@@ -99,10 +100,10 @@ public class ParserJSONImpl implements ParserJSON {
 				}
 				if (errorCode != null && errorCode.equals("MBANK1111")) {
 					String url = parseNextValue(URL_TAG);
-					result = new ResultImpl(statusStr, errorCode, errorMessage,
+					result = new Result(statusStr, errorCode, errorMessage,
 							url);
 				} else {
-					result = new ResultImpl(statusStr, errorCode, errorMessage);
+					result = new Result(statusStr, errorCode, errorMessage);
 				}
 			}
 		}
