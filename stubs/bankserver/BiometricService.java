@@ -107,11 +107,11 @@ final class BiometricService implements BankServer.Family {
             return;
         }
         if (!text(request, "otpCode").matches("\\d{8}")) {
-            refuse(exchange, 409, "CNE0027", "Clave de seguridad incorrecta");
+            refuse(exchange, 409, "CNE0027", "OTP value is not valid");
             return;
         }
         if (update && !text(request, "password").equals(text(user, "password"))) {
-            refuse(exchange, 403, "CNE0031", "Contraseña incorrecta");
+            refuse(exchange, 409, "CNE0362", "Contraseña incorrecta");
             return;
         }
         JsonObject payload = payload(text(request, "payLoad"));
@@ -127,7 +127,7 @@ final class BiometricService implements BankServer.Family {
             return;
         }
         if (update && !enrolled.has(phone)) {
-            refuse(exchange, 409, "CNE0362", "El usuario no tiene registro biométrico");
+            refuse(exchange, 409, "CNE0404", "El usuario no tiene registro biométrico");
             return;
         }
         JsonObject record = new JsonObject();

@@ -631,5 +631,14 @@ public class BaseViewControllerImpl implements BaseViewController {
     }
     //#endregion
 
-
+    /**
+     * Whether the screen point (x, y) falls inside the view's bounds on screen.
+     */
+    @Override
+    public boolean isPointInsideView(float x, float y, View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return x >= location[0] && x <= location[0] + view.getWidth()
+                && y >= location[1] && y <= location[1] + view.getHeight();
+    }
 }
