@@ -34,6 +34,7 @@ public final class BankServer {
             new PagosService(),
             new BmovilService(),
             new BiometricService(),
+            new CrontoService(),
     };
 
     private final HttpServer http;
