@@ -27,7 +27,7 @@ public class BaseViewsControllerCommons {
 	private boolean activityChanging;
 
 	/** Delegates of the screens by id, in the order they were added. */
-	private final LinkedHashMap<Long, BaseDelegateCommons> delegatesHashMap = new LinkedHashMap<Long, BaseDelegateCommons>();
+	protected final LinkedHashMap<Long, BaseDelegateCommons> delegatesHashMap = new LinkedHashMap<Long, BaseDelegateCommons>();
 
 	public BaseViewControllerCommons getRootViewController() {
 		return rootViewController;

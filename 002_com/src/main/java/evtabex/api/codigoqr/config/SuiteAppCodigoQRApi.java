@@ -23,7 +23,6 @@ public class SuiteAppCodigoQRApi extends SuiteApp {
      * Set by CodigoQRFacade.configurar; getResourceId and the network calls read it, so it must be
      * set first.
      */
-    public static Context appContext;
 
     private BmovilViewsController bmovilViewsController;
     private BmovilApp bmovilApplication;

@@ -8,7 +8,7 @@ import android.util.Log;
 import evtabex.api.codigoqr.R;
 import evtabex.api.codigoqr.config.SuiteAppCodigoQRApi;
 import evtabex.api.codigoqr.io.ConnectionFactory;
-import evtabex.api.codigoqr.io.NetworkOperation;
+import dorvara.aplicaciones.bmovil.classes.io.NetworkOperation;
 import evtabex.api.codigoqr.utils.ScreenUtils;
 
 import com.evtabex.base.SuiteApp;

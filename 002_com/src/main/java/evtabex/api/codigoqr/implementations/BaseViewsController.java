@@ -117,7 +117,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 	 * Muestra una vista controller dada.
 	 * @param viewControllerClass Clase derivada de BaseViewControllerCommons para ser instanciada y mostrada.
 	 */
-	protected void showViewController(Class<?> viewControllerClass) {
+	public void showViewController(Class<?> viewControllerClass) {
 		showViewController(viewControllerClass, 0, false);
 	}
 		
