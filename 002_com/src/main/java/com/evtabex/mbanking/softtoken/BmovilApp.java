@@ -9,7 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.token.BmovilViewsController;
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.classes.gui.controllers.token.BaseViewController;
 import welvovia.classes.gui.controllers.token.MenuSuiteViewController;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.regex.Pattern;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;

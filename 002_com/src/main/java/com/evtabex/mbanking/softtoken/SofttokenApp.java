@@ -23,7 +23,7 @@ import net.bridanor.mtoken.db.ResourceOfflineDataProvider;
 import net.bridanor.mtoken.net.SEHTTPConnection;
 import net.bridanor.mtoken.util.Util;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
 import welvovia.aplicaciones.softtoken.classes.gui.utils.Base64Coder;

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.evtabex.mbanking.softtoken.R;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
 
 import dorvara.aplicaciones.bmovil.classes.common.ControlEventos;

@@ -2,7 +2,7 @@ package welvovia.aplicaciones.softtoken.classes.common.token;
 
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;

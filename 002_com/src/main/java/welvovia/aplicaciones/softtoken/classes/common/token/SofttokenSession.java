@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 
 import dorvara.aplicaciones.bmovil.classes.common.Tools;
 import dorvara.classes.common.PropertiesManager;

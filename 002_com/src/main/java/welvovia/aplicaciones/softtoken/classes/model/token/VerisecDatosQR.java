@@ -2,7 +2,7 @@ package welvovia.aplicaciones.softtoken.classes.model.token;
 
 import android.util.Log;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 
 public class VerisecDatosQR {
 	private static final String LOGGER = VerisecDatosQR.class.getSimpleName();

@@ -11,7 +11,7 @@ import com.evtabex.mbanking.softtoken.SuiteAppApi;
 import java.util.Hashtable;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.token.BmovilViewsController;
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;
 import welvovia.classes.gui.controllers.token.BaseViewController;

@@ -14,7 +14,7 @@ import com.evtabex.mbanking.softtoken.SuiteAppApi;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 import welvovia.classes.gui.controllers.token.BaseViewController;

@@ -19,7 +19,7 @@ import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.softtoken.R;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.model.token.DatosQROTP;
 

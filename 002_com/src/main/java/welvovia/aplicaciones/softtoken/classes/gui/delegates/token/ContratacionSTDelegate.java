@@ -56,7 +56,7 @@ import com.google.gson.Gson;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.commservice.commons.BodyType;
 import welvovia.aplicaciones.commservice.commons.CommContext;
 import welvovia.aplicaciones.commservice.commons.MethodType;

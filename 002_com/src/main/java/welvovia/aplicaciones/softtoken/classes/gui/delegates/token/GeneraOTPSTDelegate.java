@@ -35,7 +35,7 @@ import java.util.Properties;
 import net.bridanor.mtoken.MToken;
 import net.bridanor.mtoken.TransactionSigning;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.common.token.Common;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
