@@ -26,7 +26,7 @@ import net.bridanor.mtoken.util.Util;
 import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
-import welvovia.aplicaciones.softtoken.classes.gui.utils.Base64Coder;
+import com.rensatec.sl.ar.android.secureelement.crypto.Base64Coder;
 
 import dorvara.aplicaciones.bmovil.classes.controls.BaseSubAplicationCommon;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;

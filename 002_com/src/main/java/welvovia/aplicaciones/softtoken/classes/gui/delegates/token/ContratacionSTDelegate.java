@@ -1431,7 +1431,6 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
         doNetworkOperation(58, parametros, false, null, ownerController);
     }
-    private String lastOtp, serial;
     //endregion
 
     private void finalizarContratacionSTASO() {

@@ -42,7 +42,7 @@ import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationB
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenVinTokenSDKPropertiesFile;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
-import welvovia.aplicaciones.softtoken.classes.gui.utils.Base64Coder;
+import com.rensatec.sl.ar.android.secureelement.crypto.Base64Coder;
 import welvovia.aplicaciones.softtoken.classes.model.token.DatosQROTP;
 import welvovia.aplicaciones.softtoken.classes.model.token.SoftToken;
 import welvovia.aplicaciones.softtoken.classes.model.token.VerisecDatosQR;
