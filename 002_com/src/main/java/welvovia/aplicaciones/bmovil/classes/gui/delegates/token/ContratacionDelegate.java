@@ -175,7 +175,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion implements S
                     Session.getInstance(SuiteAppApi.appContext).setUsername(contratacion.getNumCelular());
                     Session.getInstance(SuiteAppApi.appContext).saveRecordStore();
                     if (Server.SIMULATION)
-                        Server.codigoEstatusAplicacion = "PA";
+                        Server.CODIGO_ESTATUS_APLICACION = "PA";
                      ownerController.showInformationAlert(R.string.bmovil_contratacion_mensaje_exito, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
