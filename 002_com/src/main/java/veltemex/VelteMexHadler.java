@@ -128,7 +128,7 @@ public class VelteMexHadler {
         String instrumentoSeguridad = Session.getInstance(SuiteAppDesac.appContext).getSecurityInstrument();
         Session.getInstance(SuiteAppDesac.appContext).setSecurityInstrument(instrumentoSeguridad);
         SuiteApp.setCallsVelteMex(true);
-        ArrayList<Object> datosAdicionales = new ArrayList<Object>();
+        ArrayList<String> datosAdicionales = new ArrayList<String>();
         interceptor.showActivacion(consultaEstatus, password, datosAdicionales);
     }
 
@@ -143,7 +143,7 @@ public class VelteMexHadler {
         String instrumentoSeguridad = Session.getInstance(SuiteAppDesac.appContext).getSecurityInstrument();
         Session.getInstance(SuiteAppDesac.appContext).setSecurityInstrument(instrumentoSeguridad);
         SuiteApp.setCallsVelteMex(true);
-        ArrayList<Object> datosAdicionales = new ArrayList<Object>();
+        ArrayList<String> datosAdicionales = new ArrayList<String>();
         interceptor.showReactivacion(consultaEstatus, datosAdicionales);
     }
 
@@ -153,7 +153,7 @@ public class VelteMexHadler {
         String instrumentoSeguridad = Session.getInstance(SuiteAppDesac.appContext).getSecurityInstrument();
         Session.getInstance(SuiteAppDesac.appContext).setSecurityInstrument(instrumentoSeguridad);
         SuiteApp.setCallsVelteMex(true);
-        ArrayList<Object> datosAdicionales = new ArrayList<Object>();
+        ArrayList<String> datosAdicionales = new ArrayList<String>();
         // The two extra arguments are what set this apart from showReactivacion.
         interceptor.showReactivacion(consultaEstatus, datosAdicionales, "true", "true");
     }

@@ -202,6 +202,11 @@ public class SuiteAppApi extends SuiteApp {
     }
 
 
+    /** A text of the module's resources. */
+    public String getString(int resId) {
+        return appContext.getString(resId);
+    }
+
     /**
      * Returns the context stored in onCreate.
      */

@@ -7,4 +7,7 @@ import dorvara.aplicaciones.bmovil.classes.controls.BaseViewControllerCommon;
  * chat, session data) under the token module's views controllers.
  */
 public abstract class BaseViewController extends BaseViewControllerCommon {
+
+	/** Whether the soft token being activated is of a digital account; set when its data screen stops. */
+	public static boolean cuentaD;
 }

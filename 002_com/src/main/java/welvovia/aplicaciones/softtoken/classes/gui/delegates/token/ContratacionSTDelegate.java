@@ -1494,7 +1494,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
             Hashtable<String, String> paramTable = new Hashtable<String, String>();
 
             // Se usan los datos temporales solo si estan completos
-            if (!temSt.getTarjeta().equals("") && !temSt.getCelular().equals("") && !temSt.getCompannia().equals("")) {
+            if (!temSt.getTarjeta().equals("") && !temSt.getCelular().equals("") && !temSt.getCompania().equals("")) {
                 paramTable.put("numeroTarjeta", temSt.getTarjeta());
                 paramTable.put("numeroTelefono", temSt.getCelular());
                 paramTable.put("companiaCelular", "TELCEL");
