@@ -1,7 +1,6 @@
 /*
- * Stand-in for the KeyboardVisibilityEvent library's listener (net.yslibrary.android:
- * keyboardvisibilityevent, served only as an Android archive): told when the soft keyboard opens
- * or closes.
+ * Stand-in for the KeyboardVisibilityEvent library's listener (net.yslibrary.android, an Android
+ * library served only as an AAR): told when the soft keyboard opens or closes.
  */
 package net.yslibrary.android.keyboardvisibilityevent;
 

@@ -11,7 +11,7 @@ import com.evtabex.mbanking.softtoken.SuiteAppApi;
 import java.util.Hashtable;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.token.BmovilViewsController;
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;
 import welvovia.classes.gui.controllers.token.BaseViewController;
@@ -175,7 +175,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion implements S
                     Session.getInstance(SuiteAppApi.appContext).setUsername(contratacion.getNumCelular());
                     Session.getInstance(SuiteAppApi.appContext).saveRecordStore();
                     if (Server.SIMULATION)
-                        Server.codigoEstatusAplicacion = "PA";
+                        Server.CODIGO_ESTATUS_APLICACION = "PA";
                      ownerController.showInformationAlert(R.string.bmovil_contratacion_mensaje_exito, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

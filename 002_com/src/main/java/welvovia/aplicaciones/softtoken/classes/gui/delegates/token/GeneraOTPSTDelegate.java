@@ -35,14 +35,14 @@ import java.util.Properties;
 import net.bridanor.mtoken.MToken;
 import net.bridanor.mtoken.TransactionSigning;
 
-import welvovia.aplicaciones.bmovil.classes.io.token.Server;
+import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.common.token.Common;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenVinTokenSDKPropertiesFile;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
-import welvovia.aplicaciones.softtoken.classes.gui.utils.Base64Coder;
+import com.rensatec.sl.ar.android.secureelement.crypto.Base64Coder;
 import welvovia.aplicaciones.softtoken.classes.model.token.DatosQROTP;
 import welvovia.aplicaciones.softtoken.classes.model.token.SoftToken;
 import welvovia.aplicaciones.softtoken.classes.model.token.VerisecDatosQR;
