@@ -3,6 +3,9 @@
  * activation flow, answered from the users of the "bmovil" seed section. BmovilService hands
  * every operation it does not answer itself to handle(...).
  *
+ * "login" (3) opens the user's session: the password must match, and a phone whose IUM is not
+ * the user's device gets status "II" (the service belongs to another phone: reactivation).
+ *
  * A user waiting for activation has status "PA" and the code last sent to the phone by SMS in
  * "activationCode"; "smsEnviados" keeps every text sent to the phone. "ivrConfirmado" marks a
  * user who confirmed the activation in the bank's voice call.
@@ -15,6 +18,9 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 final class BmovilAccessOps {
@@ -31,10 +37,75 @@ final class BmovilAccessOps {
     static boolean handle(Exchange ex, JsonObject bmovil, String code, Map<String, String> params,
             boolean json) throws IOException {
         switch (code) {
+            case "login": login(ex, bmovil, params); return true;
             case "finalizaActivacion": finalizaActivacion(ex, bmovil, params, json); return true;
             case "envioClaveActivacion": envioClaveActivacion(ex, bmovil, params, json); return true;
             default: return false;
         }
+    }
+
+    /**
+     * Login (3), tagged text: NT phone, NP password, IU IUM of the device. The reply carries the
+     * client, the server's date and time, the session timeout, the accounts, the security
+     * instrument and the status of the service; only an active service gets the promotions tags.
+     */
+    private static void login(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = user(bmovil, value(params, "NT"));
+        if (user == null) {
+            error(ex, false, "MBK0101", "Usuario no registrado");
+            return;
+        }
+        if (!value(params, "NP").equals(text(user, "password"))) {
+            error(ex, false, "MBK0301", "Usuario o contraseña incorrectos");
+            return;
+        }
+        String status = text(user, "status");
+        String ium = text(user, "ium");
+        if ("A1".equals(status) && !ium.isEmpty() && !ium.equals(value(params, "IU"))) {
+            status = "II";
+        }
+        Date now = new Date();
+        StringBuilder reply = new StringBuilder("ESOK");
+        tag(reply, "TE", text(user, "clientNumber"));
+        tag(reply, "FE", new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(now));
+        tag(reply, "HR", new SimpleDateFormat("HH:mm", Locale.ROOT).format(now));
+        tag(reply, "TO", "5");
+        JsonArray accounts = user.getAsJsonArray("accounts");
+        tag(reply, "CT", String.valueOf(accounts.size()));
+        tag(reply, "OC", String.valueOf(accounts.size()));
+        for (JsonElement element : accounts) {
+            JsonObject account = element.getAsJsonObject();
+            tag(reply, "TP", text(account, "type"));
+            tag(reply, "AL", text(account, "alias"));
+            tag(reply, "DV", text(account, "currency"));
+            tag(reply, "AS", text(account, "number"));
+            tag(reply, "IM", text(account, "balance").replace(".", ""));
+            tag(reply, "CP", "A");
+            tag(reply, "VI", account.get("visible").getAsBoolean() ? "S" : "N");
+        }
+        tag(reply, "MN", "Bienvenido " + text(user, "name"));
+        tag(reply, "VA", "1");
+        tag(reply, "EI", text(user, "instrumentStatus"));
+        tag(reply, "CM", text(user, "company"));
+        tag(reply, "EM", text(user, "email"));
+        tag(reply, "PR", text(user, "profile"));
+        tag(reply, "IS", text(user, "instrument"));
+        tag(reply, "ST", status);
+        tag(reply, "NO", text(user, "name"));
+        tag(reply, "LO", "5000000");
+        tag(reply, "EA", text(user.getAsJsonObject("alertas"), "validacion"));
+        tag(reply, "FC", text(user, "creationDate"));
+        if ("A1".equals(status)) {
+            tag(reply, "PM", "NO");
+            tag(reply, "LK", "");
+            user.addProperty("sesionActiva", true);
+        }
+        ex.reply(200, "text/plain", reply.toString());
+    }
+
+    /** One "*TAGvalue" of the tagged text; '*' and '%' in the value go as %XX. */
+    private static void tag(StringBuilder reply, String tag, String value) {
+        reply.append('*').append(tag).append(value.replace("%", "%25").replace("*", "%2A"));
     }
 
     /**
@@ -108,7 +179,7 @@ final class BmovilAccessOps {
     }
 
     private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
+        JsonElement value = object == null ? null : object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 

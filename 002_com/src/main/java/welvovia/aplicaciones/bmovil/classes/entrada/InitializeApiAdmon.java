@@ -6,7 +6,7 @@ import com.evtabex.base.callback.CallBackSession;
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
-import welvovia.aplicaciones.bmovil.classes.model.administracion.BanderasServer;
+import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 
