@@ -139,7 +139,9 @@ final class BmovilAccessOps {
 
     /**
      * Envio de clave de activacion (51): numeroTelefono (and numeroCliente when given); a new
-     * code is sent to the phone and the user waits for activation.
+     * code is sent to the phone and the user waits for activation. From the reactivation screen
+     * it also carries the access key (cveAcceso, the user's password) and the last five digits of
+     * a card (tarjeta5Dig), which must be the user's when given.
      */
     private static void envioClaveActivacion(Exchange ex, JsonObject bmovil, Map<String, String> params,
             boolean json) throws IOException {
@@ -147,6 +149,16 @@ final class BmovilAccessOps {
         String cliente = value(params, "numeroCliente");
         if (user == null || (!cliente.isEmpty() && !cliente.equals(text(user, "clientNumber")))) {
             error(ex, json, "MBK0101", "Usuario no registrado");
+            return;
+        }
+        String cve = value(params, "cveAcceso");
+        if (!cve.isEmpty() && !cve.equals(text(user, "password"))) {
+            error(ex, json, "MBK0301", "Usuario o contraseña incorrectos");
+            return;
+        }
+        String tarjeta5Dig = value(params, "tarjeta5Dig");
+        if (!tarjeta5Dig.isEmpty() && !hasCardEndingIn(user, tarjeta5Dig)) {
+            error(ex, json, "MBK0102", "La tarjeta no pertenece al cliente");
             return;
         }
         StringBuilder code = new StringBuilder();
@@ -171,6 +183,15 @@ final class BmovilAccessOps {
             }
         }
         return null;
+    }
+
+    private static boolean hasCardEndingIn(JsonObject user, String digits) {
+        for (JsonElement element : user.getAsJsonArray("accounts")) {
+            if (text(element.getAsJsonObject(), "number").endsWith(digits)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String value(Map<String, String> params, String key) {
