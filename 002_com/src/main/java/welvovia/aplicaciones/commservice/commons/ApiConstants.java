@@ -17,8 +17,8 @@ public final class ApiConstants {
 	/** Value of the app-version header. */
 	public static final String VERSION_BIOMETRIC = "1.0";
 
-	/** Operation id of the catalogs query. */
-	public static final int OP_CATALOGS = 180;
+	/** Operation id of the catalogs query (an id no other operation uses). */
+	public static final int OP_CATALOGS = 350;
 
 	/**
 	 * Code of each operation by id, filled from the "codeOperation.<id>" settings when they are
