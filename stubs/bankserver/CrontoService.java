@@ -11,8 +11,8 @@
  * operations (PAR_INICIO.0 = {"operacion":..}, EN fields RSA-encrypted as in BmovilService) and
  * answer {"estado":"OK",..} or {"estado":"ERROR","codigoMensaje":..,"descripcionMensaje":..};
  * "/sync/w" (312), "/sync/x" (313), "/sync/y" (314) take a JSON body and answer
- * {"status":{"code":200,..},"response":{..}} or, refused, {"status":..,"errorCode":..,
- * "description":..} with that HTTP status. The "cronto" seed section holds the static vector of
+ * {"status":{"code":200,..},"response":{..}} or, refused, {"status":"409","errorCode":..,
+ * "description":..} (HTTP 200: the app reads the body's lack of "response" as the refusal). The "cronto" seed section holds the static vector of
  * the app's tokens and the enrolled tokens (phone, card, serial number, activation key); the
  * keys each activation draws are kept, hex, in the token's entry.
  */
@@ -143,7 +143,7 @@ public final class CrontoService implements BankServer.Family {
         private void syncW(Exchange ex, JsonObject p) throws IOException, GeneralSecurityException {
             Token token = findBySerial(text(p, "mobilePhone"), text(p, "serialNumber"));
             if (token == null || !token.text("claveActivacion").equals(text(p, "activationCode"))) {
-                errorSync(ex, 400, "CRON0001", "Clave de activacion incorrecta");
+                errorSync(ex, "CRON0001", "Clave de activacion incorrecta");
                 return;
             }
             String message = token.licenseMessage();
@@ -161,11 +161,11 @@ public final class CrontoService implements BankServer.Family {
             Token token = findBySerial(text(p, "mobilePhone"), text(p, "serialNumber"));
             if (token == null || token.text("challangeCode").isEmpty()
                     || !token.text("challangeCode").equals(text(p, "challangeCode"))) {
-                errorSync(ex, 400, "CRON0002", "Codigo de reto incorrecto");
+                errorSync(ex, "CRON0002", "Codigo de reto incorrecto");
                 return;
             }
             if (!token.checkDeviceCode(text(p, "deviceCode"))) {
-                errorSync(ex, 400, "CRON0003", "Codigo de dispositivo incorrecto");
+                errorSync(ex, "CRON0003", "Codigo de dispositivo incorrecto");
                 return;
             }
             String message = token.instanceMessage();
@@ -179,7 +179,7 @@ public final class CrontoService implements BankServer.Family {
         private void syncY(Exchange ex, JsonObject p) throws IOException, GeneralSecurityException {
             Token token = findBySerial(text(p, "mobilePhone"), text(p, "serialNumber"));
             if (token == null || !token.checkActivationSignature(text(p, "signature"))) {
-                errorSync(ex, 400, "CRON0004", "Firma de activacion incorrecta");
+                errorSync(ex, "CRON0004", "Firma de activacion incorrecta");
                 return;
             }
             token.json.remove("challangeCode");
@@ -273,12 +273,13 @@ public final class CrontoService implements BankServer.Family {
             ex.replyJson(200, json);
         }
 
-        private static void errorSync(Exchange ex, int http, String code, String message) throws IOException {
+        /** A refusal: the app reads a body without "response" as its error (SyncW.parseError). */
+        private static void errorSync(Exchange ex, String code, String message) throws IOException {
             JsonObject json = new JsonObject();
-            json.addProperty("status", String.valueOf(http));
+            json.addProperty("status", "409");
             json.addProperty("errorCode", code);
             json.addProperty("description", message);
-            ex.replyJson(http, json);
+            ex.replyJson(200, json);
         }
     }
 
