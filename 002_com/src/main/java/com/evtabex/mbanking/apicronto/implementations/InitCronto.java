@@ -16,6 +16,8 @@ import com.evtabex.mbanking.apicronto.gui.delegates.MultiDeviceLicenseDelegate;
 import com.evtabex.mbanking.apicronto.gui.delegates.SecureChannelTransactionDelegate;
 import com.evtabex.mbanking.apicronto.models.Cronto;
 
+import com.evtabex.base.SuiteApp;
+
 import dorvara.aplicaciones.bmovil.classes.common.AllowedControl;
 import dorvara.classes.gui.controllers.BaseViewControllerCommons;
 
@@ -40,7 +42,7 @@ public class InitCronto extends AppCompatActivity {
 
     public InitCronto(String ium) {
         this.cronto.setIum(ium);
-        AllowedControl allowedControl = new AllowedControl(ownerController);
+        AllowedControl allowedControl = new AllowedControl(SuiteApp.appContext);
         String IVrEnroll = allowedControl.getAllowedData("IVREnroll");
         this.cronto.setIVREnroll(IVrEnroll);
     }
@@ -60,7 +62,7 @@ public class InitCronto extends AppCompatActivity {
         this.cronto.setNumeroSerie(numeroSerie);
         this.cronto.setEsReact2x1(esReact2x1);
 
-        AllowedControl allowedControl = new AllowedControl(ownerController);
+        AllowedControl allowedControl = new AllowedControl(SuiteApp.appContext);
         String IVrEnroll = allowedControl.getAllowedData("IVREnroll");
         this.cronto.setIVREnroll(IVrEnroll);
 

@@ -15,7 +15,6 @@ import com.evtabex.mbanking.apicronto.implementations.InitCronto;
 import com.evtabex.mbanking.apicronto.implementations.Utils;
 import com.evtabex.mbanking.apicronto.io.Server;
 import com.evtabex.mbanking.apicronto.models.Cronto;
-import com.evtabex.mbanking.apicronto.models.GetMessage;
 import com.evtabex.mbanking.apicronto.models.GetMessage2;
 import com.evtabex.mbanking.apicronto.models.SyncX;
 import com.evtabex.mbanking.apicronto.models.SyncY;
@@ -163,7 +162,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
             SecureChannelParseResponse parseResponse = DigipassSDK.parseSecureChannelMessage(secureChannel);
             if (parseResponse.getReturnCode() != 0) {
                 InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                        "", getString(R.string.error_communications));
+                        "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
                 return;
             }
             SecureChannelMessage secureChannelMessage = parseResponse.getMessage();
@@ -186,7 +185,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
 
             if (activationResponse.getReturnCode() != 0) {
                 InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                        "", getString(R.string.error_communications));
+                        "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
 
             } else {
 
@@ -208,17 +207,17 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
                 if (errorCodeGenSign == -4030) {
 
                     InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                            "", getString(R.string.error_communications));
+                            "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
 
                 } else if (errorCodeGenSign == -4029) {
 
                     InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                            "", getString(R.string.error_communications));
+                            "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
 
                 } else if (errorCodeGenSign != 0) {
 
                     InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                            "", getString(R.string.error_communications));
+                            "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
 
                 } else {
                     // Builds text for the log only. The value sent onward is getResponse().
@@ -248,7 +247,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
             // Any exception in the flow, including a null from the SDK or storage, ends with the
             // same communications error.
             InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                    "", getString(R.string.error_communications));
+                    "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
         }
 
     }
@@ -280,7 +279,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
         // is ignored here.
         if (response.getStatus() == 0) {
             if (operationId == 189) {
-                GetMessage getMessage = (GetMessage) response.getResponse();
+                GetMessage2 getMessage = (GetMessage2) response.getResponse();
                 // The two halves are joined in order, mensaje1 then mensaje2, to rebuild the
                 // secure channel string.
                 String mensaje = getMessage.getMensaje1() + getMessage.getMensaje2();

@@ -132,7 +132,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
                 if (ServerCommons.ALLOW_LOG)
                     Log.e(LOGGER, " Cronto: Multi-Device Activation License Error :: " + "Error code: " + codeError + ": " + DigipassSDK.getMessageForReturnCode(codeError));
                 InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                        "", getString(R.string.error_communications));
+                        "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
                 return;
             }
 
@@ -153,7 +153,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
                 if (ServerCommons.ALLOW_LOG)
                     Log.e(LOGGER, " Cronto: Multi-Device Activation License Error :: " + "Error code: " + codeError + ": " + DigipassSDK.getMessageForReturnCode(codeError));
                 InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                        "", getString(R.string.error_communications));
+                        "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
                 return;
             }
 
@@ -179,7 +179,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
             // failures.
             if (ServerCommons.ALLOW_LOG) Log.e(LOGGER, " Cronto: Multi-Device Activation License Error :: " + e);
             InitCronto.getInstance().getCrontoValidacion().errorCronto(
-                    "", getString(R.string.error_communications));
+                    "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
 
         }
     }
