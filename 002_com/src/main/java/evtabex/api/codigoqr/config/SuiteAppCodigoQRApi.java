@@ -19,10 +19,6 @@ public class SuiteAppCodigoQRApi extends SuiteApp {
     private static final SuiteAppCodigoQRApi instance = new SuiteAppCodigoQRApi();
 
     private static CallBackSession callBackSession;
-    /**
-     * Set by CodigoQRFacade.configurar; getResourceId and the network calls read it, so it must be
-     * set first.
-     */
 
     private BmovilViewsController bmovilViewsController;
     private BmovilApp bmovilApplication;
