@@ -86,7 +86,7 @@ final class BmovilService implements BankServer.Family {
                     case "/arq/estado": estado(ex); return;
                     case "/arq/allowed": allowed(ex); return;
                     case "/arq/ivr": ivrRedial(ex); return;
-                    default:
+                    default: if (SofttokenOps.arq(ex, bmovil)) return;
                 }
             }
         }
@@ -105,7 +105,7 @@ final class BmovilService implements BankServer.Family {
             switch (request.code) {
                 case "cierreSesion": cierreSesion(ex, request); return;
                 case "solicitarAlertas": solicitarAlertas(ex, request); return;
-                default:
+                default: if (SofttokenOps.operation(ex, request.code, request.params, bmovil)) return;
                     error(ex, request, "MBK0002", "Operacion no disponible");
             }
         }
