@@ -156,6 +156,14 @@ public class Common {
 				if(Server.ALLOW_LOG) e.printStackTrace();
 			}
 		}
+		else
+		if("tokenSerial".equals(proceso)){
+			try {
+				kswrapper.setTokenSerial(valor);
+			} catch (Exception e) {
+				if(Server.ALLOW_LOG) e.printStackTrace();
+			}
+		}
 	}
 
     /**

@@ -4611,7 +4611,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 		Session session = Session.getInstance(SuiteAppApi.appContext); //BMovil session
 		Common.getCommon().addVariableKeyChain("tipoToken", "T7");
-		Common.getCommon().addVariableKeyChain("tipoToken", softToken.getNombreToken());
+		Common.getCommon().addVariableKeyChain("tokenSerial", softToken.getNombreToken());
 		Common.getCommon().addVariableKeyChain("tipoSolicitud", softToken.getcontractIndicator());
 
 		/* Genera y guarda la semilla si aun no existe. */
