@@ -105,7 +105,9 @@ final class BmovilService implements BankServer.Family {
             switch (request.code) {
                 case "cierreSesion": cierreSesion(ex, request); return;
                 case "solicitarAlertas": solicitarAlertas(ex, request); return;
-                default: if (SofttokenOps.operation(ex, request.code, request.params, bmovil)) return;
+                default:
+                    if (BmovilAccessOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
+                    if (SofttokenOps.operation(ex, request.code, request.params, bmovil)) return;
                     error(ex, request, "MBK0002", "Operacion no disponible");
             }
         }
