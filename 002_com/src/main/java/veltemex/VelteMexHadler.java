@@ -22,7 +22,7 @@ import welvovia.activacion.aplicaciones.bmovil.classes.entrada.InitActivacion;
 import welvovia.aplicaciones.bmovil.classes.entrada.InitContratacion;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.entradas.InitReactivacion;
-import welvovia.aplicaciones.bmovil.classes.model.contratacion.BanderasServer;
+import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.ActivacionSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;

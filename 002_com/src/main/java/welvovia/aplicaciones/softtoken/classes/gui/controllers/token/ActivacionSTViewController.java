@@ -29,6 +29,11 @@ public class ActivacionSTViewController extends SofttokenBaseViewController impl
 		parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();
 		parentViewsController.setCurrentActivityApp(this);
 		contratacionDelegate = (ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
+		// Opened from the deactivated application (VelteMex), the delegate waits in the suite's views
+		// controller.
+		if (contratacionDelegate == null) {
+			contratacionDelegate = (ContratacionSTDelegate) SuiteAppApi.getInstanceApi().getSuiteViewsControllerApi().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
+		}
 		if (contratacionDelegate == null) {
 			contratacionDelegate = new ContratacionSTDelegate();
 			parentViewsController.addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionDelegate);
