@@ -42,6 +42,9 @@ public class SuiteApp {
 
 	private static SuiteApp me;
 
+	/** The module of this holder is running. */
+	protected boolean isSubAppRunning;
+
 	public SuiteApp() {
 	}
 
@@ -72,6 +75,11 @@ public class SuiteApp {
 
 	public Context getApplicationContext() {
 		return appContext;
+	}
+
+	/** Text of a string resource, read with the application context. */
+	public String getString(final int resId) {
+		return appContext.getString(resId);
 	}
 
 	/**

@@ -50,6 +50,15 @@ public class GuiTools {
 		scale(view, false);
 	}
 
+	/** Scales only the view's paddings. */
+	public void scalePaddings(final View view) {
+		if (view == null || scaleFactor == 1f) {
+			return;
+		}
+		view.setPadding(Math.round(view.getPaddingLeft() * scaleFactor), Math.round(view.getPaddingTop() * scaleFactor),
+				Math.round(view.getPaddingRight() * scaleFactor), Math.round(view.getPaddingBottom() * scaleFactor));
+	}
+
 	/**
 	 * Scales the view's fixed width, height, margins and paddings; with text set, the text size of
 	 * a TextView too. A view group's children are scaled the same way.
