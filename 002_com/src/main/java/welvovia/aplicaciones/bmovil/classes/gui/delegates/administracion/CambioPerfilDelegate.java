@@ -40,7 +40,7 @@ import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.CambioDePerfilData;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.CambioTelefono;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.FirmaData;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.SolicitarAlertasData;
+import dorvara.aplicaciones.bmovil.classes.model.SolicitarAlertasData;
 import welvovia.aplicaciones.resultados.views.ContratacionAutenticacionActivity;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.ActivacionSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.AutenticacionSTViewController;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.ContratacionAutenticacionViewController;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.ConsultaTerminosDeUsoData;
+import welvovia.aplicaciones.bmovil.classes.model.login.ConsultaTerminosDeUsoData;
 import welvovia.aplicaciones.resultados.commons.SuiteAppCRApi;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GetOtp;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GetOtpBmovil;

@@ -17,7 +17,7 @@ import java.util.Hashtable;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.ConfirmacionViewController;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.SolicitarAlertasData;
+import dorvara.aplicaciones.bmovil.classes.model.SolicitarAlertasData;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GetOtp;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GetOtpBmovil;

@@ -23,9 +23,9 @@ import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.MenuA
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ActualizarCuentasResult;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConfigurarMontos;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.ConsultaTerminosDeUsoData;
+import welvovia.aplicaciones.bmovil.classes.model.login.ConsultaTerminosDeUsoData;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConsultarLimitesResult;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.SolicitarAlertasData;
+import dorvara.aplicaciones.bmovil.classes.model.SolicitarAlertasData;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.AllowedControl;
