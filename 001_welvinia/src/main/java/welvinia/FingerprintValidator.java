@@ -25,20 +25,20 @@ public class FingerprintValidator {
         final FingerprintList fingerprintList = ProviderConfig.getInstance().getFingerprints();
 
         if (fingerprintList.isEmpty()) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_EMPTY_FINGERPRINT_LIST,
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_EMPTY_FINGERPRINT_LIST,
                     "The list of valid fingerprints is empty: Did you add the configuration file?");
         }
 
 
         FingerprintList fingerprints = buildFingerprintSet(context, packageName, fingerprintList.getAlgorithms());
         if (!fingerprints.containsAny(fingerprintList)) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_INVALID_FINGERPRINT, "The application does not have permission to share data");
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_INVALID_FINGERPRINT, "The application does not have permission to share data");
         }
     }
 
     private static FingerprintList buildFingerprintSet(final Context context, final String packageName, final Set<String> algorithms) {
         if (packageName == null) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_INVALID_PACKAGENAME, "Could not get fingerprint from null package name");
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_INVALID_PACKAGENAME, "Could not get fingerprint from null package name");
         }
 
         byte[] signature = getSignature(context, packageName);
@@ -61,7 +61,7 @@ public class FingerprintValidator {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             return md.digest(data);
         } catch (NoSuchAlgorithmException e) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_DIGEST, "Could not execute hash operation", e);
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_DIGEST, "Could not execute hash operation", e);
         }
     }
 
@@ -78,11 +78,11 @@ public class FingerprintValidator {
         try {
             info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_GETTING_SIGNATURE, "Could not get the application info or its signature", e);
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_GETTING_SIGNATURE, "Could not get the application info or its signature", e);
         }
 
         if (info.signatures.length != 1) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_MULTIPLE_APP_SIGNATURES, "The API can not handle multiple application signatures");
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_MULTIPLE_APP_SIGNATURES, "The API can not handle multiple application signatures");
         }
         return info.signatures[0].toByteArray();
     }

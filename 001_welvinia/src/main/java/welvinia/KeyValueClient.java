@@ -34,7 +34,7 @@ public class KeyValueClient extends AbstractStorageClient<KeyValueEntry> {
     protected ContentValues toValues(KeyValueEntry entry) {
         ContentValues values = new ContentValues();
 
-        values.put("key",        entry.getEntryKey());
+        values.put("key",        entry.getKey());
         values.put("value",      entry.getValue());
         values.put("createdAt",  entry.getCreatedAt());
         values.put("modifiedAt", entry.getModifiedAt());

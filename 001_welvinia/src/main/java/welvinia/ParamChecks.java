@@ -5,7 +5,7 @@ import com.rensatec.sl.ar.android.storage.pss.exception.ArgumentException;
 public class ParamChecks {
     public static <T> T requireNonNull(T obj, final String fieldName) throws ArgumentException {
         if (null == obj) {
-            throw new ArgumentException(ErrorCodes.ERR_NULL_PARAM,
+            throw new ArgumentException(ErrorCode.ERR_NULL_PARAM,
                     "[" + fieldName + "] must not be null");
         }
         return obj;
@@ -13,7 +13,7 @@ public class ParamChecks {
 
     public static String requireNonBlank(String string, final String fieldName) throws ArgumentException {
         if (null == string || string.trim().isEmpty()) {
-            throw new ArgumentException(ErrorCodes.ERR_INVALID_PARAM, "[" + fieldName + "] must contain valid text");
+            throw new ArgumentException(ErrorCode.ERR_INVALID_PARAM, "[" + fieldName + "] must contain valid text");
         }
         return string;
     }

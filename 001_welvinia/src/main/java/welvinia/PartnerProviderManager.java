@@ -34,7 +34,7 @@ public class PartnerProviderManager {
 
     private String authority;
     private Context context;
-    private ProviderInfoClient infoClient;
+    private ProInfoClient infoClient;
 
     /**
      * Default constructor
@@ -43,7 +43,7 @@ public class PartnerProviderManager {
      * @param infoClient     Accessor for Info entity
      * @throws ArgumentException if any argument is null
      */
-    public PartnerProviderManager(@NonNull Context context, @NonNull ProviderInfoClient infoClient) throws ArgumentException {
+    public PartnerProviderManager(@NonNull Context context, @NonNull ProInfoClient infoClient) throws ArgumentException {
         ParamChecks.requireNonNull(context, "context");
         ParamChecks.requireNonNull(infoClient, "providerInfoClient");
 

@@ -18,15 +18,15 @@ public class PermissionChecker {
                                                 final String permission) {
 
         if (context == null) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_SIGNATURE_PERMISSION, "Null context");
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_SIGNATURE_PERMISSION, "Null context");
         }
 
         if (packageName == null) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_SIGNATURE_PERMISSION, "Null packageName");
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_SIGNATURE_PERMISSION, "Null packageName");
         }
 
         if (permission == null) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_SIGNATURE_PERMISSION, "Null permission");
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_SIGNATURE_PERMISSION, "Null permission");
         }
 
         final PackageManager pm = context.getPackageManager();
@@ -34,11 +34,11 @@ public class PermissionChecker {
         try {
             appSpmInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_SIGNATURE_PERMISSION_INFO, "Could not find permission info", e);
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_SIGNATURE_PERMISSION_INFO, "Could not find permission info", e);
         }
 
         if (appSpmInfo.permissions == null) {
-            throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_SIGNATURE_PERMISSION, "The application [" + packageName + "] has not declared the required permission");
+            throw new SecurityManagerException(ErrorCode.ERR_SECURITY_SIGNATURE_PERMISSION, "The application [" + packageName + "] has not declared the required permission");
         }
 
         for (PermissionInfo permissionInfo : appSpmInfo.permissions) {
@@ -49,6 +49,6 @@ public class PermissionChecker {
             }
         }
 
-        throw new SecurityManagerException(ErrorCodes.ERR_SECURITY_SIGNATURE_PERMISSION, "The signature permission have to be declared");
+        throw new SecurityManagerException(ErrorCode.ERR_SECURITY_SIGNATURE_PERMISSION, "The signature permission have to be declared");
     }
 }

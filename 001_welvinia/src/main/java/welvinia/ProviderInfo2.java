@@ -88,20 +88,20 @@ public class ProviderInfo2 implements StorageEntry {
 
         final int authorityIndex = cursor.getColumnIndex(ColumnNames.AUTHORITY);
         if(authorityIndex == -1) {
-            throw new CursorParsingException(ErrorCodes.ERR_PARSING_INVALID_SCHEME,
+            throw new CursorParsingException(ErrorCode.ERR_PARSING_INVALID_SCHEME,
                     "Invalid row scheme, no '"+ ColumnNames.AUTHORITY + "' column was founded");
         }
 
         final String authority = cursor.getString(authorityIndex);
         if (authority == null || authority.trim().isEmpty()) {
-            throw new CursorParsingException(ErrorCodes.ERR_PARSING_NULL_UNIQUE_ID, "Could not parse application info authority: Null or invalid repository entry representation");
+            throw new CursorParsingException(ErrorCode.ERR_PARSING_NULL_UNIQUE_ID, "Could not parse application info authority: Null or invalid repository entry representation");
         }
 
         final long priority;
         try {
             priority = cursor.getLong(cursor.getColumnIndexOrThrow(ColumnNames.PRIORITY));
         } catch (IllegalArgumentException e) {
-            throw new CursorParsingException(ErrorCodes.ERR_PARSING_COLUMN_NOT_FOUND, "Could not get column index", e);
+            throw new CursorParsingException(ErrorCode.ERR_PARSING_COLUMN_NOT_FOUND, "Could not get column index", e);
         }
 
         return new ProviderInfo2(authority, priority);
@@ -131,7 +131,7 @@ public class ProviderInfo2 implements StorageEntry {
             while(!cursor.isAfterLast()) {
                 ProviderInfo2 info = ProviderInfo2.fromCursor(cursor);
                 if (info == null) {
-                    throw new CursorParsingException(ErrorCodes.ERR_PARSING_SINGLE_ROW, "Could not get the currnt row");
+                    throw new CursorParsingException(ErrorCode.ERR_PARSING_SINGLE_ROW, "Could not get the currnt row");
                 }
 
                 list.add(info);

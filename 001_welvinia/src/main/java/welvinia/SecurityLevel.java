@@ -41,7 +41,7 @@ public enum SecurityLevel {
             return SIGNATURE_AND_FINGERPRINT;
         }
 
-        throw new ConfigurationException(ErrorCodes.ERR_SECURITY_INVALID_LEVEL,
+        throw new ConfigurationException(ErrorCode.ERR_SECURITY_INVALID_LEVEL,
                 "Could not find a valid security level for [" + name + "] value");
     }
 }

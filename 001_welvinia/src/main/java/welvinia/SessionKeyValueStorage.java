@@ -23,7 +23,7 @@ public class SessionKeyValueStorage extends ProviderKeyValueStore {
    */
   private static Object lock = new Object();
 
-  private ProviderInfoClient providerInfoStorage;
+  private ProInfoClient providerInfoStorage;
   private PartnerProviderManager providerInfoManager;
 
   /**
@@ -51,7 +51,7 @@ public class SessionKeyValueStorage extends ProviderKeyValueStore {
     }
 
     // Register other storage providers
-    providerInfoStorage = new ProviderInfoClient(appContext);
+    providerInfoStorage = new ProInfoClient(appContext);
     providerInfoManager = new PartnerProviderManager(appContext, providerInfoStorage);
     // registerPartnerInfo records this authority, so later constructions find it and skip this
     // block.
