@@ -25,7 +25,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 import dorvara.aplicaciones.bmovil.classes.model.ConsultaTarjetaContratacionData;
 import dorvara.aplicaciones.bmovil.classes.model.Contratacion;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.ContratacionBmovilData;
+import dorvara.aplicaciones.bmovil.classes.model.ContratacionBmovilData;
 import dorvara.classes.gui.controllers.BaseViewControllerCommons;
 
 /**
