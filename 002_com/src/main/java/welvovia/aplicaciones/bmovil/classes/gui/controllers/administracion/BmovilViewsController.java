@@ -253,7 +253,7 @@ public class BmovilViewsController extends BaseViewsController {
             addDelegateToHashMap(5680223055509522929L, delegate);
         }
         pantallaActivada();
-         showViewController(NovedadesViewController.class);
+         showViewController(MenuAdministrarViewController.class);
     }
 
     /**

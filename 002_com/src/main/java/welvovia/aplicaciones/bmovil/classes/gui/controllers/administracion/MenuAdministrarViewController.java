@@ -1,0 +1,168 @@
+package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtabex.base.SuiteApp;
+import com.evtabex.mbanking.administracion.R;
+import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
+
+import java.util.ArrayList;
+
+import evtabex.api.common.commons.Constants;
+
+import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MenuAdministrarDelegate;
+import welvovia.aplicaciones.bmovil.classes.model.administracion.ConfigurarMontos;
+import welvovia.classes.gui.controllers.administracion.BaseViewController;
+
+import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
+
+/**
+ * The administration menu: one row per option the delegate builds from the session and the
+ * client's profile. A touched row hands its code to the delegate, which calls back
+ * opcionSeleccionada; each code opens its flow.
+ */
+public class MenuAdministrarViewController extends BaseViewController implements View.OnClickListener {
+
+	private MenuAdministrarDelegate delegate;
+
+	private BmovilViewsController parentManager;
+
+	private LinearLayout listaOpciones;
+
+	/** A request of this screen is on its way; other touches wait for its answer. */
+	private boolean runningTask = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_menu_administrar);
+		SuiteApp.appContext = this;
+		setTitle(R.string.administrar_menu_titulo, R.drawable.bmovil_cambiar_password_icono);
+		parentManager = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
+		setParentViewsController(parentManager);
+		delegate = (MenuAdministrarDelegate) parentManager.getBaseDelegateForKey(MenuAdministrarDelegate.MENU_ADMINISTRAR_DELEGATE_ID);
+		if (delegate == null) {
+			delegate = new MenuAdministrarDelegate();
+			parentManager.addDelegateToHashMap(MenuAdministrarDelegate.MENU_ADMINISTRAR_DELEGATE_ID, delegate);
+		}
+		setDelegate(delegate);
+		delegate.setMenuAdministrarViewController(this);
+		listaOpciones = (LinearLayout) findViewById(R.id.menu_administrar_lista_opciones);
+		cargaOpciones();
+	}
+
+	private void cargaOpciones() {
+		listaOpciones.removeAllViews();
+		final ArrayList<Object> opciones = delegate.getDatosMenu();
+		for (final Object opcion : opciones) {
+			final ArrayList<?> registro = (ArrayList<?>) opcion;
+			final TextView fila = (TextView) getLayoutInflater().inflate(R.layout.item_menu_administrar, listaOpciones, false);
+			fila.setText((String) registro.get(1));
+			fila.setTag(registro.get(0));
+			fila.setOnClickListener(this);
+			listaOpciones.addView(fila);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SuiteApp.appContext = this;
+		if (parentViewsController.consumeAccionesDeReinicio()) {
+			return;
+		}
+		getParentViewsController().setCurrentActivityApp(this);
+		delegate.setMenuAdministrarViewController(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		parentViewsController.consumeAccionesDePausa();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getTag() instanceof String && !runningTask && !parentViewsController.isActivityChanging()) {
+			delegate.performAction(v.getTag());
+		}
+	}
+
+	/**
+	 * Opens the flow of the option with the given code.
+	 */
+	public void opcionSeleccionada(String opcion) {
+		if ("01".equals(opcion)) {
+			parentManager.showCambiarPassword();
+		} else if ("06".equals(opcion)) {
+			setRunningTask(true);
+			if (requiereAutenticacion()) {
+				setRunningTask(false);
+				delegate.showConfirmacion();
+			} else {
+				delegate.consultarLimites();
+			}
+		} else if ("08".equals(opcion)) {
+			parentManager.showConfigurarCorreo();
+		} else if ("04".equals(opcion)) {
+			setRunningTask(true);
+			delegate.actualizarCuentas();
+		} else if ("17".equals(opcion)) {
+			parentManager.showOcultarProductos();
+		} else if ("10".equals(opcion)) {
+			setRunningTask(true);
+			delegate.solicitarAlertas();
+		} else if ("12".equals(opcion)) {
+			cambioPerfilfromDelegate();
+		} else if ("11".equals(opcion)) {
+			setRunningTask(true);
+			delegate.showTerminosDeUso();
+		} else if ("03".equals(opcion)) {
+			parentManager.showCambioCuentaAsociada();
+		} else if ("05".equals(opcion)) {
+			parentManager.showMenuSuspenderCancelar();
+		} else if ("13".equals(opcion)) {
+			parentManager.showAsociacionCuentaTelefono();
+		}
+	}
+
+	/** Whether the limits query asks the client for any credential first. */
+	private boolean requiereAutenticacion() {
+		final Constants.TipoOtpAutenticacion otp = delegate.tokenAMostrar();
+		return delegate.mostrarContrasenia() || delegate.mostrarNIP() || delegate.mostrarCVV()
+				|| (otp != null && otp != Constants.TipoOtpAutenticacion.ninguno);
+	}
+
+	public void setRunningTask(boolean runningTask) {
+		this.runningTask = runningTask;
+	}
+
+	public boolean isRunningTask() {
+		return runningTask;
+	}
+
+	/** The session's accounts were replaced by the updated ones. */
+	public void muestraCuentasActualizadas() {
+		showInformationAlert(R.string.administrar_actualizarcuentas_exito);
+	}
+
+	public void showConfigurarMontos(ConfigurarMontos configurarMontos) {
+		parentManager.showConfigurarMontos(configurarMontos);
+	}
+
+	public void showTerminosDeUso(String terminos) {
+		parentManager.showTerminosDeUso(terminos);
+	}
+
+	/** The alerts check let the profile change go on. */
+	public void cambioPerfilfromDelegate() {
+		parentManager.showCambioPerfil();
+	}
+
+	@Override
+	public void processNetworkResponse(int operationId, ServerResponse response) {
+		delegate.analyzeResponse(operationId, response);
+	}
+}
