@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import mtto.suitebancomer.aplicaciones.bmovil.classes.io.NetworkOperation;
-import mtto.suitebancomer.classes.gui.controllers.BaseViewController;
-import mtto.suitebancomer.classes.gui.controllers.BaseViewsController;
+import mtto.welvovia.classes.gui.controllers.BaseViewController;
+import mtto.welvovia.classes.gui.controllers.BaseViewsController;
 
 import welvovia.aplicaciones.commservice.commons.ApiConstants;
 import welvovia.aplicaciones.commservice.commons.ParametersTO;

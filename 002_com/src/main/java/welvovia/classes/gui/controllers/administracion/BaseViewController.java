@@ -40,7 +40,7 @@ import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.Bmovi
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.OcultarProductosConfirmacionController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.OcultarProductosViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.delegates.administracion.BaseDelegate;
 
 import dorvara.aplicaciones.bmovil.classes.common.ControlEventos;

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.ConsultarEstatusEnvioEstadodeCuentaViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ConsultarEstatusEnvioEstadodeCuentaDelegate;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 
 import dorvara.aplicaciones.bmovil.classes.io.Server;
 import dorvara.classes.gui.controllers.BaseViewControllerCommons;

@@ -17,7 +17,7 @@ import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.Bmovi
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambioPerfilDelegate;
 import welvovia.aplicaciones.bmovil.classes.gui.views.administracion.FlipAnimation;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.ContratacionSofttokenViewController;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.delegates.administracion.MenuSuiteDelegate;
 
 import dorvara.aplicaciones.bmovil.classes.common.Constants;

@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import welvovia.aplicaciones.commservice.httpcomm.NameValuePair;
+import evtabex.api.common.commons.NameValuePair;
 
 import dorvara.aplicaciones.bmovil.classes.common.Tools;
 import dorvara.aplicaciones.bmovil.classes.io.Parser;

@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import welvovia.aplicaciones.commservice.httpcomm.NameValuePair;
+import evtabex.api.common.commons.NameValuePair;
 
 import dorvara.aplicaciones.bmovil.classes.io.Parser;
 import dorvara.aplicaciones.bmovil.classes.io.ParserJSON;

@@ -28,7 +28,7 @@ import mtto.suitebancomer.aplicaciones.bmovil.classes.model.Desbloqueo;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.model.DesbloqueoContrasenaResult;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.model.EnrolStateRespuesta;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.model.ResendActivationKey;
-import mtto.suitebancomer.classes.gui.delegates.DelegateBaseAutenticacion;
+import mtto.welvovia.classes.gui.delegates.DelegateBaseAutenticacion;
 
 import org.json.JSONArray;
 import org.json.JSONException;

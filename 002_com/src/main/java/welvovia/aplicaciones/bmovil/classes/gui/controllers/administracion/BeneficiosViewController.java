@@ -28,7 +28,7 @@ import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambioPerfilDelegate;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambiarPasswordDelegate;
 import welvovia.aplicaciones.resultados.commons.SuiteAppCRApi;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.ListaDatosViewController;
 

@@ -18,7 +18,7 @@ import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.Consult
 import welvovia.aplicaciones.bmovil.classes.model.CuentaEC;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConsultarEstatusEnvioEC;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.EstatusEnvioEC;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.ListaSeleccionViewController;
 

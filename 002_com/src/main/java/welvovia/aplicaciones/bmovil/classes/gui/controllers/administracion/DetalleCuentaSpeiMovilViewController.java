@@ -15,7 +15,7 @@ import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 import welvovia.aplicaciones.bmovil.classes.common.administracion.AbstractContactMannager;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MantenimientoSpeiMovilDelegate;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.CuentaOrigenViewController;
 import welvovia.classes.gui.views.administracion.SeleccionHorizontalViewController;

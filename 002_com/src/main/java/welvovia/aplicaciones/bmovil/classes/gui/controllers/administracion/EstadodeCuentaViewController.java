@@ -22,7 +22,7 @@ import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.bmovil.classes.model.ConsultaEC;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConsultaECExtract;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.Periodo;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.CuentaOrigenViewController;
 

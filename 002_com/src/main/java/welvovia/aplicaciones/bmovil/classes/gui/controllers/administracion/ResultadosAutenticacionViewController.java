@@ -25,7 +25,7 @@ import java.util.Map;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MantenimientoAlertasDelegate;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ResultadosAutenticacionDelegate;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.ListaDatosViewController;
 

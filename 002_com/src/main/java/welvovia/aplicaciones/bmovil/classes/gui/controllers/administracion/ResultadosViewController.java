@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ConsultarEstatusEnvioEstadodeCuentaDelegate;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ResultadosDelegate;
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.ListaDatosViewController;
 import welvovia.classes.gui.views.administracion.ListaSeleccionViewController;

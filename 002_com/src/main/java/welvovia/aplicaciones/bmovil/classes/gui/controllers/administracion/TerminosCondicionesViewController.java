@@ -9,7 +9,7 @@ import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
-import welvovia.classes.common.administracion.GuiTools;
+import dorvara.classes.common.GuiTools;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 /**
