@@ -48,9 +48,9 @@ public class StorageSession {
 
         for(ProviderInfo2 providerInfo : providerInfos) {
             try {
-                if(this.infoClient.hasProviderInfo(providerInfo.getAuthority(), this.authority)) {
+                if(this.infoClient.existsByAuthorityAndId(providerInfo.getAuthority(), this.authority)) {
                     Log.v(TAG, "Deleting old references to authority [" + this.authority + "] in provider [" + providerInfo.getAuthority() + "]");
-                    this.infoClient.deleteAuthorityReference(providerInfo.getAuthority(), this.authority);
+                    this.infoClient.deleteByAuthorityAndId(providerInfo.getAuthority(), this.authority);
                 }
             }
             catch (ArgumentException | ProviderClientException e) {
@@ -76,7 +76,7 @@ public class StorageSession {
             Log.v(TAG, "Founded installed provider with authority: [" + info.authority + "] and package name: [" + info.packageName + "]");
 
             try {
-                providerInfo = (ProviderInfo2) this.infoClient.getProviderInfo(info.authority, info.authority);
+                providerInfo = (ProviderInfo2) this.infoClient.findByAuthorityAndId(info.authority, info.authority);
             }
             catch(ArgumentException | ProviderClientException e) {
                 String errorMsg = "Could not get Provider Info from [" + info.authority + "]";
@@ -110,7 +110,7 @@ public class StorageSession {
         }
 
         try {
-            return this.infoClient.hasProviderInfo(authority, authority) ? ProviderStatus.OK : ProviderStatus.DISABLED;
+            return this.infoClient.existsByAuthorityAndId(authority, authority) ? ProviderStatus.OK : ProviderStatus.DISABLED;
         }
         catch(ArgumentException e) {
             throw new ProviderManagerException(ErrorCode.ERR_MNG_PROVIDER_INFO_NOT_FOUND, "Could not get provider info, unexpected authority from: " + authority, e);
@@ -143,11 +143,11 @@ public class StorageSession {
                 // priority of 4 gives 5.
                 long newPriority = providerInfos.get(providerInfos.size() - 1).getPriority();
                 newPriority++;
-                this.infoClient.saveProviderInfos(providerInfos);
+                this.infoClient.insertAll(providerInfos);
                 newProviderInfo = new ProviderInfo2(this.authority, newPriority);
             }
 
-            this.infoClient.toFullValues(newProviderInfo);
+            this.infoClient.insert(newProviderInfo);
         }
         catch(ProviderClientException | ArgumentException e) {
             String errMsg = "Could not generate partner providers info data";
@@ -168,7 +168,7 @@ public class StorageSession {
 
         List<ProviderInfo2> providerInfos = null;
         try {
-            providerInfos = this.infoClient.getProviderInfos();
+            providerInfos = this.infoClient.findAll();
         }
         catch(ProviderClientException | ArgumentException e) {
             String errorMsg = "There was an error getting providers info data";
@@ -207,7 +207,7 @@ public class StorageSession {
                 else {
                     Log.v(TAG, "Removing existing Provider [" + itemAuthority + "] with invalid status [" + status + "]");
                     try {
-                        this.infoClient.removeProviderInfoEntry(itemAuthority);
+                        this.infoClient.deleteById(itemAuthority);
                     }
                     catch(ProviderClientException | ArgumentException e) {
                         Log.w(TAG, "Could not remove useless Provider Info entry [" + itemAuthority + "]", e);
@@ -225,6 +225,6 @@ public class StorageSession {
      * True while this authority has no registration.
      */
     public boolean isFirstRun() throws ArgumentException, ProviderClientException {
-        return !this.infoClient.isRegistered(this.authority);
+        return !this.infoClient.exists(this.authority);
     }
 }

@@ -1,0 +1,6 @@
+package com.rensatec.ethermobilesdk.ethercore
+
+/**
+ * The client an EtherApi hands out.
+ */
+interface EtherClient
