@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 public class KeyStoreWrapperTest {
 
     @Test
-    public void keepsUserAndSeedInTheSecureStore() {
+    public void keepsUserAndSeedInTheSecureStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The key chain is a process-wide singleton; this test's application starts a new one.
+        Field instance = KeyStoreWrapper.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
         KeyStoreWrapper keyChain = KeyStoreWrapper.getInstance(app);
 
         keyChain.setUserName("5512345678");
