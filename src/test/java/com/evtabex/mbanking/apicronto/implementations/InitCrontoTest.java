@@ -1,0 +1,209 @@
+package com.evtabex.mbanking.apicronto.implementations;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import bankserver.BankServer;
+import bankserver.CrontoService;
+
+import com.evtabex.base.SuiteApp;
+import com.evtabex.mbanking.apicronto.Controllers.CrontoValidacion;
+import com.evtabex.mbanking.apicronto.Controllers.LecturaQRCronto;
+import com.evtabex.mbanking.apicronto.Controllers.ScannerCodigoQrController;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import welvovia.aplicaciones.commservice.commons.CommContext;
+
+import dorvara.classes.gui.controllers.BaseViewControllerCommons;
+
+/**
+ * The Cronto token against the bank: activation by both routes (188-190 and 312-314), the OTPs
+ * the bank accepts, a scanned Cronto request, and a wrong activation key refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitCrontoTest {
+
+    private static final String PHONE = "5512345678";
+    private static final String CARD = "4152310012345678";
+    private static final String SERIAL = "FDM1234567";
+    private static final String CLAVE = "48213907";
+    private static final String IUM = "F3A9C2D41B7E4A6C9D0E1F2A3B4C5D6E";
+
+    /** The screen that starts the token, as the app's screens do. */
+    public static class Host extends BaseViewControllerCommons {
+    }
+
+    /** What the app's screens are told. */
+    static final class Recorder implements CrontoValidacion, LecturaQRCronto {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile boolean ok;
+        volatile String error;
+        volatile String[] register;
+        volatile String simple;
+        volatile boolean scanError;
+
+        @Override
+        public void isCrontoOk(boolean isActivacionFlags) {
+            ok = true;
+            done.countDown();
+        }
+
+        @Override
+        public void errorCronto(String code, String text) {
+            error = code + "|" + text;
+            done.countDown();
+        }
+
+        @Override
+        public void borradoArchivoPCronto() {
+        }
+
+        @Override
+        public void otpSimple(String view) {
+            simple = view;
+        }
+
+        @Override
+        public void otpRegister(String[] parts) {
+            register = parts;
+        }
+
+        @Override
+        public void ErrorScannerCronto() {
+            scanError = true;
+        }
+    }
+
+    private BankServer server;
+    private Host host;
+    private Recorder recorder;
+
+    /** Each test is a new process: the app's singletons start empty, bound to its application. */
+    private static void newProcess() throws ReflectiveOperationException {
+        for (String[] field : new String[][] {{"welvovia.aplicaciones.keystore.KeyStoreWrapper", "INSTANCE"},
+                {"welvovia.aplicaciones.keystore.KeyStoreWrapper", "sdk"},
+                {"dorvara.aplicaciones.bmovil.classes.common.Session", "theInstance"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        newProcess();
+        server = BankServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SuiteApp.appContext = app;
+        CommContext.setContext(app);
+        CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+        CommContext.loadConfig().setProperty("productionURL", server.baseUrl() + "/bmovil");
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        recorder = new Recorder();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private InitCronto start(String clave, boolean sync) throws InterruptedException {
+        InitCronto cronto = InitCronto.getInstance(clave, PHONE, CARD, SERIAL, IUM, false);
+        cronto.setContext(host);
+        cronto.setCrontoValidacion(recorder);
+        cronto.setLecturaQRCronto(recorder);
+        if (sync) {
+            cronto.starCrontoSpring();
+        } else {
+            cronto.startCronto();
+        }
+        for (int i = 0; i < 400 && !recorder.done.await(50, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cronto;
+    }
+
+    private CrontoService.Token bank() {
+        return CrontoService.token(server.state(), PHONE);
+    }
+
+    @Test
+    public void activationLeavesTheTokenActiveAtTheBank() throws Exception {
+        start(CLAVE, false);
+        assertEquals(null, recorder.error);
+        assertTrue(String.valueOf(recorder.error), recorder.ok);
+        assertTrue(bank().checkOtp(InitCronto.getInstance().generarOtp()));
+
+        recorder = new Recorder();
+        start(CLAVE, true);
+        assertEquals(null, recorder.error);
+        assertTrue(String.valueOf(recorder.error), recorder.ok);
+        assertTrue(bank().checkOtp(InitCronto.getInstance().generarOtp()));
+    }
+
+    @Test
+    public void wrongActivationKeyIsRefusedWithTheBanksMessage() throws Exception {
+        start("11111111", false);
+        assertEquals("CRON0001|Clave de activacion incorrecta", recorder.error);
+    }
+
+    @Test
+    public void otpsOfTheActivatedTokenAreAcceptedByTheBank() throws Exception {
+        InitCronto cronto = start(CLAVE, true);
+        assertTrue(String.valueOf(recorder.error), recorder.ok);
+        CrontoService.Token bank = bank();
+
+        assertTrue(bank.checkOtp(cronto.generarOtp()));
+        assertTrue(bank.checkSignature("73920514", cronto.generarOtpChallenge("73920514")));
+        String request = bank.requestMessage(transaction("Pago&Cuenta=00740010001122334455&Importe=150.00&Tipo=03 Servicios"));
+        assertTrue(bank.checkRequestSignature(request, cronto.generarOtpFromQR(request)));
+    }
+
+    @Test
+    public void scannedCrontoRequestReachesTheRegisterFlow() throws Exception {
+        InitCronto cronto = start(CLAVE, true);
+        assertTrue(String.valueOf(recorder.error), recorder.ok);
+        String request = bank().requestMessage(transaction("Pago&Cuenta=00740010001122334455&Importe=150.00&Tipo=03 Servicios"));
+
+        cronto.openScanner();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        ScannerCodigoQrController scanner = Robolectric.buildActivity(ScannerCodigoQrController.class, opened).setup().get();
+        Intent toScanner = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.putExtra("output_result", request);
+        result.putExtra("output_code_type", 2);
+        shadowOf(scanner).receiveResult(toScanner, Activity.RESULT_OK, result);
+
+        assertNotNull(recorder.register);
+        assertArrayEquals(new String[] {"03", null, "00740010001122334455", "150.00", request}, recorder.register);
+    }
+
+    /** A transaction request body: header (show data), then the text title&key=value... */
+    private static String transaction(String text) {
+        StringBuilder hex = new StringBuilder("000008");
+        for (byte b : text.getBytes(StandardCharsets.ISO_8859_1)) {
+            hex.append(String.format("%02X", b & 0xFF));
+        }
+        return hex.toString();
+    }
+}
