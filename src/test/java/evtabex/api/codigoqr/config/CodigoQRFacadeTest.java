@@ -6,11 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
+import evtabex.api.codigoqr.R;
 import evtabex.api.codigoqr.gui.controllers.LeerCodigoQRViewController;
-import evtabex.api.codigoqr.gui.delegates.VerCodigoQRDelegate;
+import evtabex.api.codigoqr.gui.controllers.VerCodigoQRViewController;
 import evtabex.api.codigoqr.models.OperacionQR;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The QR payment API: a code made for a payment is read back through the reader screen, and the
- * caller's handler gets the payment with its amount in plain digits.
+ * The QR payment API: the code shown for a payment, read back through the reader screen, gives the
+ * caller's handler the payment with its amount in plain digits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodigoQRFacadeTest {
 
     @Test
-    public void readCodeReachesTheHandlerWithThePayment() {
+    public void shownCodeReadBackReachesTheHandlerWithThePayment() throws Exception {
         // The screen that opens the API, as the app's screens do.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final OperacionQR[] read = new OperacionQR[1];
@@ -35,9 +43,13 @@ public class CodigoQRFacadeTest {
         pago.setCuenta("00740010001122334455");
         pago.setNombre("Ana Torres");
         pago.setImporte("1,250.00");
-        VerCodigoQRDelegate ver = new VerCodigoQRDelegate();
-        ver.setOperacionQR(pago);
-        String codigo = ver.getCodigoQR();
+
+        // The code shown for the payment, read from its image.
+        CodigoQRFacade.getInstance().showVerCodigoQR(pago);
+        Intent shown = shadowOf(host).getNextStartedActivity();
+        VerCodigoQRViewController ver = Robolectric.buildActivity(VerCodigoQRViewController.class, shown).setup().get();
+        Bitmap imagen = ((BitmapDrawable) ((ImageView) ver.findViewById(R.id.imagen_qr)).getDrawable()).getBitmap();
+        String codigo = read(imagen);
 
         CodigoQRFacade.getInstance().showLeerCodigoQR(new LeerCodigoQRResultHandler() {
             @Override
@@ -55,7 +67,15 @@ public class CodigoQRFacadeTest {
         shadowOf(reader).receiveResult(toScanner, Activity.RESULT_OK, result);
 
         assertNotNull(read[0]);
+        assertEquals("Ana Torres", read[0].getNombre());
         assertEquals("00740010001122334455", read[0].getCuenta());
         assertEquals("125000", read[0].getImporte());
+    }
+
+    private static String read(Bitmap imagen) throws Exception {
+        int[] pixels = new int[imagen.getWidth() * imagen.getHeight()];
+        imagen.getPixels(pixels, 0, imagen.getWidth(), 0, 0, imagen.getWidth(), imagen.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(imagen.getWidth(), imagen.getHeight(), pixels)))).getText();
     }
 }
