@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.evtabex.base.SuiteApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class GetOtpBmovilTest {
         SuiteApp.appContext = app;
         ValidacionEstatusSTTest.resetSingletons();
         KeyStoreWrapper.getInstance(app).setPaqueteServicio(app.getPackageName());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ValidacionEstatusSTTest.resetSingletons();
     }
 
     @Test

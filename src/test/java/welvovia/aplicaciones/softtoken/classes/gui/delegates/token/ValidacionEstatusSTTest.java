@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.evtabex.base.SuiteApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import welvovia.aplicaciones.keystore.KeyStoreWrapper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValidacionEstatusSTTest {
+
+    @After
+    public void tearDown() throws Exception {
+        resetSingletons();
+    }
 
     @Test
     public void theTokenOfAnInstalledBankApplicationIsUsedAsAService() throws Exception {
