@@ -118,4 +118,22 @@ public class Contratacion implements java.io.Serializable {
 	public void setEstatusAlertas(String estatusAlertas) {
 		this.estatusAlertas = estatusAlertas;
 	}
+
+	private String numeroCuenta;
+
+	private String fechaContratacion;
+
+	private String fechaModificacion;
+
+	public void setNumeroCuenta(String numeroCuenta) {
+		this.numeroCuenta = numeroCuenta;
+	}
+
+	public void setFechaContratacion(String fechaContratacion) {
+		this.fechaContratacion = fechaContratacion;
+	}
+
+	public void setFechaModificacion(String fechaModificacion) {
+		this.fechaModificacion = fechaModificacion;
+	}
 }
