@@ -52,7 +52,7 @@ public class ConfirmacionActivity extends ApiBaseActivity implements Confirmacio
 		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_confirmacion);
 		setActivityChanging(getIntent().getBooleanExtra(ApiConstants.ACTIVITY_CHANGING, false));
 		SuiteApp.appContext = this;
-		presenter = creaPresenter();
+		creaPresenter();
 		findViews();
 		setTitle(getIntent().getIntExtra(ApiConstants.TITLE_TEXT, 0), getIntent().getIntExtra(ApiConstants.ICON_RESOURCE, 0));
 		final String textoSubtitulo = getIntent().getStringExtra(ApiConstants.LISTA_DATOS_CONFIRM_SUBTITULO);
@@ -62,12 +62,27 @@ public class ConfirmacionActivity extends ApiBaseActivity implements Confirmacio
 			subtitulo.setText(textoSubtitulo);
 		}
 		confirmar.setOnClickListener(this);
+		pideDatos();
+	}
+
+	/** Builds this screen's presenter from the launching intent. */
+	protected void creaPresenter() {
+		presenter = new ConfirmacionPresenterImpl(this, getIntent());
+	}
+
+	/** Asks the presenter for the data rows and the fields to show. */
+	protected void pideDatos() {
 		presenter.getListaDatos();
 		presenter.getShowFields();
 	}
 
-	protected ConfirmacionPresenter creaPresenter() {
-		return new ConfirmacionPresenterImpl(this, getIntent());
+	/** Hands what the client typed to the presenter. */
+	protected void confirma(final ConfirmacionViewTo datos) {
+		presenter.confirmarClick(datos);
+	}
+
+	protected void alReanudar() {
+		presenter.onResume();
 	}
 
 	private void findViews() {
@@ -93,7 +108,7 @@ public class ConfirmacionActivity extends ApiBaseActivity implements Confirmacio
 		super.onResume();
 		SuiteApp.appContext = this;
 		setActivityChanging(false);
-		presenter.onResume();
+		alReanudar();
 	}
 
 	@Override
@@ -104,7 +119,7 @@ public class ConfirmacionActivity extends ApiBaseActivity implements Confirmacio
 			viewTo.setAsm(asm.getText().toString());
 			viewTo.setCvv(cvv.getText().toString());
 			viewTo.setTarjeta(tarjeta.getText().toString());
-			presenter.confirmarClick(viewTo);
+			confirma(viewTo);
 		}
 	}
 
