@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import welvovia.aplicaciones.bmovil.classes.common.administracion.AbstractSuitePowerManager;
-import welvovia.aplicaciones.bmovil.classes.io.administracion.NetworkOperation;
+import dorvara.aplicaciones.bmovil.classes.io.NetworkOperation;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.commservice.commons.ParametersTO;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
