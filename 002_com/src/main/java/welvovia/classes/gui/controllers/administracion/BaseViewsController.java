@@ -87,7 +87,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 	public void setCurrentActivityApp(BaseViewControllerCommons currentViewController, boolean isSofttoken) {
 		this.currentViewControllerApp = currentViewController;
 		
-		// The root is set only once. cierraViewsControle clears it, and the next screen registered
+		// The root is set only once. cierraViewsController clears it, and the next screen registered
 		// becomes the root.
 		if(this.rootViewController == null)
 			this.rootViewController = currentViewController;
@@ -213,7 +213,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
      * Resets the navigation state. The menu screen is never finished here, so it remains as the
      * base. All delegates are discarded.
      */
-    public void cierraViewsControle(){
+    public void cierraViewsController(){
     	rootViewController=null;
 
 		if(currentViewControllerApp != null && !(currentViewControllerApp instanceof MenuSuiteViewController)){

@@ -102,7 +102,7 @@ public class ConsultarEstatusEnvioEstadodeCuentaViewController extends BaseViewC
 
 	@Override
 	public void onBackPressed() {
-		parentViewsController.removeDelegateFromHashMap(6392075930222254965L);
+		parentViewsController.removeDelegateFromHashMap(6392075930232354965L);
 		super.onBackPressed();
 	}
 
