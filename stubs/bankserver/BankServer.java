@@ -35,6 +35,7 @@ public final class BankServer {
             new BmovilService(),
             new BiometricService(),
             new CrontoService(),
+            new PinningService(),
     };
 
     private final HttpServer http;
