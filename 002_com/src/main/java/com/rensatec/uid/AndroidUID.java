@@ -21,6 +21,8 @@ public final class AndroidUID {
 
 	private String uid;
 
+	private String account;
+
 	private AndroidUID() {
 	}
 
@@ -42,16 +44,25 @@ public final class AndroidUID {
 	}
 
 	/**
+	 * As init(context, persist), for the id kept under the given account's name.
+	 */
+	public synchronized void init(final Context context, final String account, final boolean persist) {
+		this.account = account;
+		init(context, persist);
+	}
+
+	/**
 	 * The id of this installation; when persist is set and a context is known, it is read from
 	 * (or stored in) the preferences.
 	 */
 	public synchronized String getUID(final boolean persist) {
 		if (uid == null && persist && context != null) {
 			final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-			uid = preferences.getString(KEY_UID, null);
+			final String key = account == null ? KEY_UID : KEY_UID + "." + account;
+			uid = preferences.getString(key, null);
 			if (uid == null) {
 				uid = newUid();
-				preferences.edit().putString(KEY_UID, uid).commit();
+				preferences.edit().putString(key, uid).commit();
 			}
 		}
 		if (uid == null) {
