@@ -36,6 +36,7 @@ public final class BankServer {
             new BiometricService(),
             new CrontoService(),
             new PinningService(),
+            new SecurityService(),
     };
 
     private final HttpServer http;
