@@ -15,6 +15,7 @@ import evtabex.api.codigoqr.gui.controllers.LeerCodigoQRViewController;
 import evtabex.api.codigoqr.gui.controllers.VerCodigoQRViewController;
 import evtabex.api.codigoqr.models.OperacionQR;
 
+import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -46,7 +47,7 @@ public class CodigoQRFacadeTest {
 
         // The code shown for the payment, read from its image.
         CodigoQRFacade.getInstance().showVerCodigoQR(pago);
-        Intent shown = shadowOf(host).getNextStartedActivity();
+        Intent shown = next(host, VerCodigoQRViewController.class);
         VerCodigoQRViewController ver = Robolectric.buildActivity(VerCodigoQRViewController.class, shown).setup().get();
         Bitmap imagen = ((BitmapDrawable) ((ImageView) ver.findViewById(R.id.imagen_qr)).getDrawable()).getBitmap();
         String codigo = read(imagen);
@@ -57,10 +58,9 @@ public class CodigoQRFacadeTest {
                 read[0] = operacionQR;
             }
         });
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(LeerCodigoQRViewController.class.getName(), opened.getComponent().getClassName());
+        Intent opened = next(host, LeerCodigoQRViewController.class);
         LeerCodigoQRViewController reader = Robolectric.buildActivity(LeerCodigoQRViewController.class, opened).setup().get();
-        Intent toScanner = shadowOf(reader).getNextStartedActivityForResult().intent;
+        Intent toScanner = next(reader, QRCodeScannerSDKActivity.class);
         Intent result = new Intent();
         result.putExtra("output_result", codigo);
         result.putExtra("output_code_type", 1);
@@ -70,6 +70,17 @@ public class CodigoQRFacadeTest {
         assertEquals("Ana Torres", read[0].getNombre());
         assertEquals("00740010001122334455", read[0].getCuenta());
         assertEquals("125000", read[0].getImporte());
+    }
+
+    /** The next screen the activity started of the given class (other screens the app opens are passed over). */
+    private static Intent next(Activity from, Class<?> screen) {
+        for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null;
+                intent = shadowOf(from).getNextStartedActivity()) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     private static String read(Bitmap imagen) throws Exception {

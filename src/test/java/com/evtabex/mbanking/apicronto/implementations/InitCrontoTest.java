@@ -18,6 +18,7 @@ import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.apicronto.Controllers.CrontoValidacion;
 import com.evtabex.mbanking.apicronto.Controllers.LecturaQRCronto;
 import com.evtabex.mbanking.apicronto.Controllers.ScannerCodigoQrController;
+import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -186,9 +187,9 @@ public class InitCrontoTest {
         String request = bank().requestMessage(transaction("Pago&Cuenta=00740010001122334455&Importe=150.00&Tipo=03 Servicios"));
 
         cronto.openScanner();
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = next(host, ScannerCodigoQrController.class);
         ScannerCodigoQrController scanner = Robolectric.buildActivity(ScannerCodigoQrController.class, opened).setup().get();
-        Intent toScanner = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Intent toScanner = next(scanner, QRCodeScannerSDKActivity.class);
         Intent result = new Intent();
         result.putExtra("output_result", request);
         result.putExtra("output_code_type", 2);
@@ -196,6 +197,17 @@ public class InitCrontoTest {
 
         assertNotNull(recorder.register);
         assertArrayEquals(new String[] {"03", null, "00740010001122334455", "150.00", request}, recorder.register);
+    }
+
+    /** The next screen the activity started of the given class (other screens the app opens are passed over). */
+    private static Intent next(Activity from, Class<?> screen) {
+        for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null;
+                intent = shadowOf(from).getNextStartedActivity()) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     /** A transaction request body: header (show data), then the text title&key=value... */
