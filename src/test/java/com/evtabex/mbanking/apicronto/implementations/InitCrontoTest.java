@@ -39,7 +39,8 @@ import dorvara.classes.gui.controllers.BaseViewControllerCommons;
 
 /**
  * The Cronto token against the bank: activation by both routes (188-190 and 312-314), the OTPs
- * the bank accepts, a scanned Cronto request, and a wrong activation key refused.
+ * the bank accepts, a scanned Cronto request (and a plain QR code taken as a scan error), and a
+ * wrong activation key refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitCrontoTest {
@@ -197,6 +198,25 @@ public class InitCrontoTest {
 
         assertNotNull(recorder.register);
         assertArrayEquals(new String[] {"03", null, "00740010001122334455", "150.00", request}, recorder.register);
+    }
+
+    @Test
+    public void scannedPlainQrCodeIsAScanError() {
+        InitCronto cronto = InitCronto.getInstance(CLAVE, PHONE, CARD, SERIAL, IUM, false);
+        cronto.setContext(host);
+        cronto.setLecturaQRCronto(recorder);
+
+        cronto.openScanner();
+        ScannerCodigoQrController scanner = Robolectric.buildActivity(ScannerCodigoQrController.class,
+                next(host, ScannerCodigoQrController.class)).setup().get();
+        Intent result = new Intent();
+        result.putExtra("output_result", "https://example.com/pago");
+        result.putExtra("output_code_type", 1);
+        shadowOf(scanner).receiveResult(next(scanner, QRCodeScannerSDKActivity.class), Activity.RESULT_OK, result);
+
+        assertTrue(recorder.scanError);
+        assertEquals(null, recorder.register);
+        assertEquals(null, recorder.simple);
     }
 
     /** The next screen the activity started of the given class (other screens the app opens are passed over). */
