@@ -35,6 +35,8 @@ public final class BankServer {
             new BmovilService(),
             new BiometricService(),
             new CrontoService(),
+            new PinningService(),
+            new SecurityService(),
     };
 
     private final HttpServer http;
