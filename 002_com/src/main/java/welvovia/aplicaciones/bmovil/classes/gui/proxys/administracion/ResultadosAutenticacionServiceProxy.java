@@ -111,7 +111,7 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
         ResultadosAutenticacionDelegate resultadosAutenticacionDelegate = (ResultadosAutenticacionDelegate)getDelegateApp();
         ResultadosViewTo resultadosViewTo = new ResultadosViewTo();
 
-        List<Boolean> opcionesMenu = resultadosAutenticacionDelegate.getOpcionesMenuResultados();
+        Integer opcionesMenu = resultadosAutenticacionDelegate.getOpcionesMenuResultados();
         resultadosViewTo.setOpcionesMenu(opcionesMenu);
 
         return resultadosViewTo;

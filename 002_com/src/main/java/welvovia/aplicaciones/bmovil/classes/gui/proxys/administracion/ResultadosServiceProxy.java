@@ -93,7 +93,7 @@ public class ResultadosServiceProxy implements  IResultadosServiceProxy {
         ResultadosDelegate resultadosDelegate = (ResultadosDelegate)getDelegateApp();
         ResultadosViewTo resultadosViewTo = new ResultadosViewTo();
 
-        List<Boolean> opcionesMenu = resultadosDelegate.getOpcionesMenuResultados();
+        Integer opcionesMenu = resultadosDelegate.getOpcionesMenuResultados();
         resultadosViewTo.setOpcionesMenu(opcionesMenu);
         // Unlike the authentication proxy, this one also passes the frequent-operation flag along
         // with the menu options.
