@@ -3,13 +3,20 @@ package com.rensatec.pagosbancomer.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.rensatec.pagosbancomer.R;
+import com.rensatec.pagosbancomer.io.ConnectionManager;
 import com.rensatec.pagosbancomer.models.User;
+import com.rensatec.pagosbancomer.views.activities.LoginActivity;
+import com.rensatec.pagosbancomer.views.activities.MainActivity;
+import com.rensatec.pagosbancomer.views.activities.ServiceDetailActivity;
 
 import java.util.HashMap;
+
+import evtabex.api.common.timer.TimerController;
 
 /**
  * The payments app's Application: holds the app-wide context, the screen that shows and the
@@ -35,6 +42,9 @@ public class MultiPaymentsApp extends Application {
     private boolean payService;
     private boolean isFromStore;
     private User user;
+    private ConnectionManager connectionManager;
+    private MainActivity mainActivity;
+    private ServiceDetailActivity serviceDetailActivity;
 
     /** The analytics trackers the app reports to. */
     public enum TrackerName {
@@ -48,6 +58,16 @@ public class MultiPaymentsApp extends Application {
         appContext = getApplicationContext();
         super.onCreate();
         instance = this;
+        // When the session times out, the shown screen closes and the login opens.
+        TimerController.getInstance().setSessionCloser(() -> {
+            Activity shown = getActivity();
+            Intent login = new Intent(appContext, LoginActivity.class);
+            login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(login);
+            if (shown != null) {
+                shown.finish();
+            }
+        });
     }
 
     public static MultiPaymentsApp getInstance() {
@@ -121,6 +141,30 @@ public class MultiPaymentsApp extends Application {
 
     public void setUser(User user) {
         this.user = user;
+    }
+
+    /** Made on first use, so it reads the base URL settings as they are then. */
+    public synchronized ConnectionManager getConnectionManager() {
+        if (connectionManager == null) {
+            connectionManager = new ConnectionManager();
+        }
+        return connectionManager;
+    }
+
+    public MainActivity getMainActivity() {
+        return mainActivity;
+    }
+
+    public void setMainActivity(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    public ServiceDetailActivity getServiceDetailActivity() {
+        return serviceDetailActivity;
+    }
+
+    public void setServiceDetailActivity(ServiceDetailActivity serviceDetailActivity) {
+        this.serviceDetailActivity = serviceDetailActivity;
     }
 
     /** One tracker a name, made on first use from the app's tracking id. */

@@ -1228,7 +1228,11 @@ public class RequestManager {
                     // throws, including sendToParse and the delegate calls. The delegate then gets
                     // a null code and message, followed by false.
                     delegate.processDataFailure(null, null, operation, "");
-                    delegate.processDataSuccessful(false, operation);
+                    try {
+                        delegate.processDataSuccessful(false, operation);
+                    } catch (IOException | JSONException ex) {
+                        Log.e("RequestManager", "Ocurrio un error");
+                    }
                 }
             }
         }

@@ -12,12 +12,15 @@ import welvovia.aplicaciones.keystore.KeyStoreWrapper;
  * keychain with the user's number).
  *
  * The members that start the modules' own flows (token check, disabled-app query, password
- * recovery, soft token activation and OTP) wait for those modules to be in the build.
+ * recovery, soft token activation and the local OTP) need the modules' entry classes
+ * (SuiteAppLogin, SuiteAppDesac, SuiteAppApiReactivacion, softtoken's SuiteAppApi), which are
+ * not in the build yet: until they are, those members refuse with UnsupportedOperationException.
  */
 public class Connect {
 
     private final Activity activity;
     private boolean bmovilAppActivated;
+    private boolean ivrLogin;
 
     public Connect(Activity activity) {
         this.activity = activity;
@@ -50,6 +53,60 @@ public class Connect {
         keyChain.setUserName(" ");
         keyChain.setSeed(" ");
         keyChain.setPhone(" ");
+    }
+
+    /** Marks that the user logged in here, for the bank's modules. */
+    public void setIVRLogin(boolean ivrLogin) {
+        this.ivrLogin = ivrLogin;
+    }
+
+    /** True when the soft token of this application is activated (the token suite flag). */
+    public static boolean isHereSofttoken() {
+        return PropertiesManager.getCurrent().getSofttokenActivated();
+    }
+
+    /** The time code of this application's soft token (softtoken's SuiteAppApi). */
+    public static String obtenerOTPLocal() {
+        throw notInBuild("softtoken SuiteAppApi");
+    }
+
+    /** Refreshes the soft token activation state the bank's modules keep (softtoken's SuiteAppApi). */
+    public void steap12() {
+        throw notInBuild("softtoken SuiteAppApi");
+    }
+
+    /** True when a soft token activation waits to be downloaded (softtoken's SuiteAppApi). */
+    public boolean existePendienteDescarga() {
+        throw notInBuild("softtoken SuiteAppApi");
+    }
+
+    /** Opens the pending soft token activation (softtoken's SuiteAppApi). */
+    public void showActivacionSTEA12() {
+        throw notInBuild("softtoken SuiteAppApi");
+    }
+
+    /** Opens the soft token (softtoken's SuiteAppApi). */
+    public void onClickToken() {
+        throw notInBuild("softtoken SuiteAppApi");
+    }
+
+    /** Checks the user's token with the bank's login module (SuiteAppLogin). */
+    public void checkToken(Activity caller, String user) {
+        throw notInBuild("SuiteAppLogin");
+    }
+
+    /** Asks the bank whether the user's app is disabled (SuiteAppDesac). */
+    public void peticionApiDesactivada(String user) {
+        throw notInBuild("SuiteAppDesac");
+    }
+
+    /** Starts the password recovery (SuiteAppApiReactivacion). */
+    public void recoverPass(String user) {
+        throw notInBuild("SuiteAppApiReactivacion");
+    }
+
+    private static UnsupportedOperationException notInBuild(String module) {
+        return new UnsupportedOperationException(module + " is not in the build yet");
     }
 
     private static boolean notBlank(String value) {
