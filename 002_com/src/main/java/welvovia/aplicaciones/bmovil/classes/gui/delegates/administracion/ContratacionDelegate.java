@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.BmovilViewsController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.ContratacionAutenticacionViewController;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.ConsultaEstatusMantenimientoData;
-import welvovia.aplicaciones.bmovil.classes.model.administracion.ConsultaTarjetaContratacionData;
+import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatusMantenimientoData;
+import dorvara.aplicaciones.bmovil.classes.model.ConsultaTarjetaContratacionData;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ContratacionBmovilData;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.RespuestaConfirmacion;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;

@@ -1,0 +1,6 @@
+package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
+
+import welvovia.classes.gui.controllers.administracion.BaseViewController;
+
+public class ConfigurarCorreoViewController extends BaseViewController {
+}

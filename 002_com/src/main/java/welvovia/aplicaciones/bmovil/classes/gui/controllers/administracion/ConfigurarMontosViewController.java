@@ -1,0 +1,108 @@
+package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtabex.base.SuiteApp;
+import com.evtabex.mbanking.administracion.R;
+import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
+
+import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ConfigurarMontosDelegate;
+import welvovia.aplicaciones.bmovil.classes.model.administracion.ConfigurarMontos;
+import welvovia.classes.gui.controllers.administracion.BaseViewController;
+
+import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
+
+/**
+ * The limits screen: the amount per operation, per day and per month (the current ones first) with
+ * their maximums; continue puts them in the delegate's ConfigurarMontos, which checks them and asks
+ * for the confirmation of the change (op 44).
+ */
+public class ConfigurarMontosViewController extends BaseViewController implements View.OnClickListener {
+
+	private ConfigurarMontosDelegate delegate;
+
+	private EditText montoOperacion;
+
+	private EditText montoDiario;
+
+	private EditText montoMensual;
+
+	private Button botonContinuar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_configurar_montos);
+		SuiteApp.appContext = this;
+		setTitle(R.string.bmovil_configurar_montos_title, R.drawable.bmovil_configurarmontos_icono);
+		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
+		setDelegate((ConfigurarMontosDelegate) parentViewsController.getBaseDelegateForKey(ConfigurarMontosDelegate.CONFIGURAR_MONTOS_DELEGATE_ID));
+		delegate = (ConfigurarMontosDelegate) getDelegateApp();
+		delegate.setViewController(this);
+
+		montoOperacion = (EditText) findViewById(R.id.configurar_montos_operacion_edit);
+		montoDiario = (EditText) findViewById(R.id.configurar_montos_diario_edit);
+		montoMensual = (EditText) findViewById(R.id.configurar_montos_mensual_edit);
+		botonContinuar = (Button) findViewById(R.id.configurar_montos_boton_continuar);
+		botonContinuar.setOnClickListener(this);
+
+		final ConfigurarMontos montos = delegate.getConfigurarMontos();
+		montoOperacion.setText(montos.getMontoPorOperacion());
+		montoDiario.setText(montos.getMontoDiario());
+		montoMensual.setText(montos.getMontoMensual());
+		((TextView) findViewById(R.id.configurar_montos_operacion_max)).setText(montos.getMontoMaxPorOperacion());
+		((TextView) findViewById(R.id.configurar_montos_diario_max)).setText(montos.getMontoMaxDiario());
+		((TextView) findViewById(R.id.configurar_montos_mensual_max)).setText(montos.getMontoMaxMensual());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SuiteApp.appContext = this;
+		if (parentViewsController.consumeAccionesDeReinicio()) {
+			return;
+		}
+		getParentViewsController().setCurrentActivityApp(this);
+		delegate.setViewController(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		parentViewsController.consumeAccionesDePausa();
+	}
+
+	/** An empty amount counts as zero. */
+	private static String monto(EditText campo) {
+		final String texto = campo.getText().toString().trim();
+		return texto.length() == 0 ? "0" : texto;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == botonContinuar && !parentViewsController.isActivityChanging()) {
+			botonContinuar.setEnabled(false);
+			final ConfigurarMontos montos = delegate.getConfigurarMontos();
+			montos.setMontoPorOperacion(monto(montoOperacion));
+			montos.setMontoDiario(monto(montoDiario));
+			montos.setMontoMensual(monto(montoMensual));
+			if (delegate.validarDatos()) {
+				habilitaBtn();
+				delegate.showConfirmacion();
+			}
+		}
+	}
+
+	/** Lets the user press continue again (after an alert on the amounts). */
+	public void habilitaBtn() {
+		botonContinuar.setEnabled(true);
+	}
+
+	@Override
+	public void processNetworkResponse(int operationId, ServerResponse response) {
+		delegate.analyzeResponse(operationId, response);
+	}
+}
