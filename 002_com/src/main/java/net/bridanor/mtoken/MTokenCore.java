@@ -804,7 +804,7 @@ public final class MTokenCore {
 
 		byte[] pData = new byte[sha256.getDigestSize()];
 		sha256.doFinal(pData, 0);
-		sha256.wipe();
+		sha256.clear();
 
 		return pData;
 	}

@@ -255,7 +255,7 @@ final class ProvisioningTask extends Deployer {
 		deriver.reset();
 		signature = serverKeyData;
 		deriver.update(signature, 0, signature.length);
-		derivedKey = new byte[deriver.getMacLength()];
+		derivedKey = new byte[deriver.getDigestSize()];
 		deriver.doFinal(derivedKey, 0);
 		deriver.clear();
 

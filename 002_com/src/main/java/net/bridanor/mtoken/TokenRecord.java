@@ -160,7 +160,7 @@ final class TokenRecord {
 		Sha256 digest = new Sha256();
 		digest.update(data);
 
-		byte[] digestData = new byte[digest.getDigestLength()];
+		byte[] digestData = new byte[digest.getDigestSize()];
 		digest.doFinal(digestData, 0);
 
 		return digestData;
@@ -462,7 +462,7 @@ final class TokenRecord {
 			digest.update(key);
 			digest.update(salt);
 			digest.update(shaInputData);
-			result = new byte[digest.getDigestLength()];
+			result = new byte[digest.getDigestSize()];
 			// The result is SHA-1 over key, salt, then the input (HMACed when a signing key
 			// exists): 20 bytes.
 			digest.doFinal(result, 0);
@@ -575,13 +575,13 @@ final class TokenRecord {
 		digest.reset();
 		digest.update(key, 0, key.length);
 
-		byte[] digestData = new byte[digest.getDigestLength()];
+		byte[] digestData = new byte[digest.getDigestSize()];
 		digest.doFinal(digestData, 0);
 		digest.clear();
 
 		// Generate an OTP seed using part of the hashed key data
 		long tokenId = Util.bytesToInt64BE(digestData, (digestData[(digest
-				.getDigestLength() - 1)] & 255) % (digest.getDigestLength() - 8));
+				.getDigestSize() - 1)] & 255) % (digest.getDigestSize() - 8));
 
 		// The offset is the last digest byte mod 24, so the 8-byte read ends inside the 32 bytes:
 		// a last byte of 200 reads bytes 8 to 15. The mask clears the top two bits, giving 0 to

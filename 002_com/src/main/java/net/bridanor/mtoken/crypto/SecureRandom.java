@@ -72,7 +72,7 @@ public final class SecureRandom {
     // Feeding the previous buffer back into the hash makes each block depend on all earlier ones.
     entropyPool.update(buffer);
     entropyPool.update(seed);
-    entropyPool.digest(buffer, 0);
+    entropyPool.doFinal(buffer, 0);
 
     bufferPos = 0;
   }

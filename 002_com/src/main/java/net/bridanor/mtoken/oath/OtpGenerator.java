@@ -15,7 +15,7 @@ public final class OtpGenerator {
     private String computeCode(int digits, byte[] message) {
         this.hmac.reset();
         this.hmac.update(message);
-        byte[] mac = new byte[this.hmac.getMacSize()];
+        byte[] mac = new byte[this.hmac.getDigestSize()];
         this.hmac.doFinal(mac, 0);
         int offset = mac[19] & 15;
         int binary = 0;

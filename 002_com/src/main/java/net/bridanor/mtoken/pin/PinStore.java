@@ -154,7 +154,7 @@ public final class PinStore {
             mac.update(data);
             Util.shred(data);
             mac.update(this.getKeyA());
-            cfk = new byte[mac.getDigestLength()];
+            cfk = new byte[mac.getDigestSize()];
             mac.doFinal(cfk, 0);
             mac.clear();
         } else {
