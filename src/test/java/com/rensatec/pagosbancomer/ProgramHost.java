@@ -70,6 +70,9 @@ public final class ProgramHost {
         // The user allows what the app asks for on its first screen.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // A device has its own id, which Robolectric's settings leave empty.
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "3f1c2a9b7e5d4c60");
         out.println("application: " + app.getClass().getName());
         String launcher = launcherName(app);
         out.println("launcher: " + launcher);

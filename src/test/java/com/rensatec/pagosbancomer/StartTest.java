@@ -1,6 +1,8 @@
 package com.rensatec.pagosbancomer;
 
 import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
+import com.rensatec.pagosbancomer.views.activities.InitActivity;
+import com.rensatec.pagosbancomer.views.activities.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,7 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,12 +20,15 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
     @Test
-    public void startsTheManifestsApplicationAndNamesItsLauncher() {
+    public void startsTheApplicationThenTheLauncherThenTheLogin() {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        new ProgramHost(new PrintStream(printed, true)).start(1);
+        ProgramHost host = new ProgramHost(new PrintStream(printed, true));
+        host.start(2);
 
         assertSame(MultiPaymentsApp.getInstance(), MultiPaymentsApp.appContext);
         assertTrue(printed.toString(), printed.toString().contains(
                 "launcher: com.rensatec.pagosbancomer.views.activities.InitActivity"));
+        // The splash asks for the permissions; once they are granted it opens the login.
+        assertEquals(Arrays.asList(InitActivity.class.getName(), LoginActivity.class.getName()), host.shown());
     }
 }
