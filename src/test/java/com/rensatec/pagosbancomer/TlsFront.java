@@ -73,6 +73,7 @@ public final class TlsFront {
             SSLContext client = SSLContext.getInstance("TLS");
             client.init(null, trustManagers.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+            useDevicesUrlConnections();
 
             ServerSocket listener = server.getServerSocketFactory().createServerSocket();
             listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
@@ -83,6 +84,41 @@ public final class TlsFront {
             return front;
         } catch (Exception e) {
             throw new IllegalStateException("TLS front did not start", e);
+        }
+    }
+
+    /**
+     * The app's URL connections behave as on a device, where HttpURLConnection is OkHttp's: header
+     * names are matched without regard to case (the stand-in server's HttpServer sends "Set-cookie"
+     * and "Tsec"). Set once per JVM; its TLS reads the default trust set above at each connection.
+     */
+    private static void useDevicesUrlConnections() {
+        com.squareup.okhttp.OkHttpClient device = new com.squareup.okhttp.OkHttpClient();
+        device.setSslSocketFactory(new DefaultTrust());
+        try {
+            java.net.URL.setURLStreamHandlerFactory(new com.squareup.okhttp.OkUrlFactory(device));
+        } catch (Error alreadySet) {
+            // an earlier start in this JVM set it
+        }
+    }
+
+    /** Hands each call on to the JVM's current default HTTPS socket factory. */
+    private static final class DefaultTrust extends javax.net.ssl.SSLSocketFactory {
+        private static javax.net.ssl.SSLSocketFactory now() {
+            return HttpsURLConnection.getDefaultSSLSocketFactory();
+        }
+        @Override public String[] getDefaultCipherSuites() { return now().getDefaultCipherSuites(); }
+        @Override public String[] getSupportedCipherSuites() { return now().getSupportedCipherSuites(); }
+        @Override public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+            return now().createSocket(s, host, port, autoClose);
+        }
+        @Override public Socket createSocket(String host, int port) throws IOException { return now().createSocket(host, port); }
+        @Override public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException {
+            return now().createSocket(host, port, local, localPort);
+        }
+        @Override public Socket createSocket(InetAddress host, int port) throws IOException { return now().createSocket(host, port); }
+        @Override public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException {
+            return now().createSocket(host, port, local, localPort);
         }
     }
 

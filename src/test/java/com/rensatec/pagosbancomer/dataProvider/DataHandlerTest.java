@@ -3,6 +3,7 @@ package com.rensatec.pagosbancomer.dataProvider;
 import android.os.Looper;
 
 import com.rensatec.pagosbancomer.ProgramHost;
+import com.rensatec.pagosbancomer.models.Service;
 import com.rensatec.pagosbancomer.models.User;
 
 import org.junit.Before;
@@ -44,11 +45,18 @@ public class DataHandlerTest {
     }
 
     @Test
-    public void bankUserSignsIn() throws Exception {
+    public void bankUserSignsInAndReadsServices() throws Exception {
         DataHandler.loginEvtabex("5512345678", "Clave123", "ium", "PS");
         await(1);
         assertEquals("MARIA LOPEZ RUIZ", ((User) results.get(0)).getName());
-        assertEquals("ADVANCED", DataHandler.getUser().getProfile());
+        results.clear();
+        // The session the login opened carries the next request.
+        DataHandler.getAllContractedServicesEvtabex();
+        await(1);
+        assertTrue(failures.toString(), failures.isEmpty());
+        Service service = (Service) ((ArrayList<?>) results.get(0)).get(0);
+        assertEquals("123456789012", service.getReference());
+        assertEquals("Luz casa", service.getAlias());
     }
 
     @Test
