@@ -107,6 +107,7 @@ final class BmovilService implements BankServer.Family {
                 case "solicitarAlertas": solicitarAlertas(ex, request); return;
                 default:
                     if (BmovilAccessOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
+                    if (BmovilAdminOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
                     if (SofttokenOps.operation(ex, request.code, request.params, bmovil)) return;
                     error(ex, request, "MBK0002", "Operacion no disponible");
             }

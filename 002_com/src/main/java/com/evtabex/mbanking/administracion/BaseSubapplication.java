@@ -12,7 +12,7 @@ import com.evtabex.base.SuiteApp;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import welvovia.aplicaciones.bmovil.classes.common.administracion.AbstractSuitePowerManager;
+import dorvara.aplicaciones.bmovil.classes.common.AbstractSuitePowerManager;
 import dorvara.aplicaciones.bmovil.classes.io.NetworkOperation;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.commservice.commons.ParametersTO;

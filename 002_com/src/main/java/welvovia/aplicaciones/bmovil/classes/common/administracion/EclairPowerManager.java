@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
+import dorvara.aplicaciones.bmovil.classes.common.AbstractSuitePowerManager;
 import dorvara.aplicaciones.bmovil.classes.io.Server;
 
 /**

@@ -47,7 +47,7 @@ public class ContratacionAutenticacionViewController extends BaseViewController 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_contratacion_autenticacion_admon);
+		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_confirmacion);
 		SuiteApp.appContext = this;
 		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
 		setDelegate((ContratacionAutenticacionDelegate) parentViewsController.getBaseDelegateForKey(-7121810938164838842L));
