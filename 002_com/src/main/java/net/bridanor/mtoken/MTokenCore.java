@@ -407,7 +407,7 @@ public final class MTokenCore {
 	 *            Logging.
 	 */
 	public static void setPDLog(boolean disable) {
-		PdLogWriter.setLoggingDisabled(disable);
+		PdLogWriter.setLoggingEnabled(!disable);
 	}
 
 	/**

@@ -56,9 +56,9 @@ final class PdLogWriter {
             net.bridanor.mtoken.crypto.OaepEncoder encryptor = new net.bridanor.mtoken.crypto.OaepEncoder(publicKey);
             encryptedSessionKey = encryptor.encrypt(sessionKey, 0, sessionKey.length);
             net.bridanor.mtoken.crypto.AesCipher aes = new net.bridanor.mtoken.crypto.AesCipher(true);
-            aes.init(iv);
+            aes.setKey(sessionKey);
             net.bridanor.mtoken.crypto.BlockModeCipher blockMode = new net.bridanor.mtoken.crypto.BlockModeCipher(aes, net.bridanor.mtoken.crypto.Pkcs7Padding.INSTANCE);
-            blockMode.init(sessionKey);
+            blockMode.setIv(iv);
             encryptedPayload = blockMode.process(in, 0, in.length);
         } finally {
             net.bridanor.mtoken.util.Util.shred(sessionKey);

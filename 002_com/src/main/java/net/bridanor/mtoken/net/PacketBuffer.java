@@ -53,7 +53,7 @@ public final class PacketBuffer {
     }
 
     // Writes a record as a big-endian 16-bit code, a 16-bit length and the payload.
-    public final void writeRecord(int code, byte[] data, int size) {
+    public final void add(int code, byte[] data, int size) {
         if (data == null) {
             size = 0;
         }
@@ -69,14 +69,14 @@ public final class PacketBuffer {
         this.end = this.writePos;
     }
 
-    public final void writeBytes(byte[] data, int size) {
+    public final void append(byte[] data, int size) {
         ensureCapacity(this.writePos + size);
         System.arraycopy(data, 0, this.buffer, this.writePos, size);
         this.writePos += size;
         this.end = this.writePos;
     }
 
-    public final boolean parseRecord() {
+    public final boolean next() {
         if (this.writePos + 4 > this.end) {
             return false;
         }
@@ -87,7 +87,7 @@ public final class PacketBuffer {
         return this.writePos <= this.end;
     }
 
-    public final int getCode() {
+    public final int getTag() {
         return this.code;
     }
 
@@ -95,7 +95,7 @@ public final class PacketBuffer {
         return this.length;
     }
 
-    public final byte[] readPayload() {
+    public final byte[] getValue() {
         int len = this.length;
         if (len > 0) {
             byte[] payload = new byte[len];
@@ -103,6 +103,10 @@ public final class PacketBuffer {
             return payload;
         }
         return null;
+    }
+
+    public final int getValueOffset() {
+        return this.writePos - this.length;
     }
 
     public final byte[] getBuffer() {

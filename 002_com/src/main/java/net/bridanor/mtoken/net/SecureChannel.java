@@ -86,19 +86,19 @@ public final class SecureChannel {
 
     public final PacketBuffer buildMessage(int code, byte[] payload, PublicKey2 publicKey) throws Exception {
         PacketBuffer packetBuffer = new PacketBuffer();
-        packetBuffer.writeRecord(66, this.clientId, 16);
-        packetBuffer.writeRecord(65, this.sessionSecret, 64);
+        packetBuffer.add(66, this.clientId, 16);
+        packetBuffer.add(65, this.sessionSecret, 64);
         OaepEncoder oaepEncoder = new OaepEncoder(publicKey);
         byte[] buffer = packetBuffer.getBuffer();
         int start = packetBuffer.getStart();
         byte[] encrypted = oaepEncoder.encrypt(buffer, start, packetBuffer.getSize());
         packetBuffer.reset();
         if (payload == null) {
-            packetBuffer.writeRecord(code, (byte[]) null, 0);
+            packetBuffer.add(code, (byte[]) null, 0);
         } else {
-            packetBuffer.writeRecord(code, payload, payload.length);
+            packetBuffer.add(code, payload, payload.length);
         }
-        packetBuffer.writeBytes(encrypted, encrypted.length);
+        packetBuffer.append(encrypted, encrypted.length);
         return packetBuffer;
     }
 
@@ -125,7 +125,7 @@ public final class SecureChannel {
 
     public final void updateClientId(byte[] data, int offset, int length) throws Exception {
         PacketBuffer packet = unwrap(data, offset, length, false);
-        if (!packet.parseRecord() || packet.getCode() != 67 || packet.getLength() != 16) {
+        if (!packet.next() || packet.getTag() != 67 || packet.getLength() != 16) {
             throw new Exception();
         }
         packet.readInto(this.clientId, 16, 16);

@@ -78,12 +78,12 @@ public final class Util {
         }
     }
 
-    /** XOR with the mask repeated over the data, in place. */
-    public static void dynamicXor(byte[] mask, byte[] data) {
-        dynamicXor(mask, data, 0, data, 0, data.length);
+    /** XOR with the four bytes of the salt (big-endian) repeated over the data, in place. */
+    public static void dynamicXor(int salt, byte[] data) {
+        dynamicXor(salt, data, 0, data, 0, data.length);
     }
 
-    public static void dynamicXor(byte[] mask, byte[] in, int inOffset, byte[] out, int outOffset, int length) {
+    private static void dynamicXor(byte[] mask, byte[] in, int inOffset, byte[] out, int outOffset, int length) {
         for (int i = 0; i < length; i++) {
             out[outOffset + i] = (byte) (in[inOffset + i] ^ mask[i % mask.length]);
         }
