@@ -7,7 +7,7 @@ import net.bridanor.mtoken.crypto.Reflection;
  * Collects up to 64 device values, refreshes them at most once a minute on demand, and hashes a
  * chosen subset.
  */
-final class DeviceFingerprint extends KeyProvider {
+final class DeviceFingerprint extends KeyEngine {
 
 	// Linear congruential generator with the constants of java.util.Random
 	private final static class PseudoRandom {
