@@ -156,6 +156,17 @@ public class BaseViewControllerImpl implements BaseViewController {
     public ScrollView getScrollView() {
         return null;
     }
+
+    /**
+     * Moves the screen's scroll to the top; these screens have no scroll view (getScrollView gives
+     * null), so there is nothing to move.
+     */
+    public void moverScroll() {
+        final ScrollView scrollView = getScrollView();
+        if (null != scrollView) {
+            scrollView.fullScroll(View.FOCUS_UP);
+        }
+    }
     //#endregion
 
     public void setCurrentDialog(AlertDialog dialog) {
