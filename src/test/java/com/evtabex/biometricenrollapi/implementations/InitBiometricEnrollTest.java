@@ -1,0 +1,114 @@
+package com.evtabex.biometricenrollapi.implementations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evtabex.base.SuiteApp;
+import com.evtabex.biometricenrollapi.R;
+import com.evtabex.biometricenrollapi.commons.BiometricCallback;
+import com.evtabex.biometricenrollapi.controllers.EnrollCaptureViewController;
+import com.evtabex.biometricenrollapi.controllers.PopUpBiometricosViewController;
+import com.evtabex.biometricenrollapi.fragments.FragmentOtp;
+import com.evtabex.biometricenrollapi.fragments.FragmentRecommendations;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import dorvara.aplicaciones.bmovil.classes.common.Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitBiometricEnrollTest {
+
+    private static final BiometricCallback NO_CALLBACK = new BiometricCallback() {
+        @Override
+        public void onBiometricSuccess() {
+        }
+
+        @Override
+        public void onBiometricPopUpClose(boolean auth) {
+        }
+    };
+
+    /**
+     * Enrolment needs a front camera: without one a toast says so and nothing opens; with one the
+     * pop-up opens, its accept opens the capture screen, whose OTP step refuses a 7-digit code and
+     * takes an 8-digit one (with the terms accepted) on to the recommendations, where the face SDK's
+     * start refuses under test.
+     */
+    @Test
+    public void enrolmentGoesFromThePopUpToTheOtpStepOfTheCapture() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SuiteApp().onCreate(app);
+        Session session = Session.getInstance(app);
+        Map<String, String> allowed = new HashMap<>();
+        allowed.put("voiceEnroll", "false");
+        session.setAllowedData(allowed);
+        session.setSecurityInstrument("T6");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        InitBiometricEnroll.getInstance(NO_CALLBACK, host, null, session, true,
+                false, false, false, false).determinateInit();
+        idleMainLooper();
+        assertEquals("No posee camara frontal", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        InitBiometricEnroll.getInstance(NO_CALLBACK, host, null, session, true,
+                false, false, false, false).determinateInit();
+        idleMainLooper();
+        Intent popUpIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PopUpBiometricosViewController.class.getName(), popUpIntent.getComponent().getClassName());
+
+        PopUpBiometricosViewController popUp = Robolectric
+                .buildActivity(PopUpBiometricosViewController.class, popUpIntent).setup().get();
+        popUp.findViewById(R.id.btnPopUpAceptar).performClick();
+        idleMainLooper();
+        Intent captureIntent = shadowOf(popUp).getNextStartedActivity();
+        assertEquals(EnrollCaptureViewController.class.getName(), captureIntent.getComponent().getClassName());
+
+        EnrollCaptureViewController capture = Robolectric
+                .buildActivity(EnrollCaptureViewController.class, captureIntent).setup().get();
+        idleMainLooper();
+        FragmentOtp otp = (FragmentOtp) capture.getSupportFragmentManager()
+                .findFragmentByTag(FragmentOtp.class.getSimpleName());
+        assertNotNull(otp);
+
+        ((CheckBox) otp.getView().findViewById(R.id.checkBoxTerminos)).performClick();
+        ((EditText) otp.getView().findViewById(R.id.edtToken)).setText("1234567");
+        otp.getView().findViewById(R.id.btn_continue).performClick();
+        idleMainLooper();
+        assertNull(InitBiometricEnroll.getInstance().getOtpCode());
+
+        ((EditText) otp.getView().findViewById(R.id.edtToken)).setText("12345678");
+        otp.getView().findViewById(R.id.btn_continue).performClick();
+        assertEquals("12345678", InitBiometricEnroll.getInstance().getOtpCode());
+        // The recommendations screen starts the face SDK, whose hidden strings stay hidden here:
+        // its start throws, so the flow stops at this step.
+        assertThrows(RuntimeException.class, ShadowLooper::idleMainLooper);
+        assertNotNull(capture.getSupportFragmentManager()
+                .findFragmentByTag(FragmentRecommendations.class.getSimpleName()));
+    }
+}
