@@ -18,6 +18,8 @@ public class ContactManager extends AbstractContactMannager {
 	@Override
 	public void requestContactData(Activity activity) {
 		final Intent selectContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+		// The picker answers with request code 1, the contacts code of the screens that ask.
+		activity.startActivityForResult(selectContactIntent, 1);
 	}
 
 	@Override

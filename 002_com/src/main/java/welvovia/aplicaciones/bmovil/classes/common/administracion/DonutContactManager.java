@@ -17,6 +17,8 @@ public class DonutContactManager extends AbstractContactMannager {
 	@Override
 	public void requestContactData(Activity activity) {
 		final Intent selectContactIntent = new Intent(Intent.ACTION_PICK, Contacts.People.CONTENT_URI);
+		// The picker answers with request code 1, the contacts code of the screens that ask.
+		activity.startActivityForResult(selectContactIntent, 1);
 	}
 
 	@SuppressWarnings("deprecation")
