@@ -33,7 +33,6 @@ import org.json.JSONObject;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.ActivationPerfilController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.BeneficiosViewController;
-import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.CambioPerfilViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.ContratacionAutenticacionViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.FirmaAutografaViewController;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
@@ -602,7 +601,7 @@ public class CambioPerfilDelegate extends DelegateBaseAutenticacion implements S
 					if(SuiteApp.appContext instanceof ContratacionAutenticacionActivity) {
 						((ContratacionAutenticacionActivity) SuiteApp.appContext).finish();
 			   		}
-					if(cambioPerfilViewController instanceof CambioPerfilViewController){
+					if(cambioPerfilViewController instanceof BeneficiosViewController){
 						cambioPerfilViewController.finish();
 					}
 					if(activacionPerfilController instanceof ActivationPerfilController){
