@@ -1,0 +1,78 @@
+package com.rensatec.pagosbancomer.dataProvider;
+
+import android.os.Looper;
+
+import com.rensatec.pagosbancomer.ProgramHost;
+import com.rensatec.pagosbancomer.models.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The MP user's sign-in through DataHandler (TSEC, check user, login) against the stand-in bank server. */
+@RunWith(RobolectricTestRunner.class)
+public class MultipagosLoginTest {
+
+    private final List<Object> results = new ArrayList<>();
+    private final List<String> failures = new ArrayList<>();
+
+    @Before
+    public void pointAtBankServer() {
+        ProgramHost.startBankServer(RuntimeEnvironment.getApplication());
+        DataHandler.setPresenter(new DataHandlerCallback() {
+            public void processDataSuccessfulToPresenter(ArrayList<?> result, int operation) { results.add(result); }
+            public void processDataSuccessfulToPresenter(Object result, int operation) { results.add(result); }
+            public void processDataSuccessfulToPresenter(Boolean result, int operation) { results.add(result); }
+            public void processDataFailureToPresenter(String code, String description, int operation, String validate) { failures.add(code); }
+        });
+    }
+
+    private void await(int answers) throws InterruptedException {
+        for (int i = 0; i < 200 && results.size() + failures.size() < answers; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void mpUserSignsInAfterTsecAndCheck() throws Exception {
+        DataHandler.getTSECMP();
+        await(1);
+        DataHandler.checkUserMultipagos("5598765432");
+        await(2);
+        DataHandler.loginMultipagosUser("5598765432", "Clave456");
+        await(3);
+        assertTrue(failures.toString(), failures.isEmpty());
+        // The TSEC call and the check both answer true; the login hands on the MP user.
+        assertEquals(Boolean.TRUE, results.get(0));
+        assertEquals(Boolean.TRUE, results.get(1));
+        User user = (User) results.get(2);
+        assertEquals("MP5598765432", user.getUserId());
+        assertEquals("JUAN PEREZ", user.getName());
+        assertEquals("MP5598765432", DataHandler.getUser().getUserId());
+    }
+
+    @Test
+    public void unknownMpUserIsRefused() throws Exception {
+        DataHandler.getTSECMP();
+        await(1);
+        DataHandler.checkUserMultipagos("5500000000");
+        await(2);
+        // "Usuario inválido" is not a failure to the parser: the check answers false.
+        assertEquals(Boolean.FALSE, results.get(1));
+        // Signing in anyway is refused with the HTTP status the error parser hands on as its code.
+        DataHandler.loginMultipagosUser("5500000000", "Clave456");
+        await(3);
+        assertEquals(Arrays.asList("401"), failures);
+    }
+}
