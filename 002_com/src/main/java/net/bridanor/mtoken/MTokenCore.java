@@ -258,6 +258,7 @@ public final class MTokenCore {
 		// This static field is shared by all instances, so the last constructed core sets it for
 		// everyone.
 		DeviceInfo.dataProvider = dataProvider;
+		DeviceIdentity.deviceId = deviceId;
 		this.context = context;
 		this.options = options == null ? new Options() : options;
 

@@ -123,7 +123,7 @@ public final class SecureChannel {
         return sealed;
     }
 
-    public final void updateClientId(byte[] data, int offset, int length) throws Exception {
+    public final void processHandshake(byte[] data, int offset, int length) throws Exception {
         PacketBuffer packet = unwrap(data, offset, length, false);
         if (!packet.next() || packet.getTag() != 67 || packet.getLength() != 16) {
             throw new Exception();
