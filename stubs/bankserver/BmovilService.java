@@ -259,6 +259,20 @@ final class BmovilService implements BankServer.Family {
 
         // region ARQ operations
 
+        private static final String[][] PROFILE_NAMES = {{"MF03", "ADVANCED"}, {"MF01", "BASIC"}, {"MF02", "LIMITED"}};
+        private static final String[][] INSTRUMENT_NAMES = {{"T1", "TOKEN_T1_GO3"}, {"T6", "TOKEN_T6_OCRA"},
+                {"T3", "TOKEN_T3_DP270"}, {"S1", "SOFTWARE_TOKEN"}, {"T7", "TOKEN_T7"}};
+
+        /** The state query's word for a seed code; an empty code stays empty, an unknown one as it is. */
+        private static String apiName(String code, String[][] names) {
+            for (String[] name : names) {
+                if (name[0].equals(code)) {
+                    return name[1];
+                }
+            }
+            return code;
+        }
+
         /** Consulta de estado (178): {"phoneNumber"}; the user's service state, encrypted. */
         private void estado(Exchange ex) throws IOException {
             JsonObject user = user(string(ex, "phoneNumber"));
@@ -270,9 +284,11 @@ final class BmovilService implements BankServer.Family {
             state.addProperty("state", text(user, "status"));
             state.addProperty("creationDate", text(user, "creationDate"));
             state.addProperty("serverDate", new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date()));
-            state.addProperty("securityInstrument", text(user, "instrument"));
-            state.addProperty("securityInstrumentState", text(user, "instrumentStatus"));
-            state.addProperty("profile", text(user, "profile"));
+            // This service names the instrument, its state and the profile in words, where the
+            // seed (and the other operations) keep the codes.
+            state.addProperty("securityInstrument", apiName(text(user, "instrument"), INSTRUMENT_NAMES));
+            state.addProperty("securityInstrumentState", "A1".equals(text(user, "instrumentStatus")) ? "ACTIVE" : "BLOCKED");
+            state.addProperty("profile", apiName(text(user, "profile"), PROFILE_NAMES));
             state.addProperty("mobilePhoneCompany", text(user, "company"));
             state.addProperty("alertIndicator", text(user.getAsJsonObject("alertas"), "validacion"));
 

@@ -72,8 +72,8 @@ public class GetStateCommonsTest {
         GetStatusDTO state = GetStateCommons.getGetStatusDTO();
         assertEquals(200, state.getCode());
         assertEquals("A1", state.getState());
-        assertEquals("MF03", state.getProfile());
-        assertEquals("S1", state.getSecurityInstrument());
+        assertEquals("ADVANCED", state.getProfile());
+        assertEquals("SOFTWARE_TOKEN", state.getSecurityInstrument());
         assertEquals("TELCEL", state.getMobilePhoneCompany());
     }
 
