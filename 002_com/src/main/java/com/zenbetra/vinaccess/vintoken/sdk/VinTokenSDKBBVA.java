@@ -8,7 +8,7 @@ import com.zenbetra.proguarded.vinaccess.vintoken.sdk.ExternalCodeException;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.OathParams;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.RepositoryException2;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.SoftTokenManager;
-import com.zenbetra.proguarded.vinaccess.vintoken.sdk.TokenRegistry;
+import com.zenbetra.proguarded.vinaccess.vintoken.sdk.StorageEntry;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.VinTokenSDKBase;
 import com.zenbetra.vinaccess.vintoken.sdk.exception.InitializationException;
 import com.zenbetra.vinaccess.vintoken.sdk.exception.VinTokenException;
@@ -47,7 +47,7 @@ public class VinTokenSDKBBVA extends VinTokenSDKBase {
 			throw new InitializationException(1001,
 				"Could not initialize configuration object.");
 
-		if (null == config.getStorage())
+		if (null == config.getTokenStore())
 			throw new InitializationException(1001,
 				"Could not initialize persistent storage.");
 
@@ -70,11 +70,11 @@ public class VinTokenSDKBBVA extends VinTokenSDKBase {
 	public void initialize(DeviceConfig config, SoftTokenManager cf) throws InitializationException {
 		checkConfig(config);
 		deviceConfig = config;
-		storage = config.getStorage();
-		softTokenManager = cf;
+		tokenStore = config.getTokenStore();
+		otpGenerator = cf;
 
-		tokenRegistry = new TokenRegistry();
-		tokenRegistry.load(config);
+		reportProvider = new StorageEntry();
+		reportProvider.load(config);
 
 		// The flag is set before presets load, so it is already true if preset loading throws.
 		initialized = true;
@@ -146,7 +146,7 @@ public class VinTokenSDKBBVA extends VinTokenSDKBase {
 								label, currentTime, 0L, 0L,
 								isPinStatic, isPinRenovable, oathParams);
 
-							storage.addToken(vtoken);
+							tokenStore.storeToken(vtoken);
 
 						} catch (ExternalCodeException e) {
 							LOGGER.trace("Error parsing token: ", e);

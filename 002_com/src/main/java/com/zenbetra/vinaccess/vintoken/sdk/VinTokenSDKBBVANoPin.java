@@ -105,23 +105,23 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 	 * The override also removes any stored pin.
 	 */
 	private void disablePinDependency(String serial) throws RepositoryException2 {
-		EnrolledToken token = storage.getToken(serial);
+		EnrolledToken token = tokenStore.findToken(serial);
 		if (token == null) {
 			deleteToken(serial);
 			throw new RepositoryException2(2001, "Could not get token to manage its pin no dependency");
 		}
 		token.setPinDependent(false);
 		try {
-			storage.updateToken(token);
+			tokenStore.storeToken(token);
 		} catch (RepositoryException2 e) {
-			deleteToken(token.getTokenId());
+			deleteToken(token.getSerial());
 			throw e;
 		}
 	}
 
 	private void logTokenInfo(String serial) {
 		try {
-			EnrolledToken resultToken = storage.getToken(serial);
+			EnrolledToken resultToken = tokenStore.findToken(serial);
 
 			LOGGER.trace(resultToken.toString());
 		} catch (RepositoryException2 ex) {
@@ -162,7 +162,7 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 		}
 		EnrolledToken token;
 		try {
-			token = storage.getToken(serial);
+			token = tokenStore.findToken(serial);
 		} catch (RepositoryException2 ex) {
 			return new VTRC(ex);
 		}
@@ -234,7 +234,7 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 		}
 		EnrolledToken token;
 		try {
-			token = storage.getToken(serial);
+			token = tokenStore.findToken(serial);
 		} catch (RepositoryException2 ex) {
 			return new VTOtp(new VTRC(ex), null);
 		}
@@ -275,7 +275,7 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 		}
 		EnrolledToken token;
 		try {
-			token = storage.getToken(serial);
+			token = tokenStore.findToken(serial);
 		} catch (RepositoryException2 ex) {
 			return new VTOtp(new VTRC(ex), null);
 		}

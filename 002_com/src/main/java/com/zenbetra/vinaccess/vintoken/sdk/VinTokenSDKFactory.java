@@ -80,8 +80,8 @@ public class VinTokenSDKFactory {
 		VinTokenSDKBase base = loadBaseSdk(props);
 		DeviceConfig config = loadDeviceConfig(props);
 		SoftTokenManager softTokenManager = loadTokenManager(props);
-		config.init(props, params);
-		softTokenManager.init(config);
+		config.initialize(props, params);
+		softTokenManager.configure(config);
 		base.initialize(config, softTokenManager);
 		return base;
 	}

@@ -126,4 +126,20 @@ public class Base64Codec {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(keySpec);
 	}
+
+	/** Base64 on one line. */
+	public static String encode(byte[] data) {
+		return encode(data, true);
+	}
+
+	/** singleLine false breaks the text into MIME lines of 76 characters. */
+	public static String encode(byte[] data, boolean singleLine) {
+		return singleLine ? java.util.Base64.getEncoder().encodeToString(data)
+				: java.util.Base64.getMimeEncoder().encodeToString(data);
+	}
+
+	/** Characters outside the Base64 alphabet (line breaks) are skipped; bad padding throws IllegalArgumentException. */
+	public static byte[] decode(String text) {
+		return java.util.Base64.getMimeDecoder().decode(text);
+	}
 }

@@ -23,6 +23,10 @@ public abstract class DeviceConfig extends PropertyReader {
 	protected Repository repository;
 	protected TokenStore tokenStore;
 	protected DeviceInfo deviceInfo;
+	protected PlatformHelper platformHelper;
+
+	private static final String RETRY_LIMIT_KEY = "com.zenbetra.vinaccess.vintoken.cfg.pass.retries";
+	private static final int DEFAULT_RETRY_LIMIT = 3;
 
 	public abstract void initialize(Properties prop, Object... otherRequiredInfo) throws InitializationException;
 	
@@ -31,7 +35,7 @@ public abstract class DeviceConfig extends PropertyReader {
 	 */
 	public abstract String getDeviceId() throws DeviceInfoException;
 	
-	public abstract int getDeviceStatus() throws DeviceInfoException;
+	public abstract int getDeviceIdType() throws DeviceInfoException;
 
 	/**
 	 * @return the settings
@@ -62,6 +66,22 @@ public abstract class DeviceConfig extends PropertyReader {
 
 	public DeviceInfo getDeviceInfo(){
 		return this.deviceInfo;
+	}
+
+	/**
+	 * Where the SDK keeps the pins it makes: the configuration's repository.
+	 */
+	public Repository getSecureStorage() {
+		return repository;
+	}
+
+	/** How many wrong pins a new token allows. */
+	public int getRetryLimit() {
+		return getInt(RETRY_LIMIT_KEY, DEFAULT_RETRY_LIMIT);
+	}
+
+	public NetworkChecker getNetworkChecker() {
+		return new NetworkChecker();
 	}
 
 }

@@ -333,14 +333,14 @@ public class EnrollmentManager
             String appId2 = EnrollmentManager.extractCodePrefix(authCode);
             authCode = toUpperCase2(authCode);
             byte[] digest = CipherUtil.digest(authCode, SHA256_ALGORITHM);
-            String identifier = KeyProvider.encodeBytes(digest);
+            String identifier = Base64Codec2.encodeBytes(digest);
 
             String identifierB64 = Base64Codec.encode(digest, true);
             stepType = 3;
 
             String enrollToken;
             byte[] nonce = EnrollmentUtil.generateSalt();
-            String nonceB64 = KeyProvider.encodeBytes(nonce);
+            String nonceB64 = Base64Codec2.encodeBytes(nonce);
             stepType = 4;
 
             long keyTs = System.currentTimeMillis();
@@ -375,9 +375,9 @@ public class EnrollmentManager
 
             stepType = 7;
             IvParameterSpec iv = new IvParameterSpec(ZERO_IV);
-            enrollToken = KeyProvider.encodeBytes(CipherUtil.encrypt(payloadSigned.getBytes(), secretKey, AES_CBC_TRANSFORMATION, iv, false));
+            enrollToken = Base64Codec2.encodeBytes(CipherUtil.encrypt(payloadSigned.getBytes(), secretKey, AES_CBC_TRANSFORMATION, iv, false));
 
-            String pinStr = pin != null && pin.length() > 0 ? KeyProvider.encodeText(pin) : null;
+            String pinStr = pin != null && pin.length() > 0 ? Base64Codec2.encodeString(pin) : null;
             long pinTs = System.currentTimeMillis();
 
             //Choosing service to enroll
@@ -472,7 +472,7 @@ public class EnrollmentManager
             if(stsConfig != null && stsConfig.trim().length() > 0) {
                 //Save XML config into a properties instance.
                 try {
-                    Properties props = EnrollmentManager.parseXmlConfig(KeyProvider.decodeText(stsConfig), true);
+                    Properties props = EnrollmentManager.parseXmlConfig(Base64Codec2.decode(stsConfig), true);
                     oathParams = OathParams.fromProperties(props);
                     typeData = EnrollmentManager.resolveTokenType(props);
                 } catch(UnsupportedEncodingException e) {
@@ -489,8 +489,8 @@ public class EnrollmentManager
             TokenType type = (TokenType)typeData[0];
             boolean newOathImplementation = (Boolean)typeData[1];
             disabled = (Boolean)typeData[2];
-            final int stmp = config.getSlot();
-            String description3 = config.getDeviceName();
+            final int stmp = config.getRetryLimit();
+            String description3 = config.getDeviceId();
             
             EnrolledToken tk = new EnrolledToken(type, tokenId, this.defaultDescription,
                                                  seedStr, actCode, description3, enrollAppId, System.currentTimeMillis(),

@@ -58,11 +58,11 @@ public class OathGenerator {
 		this.hotpAddChecksum = propertyReader.getBoolean(HOTP_ADD_CHECKSUM_KEY, DEFAULT_HOTP_ADD_CHECKSUM);
 		this.hotpTruncationOffset = propertyReader.getInt(HOTP_TRUNCATION_OFFSET_KEY, DEFAULT_HOTP_TRUNCATION_OFFSET);
 
-		// The loaded time step, initial time and suite are also put into the static HashUtil.store
+		// The loaded time step, initial time and suite are also put into the static TokenParams.parameters
 		// on every construction.
-		HashUtil.store.put(HashUtil.TIME_STEP_KEY, totpTimeStep);
-		HashUtil.store.put(HashUtil.INITIAL_TIME_KEY, totpInitialTime);
-		HashUtil.store.put(HashUtil.OCRA_SUITE_KEY, ocraSuite);
+		TokenParams.parameters.put(TokenParams.TOTP_TIME_INC_KEY, totpTimeStep);
+		TokenParams.parameters.put(TokenParams.TOTP_INIT_TIME_KEY, totpInitialTime);
+		TokenParams.parameters.put(TokenParams.OCRA_SUITE_KEY, ocraSuite);
 
 		LOG.trace("OATH Parameters loaded:");
 		LOG.trace("OcraSuite: [" + ocraSuite + "]");

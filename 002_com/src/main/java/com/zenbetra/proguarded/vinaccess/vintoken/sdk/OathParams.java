@@ -47,7 +47,7 @@ public class OathParams {
 			LOG.warn("Calling OATHParams Repository Parser with null data");
 		} else {
 			try {
-				String propertiesAux = KeyProvider.decode(ocra);
+				String propertiesAux = Base64Codec2.decode(ocra);
 				Properties properties = parseRepository(propertiesAux);
 				result.loadProperties(properties);
 			} catch (UnsupportedEncodingException ex) {
@@ -170,7 +170,7 @@ public class OathParams {
 
 	/**
 	 * Keys are written in a fixed order, with '#' only between entries. The output is the plain
-	 * form that fromRepositoryString parses after its KeyProvider.decode step.
+	 * form that fromRepositoryString parses after its Base64Codec2.decode step.
 	 */
 	public String toRepositoryString() {
 		ParamListBuilder paramListBuilder = new ParamListBuilder();

@@ -90,7 +90,7 @@ public class SecurityContextManager {
             ResultPayload data = outcome.getPayload();
 
             int maxRetryCount = this.config.getRetryLimit();
-            String deviceInfo = this.config.getDeviceInfo();
+            String deviceInfo = this.config.getDeviceId();
 
             String actData = data.decrypt(sessionContext.getKey());
 

@@ -71,7 +71,7 @@ public class TokenSynchronizer {
 
         String deviceInfo;
         try {
-            deviceInfo = this.config.getDeviceInfo();
+            deviceInfo = this.config.getDeviceId();
         } catch (DeviceInfoException ex) {
             LOG.error("Error getting Device Info [{}]", ex.getRc());
 

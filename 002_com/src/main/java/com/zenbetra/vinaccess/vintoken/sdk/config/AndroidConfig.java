@@ -12,8 +12,8 @@ import com.zenbetra.proguarded.vinaccess.vintoken.sdk.LocalRepository;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.PlatformHelper;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.RepositoryExporter;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.RepositoryException2;
-import com.zenbetra.proguarded.vinaccess.vintoken.sdk.RepositoryStore;
 import com.zenbetra.proguarded.vinaccess.vintoken.sdk.SharedRepository;
+import com.zenbetra.proguarded.vinaccess.vintoken.sdk.TokenStore;
 import com.zenbetra.vinaccess.vintoken.sdk.exception.InitializationException;
 import com.zenbetra.vinaccess.vintoken.sdk.exception.VinTokenException;
 import com.zenbetra.vinaccess.vintoken.sdk.repository.Repository;
@@ -182,7 +182,7 @@ public class AndroidConfig extends DeviceConfig
                 deviceRepository.open();
             }
 
-            repositoryStore = new RepositoryStore(repository);
+            tokenStore = new TokenStore(repository);
         }
         catch (VinTokenException exc)
         {

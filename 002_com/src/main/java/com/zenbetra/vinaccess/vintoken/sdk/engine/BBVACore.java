@@ -87,7 +87,7 @@ public class BBVACore extends SoftTokenManager
 		this.config = config;
         this.enroller = new StandardTokenService(this.config);
 		this.otpGenerator = new OtpGenerator(this.config);
-        this.providerRegistry = config.getProviderRegistry();
+        this.providerRegistry = config.getTokenStore();
 		
 	}
 

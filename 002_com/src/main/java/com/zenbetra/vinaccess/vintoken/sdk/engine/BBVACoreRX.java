@@ -145,8 +145,8 @@ public class BBVACoreRX extends SoftTokenManager
         // The token is registered before its public projection is returned. If registration
         // throws, no TokenPub is returned.
         EnrolledToken newToken = response.getToken();
-        this.providerRegistry.register(newToken);
-        return newToken.toPub();
+        this.providerRegistry.storeToken(newToken);
+        return newToken.getTokenPub();
     }
 
     /**
@@ -163,7 +163,7 @@ public class BBVACoreRX extends SoftTokenManager
         this.enroller = new RxTokenService(this.config);
         this.uriEnroller = new UriEnroller(this.config);
         this.otpGenerator = new OtpGenerator(this.config);
-        this.providerRegistry = config.getProviderRegistry();
+        this.providerRegistry = config.getTokenStore();
     }
 
     /**

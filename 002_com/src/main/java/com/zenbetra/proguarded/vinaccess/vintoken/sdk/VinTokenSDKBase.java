@@ -23,28 +23,28 @@ import org.slf4j.LoggerFactory;
  * Every public operation returns the not-initialized code until a subclass sets initialized to
  * true.
  */
-public abstract class VinTokenBaseSdk implements VinTokenSDK {
+public abstract class VinTokenSDKBase implements VinTokenSDK {
 	
-	private static final Logger logger = LoggerFactory.getLogger(VinTokenBaseSdk.class);
+	private static final Logger logger = LoggerFactory.getLogger(VinTokenSDKBase.class);
 
-	protected DeviceConfig context;
+	protected DeviceConfig deviceConfig;
 	protected SoftTokenManager otpGenerator;
 	protected TokenStore tokenStore;
 	protected StorageEntry reportProvider;
 
 	protected boolean initialized = false;
 
-	protected VinTokenBaseSdk(){}
+	protected VinTokenSDKBase(){}
 
 	/** Update the password of the internal token and return the rc structure */
-	protected VTRC updatePassword(EnrolledToken tntToken, String oldPass, String newPass, Boolean pinEncrypted){
+	protected VTRC changeTokenPassword(EnrolledToken tntToken, String oldPass, String newPass, Boolean pinEncrypted){
 		VTRC rc = VTRC.getRcOK();
 		
 		logger.debug("Updating password of token: " + tntToken.toString());
 		
 		String devId;
 		try{
-			devId = context.getDeviceId();
+			devId = deviceConfig.getDeviceId();
 		} catch(DeviceInfoException e){
 			logger.error("Error getting Device Info [{}]", e.getRc());
 			return new VTRC(e);
@@ -55,7 +55,7 @@ public abstract class VinTokenBaseSdk implements VinTokenSDK {
 		try{
 			tntToken.reencrypt(oldPass, newPass, devId);
 			if (pinEncrypted != null)
-				tntToken.setPinEncrypted(pinEncrypted.booleanValue());
+				tntToken.setPinDependent(pinEncrypted.booleanValue());
 			tokenStore.storeToken(tntToken);
 		}catch(ExternalCodeException e){
 			logger.error("Error encrypting token wih new password [{}, {}]", e.getMessage(), e.getRc());
@@ -68,7 +68,7 @@ public abstract class VinTokenBaseSdk implements VinTokenSDK {
 		return rc;
 	}
 
-	protected abstract void initializeCore(DeviceConfig context) throws InitializationException;
+	public abstract void checkConfig(DeviceConfig context) throws InitializationException;
 
 
 	/**
@@ -112,14 +112,14 @@ public abstract class VinTokenBaseSdk implements VinTokenSDK {
 		// A false result means the token is dynamic-pin and the given pin is not accepted for it,
 		// so error 2010 is returned.
 		if(!PinValidator.hasDynamicPin(token, oldPass)){
-			return new VTRC(2010, "The token [" + token.getName() + "] was created with dynamic pin.");
+			return new VTRC(2010, "The token [" + token.getSerial() + "] was created with dynamic pin.");
 		}
 
 		if(!PinValidator.matchesPin(token, oldPass)){
 			return new VTRC(2012, "The pin originaly provided is not the same than the one passed by parameter");
 		}
 		
-		return this.updatePassword(token, oldPass, newPass, null);
+		return this.changeTokenPassword(token, oldPass, newPass, null);
 
 	}
 
@@ -180,7 +180,7 @@ public abstract class VinTokenBaseSdk implements VinTokenSDK {
 		}
 
 		if(!PinValidator.hasDynamicPin(tntToken, tokenPin)){
-			return new VTOtp(new VTRC(2010, "The token [" + tntToken.getName() + "] was created with dynamic pin."), null);
+			return new VTOtp(new VTRC(2010, "The token [" + tntToken.getSerial() + "] was created with dynamic pin."), null);
 		}
 
 		if(!PinValidator.matchesPin(tntToken, tokenPin)){
@@ -232,7 +232,7 @@ public abstract class VinTokenBaseSdk implements VinTokenSDK {
 		}
 
 		if(!PinValidator.hasDynamicPin(tntToken, tokenPin)){
-			return new VTOtp(new VTRC(2010, "The token [" + tntToken.getName() + "] was created with dynamic pin."), null);
+			return new VTOtp(new VTRC(2010, "The token [" + tntToken.getSerial() + "] was created with dynamic pin."), null);
 		}
 
 		if(!PinValidator.matchesPin(tntToken, tokenPin)){
@@ -312,7 +312,7 @@ public abstract class VinTokenBaseSdk implements VinTokenSDK {
 		if(!initialized){
 			return new VTUtils(VTRC.getRcErrNotInited(), null);
 		}
-		remainingCalculator = new RemainingTimeCalculator(context);
+		remainingCalculator = new RemainingTimeCalculator(deviceConfig);
 		return new VTUtils(VTRC.getRcOK(), remainingCalculator);
 	}
 
