@@ -139,7 +139,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
      * @param flags Banderas con el estado deseado
      * @see android.content.Intent
      */
-    protected void showViewController(Class<?> classToGo, int flags) {
+    public void showViewController(Class<?> classToGo, int flags) {
         showViewController(classToGo, flags, false);
     }
 

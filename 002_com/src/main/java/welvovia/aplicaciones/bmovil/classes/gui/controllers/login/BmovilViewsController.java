@@ -330,7 +330,7 @@ public class BmovilViewsController extends BaseViewsController implements Borrar
         showViewController(mClass, flags, backAnim, null, null);
     }
 
-    protected void showViewController(Class<?> mClass,
+    public void showViewController(Class<?> mClass,
                                       int flags,
                                       boolean backAnim,
                                       String[] extraKeys,
