@@ -29,4 +29,9 @@ public final class EclairPowerManager extends AbstractSuitePowerManager {
 		}
 		return isScreenOn;
 	}
+
+	@Override
+	public boolean isScreenOn(Context context) {
+		return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
+	}
 }
