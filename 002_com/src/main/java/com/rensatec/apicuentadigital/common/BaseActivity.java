@@ -18,6 +18,8 @@ import com.rensatec.apicuentadigital.controllers.CreaCuentaViewController;
 import com.rensatec.apicuentadigital.controllers.IdentificateViewController;
 import com.rensatec.apicuentadigital.controllers.QuieroCuentaViewController;
 
+import dorvara.classes.common.GuiTools;
+
 /**
  * BaseActivity.
  */

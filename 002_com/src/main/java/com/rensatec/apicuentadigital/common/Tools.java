@@ -8,11 +8,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evtabex.base.SuiteApp;
-import com.rensatec.apicuentadigital.encoder.Digest;
-import com.rensatec.apicuentadigital.encoder.Hex;
-import com.rensatec.apicuentadigital.encoder.MD5Digest;
 import com.rensatec.apicuentadigital.io.ConstantsServer;
 import com.rensatec.apicuentadigital.persistence.APICuentaDigitalSharePreferences;
+
+import org.spongycastle.crypto.Digest;
+import org.spongycastle.crypto.digests.MD5Digest;
+import org.spongycastle.util.encoders.Hex;
 
 /**
  * Clase con herramientas del sistema
