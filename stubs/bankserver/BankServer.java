@@ -37,6 +37,7 @@ public final class BankServer {
             new CrontoService(),
             new PinningService(),
             new SecurityService(),
+            new StsService(),
     };
 
     private final HttpServer http;
