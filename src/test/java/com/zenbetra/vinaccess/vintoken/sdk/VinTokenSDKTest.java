@@ -16,6 +16,8 @@ import com.zenbetra.vinaccess.vintoken.sdk.engine.BBVAKeyUriCore;
 import com.zenbetra.vinaccess.vintoken.sdk.exception.InitializationException;
 import com.zenbetra.vinaccess.vintoken.sdk.properties.AndroidVTProperties;
 import com.zenbetra.vinaccess.vintoken.sdk.properties.VTProperties;
+import com.zenbetra.vinaccess.vintoken.sdk.repository.RepositoryOptions;
+import com.zenbetra.vinaccess.vintoken.sdk.repository.impl.SharedRepository;
 import com.zenbetra.vinaccess.vintoken.sdk.result.VTArray;
 import com.zenbetra.vinaccess.vintoken.sdk.result.VTOtp;
 import com.zenbetra.vinaccess.vintoken.sdk.result.VTRC;
@@ -58,15 +60,20 @@ public class VinTokenSDKTest {
     public void setUp() throws Exception {
         server = BankServer.start();
         app = RuntimeEnvironment.getApplication();
+        sdk = sdkOn(app);
+    }
+
+    /** The same pieces on the given repository and options (the production start). */
+    private VinTokenSDK sdkOn(Object... params) throws Exception {
         Properties props = shipped().toProperties();
         props.setProperty(ENDPOINTS, server.baseUrl() + "/sts/enroll");
         AndroidConfig config = new AndroidConfig();
-        config.initialize(props, app);
+        config.initialize(props, params);
         BBVAKeyUriCore core = new BBVAKeyUriCore();
         core.configure(config);
         VinTokenSDKBBVANoPin base = new VinTokenSDKBBVANoPin();
         base.initialize(config, core);
-        sdk = base;
+        return base;
     }
 
     @After
@@ -267,5 +274,18 @@ public class VinTokenSDKTest {
         assertTrue(changed.getRcDesc(), changed.isOk());
         assertTrue(sdk.genOtp(token.serial, "4321", null).isOk());
         assertEquals(2011, sdk.genOtp(token.serial, "", null).getRc());
+    }
+
+    @Test
+    public void sharedRepositoryWithExportTakesOverThePrivateTokens() throws Exception {
+        String userPin = sdk.registerToken("VT10000001", "1234").serial;
+        String keptPin = sdk.registerToken("VT10000002", "").serial;
+
+        VinTokenSDK shared = sdkOn(app, new SharedRepository(app), RepositoryOptions.EXPORT_PRIVATE_DATA);
+
+        assertEquals(2, shared.listTokens(null).size());
+        assertTrue(shared.genOtp(userPin, "1234", null).isOk());
+        assertTrue(shared.genOtp(keptPin, "", null).isOk());
+        assertEquals(2003, sdkOn(app).listTokens(null).getRc());
     }
 }

@@ -3,8 +3,8 @@ package com.zenbetra.proguarded.vinaccess.vintoken.sdk;
 import com.zenbetra.vinaccess.vintoken.sdk.repository.Repository;
 
 /**
- * Copies the tokens of the private repository into the shared one, re-binding each to the
- * shared device id, then removes them from the private one.
+ * Moves the tokens of the private repository, with the pins the SDK keeps for them, into the
+ * shared one, re-binding each token to the shared device id.
  */
 public class RepositoryExporter {
 
@@ -39,6 +39,11 @@ public class RepositoryExporter {
 			}
 			if (last != null)
 				throw last;
+			String pin = source.get(TokenInfoStore.PREFIX + serial);
+			if (pin != null) {
+				target.put(TokenInfoStore.PREFIX + serial, pin);
+				source.remove(TokenInfoStore.PREFIX + serial);
+			}
 			from.deleteToken(serial);
 		}
 	}

@@ -8,7 +8,7 @@ import com.zenbetra.vinaccess.vintoken.sdk.repository.Repository;
  */
 public class TokenInfoStore {
 
-	private static final String PREFIX = "pin.";
+	static final String PREFIX = "pin.";
 
 	private final Repository storage;
 

@@ -10,8 +10,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class TotpCalculator {
 
-	private static final int[] DIGITS_POWER = {1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000};
-
 	/** seed as Base64, counter as hex, digits as decimal text, crypto a JCA HMAC name. */
 	public static String generate(String seed, String counterHex, String digits, String crypto) {
 		StringBuilder counter = new StringBuilder(counterHex);
@@ -32,7 +30,7 @@ public class TotpCalculator {
 				| ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
 		if (digits <= 0)
 			return Integer.toString(binary);
-		String result = Integer.toString(binary % DIGITS_POWER[Math.min(digits, 9)]);
+		String result = Long.toString(binary % (long) Math.pow(10, digits));
 		while (result.length() < digits)
 			result = "0" + result;
 		return result;
