@@ -65,11 +65,20 @@ final class CuentaDigitalOps {
         reply(ex, response);
     }
 
-    /** 171: the person of a CURP the registry (the seed) holds; any other CURP is refused. */
+    /**
+     * 171: the person of a CURP the registry (the seed) holds ("indRENAPO" CURP), or the CURP of
+     * the person whose names, sex, birth date and birth state are given ("indRENAPO" Datos); any
+     * other is refused.
+     */
     private static void consultaCurp(Exchange ex, JsonObject state, JsonObject body) throws IOException {
         String curp = text(body, "curp").toUpperCase(Locale.ROOT);
+        if ("Datos".equalsIgnoreCase(text(body, "indRENAPO"))) {
+            curp = curpDe(state.getAsJsonObject("curps"), body);
+        } else if (!"CURP".equalsIgnoreCase(text(body, "indRENAPO"))) {
+            curp = "";
+        }
         JsonObject person = object(state.getAsJsonObject("curps"), curp);
-        if (!"CURP".equalsIgnoreCase(text(body, "indRENAPO")) || person == null) {
+        if (person == null) {
             refuse(ex, "CD0171", "La CURP no se encuentra registrada");
             return;
         }
@@ -80,6 +89,21 @@ final class CuentaDigitalOps {
         response.addProperty("cveCURP", curp);
         response.addProperty("curpValido", "true");
         reply(ex, response);
+    }
+
+    /** The CURP of the registry's person with the body's data (the date as dd/mm/yyyy or dd-mm-yyyy). */
+    private static String curpDe(JsonObject curps, JsonObject body) {
+        for (String curp : curps.keySet()) {
+            JsonObject person = curps.getAsJsonObject(curp);
+            boolean same = text(person, "fechNac").replace('-', '/').equals(text(body, "fechNac").replace('-', '/'));
+            for (String key : new String[] {"nombres", "aPaterno", "aMaterno", "sexo", "cveEntidadNac"}) {
+                same &= text(person, key).equalsIgnoreCase(text(body, key).trim());
+            }
+            if (same) {
+                return curp;
+            }
+        }
+        return "";
     }
 
     /** 172: the contract's text. */

@@ -1,6 +1,7 @@
 package com.rensatec.apicuentadigital.controllers;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import com.rensatec.apicuentadigital.R;
 /**
  * The Cuenta Digital message pop-up: shows the "mensaje" extra and, on accept, returns RESULT_OK
  * to the screen that opened it for a result (the request code tells that screen which error it
- * was).
+ * was), with the "final" extra when the flow ends there.
  */
 public class PopUpGeneral extends Activity {
 
@@ -23,7 +24,11 @@ public class PopUpGeneral extends Activity {
 		findViewById(R.id.cd_popup_aceptar).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(RESULT_OK);
+				Intent resultado = new Intent();
+				if (getIntent().hasExtra("final")) {
+					resultado.putExtra("final", getIntent().getStringExtra("final"));
+				}
+				setResult(RESULT_OK, resultado);
 				finish();
 			}
 		});

@@ -16,4 +16,7 @@ public final class Constants {
 
 	/** Channel (scheme) of the requests of the modules. */
 	public static final String ESQUEMA_APIS = evtabex.api.common.commons.Constants.ESQUEMA_APIS;
+
+	/** Origin of a token activation that comes from opening a Cuenta Digital (keychain "activaToken"). */
+	public static final String CUENTA_DIGITAL = "CuentaDigital";
 }
