@@ -100,6 +100,67 @@ public final class ProgramHost {
         return activity;
     }
 
+    /**
+     * From the program's start, signs in the MP user through the login screen (number, then
+     * password) and shows the screen the login opens.
+     */
+    public Activity signInMp(String phone, String password) {
+        Activity login = start(2);
+        type(login, com.rensatec.pagosbancomer.R.id.edt_registration_view_user_cel_phone, phone);
+        tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
+        type(login, com.rensatec.pagosbancomer.R.id.edtPass, password);
+        tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
+        return next(login);
+    }
+
+    /** Shows the activity that {@code from} started last (after letting its answers arrive). */
+    public Activity next(Activity from) {
+        settle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no screen follows " + from.getClass().getName());
+        }
+        try {
+            return show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        TextView field = activity.findViewById(id);
+        field.requestFocus();
+        // Robolectric's activity reports the focus the test gives it.
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Taps the view and lets the requests it sends be answered. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /**
+     * Lets the main looper run, with the requests' answers (which come on other threads) and the
+     * screens' short delays, until nothing has been pending for a while.
+     */
+    public static void settle() {
+        ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 8; i++) {
+            java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean busy = !main.isIdle() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+            main.idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
     private Activity show(ActivityController<? extends Activity> controller) {
         Activity activity = controller.setup().get();
         // Lets the screen's own short delays (a splash, an animation) pass, as a user would wait.

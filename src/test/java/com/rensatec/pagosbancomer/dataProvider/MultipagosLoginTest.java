@@ -50,7 +50,7 @@ public class MultipagosLoginTest {
         await(1);
         DataHandler.checkUserMultipagos("5598765432");
         await(2);
-        DataHandler.loginMultipagosUser("5598765432", "Clave456");
+        DataHandler.loginMultipagosUser("5598765432", "482915");
         await(3);
         assertTrue(failures.toString(), failures.isEmpty());
         // The TSEC call and the check both answer true; the login hands on the MP user.
@@ -71,7 +71,7 @@ public class MultipagosLoginTest {
         // "Usuario inválido" is not a failure to the parser: the check answers false.
         assertEquals(Boolean.FALSE, results.get(1));
         // Signing in anyway is refused with the HTTP status the error parser hands on as its code.
-        DataHandler.loginMultipagosUser("5500000000", "Clave456");
+        DataHandler.loginMultipagosUser("5500000000", "482915");
         await(3);
         assertEquals(Arrays.asList("401"), failures);
     }
