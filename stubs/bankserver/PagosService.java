@@ -674,7 +674,16 @@ final class PagosService implements BankServer.Family {
             }
             JsonObject contact = contacts.get(0).getAsJsonObject();
             String phone = str(contact.getAsJsonObject("telephone"), "telephoneNumber");
-            if (phone.isEmpty() || user(phone) != null) {
+            JsonObject existing = user(phone);
+            if (existing != null && "EMAIL_PENDING".equals(str(existing, "status"))
+                    && str(existing, "password").equals(str(request, "password"))) {
+                // A user whose email is not validated yet asks for the validation again.
+                existing.addProperty("validationsSent", existing.has("validationsSent")
+                        ? existing.get("validationsSent").getAsInt() + 1 : 1);
+                ex.replyJson(200, new JsonObject());
+                return;
+            }
+            if (phone.isEmpty() || existing != null) {
                 mpError(ex, 409, "4", "El usuario ya existe");
                 return;
             }

@@ -62,8 +62,27 @@ public final class ProgramHost {
         return server;
     }
 
+    /**
+     * The app's singletons that keep the first context they saw: Robolectric runs the tests of a
+     * class in one process, so each start forgets the previous test's, as a new process would.
+     */
+    private static void forgetPreviousRun() {
+        try {
+            for (String[] held : new String[][]{
+                    {"com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences", "theInstance"},
+                    {"com.rensatec.pagosbancomer.presenter.LoginPresenter", "activity"}}) {
+                java.lang.reflect.Field field = Class.forName(held[0]).getDeclaredField(held[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the program and follows up to {@code maxScreens} screen changes. */
     public Activity start(int maxScreens) {
+        forgetPreviousRun();
         Application app = RuntimeEnvironment.getApplication();
         BankServer server = startBankServer(app);
         out.println("bank server: " + server.baseUrl());
@@ -125,6 +144,16 @@ public final class ProgramHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts of the dialog shown last (an alert, a message), or an empty list. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
     }
 
     public static void type(Activity activity, int id, String text) {
