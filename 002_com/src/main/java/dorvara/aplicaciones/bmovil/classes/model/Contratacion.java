@@ -136,4 +136,15 @@ public class Contratacion implements java.io.Serializable {
 	public void setFechaModificacion(String fechaModificacion) {
 		this.fechaModificacion = fechaModificacion;
 	}
+
+	/** Key a digital account's client received by SMS (contratación of the enrolment screen). */
+	private String sms;
+
+	public String getSms() {
+		return sms;
+	}
+
+	public void setSms(String sms) {
+		this.sms = sms;
+	}
 }

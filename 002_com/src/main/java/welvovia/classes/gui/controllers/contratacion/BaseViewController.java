@@ -639,7 +639,6 @@ public abstract class BaseViewController extends BaseViewControllerCommon implem
 				null);
 	}
 
-	@Override
 	public void showYesNoAlert1(String messageTxt,
 			final DialogInterface.OnClickListener okListener,
 			final DialogInterface.OnClickListener noListener) {
