@@ -23,6 +23,12 @@ public class CardIOActivity extends Activity {
     public static final String EXTRA_SCAN_INSTRUCTIONS = "io.card.payment.scanInstructions";
     public static final String EXTRA_USE_CARDIO_LOGO = "io.card.payment.useCardIOLogo";
     public static final String EXTRA_HIDE_CARDIO_LOGO = "io.card.payment.hideLogo";
+    public static final String EXTRA_SUPPRESS_MANUAL_ENTRY = "io.card.payment.suppressManual";
+    public static final String EXTRA_REQUIRE_POSTAL_CODE = "io.card.payment.requirePostalCode";
+    public static final String EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY = "io.card.payment.restrictPostalCodeToNumericOnly";
+    public static final String EXTRA_GUIDE_COLOR = "io.card.payment.guideColor";
+    public static final String EXTRA_KEEP_APPLICATION_THEME = "io.card.payment.keepApplicationTheme";
+    public static final String EXTRA_USE_PAYPAL_ACTIONBAR_ICON = "io.card.payment.intentSenderIsPayPal";
 
     private EditText number;
     private EditText expiry;

@@ -27,7 +27,7 @@ public class SplashViewController extends BaseViewController {
 		public void handleMessage(Message msg) {
 
 			if(!isAppCanceled){
-				((SuiteAppAdmonApi)getApplication()).getSuiteViewsController().showMenuSuite(false);
+				SuiteAppAdmonApi.getInstance().getSuiteViewsController().showMenuSuite(false);
 			}
 			
 		}
@@ -43,7 +43,7 @@ public class SplashViewController extends BaseViewController {
 		
 		super.onCreate(savedInstanceState, 0, R.layout.layout_splash_activity_admon);
 		
-		suiteApp = (SuiteAppAdmonApi)getApplication();		
+		suiteApp = SuiteAppAdmonApi.getInstance();		
 		
 		setParentViewsController(suiteApp.getSuiteViewsController());
 		

@@ -28,6 +28,8 @@ public class ConsultaTarjetaContratacionData implements ParsingHandler {
 
 	private String validacionAlertas;
 
+	private String tipoTarjeta;
+
 	@Override
 	public void process(final Parser parser) throws IOException, ParsingException {
 	}
@@ -41,6 +43,7 @@ public class ConsultaTarjetaContratacionData implements ParsingHandler {
 		fechaModificacion = parser.parseNextValue("fechaModificacion", false);
 		tipoPersona = parser.parseNextValue("tipoPersona", false);
 		validacionAlertas = parser.parseNextValue("validacionAlertas", false);
+		tipoTarjeta = parser.parseNextValue("tipoTarjeta", false);
 	}
 
 	public String getNumeroCuenta() {
@@ -69,5 +72,9 @@ public class ConsultaTarjetaContratacionData implements ParsingHandler {
 
 	public String getValidacionAlertas() {
 		return validacionAlertas;
+	}
+
+	public String getTipoTarjeta() {
+		return tipoTarjeta;
 	}
 }

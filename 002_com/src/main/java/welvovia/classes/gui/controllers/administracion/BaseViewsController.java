@@ -110,7 +110,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 	@Override
 	public void showMenuInicial(){}
 
-	protected void showViewController(Class<?> viewController){
+	public void showViewController(Class<?> viewController){
 		showViewController(viewController, 0, false);
 	}
 
@@ -304,7 +304,6 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		this.activityContext = activityContext;
 	}
 
-	@Override
 	public void showConsultarEstatusEnvioEstadodeCuenta(){
 		// The delegate is reused across visits. It is registered under this key before the screen
 		// opens, so the screen can find it.

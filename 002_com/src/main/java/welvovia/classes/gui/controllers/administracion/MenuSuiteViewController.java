@@ -168,7 +168,6 @@ public class MenuSuiteViewController extends BaseViewController implements View.
 		menuOptionsLayout.getVisibility();
 	}
 
-	@Override
 	public void plegarOpcionAplicacionDesactivada(){
 		if(isFlipPerforming)
 			return;

@@ -37,7 +37,9 @@ public class SuiteViewsController extends BaseViewsController {
         // Only the first extra is read, compared ignoring case. A non-null empty array throws
         // here.
         menuSuiteDelegate.setbMovilSelected(extras != null && extras[0].equalsIgnoreCase("bmovilselected"));
-        showViewController(SuiteAppAdmonApi.getInstance().getIntentMenuSuit().getClass());
+        // The host's menu when it registered one, else this module's own suite menu.
+        showViewController(SuiteAppAdmonApi.getIntentMenuSuit() != null
+                ? SuiteAppAdmonApi.getIntentMenuSuit().getClass() : MenuSuiteViewController.class);
     }
 
     public void showContratacionPendiente() {

@@ -15,4 +15,8 @@ public class ListaDatosViewController extends ListaDatosViewControllerCR {
 			final BaseViewsControllerCommons parentViewsController) {
 		super(context, params, false);
 	}
+
+	public void setTitulo(final int titulo) {
+		setTitulo(getContext().getString(titulo));
+	}
 }

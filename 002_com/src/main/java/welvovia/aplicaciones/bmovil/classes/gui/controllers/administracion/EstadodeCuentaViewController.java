@@ -54,7 +54,7 @@ public class EstadodeCuentaViewController extends BaseViewController  implements
 		SuiteApp.appContext = this;
 		setTitle(R.string.consultar_estados_de_cuenta_title, R.drawable.bmovil_consultar_icono);
 		parentManager = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
-		setParentViewsController(((SuiteAppAdmonApi)getApplication()).getBmovilApplication().getBmovilViewsController());
+		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
 		// getDelegateApp() on the next line returns the delegate registered here, so the two calls
 		// stay in this order.
 		setDelegate((EstadodeCuentaDelegate)parentViewsController.getBaseDelegateForKey(9022323031661701077L));

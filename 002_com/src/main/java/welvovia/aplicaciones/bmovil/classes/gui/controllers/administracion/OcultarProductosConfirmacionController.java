@@ -1,0 +1,94 @@
+package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.evtabex.base.SuiteApp;
+import com.evtabex.mbanking.administracion.R;
+import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
+
+import java.util.ArrayList;
+
+import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.OcultarProductosConfirmarDelegate;
+import welvovia.classes.gui.controllers.administracion.BaseViewController;
+import welvovia.classes.gui.views.administracion.ListaDatosViewController;
+
+import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
+
+/**
+ * Confirmation of the hide-products screen: the marked contracts, the password, and confirm or
+ * cancel.
+ */
+public class OcultarProductosConfirmacionController extends BaseViewController implements View.OnClickListener {
+
+	private OcultarProductosConfirmarDelegate delegate;
+
+	private EditText contrasena;
+
+	private Button botonConfirmar;
+
+	private Button botonCancelar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_ocultar_productos_confirmacion);
+		SuiteApp.appContext = this;
+		setTitle(R.string.administrar_menu_ocultarproductos_titulo, R.drawable.bmovil_cambiar_password_icono);
+		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
+		setDelegate((OcultarProductosConfirmarDelegate) parentViewsController.getBaseDelegateForKey(12345543216666667L));
+		delegate = (OcultarProductosConfirmarDelegate) getDelegateApp();
+		delegate.setController(this);
+
+		final ArrayList<Object> datos = delegate.getDatosTablaConfirmacion();
+		final ListaDatosViewController lista = new ListaDatosViewController(this, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT), parentViewsController);
+		lista.setNumeroCeldas(2);
+		lista.setLista(datos);
+		lista.setNumeroFilas(datos.size());
+		lista.setTitulo(R.string.confirmation_subtitulo);
+		lista.showLista();
+		((LinearLayout) findViewById(R.id.ocultar_confirmacion_lista)).addView(lista);
+
+		contrasena = (EditText) findViewById(R.id.ocultar_confirmacion_contrasena);
+		botonConfirmar = (Button) findViewById(R.id.ocultar_confirmacion_boton_confirmar);
+		botonCancelar = (Button) findViewById(R.id.ocultar_confirmacion_boton_cancelar);
+		botonConfirmar.setOnClickListener(this);
+		botonCancelar.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SuiteApp.appContext = this;
+		if (parentViewsController.consumeAccionesDeReinicio()) {
+			return;
+		}
+		getParentViewsController().setCurrentActivityApp(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		parentViewsController.consumeAccionesDePausa();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (parentViewsController.isActivityChanging()) {
+			return;
+		}
+		if (v == botonConfirmar) {
+			delegate.confirmar(contrasena.getText().toString());
+		} else if (v == botonCancelar) {
+			delegate.cancelar();
+		}
+	}
+
+	@Override
+	public void processNetworkResponse(int operationId, ServerResponse response) {
+		delegate.analyzeResponse(operationId, response);
+	}
+}
