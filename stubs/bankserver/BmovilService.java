@@ -180,7 +180,9 @@ final class BmovilService implements BankServer.Family {
             } catch (GeneralSecurityException | IllegalArgumentException e) {
                 // Not encrypted with our key: the fields stay missing.
             }
-            return new Request(request.code, params, request.json);
+            // A JSON operation whose whole body went encrypted names its operation inside it.
+            String code = request.json && request.code.isEmpty() ? params.getOrDefault("operacion", "") : request.code;
+            return new Request(code, params, request.json);
         }
 
         /** Cierre de sesion (11): NT phone, IU IUM of the device; ends the user's session. */

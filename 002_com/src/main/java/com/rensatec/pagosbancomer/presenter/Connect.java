@@ -3,18 +3,27 @@ package com.rensatec.pagosbancomer.presenter;
 import android.app.Activity;
 import android.content.Context;
 
+import com.evtabex.base.callback.CallBackBConnect;
+import com.evtabex.mbanking.softtoken.SuiteAppApi;
+import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
+
 import dorvara.classes.common.PropertiesManager;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
+import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
+import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
+import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 
 /**
  * The bridge from the payments login to the bank's mobile banking modules: it reads and writes
  * what those modules share with this app on the device (their activation state and the
  * keychain with the user's number).
  *
- * The members that start the modules' own flows (token check, disabled-app query, password
- * recovery, soft token activation and the local OTP) need the modules' entry classes
- * (SuiteAppLogin, SuiteAppDesac, SuiteAppApiReactivacion, softtoken's SuiteAppApi), which are
- * not in the build yet: until they are, those members refuse with UnsupportedOperationException.
+ * The soft token members (activation, local OTP, the token screens) go through softtoken's
+ * SuiteAppApi. The members that start the other modules' flows (token check, disabled-app
+ * query, password recovery) need their entry classes (SuiteAppLogin, SuiteAppDesac,
+ * SuiteAppApiReactivacion), which are not in the build yet: until they are, those members refuse
+ * with UnsupportedOperationException.
  */
 public class Connect {
 
@@ -65,29 +74,61 @@ public class Connect {
         return PropertiesManager.getCurrent().getSofttokenActivated();
     }
 
-    /** The time code of this application's soft token (softtoken's SuiteAppApi). */
+    /** The time code of this application's soft token (softtoken's SuiteAppApi); null when none is made. */
     public static String obtenerOTPLocal() {
-        throw notInBuild("softtoken SuiteAppApi");
+        suiteAppApi(MultiPaymentsApp.appContext);
+        return GeneraOTPSTDelegate.generarOtpTiempo();
     }
 
-    /** Refreshes the soft token activation state the bank's modules keep (softtoken's SuiteAppApi). */
+    /**
+     * Starts softtoken's SuiteAppApi on this screen, returning to it, and reloads the pending soft
+     * token activation (EA12) the module keeps.
+     */
     public void steap12() {
-        throw notInBuild("softtoken SuiteAppApi");
+        suiteAppApi(activity);
+        SofttokenActivationBackupManager.reloadFile();
     }
 
-    /** True when a soft token activation waits to be downloaded (softtoken's SuiteAppApi). */
+    /** True when a soft token activation waits to be downloaded (softtoken's activation backup). */
     public boolean existePendienteDescarga() {
-        throw notInBuild("softtoken SuiteAppApi");
+        suiteAppApi(activity);
+        return SofttokenActivationBackupManager.getCurrent().existsABackup();
     }
 
-    /** Opens the pending soft token activation (softtoken's SuiteAppApi). */
+    /** Opens the pending soft token activation (softtoken's activation key screen, EA12). */
     public void showActivacionSTEA12() {
-        throw notInBuild("softtoken SuiteAppApi");
+        SofttokenViewsController views = suiteAppApi(activity).getSofttokenApplicationApi().getSottokenViewsController();
+        views.setActivityContext(activity);
+        views.showActivacionSTEA12();
     }
 
-    /** Opens the soft token (softtoken's SuiteAppApi). */
+    /**
+     * Opens the soft token: its code generator when the token of this application is activated,
+     * else its enrolment (softtoken's SuiteAppApi).
+     */
     public void onClickToken() {
-        throw notInBuild("softtoken SuiteAppApi");
+        SuiteAppApi api = suiteAppApi(activity);
+        if (SuiteAppApi.getSofttokenStatusApi()) {
+            SofttokenViewsController views = api.getSofttokenApplicationApi().getSottokenViewsController();
+            views.setActivityContext(activity);
+            views.showMenuInicial();
+        } else {
+            api.showViewController(IngresoDatosSTViewController.class, 0, false, new String[0], new Object[0], activity);
+        }
+    }
+
+    /**
+     * softtoken's SuiteAppApi, started on the given context when none is or when another screen
+     * opens it; a caller that is a CallBackBConnect (the login screen) gets the module's results.
+     */
+    private static SuiteAppApi suiteAppApi(Context context) {
+        if (SuiteAppApi.getInstanceApi() == null || (context instanceof Activity && SuiteAppApi.appContext != context)) {
+            new SuiteAppApi().onCreate(context);
+        }
+        if (context instanceof CallBackBConnect) {
+            SuiteAppApi.setIntentToReturn((CallBackBConnect) context);
+        }
+        return SuiteAppApi.getInstanceApi();
     }
 
     /** Checks the user's token with the bank's login module (SuiteAppLogin). */

@@ -23,4 +23,8 @@ public class VTArray extends VTRC {
 	public int size() {
 		return tokens.size();
 	}
+
+	public boolean isEmpty() {
+		return tokens.isEmpty();
+	}
 }

@@ -54,7 +54,7 @@ public class ValidacionEstatusSTTest {
     }
 
     /** The keychain and the properties are process-wide; each test's application gets its own. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         java.lang.reflect.Field keychain = KeyStoreWrapper.class.getDeclaredField("INSTANCE");
         keychain.setAccessible(true);
         keychain.set(null, null);
