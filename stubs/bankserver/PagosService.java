@@ -88,7 +88,9 @@ final class PagosService implements BankServer.Family {
                     case "/aso/mp/transactionCIE": transactionMp(ex, true); return;
                     case "/aso/mp/transactions": transactionsMp(ex); return;
                     default:
-                        if (path.startsWith("/aso/mp/services/") && "PUT".equals(ex.method())) {
+                        if (path.startsWith("/aso/mp/searchContract/")) {
+                            searchContractMp(ex, path.substring("/aso/mp/searchContract/".length()));
+                        } else if (path.startsWith("/aso/mp/services/") && "PUT".equals(ex.method())) {
                             updateServiceMp(ex, path.substring("/aso/mp/services/".length()));
                         } else if (path.startsWith("/services/") && "GET".equals(ex.method())) {
                             companySearch(ex, path.substring("/services/".length()));
@@ -552,6 +554,50 @@ final class PagosService implements BankServer.Family {
         }
 
         /** The company that owns an agreement (its reference rules and reader), by agreement number. */
+        /** The parameters of the agreement (a company's subsidiary contract) for the MP screens. */
+        private void searchContractMp(Exchange ex, String contract) throws IOException {
+            if (!validTsec(ex)) {
+                mpError(ex, 401, "401", "Tsec no valido");
+                return;
+            }
+            JsonObject company = companyOfContract(contract);
+            if (company == null) {
+                mpError(ex, 404, "18", "Convenio no encontrado");
+                return;
+            }
+            JsonObject extended = new JsonObject();
+            extended.addProperty("expirationNotice", "M");
+            extended.addProperty("enableEditAmount", "S");
+            extended.addProperty("code", str(company, "readerType"));
+            extended.addProperty("referenceMin", String.valueOf(company.get("minReferenceLength").getAsInt()));
+            extended.addProperty("referenceMax", String.valueOf(company.get("maxReferenceLength").getAsInt()));
+            extended.addProperty("referenceType", "N");
+            JsonObject body = new JsonObject();
+            body.addProperty("contractNumber", contract.replaceFirst("^0+(?!$)", ""));
+            body.addProperty("ranking", company.get("ranking").getAsInt());
+            body.addProperty("name", str(company, "name"));
+            body.addProperty("shortName", str(company, "shortName"));
+            body.addProperty("companyServiceId", str(company, "id"));
+            body.addProperty("agreementStatus", "A");
+            body.addProperty("paymentModality", "CIE");
+            body.addProperty("periodicity", "M");
+            body.add("extendedData", extended);
+            ex.replyJson(200, body);
+        }
+
+        /** The company one of whose subsidiaries holds the contract (leading zeros aside). */
+        private JsonObject companyOfContract(String contract) {
+            for (JsonElement e : list(pagos, "companies")) {
+                for (JsonElement sub : list(e.getAsJsonObject(), "subsidiaries")) {
+                    if (str(sub.getAsJsonObject(), "subContractNumber").replaceFirst("^0+(?!$)", "")
+                            .equals(contract.replaceFirst("^0+(?!$)", ""))) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
+        }
+
         private void companySearch(Exchange ex, String agreementId) throws IOException {
             if (sessionUser(ex) == null) {
                 bankError(ex, 401, "CNE0401", "Sesion no valida");
@@ -763,6 +809,9 @@ final class PagosService implements BankServer.Family {
             JsonArray services = new JsonArray();
             for (JsonElement e : list(user, "services")) {
                 JsonObject service = e.getAsJsonObject();
+                if ("BC".equals(str(service, "stateContract"))) {
+                    continue; // cancelled by the user
+                }
                 JsonObject extended = new JsonObject();
                 extended.addProperty("expirationDate", str(service, "paymentDeadline"));
                 extended.addProperty("reference", str(service, "reference"));

@@ -132,6 +132,23 @@ public final class ProgramHost {
         return next(login);
     }
 
+    /**
+     * The MP user who signed in on this device before (number kept, tutorial seen) signs in with
+     * the password from the program's start, and MainActivity shows.
+     */
+    public Activity signInMpReturning(String phone, String password) {
+        forgetPreviousRun();
+        com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences kept =
+                com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences.getInstance();
+        kept.setBooleanData("userMultiPagos", true);
+        kept.setStringData("celphone", phone);
+        kept.setBooleanData("firstTime", true);
+        Activity login = start(2);
+        type(login, com.rensatec.pagosbancomer.R.id.edtPass, password);
+        tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
+        return next(login);
+    }
+
     /** Shows the activity that {@code from} started last (after letting its answers arrive). */
     public Activity next(Activity from) {
         settle();
@@ -177,12 +194,12 @@ public final class ProgramHost {
     public static void settle() {
         ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 8; i++) {
+        for (int i = 0; i < 400 && quiet < 20; i++) {
             java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
             boolean busy = !main.isIdle() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
             main.idleFor(Duration.ofMillis(500));
             try {
-                Thread.sleep(15);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

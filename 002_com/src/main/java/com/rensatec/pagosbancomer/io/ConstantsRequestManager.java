@@ -67,7 +67,7 @@ public class ConstantsRequestManager {
             "/mp/services/",               // 30 UPDATE_SERVICE
             "/mp/top11",                   // 31 TOP_11
             "/mp/searchCompany",           // 32 SEARCH_COMPANY
-            "/mp/searchContract",          // 33 SEARCH_CONTRACT
+            "/mp/searchContract/",         // 33 SEARCH_CONTRACT (the contract number follows)
             "/mp/searchBroker",            // 34 SEARCH_BROKER
             "devices/activate",            // 35 ACTIVATE_DEVICE (after the external base and "/")
             "userAllowed",                 // 36 GET_ALLOWED_EVTABEX

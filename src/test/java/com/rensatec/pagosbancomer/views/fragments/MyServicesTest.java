@@ -1,0 +1,55 @@
+package com.rensatec.pagosbancomer.views.fragments;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensatec.pagosbancomer.ProgramHost;
+import com.rensatec.pagosbancomer.R;
+import com.rensatec.pagosbancomer.views.activities.MainActivity;
+import com.rensatec.pagosbancomer.views.activities.ServiceDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My services on MainActivity after the MP user's sign-in: the list, its reminders, delete, and a tap to the detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MyServicesTest {
+
+    @Test
+    public void listSchedulesRemindersAndOpensDetail() {
+        ProgramHost host = new ProgramHost(System.out);
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        assertEquals(MainActivity.class, main.getClass());
+        RecyclerView list = main.findViewById(R.id.listServices);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // The first listing after a sign-in sets the local reminders of the services.
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().size() > 0);
+
+        list.getChildAt(0).performClick();
+        Activity detail = host.next(main);
+        assertEquals(ServiceDetailActivity.class, detail.getClass());
+    }
+
+    @Test
+    public void longPressDeletesTheService() {
+        ProgramHost host = new ProgramHost(System.out);
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        RecyclerView list = main.findViewById(R.id.listServices);
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNow).performClick();
+        ProgramHost.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lnNoServices).getVisibility());
+    }
+}
