@@ -56,6 +56,8 @@ final class PagosService implements BankServer.Family {
                 String path = ex.subPath();
                 switch (path) {
                     case "/opi": opinator(ex); return;
+                    case "/features/prod/onoff_features.json":
+                    case "/features/dev/onoff_features.json": features(ex); return;
                     case "/auth/userStatus": userStatus(ex); return;
                     case "/auth/login": login(ex); return;
                     case "/auth/logout": logout(ex); return;
@@ -97,6 +99,13 @@ final class PagosService implements BankServer.Family {
                         }
                 }
             }
+        }
+
+        /** The feature on/off file the app reads at its login: the verticals with their update phase. */
+        private void features(Exchange ex) throws IOException {
+            JsonObject body = new JsonObject();
+            body.add("verticales", pagos.has("features") ? pagos.getAsJsonArray("features") : new JsonArray());
+            ex.replyJson(200, body);
         }
 
         /** Whether the user is to be offered the survey named by the designator (not answered yet). */

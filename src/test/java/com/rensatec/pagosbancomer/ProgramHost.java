@@ -33,6 +33,13 @@ public final class ProgramHost {
 
     private final PrintStream out;
     private final List<String> shown = new ArrayList<>();
+    private java.util.function.Consumer<com.google.gson.JsonObject> bankState = state -> { };
+
+    /** Changes the bank server's state (its seed) before the program starts. */
+    public ProgramHost withBankState(java.util.function.Consumer<com.google.gson.JsonObject> change) {
+        bankState = change;
+        return this;
+    }
 
     public ProgramHost(PrintStream out) {
         this.out = out;
@@ -56,7 +63,8 @@ public final class ProgramHost {
         for (String stage : new String[]{"PRODUCTION", "DEVELOPMENT"}) {
             settings.putString("BASE_URL_WADL_" + stage, base)
                     .putString("BASE_URL_MULTIPAGOS_ASO_" + stage, base + "/aso")
-                    .putString("BASE_URL_EXTERNAL_" + stage, base + "/external");
+                    .putString("BASE_URL_EXTERNAL_" + stage, base + "/external")
+                    .putString("URL_ONOFF_FEATURES_" + stage, base + "/features/" + (stage.equals("PRODUCTION") ? "prod" : "dev") + "/onoff_features.json");
         }
         settings.putString("BASE_OPI", base + "/opi").commit();
         return server;
@@ -85,6 +93,7 @@ public final class ProgramHost {
         forgetPreviousRun();
         Application app = RuntimeEnvironment.getApplication();
         BankServer server = startBankServer(app);
+        bankState.accept(server.state());
         out.println("bank server: " + server.baseUrl());
         // The user allows what the app asks for on its first screen.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
@@ -227,6 +236,13 @@ public final class ProgramHost {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         return found.isEmpty() ? null : found.get(0).activityInfo.name;
+    }
+
+    /** The visible texts under the view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -46,7 +46,9 @@ public class PublicConfigDataManager {
 
         // ConstantsRequestManager.DEVELOPMENT chooses between the dev and prod copies of the same
         // feature file.
-        String urlOnOff = ConstantsRequestManager.DEVELOPMENT?"https://assets.example/features/dev/onoff_features.json":"https://assets.example/features/prod/onoff_features.json";
+        // Settings like the BASE_* ones: a default preference of the same name overrides the string resource.
+        android.content.SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(MultiPaymentsApp.appContext);
+        String urlOnOff = ConstantsRequestManager.DEVELOPMENT?settings.getString("URL_ONOFF_FEATURES_DEVELOPMENT", baseController.getString(com.rensatec.pagosbancomer.R.string.URL_ONOFF_FEATURES_DEVELOPMENT)):settings.getString("URL_ONOFF_FEATURES_PRODUCTION", baseController.getString(com.rensatec.pagosbancomer.R.string.URL_ONOFF_FEATURES_PRODUCTION));
 
         // Any failure outside a single entry, including the download itself, ends the method
         // silently.
