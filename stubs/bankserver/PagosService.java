@@ -56,6 +56,8 @@ final class PagosService implements BankServer.Family {
                 String path = ex.subPath();
                 switch (path) {
                     case "/opi": opinator(ex); return;
+                    case "/features/prod/onoff_features.json":
+                    case "/features/dev/onoff_features.json": features(ex); return;
                     case "/auth/userStatus": userStatus(ex); return;
                     case "/auth/login": login(ex); return;
                     case "/auth/logout": logout(ex); return;
@@ -88,13 +90,22 @@ final class PagosService implements BankServer.Family {
                     case "/aso/mp/transactionCIE": transactionMp(ex, true); return;
                     case "/aso/mp/transactions": transactionsMp(ex); return;
                     default:
-                        if (path.startsWith("/aso/mp/services/") && "PUT".equals(ex.method())) {
+                        if (path.startsWith("/aso/mp/searchContract/")) {
+                            searchContractMp(ex, path.substring("/aso/mp/searchContract/".length()));
+                        } else if (path.startsWith("/aso/mp/services/") && "PUT".equals(ex.method())) {
                             updateServiceMp(ex, path.substring("/aso/mp/services/".length()));
                         } else if (path.startsWith("/services/") && "GET".equals(ex.method())) {
                             companySearch(ex, path.substring("/services/".length()));
                         }
                 }
             }
+        }
+
+        /** The feature on/off file the app reads at its login: the verticals with their update phase. */
+        private void features(Exchange ex) throws IOException {
+            JsonObject body = new JsonObject();
+            body.add("verticales", pagos.has("features") ? pagos.getAsJsonArray("features") : new JsonArray());
+            ex.replyJson(200, body);
         }
 
         /** Whether the user is to be offered the survey named by the designator (not answered yet). */
@@ -552,6 +563,50 @@ final class PagosService implements BankServer.Family {
         }
 
         /** The company that owns an agreement (its reference rules and reader), by agreement number. */
+        /** The parameters of the agreement (a company's subsidiary contract) for the MP screens. */
+        private void searchContractMp(Exchange ex, String contract) throws IOException {
+            if (!validTsec(ex)) {
+                mpError(ex, 401, "401", "Tsec no valido");
+                return;
+            }
+            JsonObject company = companyOfContract(contract);
+            if (company == null) {
+                mpError(ex, 404, "18", "Convenio no encontrado");
+                return;
+            }
+            JsonObject extended = new JsonObject();
+            extended.addProperty("expirationNotice", "M");
+            extended.addProperty("enableEditAmount", "S");
+            extended.addProperty("code", str(company, "readerType"));
+            extended.addProperty("referenceMin", String.valueOf(company.get("minReferenceLength").getAsInt()));
+            extended.addProperty("referenceMax", String.valueOf(company.get("maxReferenceLength").getAsInt()));
+            extended.addProperty("referenceType", "N");
+            JsonObject body = new JsonObject();
+            body.addProperty("contractNumber", contract.replaceFirst("^0+(?!$)", ""));
+            body.addProperty("ranking", company.get("ranking").getAsInt());
+            body.addProperty("name", str(company, "name"));
+            body.addProperty("shortName", str(company, "shortName"));
+            body.addProperty("companyServiceId", str(company, "id"));
+            body.addProperty("agreementStatus", "A");
+            body.addProperty("paymentModality", "CIE");
+            body.addProperty("periodicity", "M");
+            body.add("extendedData", extended);
+            ex.replyJson(200, body);
+        }
+
+        /** The company one of whose subsidiaries holds the contract (leading zeros aside). */
+        private JsonObject companyOfContract(String contract) {
+            for (JsonElement e : list(pagos, "companies")) {
+                for (JsonElement sub : list(e.getAsJsonObject(), "subsidiaries")) {
+                    if (str(sub.getAsJsonObject(), "subContractNumber").replaceFirst("^0+(?!$)", "")
+                            .equals(contract.replaceFirst("^0+(?!$)", ""))) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
+        }
+
         private void companySearch(Exchange ex, String agreementId) throws IOException {
             if (sessionUser(ex) == null) {
                 bankError(ex, 401, "CNE0401", "Sesion no valida");
@@ -763,6 +818,9 @@ final class PagosService implements BankServer.Family {
             JsonArray services = new JsonArray();
             for (JsonElement e : list(user, "services")) {
                 JsonObject service = e.getAsJsonObject();
+                if ("BC".equals(str(service, "stateContract"))) {
+                    continue; // cancelled by the user
+                }
                 JsonObject extended = new JsonObject();
                 extended.addProperty("expirationDate", str(service, "paymentDeadline"));
                 extended.addProperty("reference", str(service, "reference"));

@@ -33,6 +33,13 @@ public final class ProgramHost {
 
     private final PrintStream out;
     private final List<String> shown = new ArrayList<>();
+    private java.util.function.Consumer<com.google.gson.JsonObject> bankState = state -> { };
+
+    /** Changes the bank server's state (its seed) before the program starts. */
+    public ProgramHost withBankState(java.util.function.Consumer<com.google.gson.JsonObject> change) {
+        bankState = change;
+        return this;
+    }
 
     public ProgramHost(PrintStream out) {
         this.out = out;
@@ -56,7 +63,8 @@ public final class ProgramHost {
         for (String stage : new String[]{"PRODUCTION", "DEVELOPMENT"}) {
             settings.putString("BASE_URL_WADL_" + stage, base)
                     .putString("BASE_URL_MULTIPAGOS_ASO_" + stage, base + "/aso")
-                    .putString("BASE_URL_EXTERNAL_" + stage, base + "/external");
+                    .putString("BASE_URL_EXTERNAL_" + stage, base + "/external")
+                    .putString("URL_ONOFF_FEATURES_" + stage, base + "/features/" + (stage.equals("PRODUCTION") ? "prod" : "dev") + "/onoff_features.json");
         }
         settings.putString("BASE_OPI", base + "/opi").commit();
         return server;
@@ -85,6 +93,7 @@ public final class ProgramHost {
         forgetPreviousRun();
         Application app = RuntimeEnvironment.getApplication();
         BankServer server = startBankServer(app);
+        bankState.accept(server.state());
         out.println("bank server: " + server.baseUrl());
         // The user allows what the app asks for on its first screen.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
@@ -127,6 +136,23 @@ public final class ProgramHost {
         Activity login = start(2);
         type(login, com.rensatec.pagosbancomer.R.id.edt_registration_view_user_cel_phone, phone);
         tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
+        type(login, com.rensatec.pagosbancomer.R.id.edtPass, password);
+        tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
+        return next(login);
+    }
+
+    /**
+     * The MP user who signed in on this device before (number kept, tutorial seen) signs in with
+     * the password from the program's start, and MainActivity shows.
+     */
+    public Activity signInMpReturning(String phone, String password) {
+        forgetPreviousRun();
+        com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences kept =
+                com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences.getInstance();
+        kept.setBooleanData("userMultiPagos", true);
+        kept.setStringData("celphone", phone);
+        kept.setBooleanData("firstTime", true);
+        Activity login = start(2);
         type(login, com.rensatec.pagosbancomer.R.id.edtPass, password);
         tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
         return next(login);
@@ -177,12 +203,12 @@ public final class ProgramHost {
     public static void settle() {
         ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 8; i++) {
+        for (int i = 0; i < 400 && quiet < 20; i++) {
             java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
             boolean busy = !main.isIdle() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
             main.idleFor(Duration.ofMillis(500));
             try {
-                Thread.sleep(15);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -210,6 +236,13 @@ public final class ProgramHost {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         return found.isEmpty() ? null : found.get(0).activityInfo.name;
+    }
+
+    /** The visible texts under the view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {
