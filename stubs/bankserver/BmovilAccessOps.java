@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in bank server (see BankServer and BmovilService): the operations of the
- * activation flow, answered from the users of the "bmovil" seed section. BmovilService hands
- * every operation it does not answer itself to handle(...).
+ * login, contracting, activation and reactivation flows, answered from the users of the "bmovil"
+ * seed section (their cards, with NIP and CVV, in its "softtoken" card list). BmovilService hands
+ * every operation it does not answer itself to handle(...), and the ARQ paths to arq(...).
  *
  * "login" (3) opens the user's session: the password must match, and a phone whose IUM is not
  * the user's device gets status "II" (the service belongs to another phone: reactivation).
@@ -40,8 +41,228 @@ final class BmovilAccessOps {
             case "login": login(ex, bmovil, params); return true;
             case "finalizaActivacion": finalizaActivacion(ex, bmovil, params, json); return true;
             case "envioClaveActivacion": envioClaveActivacion(ex, bmovil, params, json); return true;
+            case "consultaTarjetaContratacion": consultaTarjetaContratacion(ex, bmovil, params, json); return true;
+            case "consultaTerminosContratacion": terminosContratacion(ex, bmovil, json); return true;
+            case "contratacionBmovil": contratacion(ex, bmovil, params, json); return true;
+            case "finalizarContratacion": finalizarContratacion(ex, bmovil, params, json); return true;
             default: return false;
         }
+    }
+
+    /**
+     * The ARQ operations of the access flows (JSON bodies): "/arq/claveActivacion" (205, the key
+     * of a reactivation) and "/arq/claveOTPDigital" (182, the SMS key of a digital account's
+     * contract). False when the path is not one of them.
+     */
+    static boolean arq(Exchange ex, JsonObject bmovil) throws IOException {
+        switch (ex.subPath()) {
+            case "/arq/claveActivacion": claveActivacionArq(ex, bmovil); return true;
+            case "/arq/claveOTPDigital": claveOtpDigital(ex, bmovil); return true;
+            default: return false;
+        }
+    }
+
+    /**
+     * Consulta de tarjeta de contratacion (42): numeroTelefono, numeroTarjeta (the user's card
+     * in the card list of the "softtoken" section). The account, the client's security instrument
+     * and its status, the person type and the alerts validation of the contracting ("01" may go
+     * on; "02".."04" may not).
+     */
+    private static void consultaTarjetaContratacion(Exchange ex, JsonObject bmovil, Map<String, String> params,
+            boolean json) throws IOException {
+        JsonObject user = user(bmovil, value(params, "numeroTelefono"));
+        JsonObject card = card(bmovil, value(params, "numeroTelefono"), value(params, "numeroTarjeta"));
+        if (user == null || card == null) {
+            error(ex, json, "MBK0401", "La tarjeta no corresponde al numero de celular");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("estado", "OK");
+        reply.addProperty("numeroCuenta", text(card, "number"));
+        reply.addProperty("tipoInstrumento", text(user, "instrument"));
+        reply.addProperty("estatusInstrumento", text(user, "instrumentStatus"));
+        reply.addProperty("fechaContratacion", text(user, "creationDate"));
+        reply.addProperty("fechaModificacion", text(user, "creationDate"));
+        reply.addProperty("tipoPersona", text(user, "tipoPersona"));
+        reply.addProperty("validacionAlertas", text(user, "validacionAlertas"));
+        ex.replyJson(200, reply);
+    }
+
+    /** Terminos de contratacion (50): the contract's terms of the "contratacion" section. */
+    private static void terminosContratacion(Exchange ex, JsonObject bmovil, boolean json) throws IOException {
+        ok(ex, json, "terminosHtml", text(bmovil.getAsJsonObject("contratacion"), "terms"));
+    }
+
+    /**
+     * Contratacion (49): numeroTelefono, numeroTarjeta, cveAcceso (the password chosen),
+     * codigoNIP and codigoCVV2 of the card when the screen asked them, codigoOTP of a physical
+     * token (T3/T6). A service not contracted yet (status NE, CN or C4) becomes contracted and waits
+     * for its activation (PA): the activation key goes to the phone by SMS.
+     */
+    private static void contratacion(Exchange ex, JsonObject bmovil, Map<String, String> params,
+            boolean json) throws IOException {
+        String phone = value(params, "numeroTelefono");
+        JsonObject user = user(bmovil, phone);
+        JsonObject card = card(bmovil, phone, value(params, "numeroTarjeta"));
+        if (user == null || card == null) {
+            error(ex, json, "MBK0401", "La tarjeta no corresponde al numero de celular");
+            return;
+        }
+        String status = text(user, "status");
+        if (!"NE".equals(status) && !"CN".equals(status) && !"C4".equals(status)) {
+            error(ex, json, "MBK0501", "El servicio ya esta contratado");
+            return;
+        }
+        String nip = value(params, "codigoNIP");
+        if (!nip.isEmpty() && !nip.equals(text(card, "nip"))) {
+            error(ex, json, "MBK0402", "NIP incorrecto");
+            return;
+        }
+        String cvv = value(params, "codigoCVV2");
+        if (!cvv.isEmpty() && !cvv.equals(text(card, "cvv"))) {
+            error(ex, json, "MBK0403", "CVV incorrecto");
+            return;
+        }
+        String instrument = text(user, "instrument");
+        if (("T3".equals(instrument) || "T6".equals(instrument)) && !value(params, "codigoOTP").matches("\\d{8}")) {
+            error(ex, json, "MBK0404", "Codigo de seguridad incorrecto");
+            return;
+        }
+        String password = value(params, "cveAcceso");
+        if (password.length() < 6) {
+            error(ex, json, "MBK0502", "La contraseña no es valida");
+            return;
+        }
+        user.addProperty("password", password);
+        if (user.has("cuentaDigital") && user.get("cuentaDigital").getAsBoolean()) {
+            user.addProperty("status", "PS");
+        } else {
+            sendActivationCode(user);
+        }
+        ok(ex, json, "estatus", text(user, "status"));
+    }
+
+    /**
+     * Finaliza contratacion (55): numeroTelefono and codigoOTP, the key sent by SMS to a digital
+     * account's client (182); the contract is confirmed and waits for its activation.
+     */
+    private static void finalizarContratacion(Exchange ex, JsonObject bmovil, Map<String, String> params,
+            boolean json) throws IOException {
+        JsonObject user = user(bmovil, value(params, "numeroTelefono"));
+        if (user == null || !"PS".equals(text(user, "status"))) {
+            error(ex, json, "MBK0201", "No hay una contratacion por confirmar");
+            return;
+        }
+        if (!value(params, "codigoOTP").equals(text(user, "claveOTPDigital"))) {
+            error(ex, json, "MBK0202", "La clave no es correcta");
+            return;
+        }
+        user.remove("claveOTPDigital");
+        sendActivationCode(user);
+        ok(ex, json, "estatus", "PA");
+    }
+
+    /**
+     * Clave de activacion (205), JSON: cellphoneNumber, cardNumber (or only its last five digits
+     * in card5Dig), cve (the password), nip, cvv2, otp. The reactivated service waits for the
+     * activation with the key sent by SMS.
+     */
+    private static void claveActivacionArq(Exchange ex, JsonObject bmovil) throws IOException {
+        JsonObject body = ex.json();
+        String phone = text(body, "cellphoneNumber");
+        JsonObject user = user(bmovil, phone);
+        if (user == null) {
+            refuse(ex, 403, "MBK0101", "Usuario no registrado");
+            return;
+        }
+        if (!text(body, "cve").equals(text(user, "password"))) {
+            refuse(ex, 401, "MBK0301", "Usuario o contraseña incorrectos");
+            return;
+        }
+        String cardNumber = text(body, "cardNumber");
+        String digits = cardNumber.isEmpty() ? text(body, "card5Dig") : cardNumber.substring(Math.max(0, cardNumber.length() - 5));
+        if (!digits.isEmpty() && !hasCardEndingIn(user, digits)) {
+            refuse(ex, 400, "MBK0102", "La tarjeta no pertenece al cliente");
+            return;
+        }
+        JsonObject card = card(bmovil, phone, cardNumber);
+        if (card != null && ((!text(body, "nip").isEmpty() && !text(body, "nip").equals(text(card, "nip")))
+                || (!text(body, "cvv2").isEmpty() && !text(body, "cvv2").equals(text(card, "cvv"))))) {
+            refuse(ex, 400, "MBK0402", "NIP o CVV incorrecto");
+            return;
+        }
+        sendActivationCode(user);
+        arqOk(ex, "Clave de activacion enviada");
+    }
+
+    /**
+     * Clave OTP de cuenta digital (182), JSON: cardNumber, cellphoneNumber of a client whose
+     * contract waits for it (status PS); a new key goes to the phone by SMS.
+     */
+    private static void claveOtpDigital(Exchange ex, JsonObject bmovil) throws IOException {
+        JsonObject body = ex.json();
+        String phone = text(body, "cellphoneNumber");
+        JsonObject user = user(bmovil, phone);
+        if (user == null || card(bmovil, phone, text(body, "cardNumber")) == null) {
+            refuse(ex, 403, "MBK0401", "La tarjeta no corresponde al numero de celular");
+            return;
+        }
+        if (!"PS".equals(text(user, "status"))) {
+            refuse(ex, 409, "MBK0201", "No hay una contratacion por confirmar");
+            return;
+        }
+        StringBuilder clave = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            clave.append(RANDOM.nextInt(10));
+        }
+        user.addProperty("claveOTPDigital", clave.toString());
+        sms(user, "otp=" + clave);
+        arqOk(ex, "Clave enviada");
+    }
+
+    /** A new activation key, sent to the phone by SMS; the service waits for its activation. */
+    private static void sendActivationCode(JsonObject user) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            code.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
+        }
+        user.addProperty("status", "PA");
+        user.addProperty("activationCode", code + "==");
+        sms(user, "cd=" + code);
+    }
+
+    private static void sms(JsonObject user, String text) {
+        if (!user.has("smsEnviados")) {
+            user.add("smsEnviados", new JsonArray());
+        }
+        user.getAsJsonArray("smsEnviados").add(text);
+    }
+
+    private static JsonObject card(JsonObject bmovil, String phone, String number) {
+        for (JsonElement element : bmovil.getAsJsonObject("softtoken").getAsJsonArray("cards")) {
+            JsonObject card = element.getAsJsonObject();
+            if (text(card, "phone").equals(phone) && text(card, "number").equals(number)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static void arqOk(Exchange ex, String description) throws IOException {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", "200");
+        status.addProperty("description", description);
+        JsonObject reply = new JsonObject();
+        reply.add("status", status);
+        ex.replyJson(200, reply);
+    }
+
+    private static void refuse(Exchange ex, int http, String code, String description) throws IOException {
+        JsonObject json = new JsonObject();
+        json.addProperty("status", http);
+        json.addProperty("errorCode", code);
+        json.addProperty("description", description);
+        ex.replyJson(http, json);
     }
 
     /**
@@ -161,17 +382,7 @@ final class BmovilAccessOps {
             error(ex, json, "MBK0102", "La tarjeta no pertenece al cliente");
             return;
         }
-        StringBuilder code = new StringBuilder();
-        for (int i = 0; i < 8; i++) {
-            code.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
-        }
-        code.append("==");
-        user.addProperty("status", "PA");
-        user.addProperty("activationCode", code.toString());
-        if (!user.has("smsEnviados")) {
-            user.add("smsEnviados", new JsonArray());
-        }
-        user.getAsJsonArray("smsEnviados").add("cd=" + code.substring(0, 8));
+        sendActivationCode(user);
         ok(ex, json, "estatus", "PA");
     }
 

@@ -87,6 +87,7 @@ final class BmovilService implements BankServer.Family {
                     case "/arq/allowed": allowed(ex); return;
                     case "/arq/ivr": ivrRedial(ex); return;
                     default: if (SofttokenOps.arq(ex, bmovil)) return;
+                        if (BmovilAccessOps.arq(ex, bmovil)) return;
                         if (CuentaDigitalOps.handle(ex, bmovil)) return;
                 }
             }
