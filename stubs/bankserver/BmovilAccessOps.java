@@ -58,6 +58,7 @@ final class BmovilAccessOps {
         switch (ex.subPath()) {
             case "/arq/claveActivacion": claveActivacionArq(ex, bmovil); return true;
             case "/arq/claveOTPDigital": claveOtpDigital(ex, bmovil); return true;
+            case "/arq/catalogos": catalogos(ex, bmovil); return true;
             default: return false;
         }
     }
@@ -218,6 +219,32 @@ final class BmovilAccessOps {
         user.addProperty("claveOTPDigital", clave.toString());
         sms(user, "otp=" + clave);
         arqOk(ex, "Clave enviada");
+    }
+
+    /**
+     * Catalogos (350), GET: the versions of the authentication and phone company catalogs the
+     * bank has ("catalogos" seed section); the app keeps its own when they are not newer, and only
+     * newer ones travel with their contents.
+     */
+    private static void catalogos(Exchange ex, JsonObject bmovil) throws IOException {
+        JsonObject catalogos = bmovil.getAsJsonObject("catalogos");
+        JsonArray versiones = new JsonArray();
+        JsonObject autenticacion = new JsonObject();
+        autenticacion.addProperty("verCatalogoAutent", text(catalogos, "verCatalogoAutent"));
+        versiones.add(autenticacion);
+        JsonObject companias = new JsonObject();
+        companias.addProperty("verCatalogoTA", text(catalogos, "verCatalogoTA"));
+        versiones.add(companias);
+        JsonObject response = new JsonObject();
+        response.add("versiones", versiones);
+        JsonObject contenidos = new JsonObject();
+        if (catalogos.has("catalogoTA")) {
+            contenidos.add("catalogoTA", catalogos.get("catalogoTA"));
+        }
+        response.add("catalogos", contenidos);
+        JsonObject reply = new JsonObject();
+        reply.add("response", response);
+        ex.replyJson(200, reply);
     }
 
     /** A new activation key, sent to the phone by SMS; the service waits for its activation. */

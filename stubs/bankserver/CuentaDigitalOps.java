@@ -45,7 +45,7 @@ final class CuentaDigitalOps {
             case "generateOTP": generaOtp(ex, state, body); return true;
             case "validateOTP": validaOtp(ex, state, body); return true;
             case "envioFirmaDigital":
-            case "ContratoPersonalizado": firma(ex, state, body); return true;
+            case "ContratoPersonalizado": firma(ex, bmovil, state, body); return true;
             default: refuse(ex, "CD0000", "Operacion no disponible"); return true;
         }
     }
@@ -144,8 +144,16 @@ final class CuentaDigitalOps {
         reply(ex, response);
     }
 
-    /** 156 / 277: the signature of an opened account's holder, by the account's card. */
-    private static void firma(Exchange ex, JsonObject state, JsonObject body) throws IOException {
+    /**
+     * 156 / 277: the signature of an opened account's holder, by the account's card. The
+     * contracting of mobile banking sends its contract's signature here too, as a form
+     * (numeroCelular, firmaCadena, cardNumber): a bmovil user's card (its "softtoken" card list).
+     */
+    private static void firma(Exchange ex, JsonObject bmovil, JsonObject state, JsonObject body) throws IOException {
+        if (body.size() == 0 && ex.form().containsKey("firmaCadena")) {
+            firmaContrato(ex, bmovil.getAsJsonObject("softtoken"), ex.form());
+            return;
+        }
         JsonObject account = object(state.getAsJsonObject("cuentas"), text(body, "cardNumber"));
         if (account == null || !text(account, "celular").equals(text(body, "cellphoneNumber"))
                 || text(body, "digitalSignatureImage").isEmpty()) {
@@ -154,6 +162,21 @@ final class CuentaDigitalOps {
         }
         account.addProperty("firmada", true);
         reply(ex, ok());
+    }
+
+    /** The contract's signature of a bmovil user: the card must be the phone's and the image given. */
+    private static void firmaContrato(Exchange ex, JsonObject softtoken, java.util.Map<String, String> form) throws IOException {
+        String phone = form.getOrDefault("numeroCelular", "");
+        String image = form.getOrDefault("firmaCadena", "");
+        for (JsonElement element : softtoken.getAsJsonArray("cards")) {
+            JsonObject card = element.getAsJsonObject();
+            if (text(card, "phone").equals(phone) && text(card, "number").equals(form.get("cardNumber")) && !image.isEmpty()) {
+                card.addProperty("contratoFirmado", true);
+                reply(ex, ok());
+                return;
+            }
+        }
+        refuse(ex, "CD0156", "No fue posible registrar la firma");
     }
 
     private static JsonObject body(Exchange ex) {

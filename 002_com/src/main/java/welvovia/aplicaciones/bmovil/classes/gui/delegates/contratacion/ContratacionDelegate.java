@@ -199,6 +199,10 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 		}
 		contratacion.setNumeroTarjeta(numeroTarjeta);
 		contratacion.setPerfil(avanzado ? Constants.Perfil.avanzado : Constants.Perfil.basico);
+		if (contratacion.getNumCelular() == null) {
+			// Started without a status query: the phone is the session's user.
+			contratacion.setNumCelular(Session.getInstance(SuiteAppContratacion.appContext).getUsername());
+		}
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("numeroTelefono", nonNull(contratacion.getNumCelular()));
 		params.put("numeroTarjeta", numeroTarjeta);
@@ -420,7 +424,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 				ownerController.showInformationAlert(Html.fromHtml(terminos.getTerminosHtml()).toString());
 				break;
 			case OP_FIRMA:
-				String respuesta = ((FirmaData) response.getResponse()).getResponse();
+				String respuesta = response.getResponsePlain();
 				if (respuesta != null && respuesta.contains("200")) {
 					if (tipoTokenFisico()) {
 						controllerEnroll.mostrarOtp();
