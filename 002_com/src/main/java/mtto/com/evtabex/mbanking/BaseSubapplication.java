@@ -8,7 +8,7 @@ import com.evtabex.base.SuiteApp;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import mtto.suitebancomer.aplicaciones.bmovil.classes.io.NetworkOperation;
+import dorvara.aplicaciones.bmovil.classes.io.NetworkOperation;
 import mtto.welvovia.classes.gui.controllers.BaseViewController;
 import mtto.welvovia.classes.gui.controllers.BaseViewsController;
 
@@ -249,7 +249,7 @@ public abstract class BaseSubapplication {
 		final Integer transactionId = Integer.valueOf(operationId);
 
 		try {
-			final NetworkOperation op = new NetworkOperation(operationId, caller);
+			final NetworkOperation op = new NetworkOperation(operationId, params, caller);
 			networkOperationsTable.put(transactionId, op);
 
 			// Kept so that a session-expired response can leave this operation waiting for a new
@@ -332,7 +332,7 @@ public abstract class BaseSubapplication {
 		// Ignore the request while the same operation is still running
 		if (isNotAlreadyCalling(transactionId)) {
 			try {
-				final NetworkOperation op = new NetworkOperation(operationId, caller);
+				final NetworkOperation op = new NetworkOperation(operationId, params, caller);
 				networkOperationsTable.put(transactionId, op);
 
 				pendingOperation = op;

@@ -1,6 +1,6 @@
 package mtto.com.evtabex.mbanking;
 
-import mtto.suitebancomer.aplicaciones.bmovil.classes.gui.controllers.BmovilViewsController;
+import mtto.welvovia.aplicaciones.bmovil.classes.gui.controllers.BmovilViewsController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 import dorvara.classes.gui.controllers.BaseViewControllerCommons;

@@ -105,11 +105,11 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		showViewController(viewController, 0, false, null, null, parentViewController);
 	}
 
-	protected void showViewController(Class<?> viewController, int flags) {
+	public void showViewController(Class<?> viewController, int flags) {
 		showViewController(viewController, flags, false);
 	}
 
-	protected void showViewController(Class<?> viewController, int flags, boolean isBackward) {
+	public void showViewController(Class<?> viewController, int flags, boolean isBackward) {
 		showViewController(viewController, flags, isBackward, null, null);
 	}
 

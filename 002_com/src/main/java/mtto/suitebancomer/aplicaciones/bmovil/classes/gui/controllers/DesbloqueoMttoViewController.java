@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import mtto.com.evtabex.mbanking.R;
 import mtto.com.evtabex.mbanking.SuiteAppMtto;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.gui.delegates.NuevaContraseniaDelegate;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.model.Desbloqueo;
+import welvovia.aplicaciones.bmovil.classes.model.administracion.Desbloqueo;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;

@@ -22,12 +22,12 @@ import java.util.Map;
 
 import mtto.com.evtabex.mbanking.R;
 import mtto.com.evtabex.mbanking.SuiteAppMtto;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.gui.controllers.BmovilViewsController;
+import mtto.welvovia.aplicaciones.bmovil.classes.gui.controllers.BmovilViewsController;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.gui.controllers.DesbloqueoMttoViewController;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.model.Desbloqueo;
+import welvovia.aplicaciones.bmovil.classes.model.administracion.Desbloqueo;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.model.DesbloqueoContrasenaResult;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.model.EnrolStateRespuesta;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.model.ResendActivationKey;
+import welvovia.aplicaciones.softtoken.classes.model.token.EnrolStateRespuesta;
+import welvovia.aplicaciones.softtoken.classes.model.token.ResendActivationKey;
 import mtto.welvovia.classes.gui.delegates.DelegateBaseAutenticacion;
 
 import org.json.JSONArray;
