@@ -1858,8 +1858,8 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		consultaEstatus = new ConsultaEstatus();
 		String numCelular = softToken.getNumeroTelefono();
 		consultaEstatus.setNumCelular(numCelular);
-		// The shared static operation code is set just before the request is issued.
-		CommContext.operacionCode = 178;
+		// The state query carries no encrypted fields (GetStateCommons sends its own raw body), so
+		// no operation code for field encryption is set: with no list of fields it would fail.
 		GetStateCommons request = new GetStateCommons();
 		GetStateCommons.GetStateCaller caller= new GetStateCommons.GetStateCaller(){
 
