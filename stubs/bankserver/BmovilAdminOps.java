@@ -5,6 +5,21 @@
  *
  * "cambioPassword" (10) changes the password of a user with an open session on its own device;
  * each change gets the next folio of the section ("folioAdmin").
+ *
+ * The JSON operations below name the user by "numeroTelefono" and its device by "IUM", need the
+ * user's open session, and check the credentials the authentication string ("cadenaAutenticacion":
+ * password, NIP, code, register code, CVV2) says were asked: the password against the user's, the
+ * NIP and CVV2 against the card whose last five digits come in "tarjeta5Dig" (the card's "nip",
+ * "cvv" in the seed), a code of eight digits.
+ *   terminosSpei (68): the terms of the SPEI phone link for "idProducto" (ALTA, BAJA, MODIFICA).
+ *   mantenimientoSpei (69): links ("ALTA"), changes ("MODIFICA") or unlinks ("BAJA") the mobile
+ *     number "celularAsociado" of company "companiaCelular" to the user's account "numeroCuenta";
+ *     a number can be linked to one account of the bank only.
+ *   ocultarProductos (70): hides the user's contracts listed in "contratos" (comma separated).
+ *   suspenderCancelar (40): suspends ("S", status S4) or cancels ("C", status C4) the service and
+ *     closes the session.
+ *   quitarSuspension (48): lifts the suspension (status S4 back to A1) of the user of
+ *     "numeroTelefono"; it needs no open session (the user is suspended).
  */
 package bankserver;
 
@@ -26,6 +41,11 @@ final class BmovilAdminOps {
             boolean json) throws IOException {
         switch (code) {
             case "cambioPassword": cambioPassword(ex, bmovil, params, json); return true;
+            case "terminosSpei": terminosSpei(ex, params); return true;
+            case "mantenimientoSpei": mantenimientoSpei(ex, bmovil, params); return true;
+            case "ocultarProductos": ocultarProductos(ex, bmovil, params); return true;
+            case "suspenderCancelar": suspenderCancelar(ex, bmovil, params); return true;
+            case "quitarSuspension": quitarSuspension(ex, bmovil, params); return true;
             default: return false;
         }
     }
@@ -69,6 +89,202 @@ final class BmovilAdminOps {
         } else {
             ex.reply(200, "text/plain", "ESOK*FO" + text);
         }
+    }
+
+    /** Terminos SPEI (68): the terms text of the kind of change asked. */
+    private static void terminosSpei(Exchange ex, Map<String, String> params) throws IOException {
+        String producto = value(params, "idProducto");
+        if (!producto.equals("ALTA") && !producto.equals("BAJA") && !producto.equals("MODIFICA")) {
+            error(ex, true, "MBK0601", "Producto no valido");
+            return;
+        }
+        JsonObject reply = ok();
+        reply.addProperty("terms", "Terminos y condiciones de la asociacion de tu celular a tu cuenta ("
+                + producto + "): las transferencias SPEI a tu numero se depositan en la cuenta asociada.");
+        ex.replyJson(200, reply);
+    }
+
+    /** Mantenimiento SPEI (69): links, changes or unlinks the number of an account. */
+    private static void mantenimientoSpei(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        JsonObject account = null;
+        String numero = value(params, "numeroCuenta");
+        for (JsonElement element : user.getAsJsonArray("accounts")) {
+            if (text(element.getAsJsonObject(), "number").equals(numero)) {
+                account = element.getAsJsonObject();
+            }
+        }
+        if (account == null) {
+            error(ex, true, "MBK0602", "La cuenta no pertenece al cliente");
+            return;
+        }
+        String tipo = value(params, "tipoOperacion");
+        String celular = value(params, "celularAsociado");
+        boolean asociada = !text(account, "celularAsociado").isEmpty();
+        if (tipo.equals("BAJA")) {
+            if (!asociada) {
+                error(ex, true, "MBK0603", "La cuenta no tiene un celular asociado");
+                return;
+            }
+            account.remove("celularAsociado");
+            account.remove("companiaCelular");
+        } else if (tipo.equals("ALTA") || tipo.equals("MODIFICA")) {
+            if (asociada != tipo.equals("MODIFICA")) {
+                error(ex, true, "MBK0604", asociada ? "La cuenta ya tiene un celular asociado"
+                        : "La cuenta no tiene un celular asociado");
+                return;
+            }
+            if (!celular.matches("[0-9]{10}") || value(params, "companiaCelular").isEmpty()) {
+                error(ex, true, "MBK0605", "Numero de celular o compania no validos");
+                return;
+            }
+            for (JsonElement other : bmovil.getAsJsonArray("users")) {
+                for (JsonElement element : other.getAsJsonObject().getAsJsonArray("accounts")) {
+                    if (element.getAsJsonObject() != account && celular.equals(text(element.getAsJsonObject(), "celularAsociado"))) {
+                        error(ex, true, "MBK0606", "El celular ya esta asociado a otra cuenta");
+                        return;
+                    }
+                }
+            }
+            account.addProperty("celularAsociado", celular);
+            account.addProperty("companiaCelular", value(params, "companiaCelular"));
+        } else {
+            error(ex, true, "MBK0601", "Producto no valido");
+            return;
+        }
+        ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** Ocultar productos (70): marks the listed contracts of the user as hidden. */
+    private static void ocultarProductos(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        String[] contratos = value(params, "contratos").split(",");
+        for (String contrato : contratos) {
+            boolean found = false;
+            for (JsonElement element : user.getAsJsonArray("accounts")) {
+                found |= text(element.getAsJsonObject(), "number").equals(contrato);
+            }
+            if (!found) {
+                error(ex, true, "MBK0602", "La cuenta no pertenece al cliente");
+                return;
+            }
+        }
+        for (String contrato : contratos) {
+            for (JsonElement element : user.getAsJsonArray("accounts")) {
+                if (text(element.getAsJsonObject(), "number").equals(contrato)) {
+                    element.getAsJsonObject().addProperty("oculta", true);
+                }
+            }
+        }
+        ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** Suspender o cancelar (40): the service's status changes and the session closes. */
+    private static void suspenderCancelar(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        String operacion = value(params, "idOperacion");
+        if (!operacion.equals("S") && !operacion.equals("C")) {
+            error(ex, true, "MBK0701", "Operacion no valida");
+            return;
+        }
+        user.addProperty("status", operacion.equals("S") ? "S4" : "C4");
+        user.addProperty("sesionActiva", false);
+        ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** Quitar suspension (48): a suspended service becomes active again. */
+    private static void quitarSuspension(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = user(bmovil, value(params, "numeroTelefono"));
+        if (user == null) {
+            error(ex, true, "MBK0101", "Usuario no registrado");
+            return;
+        }
+        if (!"S4".equals(text(user, "status"))) {
+            error(ex, true, "MBK0702", "El servicio no esta suspendido");
+            return;
+        }
+        if (!credentials(ex, user, params)) {
+            return;
+        }
+        user.addProperty("status", "A1");
+        ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** The user of "numeroTelefono" on the device of "IUM", with an open session; else refused. */
+    private static JsonObject sessionUser(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = user(bmovil, value(params, "numeroTelefono"));
+        String ium = value(params, "IUM").isEmpty() ? value(params, "ium") : value(params, "IUM");
+        if (user == null || !ium.equals(text(user, "ium"))) {
+            error(ex, true, "MBK0101", "Usuario o dispositivo no registrado");
+            return null;
+        }
+        if (!user.has("sesionActiva") || !user.get("sesionActiva").getAsBoolean()) {
+            error(ex, true, "MBK0401", "Tu sesión ha expirado");
+            return null;
+        }
+        return user;
+    }
+
+    /**
+     * The credentials the authentication string says were asked: password, NIP, code, register
+     * code, CVV2 (one character each, "1" when asked).
+     */
+    private static boolean credentials(Exchange ex, JsonObject user, Map<String, String> params) throws IOException {
+        String cadena = value(params, "cadenaAutenticacion");
+        if (asked(cadena, 0) && !value(params, "cveAcceso").equals(text(user, "password"))) {
+            error(ex, true, "MBK0301", "La contraseña es incorrecta");
+            return false;
+        }
+        if (asked(cadena, 1) || asked(cadena, 4)) {
+            JsonObject card = null;
+            String digits = value(params, "tarjeta5Dig");
+            for (JsonElement element : user.getAsJsonArray("accounts")) {
+                String number = text(element.getAsJsonObject(), "number");
+                if (digits.length() == 5 && number.endsWith(digits)) {
+                    card = element.getAsJsonObject();
+                }
+            }
+            if (card == null || (asked(cadena, 1) && !value(params, "codigoNIP").equals(text(card, "nip")))
+                    || (asked(cadena, 4) && !value(params, "codigoCVV2").equals(text(card, "cvv")))) {
+                error(ex, true, "MBK0303", "Los datos de la tarjeta son incorrectos");
+                return false;
+            }
+        }
+        if ((asked(cadena, 2) || asked(cadena, 3)) && !value(params, "codigoOTP").matches("[0-9]{8}")) {
+            error(ex, true, "MBK0304", "La clave de seguridad es incorrecta");
+            return false;
+        }
+        return true;
+    }
+
+    private static boolean asked(String cadena, int position) {
+        return cadena.length() > position && cadena.charAt(position) == '1';
+    }
+
+    private static JsonObject ok() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("estado", "OK");
+        return reply;
+    }
+
+    /** Adds the next folio of the section, with the date and time of the operation. */
+    private static JsonObject folio(JsonObject bmovil, JsonObject reply) {
+        int folio = bmovil.has("folioAdmin") ? bmovil.get("folioAdmin").getAsInt() + 1 : 1;
+        bmovil.addProperty("folioAdmin", folio);
+        java.util.Date now = new java.util.Date();
+        reply.addProperty("folio", String.format("%08d", folio));
+        reply.addProperty("fecha", new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ROOT).format(now));
+        reply.addProperty("hora", new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.ROOT).format(now));
+        return reply;
     }
 
     private static JsonObject user(JsonObject bmovil, String phone) {

@@ -225,10 +225,10 @@ public abstract class BaseSubapplication {
     
     //Call a network operation
     public void invokeNetworkOperation(final int operationId, final Hashtable<String, ?> params, boolean isJson, ParsingHandler handler, BaseViewController caller, boolean callerHandlesError){
-        // The dialog texts come from the string resources "alert.operation" and
-        // "alert.connecting". If getResourceId returns 0 for them, getString throws.
-        String dialogTitle =  suiteApp.appContext.getString(SuiteAppAdmonApi.getResourceId("alert.operation","string"));
-        String dialogBody = suiteApp.appContext.getString(SuiteAppAdmonApi.getResourceId("alert.connecting","string"));
+        // The dialog texts come from the string resources "alert_operation" and
+        // "alert_connecting". If getResourceId returns 0 for them, getString throws.
+        String dialogTitle =  suiteApp.appContext.getString(SuiteAppAdmonApi.getResourceId("alert_operation","string"));
+        String dialogBody = suiteApp.appContext.getString(SuiteAppAdmonApi.getResourceId("alert_connecting","string"));
 
         invokeNetworkOperation(operationId, params, isJson, handler, caller, dialogTitle, dialogBody, callerHandlesError);
         
