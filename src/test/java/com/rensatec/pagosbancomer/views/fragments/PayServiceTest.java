@@ -1,0 +1,62 @@
+package com.rensatec.pagosbancomer.views.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.rensatec.pagosbancomer.ProgramHost;
+import com.rensatec.pagosbancomer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertTrue;
+
+/** The MP user pays a pending bill with a card from the program's start: detail -> amount -> card -> CVV -> receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class PayServiceTest {
+
+    @Test
+    public void mpUserPaysPendingBillWithCard() {
+        // The water bill falls due in five days and is pending.
+        String due = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 5 * 86_400_000L));
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
+            JsonObject water = state.getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject()
+                    .getAsJsonArray("services").get(0).getAsJsonObject();
+            water.addProperty("paymentDeadline", due);
+            water.addProperty("paymentStatus", "PA");
+        });
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        ((RecyclerView) main.findViewById(R.id.listServices)).getChildAt(0).performClick();
+        Activity detail = host.next(main);
+        ProgramHost.type(detail, R.id.edt_amount_paid, "150.00");
+        ProgramHost.tap(detail, R.id.btnPayService);
+
+        // The user's cards; the first is chosen.
+        FragmentManager screens = ((FragmentActivity) detail).getSupportFragmentManager();
+        Dialog cards = ((DialogFragment) screens.findFragmentByTag("Cards")).getDialog();
+        ((RecyclerView) cards.findViewById(R.id.listCards)).getChildAt(0).findViewById(R.id.rlCard).performClick();
+        ProgramHost.settle();
+        Dialog pay = ((DialogFragment) screens.findFragmentByTag("PayBill")).getDialog();
+        ((EditText) pay.findViewById(R.id.edtCVV)).setText("123");
+        pay.findViewById(R.id.btnPayService).performClick();
+        ProgramHost.settle();
+
+        // The receipt: the bank's authorisation of the card charge, the amount, the card.
+        List<String> receipt = ProgramHost.texts(((DialogFragment) screens.findFragmentByTag("BillDialogFragment")).getDialog().getWindow().getDecorView());
+        assertTrue(receipt.toString(), receipt.contains("$150.00 MXN") && receipt.contains("***** 1234") && receipt.contains("998877665544"));
+        assertTrue(receipt.toString(), receipt.stream().anyMatch(text -> text.matches("A\\d+")));
+    }
+}
