@@ -76,12 +76,20 @@ public final class ProgramHost {
      */
     private static void forgetPreviousRun() {
         try {
+            String pagos = "com.rensatec.pagosbancomer.";
             for (String[] held : new String[][]{
-                    {"com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences", "theInstance"},
-                    {"com.rensatec.pagosbancomer.presenter.LoginPresenter", "activity"}}) {
-                java.lang.reflect.Field field = Class.forName(held[0]).getDeclaredField(held[1]);
-                field.setAccessible(true);
-                field.set(null, null);
+                    {pagos + "persistence.PaymentServicesSharedPreferences", "theInstance"},
+                    {pagos + "dataProvider.DataHandler", "presenter", "user", "historicBills", "servicesList",
+                            "accountsList", "companiesListTop11", "billsList", "myServicesList", "myCompaniesList"},
+                    {pagos + "presenter.LoginPresenter", "activity"},
+                    {pagos + "presenter.MyServicesPresenter", "activity"},
+                    {pagos + "presenter.PayServicePresenter", "activity"},
+                    {pagos + "presenter.BillPresenter", "activity"}}) {
+                for (int i = 1; i < held.length; i++) {
+                    java.lang.reflect.Field field = Class.forName(held[0]).getDeclaredField(held[i]);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -1,0 +1,67 @@
+package com.rensatec.pagosbancomer.views.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.rensatec.pagosbancomer.ProgramHost;
+import com.rensatec.pagosbancomer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.card.payment.CreditCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My cards from the menu: a card scanned and added, then enrolled with the small charge the bank made to it. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentMethodsTest {
+
+    @Test
+    public void addsCardThenEnrollsItWithTheCharge() {
+        JsonObject[] bank = new JsonObject[1];
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        ListView menu = main.findViewById(R.id.lstMenu);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        ProgramHost.settle();
+        RecyclerView cards = main.findViewById(R.id.listCards);
+        assertEquals(1, cards.getAdapter().getItemCount());
+
+        // Add: the card scanner answers with the card it read.
+        main.findViewById(R.id.btnAddPaymentMethod).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent read = new Intent().putExtra("io.card.payment.scanResult", new CreditCard("4111111111111111", 11, 2030, "456", "JUAN PEREZ"));
+        assertEquals(io.card.payment.CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        // The result reaches the activity, which hands the card to its cards screen (as AndroidX delivers it).
+        ((com.rensatec.pagosbancomer.views.activities.MainActivity) main).onActivityResult(99, 13274384, read);
+        ProgramHost.settle();
+        FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
+        ((DialogFragment) screens.findFragmentByTag("PaymentMethodsChargeConfirmationFragment")).getDialog()
+                .findViewById(R.id.btn_payment_methods_charge_confirmation_accept).performClick();
+        ProgramHost.settle();
+        JsonArray held = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("cards");
+        JsonObject added = held.get(1).getAsJsonObject();
+        assertEquals("PEND", added.get("status").getAsString());
+
+        // The enrolment follows: the user reads the charge on the card's statement.
+        android.app.Dialog enroll = ((DialogFragment) screens.findFragmentByTag("PaymentMethodsEnrollFragment")).getDialog();
+        ((EditText) enroll.findViewById(R.id.edt_payment_methods_enroll_amount)).setText(added.get("pennyDrop").getAsString());
+        enroll.findViewById(R.id.btn_payment_methods_enroll_accept).performClick();
+        ProgramHost.settle();
+        assertEquals("ACTIVE", added.get("status").getAsString());
+        assertNotNull(screens.findFragmentByTag("PaymentMethodsEnrollSuccessFragment"));
+    }
+}
