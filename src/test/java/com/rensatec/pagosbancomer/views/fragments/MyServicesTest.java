@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyServicesTest {
 
     @Test
-    public void listSchedulesRemindersAndOpensDetail() {
+    public void listSetsRemindersAtNineOnTheirDaysAndOpensDetail() {
         ProgramHost host = new ProgramHost(System.out);
         Activity main = host.signInMpReturning("5598765432", "482915");
         assertEquals(MainActivity.class, main.getClass());
@@ -35,7 +35,12 @@ public class MyServicesTest {
         assertEquals(1, list.getAdapter().getItemCount());
         // The first listing after a sign-in sets the local reminders of the services.
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).getScheduledAlarms().size() > 0);
+        // One at 9:00 ten, three and one days before the due date (28/12/2030) and on the day.
+        java.util.Set<String> when = new java.util.TreeSet<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            when.add(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.US).format(new java.util.Date(alarm.getTriggerAtMs())));
+        }
+        assertEquals("[18/12/2030 09:00, 25/12/2030 09:00, 27/12/2030 09:00, 28/12/2030 09:00]", when.toString());
 
         list.getChildAt(0).performClick();
         Activity detail = host.next(main);
