@@ -87,6 +87,7 @@ final class BmovilService implements BankServer.Family {
                     case "/arq/allowed": allowed(ex); return;
                     case "/arq/ivr": ivrRedial(ex); return;
                     default: if (SofttokenOps.arq(ex, bmovil)) return;
+                        if (BmovilAccessOps.arq(ex, bmovil)) return;
                         if (CuentaDigitalOps.handle(ex, bmovil)) return;
                 }
             }
@@ -180,7 +181,9 @@ final class BmovilService implements BankServer.Family {
             } catch (GeneralSecurityException | IllegalArgumentException e) {
                 // Not encrypted with our key: the fields stay missing.
             }
-            return new Request(request.code, params, request.json);
+            // A JSON operation whose whole body went encrypted names its operation inside it.
+            String code = request.json && request.code.isEmpty() ? params.getOrDefault("operacion", "") : request.code;
+            return new Request(code, params, request.json);
         }
 
         /** Cierre de sesion (11): NT phone, IU IUM of the device; ends the user's session. */
@@ -259,6 +262,20 @@ final class BmovilService implements BankServer.Family {
 
         // region ARQ operations
 
+        private static final String[][] PROFILE_NAMES = {{"MF03", "ADVANCED"}, {"MF01", "BASIC"}, {"MF02", "LIMITED"}};
+        private static final String[][] INSTRUMENT_NAMES = {{"T1", "TOKEN_T1_GO3"}, {"T6", "TOKEN_T6_OCRA"},
+                {"T3", "TOKEN_T3_DP270"}, {"S1", "SOFTWARE_TOKEN"}, {"T7", "TOKEN_T7"}};
+
+        /** The state query's word for a seed code; an empty code stays empty, an unknown one as it is. */
+        private static String apiName(String code, String[][] names) {
+            for (String[] name : names) {
+                if (name[0].equals(code)) {
+                    return name[1];
+                }
+            }
+            return code;
+        }
+
         /** Consulta de estado (178): {"phoneNumber"}; the user's service state, encrypted. */
         private void estado(Exchange ex) throws IOException {
             JsonObject user = user(string(ex, "phoneNumber"));
@@ -270,9 +287,11 @@ final class BmovilService implements BankServer.Family {
             state.addProperty("state", text(user, "status"));
             state.addProperty("creationDate", text(user, "creationDate"));
             state.addProperty("serverDate", new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date()));
-            state.addProperty("securityInstrument", text(user, "instrument"));
-            state.addProperty("securityInstrumentState", text(user, "instrumentStatus"));
-            state.addProperty("profile", text(user, "profile"));
+            // This service names the instrument, its state and the profile in words, where the
+            // seed (and the other operations) keep the codes.
+            state.addProperty("securityInstrument", apiName(text(user, "instrument"), INSTRUMENT_NAMES));
+            state.addProperty("securityInstrumentState", "A1".equals(text(user, "instrumentStatus")) ? "ACTIVE" : "BLOCKED");
+            state.addProperty("profile", apiName(text(user, "profile"), PROFILE_NAMES));
             state.addProperty("mobilePhoneCompany", text(user, "company"));
             state.addProperty("alertIndicator", text(user.getAsJsonObject("alertas"), "validacion"));
 
