@@ -229,6 +229,8 @@ public final class ProgramHost {
         // Lets the screen's own short delays (a splash, an animation) pass, as a user would wait.
         ShadowLooper.idleMainLooper();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // and the answers to what the screen asks for as it opens.
+        settle();
         shown.add(activity.getClass().getName());
         out.println("shows: " + activity.getClass().getName());
         List<String> texts = new ArrayList<>();
