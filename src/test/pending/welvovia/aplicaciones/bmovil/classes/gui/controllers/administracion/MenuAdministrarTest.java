@@ -167,4 +167,68 @@ public class MenuAdministrarTest {
         assertTrue(textos(resultado.findViewById(R.id.cambiar_password_resultado_folio_op_layout))
                 .contains(server.state().getAsJsonObject("bmovil").get("folioAdmin").getAsInt() == 1 ? "00000001" : "?"));
     }
+
+    /** A button of the screen with the given text. */
+    static View boton(final View view, final String texto) {
+        if (view instanceof android.widget.Button && texto.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                final View encontrado = boton(((android.view.ViewGroup) view).getChildAt(i), texto);
+                if (encontrado != null) {
+                    return encontrado;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject cuenta(final String numero) {
+        for (JsonElement element : user().getAsJsonArray("accounts")) {
+            if (numero.equals(element.getAsJsonObject().get("number").getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no account " + numero);
+    }
+
+    @Test
+    public void speiPhoneLinkGoesFromTheAccountsThroughItsConfirmationToTheResult() throws Exception {
+        final evtabex.api.common.model.CatalogoVersionado companias = new evtabex.api.common.model.CatalogoVersionado("1");
+        companias.agregarObjeto(new evtabex.api.common.model.Compania("TELCEL", "telcel", "TELCEL", "", "1"));
+        Session.getInstance(app).setCatalogoMantenimientoSPEI(companias);
+        final BmovilViewsController views = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
+        views.showNovedades();
+        final MenuAdministrarViewController menu = next(MenuAdministrarViewController.class);
+
+        opcion(menu, "13").performClick();
+        final ConsultaCuentaSpeiMovilViewController consulta = next(ConsultaCuentaSpeiMovilViewController.class);
+        // The first account (the visible one, no number linked yet) offers only the link.
+        final View lista = consulta.findViewById(R.id.spei_lista_cuentas);
+        assertTrue(textos(lista).get(0).contains("5678"));
+        assertEquals(null, boton(lista, consulta.getString(R.string.bmovil_asociar_cuenta_telefono_desasociar)));
+        boton(lista, consulta.getString(R.string.bmovil_asociar_cuenta_telefono_asociar)).performClick();
+
+        final DetalleCuentaSpeiMovilViewController detalle = next(DetalleCuentaSpeiMovilViewController.class);
+        ((EditText) detalle.findViewById(R.id.phoneEdittext)).setText("5511112222");
+        ((EditText) detalle.findViewById(R.id.phoneConfirmEdittext)).setText("5511112222");
+        final android.view.ViewGroup companiasLayout = (android.view.ViewGroup) detalle.findViewById(R.id.companiesListLayout);
+        final android.view.ViewGroup fila = (android.view.ViewGroup) ((android.view.ViewGroup) companiasLayout.getChildAt(0)).getChildAt(0);
+        fila.getChildAt(0).performClick();
+        detalle.findViewById(R.id.confirmButton).performClick();
+
+        final welvovia.aplicaciones.resultados.views.ConfirmacionAsignacionSpeiActivity confirmacion =
+                next(welvovia.aplicaciones.resultados.views.ConfirmacionAsignacionSpeiActivity.class);
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.spei_contrasena_edittext)).setText("135790");
+        ((android.widget.CheckBox) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.spei_terminos_check)).setChecked(true);
+        confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.spei_confirmar_button).performClick();
+        awaitReply();
+
+        final Activity resultados = next(welvovia.aplicaciones.resultados.views.ResultadosActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(textos(resultados.findViewById(welvovia.aplicaciones.resultados.R.id.resultados_lista_datos)).contains("5511112222"));
+        assertEquals("5511112222", cuenta("4152310012345678").get("celularAsociado").getAsString());
+        assertEquals("TELCEL", cuenta("4152310012345678").get("companiaCelular").getAsString());
+    }
 }

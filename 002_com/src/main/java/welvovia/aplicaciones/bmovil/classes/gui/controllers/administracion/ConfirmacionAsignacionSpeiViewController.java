@@ -133,6 +133,7 @@ public class ConfirmacionAsignacionSpeiViewController extends BaseViewController
 
 	@Override
 	public void processNetworkResponse(int operationId, ServerResponse response) {
-		delegate.analyzeResponse(operationId, response);
+		// The one the proxy builds with new never ran onCreate: its delegate is the one set on it.
+		((ConfirmacionAsignacionSpeiDelegate) getDelegateApp()).analyzeResponse(operationId, response);
 	}
 }
