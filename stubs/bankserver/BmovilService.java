@@ -87,6 +87,7 @@ final class BmovilService implements BankServer.Family {
                     case "/arq/allowed": allowed(ex); return;
                     case "/arq/ivr": ivrRedial(ex); return;
                     default: if (SofttokenOps.arq(ex, bmovil)) return;
+                        if (BmovilAccessOps.arq(ex, bmovil)) return;
                         if (CuentaDigitalOps.handle(ex, bmovil)) return;
                 }
             }
@@ -180,7 +181,9 @@ final class BmovilService implements BankServer.Family {
             } catch (GeneralSecurityException | IllegalArgumentException e) {
                 // Not encrypted with our key: the fields stay missing.
             }
-            return new Request(request.code, params, request.json);
+            // A JSON operation whose whole body went encrypted names its operation inside it.
+            String code = request.json && request.code.isEmpty() ? params.getOrDefault("operacion", "") : request.code;
+            return new Request(code, params, request.json);
         }
 
         /** Cierre de sesion (11): NT phone, IU IUM of the device; ends the user's session. */
