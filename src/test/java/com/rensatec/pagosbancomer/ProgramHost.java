@@ -213,7 +213,10 @@ public final class ProgramHost {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 20; i++) {
             java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-            boolean busy = !main.isIdle() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+            // The screens' own short delays (up to a few seconds) count as work still to come.
+            long next = main.getNextScheduledTaskTime().toMillis();
+            boolean soon = next > 0 && next - android.os.SystemClock.uptimeMillis() <= 3000;
+            boolean busy = !main.isIdle() || soon || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
             main.idleFor(Duration.ofMillis(500));
             try {
                 Thread.sleep(20);
