@@ -286,7 +286,7 @@ final class BmovilService implements BankServer.Family {
             JsonObject state = new JsonObject();
             state.addProperty("state", text(user, "status"));
             state.addProperty("creationDate", text(user, "creationDate"));
-            state.addProperty("serverDate", new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date()));
+            state.addProperty("serverDate", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT).format(new Date()));
             // This service names the instrument, its state and the profile in words, where the
             // seed (and the other operations) keep the codes.
             state.addProperty("securityInstrument", apiName(text(user, "instrument"), INSTRUMENT_NAMES));
