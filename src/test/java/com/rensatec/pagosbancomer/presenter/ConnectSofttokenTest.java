@@ -35,6 +35,7 @@ import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.ActivacionS
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.EmailSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.GeneraOTPSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
+import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.MuestraOTPSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ValidacionEstatusSTTest;
 
@@ -44,7 +45,7 @@ import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ValidacionEst
  * a pending activation (the backup the enrolment leaves, here of a Cronto token) is found and
  * resumed on the activation key screen, whose key activates the token at the bank (state query
  * 178, Cronto 312-314); then the local OTP and the challenge code are the token's, accepted by the
- * bank, and the token button opens the code screen.
+ * bank, and the token button opens the token menu, whose generate button shows the code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectSofttokenTest {
@@ -73,6 +74,37 @@ public class ConnectSofttokenTest {
     @Test
     public void pendingCrontoActivationIsResumedAndItsCodesAreTheBanks() throws Exception {
         Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        Connect connect = activateThroughThePendingActivation(login);
+
+        CrontoService.Token bank = CrontoService.token(server.state(), PHONE);
+        assertTrue(bank.checkOtp(Connect.obtenerOTPLocal()));
+        assertTrue(bank.checkSignature("73920", GeneraOTPSTDelegate.generarOtpChallenge("73920")));
+
+        connect.onClickToken();
+        assertEquals(GeneraOTPSTViewController.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    /** The token menu (GeneraOTPSTViewController): its generate button shows a code the bank accepts. */
+    @Test
+    public void tokenMenuGeneratesTheCodeItShows() throws Exception {
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        Connect connect = activateThroughThePendingActivation(login);
+        connect.onClickToken();
+        GeneraOTPSTViewController menu = Robolectric.buildActivity(GeneraOTPSTViewController.class, next(login)).setup().get();
+
+        menu.findViewById(R.id.btnGenerar).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent shown = next(menu);
+        assertEquals(MuestraOTPSTViewController.class.getName(), shown.getComponent().getClassName());
+        assertTrue(CrontoService.token(server.state(), PHONE).checkOtp(shown.getStringExtra("token_gene")));
+    }
+
+    /**
+     * The login screen finds no pending activation and its token button opens the enrolment; the
+     * enrolment's backup of a Cronto token is then found and resumed on the activation key screen,
+     * whose key activates the token at the bank.
+     */
+    private Connect activateThroughThePendingActivation(Activity login) throws Exception {
         Session.getInstance(login).setUsername(PHONE);
         new AllowedControl(login).setAllowedData("EnrollSTS", "10");
         Connect connect = new Connect(login);
@@ -107,13 +139,7 @@ public class ConnectSofttokenTest {
             Thread.sleep(20);
         }
         assertEquals(EmailSTViewController.class.getName(), next(screen).getComponent().getClassName());
-
-        CrontoService.Token bank = CrontoService.token(server.state(), PHONE);
-        assertTrue(bank.checkOtp(Connect.obtenerOTPLocal()));
-        assertTrue(bank.checkSignature("73920", GeneraOTPSTDelegate.generarOtpChallenge("73920")));
-
-        connect.onClickToken();
-        assertEquals(GeneraOTPSTViewController.class.getName(), next(login).getComponent().getClassName());
+        return connect;
     }
 
     private static Intent next(Activity activity) {
