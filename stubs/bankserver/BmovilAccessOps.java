@@ -222,9 +222,9 @@ final class BmovilAccessOps {
     }
 
     /**
-     * Catalogos (350), GET: the versions of the authentication and phone company catalogs the
-     * bank has ("catalogos" seed section); the app keeps its own when they are not newer, and only
-     * newer ones travel with their contents.
+     * Catalogos (350), GET: the versions and contents of the authentication catalog (which of
+     * password, token code, CVV and NIP each operation asks per profile) and of the phone companies
+     * ("catalogos" seed section); the app keeps its own when they are not newer.
      */
     private static void catalogos(Exchange ex, JsonObject bmovil) throws IOException {
         JsonObject catalogos = bmovil.getAsJsonObject("catalogos");
@@ -238,6 +238,9 @@ final class BmovilAccessOps {
         JsonObject response = new JsonObject();
         response.add("versiones", versiones);
         JsonObject contenidos = new JsonObject();
+        if (catalogos.has("autenticacion")) {
+            contenidos.add("autenticacion", catalogos.get("autenticacion"));
+        }
         if (catalogos.has("catalogoTA")) {
             contenidos.add("catalogoTA", catalogos.get("catalogoTA"));
         }

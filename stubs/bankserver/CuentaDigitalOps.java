@@ -174,8 +174,9 @@ final class CuentaDigitalOps {
      * (numeroCelular, firmaCadena, cardNumber): a bmovil user's card (its "softtoken" card list).
      */
     private static void firma(Exchange ex, JsonObject bmovil, JsonObject state, JsonObject body) throws IOException {
-        if (body.size() == 0 && ex.form().containsKey("firmaCadena")) {
-            firmaContrato(ex, bmovil.getAsJsonObject("softtoken"), ex.form());
+        String tagged = ex.form().get("PAR_INICIO.0");
+        if (body.size() == 0 && tagged != null && tagged.startsWith("OP")) {
+            firmaContrato(ex, bmovil.getAsJsonObject("softtoken"), tagged);
             return;
         }
         JsonObject account = object(state.getAsJsonObject("cuentas"), text(body, "cardNumber"));
@@ -188,19 +189,30 @@ final class CuentaDigitalOps {
         reply(ex, ok());
     }
 
-    /** The contract's signature of a bmovil user: the card must be the phone's and the image given. */
-    private static void firmaContrato(Exchange ex, JsonObject softtoken, java.util.Map<String, String> form) throws IOException {
-        String phone = form.getOrDefault("numeroCelular", "");
-        String image = form.getOrDefault("firmaCadena", "");
+    /**
+     * The contract's signature of a bmovil user, in the tagged text "OP<code>*cardNumber..*
+     * numeroCelular..*firmaCadena..": the card must be the phone's and the image given. Answered in
+     * the same text format ("ESOK*CO200" or "ESERROR*CO..*ME..").
+     */
+    private static void firmaContrato(Exchange ex, JsonObject softtoken, String tagged) throws IOException {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        for (String entity : tagged.split("\\*")) {
+            for (String key : new String[]{"cardNumber", "numeroCelular", "firmaCadena"}) {
+                if (entity.startsWith(key)) {
+                    fields.put(key, entity.substring(key.length()));
+                }
+            }
+        }
         for (JsonElement element : softtoken.getAsJsonArray("cards")) {
             JsonObject card = element.getAsJsonObject();
-            if (text(card, "phone").equals(phone) && text(card, "number").equals(form.get("cardNumber")) && !image.isEmpty()) {
+            if (text(card, "phone").equals(fields.get("numeroCelular")) && text(card, "number").equals(fields.get("cardNumber"))
+                    && !fields.getOrDefault("firmaCadena", "").isEmpty()) {
                 card.addProperty("contratoFirmado", true);
-                reply(ex, ok());
+                ex.reply(200, "text/plain", "ESOK*CO200");
                 return;
             }
         }
-        refuse(ex, "CD0156", "No fue posible registrar la firma");
+        ex.reply(200, "text/plain", "ESERROR*COCD0156*MENo fue posible registrar la firma");
     }
 
     private static JsonObject body(Exchange ex) {

@@ -218,7 +218,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("numeroCelular", nonNull(contratacion.getNumCelular()));
 		params.put("firmaCadena", firmaAutografa);
-		params.put("cardNumber", nonNull(contratacion.getNumeroTarjeta()));
+		params.put("cardNumber", tarjeta());
 		doNetworkOperation(OP_FIRMA, params, false, new FirmaData(), ownerController);
 	}
 
@@ -239,7 +239,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 	/** The client of a digital account receives a key by SMS to confirm the contract. */
 	public void enviarClaveOTPDigital() {
 		Hashtable<String, String> parameters = new Hashtable<String, String>();
-		parameters.put("cardNumber", nonNull(contratacion.getNumeroTarjeta()));
+		parameters.put("cardNumber", tarjeta());
 		parameters.put("cellphoneNumber", nonNull(contratacion.getNumCelular()));
 		ParametersTO params = new ParametersTO();
 		params.setBodyRaw(new Gson().toJson(parameters));
@@ -262,7 +262,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 	public void flujoCD() {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("numeroTelefono", nonNull(contratacion.getNumCelular()));
-		params.put("numeroTarjeta", nonNull(contratacion.getNumeroTarjeta()));
+		params.put("numeroTarjeta", tarjeta());
 		params.put("cveAcceso", nonNull(contratacion.getContrasena()));
 		params.put("companiaCelular", "TELCEL");
 		params.put("codigoOTP", nonNull(contratacion.getSms()));
@@ -408,10 +408,9 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 			if (operationId == OP_CONTRATACION && controllerEnroll != null) {
 				controllerEnroll.setErrorAuthenticacion(true);
 			}
-			if (controllerEnroll != null) {
-				controllerEnroll.mensajeErrorVelteMex(response, false);
-			} else if (ownerController != null) {
-				ownerController.showInformationAlert(response.getMessageText());
+			if (ownerController != null) {
+				ownerController.showInformationAlertEspecial(SuiteAppContratacion.appContext.getString(R.string.label_error),
+						response.getMessageCode(), response.getMessageText(), null);
 			}
 			return;
 		}
@@ -424,15 +423,11 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 				ownerController.showInformationAlert(Html.fromHtml(terminos.getTerminosHtml()).toString());
 				break;
 			case OP_FIRMA:
-				String respuesta = response.getResponsePlain();
-				if (respuesta != null && respuesta.contains("200")) {
-					if (tipoTokenFisico()) {
-						controllerEnroll.mostrarOtp();
-					} else {
-						contratar();
-					}
+				// The signature was taken (a refusal comes with its error status).
+				if (tipoTokenFisico()) {
+					controllerEnroll.mostrarOtp();
 				} else {
-					ownerController.showInformationAlert(R.string.only_error_catch_common);
+					contratar();
 				}
 				break;
 			case OP_CONTRATACION:
@@ -497,7 +492,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("numeroTelefono", nonNull(contratacion.getNumCelular()));
 		params.put("cveAcceso", nonNull(contratacion.getContrasena()));
-		params.put("numeroTarjeta", nonNull(contratacion.getNumeroTarjeta()));
+		params.put("numeroTarjeta", tarjeta());
 		params.put("perfilCliente", Tools.determinarPerfil(contratacion.getPerfil()));
 		params.put("companiaCelular", "TELCEL");
 		params.put("emailCliente", nonNull(contratacion.getEmailCliente()));
@@ -551,6 +546,11 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 
 	public long getDelegateIdentifier() {
 		return CONTRATACION_DELEGATE_ID;
+	}
+
+	/** The card's digits: the screen keeps the number as shown, with its separators. */
+	private String tarjeta() {
+		return nonNull(contratacion.getNumeroTarjeta()).replaceAll("[^0-9]", "");
 	}
 
 	private static String nonNull(String value) {

@@ -1,0 +1,237 @@
+package welvovia.aplicaciones.bmovil.classes.entrada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.evtabex.base.callback.CallBackBConnect;
+import com.evtabex.mbanking.softtoken.SuiteAppApi;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import bankserver.BankServer;
+import evtabex.api.common.commons.Constants;
+import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
+import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.FirmaViewController;
+import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController;
+import welvovia.aplicaciones.commservice.commons.CommContext;
+
+import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
+import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
+
+/**
+ * Contratación: InitContratacion opens the data entry, which queries the card, takes the NIP and
+ * CVV, the password, the signed contract and the physical token's code, and contracts the
+ * service with the stand-in bank server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitContratacionTest {
+
+	private static final String PHONE = "5544332211";
+
+	private BankServer server;
+	private Application app;
+	private final CallBackBConnect callback = (CallBackBConnect) java.lang.reflect.Proxy.newProxyInstance(
+			CallBackBConnect.class.getClassLoader(), new Class<?>[]{CallBackBConnect.class}, (proxy, method, args) -> null);
+
+	@Before
+	public void setUp() {
+		server = BankServer.start();
+		app = RuntimeEnvironment.getApplication();
+		CommContext.setContext(app);
+		CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void theDataEntryContractsTheService() {
+		IngresarDatosViewController screen = showContratacion();
+
+		type(screen, "textNumTarjeta", "4152310055443322");
+		click(screen, "btn_continuar");
+		waitFor(() -> visible(screen, "layouAutenticacion"));
+
+		// The physical token's client gives the card's CVV and NIP, then the password twice.
+		type(screen, "txt_cvv", "864");
+		click(screen, "btn_continuar");
+		type(screen, "txt_nip", "2468");
+		click(screen, "btn_continuar");
+		assertTrue(visible(screen, "layouPassword"));
+		type(screen, "txtPass", "739164");
+		click(screen, "btn_continuar");
+		type(screen, "txtPass2", "739164");
+		click(screen, "btn_continuar");
+		assertTrue(visible(screen, "layoutTerminCond"));
+
+		// Accepts the terms and signs the contract.
+		click(screen, "toggleSwitch");
+		sign(screen);
+		click(screen, "btn_continuar");
+		waitFor(() -> visible(screen, "layoutOtp"));
+
+		// The token's code closes the contract: the service waits for its activation by SMS.
+		type(screen, "txtOTP", "12345678");
+		click(screen, "btnContinuarAzul");
+		waitFor(() -> "PA".equals(user().get("status").getAsString()));
+		assertEquals("739164", user().get("password").getAsString());
+		assertTrue(user().getAsJsonArray("smsEnviados").get(0).getAsString().startsWith("cd="));
+		// After the success pop-up the activation asks for the key sent by SMS.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertEquals(ActivacionViewController.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aWrongNipIsRefusedAtTheContract() {
+		IngresarDatosViewController screen = showContratacion();
+		type(screen, "textNumTarjeta", "4152310055443322");
+		click(screen, "btn_continuar");
+		waitFor(() -> visible(screen, "layouAutenticacion"));
+		type(screen, "txt_cvv", "864");
+		click(screen, "btn_continuar");
+		type(screen, "txt_nip", "1111");
+		click(screen, "btn_continuar");
+		type(screen, "txtPass", "739164");
+		click(screen, "btn_continuar");
+		type(screen, "txtPass2", "739164");
+		click(screen, "btn_continuar");
+		click(screen, "toggleSwitch");
+		sign(screen);
+		click(screen, "btn_continuar");
+		waitFor(() -> visible(screen, "layoutOtp"));
+		type(screen, "txtOTP", "12345678");
+		click(screen, "btnContinuarAzul");
+
+		waitFor(() -> alert().contains("NIP incorrecto"));
+		// The service stays without contract.
+		assertEquals("NE", user().get("status").getAsString());
+	}
+
+	/** Opens the signature screen from the contract, draws a stroke and accepts it. */
+	private void sign(IngresarDatosViewController screen) {
+		ViewGroup firma = (ViewGroup) screen.findViewById(id(screen, "firma"));
+		firma.getChildAt(0).performClick();
+		Intent request = shadowOf(screen).getNextStartedActivity();
+		FirmaViewController pad = Robolectric.buildActivity(FirmaViewController.class, request).setup().get();
+		View view = pad.getFirmaView();
+		view.layout(0, 0, 300, 120);
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 40, 0));
+		click(pad, "btnAceptarFirma");
+		shadowOf(screen).receiveResult(request, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+	}
+
+	/** The authentication catalog the login brought from the bank (catalogs, 350). */
+	private void loadAuthenticationCatalog() {
+		JsonObject catalogos = server.state().getAsJsonObject("bmovil").getAsJsonObject("catalogos");
+		Session session = Session.getInstance(app);
+		session.setAuthenticationJson(catalogos.get("autenticacion").toString());
+		session.saveNewAuthenticationData(catalogos.get("verCatalogoAutent").getAsInt(), true);
+	}
+
+	private IngresarDatosViewController showContratacion() {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ConsultaEstatus consulta = new ConsultaEstatus();
+		consulta.setNumCelular(PHONE);
+		consulta.setCompaniaCelular("TELCEL");
+		consulta.setPerfil(Constants.Perfil.avanzado);
+		consulta.setInstrumento("T3");
+		consulta.setEstatusInstrumento("A1");
+		consulta.setEstatus("NE");
+		// As the login's views controller starts it: the soft token API first, then the module.
+		new SuiteAppApi().onCreate(caller);
+		loadAuthenticationCatalog();
+		SuiteAppApi.setIntentToContratacion(new IngresarDatosViewController());
+		new InitContratacion(caller, callback, caller, new BanderasServer(false, false, false, true))
+				.startContratacion(consulta, "NE", true);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(IngresarDatosViewController.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(IngresarDatosViewController.class, next).setup().get();
+	}
+
+	/** The texts of the dialog shown last. */
+	private static String alert() {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
+	private static String texts(View v) {
+		if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	private static int id(Activity screen, String name) {
+		return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+	}
+
+	/** Types the text one key at a time, as the keyboard does, with the cursor at the end. */
+	private static void type(Activity screen, String field, String text) {
+		EditText edit = (EditText) screen.findViewById(id(screen, field));
+		edit.requestFocus();
+		for (char key : text.toCharArray()) {
+			edit.setSelection(edit.getText().length());
+			edit.getText().append(key);
+		}
+	}
+
+	private static void click(Activity screen, String button) {
+		View view = screen.findViewById(id(screen, button));
+		assertNotNull(button, view);
+		view.performClick();
+	}
+
+	private static boolean visible(Activity screen, String name) {
+		return screen.findViewById(id(screen, name)).getVisibility() == View.VISIBLE;
+	}
+
+	private JsonObject user() {
+		for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
+			if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
+				return element.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no user " + PHONE);
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
