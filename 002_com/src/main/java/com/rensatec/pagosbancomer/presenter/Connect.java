@@ -7,7 +7,15 @@ import com.evtabex.base.callback.CallBackBConnect;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 
+import java.util.ArrayList;
+
+import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
+import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
+import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 import dorvara.classes.common.PropertiesManager;
+import evtabex.api.common.commons.Constants;
+import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.entradas.InitReactivacion;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
@@ -20,10 +28,9 @@ import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDe
  * keychain with the user's number).
  *
  * The soft token members (activation, local OTP, the token screens) go through softtoken's
- * SuiteAppApi. The members that start the other modules' flows (token check, disabled-app
- * query, password recovery) need their entry classes (SuiteAppLogin, SuiteAppDesac,
- * SuiteAppApiReactivacion), which are not in the build yet: until they are, those members refuse
- * with UnsupportedOperationException.
+ * SuiteAppApi, the password recovery through the reactivation module. The token check and the
+ * disabled-app query need SuiteAppLogin's and SuiteAppDesac's flows, which are not joined yet:
+ * until they are, those members refuse with UnsupportedOperationException.
  */
 public class Connect {
 
@@ -141,9 +148,24 @@ public class Connect {
         throw notInBuild("SuiteAppDesac");
     }
 
-    /** Starts the password recovery (SuiteAppApiReactivacion). */
+    /**
+     * Starts the password recovery (SuiteAppApiReactivacion): the reactivation screen of the
+     * user's service asks the card's data and a new password; the flow hands back to this app's
+     * screen, which receives the modules' callbacks. Without a bank session the profile is the
+     * basic one and the instrument the session knows (none).
+     */
     public void recoverPass(String user) {
-        throw notInBuild("SuiteAppApiReactivacion");
+        ConsultaEstatus consultaEstatus = new ConsultaEstatus();
+        consultaEstatus.setNumCelular(user);
+        Session session = Session.getInstance(activity);
+        Constants.Perfil perfil = session.getClientProfile();
+        consultaEstatus.setPerfil(perfil == null ? Constants.Perfil.basico : perfil);
+        String instrumento = session.getSecurityInstrument();
+        consultaEstatus.setInstrumento(instrumento == null ? "" : instrumento);
+        BanderasServer banderas = new BanderasServer(ServerCommons.SIMULATION, ServerCommons.ALLOW_LOG,
+                ServerCommons.EMULATOR, ServerCommons.DEVELOPMENT);
+        new InitReactivacion(banderas, activity, (CallBackBConnect) activity, activity)
+                .showReactivacion(consultaEstatus, new ArrayList<String>());
     }
 
     private static UnsupportedOperationException notInBuild(String module) {

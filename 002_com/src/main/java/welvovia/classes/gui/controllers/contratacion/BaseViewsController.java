@@ -1,5 +1,6 @@
 package welvovia.classes.gui.controllers.contratacion;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -162,6 +163,14 @@ public class BaseViewsController extends BaseViewsControllerCommons {
      * @param extraValues Arreglo de valores
      * @see android.content.Intent#putExtra(String, String)
      */
+    /**
+     * The context the screens start from: the contratación module's; the reactivación module,
+     * which shares this base, gives its own.
+     */
+    protected Context getAppContext() {
+        return SuiteAppContratacion.appContext;
+    }
+
     public void showViewController(Class<?> classToGo, int flags, boolean goingBack,
                                    String[] extraKeys, Object[] extraValues) {
         // This stays true until the launched screen registers itself through
@@ -169,7 +178,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
         isActivityChanging = true;
 
         // from new intent
-        Intent newIntent = new Intent(SuiteAppContratacion.appContext, classToGo);
+        Intent newIntent = new Intent(getAppContext(), classToGo);
         // set flags if any
         if (flags != 0) {
             // setFlags replaces any existing flags rather than adding to them. Zero keeps the
@@ -195,7 +204,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
                 }
             }
         }
-        SuiteAppContratacion.appContext.startActivity(newIntent);
+        getAppContext().startActivity(newIntent);
         // The animation is applied right after startActivity, as overridePendingTransition
         // requires, on the currently registered activity.
         if (goingBack) {

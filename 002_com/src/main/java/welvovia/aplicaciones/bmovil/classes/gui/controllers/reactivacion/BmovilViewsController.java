@@ -1,5 +1,7 @@
 package welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtabex.base.SuiteApp;
@@ -56,6 +58,11 @@ public class BmovilViewsController extends BaseViewsController {
 		super.cierraViewsController();
 	}
 	// #endregion
+
+	@Override
+	protected Context getAppContext() {
+		return SuiteAppApiReactivacion.appContext;
+	}
 
 	// #region Getters and Setters.
 	public BmovilApp getBmovilApp() {
