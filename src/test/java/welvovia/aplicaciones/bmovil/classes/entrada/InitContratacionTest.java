@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import bankserver.BankServer;
 import evtabex.api.common.commons.Constants;
 import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
-import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.FirmaViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController;
 import welvovia.aplicaciones.commservice.commons.CommContext;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.classes.gui.controllers.FirmaViewController;
 import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 
@@ -134,15 +134,16 @@ public class InitContratacionTest {
 	/** Opens the signature screen from the contract, draws a stroke and accepts it. */
 	private void sign(IngresarDatosViewController screen) {
 		ViewGroup firma = (ViewGroup) screen.findViewById(id(screen, "firma"));
-		firma.getChildAt(0).performClick();
+		firma.performClick();
 		Intent request = shadowOf(screen).getNextStartedActivity();
 		FirmaViewController pad = Robolectric.buildActivity(FirmaViewController.class, request).setup().get();
-		View view = pad.getFirmaView();
+		ViewGroup root = (ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+		View view = root.getChildAt(0);
 		view.layout(0, 0, 300, 120);
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
 		view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 40, 0));
-		click(pad, "btnAceptarFirma");
+		((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
 		shadowOf(screen).receiveResult(request, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
 	}
 
