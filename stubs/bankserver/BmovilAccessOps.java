@@ -9,7 +9,8 @@
  *
  * A user waiting for activation has status "PA" and the code last sent to the phone by SMS in
  * "activationCode"; "smsEnviados" keeps every text sent to the phone. "ivrConfirmado" marks a
- * user who confirmed the activation in the bank's voice call.
+ * user who confirmed the activation in the bank's voice call. A user with a physical token (T3/T6)
+ * has in "tokenCode" the code the device shows now.
  */
 package bankserver;
 
@@ -96,8 +97,9 @@ final class BmovilAccessOps {
 
     /**
      * Contratacion (49): numeroTelefono, numeroTarjeta, cveAcceso (the password chosen),
-     * codigoNIP and codigoCVV2 of the card when the screen asked them, codigoOTP of a physical
-     * token (T3/T6). A service not contracted yet (status NE, CN or C4) becomes contracted and waits
+     * codigoNIP and codigoCVV2 of the card, codigoOTP of the user's token: each required when
+     * cadenaAutenticacion (password, NIP, code, register code, CVV2) says it was asked, the code
+     * also for a physical token (T3/T6). A service not contracted yet (status NE, CN or C4) becomes contracted and waits
      * for its activation (PA): the activation key goes to the phone by SMS.
      */
     private static void contratacion(Exchange ex, JsonObject bmovil, Map<String, String> params,
@@ -114,18 +116,20 @@ final class BmovilAccessOps {
             error(ex, json, "MBK0501", "El servicio ya esta contratado");
             return;
         }
+        String cadena = value(params, "cadenaAutenticacion");
         String nip = value(params, "codigoNIP");
-        if (!nip.isEmpty() && !nip.equals(text(card, "nip"))) {
+        if ((asked(cadena, 1) || !nip.isEmpty()) && !nip.equals(text(card, "nip"))) {
             error(ex, json, "MBK0402", "NIP incorrecto");
             return;
         }
         String cvv = value(params, "codigoCVV2");
-        if (!cvv.isEmpty() && !cvv.equals(text(card, "cvv"))) {
+        if ((asked(cadena, 4) || !cvv.isEmpty()) && !cvv.equals(text(card, "cvv"))) {
             error(ex, json, "MBK0403", "CVV incorrecto");
             return;
         }
         String instrument = text(user, "instrument");
-        if (("T3".equals(instrument) || "T6".equals(instrument)) && !value(params, "codigoOTP").matches("\\d{8}")) {
+        if ((asked(cadena, 2) || asked(cadena, 3) || "T3".equals(instrument) || "T6".equals(instrument))
+                && !tokenCodeOk(user, value(params, "codigoOTP"))) {
             error(ex, json, "MBK0404", "Codigo de seguridad incorrecto");
             return;
         }
@@ -165,7 +169,8 @@ final class BmovilAccessOps {
 
     /**
      * Clave de activacion (205), JSON: cellphoneNumber, cardNumber (or only its last five digits
-     * in card5Dig), cve (the password), nip, cvv2, otp. The reactivated service waits for the
+     * in card5Dig), cve (the password), nip, cvv2 (each checked against the client's card with
+     * those last five digits, required when chainAutentication says it was asked), otp. The reactivated service waits for the
      * activation with the key sent by SMS.
      */
     private static void claveActivacionArq(Exchange ex, JsonObject bmovil) throws IOException {
@@ -182,13 +187,16 @@ final class BmovilAccessOps {
         }
         String cardNumber = text(body, "cardNumber");
         String digits = cardNumber.isEmpty() ? text(body, "card5Dig") : cardNumber.substring(Math.max(0, cardNumber.length() - 5));
-        if (!digits.isEmpty() && !hasCardEndingIn(user, digits)) {
+        JsonObject card = digits.length() < 5 || !hasCardEndingIn(user, digits) ? null : cardEndingIn(bmovil, phone, digits);
+        if (card == null) {
             refuse(ex, 400, "MBK0102", "La tarjeta no pertenece al cliente");
             return;
         }
-        JsonObject card = card(bmovil, phone, cardNumber);
-        if (card != null && ((!text(body, "nip").isEmpty() && !text(body, "nip").equals(text(card, "nip")))
-                || (!text(body, "cvv2").isEmpty() && !text(body, "cvv2").equals(text(card, "cvv"))))) {
+        String cadena = text(body, "chainAutentication");
+        String nip = text(body, "nip");
+        String cvv = text(body, "cvv2");
+        if (((asked(cadena, 1) || !nip.isEmpty()) && !nip.equals(text(card, "nip")))
+                || ((asked(cadena, 4) || !cvv.isEmpty()) && !cvv.equals(text(card, "cvv")))) {
             refuse(ex, 400, "MBK0402", "NIP o CVV incorrecto");
             return;
         }
@@ -424,6 +432,26 @@ final class BmovilAccessOps {
             }
         }
         return null;
+    }
+
+    private static JsonObject cardEndingIn(JsonObject bmovil, String phone, String digits) {
+        for (JsonElement element : bmovil.getAsJsonObject("softtoken").getAsJsonArray("cards")) {
+            JsonObject card = element.getAsJsonObject();
+            if (text(card, "phone").equals(phone) && text(card, "number").endsWith(digits)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** The code the user's physical token shows now ("tokenCode"); a user without one has none. */
+    private static boolean tokenCodeOk(JsonObject user, String code) {
+        return code.matches("\\d{8}") && code.equals(text(user, "tokenCode"));
+    }
+
+    /** Position of cadenaAutenticacion: 0 password, 1 NIP, 2 code, 3 register code, 4 CVV2. */
+    private static boolean asked(String cadena, int position) {
+        return cadena.length() > position && cadena.charAt(position) == '1';
     }
 
     private static boolean hasCardEndingIn(JsonObject user, String digits) {

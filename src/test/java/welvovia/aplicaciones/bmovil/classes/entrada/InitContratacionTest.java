@@ -94,7 +94,7 @@ public class InitContratacionTest {
 		waitFor(() -> visible(screen, "layoutOtp"));
 
 		// The token's code closes the contract: the service waits for its activation by SMS.
-		type(screen, "txtOTP", "12345678");
+		type(screen, "txtOTP", "40731962");
 		click(screen, "btnContinuarAzul");
 		waitFor(() -> "PA".equals(user().get("status").getAsString()));
 		assertEquals("739164", user().get("password").getAsString());
@@ -123,7 +123,7 @@ public class InitContratacionTest {
 		sign(screen);
 		click(screen, "btn_continuar");
 		waitFor(() -> visible(screen, "layoutOtp"));
-		type(screen, "txtOTP", "12345678");
+		type(screen, "txtOTP", "40731962");
 		click(screen, "btnContinuarAzul");
 
 		waitFor(() -> alert().contains("NIP incorrecto"));
