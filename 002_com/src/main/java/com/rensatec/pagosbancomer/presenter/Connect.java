@@ -2,19 +2,24 @@ package com.rensatec.pagosbancomer.presenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.evtabex.base.callback.CallBackBConnect;
+import com.evtabex.mbanking.desactivada.AppDesacAlertHelper;
+import com.evtabex.mbanking.desactivada.SuiteAppDesac;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 
 import java.util.ArrayList;
 
+import dorvara.aplicaciones.bmovil.classes.common.ScreenActions;
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 import dorvara.classes.common.PropertiesManager;
 import evtabex.api.common.commons.Constants;
+import veltemex.VelteMexBuilder;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.entradas.InitReactivacion;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
@@ -28,9 +33,9 @@ import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDe
  * keychain with the user's number).
  *
  * The soft token members (activation, local OTP, the token screens) go through softtoken's
- * SuiteAppApi, the password recovery through the reactivation module. The token check and the
- * disabled-app query need SuiteAppLogin's and SuiteAppDesac's flows, which are not joined yet:
- * until they are, those members refuse with UnsupportedOperationException.
+ * SuiteAppApi, the password recovery through the reactivation module, the disabled-app query
+ * through SuiteAppDesac's flow. The token check needs SuiteAppLogin's flow, which is not joined
+ * yet: until it is, that member refuses with UnsupportedOperationException.
  */
 public class Connect {
 
@@ -143,9 +148,44 @@ public class Connect {
         throw notInBuild("SuiteAppLogin");
     }
 
-    /** Asks the bank whether the user's app is disabled (SuiteAppDesac). */
+    /**
+     * Asks the bank for the state of the user's disabled app (SuiteAppDesac's VelteMex flow:
+     * allowed, catalogs, state and the flow it leads to). The module's screens open on this
+     * screen and its results come back to it (a CallBackBConnect); its time alert is the
+     * module's own dialog.
+     */
     public void peticionApiDesactivada(String user) {
-        throw notInBuild("SuiteAppDesac");
+        SuiteAppDesac desac = new SuiteAppDesac();
+        desac.onCreate(activity);
+        desac.setScreenActions(new ScreenActions() {
+            @Override
+            public void timeAlert(View.OnClickListener actionRemindLater, View.OnClickListener actionExtendTime) {
+                AppDesacAlertHelper.timeAlert(activity, actionRemindLater, actionExtendTime);
+            }
+
+            @Override
+            public void buttonsDisabled(boolean isTimeExpired) {
+                // The login screen keeps its buttons enabled while the query runs.
+            }
+
+            @Override
+            public void closeDialog() {
+                AppDesacAlertHelper.closeDialog();
+            }
+        });
+        CallBackBConnect back = (CallBackBConnect) activity;
+        desac.setActivityActivacion(activity);
+        desac.setActivityForContratacion(activity);
+        desac.setActivityReactivacion(activity);
+        desac.setActivityForSofttoken(activity);
+        desac.setActivityForMantenimiento(activity);
+        desac.setCallBackActivacion(back);
+        desac.setCallBackContratacion(back);
+        desac.setCallBackReactivacion(back);
+        desac.setCallBackForSofttoken(back);
+        desac.setCallBackForMantenimiento(back);
+        desac.setCallBackForDesactivada(back);
+        new VelteMexBuilder().validarDatos(user, false);
     }
 
     /**
