@@ -10,8 +10,11 @@
  * user's open session, and check the credentials the authentication string ("cadenaAutenticacion":
  * password, NIP, code, register code, CVV2) says were asked: the password against the user's, the
  * NIP and CVV2 against the card whose last five digits come in "tarjeta5Dig" (the card's "nip",
- * "cvv" in the seed), a code of eight digits.
- *   terminosSpei (68): the terms of the SPEI phone link for "idProducto" (ALTA, BAJA, MODIFICA).
+ * "cvv" in the seed), the code and the register code against the ones the user's token shows now
+ * (the user's "token": "otp", "otpRegistro" in the seed).
+ *   terminosSpei (68): the terms of the SPEI phone link (the section's "speiTerms") for
+ *     "idProducto" (ALTA, BAJA, MODIFICA). The app names no user in it: it is answered while a
+ *     user has an open session.
  *   mantenimientoSpei (69): links ("ALTA"), changes ("MODIFICA") or unlinks ("BAJA") the mobile
  *     number "celularAsociado" of company "companiaCelular" to the user's account "numeroCuenta";
  *     a number can be linked to one account of the bank only.
@@ -41,7 +44,7 @@ final class BmovilAdminOps {
             boolean json) throws IOException {
         switch (code) {
             case "cambioPassword": cambioPassword(ex, bmovil, params, json); return true;
-            case "terminosSpei": terminosSpei(ex, params); return true;
+            case "terminosSpei": terminosSpei(ex, bmovil, params); return true;
             case "mantenimientoSpei": mantenimientoSpei(ex, bmovil, params); return true;
             case "ocultarProductos": ocultarProductos(ex, bmovil, params); return true;
             case "suspenderCancelar": suspenderCancelar(ex, bmovil, params); return true;
@@ -92,15 +95,23 @@ final class BmovilAdminOps {
     }
 
     /** Terminos SPEI (68): the terms text of the kind of change asked. */
-    private static void terminosSpei(Exchange ex, Map<String, String> params) throws IOException {
+    private static void terminosSpei(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        boolean sesion = false;
+        for (JsonElement element : bmovil.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            sesion |= user.has("sesionActiva") && user.get("sesionActiva").getAsBoolean();
+        }
+        if (!sesion) {
+            error(ex, true, "MBK0401", "Tu sesión ha expirado");
+            return;
+        }
         String producto = value(params, "idProducto");
         if (!producto.equals("ALTA") && !producto.equals("BAJA") && !producto.equals("MODIFICA")) {
             error(ex, true, "MBK0601", "Producto no valido");
             return;
         }
         JsonObject reply = ok();
-        reply.addProperty("terms", "Terminos y condiciones de la asociacion de tu celular a tu cuenta ("
-                + producto + "): las transferencias SPEI a tu numero se depositan en la cuenta asociada.");
+        reply.addProperty("terms", text(bmovil, "speiTerms"));
         ex.replyJson(200, reply);
     }
 
@@ -259,7 +270,10 @@ final class BmovilAdminOps {
                 return false;
             }
         }
-        if ((asked(cadena, 2) || asked(cadena, 3)) && !value(params, "codigoOTP").matches("[0-9]{8}")) {
+        JsonObject token = user.has("token") ? user.getAsJsonObject("token") : null;
+        String expected = asked(cadena, 3) ? text(token, "otpRegistro") : text(token, "otp");
+        if ((asked(cadena, 2) || asked(cadena, 3))
+                && (expected.isEmpty() || !value(params, "codigoOTP").equals(expected))) {
             error(ex, true, "MBK0304", "La clave de seguridad es incorrecta");
             return false;
         }

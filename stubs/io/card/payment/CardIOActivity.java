@@ -29,7 +29,7 @@ public class CardIOActivity extends Activity {
     public static final String EXTRA_KEEP_APPLICATION_THEME = "io.card.payment.keepApplicationTheme";
     public static final String EXTRA_INTENT_SENDER_IS_PAYPAL_APP = "io.card.payment.intentSenderIsPayPal";
     public static final String EXTRA_GUIDE_COLOR = "io.card.payment.guideColor";
-    public static final String EXTRA_USE_PAYPAL_ACTIONBAR_ICON = "io.card.payment.intentSenderIsPayPal";
+    public static final String EXTRA_USE_PAYPAL_ACTIONBAR_ICON = "io.card.payment.usePaypalActionbarIcon";
 
     private EditText number;
     private EditText expiry;

@@ -226,7 +226,7 @@ public abstract class BaseSubapplication {
     //Call a network operation
     public void invokeNetworkOperation(final int operationId, final Hashtable<String, ?> params, boolean isJson, ParsingHandler handler, BaseViewController caller, boolean callerHandlesError){
         // The dialog texts come from the string resources "alert_operation" and
-        // "alert_connecting". If getResourceId returns 0 for them, getString throws.
+        // "alert_connecting".
         String dialogTitle =  suiteApp.appContext.getString(SuiteAppAdmonApi.getResourceId("alert_operation","string"));
         String dialogBody = suiteApp.appContext.getString(SuiteAppAdmonApi.getResourceId("alert_connecting","string"));
 
