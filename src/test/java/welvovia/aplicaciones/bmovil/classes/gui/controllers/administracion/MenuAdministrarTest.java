@@ -231,4 +231,29 @@ public class MenuAdministrarTest {
         assertEquals("5511112222", cuenta("4152310012345678").get("celularAsociado").getAsString());
         assertEquals("TELCEL", cuenta("4152310012345678").get("companiaCelular").getAsString());
     }
+
+    @Test
+    public void suspensionFromTheMenuSuspendsTheServiceAndClosesItsSession() throws Exception {
+        final BmovilViewsController views = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
+        // This confirmation screen takes passwords of ten characters.
+        user().addProperty("password", "1357902468");
+        views.showNovedades();
+        final MenuAdministrarViewController menu = next(MenuAdministrarViewController.class);
+
+        opcion(menu, "05").performClick();
+        final MenuSuspenderCancelarViewController suspender = next(MenuSuspenderCancelarViewController.class);
+        final LinearLayout opciones = (LinearLayout) suspender.findViewById(R.id.menu_suspender_cancelar_lista_opciones);
+        opciones.findViewWithTag("suspender").performClick();
+        final Activity confirmacion = next(welvovia.aplicaciones.resultados.views.ConfirmacionAutenticacionActivity.class);
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_contrasena_edittext)).setText("1357902468");
+        confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
+        awaitReply();
+
+        // The bank suspended the service and closed the session; the screen tells the client so.
+        assertEquals("S4", user().get("status").getAsString());
+        assertEquals(false, user().get("sesionActiva").getAsBoolean());
+        final android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(alerta);
+        assertTrue(textos(alerta.getWindow().getDecorView()).contains(confirmacion.getString(R.string.bmovil_suspender_alert)));
+    }
 }

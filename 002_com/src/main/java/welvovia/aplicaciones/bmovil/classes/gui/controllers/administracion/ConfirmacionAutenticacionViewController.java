@@ -163,6 +163,7 @@ public class ConfirmacionAutenticacionViewController extends BaseViewController 
 
 	@Override
 	public void processNetworkResponse(int operationId, ServerResponse response) {
-		delegate.analyzeResponse(operationId, response);
+		// The one a proxy builds with new runs no onCreate: its delegate is the one set on it.
+		((ConfirmacionAutenticacionDelegate) getDelegateApp()).analyzeResponse(operationId, response);
 	}
 }
