@@ -10,7 +10,7 @@
  * A user waiting for activation has status "PA" and the code last sent to the phone by SMS in
  * "activationCode"; "smsEnviados" keeps every text sent to the phone. "ivrConfirmado" marks a
  * user who confirmed the activation in the bank's voice call. A user with a physical token (T3/T6)
- * has in "tokenCode" the code the device shows now.
+ * has in "token"."otp" the code the device shows now.
  */
 package bankserver;
 
@@ -444,9 +444,10 @@ final class BmovilAccessOps {
         return null;
     }
 
-    /** The code the user's physical token shows now ("tokenCode"); a user without one has none. */
+    /** The code the user's physical token shows now ("token"."otp"); a user without one has none. */
     private static boolean tokenCodeOk(JsonObject user, String code) {
-        return code.matches("\\d{8}") && code.equals(text(user, "tokenCode"));
+        JsonObject token = user.has("token") ? user.getAsJsonObject("token") : null;
+        return code.matches("\\d{8}") && token != null && code.equals(text(token, "otp"));
     }
 
     /** Position of cadenaAutenticacion: 0 password, 1 NIP, 2 code, 3 register code, 4 CVV2. */
