@@ -63,11 +63,15 @@ public class SignUpTest {
 
     @Test
     public void userWithEmailToValidateIsSentToValidateIt() {
-        ProgramHost host = new ProgramHost(System.out);
+        com.google.gson.JsonObject[] bank = new com.google.gson.JsonObject[1];
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
         Activity validate = host.signInMp("5533334444", "264810");
         assertEquals(ValidateEmailActivity.class, validate.getClass());
         // The validation is sent again, then the login shows.
         ProgramHost.tap(validate, R.id.btn_update_send_email_and_sms_accept);
         assertEquals(LoginActivity.class, host.next(validate).getClass());
+        com.google.gson.JsonObject user = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(2).getAsJsonObject();
+        assertEquals("5533334444", user.get("phone").getAsString());
+        assertEquals(1, user.get("validationsSent").getAsInt());
     }
 }

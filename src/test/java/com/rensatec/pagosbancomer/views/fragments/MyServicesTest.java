@@ -49,12 +49,16 @@ public class MyServicesTest {
 
     @Test
     public void longPressDeletesTheService() {
-        ProgramHost host = new ProgramHost(System.out);
+        com.google.gson.JsonObject[] bank = new com.google.gson.JsonObject[1];
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
         Activity main = host.signInMpReturning("5598765432", "482915");
         RecyclerView list = main.findViewById(R.id.listServices);
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNow).performClick();
         ProgramHost.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnNoServices).getVisibility());
+        // The bank holds the service as cancelled by the user.
+        com.google.gson.JsonObject user = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject();
+        assertEquals("BC", user.getAsJsonArray("services").get(0).getAsJsonObject().get("stateContract").getAsString());
     }
 }
