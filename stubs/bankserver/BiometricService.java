@@ -21,6 +21,8 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -174,10 +176,6 @@ final class BiometricService implements BankServer.Family {
         }
     }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 
     private static void refuse(Exchange exchange, int http, String code, String description) throws IOException {
         JsonObject reply = new JsonObject();

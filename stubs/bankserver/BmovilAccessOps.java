@@ -14,6 +14,9 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+import static bankserver.Exchange.value;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -464,15 +467,7 @@ final class BmovilAccessOps {
         return false;
     }
 
-    private static String value(Map<String, String> params, String key) {
-        String value = params.get(key);
-        return value == null ? "" : value;
-    }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 
     /** The same reply formats as BmovilService: JSON, or the tagged text "ESOK*..". */
     private static void ok(Exchange ex, boolean json, String key, String value) throws IOException {

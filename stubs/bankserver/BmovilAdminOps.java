@@ -26,6 +26,9 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+import static bankserver.Exchange.value;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -321,15 +324,7 @@ final class BmovilAdminOps {
         return null;
     }
 
-    private static String value(Map<String, String> params, String key) {
-        String value = params.get(key);
-        return value == null ? "" : value;
-    }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 
     private static void error(Exchange ex, boolean json, String code, String message) throws IOException {
         if (json) {

@@ -18,6 +18,8 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -400,9 +402,5 @@ final class BmovilService implements BankServer.Family {
             return null;
         }
 
-        private static String text(JsonObject object, String key) {
-            JsonElement value = object == null ? null : object.get(key);
-            return value == null || value.isJsonNull() ? "" : value.getAsString();
-        }
     }
 }

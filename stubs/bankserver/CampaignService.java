@@ -8,6 +8,8 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -131,10 +133,6 @@ final class CampaignService implements BankServer.Family {
         status(exchange, 200, "Exito", new com.google.gson.JsonPrimitive("HOMOLOGADO"));
     }
 
-    private static String text(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 
     private static void status(Exchange exchange, int code, String description,
                                JsonElement response) throws IOException {

@@ -18,6 +18,8 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -314,7 +316,7 @@ public final class CrontoService implements BankServer.Family {
         }
 
         String text(String key) {
-            return CrontoService.text(json, key);
+            return Exchange.text(json, key);
         }
 
         private byte[] key(String name) {
@@ -549,10 +551,6 @@ public final class CrontoService implements BankServer.Family {
         return sb.toString();
     }
 
-    static String text(JsonObject json, String key) {
-        JsonElement value = json == null ? null : json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 
     static String pad(String digits, int length) {
         StringBuilder sb = new StringBuilder(digits);

@@ -16,6 +16,8 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -252,8 +254,4 @@ final class CuentaDigitalOps {
         return value != null && value.isJsonObject() ? value.getAsJsonObject() : null;
     }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 }

@@ -4,6 +4,7 @@
  */
 package bankserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -115,5 +116,17 @@ public final class Exchange {
                     URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return values;
+    }
+
+    /** A JSON member as text: "" when the object or the member is missing or null (the families' reading of their state). */
+    static String text(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** A form or query parameter: "" when it was not sent. */
+    static String value(Map<String, String> params, String key) {
+        String value = params.get(key);
+        return value == null ? "" : value;
     }
 }

@@ -16,6 +16,9 @@
  */
 package bankserver;
 
+import static bankserver.Exchange.text;
+import static bankserver.Exchange.value;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -52,8 +55,8 @@ final class SofttokenOps {
 
     /** Consulta de tarjeta (56): numeroTelefono, numeroTarjeta; the state of the card's owner. */
     private static void consultaTarjeta(Exchange ex, Map<String, String> params, JsonObject bmovil) throws IOException {
-        JsonObject user = user(bmovil, get(params, "numeroTelefono"));
-        JsonObject card = card(bmovil, get(params, "numeroTelefono"), get(params, "numeroTarjeta"));
+        JsonObject user = user(bmovil, value(params, "numeroTelefono"));
+        JsonObject card = card(bmovil, value(params, "numeroTelefono"), value(params, "numeroTarjeta"));
         if (user == null || card == null) {
             error(ex, "MBK0401", "La tarjeta no corresponde al numero de celular");
             return;
@@ -82,9 +85,9 @@ final class SofttokenOps {
      * NIP and CVV and assigns the user a soft token waiting for its activation.
      */
     private static void autenticacion(Exchange ex, Map<String, String> params, JsonObject bmovil) throws IOException {
-        String phone = get(params, "numeroCelular");
+        String phone = value(params, "numeroCelular");
         JsonObject user = user(bmovil, phone);
-        JsonObject card = card(bmovil, phone, get(params, "numeroTarjeta"));
+        JsonObject card = card(bmovil, phone, value(params, "numeroTarjeta"));
         if (user == null || card == null) {
             error(ex, "MBK0401", "La tarjeta no corresponde al numero de celular");
             return;
@@ -94,12 +97,12 @@ final class SofttokenOps {
             error(ex, "MBK0404", "Tarjeta bloqueada por intentos fallidos");
             return;
         }
-        if (!text(card, "nip").equals(get(params, "codigoNIP"))) {
+        if (!text(card, "nip").equals(value(params, "codigoNIP"))) {
             card.addProperty("intentos", intentos + 1);
             error(ex, "MBK0402", "NIP incorrecto");
             return;
         }
-        if (!text(card, "cvv").equals(get(params, "codigoCVV2"))) {
+        if (!text(card, "cvv").equals(value(params, "codigoCVV2"))) {
             card.addProperty("intentos", intentos + 1);
             error(ex, "MBK0403", "CVV incorrecto");
             return;
@@ -129,7 +132,7 @@ final class SofttokenOps {
 
     /** Reenvio de clave (291): numeroTelefono; only a token waiting for activation has a key. */
     private static void reenvioClave(Exchange ex, Map<String, String> params, JsonObject bmovil) throws IOException {
-        JsonObject user = user(bmovil, get(params, "numeroTelefono"));
+        JsonObject user = user(bmovil, value(params, "numeroTelefono"));
         if (user == null || !"PA".equals(text(user, "instrumentStatus"))) {
             error(ex, "MBK0405", "No hay una activacion pendiente");
             return;
@@ -224,13 +227,5 @@ final class SofttokenOps {
         return null;
     }
 
-    private static String get(Map<String, String> params, String key) {
-        String value = params.get(key);
-        return value == null ? "" : value;
-    }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 }
