@@ -360,7 +360,7 @@ final class BmovilAccessOps {
         if ("A1".equals(status)) {
             tag(reply, "PM", "NO");
             tag(reply, "LK", "");
-            user.addProperty("sesionActiva", true);
+            ex.addHeader("Set-Cookie", BmovilAdminOps.openSession(user));
         }
         ex.reply(200, "text/plain", reply.toString());
     }

@@ -13,8 +13,10 @@
  * "cvv" in the seed), the code and the register code against the ones the user's token shows now
  * (the user's "token": "otp", "otpRegistro" in the seed).
  *   terminosSpei (68): the terms of the SPEI phone link (the section's "speiTerms") for
- *     "idProducto" (ALTA, BAJA, MODIFICA). The app names no user in it: it is answered while a
- *     user has an open session.
+ *     "idProducto" (ALTA, BAJA, MODIFICA). The app names no user in it: the session reaches the
+ *     server as the cookie the login (3) set (SESSION_COOKIE, the user's "sesion"), which the
+ *     app's HTTP client sends with every operation; it is answered while that user's session is
+ *     open.
  *   mantenimientoSpei (69): links ("ALTA"), changes ("MODIFICA") or unlinks ("BAJA") the mobile
  *     number "celularAsociado" of company "companiaCelular" to the user's account "numeroCuenta";
  *     a number can be linked to one account of the bank only.
@@ -23,12 +25,26 @@
  *     closes the session.
  *   quitarSuspension (48): lifts the suspension (status S4 back to A1) of the user of
  *     "numeroTelefono"; it needs no open session (the user is suspended).
+ *   consultaLimites (43): the user's amounts ("limites": operacion, diario, mensual) and the
+ *     section's maximums ("limitesMaximos") as limusuOp/Diario/Mensual, limmaxOp/Diario/Mensual.
+ *   cambioLimites (44): sets the user's amounts to limusuOp, limusuDiario, limusuMensual: whole
+ *     numbers above zero, each at most its maximum, per operation <= daily <= monthly.
+ *   configurarCorreo (52): sets the user's "email" to "email", a valid address other than the
+ *     current one.
+ *   cambioCuenta (39): makes "cuentaNueva", another account of the user, the user's main account
+ *     (the only "visible" one) in place of "cuentaAnterior", the current one (the first visible);
+ *     answers the accounts ("asuntos": numero, tipo, saldo, moneda, alias, visible, and
+ *     indicadorSPEI: "TRUE" when a mobile number is linked to it).
+ *   campaniaPaperless (110): the user accepts the campaign "idCampana", one of the user's
+ *     "campanias" (named by "numeroCelular"): the statements go by e-mail only ("paperless") and
+ *     the campaign is no longer offered.
  */
 package bankserver;
 
 import static bankserver.Exchange.text;
 import static bankserver.Exchange.value;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -52,6 +68,11 @@ final class BmovilAdminOps {
             case "ocultarProductos": ocultarProductos(ex, bmovil, params); return true;
             case "suspenderCancelar": suspenderCancelar(ex, bmovil, params); return true;
             case "quitarSuspension": quitarSuspension(ex, bmovil, params); return true;
+            case "consultaLimites": consultaLimites(ex, bmovil, params); return true;
+            case "cambioLimites": cambioLimites(ex, bmovil, params); return true;
+            case "configurarCorreo": configurarCorreo(ex, bmovil, params); return true;
+            case "cambioCuenta": cambioCuenta(ex, bmovil, params); return true;
+            case "campaniaPaperless": campaniaPaperless(ex, bmovil, params); return true;
             default: return false;
         }
     }
@@ -97,12 +118,30 @@ final class BmovilAdminOps {
         }
     }
 
+    /** Name of the cookie that carries the session the login (3) opened. */
+    static final String SESSION_COOKIE = "BMOVILSESION";
+
+    /** Opens a session for the user: its cookie, to be sent with the login's reply. */
+    static String openSession(JsonObject user) {
+        String sesion = java.util.UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("sesion", sesion);
+        user.addProperty("sesionActiva", true);
+        return SESSION_COOKIE + "=" + sesion + "; Path=/";
+    }
+
     /** Terminos SPEI (68): the terms text of the kind of change asked. */
     private static void terminosSpei(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        String cookie = "";
+        for (String part : String.valueOf(ex.header("Cookie")).split(";")) {
+            if (part.trim().startsWith(SESSION_COOKIE + "=")) {
+                cookie = part.trim().substring(SESSION_COOKIE.length() + 1);
+            }
+        }
         boolean sesion = false;
         for (JsonElement element : bmovil.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
-            sesion |= user.has("sesionActiva") && user.get("sesionActiva").getAsBoolean();
+            sesion |= !cookie.isEmpty() && cookie.equals(text(user, "sesion"))
+                    && user.has("sesionActiva") && user.get("sesionActiva").getAsBoolean();
         }
         if (!sesion) {
             error(ex, true, "MBK0401", "Tu sesión ha expirado");
@@ -178,6 +217,11 @@ final class BmovilAdminOps {
         if (user == null || !credentials(ex, user, params)) {
             return;
         }
+        // Its screen always asks the password (it sends no authentication string).
+        if (!value(params, "cveAcceso").equals(text(user, "password"))) {
+            error(ex, true, "MBK0301", "La contraseña es incorrecta");
+            return;
+        }
         String[] contratos = value(params, "contratos").split(",");
         for (String contrato : contratos) {
             boolean found = false;
@@ -230,6 +274,135 @@ final class BmovilAdminOps {
             return;
         }
         user.addProperty("status", "A1");
+        ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** Consulta de limites (43): the user's amounts and their maximums. */
+    private static void consultaLimites(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        JsonObject limites = user.getAsJsonObject("limites");
+        JsonObject maximos = bmovil.getAsJsonObject("limitesMaximos");
+        JsonObject reply = ok();
+        reply.addProperty("limusuOp", text(limites, "operacion"));
+        reply.addProperty("limusuDiario", text(limites, "diario"));
+        reply.addProperty("limusuMensual", text(limites, "mensual"));
+        reply.addProperty("limmaxOp", text(maximos, "operacion"));
+        reply.addProperty("limmaxDiario", text(maximos, "diario"));
+        reply.addProperty("limmaxMensual", text(maximos, "mensual"));
+        ex.replyJson(200, reply);
+    }
+
+    /** Cambio de limites (44): the user's new amounts, within the maximums and in order. */
+    private static void cambioLimites(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        JsonObject maximos = bmovil.getAsJsonObject("limitesMaximos");
+        String[][] montos = {{"limusuOp", "operacion"}, {"limusuDiario", "diario"}, {"limusuMensual", "mensual"}};
+        long[] nuevos = new long[3];
+        for (int i = 0; i < montos.length; i++) {
+            String monto = value(params, montos[i][0]);
+            nuevos[i] = monto.matches("[0-9]{1,12}") ? Long.parseLong(monto) : 0;
+            if (nuevos[i] <= 0 || nuevos[i] > Long.parseLong(text(maximos, montos[i][1]))) {
+                error(ex, true, "MBK0801", "El monto " + montos[i][1] + " no es valido");
+                return;
+            }
+        }
+        if (nuevos[0] > nuevos[1] || nuevos[1] > nuevos[2]) {
+            error(ex, true, "MBK0802", "El monto por operacion no puede superar el diario, ni este el mensual");
+            return;
+        }
+        JsonObject limites = new JsonObject();
+        for (int i = 0; i < montos.length; i++) {
+            limites.addProperty(montos[i][1], String.valueOf(nuevos[i]));
+        }
+        user.add("limites", limites);
+        ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** Configurar correo (52): the user's new e-mail address. */
+    private static void configurarCorreo(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        String email = value(params, "email");
+        if (!email.matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
+            error(ex, true, "MBK0901", "El correo electronico no es valido");
+            return;
+        }
+        if (email.equalsIgnoreCase(text(user, "email"))) {
+            error(ex, true, "MBK0902", "El correo electronico ya esta registrado");
+            return;
+        }
+        user.addProperty("email", email);
+        ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** Cambio de cuenta (39): another account of the user becomes its main account. */
+    private static void cambioCuenta(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        JsonObject actual = null;
+        JsonObject nueva = null;
+        for (JsonElement element : user.getAsJsonArray("accounts")) {
+            JsonObject account = element.getAsJsonObject();
+            if (actual == null && account.has("visible") && account.get("visible").getAsBoolean()) {
+                actual = account;
+            }
+            if (text(account, "number").equals(value(params, "cuentaNueva"))) {
+                nueva = account;
+            }
+        }
+        if (actual == null || !text(actual, "number").equals(value(params, "cuentaAnterior"))) {
+            error(ex, true, "MBK1001", "La cuenta actual no es la cuenta eje del cliente");
+            return;
+        }
+        if (nueva == null || nueva == actual) {
+            error(ex, true, "MBK0602", "La cuenta no pertenece al cliente");
+            return;
+        }
+        JsonArray asuntos = new JsonArray();
+        for (JsonElement element : user.getAsJsonArray("accounts")) {
+            JsonObject account = element.getAsJsonObject();
+            account.addProperty("visible", account == nueva);
+            JsonObject asunto = new JsonObject();
+            asunto.addProperty("numero", text(account, "number"));
+            asunto.addProperty("tipo", text(account, "type"));
+            asunto.addProperty("saldo", Double.parseDouble(text(account, "balance")));
+            asunto.addProperty("moneda", text(account, "currency"));
+            asunto.addProperty("alias", text(account, "alias"));
+            asunto.addProperty("visible", account == nueva);
+            asunto.addProperty("indicadorSPEI", text(account, "celularAsociado").isEmpty() ? "FALSE" : "TRUE");
+            asuntos.add(asunto);
+        }
+        JsonObject reply = folio(bmovil, ok());
+        reply.add("asuntos", asuntos);
+        ex.replyJson(200, reply);
+    }
+
+    /** Campania paperless (110): the user takes the campaign; statements by e-mail only. */
+    private static void campaniaPaperless(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        java.util.Map<String, String> usuario = new java.util.LinkedHashMap<>(params);
+        usuario.put("numeroTelefono", value(params, "numeroCelular"));
+        JsonObject user = sessionUser(ex, bmovil, usuario);
+        if (user == null || !credentials(ex, user, params)) {
+            return;
+        }
+        JsonArray campanias = user.has("campanias") ? user.getAsJsonArray("campanias") : new JsonArray();
+        JsonElement campania = new com.google.gson.JsonPrimitive(value(params, "idCampana"));
+        if (!campanias.contains(campania)) {
+            error(ex, true, "MBK1101", "La campaña no esta disponible para el cliente");
+            return;
+        }
+        campanias.remove(campania);
+        user.addProperty("paperless", true);
         ex.replyJson(200, folio(bmovil, ok()));
     }
 

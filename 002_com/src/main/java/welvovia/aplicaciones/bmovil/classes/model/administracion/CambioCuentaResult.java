@@ -43,6 +43,8 @@ public class CambioCuentaResult implements ParsingHandler {
 						cuenta.optString("fecha", ""), cuenta.optBoolean("visible", true),
 						cuenta.optString("moneda", "MX"), cuenta.getString("tipo"),
 						cuenta.optString("estatus", ""), cuenta.optString("alias", ""));
+				// Session.updateAccounts files each account by it: "TRUE" when a phone is linked.
+				asuntos[i].setIndicadorSPEI(cuenta.optString("indicadorSPEI", "FALSE"));
 			}
 		} catch (JSONException e) {
 			throw new ParsingException(e.getMessage());

@@ -55,12 +55,13 @@ public class MenuAdministrarTest {
     static Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = BankServer.start();
         app = RuntimeEnvironment.getApplication();
         ServerCommons.loadEnviromentConfig(app);
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
-        user().addProperty("sesionActiva", true);
+        // The login opens the session; its cookie goes with the app's later requests.
+        OpcionesAdministrarTest.login(app, user().get("password").getAsString());
         InitializeApiAdmon.initAdmon = null;
         host = Robolectric.buildActivity(Activity.class).setup().get();
         InitializeApiAdmon.getInstance(host, new BanderasServer(false, false, false, true)).initializeDependenceApis();

@@ -1,0 +1,233 @@
+package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.MenuAdministrarTest.IUM;
+import static welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.MenuAdministrarTest.PHONE;
+import static welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.MenuAdministrarTest.awaitReply;
+import static welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.MenuAdministrarTest.next;
+import static welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.MenuAdministrarTest.opcion;
+import static welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.MenuAdministrarTest.textos;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+
+import bankserver.BankServer;
+
+import com.evtabex.mbanking.administracion.R;
+import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Hashtable;
+
+import evtabex.api.common.commons.Constants;
+import welvovia.aplicaciones.bmovil.classes.entrada.InitializeApiAdmon;
+import welvovia.aplicaciones.bmovil.classes.model.Account;
+import welvovia.aplicaciones.commservice.commons.CommContext;
+import welvovia.aplicaciones.commservice.commons.ParametersTO;
+import welvovia.aplicaciones.commservice.service.CommServiceProxy;
+import welvovia.aplicaciones.resultados.views.ConfirmacionAutenticacionActivity;
+import welvovia.aplicaciones.resultados.views.ResultadosActivity;
+import welvovia.aplicaciones.resultados.views.ResultadosAutenticacionActivity;
+
+import dorvara.aplicaciones.bmovil.classes.common.AllowedControl;
+import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
+import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
+
+/**
+ * The administration menu's options, each from the menu the login opens (as MenuAdministrarTest
+ * reaches it) through its confirmation to its result, against the stand-in bank server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpcionesAdministrarTest {
+
+    /** The password as the confirmation screens take it (ten characters). */
+    private static final String PASSWORD = "1357902468";
+
+    private BankServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BankServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ServerCommons.loadEnviromentConfig(app);
+        CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+        user().addProperty("password", PASSWORD);
+        login(app, PASSWORD);
+        InitializeApiAdmon.initAdmon = null;
+        MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
+        InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
+        final Session session = Session.getInstance(app);
+        session.setUsername(PHONE);
+        session.setIum(IUM);
+        session.setClientNumber("00123456");
+        session.setClientProfile(Constants.Perfil.avanzado);
+        session.setEmail("ana.torres@correo.example");
+        session.setSSO("false");
+        session.setSSO2("false");
+        session.setSecurityInstrument("S1");
+        session.setEstatusIS("A1");
+        // The client's accounts as the login's reply leaves them (the first visible one is the main one).
+        Session.setListA(new java.util.ArrayList<>(java.util.Arrays.asList(
+                new Account("4152310012345678", 15250.40, "", true, "MXN", "TD", "", "Nomina"),
+                new Account("00740010001122334455", 3200.00, "", false, "MXN", "CH", "", "Ahorro"))));
+        Session.setListB(new java.util.ArrayList<Account>());
+        session.setAuthenticationJson(MenuAdministrarTest.texto("autenticacion.json"));
+        session.saveAuthenticationData(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The login's request (3) through the app's communication layer, as the login module sends
+     * it: the bank opens the session and its cookie stays with the app's HTTP client.
+     */
+    static void login(final Application app, final String password) throws Exception {
+        final ParametersTO login = new ParametersTO();
+        login.setDevelopment(true);
+        login.setOperationId(3);
+        final Hashtable<String, String> params = new Hashtable<>();
+        params.put("NT", PHONE);
+        params.put("NP", password);
+        params.put("IU", IUM);
+        login.setParameters(params);
+        login.setJson(false);
+        new CommServiceProxy(app).request(login, Object.class);
+    }
+
+    private JsonObject user() {
+        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
+            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + PHONE);
+    }
+
+    private MenuAdministrarViewController menu() {
+        SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showNovedades();
+        return next(MenuAdministrarViewController.class);
+    }
+
+    /** Types the password in the authentication confirmation and confirms. */
+    private static void confirma(final ConfirmacionAutenticacionActivity confirmacion) throws InterruptedException {
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_contrasena_edittext)).setText(PASSWORD);
+        confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
+        awaitReply();
+    }
+
+    private static java.util.List<String> resultados(final Activity resultados) {
+        ShadowLooper.idleMainLooper();
+        return textos(resultados.findViewById(welvovia.aplicaciones.resultados.R.id.resultados_lista_datos));
+    }
+
+    @Test
+    public void hideProductsHidesTheMarkedAccountThroughItsConfirmation() throws Exception {
+        // The allowed features the login queried offer the option whatever the products.
+        new AllowedControl(app).setAllowedData("hideProduct", "0010");
+        opcion(menu(), "17").performClick();
+
+        final OcultarProductosViewController ocultar = next(OcultarProductosViewController.class);
+        // The accounts other than the main one, by type: the savings account.
+        final android.widget.ListView lista = (android.widget.ListView) ocultar.findViewById(R.id.listContratositems);
+        assertEquals(1, lista.getAdapter().getCount());
+        lista.getAdapter().getView(0, null, lista).performClick();
+        ocultar.findViewById(R.id.ocultar_productos_boton_continuar).performClick();
+
+        final OcultarProductosConfirmacionController confirmacion = next(OcultarProductosConfirmacionController.class);
+        ((EditText) confirmacion.findViewById(R.id.ocultar_confirmacion_contrasena)).setText(PASSWORD);
+        confirmacion.findViewById(R.id.ocultar_confirmacion_boton_confirmar).performClick();
+        awaitReply();
+
+        final ResultadosActivity resultado = next(ResultadosActivity.class);
+        assertTrue(resultados(resultado).contains("*34455"));
+        assertTrue(cuenta("00740010001122334455").get("oculta").getAsBoolean());
+        assertFalse(cuenta("4152310012345678").has("oculta"));
+    }
+
+    private JsonObject cuenta(final String numero) {
+        for (JsonElement element : user().getAsJsonArray("accounts")) {
+            if (numero.equals(element.getAsJsonObject().get("number").getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no account " + numero);
+    }
+
+    @Test
+    public void limitsAreReadAfterTheirConfirmationAndChangedThroughTheirs() throws Exception {
+        opcion(menu(), "06").performClick();
+        // Reading the limits asks the password first.
+        confirma(next(ConfirmacionAutenticacionActivity.class));
+
+        final ConfigurarMontosViewController montos = next(ConfigurarMontosViewController.class);
+        assertEquals("5000", ((EditText) montos.findViewById(R.id.configurar_montos_operacion_edit)).getText().toString());
+        assertEquals("500000", ((android.widget.TextView) montos.findViewById(R.id.configurar_montos_mensual_max)).getText().toString());
+        ((EditText) montos.findViewById(R.id.configurar_montos_operacion_edit)).setText("8000");
+        ((EditText) montos.findViewById(R.id.configurar_montos_diario_edit)).setText("20000");
+        montos.findViewById(R.id.configurar_montos_boton_continuar).performClick();
+        confirma(next(ConfirmacionAutenticacionActivity.class));
+
+        next(ResultadosActivity.class);
+        final JsonObject limites = user().getAsJsonObject("limites");
+        assertEquals("8000", limites.get("operacion").getAsString());
+        assertEquals("20000", limites.get("diario").getAsString());
+        assertEquals("50000", limites.get("mensual").getAsString());
+    }
+
+    @Test
+    public void emailChangeGoesThroughItsConfirmationToItsResult() throws Exception {
+        opcion(menu(), "08").performClick();
+        final ConfigurarCorreoViewController correo = next(ConfigurarCorreoViewController.class);
+        ((EditText) correo.findViewById(R.id.configurar_correo_correo_edit)).setText("ana.t@otro.example");
+        ((EditText) correo.findViewById(R.id.configurar_correo_confirmacion_edit)).setText("ana.t@otro.example");
+        correo.findViewById(R.id.configurar_correo_boton_continuar).performClick();
+        confirma(next(ConfirmacionAutenticacionActivity.class));
+
+        next(ResultadosAutenticacionActivity.class);
+        assertEquals("ana.t@otro.example", user().get("email").getAsString());
+        assertEquals("ana.t@otro.example", Session.getInstance(app).getEmail());
+    }
+
+    @Test
+    public void accountChangeMakesTheChosenAccountTheMainOne() throws Exception {
+        opcion(menu(), "03").performClick();
+        final CambioCuentaViewController cambio = next(CambioCuentaViewController.class);
+        cambio.actualizarCuenta(Session.getInstance(app).getAccounts()[1]);
+        cambio.findViewById(R.id.cambio_cuenta_boton_continuar).performClick();
+        confirma(next(ConfirmacionAutenticacionActivity.class));
+
+        next(ResultadosActivity.class);
+        assertFalse(cuenta("4152310012345678").get("visible").getAsBoolean());
+        assertTrue(cuenta("00740010001122334455").get("visible").getAsBoolean());
+        // The session's accounts are the bank's answer: the chosen one is now the main one.
+        assertEquals("00740010001122334455", dorvara.aplicaciones.bmovil.classes.common.Tools.obtenerCuentaEje().getNumber());
+    }
+
+    @Test
+    public void contractTermsOfTheClientsProfileAreShown() throws Exception {
+        opcion(menu(), "11").performClick();
+        awaitReply();
+        final TerminosCondicionesViewController terminos = next(TerminosCondicionesViewController.class);
+        final android.webkit.WebView web = (android.webkit.WebView) terminos.findViewById(R.id.webViewTerminos);
+        assertEquals(server.state().getAsJsonObject("bmovil").getAsJsonObject("softtoken").get("terms").getAsString(),
+                org.robolectric.Shadows.shadowOf(web).getLastLoadData().data);
+    }
+}
