@@ -230,4 +230,38 @@ public class OpcionesAdministrarTest {
         assertEquals(server.state().getAsJsonObject("bmovil").getAsJsonObject("softtoken").get("terms").getAsString(),
                 org.robolectric.Shadows.shadowOf(web).getLastLoadData().data);
     }
+
+    @Test
+    public void paperlessCampaignIsTakenWithTheTokensCodeThroughItsConfirmation() throws Exception {
+        // The campaign the login offered, and a catalog that asks this operation the token's code.
+        final dorvara.aplicaciones.bmovil.classes.model.Promociones campania = new dorvara.aplicaciones.bmovil.classes.model.Promociones();
+        campania.setCveCamp("0499PAPERLESS");
+        final Session session = Session.getInstance(app);
+        session.setPromocion(campania);
+        final com.google.gson.JsonObject catalogo = com.google.gson.JsonParser.parseString(MenuAdministrarTest.texto("autenticacion.json")).getAsJsonObject();
+        for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
+            if (perfil.getAsJsonObject().has("avanzado")) {
+                for (JsonElement operacion : perfil.getAsJsonObject().getAsJsonArray("avanzado")) {
+                    if ("inhibirEnvioEstadoCuenta".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
+                        operacion.getAsJsonObject().getAsJsonObject("credenciales").addProperty("token", "1");
+                    }
+                }
+            }
+        }
+        session.setAuthenticationJson(catalogo.toString());
+        session.saveAuthenticationData(false);
+
+        SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmarPaperless();
+        final CampaniaPaperlessViewController oferta = next(CampaniaPaperlessViewController.class);
+        oferta.findViewById(R.id.campania_paperless_boton_aceptar).performClick();
+        final ConfirmacionAutenticacionActivity confirmacion = next(ConfirmacionAutenticacionActivity.class);
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_asm_edittext)).setText("27593140");
+        confirma(confirmacion);
+
+        next(ResultadosActivity.class);
+        assertTrue(user().get("paperless").getAsBoolean());
+        assertEquals(0, user().getAsJsonArray("campanias").size());
+        // The campaign is no longer offered in the session either.
+        assertEquals(0, session.getPromociones().length);
+    }
 }

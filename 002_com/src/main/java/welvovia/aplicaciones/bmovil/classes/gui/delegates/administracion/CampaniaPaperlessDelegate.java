@@ -183,9 +183,9 @@ public class CampaniaPaperlessDelegate extends DelegateBaseAutenticacion {
 		paramTable.put("tarjeta5Dig", "");
 		paramTable.put("codigoCVV2", cvv2 == null ? "" : cvv2);
 
-		// No parsing handler is passed. Success handling below still requires the payload to be a
-		// CampaniaPaperlessResult.
-		doNetworkOperation(110, paramTable, true, null, confirmacionAutenticacionViewController);
+		// The reply is read by a CampaniaPaperlessResult, the payload the success handling below
+		// requires.
+		doNetworkOperation(110, paramTable, true, new CampaniaPaperlessResult(), confirmacionAutenticacionViewController);
 	}
 
 	@Override
