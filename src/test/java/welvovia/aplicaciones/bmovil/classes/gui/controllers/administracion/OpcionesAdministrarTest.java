@@ -207,6 +207,25 @@ public class OpcionesAdministrarTest {
     }
 
     @Test
+    public void aWrongPasswordLeavesTheEmailAsItWasAndTheBanksRefusalShows() throws Exception {
+        opcion(menu(), "08").performClick();
+        final ConfigurarCorreoViewController correo = next(ConfigurarCorreoViewController.class);
+        ((EditText) correo.findViewById(R.id.configurar_correo_correo_edit)).setText("ana.t@otro.example");
+        ((EditText) correo.findViewById(R.id.configurar_correo_confirmacion_edit)).setText("ana.t@otro.example");
+        correo.findViewById(R.id.configurar_correo_boton_continuar).performClick();
+        final ConfirmacionAutenticacionActivity confirmacion = next(ConfirmacionAutenticacionActivity.class);
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_contrasena_edittext)).setText("2468013579");
+        confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
+        awaitReply();
+
+        assertEquals(null, org.robolectric.Shadows.shadowOf(MenuAdministrarTest.host).getNextStartedActivity());
+        assertEquals("ana.torres@correo.example", user().get("email").getAsString());
+        assertEquals("ana.torres@correo.example", Session.getInstance(app).getEmail());
+        final android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(textos(alerta.getWindow().getDecorView()).contains("La contraseña es incorrecta"));
+    }
+
+    @Test
     public void accountChangeMakesTheChosenAccountTheMainOne() throws Exception {
         opcion(menu(), "03").performClick();
         final CambioCuentaViewController cambio = next(CambioCuentaViewController.class);
