@@ -900,10 +900,22 @@ final class PagosService implements BankServer.Family {
                 return;
             }
             JsonObject request = ex.json();
+            // A service's history (by its id) is that of its agreement and reference.
+            if (request.has("id")) {
+                JsonObject service = find(list(user, "services"), "id", str(request, "id"));
+                if (service == null) {
+                    mpError(ex, 404, "14", "Servicio no encontrado");
+                    return;
+                }
+                request.addProperty("reference", str(service, "reference"));
+                request.addProperty("agreementId", str(service, "agreementId"));
+            }
             JsonArray payments = new JsonArray();
             for (JsonElement e : list(user, "transactions")) {
                 JsonObject transaction = e.getAsJsonObject();
-                if (request.has("reference") && !str(transaction, "reference").equals(str(request, "reference"))) {
+                if (request.has("reference") && !str(transaction, "reference").equals(str(request, "reference"))
+                        || request.has("agreementId") && !str(transaction, "agreementId").replaceFirst("^0+(?!$)", "")
+                                .equals(str(request, "agreementId").replaceFirst("^0+(?!$)", ""))) {
                     continue;
                 }
                 JsonObject card = find(list(user, "cards"), "id", str(transaction, "card"));

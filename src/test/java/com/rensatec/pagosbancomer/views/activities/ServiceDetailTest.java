@@ -1,0 +1,114 @@
+package com.rensatec.pagosbancomer.views.activities;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.rensatec.pagosbancomer.ProgramHost;
+import com.rensatec.pagosbancomer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The service detail of the MP user's service, opened from My services: its tabs and its header's actions. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceDetailTest {
+
+    private final JsonObject[] bank = new JsonObject[1];
+
+    private JsonObject service() {
+        return user().getAsJsonArray("services").get(0).getAsJsonObject();
+    }
+
+    private JsonObject user() {
+        return bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject();
+    }
+
+    private Activity openDetail(ProgramHost host) {
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        ((RecyclerView) main.findViewById(R.id.listServices)).getChildAt(0).performClick();
+        return host.next(main);
+    }
+
+    @Test
+    public void historyTabListsThePaymentsOfThisService() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
+            bank[0] = state;
+            JsonObject paid = new JsonObject();
+            paid.addProperty("id", "900");
+            paid.addProperty("reference", "998877665544");
+            paid.addProperty("agreementId", "0005678");
+            paid.addProperty("amount", 212.5);
+            paid.addProperty("card", "TDC1");
+            paid.addProperty("date", "2030-11-20T10:15:00");
+            JsonObject other = paid.deepCopy();
+            other.addProperty("id", "901");
+            other.addProperty("reference", "111111111111");
+            other.addProperty("amount", 99.0);
+            com.google.gson.JsonArray transactions = new com.google.gson.JsonArray();
+            transactions.add(paid);
+            transactions.add(other);
+            state.getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().add("transactions", transactions);
+        });
+        Activity detail = openDetail(host);
+        RecyclerView history = detail.findViewById(R.id.list_bill);
+        assertEquals(1, history.getAdapter().getItemCount());
+        List<String> row = ProgramHost.texts(history.getChildAt(0));
+        assertTrue(row.toString(), row.stream().anyMatch(text -> text.contains("212.50")));
+    }
+
+    @Test
+    public void notificationsTabSwitchesOffTheThreeDayReminder() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
+        Activity detail = openDetail(host);
+        ((Switch) detail.findViewById(R.id.cbx_item_two)).setChecked(false);
+        ProgramHost.settle();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        Set<String> when = new TreeSet<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            when.add(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.US).format(new java.util.Date(alarm.getTriggerAtMs())));
+        }
+        assertEquals("[18/12/2030 09:00, 27/12/2030 09:00, 28/12/2030 09:00]", when.toString());
+    }
+
+    @Test
+    public void editsTheAlias() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
+        Activity detail = openDetail(host);
+        detail.findViewById(R.id.img_edit).performClick();
+        EditText alias = detail.findViewById(R.id.edt_alias_service);
+        alias.setText("agua casa");
+        alias.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ProgramHost.settle();
+        assertEquals("AGUA CASA", service().get("alias").getAsString());
+        assertEquals("AGUA CASA", alias.getHint().toString());
+    }
+
+    @Test
+    public void deletesTheServiceAndReturnsToMyServices() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
+        Activity detail = openDetail(host);
+        detail.findViewById(R.id.imb_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNow).performClick();
+        ProgramHost.settle();
+        assertEquals("BC", service().get("stateContract").getAsString());
+        assertEquals(MainActivity.class, host.next(detail).getClass());
+    }
+}
