@@ -64,4 +64,21 @@ public class PaymentMethodsTest {
         assertEquals("ACTIVE", added.get("status").getAsString());
         assertNotNull(screens.findFragmentByTag("PaymentMethodsEnrollSuccessFragment"));
     }
+
+    @Test
+    public void removesACard() {
+        JsonObject[] bank = new JsonObject[1];
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        ListView menu = main.findViewById(R.id.lstMenu);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        ProgramHost.settle();
+        RecyclerView cards = main.findViewById(R.id.listCards);
+        cards.getChildAt(0).findViewById(R.id.imbDelete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnNow).performClick();
+        ProgramHost.settle();
+        assertEquals(0, bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("cards").size());
+        // The bank's list, asked again, is empty: the screen says there are no cards.
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.lnNoCards).getVisibility());
+    }
 }
