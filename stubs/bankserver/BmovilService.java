@@ -91,6 +91,7 @@ final class BmovilService implements BankServer.Family {
                     default: if (SofttokenOps.arq(ex, bmovil)) return;
                         if (BmovilAccessOps.arq(ex, bmovil)) return;
                         if (CuentaDigitalOps.handle(ex, bmovil)) return;
+                        if (BmovilProfileOps.arq(ex, bmovil)) return;
                 }
             }
         }
@@ -112,6 +113,7 @@ final class BmovilService implements BankServer.Family {
                 default:
                     if (BmovilAccessOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
                     if (BmovilAdminOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
+                    if (BmovilProfileOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
                     if (SofttokenOps.operation(ex, request.code, request.params, bmovil)) return;
                     error(ex, request, "MBK0002", "Operacion no disponible");
             }

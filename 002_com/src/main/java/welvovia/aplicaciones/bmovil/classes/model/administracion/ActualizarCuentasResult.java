@@ -44,6 +44,8 @@ public class ActualizarCuentasResult implements ParsingHandler {
 						cuenta.optString("fecha", ""), cuenta.optBoolean("visible", true),
 						cuenta.optString("moneda", "MX"), cuenta.getString("tipo"),
 						cuenta.optString("estatus", ""), cuenta.optString("alias", ""));
+				// Linked to a mobile number (SPEI), as the login marks its accounts.
+				asuntos[i].setIndicadorSPEI(cuenta.optString("celularAsociado", "").isEmpty() ? "FALSE" : "TRUE");
 			}
 		} catch (JSONException e) {
 			throw new ParsingException(e.getMessage());

@@ -1,0 +1,168 @@
+package mtto.suitebancomer.aplicaciones.bmovil.classes.gui.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import bankserver.BankServer;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.rensatec.pagosbancomer.ProgramHost;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import evtabex.api.common.commons.Constants;
+import mtto.com.evtabex.mbanking.R;
+import mtto.com.evtabex.mbanking.SuiteAppMtto;
+import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimiento;
+import mtto.suitebancomer.aplicaciones.bmovil.classes.model.BanderasServer;
+import welvovia.aplicaciones.commservice.commons.CommContext;
+
+import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
+import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
+
+/**
+ * The unlock of a blocked service as the login starts it (InitMantenimiento.startDesbloqueoEnrollv3):
+ * step by step card, NIP, CVV2, new password and its confirmation, token code, against the
+ * stand-in bank server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DesbloqueoMttoTest {
+
+    private static final String PHONE = "5587654321";
+
+    private BankServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        server = BankServer.start();
+        ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
+        CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The service of this client is blocked.
+        user().addProperty("status", "BI");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject user() {
+        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
+            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + PHONE);
+    }
+
+    /** The authentication catalog the login stored, where the unlock asks NIP, CVV2 and the token's code. */
+    private static String catalogo() {
+        try (InputStream in = DesbloqueoMttoTest.class.getResourceAsStream(
+                "/welvovia/aplicaciones/bmovil/classes/gui/controllers/administracion/autenticacion.json")) {
+            final JsonObject catalogo = com.google.gson.JsonParser.parseString(
+                    new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
+                for (java.util.Map.Entry<String, JsonElement> operaciones : perfil.getAsJsonObject().entrySet()) {
+                    for (JsonElement operacion : operaciones.getValue().getAsJsonArray()) {
+                        if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
+                            final JsonObject credenciales = operacion.getAsJsonObject().getAsJsonObject("credenciales");
+                            credenciales.addProperty("nip", "true");
+                            credenciales.addProperty("cvv2", "true");
+                            credenciales.addProperty("token", "1");
+                        }
+                    }
+                }
+            }
+            return catalogo.toString();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the answer of the request in flight come back to the screen. */
+    private static void awaitReply() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    /** Types the value in the field key by key, as the keyboard does (the cursor at the end). */
+    private static void teclea(DesbloqueoMttoViewController screen, String campo, String valor) {
+        ProgramHost.type(screen, SuiteAppMtto.getResourceId(campo, "id"), "");
+        final android.widget.EditText field = screen.findViewById(SuiteAppMtto.getResourceId(campo, "id"));
+        for (char tecla : valor.toCharArray()) {
+            field.append(String.valueOf(tecla));
+        }
+    }
+
+    /** Types the step's value in the field shown and goes on. */
+    private static void paso(DesbloqueoMttoViewController screen, String campo, String valor) {
+        teclea(screen, campo, valor);
+        screen.findViewById(R.id.btn_continuar).performClick();
+    }
+
+    @Test
+    public void blockedClientUnlocksStepByStepWithANewPassword() throws Exception {
+        final String catalogo = catalogo();
+        final InitMantenimiento init = new InitMantenimiento(host, null, host, new BanderasServer(false, false, false, true));
+        final Session session = Session.getInstance(host);
+        session.setSecurityInstrument("T3");
+        session.setAuthenticationJson(catalogo);
+        session.saveAuthenticationData(false);
+        final ConsultaEstatus estatus = new ConsultaEstatus();
+        estatus.setNumCelular(PHONE);
+        estatus.setNumCliente("00654321");
+        estatus.setPerfil(Constants.Perfil.basico);
+        init.startDesbloqueoEnrollv3(estatus);
+
+        final Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        final DesbloqueoMttoViewController screen =
+                Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup().get();
+        // The card: the bank tells which instrument the client holds (179).
+        paso(screen, "textNumTarjeta", "4152310087654321");
+        awaitReply();
+        paso(screen, "txtNIP", "4321");
+        paso(screen, "txtCVV2", "321");
+        paso(screen, "txtPass", "583920");
+        paso(screen, "txtPass2", "583920");
+        // The last step, the physical token's code, enables the accept button.
+        teclea(screen, "txtOTP", "58203716");
+        final View aceptar = screen.findViewById(R.id.btnAceptar);
+        assertTrue(aceptar.isEnabled());
+        aceptar.performClick();
+        awaitReply();
+
+        // The bank unlocked the service with the new password (46); the screen says it is done.
+        assertEquals("A1", user().get("status").getAsString());
+        assertEquals("583920", user().get("password").getAsString());
+        final Dialog hecho = ShadowDialog.getLatestDialog();
+        assertNotNull(hecho);
+        assertTrue(hecho.isShowing());
+        assertNotNull(hecho.findViewById(R.id.imgExitosa));
+    }
+}
