@@ -1,9 +1,10 @@
 package evtabex.api.common.io;
 
 /**
- * Error raised when a server reply does not have the expected format.
+ * Error raised when a server reply does not have the expected format: the bank modules' own
+ * ParsingException, under the name the Cronto module's parsers throw it by.
  */
-public class ParsingException extends Exception {
+public class ParsingException extends dorvara.aplicaciones.bmovil.classes.io.ParsingException {
 
 	private static final long serialVersionUID = 1L;
 

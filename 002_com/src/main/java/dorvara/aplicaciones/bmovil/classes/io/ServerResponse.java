@@ -139,78 +139,62 @@ public class ServerResponse implements ParsingHandler {
 	 * Process the server reply.
 	 */
 	public void process(Parser parser) throws IOException, ParsingException {
+		// Status is set to unknown before parsing, so if parseResult throws, the previous status
+		// does not survive.
+		status = OPERATION_STATUS_UNKNOWN;
 		if(null != parser) {
-			// Status is set to unknown before parsing, so if parseResult throws, the previous
-			// status does not survive.
-			status = OPERATION_STATUS_UNKNOWN;
-			
-			Result result = parser.parseResult();
-			String response = result.getStatus();
-			
-			// Any status text other than these four leaves status at OPERATION_STATUS_UNKNOWN. The
-			// constant comes first, so a null status does not throw.
-			if ("OK".equals(response))
-				status = OPERATION_SUCCESSFUL;
-			else if ("AC".equals(response))
-				status = OPERATION_OPTIONAL_UPDATE;
-			else if ("AVISO".equals(response))
-				status = OPERATION_WARNING;
-			else if ("ERROR".equals(response)) {
-				status = OPERATION_ERROR;
-				// The update URL is read only for ERROR, not for AC; on any other status it keeps
-				// its earlier value.
-				this.updateURL = result.getUpdateURL();
-			}
-			
-			messageCode = result.getCode();
-			messageText = result.getMessage();
-
-			// The data handler parses the rest of the reply only on OK or AC. On a warning, an
-			// error or an unknown status it is left untouched.
-			if(null != responseHandler && responseHandler instanceof ParsingHandler && 
-				(OPERATION_SUCCESSFUL == status || OPERATION_OPTIONAL_UPDATE == status))
+			if(readResult(parser.parseResult()))
 				((ParsingHandler) responseHandler).process(parser);
 		} else {
 			// A null parser clears the status and messages but leaves updateURL as it was.
-			status = OPERATION_STATUS_UNKNOWN;
 			messageCode = null;
 			messageText = null;
 		}
 	}
 
 	/**
-	 * Process the server reply in JSON format.
+	 * Process the server reply in JSON format: the same mapping as the text-parser version.
 	 */
 	public void process(ParserJSON parser) throws IOException, ParsingException {
-		// This is the same mapping as the text-parser version, applied to a JSON parser.
+		status = OPERATION_STATUS_UNKNOWN;
 		if(null != parser) {
-			status = OPERATION_STATUS_UNKNOWN;
-			
-			Result result = parser.parseResult();
-			String response = result.getStatus();
-			
-			if ("OK".equals(response))
-				status = OPERATION_SUCCESSFUL;
-			else if ("AC".equals(response))
-				status = OPERATION_OPTIONAL_UPDATE;
-			else if ("AVISO".equals(response))
-				status = OPERATION_WARNING;
-			else if ("ERROR".equals(response)) {
-				status = OPERATION_ERROR;
-				this.updateURL = result.getUpdateURL();
-			}
-			
-			messageCode = result.getCode();
-			messageText = result.getMessage();
-
-			if(null != responseHandler && responseHandler instanceof ParsingHandler && 
-				(OPERATION_SUCCESSFUL == status || OPERATION_OPTIONAL_UPDATE == status))
+			if(readResult(parser.parseResult()))
 				((ParsingHandler) responseHandler).process(parser);
 		} else {
-			status = OPERATION_STATUS_UNKNOWN;
 			messageCode = null;
 			messageText = null;
 		}
+	}
+
+	/**
+	 * Takes the status, message code and text of the reply's result; true when the data handler is
+	 * to parse the rest of the reply.
+	 */
+	private boolean readResult(Result result) {
+		String response = result.getStatus();
+		
+		// Any status text other than these four leaves status at OPERATION_STATUS_UNKNOWN. The
+		// constant comes first, so a null status does not throw.
+		if ("OK".equals(response))
+			status = OPERATION_SUCCESSFUL;
+		else if ("AC".equals(response))
+			status = OPERATION_OPTIONAL_UPDATE;
+		else if ("AVISO".equals(response))
+			status = OPERATION_WARNING;
+		else if ("ERROR".equals(response)) {
+			status = OPERATION_ERROR;
+			// The update URL is read only for ERROR, not for AC; on any other status it keeps
+			// its earlier value.
+			this.updateURL = result.getUpdateURL();
+		}
+		
+		messageCode = result.getCode();
+		messageText = result.getMessage();
+
+		// The data handler parses the rest of the reply only on OK or AC. On a warning, an
+		// error or an unknown status it is left untouched.
+		return null != responseHandler && responseHandler instanceof ParsingHandler &&
+			(OPERATION_SUCCESSFUL == status || OPERATION_OPTIONAL_UPDATE == status);
 	}
 
 	public void setUpdateURL(String updateURL) {
