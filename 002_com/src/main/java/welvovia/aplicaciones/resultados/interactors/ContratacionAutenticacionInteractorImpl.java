@@ -1,7 +1,6 @@
 package welvovia.aplicaciones.resultados.interactors;
 
 import android.os.Handler;
-import android.text.TextUtils;
 
 import evtabex.api.common.commons.Constants;
 
@@ -14,17 +13,10 @@ import welvovia.aplicaciones.resultados.to.ConfirmacionViewTo;
  * 3 and the last 5 digits of the card, each only when the screen shows it) and the accepted terms, and hands the operation
  * to the proxy; the first failing field is reported to the listener.
  */
-public class ContratacionAutenticacionInteractorImpl implements ContratacionAutenticacionInteractor {
-
-	private final IContratacionAutenticacionServiceProxy proxy;
+public class ContratacionAutenticacionInteractorImpl extends ConfirmacionCamposInteractorImpl<IContratacionAutenticacionServiceProxy> implements ContratacionAutenticacionInteractor {
 
 	public ContratacionAutenticacionInteractorImpl(final IContratacionAutenticacionServiceProxy proxy) {
-		super();
-		this.proxy = proxy;
-	}
-
-	public IContratacionAutenticacionServiceProxy getProxy() {
-		return proxy;
+		super(proxy);
 	}
 
 	@Override
@@ -59,54 +51,10 @@ public class ContratacionAutenticacionInteractorImpl implements ContratacionAute
 
 	@Override
 	public void doConfirmacionOperacion(final ConfirmacionViewTo viewTo, final OnContrataAutoFinishedListener listener) {
-		if (viewTo.getShowContrasena()) {
-			if (TextUtils.isEmpty(viewTo.getContrasena())) {
-				listener.onErrorContrasena(false);
-				return;
-			} else if (viewTo.getContrasena().trim().length() != 10) {
-				listener.onErrorContrasena(true);
-				return;
-			}
-		}
-
-		if (viewTo.getShowNip()) {
-			if (TextUtils.isEmpty(viewTo.getNip())) {
-				listener.onErrorNip(false);
-				return;
-			} else if (viewTo.getNip().trim().length() != 4) {
-				listener.onErrorNip(true);
-				return;
-			}
-		}
-
-		if (viewTo.getTokenAMostrar() != Constants.TipoOtpAutenticacion.ninguno) {
-			if (TextUtils.isEmpty(viewTo.getAsm())) {
-				listener.onErrorAsm(proxy.getMessageAsmError(viewTo.getInstrumentoSeguridad()), false);
-				return;
-			} else if (viewTo.getAsm().trim().length() != 8) {
-				listener.onErrorAsm(proxy.getMessageAsmError(viewTo.getInstrumentoSeguridad()), true);
-				return;
-			}
-		}
-
-		if (viewTo.getShowCvv()) {
-			if (TextUtils.isEmpty(viewTo.getCvv())) {
-				listener.onErrorCvv(false);
-				return;
-			} else if (viewTo.getCvv().trim().length() != 3) {
-				listener.onErrorCvv(true);
-				return;
-			}
-		}
-
-		if (viewTo.getShowTarjeta()) {
-			if (TextUtils.isEmpty(viewTo.getTarjeta())) {
-				listener.onErrorTarjeta(false);
-				return;
-			} else if (viewTo.getTarjeta().trim().length() != 5) {
-				listener.onErrorTarjeta(true);
-				return;
-			}
+		if (!camposValidos(viewTo, listener::onErrorContrasena, listener::onErrorNip,
+				tag -> listener.onErrorAsm(proxy.getMessageAsmError(viewTo.getInstrumentoSeguridad()), tag),
+				listener::onErrorCvv, listener::onErrorTarjeta)) {
+			return;
 		}
 
 		if (Boolean.TRUE.equals(viewTo.getShowTerminos()) && !Boolean.TRUE.equals(viewTo.getOkTerminos())) {
