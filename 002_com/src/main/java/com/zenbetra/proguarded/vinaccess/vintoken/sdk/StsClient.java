@@ -32,9 +32,47 @@ public class StsClient {
 	 * certificates are the configured certN entries; certmap's bit N-1 selects certN for an https
 	 * endpoint (the client's own when endpoint is null).
 	 */
-	public Properties send(Map<String, String> certificates, int certmap, String endpoint, Properties request)
+	public Properties send(Map<String, String> certificates, int certmap, String endpoint, final Properties request)
 			throws StsResponseException {
-		String url = endpoint != null ? endpoint : endpoints;
+		return post(certificates, certmap, endpoint != null ? endpoint : endpoints, "application/json; charset=UTF-8", new Exchange() {
+			public String body() throws JSONException {
+				JSONObject body = new JSONObject();
+				for (String name : request.stringPropertyNames())
+					body.put(name, request.getProperty(name));
+				return body.toString();
+			}
+
+			public Properties answer(int status, HttpURLConnection conn) throws IOException, JSONException {
+				InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+				String text = in == null ? "" : read(in);
+				Properties response = new Properties();
+				response.setProperty("http-status", Integer.toString(status));
+				if (text.trim().startsWith("{")) {
+					JSONObject json = new JSONObject(text);
+					for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+						String key = it.next();
+						response.setProperty(key, String.valueOf(json.get(key)));
+					}
+				}
+				return response;
+			}
+		});
+	}
+
+	/** One POST to the STS service: the body it sends and how its answer is read. */
+	interface Exchange {
+		String body() throws IOException, JSONException;
+
+		Properties answer(int status, HttpURLConnection conn) throws IOException, JSONException, StsResponseException;
+	}
+
+	/**
+	 * Posts the exchange's body to url (over the selected certificates when it is https) and reads
+	 * the answer; a missing endpoint, an unreachable service, an answer that is not JSON and an SSL
+	 * setup failure become StsResponseExceptions.
+	 */
+	static Properties post(Map<String, String> certificates, int certmap, String url, String contentType, Exchange exchange)
+			throws StsResponseException {
 		if (url == null || url.trim().length() == 0)
 			throw new StsResponseException(3125, 1, "No STS endpoint configured");
 		SslContextManager ssl = null;
@@ -44,31 +82,17 @@ public class StsClient {
 				ssl = new SslContextManager(new VerificationOptions(VerificationOptions.LEVEL_ALL), select(certificates, certmap));
 				ssl.installSslContext();
 			}
-			JSONObject body = new JSONObject();
-			for (String name : request.stringPropertyNames())
-				body.put(name, request.getProperty(name));
+			String body = exchange.body();
 			conn = (HttpURLConnection) new URL(url.trim()).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream out = conn.getOutputStream();
-			out.write(CipherUtil.utf8(body.toString()));
+			out.write(CipherUtil.utf8(body));
 			out.close();
-			int status = conn.getResponseCode();
-			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-			String text = in == null ? "" : read(in);
-			Properties response = new Properties();
-			response.setProperty("http-status", Integer.toString(status));
-			if (text.trim().startsWith("{")) {
-				JSONObject json = new JSONObject(text);
-				for (Iterator<String> it = json.keys(); it.hasNext(); ) {
-					String key = it.next();
-					response.setProperty(key, String.valueOf(json.get(key)));
-				}
-			}
-			return response;
+			return exchange.answer(conn.getResponseCode(), conn);
 		} catch (IOException e) {
 			throw new StsResponseException(3125, 2, "STS not reachable: " + e.getMessage(), e);
 		} catch (JSONException e) {
