@@ -241,7 +241,7 @@ public class OpcionesAdministrarTest {
     }
 
     @Test
-    public void contractTermsOfTheClientsProfileAreShown() throws Exception {
+    public void contractTermsFromTheBankAreShown() throws Exception {
         opcion(menu(), "11").performClick();
         awaitReply();
         final TerminosCondicionesViewController terminos = next(TerminosCondicionesViewController.class);
