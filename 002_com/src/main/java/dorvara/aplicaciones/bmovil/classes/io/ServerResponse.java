@@ -139,31 +139,30 @@ public class ServerResponse implements ParsingHandler {
 	 * Process the server reply.
 	 */
 	public void process(Parser parser) throws IOException, ParsingException {
-		// Status is set to unknown before parsing, so if parseResult throws, the previous status
-		// does not survive.
-		status = OPERATION_STATUS_UNKNOWN;
-		if(null != parser) {
-			if(readResult(parser.parseResult()))
-				((ParsingHandler) responseHandler).process(parser);
-		} else {
-			// A null parser clears the status and messages but leaves updateURL as it was.
-			messageCode = null;
-			messageText = null;
-		}
+		if(begin(parser) && readResult(parser.parseResult()))
+			((ParsingHandler) responseHandler).process(parser);
 	}
 
 	/**
 	 * Process the server reply in JSON format: the same mapping as the text-parser version.
 	 */
 	public void process(ParserJSON parser) throws IOException, ParsingException {
+		if(begin(parser) && readResult(parser.parseResult()))
+			((ParsingHandler) responseHandler).process(parser);
+	}
+
+	/**
+	 * Status is set to unknown before parsing, so if parseResult throws, the previous status does
+	 * not survive. A null parser also clears the messages but leaves updateURL as it was; false
+	 * then, as there is nothing to parse.
+	 */
+	private boolean begin(Object parser) {
 		status = OPERATION_STATUS_UNKNOWN;
-		if(null != parser) {
-			if(readResult(parser.parseResult()))
-				((ParsingHandler) responseHandler).process(parser);
-		} else {
+		if(null == parser) {
 			messageCode = null;
 			messageText = null;
 		}
+		return null != parser;
 	}
 
 	/**
