@@ -54,6 +54,29 @@ final class BmovilService implements BankServer.Family {
         return new Handler(state.getAsJsonObject("bmovil"));
     }
 
+    /**
+     * The fields the app sent encrypted (EN: RSA with the public key of the app's settings, Base64
+     * with '+', '/' and '=' percent-encoded), decrypted with the bank's private key
+     * (bmovil.privateKey).
+     */
+    static String decrypt(JsonObject bmovil, String en) throws GeneralSecurityException {
+        byte[] key = Base64.getDecoder().decode(text(bmovil, "privateKey"));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(key)));
+        String b64 = en.replace("%2B", "+").replace("%2F", "/").replace("%3D", "=");
+        return new String(cipher.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
+    }
+
+    /** A refusal in the JSON operations' form: estado ERROR with its code and message. */
+    static void errorJson(Exchange ex, String code, String message) throws IOException {
+        JsonObject json = new JsonObject();
+        json.addProperty("estado", "ERROR");
+        json.addProperty("codigoMensaje", code);
+        json.addProperty("descripcionMensaje", message);
+        ex.replyJson(200, json);
+    }
+
     /** One operation's request: its code and its parameters, and the format to answer in. */
     private static final class Request {
         final String code;
@@ -162,12 +185,7 @@ final class BmovilService implements BankServer.Family {
             Map<String, String> params = new LinkedHashMap<>(request.params);
             String en = params.remove("EN");
             try {
-                byte[] key = Base64.getDecoder().decode(text(bmovil, "privateKey"));
-                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
-                        .generatePrivate(new PKCS8EncodedKeySpec(key)));
-                String b64 = en.replace("%2B", "+").replace("%2F", "/").replace("%3D", "=");
-                String plain = new String(cipher.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
+                String plain = decrypt(bmovil, en);
                 if (request.json) {
                     JsonObject fields = JsonParser.parseString("{" + plain + "}").getAsJsonObject();
                     for (Map.Entry<String, JsonElement> entry : fields.entrySet()) {
@@ -245,11 +263,7 @@ final class BmovilService implements BankServer.Family {
 
         private static void error(Exchange ex, Request request, String code, String message) throws IOException {
             if (request.json) {
-                JsonObject json = new JsonObject();
-                json.addProperty("estado", "ERROR");
-                json.addProperty("codigoMensaje", code);
-                json.addProperty("descripcionMensaje", message);
-                ex.replyJson(200, json);
+                errorJson(ex, code, message);
             } else {
                 ex.reply(200, "text/plain", "ESERROR*CO" + code + "*ME" + escape(message));
             }

@@ -18,6 +18,7 @@
  */
 package bankserver;
 
+import static bankserver.BmovilService.errorJson;
 import static bankserver.Exchange.text;
 
 import com.google.gson.JsonElement;
@@ -29,12 +30,9 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -230,12 +228,7 @@ public final class CrontoService implements BankServer.Family {
             String en = params.remove("EN");
             if (en != null && !en.isEmpty()) {
                 try {
-                    byte[] key = Base64.getDecoder().decode(text(state.getAsJsonObject("bmovil"), "privateKey"));
-                    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                    cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
-                            .generatePrivate(new PKCS8EncodedKeySpec(key)));
-                    String b64 = en.replace("%2B", "+").replace("%2F", "/").replace("%3D", "=");
-                    String plain = new String(cipher.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
+                    String plain = BmovilService.decrypt(state.getAsJsonObject("bmovil"), en);
                     putAll(params, JsonParser.parseString("{" + plain + "}").getAsJsonObject());
                 } catch (GeneralSecurityException | IllegalArgumentException e) {
                     // Not encrypted with the bank's key: those fields stay missing.
@@ -255,14 +248,6 @@ public final class CrontoService implements BankServer.Family {
             JsonObject json = new JsonObject();
             json.addProperty("estado", "OK");
             return json;
-        }
-
-        private static void errorJson(Exchange ex, String code, String message) throws IOException {
-            JsonObject json = new JsonObject();
-            json.addProperty("estado", "ERROR");
-            json.addProperty("codigoMensaje", code);
-            json.addProperty("descripcionMensaje", message);
-            ex.replyJson(200, json);
         }
 
         private static void replySync(Exchange ex, JsonObject response) throws IOException {
