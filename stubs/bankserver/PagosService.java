@@ -176,6 +176,12 @@ final class PagosService implements BankServer.Family {
                 return;
             }
             user.addProperty("failedLogins", 0);
+            String status = str(user, "status");
+            if ("PA".equals(status) || "PE".equals(status) || "S4".equals(status)) {
+                // the service waits for its activation on the phone (token), or is suspended
+                bankError(ex, 401, "ST-" + status, "S4".equals(status) ? "Servicio suspendido" : "Token invalido");
+                return;
+            }
             startSession(ex, str(user, "phone"));
             JsonObject response = new JsonObject();
             response.addProperty("name", str(user, "name"));

@@ -67,6 +67,9 @@ public final class ProgramHost {
                     .putString("URL_ONOFF_FEATURES_" + stage, base + "/features/" + (stage.equals("PRODUCTION") ? "prod" : "dev") + "/onoff_features.json");
         }
         settings.putString("BASE_OPI", base + "/opi").commit();
+        // The bank modules' communication settings (assets/appCommConfg.properties).
+        welvovia.aplicaciones.commservice.commons.CommContext.setContext(app);
+        welvovia.aplicaciones.commservice.commons.CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
         return server;
     }
 
@@ -84,7 +87,12 @@ public final class ProgramHost {
                     {pagos + "presenter.LoginPresenter", "activity"},
                     {pagos + "presenter.MyServicesPresenter", "activity"},
                     {pagos + "presenter.PayServicePresenter", "activity"},
-                    {pagos + "presenter.BillPresenter", "activity"}}) {
+                    {pagos + "presenter.BillPresenter", "activity"},
+                    // the bank modules' keychain, settings, data file and session
+                    {"welvovia.aplicaciones.keystore.KeyStoreWrapper", "INSTANCE"},
+                    {"dorvara.classes.common.PropertiesManager", "manager"},
+                    {"dorvara.aplicaciones.bmovil.classes.common.DatosBmovilFileManager", "manager"},
+                    {"dorvara.aplicaciones.bmovil.classes.common.Session", "theInstance"}}) {
                 for (int i = 1; i < held.length; i++) {
                     java.lang.reflect.Field field = Class.forName(held[0]).getDeclaredField(held[i]);
                     field.setAccessible(true);

@@ -3,7 +3,6 @@ package com.rensatec.pagosbancomer.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.rensatec.pagosbancomer.ProgramHost;
@@ -14,14 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import bankserver.BankServer;
-import welvovia.aplicaciones.commservice.commons.CommContext;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ValidacionEstatusSTTest;
 
@@ -33,21 +29,13 @@ import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ValidacionEst
 @RunWith(RobolectricTestRunner.class)
 public class ConnectApiDesactivadaTest {
 
-	private BankServer server;
-	private Application app;
-
 	@Before
 	public void setUp() throws Exception {
-		server = BankServer.start();
-		app = RuntimeEnvironment.getApplication();
 		ValidacionEstatusSTTest.resetSingletons();
-		CommContext.setContext(app);
-		CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
 		ValidacionEstatusSTTest.resetSingletons();
 	}
 

@@ -15,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 import com.rensatec.pagosbancomer.views.activities.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import bankserver.BankServer;
 import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.ReactivacionViewController;
-import welvovia.aplicaciones.commservice.commons.CommContext;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 
@@ -44,21 +40,9 @@ public class ConnectRecoverPassTest {
 
 	private static final String PHONE = "5587654321";
 
-	private BankServer server;
-	private Application app;
-
-	@Before
-	public void setUp() {
-		server = BankServer.start();
-		app = RuntimeEnvironment.getApplication();
-		CommContext.setContext(app);
-		CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
+	/** The state of the bank server the program's host started. */
+	private JsonObject bank;
 
 	@Test
 	public void recoverPassReactivatesTheServiceWithTheCardAndPassword() {
@@ -93,7 +77,8 @@ public class ConnectRecoverPassTest {
 
 	/** The program reaches the payments login; its "forgot password" asks Connect to recover it. */
 	private ReactivacionViewController showReactivacion() {
-		LoginActivity login = (LoginActivity) new ProgramHost(new PrintStream(new ByteArrayOutputStream())).start(2);
+		LoginActivity login = (LoginActivity) new ProgramHost(new PrintStream(new ByteArrayOutputStream()))
+				.withBankState(state -> bank = state).start(2);
 		loadAuthenticationCatalog();
 		new Connect(login).recoverPass(PHONE);
 		Intent next = shadowOf(app).getNextStartedActivity();
@@ -103,7 +88,7 @@ public class ConnectRecoverPassTest {
 
 	/** The authentication catalog the bank's catalogs operation (350) gives the app. */
 	private void loadAuthenticationCatalog() {
-		JsonObject catalogos = server.state().getAsJsonObject("bmovil").getAsJsonObject("catalogos");
+		JsonObject catalogos = bank.getAsJsonObject("bmovil").getAsJsonObject("catalogos");
 		Session session = Session.getInstance(app);
 		session.setAuthenticationJson(catalogos.get("autenticacion").toString());
 		session.saveNewAuthenticationData(catalogos.get("verCatalogoAutent").getAsInt(), true);
@@ -145,7 +130,7 @@ public class ConnectRecoverPassTest {
 	}
 
 	private JsonObject user() {
-		for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
+		for (JsonElement element : bank.getAsJsonObject("bmovil").getAsJsonArray("users")) {
 			if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
 				return element.getAsJsonObject();
 			}

@@ -34,8 +34,7 @@ import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDe
  *
  * The soft token members (activation, local OTP, the token screens) go through softtoken's
  * SuiteAppApi, the password recovery through the reactivation module, the disabled-app query
- * through SuiteAppDesac's flow. The token check needs SuiteAppLogin's flow, which is not joined
- * yet: until it is, that member refuses with UnsupportedOperationException.
+ * and the token check through SuiteAppDesac's flow.
  */
 public class Connect {
 
@@ -143,9 +142,14 @@ public class Connect {
         return SuiteAppApi.getInstanceApi();
     }
 
-    /** Checks the user's token with the bank's login module (SuiteAppLogin). */
+    /**
+     * Checks the user's token with the bank. The login module's own login (InitLogin) needs the
+     * user's password, which its callers don't give: the check is the state query of the
+     * disabled app, whose routing sends a token waiting for its activation to the soft token
+     * enrolment, the activation or the reactivation.
+     */
     public void checkToken(Activity caller, String user) {
-        throw notInBuild("SuiteAppLogin");
+        peticionApiDesactivada(user);
     }
 
     /**
@@ -206,10 +210,6 @@ public class Connect {
                 ServerCommons.EMULATOR, ServerCommons.DEVELOPMENT);
         new InitReactivacion(banderas, activity, (CallBackBConnect) activity, activity)
                 .showReactivacion(consultaEstatus, new ArrayList<String>());
-    }
-
-    private static UnsupportedOperationException notInBuild(String module) {
-        return new UnsupportedOperationException(module + " is not in the build yet");
     }
 
     private static boolean notBlank(String value) {
