@@ -89,6 +89,7 @@ final class PagosService implements BankServer.Family {
                     case "/aso/mp/transaction": transactionMp(ex, false); return;
                     case "/aso/mp/transactionCIE": transactionMp(ex, true); return;
                     case "/aso/mp/transactions": transactionsMp(ex); return;
+                    case "/aso/mp/searchBroker": searchBroker(ex); return;
                     default:
                         if (path.startsWith("/aso/mp/searchContract/")) {
                             searchContractMp(ex, path.substring("/aso/mp/searchContract/".length()));
@@ -923,6 +924,45 @@ final class PagosService implements BankServer.Family {
             }
             JsonObject body = new JsonObject();
             body.add("payments", payments);
+            ex.replyJson(200, body);
+        }
+
+        /**
+         * The amount due on a reference of a broker (non-CIE) agreement, contract "MAPP-<agreement>-<key>":
+         * the bank's bill with that agreement and reference (ACTIVE while pending, PAID once paid),
+         * INVALID when there is none.
+         */
+        private void searchBroker(Exchange ex) throws IOException {
+            String reference = ex.query().getOrDefault("reference", "");
+            String[] contract = ex.query().getOrDefault("contractNumber", "").split("-");
+            if (reference.isEmpty() || contract.length != 3 || !"MAPP".equals(contract[0]) || contract[1].isEmpty()) {
+                mpError(ex, 400, "19", "Contrato no valido");
+                return;
+            }
+            JsonObject bill = null;
+            for (JsonElement u : list(pagos, "users")) {
+                for (JsonElement e : list(u.getAsJsonObject(), "bills")) {
+                    JsonObject candidate = e.getAsJsonObject();
+                    if (str(candidate, "reference").equals(reference) && str(candidate, "agreementId")
+                            .replaceFirst("^0+(?!$)", "").equals(contract[1].replaceFirst("^0+(?!$)", ""))) {
+                        bill = candidate;
+                    }
+                }
+            }
+            JsonObject extended = new JsonObject();
+            JsonObject body = new JsonObject();
+            if (bill == null) {
+                extended.addProperty("paymentStatus", "INVALID");
+                body.addProperty("amount", "0.00");
+            } else if ("PENDING".equals(str(bill, "status"))) {
+                extended.addProperty("paymentStatus", "ACTIVE");
+                body.addProperty("amount", str(bill, "amount"));
+            } else {
+                extended.addProperty("paymentStatus", "PAID");
+                body.addProperty("amount", "0.00");
+            }
+            body.addProperty("reference", reference);
+            body.add("extendedData", extended);
             ex.replyJson(200, body);
         }
 

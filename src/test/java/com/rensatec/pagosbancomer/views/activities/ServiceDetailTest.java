@@ -111,4 +111,29 @@ public class ServiceDetailTest {
         assertEquals("BC", service().get("stateContract").getAsString());
         assertEquals(MainActivity.class, host.next(detail).getClass());
     }
+
+    @Test
+    public void pendingTabShowsTheAmountTheBrokerHoldsForTheReference() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
+            bank[0] = state;
+            JsonObject user = state.getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject();
+            // A store card paid through the broker (an MP agreement), due in five days, with its balance due.
+            JsonObject card = user.getAsJsonArray("services").get(0).getAsJsonObject();
+            card.addProperty("transactionType", "MP");
+            card.addProperty("paymentStatus", "PA");
+            card.addProperty("paymentDeadline", new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.US)
+                    .format(new java.util.Date(System.currentTimeMillis() + 5 * 86_400_000L)));
+            JsonObject bill = new JsonObject();
+            bill.addProperty("agreementId", "0005678");
+            bill.addProperty("reference", "998877665544");
+            bill.addProperty("amount", "480.25");
+            bill.addProperty("status", "PENDING");
+            com.google.gson.JsonArray bills = new com.google.gson.JsonArray();
+            bills.add(bill);
+            user.add("bills", bills);
+        });
+        Activity detail = openDetail(host);
+        assertEquals("$480.25", ((android.widget.TextView) detail.findViewById(R.id.txt_amount_paid)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.btnPayService).getVisibility());
+    }
 }

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PayServiceTest {
 
-    @Test
-    public void mpUserPaysPendingBillWithCard() {
+    /** The MP user's pending water bill paid with the first card, from the program's start; the service detail, with the receipt. */
+    static Activity payPendingBill() {
         // The water bill falls due in five days and is pending.
         String due = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 5 * 86_400_000L));
         ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
@@ -53,9 +53,17 @@ public class PayServiceTest {
         ((EditText) pay.findViewById(R.id.edtCVV)).setText("123");
         pay.findViewById(R.id.btnPayService).performClick();
         ProgramHost.settle();
+        return detail;
+    }
 
+    static DialogFragment receipt(Activity detail) {
+        return (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("BillDialogFragment");
+    }
+
+    @Test
+    public void mpUserPaysPendingBillWithCard() {
         // The receipt: the bank's authorisation of the card charge, the amount, the card.
-        List<String> receipt = ProgramHost.texts(((DialogFragment) screens.findFragmentByTag("BillDialogFragment")).getDialog().getWindow().getDecorView());
+        List<String> receipt = ProgramHost.texts(receipt(payPendingBill()).getDialog().getWindow().getDecorView());
         assertTrue(receipt.toString(), receipt.contains("$150.00 MXN") && receipt.contains("***** 1234") && receipt.contains("998877665544"));
         assertTrue(receipt.toString(), receipt.stream().anyMatch(text -> text.matches("A\\d+")));
     }
