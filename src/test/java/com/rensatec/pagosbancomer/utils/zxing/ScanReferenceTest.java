@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Add service with the reference read from the bill's barcode by the camera (Robolectric's). */
+/** Add service with the reference read by a scanner: the bill's barcode with the camera (Robolectric's), or a card with the card scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanReferenceTest {
 
@@ -77,6 +77,49 @@ public class ScanReferenceTest {
         ProgramHost.settle();
         JsonArray services = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("services");
         assertEquals("112233445577", services.get(services.size() - 1).getAsJsonObject().get("reference").getAsString());
+    }
+
+    @Test
+    public void cardReadByTheCardScannerIsTheReference() {
+        JsonObject[] bank = new JsonObject[1];
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
+            bank[0] = state;
+            // The first company's references are card numbers, read with the card scanner (reader "03").
+            JsonObject company = state.getAsJsonObject("pagos").getAsJsonArray("companies").get(0).getAsJsonObject();
+            company.addProperty("readerType", "03");
+            company.addProperty("minReferenceLength", 16);
+            company.addProperty("maxReferenceLength", 16);
+        });
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        main.findViewById(R.id.lblAddService).performClick();
+        ProgramHost.settle();
+        FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
+        Dialog catalogue = ((DialogFragment) screens.findFragmentByTag("CompaniesCatalogue")).getDialog();
+        ((RecyclerView) catalogue.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        ProgramHost.settle();
+        Dialog add = ((DialogFragment) screens.findFragmentByTag("NewServiceInfoFragment")).getDialog();
+        ((EditText) add.findViewById(R.id.txtName)).setText("Tarjeta tienda");
+
+        add.findViewById(R.id.imgBtnCamera).performClick();
+        ProgramHost.settle();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(io.card.payment.CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        // The scanner answers with the card it read; the result reaches the activity as AndroidX delivers it.
+        Intent read = new Intent().putExtra("io.card.payment.scanResult", new io.card.payment.CreditCard("4111111111111111", 0, 0, null, null));
+        ((com.rensatec.pagosbancomer.views.activities.MainActivity) main).onActivityResult(3, 13274384, read);
+        ProgramHost.settle();
+        assertEquals("4111111111111111", ((EditText) add.findViewById(R.id.txtReference)).getText().toString());
+
+        add.findViewById(R.id.layoutServiceDate).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 10, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.widget.Spinner) add.findViewById(R.id.spinnerPeriod)).setSelection(1);
+        ProgramHost.settle();
+        add.findViewById(R.id.imb_add).performClick();
+        ProgramHost.settle();
+        JsonArray services = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("services");
+        assertEquals("4111111111111111", services.get(services.size() - 1).getAsJsonObject().get("reference").getAsString());
     }
 
     /** A camera frame (NV21: the luminance plane, then the colour plane) of the bill's barcode. */
