@@ -51,7 +51,7 @@ final class BmovilService implements BankServer.Family {
 
     @Override
     public Exchange.Handler handler(JsonObject state) {
-        return new Handler(state.getAsJsonObject("bmovil"));
+        return new Handler(state);
     }
 
     /** One operation's request: its code and its parameters, and the format to answer in. */
@@ -74,10 +74,12 @@ final class BmovilService implements BankServer.Family {
 
     private static final class Handler implements Exchange.Handler {
 
+        private final JsonObject state;
         private final JsonObject bmovil;
 
-        Handler(JsonObject bmovil) {
-            this.bmovil = bmovil;
+        Handler(JsonObject state) {
+            this.state = state;
+            this.bmovil = state.getAsJsonObject("bmovil");
         }
 
         @Override
@@ -88,7 +90,7 @@ final class BmovilService implements BankServer.Family {
                     case "/arq/estado": estado(ex); return;
                     case "/arq/allowed": allowed(ex); return;
                     case "/arq/ivr": ivrRedial(ex); return;
-                    default: if (SofttokenOps.arq(ex, bmovil)) return;
+                    default: if (SofttokenOps.arq(ex, state)) return;
                         if (BmovilAccessOps.arq(ex, bmovil)) return;
                         if (CuentaDigitalOps.handle(ex, bmovil)) return;
                 }
@@ -103,6 +105,9 @@ final class BmovilService implements BankServer.Family {
                 request = decrypted(request);
             }
             if (request == null) {
+                // An operation forced to its service (a JSON body) while the service settings are
+                // off comes to this same path.
+                if (SofttokenOps.servicio(ex, state)) return;
                 ex.reply(400, "text/plain", "ESERROR*COMBK0001*MEPeticion sin parametros");
                 return;
             }
@@ -110,9 +115,9 @@ final class BmovilService implements BankServer.Family {
                 case "cierreSesion": cierreSesion(ex, request); return;
                 case "solicitarAlertas": solicitarAlertas(ex, request); return;
                 default:
+                    if (SofttokenOps.operation(ex, request.code, request.params, request.json, state)) return;
                     if (BmovilAccessOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
                     if (BmovilAdminOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
-                    if (SofttokenOps.operation(ex, request.code, request.params, bmovil)) return;
                     error(ex, request, "MBK0002", "Operacion no disponible");
             }
         }

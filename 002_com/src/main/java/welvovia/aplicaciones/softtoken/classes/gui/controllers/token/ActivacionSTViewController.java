@@ -1,5 +1,7 @@
 package welvovia.aplicaciones.softtoken.classes.gui.controllers.token;
 
+import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -55,6 +57,12 @@ public class ActivacionSTViewController extends SofttokenBaseViewController impl
 		super.onResume();
 		parentViewsController.setCurrentActivityApp(this);
 		contratacionDelegate.setOwnerController(this);
+	}
+
+	/** The answers to the operations the activation sends go to the contracting delegate. */
+	@Override
+	public void processNetworkResponse(int operationId, ServerResponse response) {
+		contratacionDelegate.analyzeResponse(operationId, response);
 	}
 
 	@Override
