@@ -1078,6 +1078,9 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         softToken.setCorreoElectronico(session.getEmail());
         softToken.setNumeroCliente(session.getClientNumber());
         softToken.setNombreCliente(session.getNombreCliente()); // name
+        // A signed-in user's token is not a digital account's ("false", as cargarObjetoSoftoken
+        // leaves it without an enrol state); the activation backup stores it.
+        softToken.setdigitalAccount("false");
         softToken.setVersionApp(Constants.APPLICATION_VERSION);
         softToken.setEstatusDispositivo(session.getEstatusIS());
         SofttokenSession softtokenSession = SofttokenSession.getCurrent();
