@@ -8,6 +8,28 @@
  * open session; a refusal is {"estado":"ERROR","codigoMensaje":..,"descripcionMensaje":..}.
  *   actualizarCuentas (41): the user's accounts as they are now ("asuntos"), without the hidden
  *     ones.
+ *   cambioPerfil (27): changes the user's profile to "perfilNuevo" (MF01 basic, MF03 advanced)
+ *     after checking the credentials the authentication string asks ("cveAcceso" password, in
+ *     the encrypted part); the change to advanced needs a security instrument in state A1, the
+ *     autograph signature on record ("firmaAutografa", from 156) and the activation code of the
+ *     change confirmed (177). The reply carries the channel folio ("folioCanal").
+ * The account statements (an account's "estadosCuenta": periodo yyyyMM, fechaCorte, referencia,
+ * saldo; its delivery "envioEstadoCuenta": "D" delivered, "I" held), the user named by
+ * "numeroCelular" with "IUM" and an open session, the account by its last ten digits:
+ *   consultaPeriodosEC (111): the periods of "numeroCuenta" ("periodos").
+ *   consultaEstadoCuenta (107): the statement "referencia" of "numeroCuenta", after the credentials
+ *     the authentication string asks, as a PDF document (Base64, "pdf") written from the
+ *     account's state.
+ *   consultaEstatusEnvioEC (108): the accounts with their delivery ("cuentas": numeroCuenta,
+ *     estadoEnvio).
+ *   actualizaEstatusEnvioEC (106): after the credentials, sets the delivery of the accounts in
+ *     "arrCuentas" ({"ocCuentas":[{numeroCuenta, estatusEnvio}]}); answers the folio, date, time.
+ * The activation code of the profile change (the form of the ARQ link service, "cadena"):
+ *   envioCodigoCambioPerfil (176): "numeroCelular" of a basic (MF01) user with an open session;
+ *     a new ten-character code is kept as the user's "cambioPerfil.codigo" (the text message the
+ *     bank sends); each request replaces the one before.
+ *   validaCodigoCambioPerfil (177): "numeroCelular" and "folioSms", the code received; a match
+ *     marks the change confirmed ("cambioPerfil.confirmado") and uses the code up.
  *
  * Service-architecture paths (JSON bodies; a reply that succeeds is {"status":{"code":"200",..}},
  * a refusal {"status":<http>,"errorCode":..,"description":..} with that HTTP status):
@@ -16,6 +38,8 @@
  *     the authentication string asks (NIP "nip" and CVV2 "codigoCVV2" against the card of
  *     "tarjeta5Dig" in the card registry, bmovil.softtoken.cards; the code "codigoOTP" against
  *     the one the user's token shows now, token.otp, or its register code, token.otpRegistro).
+ * The credentials of both: the authentication string has one character per credential (password,
+ * NIP, code, register code, CVV2), "1" when asked.
  */
 package bankserver;
 
@@ -31,6 +55,10 @@ import java.util.Map;
 
 final class BmovilProfileOps {
 
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+
+    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
     private BmovilProfileOps() {
     }
 
@@ -39,6 +67,13 @@ final class BmovilProfileOps {
             boolean json) throws IOException {
         switch (code) {
             case "actualizarCuentas": actualizarCuentas(ex, bmovil, params); return true;
+            case "cambioPerfil": cambioPerfil(ex, bmovil, params); return true;
+            case "envioCodigoCambioPerfil": envioCodigo(ex, bmovil, params); return true;
+            case "validaCodigoCambioPerfil": validaCodigo(ex, bmovil, params); return true;
+            case "consultaPeriodosEC": periodos(ex, bmovil, params); return true;
+            case "consultaEstadoCuenta": estadoCuenta(ex, bmovil, params); return true;
+            case "consultaEstatusEnvioEC": estatusEnvio(ex, bmovil, params); return true;
+            case "actualizaEstatusEnvioEC": actualizaEnvio(ex, bmovil, params); return true;
             default: return false;
         }
     }
@@ -63,22 +98,10 @@ final class BmovilProfileOps {
             refuse(ex, 409, "MBK0801", "El servicio no esta bloqueado");
             return;
         }
-        String cadena = text(body, "cadenaAutenticacion");
-        JsonObject card = null;
-        for (JsonElement element : bmovil.getAsJsonObject("softtoken").getAsJsonArray("cards")) {
-            JsonObject candidate = element.getAsJsonObject();
-            if (text(candidate, "phone").equals(text(user, "phone")) && text(candidate, "number").equals(text(body, "tarjeta5Dig"))) {
-                card = candidate;
-            }
-        }
-        if (card == null || (asked(cadena, 1) && !text(body, "nip").equals(text(card, "nip")))
-                || (asked(cadena, 4) && !text(body, "codigoCVV2").equals(text(card, "cvv")))) {
-            refuse(ex, 403, "MBK0303", "Los datos de la tarjeta son incorrectos");
-            return;
-        }
-        String expected = text(user.getAsJsonObject("token"), asked(cadena, 3) ? "otpRegistro" : "otp");
-        if ((asked(cadena, 2) || asked(cadena, 3)) && (expected.isEmpty() || !text(body, "codigoOTP").equals(expected))) {
-            refuse(ex, 403, "MBK0304", "La clave de seguridad es incorrecta");
+        String refusal = refusal(bmovil, user, text(body, "cadenaAutenticacion"), null, text(body, "nip"),
+                text(body, "codigoCVV2"), text(body, "codigoOTP"), text(body, "tarjeta5Dig"));
+        if (refusal != null) {
+            refuse(ex, 403, refusal.substring(0, 7), refusal.substring(8));
             return;
         }
         String nueva = text(body, "cveAccesoNueva");
@@ -94,6 +117,38 @@ final class BmovilProfileOps {
         JsonObject reply = new JsonObject();
         reply.add("status", status);
         ex.replyJson(200, reply);
+    }
+
+    /**
+     * Why the credentials asked are refused ("<code> <text>"), or null when they hold: the password
+     * against the user's (not checked when null), NIP and CVV2 against the user's card that is, or
+     * ends with, the card given (bmovil.softtoken.cards), the code or register code against the
+     * ones the user's token shows now.
+     */
+    private static String refusal(JsonObject bmovil, JsonObject user, String cadena, String password, String nip,
+            String cvv, String otp, String tarjeta) {
+        if (password != null && asked(cadena, 0) && !password.equals(text(user, "password"))) {
+            return "MBK0301 La contraseña es incorrecta";
+        }
+        if (asked(cadena, 1) || asked(cadena, 4)) {
+            JsonObject card = null;
+            for (JsonElement element : bmovil.getAsJsonObject("softtoken").getAsJsonArray("cards")) {
+                JsonObject candidate = element.getAsJsonObject();
+                if (text(candidate, "phone").equals(text(user, "phone")) && tarjeta.length() >= 5
+                        && text(candidate, "number").endsWith(tarjeta)) {
+                    card = candidate;
+                }
+            }
+            if (card == null || (asked(cadena, 1) && !nip.equals(text(card, "nip")))
+                    || (asked(cadena, 4) && !cvv.equals(text(card, "cvv")))) {
+                return "MBK0303 Los datos de la tarjeta son incorrectos";
+            }
+        }
+        String expected = text(user.getAsJsonObject("token"), asked(cadena, 3) ? "otpRegistro" : "otp");
+        if ((asked(cadena, 2) || asked(cadena, 3)) && (expected.isEmpty() || !otp.equals(expected))) {
+            return "MBK0304 La clave de seguridad es incorrecta";
+        }
+        return null;
     }
 
     /** Whether the authentication string (password, NIP, code, register code, CVV2) asks the credential at the position. */
@@ -115,6 +170,237 @@ final class BmovilProfileOps {
         json.addProperty("errorCode", code);
         json.addProperty("description", description);
         ex.replyJson(http, json);
+    }
+
+    /** Cambio de perfil (27): the user's profile becomes the one asked. */
+    private static void cambioPerfil(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, bmovil, user, params)) {
+            return;
+        }
+        String perfil = value(params, "perfilNuevo");
+        JsonObject cambio = user.has("cambioPerfil") ? user.getAsJsonObject("cambioPerfil") : new JsonObject();
+        if (perfil.equals("MF03")) {
+            if (!"A1".equals(text(user, "instrumentStatus")) || text(user, "instrument").isEmpty()) {
+                error(ex, "MBK0903", "Se requiere un instrumento de seguridad activo");
+                return;
+            }
+            if (!user.has("firmaAutografa") || !"true".equals(text(cambio, "confirmado"))) {
+                error(ex, "MBK0904", "Falta la firma o la confirmacion del cambio de perfil");
+                return;
+            }
+        } else if (!perfil.equals("MF01")) {
+            error(ex, "MBK0901", "Perfil no valido");
+            return;
+        }
+        user.addProperty("profile", perfil);
+        user.remove("cambioPerfil");
+        int folio = bmovil.has("folioAdmin") ? bmovil.get("folioAdmin").getAsInt() + 1 : 1;
+        bmovil.addProperty("folioAdmin", folio);
+        JsonObject reply = ok();
+        reply.addProperty("folioCanal", String.format("%08d", folio));
+        ex.replyJson(200, reply);
+    }
+
+    /** Envio del codigo de activacion del cambio de perfil (176): a new code for the basic user. */
+    private static void envioCodigo(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = user(bmovil, value(params, "numeroCelular"));
+        if (user == null || !user.has("sesionActiva") || !user.get("sesionActiva").getAsBoolean()) {
+            error(ex, "MBK0401", "Tu sesión ha expirado");
+            return;
+        }
+        if (!"MF01".equals(text(user, "profile"))) {
+            error(ex, "MBK0901", "El perfil del cliente no permite el cambio");
+            return;
+        }
+        StringBuilder codigo = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            codigo.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
+        }
+        JsonObject cambio = new JsonObject();
+        cambio.addProperty("codigo", codigo.toString());
+        user.add("cambioPerfil", cambio);
+        ex.replyJson(200, ok());
+    }
+
+    /** Validacion del codigo de activacion del cambio de perfil (177). */
+    private static void validaCodigo(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = user(bmovil, value(params, "numeroCelular"));
+        JsonObject cambio = user == null || !user.has("cambioPerfil") ? null : user.getAsJsonObject("cambioPerfil");
+        if (cambio == null || text(cambio, "codigo").isEmpty() || !text(cambio, "codigo").equals(value(params, "folioSms"))) {
+            error(ex, "MBK0902", "El codigo de activacion no es valido");
+            return;
+        }
+        cambio.remove("codigo");
+        cambio.addProperty("confirmado", true);
+        ex.replyJson(200, ok());
+    }
+
+    /** The account of the user whose number ends with the ten digits given, or null. */
+    private static JsonObject cuenta(JsonObject user, String digits) {
+        for (JsonElement element : user.getAsJsonArray("accounts")) {
+            if (digits.length() == 10 && text(element.getAsJsonObject(), "number").endsWith(digits)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Periodos de estado de cuenta (111). */
+    private static void periodos(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null) {
+            return;
+        }
+        JsonObject account = cuenta(user, value(params, "numeroCuenta"));
+        if (account == null) {
+            error(ex, "MBK0602", "La cuenta no pertenece al cliente");
+            return;
+        }
+        JsonArray periodos = new JsonArray();
+        if (account.has("estadosCuenta")) {
+            for (JsonElement element : account.getAsJsonArray("estadosCuenta")) {
+                JsonObject periodo = new JsonObject();
+                for (String key : new String[]{"periodo", "referencia", "fechaCorte"}) {
+                    periodo.addProperty(key, text(element.getAsJsonObject(), key));
+                }
+                periodos.add(periodo);
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("periodos", periodos);
+        ex.replyJson(200, reply);
+    }
+
+    /** Estado de cuenta (107): the statement of the period, as a PDF document. */
+    private static void estadoCuenta(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, bmovil, user, params)) {
+            return;
+        }
+        JsonObject account = cuenta(user, value(params, "numeroCuenta"));
+        JsonObject estado = null;
+        for (JsonElement element : account == null || !account.has("estadosCuenta") ? new JsonArray() : account.getAsJsonArray("estadosCuenta")) {
+            if (text(element.getAsJsonObject(), "referencia").equals(value(params, "referencia"))) {
+                estado = element.getAsJsonObject();
+            }
+        }
+        if (estado == null) {
+            error(ex, "MBK1001", "El estado de cuenta no existe");
+            return;
+        }
+        String numero = text(account, "number");
+        byte[] pdf = pdf("Estado de cuenta", text(user, "name"), "Cuenta ****" + numero.substring(numero.length() - 4),
+                "Periodo " + text(estado, "periodo") + ", corte " + text(estado, "fechaCorte"),
+                "Saldo al corte " + text(estado, "saldo") + " " + text(account, "currency"));
+        JsonObject reply = ok();
+        reply.addProperty("pdf", java.util.Base64.getEncoder().encodeToString(pdf));
+        ex.replyJson(200, reply);
+    }
+
+    /** Estatus de envio del estado de cuenta (108): the accounts whose statements are sent or held. */
+    private static void estatusEnvio(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null) {
+            return;
+        }
+        JsonArray cuentas = new JsonArray();
+        for (JsonElement element : user.getAsJsonArray("accounts")) {
+            if (element.getAsJsonObject().has("envioEstadoCuenta")) {
+                JsonObject cuenta = new JsonObject();
+                cuenta.addProperty("numeroCuenta", text(element.getAsJsonObject(), "number"));
+                cuenta.addProperty("estadoEnvio", text(element.getAsJsonObject(), "envioEstadoCuenta"));
+                cuentas.add(cuenta);
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("cuentas", cuentas);
+        ex.replyJson(200, reply);
+    }
+
+    /** Actualizacion del estatus de envio (106): the delivery of the accounts listed changes. */
+    private static void actualizaEnvio(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null || !credentials(ex, bmovil, user, params)) {
+            return;
+        }
+        JsonArray cambios;
+        try {
+            cambios = com.google.gson.JsonParser.parseString(value(params, "arrCuentas")).getAsJsonObject().getAsJsonArray("ocCuentas");
+        } catch (RuntimeException e) {
+            cambios = null;
+        }
+        if (cambios == null || cambios.size() == 0) {
+            error(ex, "MBK1002", "No hay cuentas por actualizar");
+            return;
+        }
+        for (JsonElement cambio : cambios) {
+            JsonObject account = null;
+            for (JsonElement element : user.getAsJsonArray("accounts")) {
+                if (text(element.getAsJsonObject(), "number").equals(text(cambio.getAsJsonObject(), "numeroCuenta"))
+                        && element.getAsJsonObject().has("envioEstadoCuenta")) {
+                    account = element.getAsJsonObject();
+                }
+            }
+            String estatus = text(cambio.getAsJsonObject(), "estatusEnvio");
+            if (account == null || !(estatus.equals("D") || estatus.equals("I"))) {
+                error(ex, "MBK1003", "Cuenta o estatus de envio no valido");
+                return;
+            }
+        }
+        for (JsonElement cambio : cambios) {
+            for (JsonElement element : user.getAsJsonArray("accounts")) {
+                if (text(element.getAsJsonObject(), "number").equals(text(cambio.getAsJsonObject(), "numeroCuenta"))) {
+                    element.getAsJsonObject().addProperty("envioEstadoCuenta", text(cambio.getAsJsonObject(), "estatusEnvio"));
+                }
+            }
+        }
+        int folio = bmovil.has("folioAdmin") ? bmovil.get("folioAdmin").getAsInt() + 1 : 1;
+        bmovil.addProperty("folioAdmin", folio);
+        java.util.Date now = new java.util.Date();
+        JsonObject reply = ok();
+        reply.addProperty("folio", String.format("%08d", folio));
+        reply.addProperty("fecha", new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ROOT).format(now));
+        reply.addProperty("hora", new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.ROOT).format(now));
+        ex.replyJson(200, reply);
+    }
+
+    /** The credentials the JSON operation's authentication string asks; a refusal is answered. */
+    private static boolean credentials(Exchange ex, JsonObject bmovil, JsonObject user, Map<String, String> params) throws IOException {
+        String refusal = refusal(bmovil, user, value(params, "cadenaAutenticacion"), value(params, "cveAcceso"),
+                value(params, "codigoNIP"), value(params, "codigoCVV2"), value(params, "codigoOTP"), value(params, "tarjeta5Dig"));
+        if (refusal != null) {
+            error(ex, refusal.substring(0, 7), refusal.substring(8));
+        }
+        return refusal == null;
+    }
+
+    /** A one-page PDF document with the lines given. */
+    private static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 72 740 Td");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj 0 -18 Td");
+        }
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Actualizar cuentas (41): the accounts of the user that are not hidden. */
@@ -144,9 +430,10 @@ final class BmovilProfileOps {
         ex.replyJson(200, reply);
     }
 
-    /** The user of "numeroTelefono" on the device of "IUM", with an open session; else refused. */
+    /** The user of "numeroTelefono" (or "numeroCelular") on the device of "IUM", with an open session; else refused. */
     private static JsonObject sessionUser(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
-        JsonObject user = user(bmovil, value(params, "numeroTelefono"));
+        String phone = value(params, "numeroTelefono").isEmpty() ? value(params, "numeroCelular") : value(params, "numeroTelefono");
+        JsonObject user = user(bmovil, phone);
         String ium = value(params, "IUM").isEmpty() ? value(params, "ium") : value(params, "IUM");
         if (user == null || !ium.equals(text(user, "ium"))) {
             error(ex, "MBK0101", "Usuario o dispositivo no registrado");

@@ -12,7 +12,8 @@
  * State: "codigosPostales" (postal code -> colonias, delegacion, entidad), "curps" (CURP -> the
  * person), "otps" (phone -> the last code sent), "contrato" (the contract text), "siguienteCuenta"
  * (the next account number issued), "cuentas" (the accounts opened, by card number, with
- * "firmada" once the signature arrived).
+ * "firmada" once the signature arrived). The signature (156) of a bmovil user's own card (the
+ * profile change) is kept as that user's "firmaAutografa".
  */
 package bankserver;
 
@@ -182,6 +183,13 @@ final class CuentaDigitalOps {
             return;
         }
         JsonObject account = object(state.getAsJsonObject("cuentas"), text(body, "cardNumber"));
+        // Not a digital account: the signature of a bmovil client's own card (the profile change).
+        JsonObject client = account != null || text(body, "digitalSignatureImage").isEmpty() ? null : cliente(bmovil, body);
+        if (client != null) {
+            client.addProperty("firmaAutografa", true);
+            reply(ex, ok());
+            return;
+        }
         if (account == null || !text(account, "celular").equals(text(body, "cellphoneNumber"))
                 || text(body, "digitalSignatureImage").isEmpty()) {
             refuse(ex, "CD0156", "No fue posible registrar la firma");
@@ -215,6 +223,19 @@ final class CuentaDigitalOps {
             }
         }
         ex.reply(200, "text/plain", "ESERROR*COCD0156*MENo fue posible registrar la firma");
+    }
+
+    /** The bmovil user of "cellphoneNumber" who holds the account "cardNumber", or null. */
+    private static JsonObject cliente(JsonObject bmovil, JsonObject body) {
+        for (JsonElement user : bmovil.getAsJsonArray("users")) {
+            for (JsonElement cuenta : user.getAsJsonObject().getAsJsonArray("accounts")) {
+                if (text(user.getAsJsonObject(), "phone").equals(text(body, "cellphoneNumber"))
+                        && text(cuenta.getAsJsonObject(), "number").equals(text(body, "cardNumber"))) {
+                    return user.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject body(Exchange ex) {

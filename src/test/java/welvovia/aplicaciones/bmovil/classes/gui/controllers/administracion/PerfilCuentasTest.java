@@ -64,6 +64,7 @@ public class PerfilCuentasTest {
         session.setSSO2("false");
         session.setSecurityInstrument("S1");
         session.setEstatusIS("A1");
+        session.setCompaniaUsuario("TELCEL");
         Session.setListA(new java.util.ArrayList<Account>());
         Session.setListB(new java.util.ArrayList<>(java.util.Arrays.asList(
                 new Account("4152310012345678", 15250.40, "", true, "MXN", "TD", "", "Nomina"))));
@@ -116,5 +117,67 @@ public class PerfilCuentasTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(MenuAdministrarTest.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(menu.getString(R.string.administrar_actualizarcuentas_exito)));
+    }
+
+    @Test
+    public void basicClientChangesToAdvancedWithSignatureAndActivationCode() throws Exception {
+        final Session session = Session.getInstance(app);
+        session.setClientProfile(Constants.Perfil.basico);
+        user().addProperty("profile", "MF01");
+        // The confirmation screen takes passwords of ten characters.
+        user().addProperty("password", "1357902468");
+        // The client's alerts service is contracted (the check the change starts with, 66).
+        user().getAsJsonObject("alertas").addProperty("validacion", "01");
+        views().showNovedades();
+        final MenuAdministrarViewController menu = MenuAdministrarTest.next(MenuAdministrarViewController.class);
+
+        MenuAdministrarTest.opcion(menu, "10").performClick();
+        MenuAdministrarTest.awaitReply();
+        final BeneficiosViewController beneficios = MenuAdministrarTest.next(BeneficiosViewController.class);
+        beneficios.findViewById(R.id.contratacion_autenticacion_confirmar_button).performClick();
+        final FirmaAutografaViewController firma = MenuAdministrarTest.next(FirmaAutografaViewController.class);
+
+        // The client signs on the pad the signature area opens.
+        firma.findViewById(R.id.firma_autografa_area).performClick();
+        final android.content.Intent aFirmar = org.robolectric.Shadows.shadowOf(firma).getNextStartedActivityForResult().intent;
+        final dorvara.classes.gui.controllers.FirmaViewController pad =
+                Robolectric.buildActivity(dorvara.classes.gui.controllers.FirmaViewController.class, aFirmar).setup().get();
+        final android.view.ViewGroup raiz = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+        final android.view.View area = raiz.getChildAt(0);
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 90, 20, 0));
+        ((android.view.ViewGroup) raiz.getChildAt(1)).getChildAt(1).performClick();
+        org.robolectric.Shadows.shadowOf(firma).receiveResult(aFirmar, org.robolectric.Shadows.shadowOf(pad).getResultCode(),
+                org.robolectric.Shadows.shadowOf(pad).getResultIntent());
+        firma.findViewById(R.id.firma_autografa_boton_continuar).performClick();
+        MenuAdministrarTest.awaitReply();
+        MenuAdministrarTest.awaitReply();
+
+        // The bank kept the signature and sent the activation code of the change (156, 176).
+        assertEquals(true, user().get("firmaAutografa").getAsBoolean());
+        final String codigo = user().getAsJsonObject("cambioPerfil").get("codigo").getAsString();
+        final ActivationPerfilController activacion = MenuAdministrarTest.next(ActivationPerfilController.class);
+        // The resend countdown runs (its end, which shows the buttons again, comes with the
+        // screen's drawing, which the host does not do); the code received is confirmed.
+        assertEquals(android.view.View.VISIBLE, activacion.findViewById(R.id.layoutprogressactivationcode).getVisibility());
+        ((android.widget.EditText) activacion.findViewById(R.id.tbClaveActivacion)).setText(codigo);
+        activacion.findViewById(R.id.btnConfirmar).performClick();
+        MenuAdministrarTest.awaitReply();
+
+        // The code confirmed (177), the client confirms the change with its password (27).
+        final android.app.Activity confirmacion = MenuAdministrarTest.next(welvovia.aplicaciones.resultados.views.ContratacionAutenticacionActivity.class);
+        ((android.widget.EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_contrasena_edittext)).setText("1357902468");
+        final android.widget.CheckBox terminos = confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_terminos_checkbox);
+        terminos.setChecked(true);
+        confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
+        MenuAdministrarTest.awaitReply();
+
+        assertEquals("MF03", user().get("profile").getAsString());
+        assertEquals(Constants.Perfil.avanzado, session.getClientProfile());
+        final android.app.Activity resultados = MenuAdministrarTest.next(welvovia.aplicaciones.resultados.views.ResultadosAutenticacionActivity.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(MenuAdministrarTest.textos(resultados.getWindow().getDecorView()).contains(
+                String.format("%08d", server.state().getAsJsonObject("bmovil").get("folioAdmin").getAsInt())));
     }
 }

@@ -57,7 +57,10 @@ public class EstadodeCuentaViewController extends BaseViewController  implements
 		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
 		// getDelegateApp() on the next line returns the delegate registered here, so the two calls
 		// stay in this order.
-		setDelegate((EstadodeCuentaDelegate)parentViewsController.getBaseDelegateForKey(9022323031661701077L));
+		if (parentViewsController.getBaseDelegateForKey(EstadodeCuentaDelegate.ESTADODECUENTA_DELEGATE_ID) == null) {
+			parentViewsController.addDelegateToHashMap(EstadodeCuentaDelegate.ESTADODECUENTA_DELEGATE_ID, new EstadodeCuentaDelegate());
+		}
+		setDelegate((EstadodeCuentaDelegate)parentViewsController.getBaseDelegateForKey(EstadodeCuentaDelegate.ESTADODECUENTA_DELEGATE_ID));
 		estadodeCuentaDelegate = (EstadodeCuentaDelegate) getDelegateApp();
 		estadodeCuentaDelegate.setEstadodeCuentaViewController(this);
 		init();

@@ -43,7 +43,8 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 	EstadodeCuentaViewController estadodecuentaViewController;
 	ConsultaEC consultaEC;
 	ConfirmacionAutenticacionViewController confirmacionAutenticacionViewController;
-    public static final long ESTADODECUENTA_DELEGATE_ID = 9022323031661701077L;
+    // Its own key: the one it had was MenuSuspenderCancelarDelegate's.
+    public static final long ESTADODECUENTA_DELEGATE_ID = 9022323031661701078L;
 
     private BaseViewController ownerController;
     
@@ -146,7 +147,9 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 	
     public void doNetworkOperation(int operationId,Hashtable<String,?> params, BaseViewController caller) {
 		
-		((BmovilViewsController)(estadodecuentaViewController.getParentViewsController())).getBmovilApp().invokeNetworkOperation(operationId, params,true,null,caller);
+		// The reply of each operation is read by its own handler (periods 111, statement 107).
+		((BmovilViewsController)(estadodecuentaViewController.getParentViewsController())).getBmovilApp().invokeNetworkOperation(operationId, params,true,
+				operationId == 111 ? new ConsultaECExtract() : new ConsultaECResult(),caller);
 	}
 	
 	@Override
