@@ -33,6 +33,8 @@ public class ConsultaECExtract implements ParsingHandler {
 
 	@Override
 	public void process(ParserJSON parser) throws IOException, ParsingException {
+		// A reply read again (the communication layer may hand it over already read) starts anew.
+		periodos = new ArrayList<Periodo>();
 		final JSONArray lista = parser.parseNextValueWithArray("periodos");
 		try {
 			for (int i = 0; i < lista.length(); i++) {

@@ -35,6 +35,8 @@ public class ConsultarEstatusEnvioEC implements ParsingHandler {
 
 	@Override
 	public void process(ParserJSON parser) throws IOException, ParsingException {
+		// A reply read again (the communication layer may hand it over already read) starts anew.
+		cuentas = new ArrayList<CuentaEC>();
 		final JSONArray lista = parser.parseNextValueWithArray("cuentas");
 		try {
 			for (int i = 0; i < lista.length(); i++) {

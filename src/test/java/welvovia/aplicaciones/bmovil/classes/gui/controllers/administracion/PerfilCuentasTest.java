@@ -180,4 +180,86 @@ public class PerfilCuentasTest {
         assertTrue(MenuAdministrarTest.textos(resultados.getWindow().getDecorView()).contains(
                 String.format("%08d", server.state().getAsJsonObject("bmovil").get("folioAdmin").getAsInt())));
     }
+
+    /** The list under the view. */
+    static android.widget.ListView lista(final android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                final android.widget.ListView lista = lista(((android.view.ViewGroup) view).getChildAt(i));
+                if (lista != null) {
+                    return lista;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void accountStatementOfAPeriodIsWrittenAndOpenedAsPdf() throws Exception {
+        // The confirmation screen takes passwords of ten characters.
+        user().addProperty("password", "1357902468");
+        Session.getInstance(app).setEmail("ana.torres@correo.example");
+        views().showViewController(EstadodeCuentaViewController.class);
+        final EstadodeCuentaViewController estado = MenuAdministrarTest.next(EstadodeCuentaViewController.class);
+        MenuAdministrarTest.awaitReply();
+
+        // The periods of the account (111); the client picks November's.
+        estado.findViewById(R.id.CboPeriodo).performClick();
+        final android.widget.ListView periodos = lista(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(2, periodos.getCount());
+        periodos.performItemClick(periodos.getAdapter().getView(1, null, periodos), 1, 1);
+        assertEquals("Noviembre 2024 - 30/11/2024", ((android.widget.Button) estado.findViewById(R.id.CboPeriodo)).getText().toString());
+        estado.findViewById(R.id.estado_de_cuenta_boton_continuar).performClick();
+
+        final android.app.Activity confirmacion = MenuAdministrarTest.next(welvovia.aplicaciones.resultados.views.ConfirmacionAutenticacionActivity.class);
+        ((android.widget.EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_contrasena_edittext)).setText("1357902468");
+        confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
+        MenuAdministrarTest.awaitReply();
+
+        // The statement the bank sent (107) is written and handed to the PDF viewer.
+        final android.content.Intent visor = org.robolectric.Shadows.shadowOf(MenuAdministrarTest.host).getNextStartedActivity();
+        assertNotNull(visor);
+        assertEquals(android.content.Intent.ACTION_VIEW, visor.getAction());
+        assertEquals("application/pdf", visor.getType());
+        final byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(visor.getData().getPath()).toPath());
+        final String texto = new String(pdf, java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(texto.startsWith("%PDF"));
+        assertTrue(texto.contains("Periodo 202411, corte 30/11/2024"));
+        assertTrue(texto.contains("Saldo al corte 15250.40 MXN"));
+    }
+
+    @Test
+    public void statementDeliveryOfAnAccountIsSwitchedThroughItsConfirmation() throws Exception {
+        // The confirmation screen takes passwords of ten characters.
+        user().addProperty("password", "1357902468");
+        views().showConsultarEstatusEnvioEstadodeCuenta();
+        final ConsultarEstatusEnvioEstadodeCuentaViewController estatus = MenuAdministrarTest.next(ConsultarEstatusEnvioEstadodeCuentaViewController.class);
+        MenuAdministrarTest.awaitReply();
+
+        // The accounts and their delivery as the bank has them (108); the client switches on the
+        // second one's.
+        final android.widget.ListView cuentas = estatus.findViewById(R.id.lista_Seleccion_View);
+        assertEquals(2, cuentas.getAdapter().getCount());
+        final android.view.View segunda = cuentas.getAdapter().getView(1, null, cuentas);
+        assertTrue(MenuAdministrarTest.textos(segunda).contains("Suspendido"));
+        segunda.performClick();
+        assertEquals(android.view.View.VISIBLE, estatus.findViewById(R.id.seeAviso).getVisibility());
+        estatus.findViewById(R.id.consulta_estatus_envio_estado_de_cuenta_btn_continuar).performClick();
+
+        final android.app.Activity confirmacion = MenuAdministrarTest.next(welvovia.aplicaciones.resultados.views.ConfirmacionAutenticacionActivity.class);
+        ((android.widget.EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_contrasena_edittext)).setText("1357902468");
+        confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
+        MenuAdministrarTest.awaitReply();
+
+        // The bank delivers that account's statements now (106); the result shows its folio.
+        assertEquals("D", user().getAsJsonArray("accounts").get(1).getAsJsonObject().get("envioEstadoCuenta").getAsString());
+        assertEquals("D", user().getAsJsonArray("accounts").get(0).getAsJsonObject().get("envioEstadoCuenta").getAsString());
+        final android.app.Activity resultados = MenuAdministrarTest.next(welvovia.aplicaciones.resultados.views.ResultadosActivity.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(MenuAdministrarTest.textos(resultados.getWindow().getDecorView()).contains(
+                String.format("%08d", server.state().getAsJsonObject("bmovil").get("folioAdmin").getAsInt())));
+    }
 }

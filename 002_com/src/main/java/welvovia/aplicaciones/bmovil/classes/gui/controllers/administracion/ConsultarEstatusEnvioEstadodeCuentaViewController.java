@@ -151,7 +151,8 @@ public class ConsultarEstatusEnvioEstadodeCuentaViewController extends BaseViewC
 		encabezado.add(null);
 		listaCuentas.setEncabezado(encabezado);
         listaCuentas.setDelegate(delegate);
-        listaCuentas.setNumeroColumnas(3);
+        // Two columns of text: the account and its delivery (each row: the account, then both).
+        listaCuentas.setNumeroColumnas(2);
         listaCuentas.setEcFlag(true);
         listaCuentas.setLista(listaCuentasDatos);
         // No row is selected. With selection and clicks disabled below, the table is read-only.
