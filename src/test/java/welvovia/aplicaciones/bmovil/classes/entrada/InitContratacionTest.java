@@ -100,7 +100,12 @@ public class InitContratacionTest {
 		assertEquals("739164", user().get("password").getAsString());
 		assertTrue(user().getAsJsonArray("smsEnviados").get(0).getAsString().startsWith("cd="));
 		// After the success pop-up the activation asks for the key sent by SMS.
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		// The reply may still be on its way when the bank's state changes: time runs on until the
+		// pop-up has handed on.
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			return shadowOf(app).peekNextStartedActivity() != null;
+		});
 		assertEquals(ActivacionViewController.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
