@@ -828,6 +828,9 @@ final class PagosService implements BankServer.Family {
                 if ("BC".equals(str(service, "stateContract"))) {
                     continue; // cancelled by the user
                 }
+                if (str(service, "transactionType").isEmpty()) {
+                    continue; // a bank user's contracted service (contractedServices), not an MP one
+                }
                 JsonObject extended = new JsonObject();
                 extended.addProperty("expirationDate", str(service, "paymentDeadline"));
                 extended.addProperty("reference", str(service, "reference"));
@@ -920,6 +923,9 @@ final class PagosService implements BankServer.Family {
             JsonArray payments = new JsonArray();
             for (JsonElement e : list(user, "transactions")) {
                 JsonObject transaction = e.getAsJsonObject();
+                if (str(transaction, "card").isEmpty()) {
+                    continue; // a bank account payment (payBill), in the bank's history instead
+                }
                 if (request.has("reference") && !str(transaction, "reference").equals(str(request, "reference"))
                         || request.has("agreementId") && !str(transaction, "agreementId").replaceFirst("^0+(?!$)", "")
                                 .equals(str(request, "agreementId").replaceFirst("^0+(?!$)", ""))) {
