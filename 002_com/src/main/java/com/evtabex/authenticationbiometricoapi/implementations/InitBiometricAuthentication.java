@@ -11,6 +11,7 @@ import evtabex.api.common.gui.controllers.BaseViewsControllerImpl;
 
 import com.evtabex.authenticationbiometricoapi.commons.IAuthentication;
 import com.evtabex.authenticationbiometricoapi.controllers.AuthenticationVozViewController;
+import com.evtabex.authenticationbiometricoapi.controllers.CallSupportViewController;
 import com.evtabex.authenticationbiometricoapi.controllers.CameraAuthenticationViewController;
 import com.evtabex.base.SuiteApp;
 
@@ -88,10 +89,10 @@ public class InitBiometricAuthentication {
     }
 
     /**
-     * Opens the same voice screen as authenticationVoice.
+     * Opens the call-support screen, whose continue reaches the host's onCallbackSupport.
      */
     public void biometricReactivationCallSupport(){
-        parentManager.showViewController(AuthenticationVozViewController.class, 0, false, null, null,
+        parentManager.showViewController(CallSupportViewController.class, 0, false, null, null,
                 parentManager.getCurrentViewController());
     }
 

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtabex.base.SuiteApp;
+import com.evtabex.biometricenrollapi.commons.BioConst;
+import com.evtabex.biometricenrollapi.commons.BiometricCallback;
 import com.evtabex.mbanking.administracion.R;
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
@@ -13,10 +15,12 @@ import java.util.ArrayList;
 
 import evtabex.api.common.commons.Constants;
 
+import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambiarPasswordDelegate;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MenuAdministrarDelegate;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConfigurarMontos;
 import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
+import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 
 /**
@@ -24,7 +28,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * client's profile. A touched row hands its code to the delegate, which calls back
  * opcionSeleccionada; each code opens its flow.
  */
-public class MenuAdministrarViewController extends BaseViewController implements View.OnClickListener {
+public class MenuAdministrarViewController extends BaseViewController implements View.OnClickListener, BiometricCallback {
 
 	private MenuAdministrarDelegate delegate;
 
@@ -125,7 +129,23 @@ public class MenuAdministrarViewController extends BaseViewController implements
 			parentManager.showMenuSuspenderCancelar();
 		} else if ("13".equals(opcion)) {
 			parentManager.showAsociacionCuentaTelefono();
+		} else if ("16".equals(opcion)) {
+			final CambiarPasswordDelegate firmaBiometrica = new CambiarPasswordDelegate();
+			firmaBiometrica.setViewController(this);
+			firmaBiometrica.initUpdateBiometricSignature(this, BioConst.FLOW_UPDATE_SIGNATURE);
 		}
+	}
+
+	/** The facial signature was updated: the client is enrolled and the menu is built again. */
+	@Override
+	public void onBiometricSuccess() {
+		Session.getInstance(this).setBiometricFacial(BioConst.STATUS_ENROLLED);
+		cargaOpciones();
+	}
+
+	/** The client left the biometric pop-up: the menu stays as it was. */
+	@Override
+	public void onBiometricPopUpClose(boolean auth) {
 	}
 
 	/** Whether the limits query asks the client for any credential first. */
