@@ -3,8 +3,9 @@
  * banking, under "/bmovil/biometric". The app's communication settings
  * (assets/appCommConfg.properties, "url.*.<id>" paths below the "/bmovil" base) point there:
  *
- * "/consentimiento" (operation 256): the consent text, asked with the form query
- * OPERACION=..&LOCALE=..&PAR_INICIO.0={"operacion":"consultaConsentimientoBiometrico"}; answered
+ * "/consentimiento" (operation 256): the consent text, asked with the form
+ * OPERACION=..&LOCALE=..&PAR_INICIO.0=OPconsultaConsentimientoBiometrico (the app's tagged text,
+ * or PAR_INICIO.0={"operacion":"consultaConsentimientoBiometrico"}); answered
  * as {"estado":"OK","textoConsentimiento":..} or {"estado":"ERROR","codigoMensaje":..,
  * "descripcionMensaje":..}.
  *
@@ -66,7 +67,9 @@ final class BiometricService implements BankServer.Family {
         query.putAll(exchange.form());
         String data = query.get("PAR_INICIO.0");
         String operation = null;
-        if (data != null) {
+        if (data != null && data.startsWith("OP")) {
+            operation = data.substring(2).split("\\*")[0];
+        } else if (data != null) {
             try {
                 JsonElement parsed = JsonParser.parseString(data);
                 if (parsed.isJsonObject() && parsed.getAsJsonObject().has("operacion")) {

@@ -20,6 +20,7 @@ import com.evtabex.biometricenrollapi.R;
 import com.evtabex.biometricenrollapi.commons.BiometricCallback;
 import com.evtabex.biometricenrollapi.controllers.EnrollCaptureViewController;
 import com.evtabex.biometricenrollapi.controllers.PopUpBiometricosViewController;
+import com.evtabex.biometricenrollapi.controllers.TerminosYCondicionesViewController;
 import com.evtabex.biometricenrollapi.fragments.FragmentOtp;
 import com.evtabex.biometricenrollapi.fragments.FragmentRecommendations;
 
@@ -35,7 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import bankserver.BankServer;
+
 import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
+import welvovia.aplicaciones.commservice.commons.CommContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitBiometricEnrollTest {
@@ -110,5 +115,59 @@ public class InitBiometricEnrollTest {
         assertThrows(RuntimeException.class, ShadowLooper::idleMainLooper);
         assertNotNull(capture.getSupportFragmentManager()
                 .findFragmentByTag(FragmentRecommendations.class.getSimpleName()));
+    }
+
+    /**
+     * The OTP step's terms link asks the bank for the consent (operation 256, through the app's
+     * communication settings pointed at the stand-in server) and the terms screen shows the text
+     * the bank answered.
+     */
+    @Test
+    public void theTermsOfTheOtpStepShowTheBanksConsent() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            new SuiteApp().onCreate(app);
+            ServerCommons.loadEnviromentConfig(app);
+            CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+            Session session = Session.getInstance(app);
+            Map<String, String> allowed = new HashMap<>();
+            allowed.put("voiceEnroll", "false");
+            session.setAllowedData(allowed);
+            session.setSecurityInstrument("T6");
+            Camera.CameraInfo front = new Camera.CameraInfo();
+            front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(0, front);
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            InitBiometricEnroll.getInstance(NO_CALLBACK, host, null, session, true,
+                    false, false, false, false).determinateInit();
+            idleMainLooper();
+            PopUpBiometricosViewController popUp = Robolectric.buildActivity(PopUpBiometricosViewController.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            popUp.findViewById(R.id.btnPopUpAceptar).performClick();
+            idleMainLooper();
+            EnrollCaptureViewController capture = Robolectric.buildActivity(EnrollCaptureViewController.class,
+                    shadowOf(popUp).getNextStartedActivity()).setup().get();
+            idleMainLooper();
+            FragmentOtp otp = (FragmentOtp) capture.getSupportFragmentManager()
+                    .findFragmentByTag(FragmentOtp.class.getSimpleName());
+
+            otp.getView().findViewById(R.id.txtTerminos).performClick();
+            Intent terms = null;
+            for (long end = System.currentTimeMillis() + 15000; terms == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                idleMainLooper();
+                terms = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull("no terms screen", terms);
+            assertEquals(TerminosYCondicionesViewController.class.getName(), terms.getComponent().getClassName());
+            TerminosYCondicionesViewController screen = Robolectric
+                    .buildActivity(TerminosYCondicionesViewController.class, terms).setup().get();
+            android.webkit.WebView consent = screen.findViewById(R.id.consentimiento);
+            assertEquals(server.state().getAsJsonObject("biometric").get("consentimiento").getAsString(),
+                    shadowOf(consent).getLastLoadData().data);
+        } finally {
+            server.stop();
+        }
     }
 }
