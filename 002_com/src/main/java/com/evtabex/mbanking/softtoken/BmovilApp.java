@@ -11,7 +11,7 @@ import java.util.TimerTask;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.token.BmovilViewsController;
 import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.classes.gui.controllers.token.BaseViewController;
-import welvovia.classes.gui.controllers.token.MenuSuiteViewController;
+import welvovia.classes.gui.controllers.administracion.MenuSuiteViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.controls.BaseSubAplicationCommon;
@@ -213,7 +213,7 @@ public class BmovilApp extends BaseSubAplicationCommon {
 								if (!applicationInBackground) suiteappApi.getBmovilApplicationApi().getBmovilViewsController().getCurrentViewControllerApp().ocultaIndicadorActividad();
 
 								// Shows the suite menu unless it is already the current screen.
-								if (!(suiteappApi.getBmovilApplicationApi().getBmovilViewsController().getCurrentViewControllerApp() instanceof welvovia.classes.gui.controllers.token.MenuSuiteViewController)) {
+								if (!(suiteappApi.getBmovilApplicationApi().getBmovilViewsController().getCurrentViewControllerApp() instanceof MenuSuiteViewController)) {
 									suiteappApi.getSuiteViewsControllerApi().showMenuSuite(true);
 								}else {
 									MenuSuiteViewController menuSuiteViewController = (MenuSuiteViewController)suiteappApi.getBmovilApplicationApi().getBmovilViewsController().getCurrentViewControllerApp();

@@ -10,7 +10,7 @@ import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;
-import welvovia.classes.gui.controllers.token.MenuSuiteViewController;
+import welvovia.classes.gui.controllers.administracion.MenuSuiteViewController;
 
 import dorvara.classes.common.GuiTools;
 

@@ -21,7 +21,7 @@ import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GetOtpBmovil;
 import welvovia.aplicaciones.softtoken.classes.model.token.DatosQROTP;
 import welvovia.aplicaciones.softtoken.classes.model.token.SoftToken;
 import welvovia.classes.gui.controllers.token.BaseViewsController;
-import welvovia.classes.gui.controllers.token.MenuSuiteViewController;
+import welvovia.classes.gui.controllers.administracion.MenuSuiteViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.BorrarToken;
 import dorvara.aplicaciones.bmovil.classes.common.Constants;
