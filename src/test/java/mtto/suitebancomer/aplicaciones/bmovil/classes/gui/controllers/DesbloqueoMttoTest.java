@@ -125,8 +125,8 @@ public class DesbloqueoMttoTest {
         screen.findViewById(R.id.btn_continuar).performClick();
     }
 
-    @Test
-    public void blockedClientUnlocksStepByStepWithANewPassword() throws Exception {
+    /** From the module's start, the steps of the unlock up to the accept of the token's code given. */
+    private DesbloqueoMttoViewController desbloquea(String codigo) throws Exception {
         final String catalogo = catalogo();
         final InitMantenimiento init = new InitMantenimiento(host, null, host, new BanderasServer(false, false, false, true));
         final Session session = Session.getInstance(host);
@@ -151,11 +151,17 @@ public class DesbloqueoMttoTest {
         paso(screen, "txtPass", "583920");
         paso(screen, "txtPass2", "583920");
         // The last step, the physical token's code, enables the accept button.
-        teclea(screen, "txtOTP", "58203716");
+        teclea(screen, "txtOTP", codigo);
         final View aceptar = screen.findViewById(R.id.btnAceptar);
         assertTrue(aceptar.isEnabled());
         aceptar.performClick();
         awaitReply();
+        return screen;
+    }
+
+    @Test
+    public void blockedClientUnlocksStepByStepWithANewPassword() throws Exception {
+        desbloquea("58203716");
 
         // The bank unlocked the service with the new password (46); the screen says it is done.
         assertEquals("A1", user().get("status").getAsString());
@@ -164,5 +170,15 @@ public class DesbloqueoMttoTest {
         assertNotNull(hecho);
         assertTrue(hecho.isShowing());
         assertNotNull(hecho.findViewById(R.id.imgExitosa));
+    }
+
+    @Test
+    public void aWrongTokenCodeLeavesTheServiceBlocked() throws Exception {
+        desbloquea("11111111");
+
+        // The bank refuses the code (46); the screen tells why and the service stays as it was.
+        assertEquals("BI", user().get("status").getAsString());
+        assertEquals("246801", user().get("password").getAsString());
+        assertTrue(ProgramHost.dialogTexts().toString(), ProgramHost.dialogTexts().contains("La clave de seguridad es incorrecta"));
     }
 }
