@@ -24,6 +24,8 @@
  *     estadoEnvio).
  *   actualizaEstatusEnvioEC (106): after the credentials, sets the delivery of the accounts in
  *     "arrCuentas" ({"ocCuentas":[{numeroCuenta, estatusEnvio}]}); answers the folio, date, time.
+ *   migraBasico (130): a reduced-profile (MF02) user becomes basic (MF01), the step before its
+ *     change to advanced; the operation's name comes in the encrypted part.
  * The activation code of the profile change (the form of the ARQ link service, "cadena"):
  *   envioCodigoCambioPerfil (176): "numeroCelular" of a basic (MF01) user with an open session;
  *     a new ten-character code is kept as the user's "cambioPerfil.codigo" (the text message the
@@ -68,6 +70,7 @@ final class BmovilProfileOps {
         switch (code) {
             case "actualizarCuentas": actualizarCuentas(ex, bmovil, params); return true;
             case "cambioPerfil": cambioPerfil(ex, bmovil, params); return true;
+            case "migraBasico": migraBasico(ex, bmovil, params); return true;
             case "envioCodigoCambioPerfil": envioCodigo(ex, bmovil, params); return true;
             case "validaCodigoCambioPerfil": validaCodigo(ex, bmovil, params); return true;
             case "consultaPeriodosEC": periodos(ex, bmovil, params); return true;
@@ -200,6 +203,20 @@ final class BmovilProfileOps {
         JsonObject reply = ok();
         reply.addProperty("folioCanal", String.format("%08d", folio));
         ex.replyJson(200, reply);
+    }
+
+    /** Migracion a perfil basico (130): the reduced profile becomes basic. */
+    private static void migraBasico(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        JsonObject user = sessionUser(ex, bmovil, params);
+        if (user == null) {
+            return;
+        }
+        if (!"MF02".equals(text(user, "profile")) || !text(user, "clientNumber").equals(value(params, "numeroCliente"))) {
+            error(ex, "MBK0901", "El perfil del cliente no permite el cambio");
+            return;
+        }
+        user.addProperty("profile", "MF01");
+        ex.replyJson(200, ok());
     }
 
     /** Envio del codigo de activacion del cambio de perfil (176): a new code for the basic user. */

@@ -119,6 +119,22 @@ public class PerfilCuentasTest {
                 .contains(menu.getString(R.string.administrar_actualizarcuentas_exito)));
     }
 
+    /** The client signs on the pad the signature area of the screen opens. */
+    private static void firma(final FirmaAutografaViewController firma) {
+        firma.findViewById(R.id.firma_autografa_area).performClick();
+        final android.content.Intent aFirmar = org.robolectric.Shadows.shadowOf(firma).getNextStartedActivityForResult().intent;
+        final dorvara.classes.gui.controllers.FirmaViewController pad =
+                Robolectric.buildActivity(dorvara.classes.gui.controllers.FirmaViewController.class, aFirmar).setup().get();
+        final android.view.ViewGroup raiz = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+        final android.view.View area = raiz.getChildAt(0);
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 90, 20, 0));
+        ((android.view.ViewGroup) raiz.getChildAt(1)).getChildAt(1).performClick();
+        org.robolectric.Shadows.shadowOf(firma).receiveResult(aFirmar, org.robolectric.Shadows.shadowOf(pad).getResultCode(),
+                org.robolectric.Shadows.shadowOf(pad).getResultIntent());
+    }
+
     @Test
     public void basicClientChangesToAdvancedWithSignatureAndActivationCode() throws Exception {
         final Session session = Session.getInstance(app);
@@ -137,19 +153,7 @@ public class PerfilCuentasTest {
         beneficios.findViewById(R.id.contratacion_autenticacion_confirmar_button).performClick();
         final FirmaAutografaViewController firma = MenuAdministrarTest.next(FirmaAutografaViewController.class);
 
-        // The client signs on the pad the signature area opens.
-        firma.findViewById(R.id.firma_autografa_area).performClick();
-        final android.content.Intent aFirmar = org.robolectric.Shadows.shadowOf(firma).getNextStartedActivityForResult().intent;
-        final dorvara.classes.gui.controllers.FirmaViewController pad =
-                Robolectric.buildActivity(dorvara.classes.gui.controllers.FirmaViewController.class, aFirmar).setup().get();
-        final android.view.ViewGroup raiz = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
-        final android.view.View area = raiz.getChildAt(0);
-        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
-        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 90, 20, 0));
-        ((android.view.ViewGroup) raiz.getChildAt(1)).getChildAt(1).performClick();
-        org.robolectric.Shadows.shadowOf(firma).receiveResult(aFirmar, org.robolectric.Shadows.shadowOf(pad).getResultCode(),
-                org.robolectric.Shadows.shadowOf(pad).getResultIntent());
+        firma(firma);
         firma.findViewById(R.id.firma_autografa_boton_continuar).performClick();
         MenuAdministrarTest.awaitReply();
         MenuAdministrarTest.awaitReply();
@@ -261,5 +265,31 @@ public class PerfilCuentasTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(MenuAdministrarTest.textos(resultados.getWindow().getDecorView()).contains(
                 String.format("%08d", server.state().getAsJsonObject("bmovil").get("folioAdmin").getAsInt())));
+    }
+
+    @Test
+    public void reducedProfileClientBecomesBasicBeforeTheActivationCode() throws Exception {
+        final Session session = Session.getInstance(app);
+        session.setClientProfile(Constants.Perfil.recortado);
+        user().addProperty("profile", "MF02");
+        views().showNovedades();
+        final MenuAdministrarViewController menu = MenuAdministrarTest.next(MenuAdministrarViewController.class);
+
+        MenuAdministrarTest.opcion(menu, "12").performClick();
+        final BeneficiosViewController beneficios = MenuAdministrarTest.next(BeneficiosViewController.class);
+        beneficios.findViewById(R.id.contratacion_autenticacion_confirmar_button).performClick();
+        final FirmaAutografaViewController firma = MenuAdministrarTest.next(FirmaAutografaViewController.class);
+        firma(firma);
+        firma.findViewById(R.id.firma_autografa_boton_continuar).performClick();
+        MenuAdministrarTest.awaitReply();
+        MenuAdministrarTest.awaitReply();
+        MenuAdministrarTest.awaitReply();
+
+        // After the signature (156) the bank made the client basic (130) and sent the code of the
+        // change to advanced (176), whose screen follows.
+        assertEquals("MF01", user().get("profile").getAsString());
+        assertEquals(Constants.Perfil.basico, session.getClientProfile());
+        assertEquals(10, user().getAsJsonObject("cambioPerfil").get("codigo").getAsString().length());
+        MenuAdministrarTest.next(ActivationPerfilController.class);
     }
 }
