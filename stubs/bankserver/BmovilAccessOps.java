@@ -204,7 +204,14 @@ final class BmovilAccessOps {
             return;
         }
         sendActivationCode(user);
-        arqOk(ex, "Clave de activacion enviada");
+        // The ARQ envelope of a success: the status and the (empty) response.
+        JsonObject status = new JsonObject();
+        status.addProperty("code", "200");
+        status.addProperty("description", "Clave de activacion enviada");
+        JsonObject reply = new JsonObject();
+        reply.add("status", status);
+        reply.add("response", new JsonObject());
+        ex.replyJson(200, reply);
     }
 
     /**

@@ -36,18 +36,21 @@ final class PagosService implements BankServer.Family {
 
     @Override
     public Exchange.Handler handler(JsonObject state) {
-        return new Handler(state.getAsJsonObject("pagos"));
+        return new Handler(state.getAsJsonObject("pagos"), state.getAsJsonObject("campaign"));
     }
 
     private static final class Handler implements Exchange.Handler {
 
         private final JsonObject pagos;
+        /** The campaign services' state: a bank login's session is theirs too (single sign-on). */
+        private final JsonObject campaign;
         /** Session token -> phone of the signed-in user. */
         private final Map<String, String> sessions = new HashMap<>();
         private int folio = 1000;
 
-        Handler(JsonObject pagos) {
+        Handler(JsonObject pagos, JsonObject campaign) {
             this.pagos = pagos;
+            this.campaign = campaign;
         }
 
         @Override
@@ -182,7 +185,13 @@ final class PagosService implements BankServer.Family {
                 bankError(ex, 401, "ST-" + status, "S4".equals(status) ? "Servicio suspendido" : "Token invalido");
                 return;
             }
-            startSession(ex, str(user, "phone"));
+            String token = startSession(ex, str(user, "phone"));
+            if (campaign != null) {
+                synchronized (campaign) {
+                    // the campaign services know the session by its cookie and the device's IUM
+                    campaign.getAsJsonObject("sessions").addProperty(token, str(request, "ium"));
+                }
+            }
             JsonObject response = new JsonObject();
             response.addProperty("name", str(user, "name"));
             response.addProperty("state", str(user, "status"));
@@ -1107,11 +1116,12 @@ final class PagosService implements BankServer.Family {
             return find(list(pagos, "users"), "phone", phone);
         }
 
-        private void startSession(Exchange ex, String phone) {
+        private String startSession(Exchange ex, String phone) {
             String token = UUID.randomUUID().toString();
             sessions.put(token, phone);
             ex.addHeader("Set-Cookie", "PAGOSSESSION=" + token + "; Path=/");
             ex.addHeader("tsec", token);
+            return token;
         }
 
         private String sessionToken(Exchange ex) {

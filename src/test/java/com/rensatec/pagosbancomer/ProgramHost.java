@@ -70,6 +70,9 @@ public final class ProgramHost {
         // The bank modules' communication settings (assets/appCommConfg.properties).
         welvovia.aplicaciones.commservice.commons.CommContext.setContext(app);
         welvovia.aplicaciones.commservice.commons.CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+        // The campaign services after the login (CPConstants.URL_SPRING_*).
+        com.rensatec.campaings.common.CPConstants.URL_SPRING_PROD = server.baseUrl() + "/campaign/";
+        com.rensatec.campaings.common.CPConstants.URL_SPRING_TEST = server.baseUrl() + "/campaign/";
         return server;
     }
 

@@ -16,7 +16,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 
 /**
  * Keeps the activation state of the applications (bmovil activated, soft token activated, soft
- * token service) as properties in Properties.prop, in the app's private files directory. Each
+ * token service) as properties in EstatusAplicaciones.prop, in the app's private files directory. Each
  * setter rewrites the whole file.
  */
 public final class PropertiesManager {
@@ -25,7 +25,7 @@ public final class PropertiesManager {
 	public static final String PROP_SOFTTOKEN_ACTIVATED = "softtokenActivated";
 	public static final String PROP_SOFTTOKEN_SERVICE = "softtokenService";
 
-	private static final String PROPERTIES_FILE_NAME = "Properties.prop";
+	private static final String PROPERTIES_FILE_NAME = "EstatusAplicaciones.prop";
 
 	private Properties properties = null;
 

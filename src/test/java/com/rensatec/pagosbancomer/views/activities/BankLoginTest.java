@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.google.gson.JsonElement;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import dorvara.aplicaciones.bmovil.classes.common.DatosBmovilFileManager;
 import dorvara.classes.common.PropertiesManager;
+import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.ReactivacionViewController;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
 
@@ -62,6 +65,96 @@ public class BankLoginTest {
 
 		// checkToken: the bank's state of the service sends the soft token user to enrol it.
 		assertEquals(IngresoDatosSTViewController.class.getName(), nextStarted(login));
+	}
+
+	@Test
+	public void aNumberOnAPhoneWithoutTheServiceIsCheckedAndQueriedAsADisabledApp() {
+		Activity login = host.withBankState(state -> bank = state).start(2);
+
+		ProgramHost.type(login, R.id.edt_registration_view_user_cel_phone, PHONE);
+		ProgramHost.tap(login, R.id.btnLogin);
+
+		// The user's status (a bank customer), then the disabled-app query: its soft token
+		// service is active, so the enrolment of the token follows.
+		assertEquals(IngresoDatosSTViewController.class.getName(), nextStarted(login));
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheErrorOfItsCode() {
+		Activity login = startActivated(state -> { });
+
+		signIn(login, "111111");
+
+		assertTrue(ProgramHost.dialogTexts().toString(),
+				ProgramHost.dialogTexts().contains(app.getString(R.string.error_CNE0007)));
+		assertEquals(1, pagosUser(bank).get("failedLogins").getAsInt());
+	}
+
+	@Test
+	public void aLockedPasswordIsRecoveredWithTheReactivation() {
+		Activity login = startActivated(state -> pagosUser(state).addProperty("status", "BI"));
+
+		signIn(login, PASSWORD);
+		assertTrue(ProgramHost.dialogTexts().contains(app.getString(R.string.error_CNE0362)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
+
+		assertEquals(ReactivacionViewController.class.getName(), nextStarted(login));
+	}
+
+	@Test
+	public void notMyAccountWipesTheUserAndStartsTheLoginAgain() {
+		Activity login = startActivated(state -> { });
+
+		ProgramHost.tap(login, R.id.lblItsNotMe);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ProgramHost.settle();
+
+		Intent again = shadowOf(login).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue(login.isFinishing());
+		assertEquals("", KeyStoreWrapper.getInstance(app).getUserName().trim());
+		// The applications' status file (bank app activated) is gone with it.
+		assertTrue(!PropertiesManager.getCurrent().existeFile());
+		// The new login screen asks for the number again.
+		Activity next = org.robolectric.Robolectric.buildActivity(LoginActivity.class, again).setup().get();
+		ProgramHost.settle();
+		assertEquals("", ((android.widget.EditText) next.findViewById(R.id.edt_registration_view_user_cel_phone)).getText().toString());
+	}
+
+	@Test
+	public void aSingleSignOnUserGoesOnToItsPendingCampaign() {
+		Activity login = startActivated(state -> {
+			JsonObject allowed = pagosUser(state).getAsJsonObject("allowed");
+			allowed.addProperty("SSO", true);
+			allowed.addProperty("SSO2", true);
+			// The campaign services know this client by its device's IUM: a password change is
+			// pending (campaign "1").
+			String ium = dorvara.aplicaciones.bmovil.classes.common.Tools.buildIUMConnect(PHONE, 0, app);
+			JsonObject users = state.getAsJsonObject("campaign").getAsJsonObject("users");
+			users.add(ium, users.get("IUM-ANA").deepCopy());
+		});
+		// The device's CA store (the JVM's cacerts here, read as JKS: the app puts Bouncy Castle
+		// first among the providers, whose PKCS12 store would not open it without a password).
+		String storeType = java.security.Security.getProperty("keystore.type");
+		java.security.Security.setProperty("keystore.type", "jks");
+		java.util.List<String> started = new java.util.ArrayList<>();
+		try {
+			signIn(login, PASSWORD);
+
+			// The tutorial opens and, once the campaign service answers, the campaign's screen.
+			long end = System.currentTimeMillis() + 15000;
+			while (!started.contains(com.rensatec.campaings.view.MainActivity.class.getName()) && System.currentTimeMillis() < end) {
+				ProgramHost.settle();
+				for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
+					started.add(next.getComponent().getClassName());
+				}
+			}
+		} finally {
+			java.security.Security.setProperty("keystore.type", storeType);
+		}
+		assertTrue(started.toString(), started.contains(WizardActivity.class.getName()));
+		assertTrue(started.toString(), started.contains(com.rensatec.campaings.view.MainActivity.class.getName()));
 	}
 
 	private final ProgramHost host = new ProgramHost(new PrintStream(new ByteArrayOutputStream()));

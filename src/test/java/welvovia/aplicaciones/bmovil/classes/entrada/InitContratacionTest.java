@@ -65,6 +65,12 @@ public class InitContratacionTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		// The user closes the alert left open: the modules show one alert at a time.
+		android.app.Dialog alert = ShadowDialog.getLatestDialog();
+		if (alert != null && alert.isShowing()) {
+			alert.dismiss();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -128,6 +134,32 @@ public class InitContratacionTest {
 
 		waitFor(() -> alert().contains("NIP incorrecto"));
 		// The service stays without contract.
+		assertEquals("NE", user().get("status").getAsString());
+	}
+
+	@Test
+	public void aWrongTokenCodeIsRefusedAtTheContract() {
+		IngresarDatosViewController screen = showContratacion();
+		type(screen, "textNumTarjeta", "4152310055443322");
+		click(screen, "btn_continuar");
+		waitFor(() -> visible(screen, "layouAutenticacion"));
+		type(screen, "txt_cvv", "864");
+		click(screen, "btn_continuar");
+		type(screen, "txt_nip", "2468");
+		click(screen, "btn_continuar");
+		type(screen, "txtPass", "739164");
+		click(screen, "btn_continuar");
+		type(screen, "txtPass2", "739164");
+		click(screen, "btn_continuar");
+		click(screen, "toggleSwitch");
+		sign(screen);
+		click(screen, "btn_continuar");
+		waitFor(() -> visible(screen, "layoutOtp"));
+		// Not the code the physical token shows now.
+		type(screen, "txtOTP", "11111111");
+		click(screen, "btnContinuarAzul");
+
+		waitFor(() -> alert().contains("Codigo de seguridad incorrecto"));
 		assertEquals("NE", user().get("status").getAsString());
 	}
 
@@ -225,7 +257,7 @@ public class InitContratacionTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out: " + alert());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

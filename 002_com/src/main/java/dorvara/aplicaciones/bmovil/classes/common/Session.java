@@ -4452,10 +4452,10 @@ public final class Session implements ICommonSession {
 
     public void actualizarSession(Context ctx)
     {
-        // Replaces the singleton with a freshly loaded Session. Only allowedData is carried over
-        // and the rest comes from storage. This object is no longer returned by getInstance.
-        theInstance = new Session(ctx);
-        theInstance.setAllowedData(this.allowedData);
+        // Reloads this session from storage (the keychain's user and seed, the data file): its
+        // callers read it again right after.
+        this.context = ctx;
+        loadRecordStore();
     }
 
     public String notAssociatedMessage() {

@@ -1,0 +1,201 @@
+package com.evtabex.mbanking.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evtabex.base.callback.CallBackBConnect;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.rensatec.pagosbancomer.ProgramHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.aplicaciones.bmovil.classes.model.LoginData;
+import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
+import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.ReactivacionViewController;
+import mtto.welvovia.aplicaciones.bmovil.classes.gui.controllers.QuitarSuspensionMttoViewController;
+
+/**
+ * The login API: InitLogin(ctx, canal).login(...) from the program's login screen, against the
+ * stand-in bank: the allowed features (186), then the login (3) with its password encrypted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitLoginTest {
+
+	/** What the login module told its caller: the callback's method names and arguments. */
+	private final List<Object[]> calls = new ArrayList<>();
+	private final CallBackBConnect callback = (CallBackBConnect) Proxy.newProxyInstance(
+			CallBackBConnect.class.getClassLoader(), new Class<?>[]{CallBackBConnect.class}, (proxy, method, args) -> {
+				calls.add(new Object[]{method.getName(), args});
+				return null;
+			});
+	private JsonObject bank;
+
+	@Test
+	public void anActiveServiceSignsInAndReturnsItsDataToTheCaller() throws Exception {
+		// A phone whose device the bank has not recorded yet.
+		Activity screen = start(state -> user(state, "5512345678").addProperty("ium", ""));
+
+		assertTrue(login(screen, "5512345678", "135790", false));
+
+		Object[] args = waitForCall("returnLoginApi");
+		LoginData data = (LoginData) args[0];
+		assertEquals("A1", data.getEstatusServicio());
+		assertEquals("00123456", data.getClientNumber());
+		assertTrue(user(bank, "5512345678").get("sesionActiva").getAsBoolean());
+	}
+
+	@Test
+	public void aSuspendedServiceIsSentToLiftItsSuspension() throws Exception {
+		Activity screen = start(state -> { });
+
+		login(screen, "5587654321", "246801", true);
+
+		assertEquals(QuitarSuspensionMttoViewController.class.getName(), waitForStarted(screen));
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheBanksErrorAndClearsThePassword() throws Exception {
+		Activity screen = start(state -> { });
+
+		login(screen, "5512345678", "111111", false);
+
+		waitForCall("limpiarPasswordLogin");
+		assertTrue(ProgramHost.dialogTexts().toString(), ProgramHost.dialogTexts().contains("Usuario o contraseña incorrectos"));
+		assertTrue(!user(bank, "5512345678").get("sesionActiva").getAsBoolean());
+	}
+
+	@Test
+	public void aServiceOnAnotherPhoneIsReactivatedWithANewKeyFromTheBank() throws Exception {
+		// An active service whose device is another phone; its token is physical, its allowed
+		// features send the reactivation through the ARQ key operation (205).
+		Activity screen = start(state -> {
+			user(state, "5587654321").addProperty("status", "A1");
+			user(state, "5587654321").getAsJsonObject("allowed").addProperty("EnrollSTS", "10");
+		});
+		loadAuthenticationCatalog(screen);
+
+		login(screen, "5587654321", "246801", true);
+		waitForDialog(screen.getString(R.string.bmovil_activacion_alerta_reactivar));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ProgramHost.settle();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ReactivacionViewController.class.getName(), next.getComponent().getClassName());
+		ReactivacionViewController reactivacion = Robolectric.buildActivity(ReactivacionViewController.class, next).setup().get();
+
+		type(reactivacion, "confirmacion_campotarjeta_edittext", "4152310087654321");
+		type(reactivacion, "confirmacion_nip_edittext", "4321");
+		type(reactivacion, "confirmacion_contrasena_edittext", "246801");
+		reactivacion.findViewById(id(reactivacion, "btnContinuar")).performClick();
+
+		// The bank sent the new key by SMS and the activation screen asks for it.
+		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		long end = System.currentTimeMillis() + 15000;
+		while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+			ProgramHost.settle();
+		}
+		assertNotNull(ProgramHost.dialogTexts().toString(), app.peekNextStartedActivity());
+		assertEquals(ActivacionViewController.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		JsonObject user = user(bank, "5587654321");
+		assertEquals("PA", user.get("status").getAsString());
+		assertEquals(user.getAsJsonArray("smsEnviados").get(0).getAsString().replace("cd=", "") + "==",
+				user.get("activationCode").getAsString());
+	}
+
+	/** The authentication catalog a phone keeps from the bank's catalogs operation (350). */
+	private void loadAuthenticationCatalog(Activity screen) {
+		JsonObject catalogos = bank.getAsJsonObject("bmovil").getAsJsonObject("catalogos");
+		Session session = Session.getInstance(screen);
+		session.setAuthenticationJson(catalogos.get("autenticacion").toString());
+		session.saveNewAuthenticationData(catalogos.get("verCatalogoAutent").getAsInt(), true);
+	}
+
+	private static int id(Activity screen, String name) {
+		return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+	}
+
+	private static void type(Activity screen, String field, String text) {
+		EditText edit = (EditText) screen.findViewById(id(screen, field));
+		edit.requestFocus();
+		for (char key : text.toCharArray()) {
+			edit.setSelection(edit.getText().length());
+			edit.getText().append(key);
+		}
+	}
+
+	private static void waitForDialog(String text) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!ProgramHost.dialogTexts().contains(text) && System.currentTimeMillis() < end) {
+			ProgramHost.settle();
+		}
+	}
+
+	private Activity start(java.util.function.Consumer<JsonObject> change) {
+		return new ProgramHost(new PrintStream(new ByteArrayOutputStream())).withBankState(state -> {
+			bank = state;
+			change.accept(state);
+		}).start(2);
+	}
+
+	/** The caller's side: the login module on its screen, with its callbacks, then the login. */
+	private boolean login(Activity screen, String user, String password, boolean fromActivation) throws Exception {
+		InitLogin init = new InitLogin(screen, "PS");
+		SuiteAppLogin suite = SuiteAppLogin.getInstance();
+		suite.setCallBackLogin(callback);
+		suite.setActivityForMantenimiento(screen);
+		suite.setCallBackForMantenimiento(callback);
+		suite.setActivityReactivacion(screen);
+		suite.setCallBackReactivacion(callback);
+		return init.login(user, password, fromActivation, "", false, null, "");
+	}
+
+	private Object[] waitForCall(String name) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			for (Object[] call : new ArrayList<>(calls)) {
+				if (name.equals(call[0])) {
+					return (Object[]) call[1];
+				}
+			}
+			ProgramHost.settle();
+		}
+		throw new AssertionError("no " + name + " in " + calls.size() + " calls; shown: " + ProgramHost.dialogTexts());
+	}
+
+	private static String waitForStarted(Activity screen) {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+			ProgramHost.settle();
+		}
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(ProgramHost.dialogTexts().toString(), next);
+		return next.getComponent().getClassName();
+	}
+
+	static JsonObject user(JsonObject state, String phone) {
+		for (JsonElement user : state.getAsJsonObject("bmovil").getAsJsonArray("users")) {
+			if (phone.equals(user.getAsJsonObject().get("phone").getAsString())) {
+				return user.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no user " + phone);
+	}
+}
