@@ -51,7 +51,30 @@ final class BmovilService implements BankServer.Family {
 
     @Override
     public Exchange.Handler handler(JsonObject state) {
-        return new Handler(state.getAsJsonObject("bmovil"));
+        return new Handler(state);
+    }
+
+    /**
+     * The fields the app sent encrypted (EN: RSA with the public key of the app's settings, Base64
+     * with '+', '/' and '=' percent-encoded), decrypted with the bank's private key
+     * (bmovil.privateKey).
+     */
+    static String decrypt(JsonObject bmovil, String en) throws GeneralSecurityException {
+        byte[] key = Base64.getDecoder().decode(text(bmovil, "privateKey"));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(key)));
+        String b64 = en.replace("%2B", "+").replace("%2F", "/").replace("%3D", "=");
+        return new String(cipher.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
+    }
+
+    /** A refusal in the JSON operations' form: estado ERROR with its code and message. */
+    static void errorJson(Exchange ex, String code, String message) throws IOException {
+        JsonObject json = new JsonObject();
+        json.addProperty("estado", "ERROR");
+        json.addProperty("codigoMensaje", code);
+        json.addProperty("descripcionMensaje", message);
+        ex.replyJson(200, json);
     }
 
     /** One operation's request: its code and its parameters, and the format to answer in. */
@@ -74,10 +97,12 @@ final class BmovilService implements BankServer.Family {
 
     private static final class Handler implements Exchange.Handler {
 
+        private final JsonObject state;
         private final JsonObject bmovil;
 
-        Handler(JsonObject bmovil) {
-            this.bmovil = bmovil;
+        Handler(JsonObject state) {
+            this.state = state;
+            this.bmovil = state.getAsJsonObject("bmovil");
         }
 
         @Override
@@ -88,9 +113,10 @@ final class BmovilService implements BankServer.Family {
                     case "/arq/estado": estado(ex); return;
                     case "/arq/allowed": allowed(ex); return;
                     case "/arq/ivr": ivrRedial(ex); return;
-                    default: if (SofttokenOps.arq(ex, bmovil)) return;
+                    default: if (SofttokenOps.arq(ex, state)) return;
                         if (BmovilAccessOps.arq(ex, bmovil)) return;
                         if (CuentaDigitalOps.handle(ex, bmovil)) return;
+                        if (BmovilProfileOps.arq(ex, bmovil)) return;
                 }
             }
         }
@@ -103,6 +129,9 @@ final class BmovilService implements BankServer.Family {
                 request = decrypted(request);
             }
             if (request == null) {
+                // An operation forced to its service (a JSON body) while the service settings are
+                // off comes to this same path.
+                if (SofttokenOps.servicio(ex, state)) return;
                 ex.reply(400, "text/plain", "ESERROR*COMBK0001*MEPeticion sin parametros");
                 return;
             }
@@ -110,9 +139,10 @@ final class BmovilService implements BankServer.Family {
                 case "cierreSesion": cierreSesion(ex, request); return;
                 case "solicitarAlertas": solicitarAlertas(ex, request); return;
                 default:
+                    if (SofttokenOps.operation(ex, request.code, request.params, request.json, state)) return;
                     if (BmovilAccessOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
                     if (BmovilAdminOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
-                    if (SofttokenOps.operation(ex, request.code, request.params, bmovil)) return;
+                    if (BmovilProfileOps.handle(ex, bmovil, request.code, request.params, request.json)) return;
                     error(ex, request, "MBK0002", "Operacion no disponible");
             }
         }
@@ -162,12 +192,7 @@ final class BmovilService implements BankServer.Family {
             Map<String, String> params = new LinkedHashMap<>(request.params);
             String en = params.remove("EN");
             try {
-                byte[] key = Base64.getDecoder().decode(text(bmovil, "privateKey"));
-                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
-                        .generatePrivate(new PKCS8EncodedKeySpec(key)));
-                String b64 = en.replace("%2B", "+").replace("%2F", "/").replace("%3D", "=");
-                String plain = new String(cipher.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
+                String plain = decrypt(bmovil, en);
                 if (request.json) {
                     JsonObject fields = JsonParser.parseString("{" + plain + "}").getAsJsonObject();
                     for (Map.Entry<String, JsonElement> entry : fields.entrySet()) {
@@ -245,11 +270,7 @@ final class BmovilService implements BankServer.Family {
 
         private static void error(Exchange ex, Request request, String code, String message) throws IOException {
             if (request.json) {
-                JsonObject json = new JsonObject();
-                json.addProperty("estado", "ERROR");
-                json.addProperty("codigoMensaje", code);
-                json.addProperty("descripcionMensaje", message);
-                ex.replyJson(200, json);
+                errorJson(ex, code, message);
             } else {
                 ex.reply(200, "text/plain", "ESERROR*CO" + code + "*ME" + escape(message));
             }
