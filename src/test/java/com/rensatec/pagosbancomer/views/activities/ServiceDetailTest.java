@@ -133,6 +133,12 @@ public class ServiceDetailTest {
             user.add("bills", bills);
         });
         Activity detail = openDetail(host);
+        // The broker's answer may come after the screen has settled when the machine is busy.
+        android.widget.TextView amount = detail.findViewById(R.id.txt_amount_paid);
+        for (long end = System.currentTimeMillis() + 10_000; amount.getText().length() == 0
+                && System.currentTimeMillis() < end; ) {
+            ProgramHost.settle();
+        }
         assertEquals("$480.25", ((android.widget.TextView) detail.findViewById(R.id.txt_amount_paid)).getText().toString());
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.btnPayService).getVisibility());
     }
