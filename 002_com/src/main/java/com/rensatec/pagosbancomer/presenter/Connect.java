@@ -139,6 +139,7 @@ public class Connect {
         if (context instanceof CallBackBConnect) {
             SuiteAppApi.setIntentToReturn((CallBackBConnect) context);
         }
+        SuiteAppApi.setIntentToContratacion(new welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController());
         return SuiteAppApi.getInstanceApi();
     }
 

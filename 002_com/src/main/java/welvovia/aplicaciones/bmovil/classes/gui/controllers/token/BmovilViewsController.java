@@ -1,5 +1,6 @@
 package welvovia.aplicaciones.bmovil.classes.gui.controllers.token;
 
+import com.evtabex.mbanking.contratacion.SuiteAppContratacion;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate;
@@ -55,6 +56,10 @@ public class BmovilViewsController extends BaseViewsController {
         SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getBmovilViewsController().setCurrentActivityApp(viewController);
 
         contratacionDelegate.setOwnerController(viewController);
+        // The contratación data entry screen reads this delegate from its module's views
+        // controller, starting that module on this context when it is not running.
+        if (SuiteAppContratacion.getInstance() == null) new SuiteAppContratacion().onCreate(SuiteAppApi.appContext);
+        SuiteAppContratacion.getInstance().getBmovilApplication().getBmovilViewsController().addDelegateToHashMap(7544933623028130717L, contratacionDelegate);
         showDefinirPassword();
     }
 
