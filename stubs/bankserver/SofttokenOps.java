@@ -92,7 +92,7 @@ final class SofttokenOps {
     static boolean arq(Exchange ex, JsonObject state) throws IOException {
         JsonObject bmovil = state.getAsJsonObject("bmovil");
         switch (ex.subPath()) {
-            case "/arq/enrolamiento/estado": estadoEnrolamiento(ex, bmovil); return true;
+            case "/arq/enrolamiento/estado": estadoEnrolamiento(ex, state); return true;
             case "/arq/token/sincronizacion": sincronizacionServicio(ex, state); return true;
             default: return false;
         }
@@ -404,8 +404,13 @@ final class SofttokenOps {
         }
     }
 
-    /** Estado de enrolamiento (179): the state of the user and of the card's token. */
-    private static void estadoEnrolamiento(Exchange ex, JsonObject bmovil) throws IOException {
+    /**
+     * Estado de enrolamiento (179): the state of the user and of the card's token; the face
+     * enrolment's status ("biometric" section's record of the phone), the voice one (the user's
+     * "biometricVoice"), "false" when none, and whether a Cuenta Digital was opened for the phone.
+     */
+    private static void estadoEnrolamiento(Exchange ex, JsonObject state) throws IOException {
+        JsonObject bmovil = state.getAsJsonObject("bmovil");
         JsonObject body;
         try {
             body = ex.json();
@@ -430,9 +435,14 @@ final class SofttokenOps {
         response.addProperty("contractIndicator", "A1".equals(text(user, "status")) ? "S" : "N");
         response.addProperty("enrollSwitch", "S".equals(text(softtoken, "enrollSwitch")) ? "true" : "false");
         response.addProperty("useDevise", "SI".equals(text(card, "physicalDevice")) ? "true" : "false");
-        response.addProperty("digitalAccount", "false");
-        response.addProperty("biometricFacial", "false");
-        response.addProperty("biometricVoice", "false");
+        boolean digital = false;
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> cuenta : bmovil.getAsJsonObject("cuentaDigital").getAsJsonObject("cuentas").entrySet()) {
+            digital |= phone.equals(text(cuenta.getValue().getAsJsonObject(), "celular"));
+        }
+        JsonObject facial = state.getAsJsonObject("biometric").getAsJsonObject("enrolled").getAsJsonObject(phone);
+        response.addProperty("digitalAccount", digital ? "true" : "false");
+        response.addProperty("biometricFacial", facial == null ? "false" : text(facial, "status"));
+        response.addProperty("biometricVoice", user.has("biometricVoice") ? text(user, "biometricVoice") : "false");
         response.addProperty("validacionAlertas", text(alertas, "validacion"));
         response.addProperty("numeroAlertas", text(alertas, "numero"));
         JsonObject status = new JsonObject();
