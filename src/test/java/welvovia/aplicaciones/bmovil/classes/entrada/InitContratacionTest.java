@@ -118,24 +118,7 @@ public class InitContratacionTest {
 
 	@Test
 	public void aWrongNipIsRefusedAtTheContract() {
-		IngresarDatosViewController screen = showContratacion();
-		type(screen, "textNumTarjeta", "4152310055443322");
-		click(screen, "btn_continuar");
-		waitFor(() -> visible(screen, "layouAutenticacion"));
-		type(screen, "txt_cvv", "864");
-		click(screen, "btn_continuar");
-		type(screen, "txt_nip", "1111");
-		click(screen, "btn_continuar");
-		type(screen, "txtPass", "739164");
-		click(screen, "btn_continuar");
-		type(screen, "txtPass2", "739164");
-		click(screen, "btn_continuar");
-		click(screen, "toggleSwitch");
-		sign(screen);
-		click(screen, "btn_continuar");
-		waitFor(() -> visible(screen, "layoutOtp"));
-		type(screen, "txtOTP", "40731962");
-		click(screen, "btnContinuarAzul");
+		signContract("1111", "40731962");
 
 		waitFor(() -> alert().contains("NIP incorrecto"));
 		// The service stays without contract.
@@ -144,13 +127,22 @@ public class InitContratacionTest {
 
 	@Test
 	public void aWrongTokenCodeIsRefusedAtTheContract() {
+		// Not the code the physical token shows now.
+		signContract("2468", "11111111");
+
+		waitFor(() -> alert().contains("Codigo de seguridad incorrecto"));
+		assertEquals("NE", user().get("status").getAsString());
+	}
+
+	/** Goes through the contract with the card's CVV, the given NIP and token code. */
+	private void signContract(String nip, String otp) {
 		IngresarDatosViewController screen = showContratacion();
 		type(screen, "textNumTarjeta", "4152310055443322");
 		click(screen, "btn_continuar");
 		waitFor(() -> visible(screen, "layouAutenticacion"));
 		type(screen, "txt_cvv", "864");
 		click(screen, "btn_continuar");
-		type(screen, "txt_nip", "2468");
+		type(screen, "txt_nip", nip);
 		click(screen, "btn_continuar");
 		type(screen, "txtPass", "739164");
 		click(screen, "btn_continuar");
@@ -160,12 +152,8 @@ public class InitContratacionTest {
 		sign(screen);
 		click(screen, "btn_continuar");
 		waitFor(() -> visible(screen, "layoutOtp"));
-		// Not the code the physical token shows now.
-		type(screen, "txtOTP", "11111111");
+		type(screen, "txtOTP", otp);
 		click(screen, "btnContinuarAzul");
-
-		waitFor(() -> alert().contains("Codigo de seguridad incorrecto"));
-		assertEquals("NE", user().get("status").getAsString());
 	}
 
 	/** Opens the signature screen from the contract, draws a stroke and accepts it. */
