@@ -33,6 +33,9 @@ import evtabex.api.common.commons.Constants;
 import welvovia.aplicaciones.bmovil.classes.entrada.InitializeApiAdmon;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.commservice.commons.CommContext;
+import welvovia.aplicaciones.commservice.commons.ParametersTO;
+import welvovia.aplicaciones.commservice.response.IResponseService;
+import welvovia.aplicaciones.commservice.service.CommServiceProxy;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
@@ -256,5 +259,38 @@ public class MenuAdministrarTest {
         final android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(alerta);
         assertTrue(textos(alerta.getWindow().getDecorView()).contains(confirmacion.getString(R.string.bmovil_suspender_alert)));
+    }
+
+    /** The SPEI terms (68) as the app asks them: answered only while the login's session is open. */
+    private IResponseService terminosSpei() throws Exception {
+        final ParametersTO terminos = new ParametersTO();
+        terminos.setDevelopment(true);
+        terminos.setOperationId(68);
+        final java.util.Hashtable<String, String> params = new java.util.Hashtable<>();
+        params.put("idProducto", "ALTA");
+        terminos.setParameters(params);
+        terminos.setJson(true);
+        return new CommServiceProxy(app).request(terminos, Object.class);
+    }
+
+    /**
+     * The host ends the session from the administration menu (the module's
+     * closeBmovilAppSession, which nothing in the program calls): the logout (11) reaches the
+     * bank, which closes the login's session, and the module's suite menu shows.
+     */
+    @Test
+    public void logoutFromTheMenuClosesTheSessionAndShowsTheSuiteMenu() throws Exception {
+        assertEquals(0, terminosSpei().getStatus());
+        SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showNovedades();
+        next(MenuAdministrarViewController.class);
+
+        SuiteAppAdmonApi.getInstance().closeBmovilAppSession();
+        awaitReply();
+
+        assertEquals(false, user().get("sesionActiva").getAsBoolean());
+        assertEquals("MBK0401", terminosSpei().getMessageCode());
+        final welvovia.classes.gui.controllers.administracion.MenuSuiteViewController suite =
+                next(welvovia.classes.gui.controllers.administracion.MenuSuiteViewController.class);
+        assertTrue(suite.findViewById(R.id.suite_menu_options_view).isShown());
     }
 }
