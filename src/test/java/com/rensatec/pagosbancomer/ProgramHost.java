@@ -114,6 +114,12 @@ public final class ProgramHost {
         BankServer server = startBankServer(app);
         bankState.accept(server.state());
         out.println("bank server: " + server.baseUrl());
+        // As on a device, starting a screen the manifest doesn't declare fails; the device's own
+        // dialer, browser and chooser answer those intents.
+        shadowOf(app).checkActivities(true);
+        deviceApp(app, "Dialer", Intent.ACTION_DIAL, "tel", null);
+        deviceApp(app, "Browser", Intent.ACTION_VIEW, "https", null);
+        deviceApp(app, "Chooser", Intent.ACTION_CHOOSER, null, null);
         // The user allows what the app asks for on its first screen.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -145,6 +151,19 @@ public final class ProgramHost {
             activity = show(Robolectric.buildActivity(type, next));
         }
         return activity;
+    }
+
+    /** An app of the device (not this program's) that answers {@code action} on that scheme or type. */
+    public static void deviceApp(Application app, String name, String action, String scheme, String type) {
+        android.content.ComponentName component = new android.content.ComponentName("android", "android.device." + name);
+        android.content.IntentFilter filter = type == null
+                ? new android.content.IntentFilter(action) : android.content.IntentFilter.create(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     /**

@@ -73,6 +73,7 @@ public class ConnectSofttokenTest {
 
     @Test
     public void pendingCrontoActivationIsResumedAndItsCodesAreTheBanks() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity login = Robolectric.buildActivity(Activity.class).setup().get();
         Connect connect = activateThroughThePendingActivation(login);
 

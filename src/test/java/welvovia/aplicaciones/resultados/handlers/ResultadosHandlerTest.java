@@ -95,6 +95,7 @@ public class ResultadosHandlerTest {
     public void handlerOpensResultsScreenWithTheOperationsDataAndMenuGoesBack() {
         // The screen in front when the flow finishes hands its context to the module, as the
         // administration views controller does.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         final Activity enFrente = Robolectric.buildActivity(Activity.class).setup().get();
         final SuiteAppCRApi api = new SuiteAppCRApi();
         api.onCreate(enFrente);

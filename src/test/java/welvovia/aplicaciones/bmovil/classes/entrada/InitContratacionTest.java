@@ -181,6 +181,7 @@ public class InitContratacionTest {
 	}
 
 	private IngresarDatosViewController showContratacion() {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		ConsultaEstatus consulta = new ConsultaEstatus();
 		consulta.setNumCelular(PHONE);

@@ -107,6 +107,7 @@ public class InitActivacionTest {
 	private ActivacionViewController showActivacion(CallBackBConnect callback, String code) {
 		app.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE).edit()
 				.putString("type", "cd").putString("code", code).putString("codeUsed", "cd").commit();
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		ConsultaEstatus consulta = new ConsultaEstatus();
 		consulta.setNumCelular(PHONE);

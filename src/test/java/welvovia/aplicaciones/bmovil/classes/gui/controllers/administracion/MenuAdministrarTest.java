@@ -63,6 +63,7 @@ public class MenuAdministrarTest {
         // The login opens the session; its cookie goes with the app's later requests.
         OpcionesAdministrarTest.login(app, user().get("password").getAsString());
         InitializeApiAdmon.initAdmon = null;
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         InitializeApiAdmon.getInstance(host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);

@@ -68,6 +68,7 @@ public class MetodosIdentificacionTest {
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
         OpcionesAdministrarTest.login(app, "135790");
         InitializeApiAdmon.initAdmon = null;
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);

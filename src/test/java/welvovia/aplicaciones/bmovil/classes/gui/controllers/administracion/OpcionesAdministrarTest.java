@@ -69,6 +69,7 @@ public class OpcionesAdministrarTest {
         user().addProperty("password", PASSWORD);
         login(app, PASSWORD);
         InitializeApiAdmon.initAdmon = null;
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);

@@ -53,6 +53,7 @@ public class PerfilCuentasTest {
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
         user().addProperty("sesionActiva", true);
         InitializeApiAdmon.initAdmon = null;
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);
@@ -206,6 +207,7 @@ public class PerfilCuentasTest {
         // The confirmation screen takes passwords of ten characters.
         user().addProperty("password", "1357902468");
         Session.getInstance(app).setEmail("ana.torres@correo.example");
+        com.rensatec.pagosbancomer.ProgramHost.deviceApp(app, "PdfViewer", android.content.Intent.ACTION_VIEW, null, "application/pdf");
         views().showViewController(EstadodeCuentaViewController.class);
         final EstadodeCuentaViewController estado = MenuAdministrarTest.next(EstadodeCuentaViewController.class);
         MenuAdministrarTest.awaitReply();

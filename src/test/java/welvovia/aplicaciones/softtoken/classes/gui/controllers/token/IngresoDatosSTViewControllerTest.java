@@ -79,6 +79,7 @@ public class IngresoDatosSTViewControllerTest {
 
     /** The user without a soft token (physical token T3, old enrolment): card, then CVV and NIP. */
     private IngresoDatosSTViewController cardAndAuthentication(String nipValue) throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         Session.getInstance(opener).setUsername("5587654321");
         SuiteAppApi api = new SuiteAppApi();
