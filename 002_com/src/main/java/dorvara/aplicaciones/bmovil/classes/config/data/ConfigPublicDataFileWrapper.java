@@ -214,7 +214,7 @@ public class ConfigPublicDataFileWrapper {
     {
         try
         {
-            String absFilePath = Environment.getExternalStorageDirectory() + "/.evtabex/configPublicDataFile.bks";
+            String absFilePath = KEYSTORE_PATH + KEYSTORE_NAME;
             File file = new File(absFilePath);
             if(file.exists()) {
                 file.delete();
