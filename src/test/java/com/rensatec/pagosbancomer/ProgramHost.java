@@ -115,9 +115,10 @@ public final class ProgramHost {
         bankState.accept(server.state());
         out.println("bank server: " + server.baseUrl());
         // As on a device, starting a screen the manifest doesn't declare fails; the device's own
-        // dialer, browser and chooser answer those intents.
+        // dialer, phone, browser and chooser answer those intents.
         shadowOf(app).checkActivities(true);
         deviceApp(app, "Dialer", Intent.ACTION_DIAL, "tel", null);
+        deviceApp(app, "Phone", Intent.ACTION_CALL, "tel", null);
         deviceApp(app, "Browser", Intent.ACTION_VIEW, "https", null);
         deviceApp(app, "Chooser", Intent.ACTION_CHOOSER, null, null);
         // The user allows what the app asks for on its first screen.

@@ -143,11 +143,17 @@ public class BiometricReactivationTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(com.evtabex.mbanking.softtoken.R.id.textNumTarjeta)).setText(CARD);
         ProgramHost.tap(screen, com.evtabex.mbanking.softtoken.R.id.btn_continuar);
+        for (int i = 0; i < 40 && screen.findViewById(com.evtabex.mbanking.softtoken.R.id.layouAutenticacion).getVisibility() != View.VISIBLE; i++) {
+            ProgramHost.settle();
+        }
         assertEquals(View.VISIBLE, screen.findViewById(com.evtabex.mbanking.softtoken.R.id.layouAutenticacion).getVisibility());
         ProgramHost.type(screen, com.evtabex.mbanking.softtoken.R.id.txt_cvv, "123");
         ProgramHost.tap(screen, com.evtabex.mbanking.softtoken.R.id.btn_continuar);
         ProgramHost.type(screen, com.evtabex.mbanking.softtoken.R.id.txt_nip, "1234");
         ProgramHost.tap(screen, com.evtabex.mbanking.softtoken.R.id.btn_continuar);
+        for (int i = 0; i < 40 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            ProgramHost.settle();
+        }
         return shadowOf(screen).getNextStartedActivity();
     }
 
