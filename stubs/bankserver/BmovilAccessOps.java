@@ -216,7 +216,8 @@ final class BmovilAccessOps {
 
     /**
      * Clave OTP de cuenta digital (182), JSON: cardNumber, cellphoneNumber of a client whose
-     * contract waits for it (status PS); a new key goes to the phone by SMS.
+     * contract waits for it (status PS), or of a blocked client (BI) with a Cuenta Digital opened
+     * for the phone, whose unlock (46) asks it; a new key goes to the phone by SMS.
      */
     private static void claveOtpDigital(Exchange ex, JsonObject bmovil) throws IOException {
         JsonObject body = ex.json();
@@ -226,7 +227,7 @@ final class BmovilAccessOps {
             refuse(ex, 403, "MBK0401", "La tarjeta no corresponde al numero de celular");
             return;
         }
-        if (!"PS".equals(text(user, "status"))) {
+        if (!"PS".equals(text(user, "status")) && !("BI".equals(text(user, "status")) && cuentaDigital(bmovil, phone))) {
             refuse(ex, 409, "MBK0201", "No hay una contratacion por confirmar");
             return;
         }
@@ -463,6 +464,16 @@ final class BmovilAccessOps {
     /** Position of cadenaAutenticacion: 0 password, 1 NIP, 2 code, 3 register code, 4 CVV2. */
     private static boolean asked(String cadena, int position) {
         return cadena.length() > position && cadena.charAt(position) == '1';
+    }
+
+    /** Whether a Cuenta Digital was opened for the phone ("cuentaDigital" section's accounts). */
+    static boolean cuentaDigital(JsonObject bmovil, String phone) {
+        for (Map.Entry<String, JsonElement> cuenta : bmovil.getAsJsonObject("cuentaDigital").getAsJsonObject("cuentas").entrySet()) {
+            if (phone.equals(text(cuenta.getValue().getAsJsonObject(), "celular"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasCardEndingIn(JsonObject user, String digits) {

@@ -39,7 +39,9 @@
  *     user of "numeroTelefono" with the new password "cveAccesoNueva", checking the credentials
  *     the authentication string asks (NIP "nip" and CVV2 "codigoCVV2" against the card of
  *     "tarjeta5Dig" in the card registry, bmovil.softtoken.cards; the code "codigoOTP" against
- *     the one the user's token shows now, token.otp, or its register code, token.otpRegistro).
+ *     the one the user's token shows now, token.otp, or its register code, token.otpRegistro); a
+ *     client with a Cuenta Digital opened for the phone also gives "optDigital", the key texted
+ *     to it for the unlock (182).
  * The credentials of both: the authentication string has one character per credential (password,
  * NIP, code, register code, CVV2), "1" when asked.
  */
@@ -107,6 +109,11 @@ final class BmovilProfileOps {
             refuse(ex, 403, refusal.substring(0, 7), refusal.substring(8));
             return;
         }
+        if (BmovilAccessOps.cuentaDigital(bmovil, text(user, "phone"))
+                && (!user.has("claveOTPDigital") || !text(user, "claveOTPDigital").equals(text(body, "optDigital")))) {
+            refuse(ex, 403, "MBK0305", "La clave enviada por SMS es incorrecta");
+            return;
+        }
         String nueva = text(body, "cveAccesoNueva");
         if (nueva.isEmpty() || nueva.equals(text(user, "password"))) {
             refuse(ex, 400, "MBK0302", "La nueva contraseña debe ser distinta de la actual");
@@ -114,6 +121,7 @@ final class BmovilProfileOps {
         }
         user.addProperty("password", nueva);
         user.addProperty("status", "A1");
+        user.remove("claveOTPDigital");
         JsonObject status = new JsonObject();
         status.addProperty("code", "200");
         status.addProperty("description", "Contraseña desbloqueada");

@@ -78,8 +78,11 @@ public class DesbloqueoMttoTest {
         throw new AssertionError("no user " + PHONE);
     }
 
-    /** The authentication catalog the login stored, where the unlock asks NIP, CVV2 and the token's code. */
-    private static String catalogo() {
+    /**
+     * The authentication catalog the login stored, where the unlock asks the token's code, and
+     * NIP and CVV2 when {@code tarjeta}.
+     */
+    private static String catalogo(boolean tarjeta) {
         try (InputStream in = DesbloqueoMttoTest.class.getResourceAsStream(
                 "/welvovia/aplicaciones/bmovil/classes/gui/controllers/administracion/autenticacion.json")) {
             final JsonObject catalogo = com.google.gson.JsonParser.parseString(
@@ -89,8 +92,8 @@ public class DesbloqueoMttoTest {
                     for (JsonElement operacion : operaciones.getValue().getAsJsonArray()) {
                         if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
                             final JsonObject credenciales = operacion.getAsJsonObject().getAsJsonObject("credenciales");
-                            credenciales.addProperty("nip", "true");
-                            credenciales.addProperty("cvv2", "true");
+                            credenciales.addProperty("nip", String.valueOf(tarjeta));
+                            credenciales.addProperty("cvv2", String.valueOf(tarjeta));
                             credenciales.addProperty("token", "1");
                         }
                     }
@@ -125,9 +128,8 @@ public class DesbloqueoMttoTest {
         screen.findViewById(R.id.btn_continuar).performClick();
     }
 
-    /** From the module's start, the steps of the unlock up to the accept of the token's code given. */
-    private DesbloqueoMttoViewController desbloquea(String codigo) throws Exception {
-        final String catalogo = catalogo();
+    /** The unlock's screen as the module's start opens it, with the catalog given. */
+    private DesbloqueoMttoViewController abre(String catalogo) {
         final InitMantenimiento init = new InitMantenimiento(host, null, host, new BanderasServer(false, false, false, true));
         final Session session = Session.getInstance(host);
         session.setSecurityInstrument("T3");
@@ -141,8 +143,12 @@ public class DesbloqueoMttoTest {
 
         final Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
-        final DesbloqueoMttoViewController screen =
-                Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup().get();
+        return Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup().get();
+    }
+
+    /** From the module's start, the steps of the unlock up to the accept of the token's code given. */
+    private DesbloqueoMttoViewController desbloquea(String codigo) throws Exception {
+        final DesbloqueoMttoViewController screen = abre(catalogo(true));
         // The card: the bank tells which instrument the client holds (179).
         paso(screen, "textNumTarjeta", "4152310087654321");
         awaitReply();
@@ -170,6 +176,32 @@ public class DesbloqueoMttoTest {
         assertNotNull(hecho);
         assertTrue(hecho.isShowing());
         assertNotNull(hecho.findViewById(R.id.imgExitosa));
+    }
+
+    @Test
+    public void digitalAccountClientUnlocksWithTheKeyTextedToThePhone() throws Exception {
+        // A Cuenta Digital was opened for the phone.
+        final JsonObject cuenta = new JsonObject();
+        cuenta.addProperty("celular", PHONE);
+        server.state().getAsJsonObject("bmovil").getAsJsonObject("cuentaDigital").getAsJsonObject("cuentas").add("1500000001", cuenta);
+        final DesbloqueoMttoViewController screen = abre(catalogo(false));
+
+        // The card: the bank tells it is a digital account's (179) and texts a key to the phone (182).
+        paso(screen, "textNumTarjeta", "4152310087654321");
+        awaitReply();
+        final com.google.gson.JsonArray sms = user().getAsJsonArray("smsEnviados");
+        final String clave = sms.get(sms.size() - 1).getAsString().replace("otp=", "");
+        paso(screen, "txtCD", clave);
+        paso(screen, "txtPass", "583920");
+        paso(screen, "txtPass2", "583920");
+        teclea(screen, "txtOTP", "58203716");
+        screen.findViewById(R.id.btnAceptar).performClick();
+        awaitReply();
+
+        // The bank unlocked the service with the key (46).
+        assertEquals("A1", user().get("status").getAsString());
+        assertEquals("583920", user().get("password").getAsString());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imgExitosa));
     }
 
     @Test
