@@ -42,6 +42,10 @@
  *     the one the user's token shows now, token.otp, or its register code, token.otpRegistro); a
  *     client with a Cuenta Digital opened for the phone also gives "optDigital", the key texted
  *     to it for the unlock (182).
+ *     The administration module's unlock sends the same operation with its own field names
+ *     (the NIP as "codigoNIP") and the client's "numeroCliente", which must be the user's. A new
+ *     password is refused (409) when it is the current one, holds a character four times, or has
+ *     four consecutive characters in a row, up or down.
  * The credentials of both: the authentication string has one character per credential (password,
  * NIP, code, register code, CVV2), "1" when asked.
  */
@@ -95,7 +99,7 @@ final class BmovilProfileOps {
     private static void desbloqueo(Exchange ex, JsonObject bmovil) throws IOException {
         JsonObject body = body(ex);
         JsonObject user = user(bmovil, text(body, "numeroTelefono"));
-        if (user == null) {
+        if (user == null || (body.has("numeroCliente") && !text(user, "clientNumber").equals(text(body, "numeroCliente")))) {
             refuse(ex, 403, "MBK0101", "Usuario no registrado");
             return;
         }
@@ -103,7 +107,8 @@ final class BmovilProfileOps {
             refuse(ex, 409, "MBK0801", "El servicio no esta bloqueado");
             return;
         }
-        String refusal = refusal(bmovil, user, text(body, "cadenaAutenticacion"), null, text(body, "nip"),
+        String refusal = refusal(bmovil, user, text(body, "cadenaAutenticacion"), null,
+                body.has("nip") ? text(body, "nip") : text(body, "codigoNIP"),
                 text(body, "codigoCVV2"), text(body, "codigoOTP"), text(body, "tarjeta5Dig"));
         if (refusal != null) {
             refuse(ex, 403, refusal.substring(0, 7), refusal.substring(8));
@@ -115,8 +120,9 @@ final class BmovilProfileOps {
             return;
         }
         String nueva = text(body, "cveAccesoNueva");
-        if (nueva.isEmpty() || nueva.equals(text(user, "password"))) {
-            refuse(ex, 400, "MBK0302", "La nueva contraseña debe ser distinta de la actual");
+        String regla = reglas(user, nueva);
+        if (regla != null) {
+            refuse(ex, 409, regla.substring(0, 7), regla.substring(8));
             return;
         }
         user.addProperty("password", nueva);
@@ -128,6 +134,29 @@ final class BmovilProfileOps {
         JsonObject reply = new JsonObject();
         reply.add("status", status);
         ex.replyJson(200, reply);
+    }
+
+    /**
+     * Why the bank refuses the new password ("<code> <text>"), or null when it takes it: it must
+     * differ from the current one, hold no character four times (so no four equal ones in a row)
+     * and no four consecutive ones, up or down.
+     */
+    private static String reglas(JsonObject user, String nueva) {
+        if (nueva.isEmpty() || nueva.equals(text(user, "password"))) {
+            return "MBK0302 La nueva contraseña debe ser distinta de la actual";
+        }
+        for (int i = 0; i < nueva.length(); i++) {
+            if (nueva.length() - nueva.replace(String.valueOf(nueva.charAt(i)), "").length() > 3) {
+                return "MBK0306 La contraseña no puede tener más de dos caracteres iguales seguidos";
+            }
+            if (i > 2) {
+                int a = nueva.charAt(i - 3), b = nueva.charAt(i - 2), c = nueva.charAt(i - 1), d = nueva.charAt(i);
+                if ((b == a + 1 && c == b + 1 && d == c + 1) || (b == a - 1 && c == b - 1 && d == c - 1)) {
+                    return "MBK0307 La contraseña no puede tener más de dos caracteres consecutivos";
+                }
+            }
+        }
+        return null;
     }
 
     /**

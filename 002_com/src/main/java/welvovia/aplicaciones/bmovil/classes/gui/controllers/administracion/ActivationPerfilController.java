@@ -275,6 +275,9 @@ public class ActivationPerfilController extends BaseViewController implements Vi
             }
 
         }
+        // The key goes to the soft token's contracting delegate, the one its screens keep.
+        contratacionDelegate = (ContratacionSTDelegate) SuiteAppApi.getInstanceApi().getSofttokenApplicationApi()
+                .getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
         // The activationCode field is longer than 10 characters only after onResume decrypted a
         // code into it. Otherwise it is still "", and TextCodigo is sent.
         if(this.activationCode.length()>10){
