@@ -11,8 +11,9 @@
  * format, "ESOK*.." or "ESERROR*CO<code>*ME<text>") or a JSON object with an "operacion" key
  * (answered as {"estado":"OK",..} or {"estado":"ERROR","codigoMensaje":..,"descripcionMensaje":..}).
  *
- * "/arq/estado" (state query), "/arq/allowed" (allowed features) and "/arq/ivr" (IVR call
- * again): JSON bodies; the state is
+ * "/arq/estado" (state query), "/arq/allowed" (allowed features), "/arq/ivr" (IVR call
+ * again) and "/arq/login" (the login, 3, of a user whose allowed features say "arquitectura"):
+ * JSON bodies; the state is
  * answered as {"status":{"code":200,..},"response":{"data":<state, DESede-encrypted>}}, a refusal
  * as {"status":<http>,"errorCode":..,"description":..} with that HTTP status.
  */
@@ -113,6 +114,7 @@ final class BmovilService implements BankServer.Family {
                     case "/arq/estado": estado(ex); return;
                     case "/arq/allowed": allowed(ex); return;
                     case "/arq/ivr": ivrRedial(ex); return;
+                    case "/arq/login": loginArq(ex); return;
                     default: if (SofttokenOps.arq(ex, state)) return;
                         if (BmovilAccessOps.arq(ex, bmovil)) return;
                         if (CuentaDigitalOps.handle(ex, bmovil)) return;
@@ -368,6 +370,120 @@ final class BmovilService implements BankServer.Family {
             JsonObject reply = new JsonObject();
             reply.add("status", statusJson);
             ex.replyJson(200, reply);
+        }
+
+        /**
+         * Login (3) in the ARQ form: {"user","password","sc","ium"}. A right password of an active
+         * service opens the session (BmovilAdminOps.openSession's cookie) and answers the client,
+         * its accounts, instrument, profile and catalogs in the words of this service. A refusal
+         * names its code: "161" unknown user or wrong password, "CNE1901" an active service whose
+         * device is another phone, "ST-<state>" a service that is not active.
+         */
+        private void loginArq(Exchange ex) throws IOException {
+            JsonObject user = user(string(ex, "user"));
+            if (user == null || !string(ex, "password").equals(text(user, "password"))) {
+                refuse(ex, 401, "161", "Usuario o contraseña incorrectos");
+                return;
+            }
+            String status = text(user, "status");
+            if (!"A1".equals(status)) {
+                refuse(ex, 409, "ST-" + status, "El servicio no esta activo");
+                return;
+            }
+            String ium = text(user, "ium");
+            if (!ium.isEmpty() && !ium.equals(string(ex, "ium"))) {
+                refuse(ex, 409, "CNE1901", "El servicio esta registrado en otro dispositivo");
+                return;
+            }
+            Date now = new Date();
+            JsonObject data = new JsonObject();
+            data.addProperty("contractId", text(user, "clientNumber"));
+            data.addProperty("serverDate", new SimpleDateFormat("M/dd/yy hh:mm a", Locale.US).format(now));
+            data.addProperty("modificationDate", isoDate(text(user, "creationDate")));
+            JsonArray accounts = new JsonArray();
+            for (JsonElement account : user.getAsJsonArray("accounts")) {
+                accounts.add(arqAccount(account.getAsJsonObject()));
+            }
+            data.add("accounts", accounts);
+            data.add("catalogs", arqCatalogs(user));
+            data.addProperty("securityInstrumentState", "A1".equals(text(user, "instrumentStatus")) ? "ACTIVE" : "BLOCKED");
+            data.addProperty("mobilePhoneCompany", text(user, "company"));
+            data.addProperty("email", text(user, "email"));
+            data.addProperty("profile", apiName(text(user, "profile"), PROFILE_NAMES));
+            data.addProperty("alertIndicator", text(user.getAsJsonObject("alertas"), "validacion"));
+            data.addProperty("securityInstrument", apiName(text(user, "instrument"), INSTRUMENT_NAMES));
+            data.addProperty("state", status);
+            data.addProperty("name", text(user, "name"));
+            data.addProperty("biometricFacial", text(user, "biometricFacial"));
+            data.addProperty("biometricVoice", text(user, "biometricVoice"));
+
+            JsonObject statusJson = new JsonObject();
+            statusJson.addProperty("code", 200);
+            statusJson.addProperty("description", "OK");
+            JsonObject reply = new JsonObject();
+            reply.add("status", statusJson);
+            reply.add("response", data);
+            ex.addHeader("Set-Cookie", BmovilAdminOps.openSession(user));
+            ex.replyJson(200, reply);
+        }
+
+        /** This service's product keys for the seed's account types (others are cheque accounts). */
+        private static final String[][] PRODUCT_KEYS = {{"AH", "savingAccount"}, {"TC", "creditCard"},
+                {"CE", "mobileAccount"}, {"IN", "investment"}, {"LI", "libretonAccount"}};
+
+        /** One account as this service's product: its number, alias, type, balance and visibility. */
+        private static JsonObject arqAccount(JsonObject account) {
+            String type = text(account, "type");
+            String key = "checkAccount";
+            for (String[] productKey : PRODUCT_KEYS) {
+                if (productKey[0].equals(type)) {
+                    key = productKey[1];
+                }
+            }
+            JsonObject amount = new JsonObject();
+            amount.addProperty("amount", Double.parseDouble(text(account, "balance")));
+            JsonObject balance = new JsonObject();
+            balance.add("availableBalance", amount);
+            JsonObject base = new JsonObject();
+            base.addProperty("type", type);
+            base.add("balance", balance);
+            base.addProperty("shaftAccountIndicator", account.get("visible").getAsBoolean() ? "O" : "N");
+            base.addProperty("status", text(account, "status"));
+            JsonObject product = new JsonObject();
+            product.addProperty("CE".equals(type) ? "cellphoneNumber" : "IN".equals(type) ? "number" : "accountNumber",
+                    text(account, "number"));
+            product.addProperty("shortName", text(account, "alias"));
+            product.add("productBase", base);
+            JsonObject parent = new JsonObject();
+            parent.add(key, product);
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("product", parent);
+            return wrapper;
+        }
+
+        /**
+         * The login's catalogs: the versions the bank holds ("catalogos"."versionesLogin"), the
+         * user's operation limit (LO, in cents) and the authentication catalog.
+         */
+        private JsonObject arqCatalogs(JsonObject user) {
+            JsonObject catalogos = bmovil.getAsJsonObject("catalogos");
+            JsonObject versions = catalogos.getAsJsonObject("versionesLogin").deepCopy();
+            JsonObject limites = user.has("limites") ? user.getAsJsonObject("limites") : bmovil.getAsJsonObject("limitesMaximos");
+            versions.addProperty("LO", String.valueOf(Math.round(Double.parseDouble(text(limites, "operacion")) * 100)));
+            JsonArray versiones = new JsonArray();
+            versiones.add(versions);
+            JsonObject contents = new JsonObject();
+            contents.add("autenticacion", catalogos.get("autenticacion"));
+            JsonObject catalogs = new JsonObject();
+            catalogs.add("versiones", versiones);
+            catalogs.add("catalogos", contents);
+            return catalogs;
+        }
+
+        /** dd/MM/yyyy as yyyy-MM-dd 00:00:00. */
+        private static String isoDate(String date) {
+            String[] parts = date.split("/");
+            return parts.length < 3 ? "" : parts[2] + "-" + parts[1] + "-" + parts[0] + " 00:00:00";
         }
 
         private static void refuse(Exchange ex, int http, String code, String description) throws IOException {

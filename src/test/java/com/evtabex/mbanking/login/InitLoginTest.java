@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
+import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 import dorvara.aplicaciones.bmovil.classes.model.LoginData;
 import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.ReactivacionViewController;
+import welvovia.aplicaciones.commservice.httpcomm.HttpInvoker;
 import mtto.welvovia.aplicaciones.bmovil.classes.gui.controllers.QuitarSuspensionMttoViewController;
 
 /**
@@ -118,6 +121,45 @@ public class InitLoginTest {
 		assertEquals("PA", user.get("status").getAsString());
 		assertEquals(user.getAsJsonArray("smsEnviados").get(0).getAsString().replace("cd=", "") + "==",
 				user.get("activationCode").getAsString());
+	}
+
+	@Test
+	public void aUserOfTheArqServiceSignsInThroughItsJsonLogin() throws Exception {
+		// Her allowed features (186) say "arquitectura": the login goes as JSON to the ARQ service.
+		Activity screen = start(state -> { });
+
+		login(screen, "5566778899", "802468", false);
+
+		LoginData data = (LoginData) waitForCall("returnLoginApi")[0];
+		assertTrue(ServerCommons.ARQSERVICE);
+		assertEquals("A1", data.getEstatusServicio());
+		assertEquals("00556677", data.getClientNumber());
+		assertEquals(2, data.getAccounts().length);
+		assertEquals(9120.50, data.getAccounts()[0].getBalance(), 0.001);
+		JsonObject user = user(bank, "5566778899");
+		assertTrue(user.get("sesionActiva").getAsBoolean());
+		// The session's cookie goes with the operations that follow.
+		assertTrue(HttpInvoker.getCookieStore().getCookies().stream().anyMatch(
+				cookie -> cookie.getValue().equals(user.get("sesion").getAsString())));
+	}
+
+	@Test
+	public void aWrongPasswordOnTheArqServiceIsCountedAndTheUserAskedAgain() throws Exception {
+		Activity screen = start(state -> { });
+
+		login(screen, "5566778899", "111111", true);
+
+		waitForCall("limpiarPasswordLogin");
+		assertTrue(ProgramHost.dialogTexts().toString(),
+				ProgramHost.dialogTexts().contains(screen.getString(R.string.login_invalidCredentialsarqservice)));
+		assertEquals("1", screen.getSharedPreferences("intentosLogin", Activity.MODE_PRIVATE).getString("incorrectIntensLogin", ""));
+		assertTrue(!user(bank, "5566778899").get("sesionActiva").getAsBoolean());
+	}
+
+	/** The login's ARQ flag comes from a user's allowed features: the next test starts as the settings say. */
+	@After
+	public void forgetTheArqFlag() {
+		ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
 	}
 
 	/** The authentication catalog a phone keeps from the bank's catalogs operation (350). */

@@ -204,8 +204,10 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		}
 		sessions.setUsername(celular);
 		params.put("ium", ium);
-		params.put("provider", this.provider);
-		params.put("payload", this.payLoad);
+		// The login repeated after the allowed features (procesarAllowed) has no biometric
+		// provider or payload: the request leaves them out.
+		if (this.provider != null) params.put("provider", this.provider);
+		if (this.payLoad != null) params.put("payload", this.payLoad);
 
 		// Kept so analyzeResponse can hand it to SuiteAppAdmonApi.
 		passwordLength = password.length();
@@ -381,8 +383,9 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 				operationName = ApiConstants.OPERATION_CODES[operationId];
 					SuiteAppAdmonApi.passwordLength = passwordLength;
 					// The campaign flag is set to true when both SSO values are "true"; this
-					// method never sets it back to false. Both SSO values must be non-null.
-					if(session.getSSO2().equals("true") && session.getSSO().equals("true")){
+					// method never sets it back to false. Nothing sets the session's SSO values, so
+					// an unset one counts as not "true".
+					if("true".equals(session.getSSO2()) && "true".equals(session.getSSO())){
 						SuiteAppAdmonApi.isPasswordCampaign = true;
 					}
 					// Statuses 0 and 3 are both handled as a parsable login response. Any other
