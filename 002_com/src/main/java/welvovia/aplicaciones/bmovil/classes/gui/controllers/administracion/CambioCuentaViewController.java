@@ -5,16 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import java.util.ArrayList;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambioCuentaDelegate;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.CambioCuenta;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.ListaSeleccionViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
@@ -23,7 +20,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * The linked-account change: the client's accounts to choose from; a touched account becomes the
  * new one and continue asks for the confirmation of the change (op 39).
  */
-public class CambioCuentaViewController extends BaseViewController implements View.OnClickListener {
+public class CambioCuentaViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	private CambioCuentaDelegate delegate;
 
@@ -35,11 +32,7 @@ public class CambioCuentaViewController extends BaseViewController implements Vi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_cambio_cuenta);
-		SuiteApp.appContext = this;
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((CambioCuentaDelegate) parentViewsController.getBaseDelegateForKey(CambioCuentaDelegate.CAMBIO_CUENTA_DELEGATE_ID));
-		delegate = (CambioCuentaDelegate) getDelegateApp();
+		delegate = (CambioCuentaDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_cambio_cuenta, CambioCuentaDelegate.CAMBIO_CUENTA_DELEGATE_ID);
 		delegate.setViewController(this);
 		setTitle(delegate.getTextoEncabezado(), delegate.getNombreImagenEncabezado());
 
@@ -63,20 +56,8 @@ public class CambioCuentaViewController extends BaseViewController implements Vi
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
+	protected void alMostrarse() {
 		delegate.setViewController(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	/** The account touched in the list (the delegate's performAction). */

@@ -4,12 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CampaniaPaperlessDelegate;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 
@@ -17,7 +14,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * The paperless campaign offer: accepting asks for the confirmation of the statement delivery by
  * email (op 110); declining goes back.
  */
-public class CampaniaPaperlessViewController extends BaseViewController implements View.OnClickListener {
+public class CampaniaPaperlessViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	/** Key of CampaniaPaperlessDelegate in the views controller (BmovilViewsController.showConfirmarPaperless). */
 	private static final long CAMPANIA_PAPERLESS_DELEGATE_ID = 9022323031683701077L;
@@ -30,11 +27,7 @@ public class CampaniaPaperlessViewController extends BaseViewController implemen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_campania_paperless);
-		SuiteApp.appContext = this;
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((CampaniaPaperlessDelegate) parentViewsController.getBaseDelegateForKey(CAMPANIA_PAPERLESS_DELEGATE_ID));
-		delegate = (CampaniaPaperlessDelegate) getDelegateApp();
+		delegate = (CampaniaPaperlessDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_campania_paperless, CAMPANIA_PAPERLESS_DELEGATE_ID);
 		delegate.setViewController(this);
 		setTitle(delegate.getTextoEncabezado(), delegate.getNombreImagenEncabezado());
 		botonAceptar = (Button) findViewById(R.id.campania_paperless_boton_aceptar);
@@ -44,20 +37,8 @@ public class CampaniaPaperlessViewController extends BaseViewController implemen
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
+	protected void alMostrarse() {
 		delegate.setViewController(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override

@@ -5,12 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ConfigurarCorreoDeleate;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 
@@ -18,7 +15,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * The email screen: the new address and its confirmation; continue hands them to the delegate,
  * which checks them and asks for the confirmation of the change (op 52).
  */
-public class ConfigurarCorreoViewController extends BaseViewController implements View.OnClickListener {
+public class ConfigurarCorreoViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	private ConfigurarCorreoDeleate delegate;
 
@@ -30,11 +27,7 @@ public class ConfigurarCorreoViewController extends BaseViewController implement
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_configurar_correo);
-		SuiteApp.appContext = this;
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((ConfigurarCorreoDeleate) parentViewsController.getBaseDelegateForKey(ConfigurarCorreoDeleate.CONFIGURAR_CORREO_DELEGATE_ID));
-		delegate = (ConfigurarCorreoDeleate) getDelegateApp();
+		delegate = (ConfigurarCorreoDeleate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_configurar_correo, ConfigurarCorreoDeleate.CONFIGURAR_CORREO_DELEGATE_ID);
 		delegate.setOwnerController(this);
 		setTitle(delegate.getTextoEncabezado(), delegate.getNombreImagenEncabezado());
 		correo = (EditText) findViewById(R.id.configurar_correo_correo_edit);
@@ -44,20 +37,8 @@ public class ConfigurarCorreoViewController extends BaseViewController implement
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
+	protected void alMostrarse() {
 		delegate.setOwnerController(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override

@@ -6,13 +6,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ConfigurarMontosDelegate;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConfigurarMontos;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 
@@ -21,7 +18,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * their maximums; continue puts them in the delegate's ConfigurarMontos, which checks them and asks
  * for the confirmation of the change (op 44).
  */
-public class ConfigurarMontosViewController extends BaseViewController implements View.OnClickListener {
+public class ConfigurarMontosViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	private ConfigurarMontosDelegate delegate;
 
@@ -35,12 +32,8 @@ public class ConfigurarMontosViewController extends BaseViewController implement
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_configurar_montos);
-		SuiteApp.appContext = this;
+		delegate = (ConfigurarMontosDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_configurar_montos, ConfigurarMontosDelegate.CONFIGURAR_MONTOS_DELEGATE_ID);
 		setTitle(R.string.bmovil_configurar_montos_title, R.drawable.bmovil_configurarmontos_icono);
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((ConfigurarMontosDelegate) parentViewsController.getBaseDelegateForKey(ConfigurarMontosDelegate.CONFIGURAR_MONTOS_DELEGATE_ID));
-		delegate = (ConfigurarMontosDelegate) getDelegateApp();
 		delegate.setViewController(this);
 
 		montoOperacion = (EditText) findViewById(R.id.configurar_montos_operacion_edit);
@@ -59,20 +52,8 @@ public class ConfigurarMontosViewController extends BaseViewController implement
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
+	protected void alMostrarse() {
 		delegate.setViewController(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	/** An empty amount counts as zero. */

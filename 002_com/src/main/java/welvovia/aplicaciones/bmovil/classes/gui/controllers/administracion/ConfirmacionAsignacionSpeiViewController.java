@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ConfirmacionAsignacionSpeiDelegate;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.ListaDatosViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
@@ -24,7 +22,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * accept (and to read, op 68) and confirm. The service proxy also builds one with new, without a
  * window, to carry the delegate into the operation; its texts then come from the suite's context.
  */
-public class ConfirmacionAsignacionSpeiViewController extends BaseViewController implements View.OnClickListener {
+public class ConfirmacionAsignacionSpeiViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	/** Key of ConfirmacionAsignacionSpeiDelegate in the views controller (BmovilViewsController.showSpeiConfirmation). */
 	private static final long CONFIRMACION_ASIGNACION_SPEI_DELEGATE_ID = -5967914594319368287L;
@@ -33,11 +31,7 @@ public class ConfirmacionAsignacionSpeiViewController extends BaseViewController
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_confirmacion_asignacion_spei);
-		SuiteApp.appContext = this;
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((ConfirmacionAsignacionSpeiDelegate) parentViewsController.getBaseDelegateForKey(CONFIRMACION_ASIGNACION_SPEI_DELEGATE_ID));
-		delegate = (ConfirmacionAsignacionSpeiDelegate) getDelegateApp();
+		delegate = (ConfirmacionAsignacionSpeiDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_confirmacion_asignacion_spei, CONFIRMACION_ASIGNACION_SPEI_DELEGATE_ID);
 		delegate.setOwnerController(this);
 		findViewById(R.id.spei_terminos_link).setOnClickListener(this);
 		findViewById(R.id.spei_confirmar_button).setOnClickListener(this);
@@ -45,20 +39,8 @@ public class ConfirmacionAsignacionSpeiViewController extends BaseViewController
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
+	protected void alMostrarse() {
 		delegate.setOwnerController(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	/** Without a window (built by the proxy) the texts come from the suite's context. */

@@ -6,13 +6,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MantenimientoSpeiMovilDelegate;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.Tools;
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
@@ -22,18 +19,14 @@ import dorvara.aplicaciones.bmovil.classes.model.MantenimientoSpei;
  * The SPEI phone link consultation: each account with the number linked to it, and the changes
  * it allows (link when it has none; change or unlink when it has one).
  */
-public class ConsultaCuentaSpeiMovilViewController extends BaseViewController {
+public class ConsultaCuentaSpeiMovilViewController extends PantallaAdmonViewController {
 
 	private MantenimientoSpeiMovilDelegate delegate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_consulta_cuenta_spei_movil);
-		SuiteApp.appContext = this;
+		delegate = (MantenimientoSpeiMovilDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_consulta_cuenta_spei_movil, 5680223055509522930L);
 		setTitle(R.string.bmovil_asociar_cuenta_telefono_title, R.drawable.icono_spei);
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((MantenimientoSpeiMovilDelegate) parentViewsController.getBaseDelegateForKey(5680223055509522930L));
-		delegate = (MantenimientoSpeiMovilDelegate) getDelegateApp();
 		delegate.setOwnerController(this);
 		muestraCuentas();
 	}
@@ -76,21 +69,9 @@ public class ConsultaCuentaSpeiMovilViewController extends BaseViewController {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
+	protected void alMostrarse() {
 		delegate.setOwnerController(this);
-		getParentViewsController().setCurrentActivityApp(this);
 		muestraCuentas();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override

@@ -6,12 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambioPerfilDelegate;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 import dorvara.classes.gui.delegates.FirmaDelegate;
@@ -22,7 +19,7 @@ import dorvara.classes.gui.delegates.FirmaDelegate;
  * CambioPerfilDelegate, whose answer goes on with the change. flujoLogin comes from the screen
  * before: true when the change started from the login.
  */
-public class FirmaAutografaViewController extends BaseViewController implements View.OnClickListener {
+public class FirmaAutografaViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	/** Request code of the signature pad. */
 	public static final int FIRMA_RESULT = 100;
@@ -42,9 +39,7 @@ public class FirmaAutografaViewController extends BaseViewController implements 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_firma_autografa_admon);
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		SuiteApp.appContext = this;
+		iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_firma_autografa_admon);
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.get("flujoLogin") != null) {
 			flujoLogin = (Boolean) extras.get("flujoLogin");
@@ -55,22 +50,6 @@ public class FirmaAutografaViewController extends BaseViewController implements 
 		firmaDelegate.generateViewSignature((LinearLayout) findViewById(R.id.firma_autografa_area), FIRMA_RESULT);
 		botonContinuar = (Button) findViewById(R.id.firma_autografa_boton_continuar);
 		botonContinuar.setOnClickListener(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override

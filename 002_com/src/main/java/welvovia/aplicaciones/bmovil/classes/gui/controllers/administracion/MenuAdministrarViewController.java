@@ -3,22 +3,16 @@ package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.biometricenrollapi.commons.BioConst;
 import com.evtabex.biometricenrollapi.commons.BiometricCallback;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
-
-import java.util.ArrayList;
 
 import evtabex.api.common.commons.Constants;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.CambiarPasswordDelegate;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MenuAdministrarDelegate;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConfigurarMontos;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
@@ -28,7 +22,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * client's profile. A touched row hands its code to the delegate, which calls back
  * opcionSeleccionada; each code opens its flow.
  */
-public class MenuAdministrarViewController extends BaseViewController implements View.OnClickListener, BiometricCallback {
+public class MenuAdministrarViewController extends PantallaAdmonViewController implements View.OnClickListener, BiometricCallback {
 
 	private MenuAdministrarDelegate delegate;
 
@@ -41,11 +35,9 @@ public class MenuAdministrarViewController extends BaseViewController implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_menu_administrar);
-		SuiteApp.appContext = this;
+		iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_menu_administrar);
 		setTitle(R.string.administrar_menu_titulo, R.drawable.bmovil_cambiar_password_icono);
-		parentManager = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
-		setParentViewsController(parentManager);
+		parentManager = (BmovilViewsController) parentViewsController;
 		delegate = (MenuAdministrarDelegate) parentManager.getBaseDelegateForKey(MenuAdministrarDelegate.MENU_ADMINISTRAR_DELEGATE_ID);
 		if (delegate == null) {
 			delegate = new MenuAdministrarDelegate();
@@ -58,33 +50,12 @@ public class MenuAdministrarViewController extends BaseViewController implements
 	}
 
 	private void cargaOpciones() {
-		listaOpciones.removeAllViews();
-		final ArrayList<Object> opciones = delegate.getDatosMenu();
-		for (final Object opcion : opciones) {
-			final ArrayList<?> registro = (ArrayList<?>) opcion;
-			final TextView fila = (TextView) getLayoutInflater().inflate(R.layout.item_menu_administrar, listaOpciones, false);
-			fila.setText((String) registro.get(1));
-			fila.setTag(registro.get(0));
-			fila.setOnClickListener(this);
-			listaOpciones.addView(fila);
-		}
+		muestraOpciones(listaOpciones, delegate.getDatosMenu(), this);
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
+	protected void alMostrarse() {
 		delegate.setMenuAdministrarViewController(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override

@@ -3,16 +3,10 @@ package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
-
-import java.util.ArrayList;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MenuSuspenderCancelarDelegate;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 
@@ -20,7 +14,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * The suspend-or-cancel menu: the two options the delegate lists; a touched row hands its key to
  * the delegate, which calls back opcionSeleccionada; each key asks for its confirmation (op 40).
  */
-public class MenuSuspenderCancelarViewController extends BaseViewController implements View.OnClickListener {
+public class MenuSuspenderCancelarViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	/** Key of MenuSuspenderCancelarDelegate in the views controller (BmovilViewsController.showMenuSuspenderCancelar). */
 	private static final long MENU_SUSPENDER_CANCELAR_DELEGATE_ID = 9022323031661701077L;
@@ -31,40 +25,16 @@ public class MenuSuspenderCancelarViewController extends BaseViewController impl
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_menu_suspender_cancelar);
-		SuiteApp.appContext = this;
+		delegate = (MenuSuspenderCancelarDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_menu_suspender_cancelar, MENU_SUSPENDER_CANCELAR_DELEGATE_ID);
 		setTitle(R.string.administrar_menu_supender_titulo, R.drawable.bmovil_suspender_icono);
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((MenuSuspenderCancelarDelegate) parentViewsController.getBaseDelegateForKey(MENU_SUSPENDER_CANCELAR_DELEGATE_ID));
-		delegate = (MenuSuspenderCancelarDelegate) getDelegateApp();
 		delegate.setViewController(this);
 		listaOpciones = (LinearLayout) findViewById(R.id.menu_suspender_cancelar_lista_opciones);
-		final ArrayList<Object> opciones = delegate.getListaMenu();
-		for (final Object opcion : opciones) {
-			final ArrayList<?> registro = (ArrayList<?>) opcion;
-			final TextView fila = (TextView) getLayoutInflater().inflate(R.layout.item_menu_administrar, listaOpciones, false);
-			fila.setText((String) registro.get(1));
-			fila.setTag(registro.get(0));
-			fila.setOnClickListener(this);
-			listaOpciones.addView(fila);
-		}
+		muestraOpciones(listaOpciones, delegate.getListaMenu(), this);
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
+	protected void alMostrarse() {
 		delegate.setViewController(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override

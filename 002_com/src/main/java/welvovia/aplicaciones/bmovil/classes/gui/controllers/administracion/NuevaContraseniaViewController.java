@@ -5,12 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.NuevaContraseniaDelegate;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 
@@ -18,7 +15,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * The new password of the unlock: the password and its confirmation; once the delegate accepts
  * them the unlock goes to its confirmation (op 46).
  */
-public class NuevaContraseniaViewController extends BaseViewController implements View.OnClickListener {
+public class NuevaContraseniaViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	private NuevaContraseniaDelegate delegate;
 
@@ -30,11 +27,7 @@ public class NuevaContraseniaViewController extends BaseViewController implement
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_nueva_contrasenia_admon);
-		SuiteApp.appContext = this;
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((NuevaContraseniaDelegate) parentViewsController.getBaseDelegateForKey(NuevaContraseniaDelegate.NUEVA_CONTRASENIA_DELEGATE_ID));
-		delegate = (NuevaContraseniaDelegate) getDelegateApp();
+		delegate = (NuevaContraseniaDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_nueva_contrasenia_admon, NuevaContraseniaDelegate.NUEVA_CONTRASENIA_DELEGATE_ID);
 		delegate.setViewController(this);
 		setTitle(delegate.getTextoEncabezado(), delegate.getNombreImagenEncabezado());
 		contrasenaNueva = (EditText) findViewById(R.id.nueva_contrasenia_edit);
@@ -44,20 +37,8 @@ public class NuevaContraseniaViewController extends BaseViewController implement
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
+	protected void alMostrarse() {
 		delegate.setViewController(this);
-		getParentViewsController().setCurrentActivityApp(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override

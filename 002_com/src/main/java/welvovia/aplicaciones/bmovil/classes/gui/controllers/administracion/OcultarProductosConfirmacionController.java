@@ -6,14 +6,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.R;
-import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import java.util.ArrayList;
 
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.OcultarProductosConfirmarDelegate;
-import welvovia.classes.gui.controllers.administracion.BaseViewController;
 import welvovia.classes.gui.views.administracion.ListaDatosViewController;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
@@ -22,7 +19,7 @@ import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
  * Confirmation of the hide-products screen: the marked contracts, the password, and confirm or
  * cancel.
  */
-public class OcultarProductosConfirmacionController extends BaseViewController implements View.OnClickListener {
+public class OcultarProductosConfirmacionController extends PantallaAdmonViewController implements View.OnClickListener {
 
 	private OcultarProductosConfirmarDelegate delegate;
 
@@ -34,12 +31,8 @@ public class OcultarProductosConfirmacionController extends BaseViewController i
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SHOW_HEADER | SHOW_TITLE, R.layout.layout_bmovil_ocultar_productos_confirmacion);
-		SuiteApp.appContext = this;
+		delegate = (OcultarProductosConfirmarDelegate) iniciaPantalla(savedInstanceState, R.layout.layout_bmovil_ocultar_productos_confirmacion, 12345543216666667L);
 		setTitle(R.string.administrar_menu_ocultarproductos_titulo, R.drawable.bmovil_cambiar_password_icono);
-		setParentViewsController(SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController());
-		setDelegate((OcultarProductosConfirmarDelegate) parentViewsController.getBaseDelegateForKey(12345543216666667L));
-		delegate = (OcultarProductosConfirmarDelegate) getDelegateApp();
 		delegate.setController(this);
 
 		final ArrayList<Object> datos = delegate.getDatosTablaConfirmacion();
@@ -57,22 +50,6 @@ public class OcultarProductosConfirmacionController extends BaseViewController i
 		botonCancelar = (Button) findViewById(R.id.ocultar_confirmacion_boton_cancelar);
 		botonConfirmar.setOnClickListener(this);
 		botonCancelar.setOnClickListener(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		SuiteApp.appContext = this;
-		if (parentViewsController.consumeAccionesDeReinicio()) {
-			return;
-		}
-		getParentViewsController().setCurrentActivityApp(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		parentViewsController.consumeAccionesDePausa();
 	}
 
 	@Override
