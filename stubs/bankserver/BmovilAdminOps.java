@@ -6,6 +6,10 @@
  * "cambioPassword" (10) changes the password of a user with an open session on its own device;
  * each change gets the next folio of the section ("folioAdmin").
  *
+ * A user signed in through the ARQ login sends these operations in the same forms but with its
+ * device as "ium" (no "IUM"), without its phone in some of them and with no field encrypted: the
+ * server knows that user by the session cookie (SESSION_COOKIE) the login set, as for terminosSpei.
+ *
  * The JSON operations below name the user by "numeroTelefono" and its device by "IUM", need the
  * user's open session, and check the credentials the authentication string ("cadenaAutenticacion":
  * password, NIP, code, register code, CVV2) says were asked: the password against the user's, the
@@ -79,18 +83,18 @@ final class BmovilAdminOps {
 
     /**
      * Cambio de contraseña (10). Tagged text: NT phone, NP current password, IU IUM, NN new
-     * password; JSON: cveAcceso current password, ium, newpass (the user is the one of that IUM).
-     * The reply carries the folio (FO / "folio").
+     * password; JSON (the ARQ session's form): cveAcceso current password, ium, newpass (the user
+     * is the one of the session cookie). The reply carries the folio (FO / "folio").
      */
     private static void cambioPassword(Exchange ex, JsonObject bmovil, Map<String, String> params,
             boolean json) throws IOException {
-        String ium = value(params, json ? "ium" : "IU");
-        JsonObject user = json ? userByIum(bmovil, ium) : user(bmovil, value(params, "NT"));
-        if (user == null || !ium.equals(text(user, "ium"))) {
+        String ium = value(params, "IU");
+        JsonObject user = json ? cookieUser(ex, bmovil) : user(bmovil, value(params, "NT"));
+        if (!json && (user == null || !ium.equals(text(user, "ium")))) {
             error(ex, json, "MBK0101", "Usuario no registrado");
             return;
         }
-        if (!user.has("sesionActiva") || !user.get("sesionActiva").getAsBoolean()) {
+        if (user == null || !user.has("sesionActiva") || !user.get("sesionActiva").getAsBoolean()) {
             error(ex, json, "MBK0401", "Tu sesión ha expirado");
             return;
         }
@@ -129,21 +133,32 @@ final class BmovilAdminOps {
         return SESSION_COOKIE + "=" + sesion + "; Path=/";
     }
 
-    /** Terminos SPEI (68): the terms text of the kind of change asked. */
-    private static void terminosSpei(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+    /** The user whose open session the request's cookie names; null when there is none. */
+    static JsonObject cookieUser(Exchange ex, JsonObject bmovil) {
         String cookie = "";
         for (String part : String.valueOf(ex.header("Cookie")).split(";")) {
             if (part.trim().startsWith(SESSION_COOKIE + "=")) {
                 cookie = part.trim().substring(SESSION_COOKIE.length() + 1);
             }
         }
-        boolean sesion = false;
         for (JsonElement element : bmovil.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
-            sesion |= !cookie.isEmpty() && cookie.equals(text(user, "sesion"))
-                    && user.has("sesionActiva") && user.get("sesionActiva").getAsBoolean();
+            if (!cookie.isEmpty() && cookie.equals(text(user, "sesion"))
+                    && user.has("sesionActiva") && user.get("sesionActiva").getAsBoolean()) {
+                return user;
+            }
         }
-        if (!sesion) {
+        return null;
+    }
+
+    /** A request in the ARQ session's form: the device as "ium", no "IUM". */
+    static boolean arqForm(Map<String, String> params) {
+        return params.containsKey("ium") && !params.containsKey("IUM");
+    }
+
+    /** Terminos SPEI (68): the terms text of the kind of change asked. */
+    private static void terminosSpei(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        if (cookieUser(ex, bmovil) == null) {
             error(ex, true, "MBK0401", "Tu sesión ha expirado");
             return;
         }
@@ -406,8 +421,18 @@ final class BmovilAdminOps {
         ex.replyJson(200, folio(bmovil, ok()));
     }
 
-    /** The user of "numeroTelefono" on the device of "IUM", with an open session; else refused. */
+    /**
+     * The user of "numeroTelefono" on the device of "IUM", with an open session (in the ARQ
+     * session's form, the user of the session cookie); else refused.
+     */
     private static JsonObject sessionUser(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        if (arqForm(params)) {
+            JsonObject user = cookieUser(ex, bmovil);
+            if (user == null) {
+                error(ex, true, "MBK0401", "Tu sesión ha expirado");
+            }
+            return user;
+        }
         JsonObject user = user(bmovil, value(params, "numeroTelefono"));
         String ium = value(params, "IUM").isEmpty() ? value(params, "ium") : value(params, "IUM");
         if (user == null || !ium.equals(text(user, "ium"))) {
@@ -486,18 +511,6 @@ final class BmovilAdminOps {
         }
         return null;
     }
-
-    private static JsonObject userByIum(JsonObject bmovil, String ium) {
-        for (JsonElement element : bmovil.getAsJsonArray("users")) {
-            JsonObject user = element.getAsJsonObject();
-            if (!ium.isEmpty() && text(user, "ium").equals(ium)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-
 
     private static void error(Exchange ex, boolean json, String code, String message) throws IOException {
         if (json) {

@@ -5,7 +5,8 @@
  * handle(...), as it does to BmovilAdminOps.
  *
  * JSON operations name the user by "numeroTelefono" and its device by "IUM" and need the user's
- * open session; a refusal is {"estado":"ERROR","codigoMensaje":..,"descripcionMensaje":..}.
+ * open session (sent by a user of the ARQ login, with "ium": the user of the session cookie, as in
+ * BmovilAdminOps); a refusal is {"estado":"ERROR","codigoMensaje":..,"descripcionMensaje":..}.
  *   actualizarCuentas (41): the user's accounts as they are now ("asuntos"), without the hidden
  *     ones.
  *   cambioPerfil (27): changes the user's profile to "perfilNuevo" (MF01 basic, MF03 advanced)
@@ -484,8 +485,18 @@ final class BmovilProfileOps {
         ex.replyJson(200, reply);
     }
 
-    /** The user of "numeroTelefono" (or "numeroCelular") on the device of "IUM", with an open session; else refused. */
+    /**
+     * The user of "numeroTelefono" (or "numeroCelular") on the device of "IUM", with an open
+     * session (in the ARQ session's form, the user of the session cookie); else refused.
+     */
     private static JsonObject sessionUser(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
+        if (BmovilAdminOps.arqForm(params)) {
+            JsonObject user = BmovilAdminOps.cookieUser(ex, bmovil);
+            if (user == null) {
+                error(ex, "MBK0401", "Tu sesión ha expirado");
+            }
+            return user;
+        }
         String phone = value(params, "numeroTelefono").isEmpty() ? value(params, "numeroCelular") : value(params, "numeroTelefono");
         JsonObject user = user(bmovil, phone);
         String ium = value(params, "IUM").isEmpty() ? value(params, "ium") : value(params, "IUM");
