@@ -4,26 +4,19 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import dorvara.aplicaciones.bmovil.classes.io.Parser;
 import dorvara.aplicaciones.bmovil.classes.io.ParserJSON;
 import dorvara.aplicaciones.bmovil.classes.io.ParsingException;
-import dorvara.aplicaciones.bmovil.classes.io.ParsingHandler;
 
 /**
  * Reply of the enrolment state query (operation 179): the state of the user's mobile banking and
  * of the security instrument (type, state, serial, device status), the contracting and
- * enrolment indicators, whether it is a digital account and the biometric flags.
- * The reply comes in the service envelope {"status":{"code":..,"description":..},"response":{..}};
- * a refusal is flat: {"status":<http>,"errorCode":..,"description":..}, and then the code is the
- * HTTP status.
+ * enrolment indicators, whether it is a digital account and the biometric flags. It comes in
+ * the service envelope (RespuestaServicioST).
  */
-public class EnrolStateRespuesta implements ParsingHandler {
+public class EnrolStateRespuesta extends RespuestaServicioST {
 
 	private static final long serialVersionUID = 1L;
 
-	private String code = "";
-	private String errorCode = "";
-	private String description = "";
 	private String state = "";
 	private String instrumentType = "";
 	private String instrumentState = "";
@@ -39,56 +32,20 @@ public class EnrolStateRespuesta implements ParsingHandler {
 	private String numeroAlertas = "";
 
 	@Override
-	public void process(final Parser parser) throws IOException, ParsingException {
-	}
-
-	@Override
-	public void process(final ParserJSON parser) throws IOException, ParsingException {
-		final JSONObject envelope = parser.parserNextObject("status", false);
-		if (envelope.length() > 0) {
-			code = valor(envelope, "code");
-			description = valor(envelope, "description");
-			final JSONObject body = parser.parserNextObject("response", false);
-			state = valor(body, "state");
-			instrumentType = valor(body, "instrumentType");
-			instrumentState = valor(body, "instrumentState");
-			deviceStatus = valor(body, "deviceStatus");
-			tokenSerial = valor(body, "tokenSerial");
-			contractIndicator = valor(body, "contractIndicator");
-			enrollSwitch = valor(body, "enrollSwitch");
-			useDevise = valor(body, "useDevise");
-			digitalAccount = valor(body, "digitalAccount");
-			biometricFacial = valor(body, "biometricFacial");
-			biometricVoice = valor(body, "biometricVoice");
-			validacionAlertas = valor(body, "validacionAlertas");
-			numeroAlertas = valor(body, "numeroAlertas");
-		} else {
-			code = parser.parseNextValue("status");
-			errorCode = valorOpcional(parser, "errorCode");
-			description = valorOpcional(parser, "description");
-		}
-	}
-
-	private static String valorOpcional(final ParserJSON parser, final String tag) throws IOException, ParsingException {
-		final String value = parser.parseNextValue(tag, false);
-		return value == null ? "" : value;
-	}
-
-	/** The value of the key, or "" when it is missing or null. */
-	private static String valor(final JSONObject obj, final String key) {
-		return obj.isNull(key) ? "" : obj.optString(key);
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public String getErrorCode() {
-		return errorCode;
-	}
-
-	public String getDescription() {
-		return description;
+	protected void procesaRespuesta(final JSONObject body) {
+		state = valor(body, "state");
+		instrumentType = valor(body, "instrumentType");
+		instrumentState = valor(body, "instrumentState");
+		deviceStatus = valor(body, "deviceStatus");
+		tokenSerial = valor(body, "tokenSerial");
+		contractIndicator = valor(body, "contractIndicator");
+		enrollSwitch = valor(body, "enrollSwitch");
+		useDevise = valor(body, "useDevise");
+		digitalAccount = valor(body, "digitalAccount");
+		biometricFacial = valor(body, "biometricFacial");
+		biometricVoice = valor(body, "biometricVoice");
+		validacionAlertas = valor(body, "validacionAlertas");
+		numeroAlertas = valor(body, "numeroAlertas");
 	}
 
 	/** Reads the reply from its text, as process(ParserJSON) does. */
