@@ -1,28 +1,21 @@
 package com.evtabex.mbanking.apicronto.models;
 
-import evtabex.api.common.io.Parser;
 import evtabex.api.common.io.ParserJSON;
 import evtabex.api.common.io.ParsingException;
-import evtabex.api.common.io.ParsingHandler;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
-
 /**
  * Reply of operation 313 (sync X): the instance activation message in two halves
- * (message1 + message2).
+ * (message1 + message2); its error fields are read as SyncY's.
  */
-public class SyncX implements ParsingHandler {
+public class SyncX extends SyncY {
 
     private String message1;
     private String message2;
-    private String status;
-    private String description;
-    private String errorCode;
 
     public String getMessage1() {
         return message1;
@@ -40,30 +33,6 @@ public class SyncX implements ParsingHandler {
         this.message2 = message2;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     /**
      * As SyncW: with "response" its keys are required; without it the reply is read as an error.
      */
@@ -76,20 +45,6 @@ public class SyncX implements ParsingHandler {
         } else {
             parseError(jSon);
         }
-    }
-
-    public void parseError(JSONObject jSon) throws IOException, ParsingException, JSONException {
-        try {
-            setStatus(jSon.getString("status"));
-            setDescription(jSon.getString("description"));
-            setErrorCode(jSon.getString("errorCode"));
-        } catch (JSONException e) {
-            if (ServerCommons.ALLOW_LOG) e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void process(Parser parser) throws IOException, ParsingException {
     }
 
     @Override
