@@ -79,45 +79,60 @@ public final class PropertiesManager {
 	}
 
 	private void loadPropertiesFile() {
+		properties = loadFile(PROPERTIES_FILE_NAME);
+	}
+
+	/**
+	 * The properties kept in a file of the app's private files directory, or null when it can't
+	 * be read.
+	 */
+	public static Properties loadFile(final String fileName) {
 		InputStream fis = null;
 		try {
-			fis = SuiteApp.appContext.openFileInput(PROPERTIES_FILE_NAME);
+			fis = SuiteApp.appContext.openFileInput(fileName);
 		} catch (FileNotFoundException ex) {
-			if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cargar el archivo de propiedades para lectura.", ex);
-			return;
+			if (ServerCommons.ALLOW_LOG) Log.e(PropertiesManager.class.getName(), "Error al cargar el archivo " + fileName + " para lectura.", ex);
+			return null;
 		}
 
-		properties = new Properties();
+		Properties properties = new Properties();
 		try {
 			properties.load(fis);
 		} catch (IOException ex) {
-			if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cargar las propiedades.", ex);
+			if (ServerCommons.ALLOW_LOG) Log.e(PropertiesManager.class.getName(), "Error al cargar " + fileName + ".", ex);
 			properties = null;
 		} finally {
 			try {
 				fis.close();
 			} catch (IOException ex) {
-				if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cerrar input");
+				if (ServerCommons.ALLOW_LOG) Log.e(PropertiesManager.class.getName(), "Error al cerrar input");
 			}
 		}
+		return properties;
 	}
 
 	private void setPropertyValue(final String name, final String value) {
 		if (null == properties) return;
 		properties.setProperty(name, value == null ? "" : value);
+		storeFile(properties, PROPERTIES_FILE_NAME);
+	}
 
+	/**
+	 * Writes the properties over a file of the app's private files directory.
+	 */
+	public static void storeFile(final Properties properties, final String fileName) {
 		OutputStream fos = null;
 		try {
-			fos = SuiteApp.appContext.openFileOutput(PROPERTIES_FILE_NAME, Context.MODE_PRIVATE);
+			fos = SuiteApp.appContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 			properties.store(fos, null);
 		} catch (IOException ex) {
-			if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al guardar la propiedad " + name, ex);
+			if (ServerCommons.ALLOW_LOG) Log.e(PropertiesManager.class.getName(), "Error al guardar " + fileName + ".", ex);
 		} finally {
 			if (null != fos) {
 				try {
 					fos.close();
 				} catch (IOException ex) {
-					if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cerrar output");
+					if (ServerCommons.ALLOW_LOG) Log.e(PropertiesManager.class.getName(), "Error al cerrar output");
 				}
 			}
 		}

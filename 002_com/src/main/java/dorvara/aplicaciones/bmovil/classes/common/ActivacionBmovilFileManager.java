@@ -1,23 +1,20 @@
 package dorvara.aplicaciones.bmovil.classes.common;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.evtabex.base.SuiteApp;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
+import dorvara.classes.common.PropertiesManager;
 
 /**
  * Keeps the data of the first activation of bmovil (date "primerActivacionFe" and hour
  * "primerActivacionHr") as string properties in ActivacionBmovil.prop, in the app's private files
- * directory. Each change rewrites the whole file.
+ * directory (read and written as PropertiesManager does). Each change rewrites the whole file.
  */
 public final class ActivacionBmovilFileManager {
 
@@ -47,48 +44,7 @@ public final class ActivacionBmovilFileManager {
 				return;
 			}
 		}
-		loadFile();
-	}
-
-	private void loadFile() {
-		InputStream fis = null;
-		try {
-			fis = SuiteApp.appContext.openFileInput(ACTIVACION_FILE_NAME);
-		} catch (FileNotFoundException ex) {
-			if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cargar el archivo ActivacionBmovil para lectura.", ex);
-			return;
-		}
-		properties = new Properties();
-		try {
-			properties.load(fis);
-		} catch (IOException ex) {
-			if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cargar ActivacionBmovil.", ex);
-			properties = null;
-		} finally {
-			try {
-				fis.close();
-			} catch (IOException ex) {
-				if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cerrar input");
-			}
-		}
-	}
-
-	private void storeFile() {
-		OutputStream fos = null;
-		try {
-			fos = SuiteApp.appContext.openFileOutput(ACTIVACION_FILE_NAME, Context.MODE_PRIVATE);
-			properties.store(fos, null);
-		} catch (IOException ex) {
-			if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al guardar ActivacionBmovil.", ex);
-		} finally {
-			if (null != fos) {
-				try {
-					fos.close();
-				} catch (IOException ex) {
-					if (ServerCommons.ALLOW_LOG) Log.e(this.getClass().getName(), "Error al cerrar output");
-				}
-			}
-		}
+		properties = PropertiesManager.loadFile(ACTIVACION_FILE_NAME);
 	}
 
 	/**
@@ -97,7 +53,7 @@ public final class ActivacionBmovilFileManager {
 	public void addActivacion(final String key, final String value) {
 		if (null == properties || key == null) return;
 		properties.setProperty(key, value == null ? "" : value);
-		storeFile();
+		PropertiesManager.storeFile(properties, ACTIVACION_FILE_NAME);
 	}
 
 	/**
@@ -114,6 +70,6 @@ public final class ActivacionBmovilFileManager {
 	public void borrarActivacionBmovil() {
 		if (null == properties) return;
 		properties.clear();
-		storeFile();
+		PropertiesManager.storeFile(properties, ACTIVACION_FILE_NAME);
 	}
 }
