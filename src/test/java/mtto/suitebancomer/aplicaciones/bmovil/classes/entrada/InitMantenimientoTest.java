@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BiConsumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,16 +49,22 @@ import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 @RunWith(RobolectricTestRunner.class)
 public class InitMantenimientoTest {
 
-    private static final String PHONE = "5587654321";
+    public static final String PHONE = "5587654321";
 
     private BankServer server;
     private Activity host;
 
-    @Before
-    public void setUp() {
-        server = BankServer.start();
+    /** Starts the stand-in bank server and points the bank modules' settings at it. */
+    public static BankServer startServer() {
+        final BankServer server = BankServer.start();
         ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+        return server;
+    }
+
+    @Before
+    public void setUp() {
+        server = startServer();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -66,7 +73,8 @@ public class InitMantenimientoTest {
         server.stop();
     }
 
-    private JsonObject user() {
+    /** The client's record in the bank's state. */
+    public static JsonObject user(BankServer server) {
         for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
             if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
                 return element.getAsJsonObject();
@@ -75,7 +83,8 @@ public class InitMantenimientoTest {
         throw new AssertionError("no user " + PHONE);
     }
 
-    private static String catalogo() {
+    /** The authentication catalog the login stores. */
+    public static String catalogo() {
         try (InputStream in = InitMantenimientoTest.class.getResourceAsStream(
                 "/welvovia/aplicaciones/bmovil/classes/gui/controllers/administracion/autenticacion.json")) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -84,29 +93,38 @@ public class InitMantenimientoTest {
         }
     }
 
-    @Test
-    public void suspendedClientLiftsItsSuspensionWithItsPassword() throws Exception {
+    /**
+     * Starts the module as the login does for the client (the entry given, with the authentication
+     * catalog the login stored and the client's status) and gives the screen it opens.
+     */
+    public static Intent inicia(Activity host, String catalogo, BiConsumer<InitMantenimiento, ConsultaEstatus> entrada) {
         final InitMantenimiento init = new InitMantenimiento(host, null, host, new BanderasServer(false, false, false, true));
         final Session session = Session.getInstance(host);
         session.setSecurityInstrument("T3");
-        // The authentication catalog the login stored (each operation asks the password).
-        session.setAuthenticationJson(catalogo());
+        session.setAuthenticationJson(catalogo);
         session.saveAuthenticationData(false);
         final ConsultaEstatus estatus = new ConsultaEstatus();
         estatus.setNumCelular(PHONE);
         estatus.setNumCliente("00654321");
         estatus.setPerfil(Constants.Perfil.basico);
-        init.startQuitarSuspencionEnrollv3(estatus);
+        entrada.accept(init, estatus);
 
         final Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void suspendedClientLiftsItsSuspensionWithItsPassword() throws Exception {
+        // The authentication catalog the login stored (each operation asks the password).
+        final Intent intent = inicia(host, catalogo(), InitMantenimiento::startQuitarSuspencionEnrollv3);
         final QuitarSuspensionMttoViewController screen =
                 Robolectric.buildActivity(QuitarSuspensionMttoViewController.class, intent).setup().get();
         ((EditText) screen.findViewById(SuiteAppMtto.getResourceId("txtPass", "id"))).setText("246801");
         screen.findViewById(R.id.btnAceptar).performClick();
         // The reply comes back on the main looper after the bank has applied the change.
         final long end = System.currentTimeMillis() + 15000;
-        while (!"A1".equals(user().get("status").getAsString()) && System.currentTimeMillis() < end) {
+        while (!"A1".equals(user(server).get("status").getAsString()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -115,7 +133,7 @@ public class InitMantenimientoTest {
             Thread.sleep(20);
         }
 
-        assertEquals("A1", user().get("status").getAsString());
+        assertEquals("A1", user(server).get("status").getAsString());
         final Dialog hecho = ShadowDialog.getLatestDialog();
         assertNotNull(hecho);
         assertEquals(screen.getString(R.string.bmovil_quitarsuspension_alerta_v3),

@@ -3,7 +3,7 @@ package mtto.suitebancomer.aplicaciones.bmovil.classes.gui.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest.user;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,30 +16,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import evtabex.api.common.commons.Constants;
 import mtto.com.evtabex.mbanking.R;
 import mtto.com.evtabex.mbanking.SuiteAppMtto;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimiento;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.model.BanderasServer;
-import welvovia.aplicaciones.commservice.commons.CommContext;
-
-import dorvara.aplicaciones.bmovil.classes.common.Session;
-import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
-import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
+import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest;
 
 /**
  * The unlock of a blocked service as the login starts it (InitMantenimiento.startDesbloqueoEnrollv3):
@@ -49,19 +38,15 @@ import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 @RunWith(RobolectricTestRunner.class)
 public class DesbloqueoMttoTest {
 
-    private static final String PHONE = "5587654321";
-
     private BankServer server;
     private Activity host;
 
     @Before
     public void setUp() {
-        server = BankServer.start();
-        ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
-        CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+        server = InitMantenimientoTest.startServer();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // The service of this client is blocked.
-        user().addProperty("status", "BI");
+        user(server).addProperty("status", "BI");
     }
 
     @After
@@ -69,37 +54,22 @@ public class DesbloqueoMttoTest {
         server.stop();
     }
 
-    private JsonObject user() {
-        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
-    }
-
     /** The authentication catalog the login stored, where the unlock asks NIP, CVV2 and the token's code. */
     private static String catalogo() {
-        try (InputStream in = DesbloqueoMttoTest.class.getResourceAsStream(
-                "/welvovia/aplicaciones/bmovil/classes/gui/controllers/administracion/autenticacion.json")) {
-            final JsonObject catalogo = com.google.gson.JsonParser.parseString(
-                    new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
-                for (java.util.Map.Entry<String, JsonElement> operaciones : perfil.getAsJsonObject().entrySet()) {
-                    for (JsonElement operacion : operaciones.getValue().getAsJsonArray()) {
-                        if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
-                            final JsonObject credenciales = operacion.getAsJsonObject().getAsJsonObject("credenciales");
-                            credenciales.addProperty("nip", "true");
-                            credenciales.addProperty("cvv2", "true");
-                            credenciales.addProperty("token", "1");
-                        }
+        final JsonObject catalogo = com.google.gson.JsonParser.parseString(InitMantenimientoTest.catalogo()).getAsJsonObject();
+        for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
+            for (java.util.Map.Entry<String, JsonElement> operaciones : perfil.getAsJsonObject().entrySet()) {
+                for (JsonElement operacion : operaciones.getValue().getAsJsonArray()) {
+                    if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
+                        final JsonObject credenciales = operacion.getAsJsonObject().getAsJsonObject("credenciales");
+                        credenciales.addProperty("nip", "true");
+                        credenciales.addProperty("cvv2", "true");
+                        credenciales.addProperty("token", "1");
                     }
                 }
             }
-            return catalogo.toString();
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
+        return catalogo.toString();
     }
 
     /** Lets the answer of the request in flight come back to the screen. */
@@ -128,19 +98,7 @@ public class DesbloqueoMttoTest {
     /** From the module's start, the steps of the unlock up to the accept of the token's code given. */
     private DesbloqueoMttoViewController desbloquea(String codigo) throws Exception {
         final String catalogo = catalogo();
-        final InitMantenimiento init = new InitMantenimiento(host, null, host, new BanderasServer(false, false, false, true));
-        final Session session = Session.getInstance(host);
-        session.setSecurityInstrument("T3");
-        session.setAuthenticationJson(catalogo);
-        session.saveAuthenticationData(false);
-        final ConsultaEstatus estatus = new ConsultaEstatus();
-        estatus.setNumCelular(PHONE);
-        estatus.setNumCliente("00654321");
-        estatus.setPerfil(Constants.Perfil.basico);
-        init.startDesbloqueoEnrollv3(estatus);
-
-        final Intent intent = shadowOf(host).getNextStartedActivity();
-        assertNotNull(intent);
+        final Intent intent = InitMantenimientoTest.inicia(host, catalogo, InitMantenimiento::startDesbloqueoEnrollv3);
         final DesbloqueoMttoViewController screen =
                 Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup().get();
         // The card: the bank tells which instrument the client holds (179).
@@ -164,8 +122,8 @@ public class DesbloqueoMttoTest {
         desbloquea("58203716");
 
         // The bank unlocked the service with the new password (46); the screen says it is done.
-        assertEquals("A1", user().get("status").getAsString());
-        assertEquals("583920", user().get("password").getAsString());
+        assertEquals("A1", user(server).get("status").getAsString());
+        assertEquals("583920", user(server).get("password").getAsString());
         final Dialog hecho = ShadowDialog.getLatestDialog();
         assertNotNull(hecho);
         assertTrue(hecho.isShowing());
@@ -177,8 +135,8 @@ public class DesbloqueoMttoTest {
         desbloquea("11111111");
 
         // The bank refuses the code (46); the screen tells why and the service stays as it was.
-        assertEquals("BI", user().get("status").getAsString());
-        assertEquals("246801", user().get("password").getAsString());
+        assertEquals("BI", user(server).get("status").getAsString());
+        assertEquals("246801", user(server).get("password").getAsString());
         assertTrue(ProgramHost.dialogTexts().toString(), ProgramHost.dialogTexts().contains("La clave de seguridad es incorrecta"));
     }
 }
