@@ -33,19 +33,41 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScanReferenceTest {
 
-    @Test
-    public void scannedBarcodeFillsTheReferenceAndTheServiceIsAdded() throws Exception {
-        JsonObject[] bank = new JsonObject[1];
-        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
-        Activity main = host.signInMpReturning("5598765432", "482915");
+    private Activity main;
+    private Dialog add;
+
+    /** Signs in and opens the add-service form of the catalogue's first company, with the service's name. */
+    private void openAddService(ProgramHost host, String name) {
+        main = host.signInMpReturning("5598765432", "482915");
         main.findViewById(R.id.lblAddService).performClick();
         ProgramHost.settle();
         FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
         Dialog catalogue = ((DialogFragment) screens.findFragmentByTag("CompaniesCatalogue")).getDialog();
         ((RecyclerView) catalogue.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         ProgramHost.settle();
-        Dialog add = ((DialogFragment) screens.findFragmentByTag("NewServiceInfoFragment")).getDialog();
-        ((EditText) add.findViewById(R.id.txtName)).setText("Luz oficina");
+        add = ((DialogFragment) screens.findFragmentByTag("NewServiceInfoFragment")).getDialog();
+        ((EditText) add.findViewById(R.id.txtName)).setText(name);
+    }
+
+    /** Gives the service its date and period, adds it, and gives the reference the bank keeps for it. */
+    private String addService(JsonObject bank) {
+        add.findViewById(R.id.layoutServiceDate).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 10, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.widget.Spinner) add.findViewById(R.id.spinnerPeriod)).setSelection(1);
+        ProgramHost.settle();
+        add.findViewById(R.id.imb_add).performClick();
+        ProgramHost.settle();
+        JsonArray services = bank.getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("services");
+        return services.get(services.size() - 1).getAsJsonObject().get("reference").getAsString();
+    }
+
+    @Test
+    public void scannedBarcodeFillsTheReferenceAndTheServiceIsAdded() throws Exception {
+        JsonObject[] bank = new JsonObject[1];
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
+        openAddService(host, "Luz oficina");
 
         // The camera button opens the barcode reader.
         add.findViewById(R.id.imgBtnCamera).performClick();
@@ -67,16 +89,7 @@ public class ScanReferenceTest {
         ProgramHost.settle();
         assertEquals("112233445577", ((EditText) add.findViewById(R.id.txtReference)).getText().toString());
 
-        add.findViewById(R.id.layoutServiceDate).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 10, 15);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ((android.widget.Spinner) add.findViewById(R.id.spinnerPeriod)).setSelection(1);
-        ProgramHost.settle();
-        add.findViewById(R.id.imb_add).performClick();
-        ProgramHost.settle();
-        JsonArray services = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("services");
-        assertEquals("112233445577", services.get(services.size() - 1).getAsJsonObject().get("reference").getAsString());
+        assertEquals("112233445577", addService(bank[0]));
     }
 
     @Test
@@ -90,15 +103,7 @@ public class ScanReferenceTest {
             company.addProperty("minReferenceLength", 16);
             company.addProperty("maxReferenceLength", 16);
         });
-        Activity main = host.signInMpReturning("5598765432", "482915");
-        main.findViewById(R.id.lblAddService).performClick();
-        ProgramHost.settle();
-        FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
-        Dialog catalogue = ((DialogFragment) screens.findFragmentByTag("CompaniesCatalogue")).getDialog();
-        ((RecyclerView) catalogue.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        ProgramHost.settle();
-        Dialog add = ((DialogFragment) screens.findFragmentByTag("NewServiceInfoFragment")).getDialog();
-        ((EditText) add.findViewById(R.id.txtName)).setText("Tarjeta tienda");
+        openAddService(host, "Tarjeta tienda");
 
         add.findViewById(R.id.imgBtnCamera).performClick();
         ProgramHost.settle();
@@ -110,16 +115,7 @@ public class ScanReferenceTest {
         ProgramHost.settle();
         assertEquals("4111111111111111", ((EditText) add.findViewById(R.id.txtReference)).getText().toString());
 
-        add.findViewById(R.id.layoutServiceDate).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 10, 15);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ((android.widget.Spinner) add.findViewById(R.id.spinnerPeriod)).setSelection(1);
-        ProgramHost.settle();
-        add.findViewById(R.id.imb_add).performClick();
-        ProgramHost.settle();
-        JsonArray services = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("services");
-        assertEquals("4111111111111111", services.get(services.size() - 1).getAsJsonObject().get("reference").getAsString());
+        assertEquals("4111111111111111", addService(bank[0]));
     }
 
     /** A camera frame (NV21: the luminance plane, then the colour plane) of the bill's barcode. */
