@@ -1,48 +1,19 @@
 package com.rensatec.pagosbancomer.dataProvider;
 
-import android.os.Looper;
-
-import com.rensatec.pagosbancomer.ProgramHost;
 import com.rensatec.pagosbancomer.models.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The MP user's sign-in through DataHandler (TSEC, check user, login) against the stand-in bank server. */
 @RunWith(RobolectricTestRunner.class)
-public class MultipagosLoginTest {
-
-    private final List<Object> results = new ArrayList<>();
-    private final List<String> failures = new ArrayList<>();
-
-    @Before
-    public void pointAtBankServer() {
-        ProgramHost.startBankServer(RuntimeEnvironment.getApplication());
-        DataHandler.setPresenter(new DataHandlerCallback() {
-            public void processDataSuccessfulToPresenter(ArrayList<?> result, int operation) { results.add(result); }
-            public void processDataSuccessfulToPresenter(Object result, int operation) { results.add(result); }
-            public void processDataSuccessfulToPresenter(Boolean result, int operation) { results.add(result); }
-            public void processDataFailureToPresenter(String code, String description, int operation, String validate) { failures.add(code); }
-        });
-    }
-
-    private void await(int answers) throws InterruptedException {
-        for (int i = 0; i < 200 && results.size() + failures.size() < answers; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class MultipagosLoginTest extends DataHandlerAnswers {
 
     @Test
     public void mpUserSignsInAfterTsecAndCheck() throws Exception {
