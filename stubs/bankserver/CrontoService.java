@@ -153,7 +153,7 @@ public final class CrontoService implements BankServer.Family {
             response.addProperty("challangeCode", challenge);
             response.addProperty("activationMessage1", message.substring(0, message.length() / 2));
             response.addProperty("activationMessage2", message.substring(message.length() / 2));
-            replySync(ex, response);
+            ex.replyEnvelope(response);
         }
 
         /** 313: the challenge of 312 and the device code; answers the instance message. */
@@ -172,7 +172,7 @@ public final class CrontoService implements BankServer.Family {
             JsonObject response = new JsonObject();
             response.addProperty("message1", message.substring(0, message.length() / 2));
             response.addProperty("message2", message.substring(message.length() / 2));
-            replySync(ex, response);
+            ex.replyEnvelope(response);
         }
 
         /** 314: the signature over the instance message; activates the token. */
@@ -185,7 +185,7 @@ public final class CrontoService implements BankServer.Family {
             token.json.remove("challangeCode");
             JsonObject response = new JsonObject();
             response.addProperty("serialNumber", token.serialNumber());
-            replySync(ex, response);
+            ex.replyEnvelope(response);
         }
 
         private Token find(String phone, String card) {
@@ -248,16 +248,6 @@ public final class CrontoService implements BankServer.Family {
             JsonObject json = new JsonObject();
             json.addProperty("estado", "OK");
             return json;
-        }
-
-        private static void replySync(Exchange ex, JsonObject response) throws IOException {
-            JsonObject status = new JsonObject();
-            status.addProperty("code", 200);
-            status.addProperty("description", "OK");
-            JsonObject json = new JsonObject();
-            json.add("status", status);
-            json.add("response", response);
-            ex.replyJson(200, json);
         }
 
         /** A refusal: the app reads a body without "response" as its error (SyncW.parseError). */

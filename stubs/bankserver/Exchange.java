@@ -103,6 +103,17 @@ public final class Exchange {
         reply(status, "application/json", json.toString());
     }
 
+    /** A service's answer in its envelope: {"status":{"code":200,"description":"OK"},"response":..}. */
+    public void replyEnvelope(JsonObject response) throws IOException {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", 200);
+        status.addProperty("description", "OK");
+        JsonObject reply = new JsonObject();
+        reply.add("status", status);
+        reply.add("response", response);
+        replyJson(200, reply);
+    }
+
     static Map<String, String> parse(String encoded) {
         Map<String, String> values = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty()) {

@@ -84,7 +84,7 @@ final class SofttokenOps {
         }
         JsonObject response = new JsonObject();
         response.addProperty("state", "A1");
-        envelope(ex, response);
+        ex.replyEnvelope(response);
         return true;
     }
 
@@ -337,12 +337,7 @@ final class SofttokenOps {
      * tokenName, otp1, otp2 (empty for an S2 token), ium.
      */
     private static void sincronizacionServicio(Exchange ex, JsonObject state) throws IOException {
-        JsonObject body;
-        try {
-            body = ex.json();
-        } catch (RuntimeException e) {
-            body = new JsonObject();
-        }
+        JsonObject body = body(ex);
         JsonObject bmovil = state.getAsJsonObject("bmovil");
         String phone = text(body, "cellphoneNumber");
         JsonObject card = card(bmovil, phone, text(body, "cardNumber"));
@@ -357,7 +352,7 @@ final class SofttokenOps {
         JsonObject response = new JsonObject();
         response.addProperty("status", "OK");
         response.addProperty("state", text(user, "status"));
-        envelope(ex, response);
+        ex.replyEnvelope(response);
     }
 
     /**
@@ -411,12 +406,7 @@ final class SofttokenOps {
      */
     private static void estadoEnrolamiento(Exchange ex, JsonObject state) throws IOException {
         JsonObject bmovil = state.getAsJsonObject("bmovil");
-        JsonObject body;
-        try {
-            body = ex.json();
-        } catch (RuntimeException e) {
-            body = new JsonObject();
-        }
+        JsonObject body = body(ex);
         String phone = text(body, "phoneNumber");
         JsonObject user = user(bmovil, phone);
         JsonObject card = card(bmovil, phone, text(body, "cardNumber"));
@@ -445,13 +435,7 @@ final class SofttokenOps {
         response.addProperty("biometricVoice", user.has("biometricVoice") ? text(user, "biometricVoice") : "false");
         response.addProperty("validacionAlertas", text(alertas, "validacion"));
         response.addProperty("numeroAlertas", text(alertas, "numero"));
-        JsonObject status = new JsonObject();
-        status.addProperty("code", 200);
-        status.addProperty("description", "OK");
-        JsonObject reply = new JsonObject();
-        reply.add("status", status);
-        reply.add("response", response);
-        ex.replyJson(200, reply);
+        ex.replyEnvelope(response);
     }
 
     private static void ok(Exchange ex, Map<String, String> values) throws IOException {
@@ -471,14 +455,13 @@ final class SofttokenOps {
         ex.replyJson(200, json);
     }
 
-    private static void envelope(Exchange ex, JsonObject response) throws IOException {
-        JsonObject status = new JsonObject();
-        status.addProperty("code", 200);
-        status.addProperty("description", "OK");
-        JsonObject reply = new JsonObject();
-        reply.add("status", status);
-        reply.add("response", response);
-        ex.replyJson(200, reply);
+    /** The request's JSON body; an empty one when it is not JSON. */
+    private static JsonObject body(Exchange ex) {
+        try {
+            return ex.json();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
     }
 
     private static void tagged(Exchange ex, String text) throws IOException {
