@@ -319,9 +319,7 @@ final class PagosService implements BankServer.Family {
                 item.add("operation", operation);
                 services.add(item);
             }
-            JsonObject body = okStatus();
-            body.add("response", services);
-            ex.replyJson(200, body);
+            bankOk(ex, services);
         }
 
         private void payBill(Exchange ex) throws IOException {
@@ -456,9 +454,7 @@ final class PagosService implements BankServer.Family {
                 item.add("product", product);
                 accounts.add(item);
             }
-            JsonObject body = okStatus();
-            body.add("response", accounts);
-            ex.replyJson(200, body);
+            bankOk(ex, accounts);
         }
 
         private void historicBills(Exchange ex) throws IOException {
@@ -532,9 +528,7 @@ final class PagosService implements BankServer.Family {
                 bankError(ex, 401, "CNE0401", "Sesion no valida");
                 return;
             }
-            JsonObject body = okStatus();
-            body.add("response", topCompanies(11));
-            ex.replyJson(200, body);
+            bankOk(ex, topCompanies(11));
         }
 
         /** Adds a bank user's service; the operation is signed with an OTP (eight digits). */
@@ -1253,7 +1247,7 @@ final class PagosService implements BankServer.Family {
             return body;
         }
 
-        private static void bankOk(Exchange ex, JsonObject response) throws IOException {
+        private static void bankOk(Exchange ex, JsonElement response) throws IOException {
             JsonObject body = okStatus();
             body.add("response", response);
             ex.replyJson(200, body);
