@@ -3,7 +3,8 @@ package mtto.suitebancomer.aplicaciones.bmovil.classes.gui.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest.PHONE;
+import static mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest.user;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,30 +17,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import evtabex.api.common.commons.Constants;
 import mtto.com.evtabex.mbanking.R;
 import mtto.com.evtabex.mbanking.SuiteAppMtto;
 import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimiento;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.model.BanderasServer;
-import welvovia.aplicaciones.commservice.commons.CommContext;
-
-import dorvara.aplicaciones.bmovil.classes.common.Session;
-import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
-import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
+import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest;
 
 /**
  * The unlock of a blocked service as the login starts it (InitMantenimiento.startDesbloqueoEnrollv3):
@@ -49,19 +39,15 @@ import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 @RunWith(RobolectricTestRunner.class)
 public class DesbloqueoMttoTest {
 
-    private static final String PHONE = "5587654321";
-
     private BankServer server;
     private Activity host;
 
     @Before
     public void setUp() {
-        server = BankServer.start();
-        ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
-        CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
+        server = InitMantenimientoTest.startServer();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // The service of this client is blocked.
-        user().addProperty("status", "BI");
+        user(server).addProperty("status", "BI");
     }
 
     @After
@@ -69,40 +55,25 @@ public class DesbloqueoMttoTest {
         server.stop();
     }
 
-    private JsonObject user() {
-        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
-    }
-
     /**
      * The authentication catalog the login stored, where the unlock asks the token's code, and
      * NIP and CVV2 when {@code tarjeta}.
      */
     private static String catalogo(boolean tarjeta) {
-        try (InputStream in = DesbloqueoMttoTest.class.getResourceAsStream(
-                "/welvovia/aplicaciones/bmovil/classes/gui/controllers/administracion/autenticacion.json")) {
-            final JsonObject catalogo = com.google.gson.JsonParser.parseString(
-                    new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
-                for (java.util.Map.Entry<String, JsonElement> operaciones : perfil.getAsJsonObject().entrySet()) {
-                    for (JsonElement operacion : operaciones.getValue().getAsJsonArray()) {
-                        if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
-                            final JsonObject credenciales = operacion.getAsJsonObject().getAsJsonObject("credenciales");
-                            credenciales.addProperty("nip", String.valueOf(tarjeta));
-                            credenciales.addProperty("cvv2", String.valueOf(tarjeta));
-                            credenciales.addProperty("token", "1");
-                        }
+        final JsonObject catalogo = com.google.gson.JsonParser.parseString(InitMantenimientoTest.catalogo()).getAsJsonObject();
+        for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
+            for (java.util.Map.Entry<String, JsonElement> operaciones : perfil.getAsJsonObject().entrySet()) {
+                for (JsonElement operacion : operaciones.getValue().getAsJsonArray()) {
+                    if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
+                        final JsonObject credenciales = operacion.getAsJsonObject().getAsJsonObject("credenciales");
+                        credenciales.addProperty("nip", String.valueOf(tarjeta));
+                        credenciales.addProperty("cvv2", String.valueOf(tarjeta));
+                        credenciales.addProperty("token", "1");
                     }
                 }
             }
-            return catalogo.toString();
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
+        return catalogo.toString();
     }
 
     /** Lets the answer of the request in flight come back to the screen. */
@@ -130,19 +101,7 @@ public class DesbloqueoMttoTest {
 
     /** The unlock's screen as the module's start opens it, with the catalog given. */
     private DesbloqueoMttoViewController abre(String catalogo) {
-        final InitMantenimiento init = new InitMantenimiento(host, null, host, new BanderasServer(false, false, false, true));
-        final Session session = Session.getInstance(host);
-        session.setSecurityInstrument("T3");
-        session.setAuthenticationJson(catalogo);
-        session.saveAuthenticationData(false);
-        final ConsultaEstatus estatus = new ConsultaEstatus();
-        estatus.setNumCelular(PHONE);
-        estatus.setNumCliente("00654321");
-        estatus.setPerfil(Constants.Perfil.basico);
-        init.startDesbloqueoEnrollv3(estatus);
-
-        final Intent intent = shadowOf(host).getNextStartedActivity();
-        assertNotNull(intent);
+        final Intent intent = InitMantenimientoTest.inicia(host, catalogo, InitMantenimiento::startDesbloqueoEnrollv3);
         return Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup().get();
     }
 
@@ -170,8 +129,8 @@ public class DesbloqueoMttoTest {
         desbloquea("58203716");
 
         // The bank unlocked the service with the new password (46); the screen says it is done.
-        assertEquals("A1", user().get("status").getAsString());
-        assertEquals("583920", user().get("password").getAsString());
+        assertEquals("A1", user(server).get("status").getAsString());
+        assertEquals("583920", user(server).get("password").getAsString());
         final Dialog hecho = ShadowDialog.getLatestDialog();
         assertNotNull(hecho);
         assertTrue(hecho.isShowing());
@@ -189,7 +148,7 @@ public class DesbloqueoMttoTest {
         // The card: the bank tells it is a digital account's (179) and texts a key to the phone (182).
         paso(screen, "textNumTarjeta", "4152310087654321");
         awaitReply();
-        final com.google.gson.JsonArray sms = user().getAsJsonArray("smsEnviados");
+        final com.google.gson.JsonArray sms = user(server).getAsJsonArray("smsEnviados");
         final String clave = sms.get(sms.size() - 1).getAsString().replace("otp=", "");
         paso(screen, "txtCD", clave);
         paso(screen, "txtPass", "583920");
@@ -199,8 +158,8 @@ public class DesbloqueoMttoTest {
         awaitReply();
 
         // The bank unlocked the service with the key (46).
-        assertEquals("A1", user().get("status").getAsString());
-        assertEquals("583920", user().get("password").getAsString());
+        assertEquals("A1", user(server).get("status").getAsString());
+        assertEquals("583920", user(server).get("password").getAsString());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imgExitosa));
     }
 
@@ -209,8 +168,8 @@ public class DesbloqueoMttoTest {
         desbloquea("11111111");
 
         // The bank refuses the code (46); the screen tells why and the service stays as it was.
-        assertEquals("BI", user().get("status").getAsString());
-        assertEquals("246801", user().get("password").getAsString());
+        assertEquals("BI", user(server).get("status").getAsString());
+        assertEquals("246801", user(server).get("password").getAsString());
         assertTrue(ProgramHost.dialogTexts().toString(), ProgramHost.dialogTexts().contains("La clave de seguridad es incorrecta"));
     }
 }
