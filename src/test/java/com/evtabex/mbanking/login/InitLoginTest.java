@@ -126,7 +126,7 @@ public class InitLoginTest {
 	@Test
 	public void aUserOfTheArqServiceSignsInThroughItsJsonLogin() throws Exception {
 		// Her allowed features (186) say "arquitectura": the login goes as JSON to the ARQ service.
-		Activity screen = start(state -> { });
+		Activity screen = startWithSso();
 
 		login(screen, "5566778899", "802468", false);
 
@@ -145,7 +145,7 @@ public class InitLoginTest {
 
 	@Test
 	public void aWrongPasswordOnTheArqServiceIsCountedAndTheUserAskedAgain() throws Exception {
-		Activity screen = start(state -> { });
+		Activity screen = startWithSso();
 
 		login(screen, "5566778899", "111111", true);
 
@@ -188,6 +188,14 @@ public class InitLoginTest {
 		while (!ProgramHost.dialogTexts().contains(text) && System.currentTimeMillis() < end) {
 			ProgramHost.settle();
 		}
+	}
+
+	/** The program, with the session's SSO values that the login module's host sets (nothing in this program does). */
+	private Activity startWithSso() {
+		Activity screen = start(state -> { });
+		Session.getInstance(screen).setSSO("false");
+		Session.getInstance(screen).setSSO2("false");
+		return screen;
 	}
 
 	private Activity start(java.util.function.Consumer<JsonObject> change) {

@@ -383,9 +383,8 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 				operationName = ApiConstants.OPERATION_CODES[operationId];
 					SuiteAppAdmonApi.passwordLength = passwordLength;
 					// The campaign flag is set to true when both SSO values are "true"; this
-					// method never sets it back to false. Nothing sets the session's SSO values, so
-					// an unset one counts as not "true".
-					if("true".equals(session.getSSO2()) && "true".equals(session.getSSO())){
+					// method never sets it back to false. Both SSO values must be non-null.
+					if(session.getSSO2().equals("true") && session.getSSO().equals("true")){
 						SuiteAppAdmonApi.isPasswordCampaign = true;
 					}
 					// Statuses 0 and 3 are both handled as a parsable login response. Any other

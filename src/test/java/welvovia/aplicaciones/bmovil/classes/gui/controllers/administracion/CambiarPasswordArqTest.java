@@ -60,6 +60,9 @@ public class CambiarPasswordArqTest {
         suite.setCallBackLogin(callback);
         suite.setActivityForMantenimiento(screen);
         suite.setCallBackForMantenimiento(callback);
+        // The session's SSO values, which the login module's host sets (nothing in this program does).
+        Session.getInstance(screen).setSSO("false");
+        Session.getInstance(screen).setSSO2("false");
         init.login(PHONE, "802468", false, "", false, null, "");
         final long end = System.currentTimeMillis() + 15000;
         while (!calls.contains("returnLoginApi") && System.currentTimeMillis() < end) {
@@ -76,8 +79,6 @@ public class CambiarPasswordArqTest {
         session.setUsername(PHONE);
         session.setClientNumber("00556677");
         session.setClientProfile(Constants.Perfil.avanzado);
-        session.setSSO("false");
-        session.setSSO2("false");
         session.setSecurityInstrument("T3");
         session.setEstatusIS("A1");
         session.setAuthenticationJson(MenuAdministrarTest.texto("autenticacion.json"));
