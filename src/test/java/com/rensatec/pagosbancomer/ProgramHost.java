@@ -154,6 +154,16 @@ public final class ProgramHost {
         return activity;
     }
 
+    /** The user with that phone in a section ("bmovil", "pagos") of the bank's state. */
+    public static com.google.gson.JsonObject bankUser(com.google.gson.JsonObject state, String section, String phone) {
+        for (com.google.gson.JsonElement user : state.getAsJsonObject(section).getAsJsonArray("users")) {
+            if (phone.equals(user.getAsJsonObject().get("phone").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
     /** An app of the device (not this program's) that answers {@code action} on that scheme or type. */
     public static void deviceApp(Application app, String name, String action, String scheme, String type) {
         android.content.ComponentName component = new android.content.ComponentName("android", "android.device." + name);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evtabex.base.callback.CallBackBConnect;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
@@ -241,11 +240,6 @@ public class InitLoginTest {
 	}
 
 	static JsonObject user(JsonObject state, String phone) {
-		for (JsonElement user : state.getAsJsonObject("bmovil").getAsJsonArray("users")) {
-			if (phone.equals(user.getAsJsonObject().get("phone").getAsString())) {
-				return user.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no user " + phone);
+		return com.rensatec.pagosbancomer.ProgramHost.bankUser(state, "bmovil", phone);
 	}
 }

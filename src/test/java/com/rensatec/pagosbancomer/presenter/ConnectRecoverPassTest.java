@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 import com.rensatec.pagosbancomer.views.activities.LoginActivity;
@@ -130,12 +129,7 @@ public class ConnectRecoverPassTest {
 	}
 
 	private JsonObject user() {
-		for (JsonElement element : bank.getAsJsonObject("bmovil").getAsJsonArray("users")) {
-			if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-				return element.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no user " + PHONE);
+		return com.rensatec.pagosbancomer.ProgramHost.bankUser(bank, "bmovil", PHONE);
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) {

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 import com.rensatec.pagosbancomer.R;
@@ -99,11 +98,6 @@ public class BankUserMainTest {
     }
 
     private static JsonObject user(JsonObject state) {
-        for (JsonElement user : state.getAsJsonObject("pagos").getAsJsonArray("users")) {
-            if (PHONE.equals(user.getAsJsonObject().get("phone").getAsString())) {
-                return user.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
+        return com.rensatec.pagosbancomer.ProgramHost.bankUser(state, "pagos", PHONE);
     }
 }

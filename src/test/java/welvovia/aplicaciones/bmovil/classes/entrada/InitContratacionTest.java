@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.evtabex.base.callback.CallBackBConnect;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -239,12 +238,7 @@ public class InitContratacionTest {
 	}
 
 	private JsonObject user() {
-		for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-			if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-				return element.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no user " + PHONE);
+		return com.rensatec.pagosbancomer.ProgramHost.bankUser(server.state(), "bmovil", PHONE);
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) {

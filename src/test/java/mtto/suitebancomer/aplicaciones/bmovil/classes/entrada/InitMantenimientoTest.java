@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import bankserver.BankServer;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -75,12 +74,7 @@ public class InitMantenimientoTest {
 
     /** The client's record in the bank's state. */
     public static JsonObject user(BankServer server) {
-        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
+        return com.rensatec.pagosbancomer.ProgramHost.bankUser(server.state(), "bmovil", PHONE);
     }
 
     /** The authentication catalog the login stores. */

@@ -16,7 +16,6 @@ import android.widget.Button;
 
 import com.evtabex.base.callback.CallBackBConnect;
 import com.evtabex.mbanking.activacion.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -123,12 +122,7 @@ public class InitActivacionTest {
 	}
 
 	private JsonObject user() {
-		for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-			if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-				return element.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no user " + PHONE);
+		return com.rensatec.pagosbancomer.ProgramHost.bankUser(server.state(), "bmovil", PHONE);
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) {

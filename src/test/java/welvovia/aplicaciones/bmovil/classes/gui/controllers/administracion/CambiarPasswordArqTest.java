@@ -11,7 +11,6 @@ import com.evtabex.base.callback.CallBackBConnect;
 import com.evtabex.mbanking.administracion.R;
 import com.evtabex.mbanking.login.InitLogin;
 import com.evtabex.mbanking.login.SuiteAppLogin;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
@@ -105,11 +104,6 @@ public class CambiarPasswordArqTest {
     }
 
     private JsonObject user() {
-        for (JsonElement element : bank.getAsJsonObject("bmovil").getAsJsonArray("users")) {
-            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
+        return com.rensatec.pagosbancomer.ProgramHost.bankUser(bank, "bmovil", PHONE);
     }
 }

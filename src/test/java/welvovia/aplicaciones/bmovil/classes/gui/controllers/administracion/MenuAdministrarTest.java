@@ -102,12 +102,7 @@ public class MenuAdministrarTest {
     }
 
     private JsonObject user() {
-        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
+        return com.rensatec.pagosbancomer.ProgramHost.bankUser(server.state(), "bmovil", PHONE);
     }
 
     /** The next screen the module starts, built and shown. */

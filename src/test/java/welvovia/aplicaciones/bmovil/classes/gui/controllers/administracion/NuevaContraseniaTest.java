@@ -10,7 +10,6 @@ import bankserver.BankServer;
 
 import com.evtabex.mbanking.administracion.R;
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
@@ -69,12 +68,7 @@ public class NuevaContraseniaTest {
     }
 
     private JsonObject user() {
-        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
+        return com.rensatec.pagosbancomer.ProgramHost.bankUser(server.state(), "bmovil", PHONE);
     }
 
     /** The unlock from its screen: the new password twice, then its confirmation. */

@@ -10,7 +10,6 @@ import android.app.Application;
 import bankserver.BankServer;
 
 import com.evtabex.mbanking.administracion.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -79,12 +78,7 @@ public class PerfilCuentasTest {
     }
 
     private JsonObject user() {
-        for (JsonElement element : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
-            if (PHONE.equals(element.getAsJsonObject().get("phone").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
+        return com.rensatec.pagosbancomer.ProgramHost.bankUser(server.state(), "bmovil", PHONE);
     }
 
     private BmovilViewsController views() {
