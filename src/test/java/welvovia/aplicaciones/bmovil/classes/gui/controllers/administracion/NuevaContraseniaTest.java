@@ -54,6 +54,7 @@ public class NuevaContraseniaTest {
         // The service of this client is blocked.
         user().addProperty("status", "BI");
         InitializeApiAdmon.initAdmon = null;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(RuntimeEnvironment.getApplication());
