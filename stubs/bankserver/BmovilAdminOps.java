@@ -29,10 +29,11 @@
  *     closes the session.
  *   quitarSuspension (48): lifts the suspension (status S4 back to A1) of the user of
  *     "numeroTelefono"; it needs no open session (the user is suspended).
- *   consultaLimites (43): the user's amounts ("limites": operacion, diario, mensual) and the
- *     section's maximums ("limitesMaximos") as limusuOp/Diario/Mensual, limmaxOp/Diario/Mensual.
- *   cambioLimites (44): sets the user's amounts to limusuOp, limusuDiario, limusuMensual: whole
- *     numbers above zero, each at most its maximum, per operation <= daily <= monthly.
+ *   consultaLimites (43): the user's amounts ("limites": operacion, diario, mensual, in pesos) and
+ *     the section's maximums ("limitesMaximos") as limusuOp/Diario/Mensual, limmaxOp/Diario/Mensual,
+ *     in cents (the app formats them as cents).
+ *   cambioLimites (44): sets the user's amounts to limusuOp, limusuDiario, limusuMensual (cents):
+ *     whole numbers above zero, each at most its maximum, per operation <= daily <= monthly.
  *   configurarCorreo (52): sets the user's "email" to "email", a valid address other than the
  *     current one.
  *   cambioCuenta (39): makes "cuentaNueva", another account of the user, the user's main account
@@ -301,12 +302,12 @@ final class BmovilAdminOps {
         JsonObject limites = user.getAsJsonObject("limites");
         JsonObject maximos = bmovil.getAsJsonObject("limitesMaximos");
         JsonObject reply = ok();
-        reply.addProperty("limusuOp", text(limites, "operacion"));
-        reply.addProperty("limusuDiario", text(limites, "diario"));
-        reply.addProperty("limusuMensual", text(limites, "mensual"));
-        reply.addProperty("limmaxOp", text(maximos, "operacion"));
-        reply.addProperty("limmaxDiario", text(maximos, "diario"));
-        reply.addProperty("limmaxMensual", text(maximos, "mensual"));
+        reply.addProperty("limusuOp", centavos(text(limites, "operacion")));
+        reply.addProperty("limusuDiario", centavos(text(limites, "diario")));
+        reply.addProperty("limusuMensual", centavos(text(limites, "mensual")));
+        reply.addProperty("limmaxOp", centavos(text(maximos, "operacion")));
+        reply.addProperty("limmaxDiario", centavos(text(maximos, "diario")));
+        reply.addProperty("limmaxMensual", centavos(text(maximos, "mensual")));
         ex.replyJson(200, reply);
     }
 
@@ -322,7 +323,7 @@ final class BmovilAdminOps {
         for (int i = 0; i < montos.length; i++) {
             String monto = value(params, montos[i][0]);
             nuevos[i] = monto.matches("[0-9]{1,12}") ? Long.parseLong(monto) : 0;
-            if (nuevos[i] <= 0 || nuevos[i] > Long.parseLong(text(maximos, montos[i][1]))) {
+            if (nuevos[i] <= 0 || nuevos[i] > Long.parseLong(centavos(text(maximos, montos[i][1])))) {
                 error(ex, true, "MBK0801", "El monto " + montos[i][1] + " no es valido");
                 return;
             }
@@ -333,10 +334,15 @@ final class BmovilAdminOps {
         }
         JsonObject limites = new JsonObject();
         for (int i = 0; i < montos.length; i++) {
-            limites.addProperty(montos[i][1], String.valueOf(nuevos[i]));
+            limites.addProperty(montos[i][1], java.math.BigDecimal.valueOf(nuevos[i], 2).stripTrailingZeros().toPlainString());
         }
         user.add("limites", limites);
         ex.replyJson(200, folio(bmovil, ok()));
+    }
+
+    /** An amount of the seed (pesos) in cents. */
+    private static String centavos(String pesos) {
+        return new java.math.BigDecimal(pesos).movePointRight(2).toBigInteger().toString();
     }
 
     /** Configurar correo (52): the user's new e-mail address. */

@@ -24,7 +24,7 @@
  *   consultaEstatusEnvioEC (108): the accounts with their delivery ("cuentas": numeroCuenta,
  *     estadoEnvio).
  *   actualizaEstatusEnvioEC (106): after the credentials, sets the delivery of the accounts in
- *     "arrCuentas" ({"ocCuentas":[{numeroCuenta, estatusEnvio}]}); answers the folio, date, time.
+ *     "arrCuentas" ({"ocCuentas":[{numeroCuenta, estatusEnvio}]}); answers the folio, date, time (HHmmss).
  *   migraBasico (130): a reduced-profile (MF02) user becomes basic (MF01), the step before its
  *     change to advanced; the operation's name comes in the encrypted part.
  * The activation code of the profile change (the form of the ARQ link service, "cadena"):
@@ -416,7 +416,7 @@ final class BmovilProfileOps {
         JsonObject reply = ok();
         reply.addProperty("folio", String.format("%08d", folio));
         reply.addProperty("fecha", new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ROOT).format(now));
-        reply.addProperty("hora", new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.ROOT).format(now));
+        reply.addProperty("hora", new java.text.SimpleDateFormat("HHmmss", java.util.Locale.ROOT).format(now));
         ex.replyJson(200, reply);
     }
 

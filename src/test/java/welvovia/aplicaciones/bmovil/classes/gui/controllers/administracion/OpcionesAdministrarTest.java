@@ -174,14 +174,19 @@ public class OpcionesAdministrarTest {
         confirma(next(ConfirmacionAutenticacionActivity.class));
 
         final ConfigurarMontosViewController montos = next(ConfigurarMontosViewController.class);
-        assertEquals("5000", ((EditText) montos.findViewById(R.id.configurar_montos_operacion_edit)).getText().toString());
-        assertEquals("500000", ((android.widget.TextView) montos.findViewById(R.id.configurar_montos_mensual_max)).getText().toString());
+        assertEquals("5,000.00", ((EditText) montos.findViewById(R.id.configurar_montos_operacion_edit)).getText().toString());
+        assertEquals("$500,000.00", ((android.widget.TextView) montos.findViewById(R.id.configurar_montos_mensual_max)).getText().toString());
         ((EditText) montos.findViewById(R.id.configurar_montos_operacion_edit)).setText("8000");
         ((EditText) montos.findViewById(R.id.configurar_montos_diario_edit)).setText("20000");
         montos.findViewById(R.id.configurar_montos_boton_continuar).performClick();
-        confirma(next(ConfirmacionAutenticacionActivity.class));
+        // The confirmation and the result show the amounts as typed.
+        final java.util.List<String> importes = java.util.Arrays.asList("$8,000.00", "$20,000.00", "$50,000.00");
+        final ConfirmacionAutenticacionActivity confirmacion = next(ConfirmacionAutenticacionActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(textos(confirmacion.getWindow().getDecorView()).containsAll(importes));
+        confirma(confirmacion);
 
-        next(ResultadosActivity.class);
+        assertTrue(resultados(next(ResultadosActivity.class)).containsAll(importes));
         final JsonObject limites = user().getAsJsonObject("limites");
         assertEquals("8000", limites.get("operacion").getAsString());
         assertEquals("20000", limites.get("diario").getAsString());

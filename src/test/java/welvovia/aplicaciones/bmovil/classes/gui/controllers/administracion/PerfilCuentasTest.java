@@ -254,13 +254,14 @@ public class PerfilCuentasTest {
         confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
         MenuAdministrarTest.awaitReply();
 
-        // The bank delivers that account's statements now (106); the result shows its folio.
+        // The bank delivers that account's statements now (106); the result shows its folio and time.
         assertEquals("D", user().getAsJsonArray("accounts").get(1).getAsJsonObject().get("envioEstadoCuenta").getAsString());
         assertEquals("D", user().getAsJsonArray("accounts").get(0).getAsJsonObject().get("envioEstadoCuenta").getAsString());
         final android.app.Activity resultados = MenuAdministrarTest.next(welvovia.aplicaciones.resultados.views.ResultadosActivity.class);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(MenuAdministrarTest.textos(resultados.getWindow().getDecorView()).contains(
-                String.format("%08d", server.state().getAsJsonObject("bmovil").get("folioAdmin").getAsInt())));
+        final java.util.List<String> textos = MenuAdministrarTest.textos(resultados.getWindow().getDecorView());
+        assertTrue(textos.contains(String.format("%08d", server.state().getAsJsonObject("bmovil").get("folioAdmin").getAsInt())));
+        assertTrue(textos.stream().anyMatch(texto -> texto.matches("([01][0-9]|2[0-3]):[0-5][0-9]:[0-5][0-9]")));
     }
 
     @Test

@@ -11,12 +11,14 @@ import com.evtabex.mbanking.administracion.R;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ConfigurarMontosDelegate;
 import welvovia.aplicaciones.bmovil.classes.model.administracion.ConfigurarMontos;
 
+import dorvara.aplicaciones.bmovil.classes.common.Tools;
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 
 /**
  * The limits screen: the amount per operation, per day and per month (the current ones first) with
  * their maximums; continue puts them in the delegate's ConfigurarMontos, which checks them and asks
- * for the confirmation of the change (op 44).
+ * for the confirmation of the change (op 44). The model holds the amounts in cents, as the bank
+ * (43, 44) and the delegate's tables have them; the fields show and take pesos.
  */
 public class ConfigurarMontosViewController extends PantallaAdmonViewController implements View.OnClickListener {
 
@@ -43,12 +45,12 @@ public class ConfigurarMontosViewController extends PantallaAdmonViewController 
 		botonContinuar.setOnClickListener(this);
 
 		final ConfigurarMontos montos = delegate.getConfigurarMontos();
-		montoOperacion.setText(montos.getMontoPorOperacion());
-		montoDiario.setText(montos.getMontoDiario());
-		montoMensual.setText(montos.getMontoMensual());
-		((TextView) findViewById(R.id.configurar_montos_operacion_max)).setText(montos.getMontoMaxPorOperacion());
-		((TextView) findViewById(R.id.configurar_montos_diario_max)).setText(montos.getMontoMaxDiario());
-		((TextView) findViewById(R.id.configurar_montos_mensual_max)).setText(montos.getMontoMaxMensual());
+		montoOperacion.setText(Tools.formatAmountFromServer(montos.getMontoPorOperacion()));
+		montoDiario.setText(Tools.formatAmountFromServer(montos.getMontoDiario()));
+		montoMensual.setText(Tools.formatAmountFromServer(montos.getMontoMensual()));
+		((TextView) findViewById(R.id.configurar_montos_operacion_max)).setText(Tools.formatAmount(montos.getMontoMaxPorOperacion(), false));
+		((TextView) findViewById(R.id.configurar_montos_diario_max)).setText(Tools.formatAmount(montos.getMontoMaxDiario(), false));
+		((TextView) findViewById(R.id.configurar_montos_mensual_max)).setText(Tools.formatAmount(montos.getMontoMaxMensual(), false));
 	}
 
 	@Override
@@ -56,10 +58,10 @@ public class ConfigurarMontosViewController extends PantallaAdmonViewController 
 		delegate.setViewController(this);
 	}
 
-	/** An empty amount counts as zero. */
+	/** The amount typed, in cents; an empty amount counts as zero. */
 	private static String monto(EditText campo) {
 		final String texto = campo.getText().toString().trim();
-		return texto.length() == 0 ? "0" : texto;
+		return Tools.formatAmountForServer(texto.length() == 0 ? "0" : texto);
 	}
 
 	@Override
