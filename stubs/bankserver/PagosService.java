@@ -93,6 +93,7 @@ final class PagosService implements BankServer.Family {
                     case "/aso/mp/transactionCIE": transactionMp(ex, true); return;
                     case "/aso/mp/transactions": transactionsMp(ex); return;
                     case "/aso/mp/searchBroker": searchBroker(ex); return;
+                    case "/aso/mp/searchCompany": searchCompanyMp(ex); return;
                     default:
                         if (path.startsWith("/aso/mp/searchContract/")) {
                             searchContractMp(ex, path.substring("/aso/mp/searchContract/".length()));
@@ -601,6 +602,52 @@ final class PagosService implements BankServer.Family {
             body.addProperty("paymentModality", "CIE");
             body.addProperty("periodicity", "M");
             body.add("extendedData", extended);
+            ex.replyJson(200, body);
+        }
+
+        /**
+         * The catalogue's companies whose name or short name holds the text searched, one page at a
+         * time: as its caller sends and reads them, the page asked is pagination.pageSize (from 0)
+         * of recordNumber companies, and paginacion.pageSize answers the number of pages.
+         */
+        private void searchCompanyMp(Exchange ex) throws IOException {
+            if (!validTsec(ex)) {
+                mpError(ex, 401, "401", "Tsec no valido");
+                return;
+            }
+            JsonObject request = ex.json();
+            JsonObject pagination = request.getAsJsonObject("pagination");
+            String text = str(request.getAsJsonObject("contractByFilterRequest"), "paramSearch").toUpperCase(Locale.ROOT);
+            int page;
+            int size;
+            try {
+                page = Integer.parseInt(str(pagination, "pageSize"));
+                size = Integer.parseInt(str(pagination, "recordNumber"));
+            } catch (NumberFormatException e) {
+                mpError(ex, 400, "11", "Paginacion no valida");
+                return;
+            }
+            if (page < 0 || size <= 0) {
+                mpError(ex, 400, "11", "Paginacion no valida");
+                return;
+            }
+            JsonArray found = new JsonArray();
+            for (JsonElement e : list(pagos, "companies")) {
+                JsonObject company = e.getAsJsonObject();
+                if (str(company, "name").toUpperCase(Locale.ROOT).contains(text)
+                        || str(company, "shortName").toUpperCase(Locale.ROOT).contains(text)) {
+                    found.add(company);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+                data.add(found.get(i));
+            }
+            JsonObject pages = new JsonObject();
+            pages.addProperty("pageSize", String.valueOf(Math.max(1, (found.size() + size - 1) / size)));
+            JsonObject body = new JsonObject();
+            body.add("data", data);
+            body.add("paginacion", pages);
             ex.replyJson(200, body);
         }
 

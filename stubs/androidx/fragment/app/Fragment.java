@@ -112,11 +112,6 @@ public class Fragment implements LifecycleOwner {
         }
 
         @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
-        }
-
-        @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (fragment != null) fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -227,7 +222,10 @@ public class Fragment implements LifecycleOwner {
         host.startActivity(intent);
     }
 
+    /** As AndroidX: the activity starts it, so its onActivityResult receives the result and hands it on here. */
     public void startActivityForResult(Intent intent, int requestCode) {
-        host.startActivityForResult(intent, requestCode);
+        FragmentActivity activity = getActivity();
+        if (activity == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+        activity.startActivityFromFragment(this, intent, requestCode);
     }
 }

@@ -1,9 +1,12 @@
-// Stands in for androidx.fragment.app.FragmentActivity: a framework Activity whose support FragmentManager is the framework one and whose Lifecycle follows its callbacks.
+// Stands in for androidx.fragment.app.FragmentActivity: a framework Activity whose support FragmentManager is the framework one and whose Lifecycle follows its callbacks;
+// as AndroidX does, it starts its fragments' requests for a result, and its onActivityResult hands each result on to the fragment that asked.
 package androidx.fragment.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -12,6 +15,9 @@ import androidx.lifecycle.LifecycleRegistry;
 public class FragmentActivity extends Activity implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private FragmentManager supportFragmentManager;
+    /** The fragments waiting for a result, by the index carried in the request code's upper 16 bits. */
+    private final SparseArray<Fragment> pendingResults = new SparseArray<>();
+    private int nextResultIndex = 1;
 
     {
         // As the support library does: up-events after the activity's own callback, down-events before it.
@@ -81,6 +87,33 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
             supportFragmentManager = new FragmentManager(getFragmentManager());
         }
         return supportFragmentManager;
+    }
+
+    /** A fragment's request: the fragment's index rides in the upper 16 bits, its own code in the lower. */
+    void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
+        if (requestCode == -1) {
+            startActivityForResult(intent, -1);
+            return;
+        }
+        if ((requestCode & 0xffff0000) != 0) {
+            throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
+        }
+        int index = nextResultIndex;
+        nextResultIndex = nextResultIndex % 0xfffe + 1;
+        pendingResults.put(index, fragment);
+        startActivityForResult(intent, (index << 16) + requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        int index = requestCode >> 16;
+        if (index != 0) {
+            Fragment fragment = pendingResults.get(index);
+            pendingResults.remove(index);
+            if (fragment != null) fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Stands in for card.io's reader screen (card.io and its camera engine are served only as an
  * AAR): there is no camera reading here, so it shows card.io's manual entry — number, and as the
  * caller asks, expiry (MM/YYYY), CVV and holder's name — and returns the card under
- * EXTRA_SCAN_RESULT, or RESULT_CANCELED on Back.
+ * EXTRA_SCAN_RESULT with card.io's card-info result code, or RESULT_CANCELED on Back.
  */
 package io.card.payment;
 
@@ -30,6 +30,8 @@ public class CardIOActivity extends Activity {
     public static final String EXTRA_INTENT_SENDER_IS_PAYPAL_APP = "io.card.payment.intentSenderIsPayPal";
     public static final String EXTRA_GUIDE_COLOR = "io.card.payment.guideColor";
     public static final String EXTRA_USE_PAYPAL_ACTIONBAR_ICON = "io.card.payment.usePaypalActionbarIcon";
+    /** card.io's result code for a card read or typed, the one its callers check. */
+    private static final int RESULT_CARD_INFO = 13274384;
 
     private EditText number;
     private EditText expiry;
@@ -81,7 +83,7 @@ public class CardIOActivity extends Activity {
             }
         }
         CreditCard card = new CreditCard(digits, month, year, cvv.getText().toString(), holder.getText().toString());
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_SCAN_RESULT, card));
+        setResult(RESULT_CARD_INFO, new Intent().putExtra(EXTRA_SCAN_RESULT, card));
         finish();
     }
 }

@@ -221,6 +221,46 @@ public final class ProgramHost {
         }
     }
 
+    /**
+     * Shows the screen that {@code from} started for a result, types {@code typed} into its fields
+     * in order and taps its last button; as it finishes, its answer goes back to {@code from}, as
+     * the system returns it. Returns that screen.
+     */
+    public Activity answer(Activity from, String... typed) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity screen;
+        try {
+            screen = show(Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        List<View> views = new ArrayList<>();
+        collectViews(screen.getWindow().getDecorView(), views);
+        int field = 0;
+        View button = null;
+        for (View view : views) {
+            if (view instanceof android.widget.EditText && field < typed.length) {
+                ((TextView) view).setText(typed[field++]);
+            } else if (view instanceof android.widget.Button) {
+                button = view;
+            }
+        }
+        button.performClick();
+        settle();
+        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+        return screen;
+    }
+
+    private static void collectViews(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
     /** The texts of the dialog shown last (an alert, a message), or an empty list. */
     public static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();

@@ -107,12 +107,8 @@ public class ScanReferenceTest {
 
         add.findViewById(R.id.imgBtnCamera).performClick();
         ProgramHost.settle();
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(io.card.payment.CardIOActivity.class.getName(), scan.getComponent().getClassName());
-        // The scanner answers with the card it read; the result reaches the activity as AndroidX delivers it.
-        Intent read = new Intent().putExtra("io.card.payment.scanResult", new io.card.payment.CreditCard("4111111111111111", 0, 0, null, null));
-        ((com.rensatec.pagosbancomer.views.activities.MainActivity) main).onActivityResult(3, 13274384, read);
-        ProgramHost.settle();
+        // The card's number, typed on the card reader's screen.
+        assertEquals(io.card.payment.CardIOActivity.class, host.answer(main, "4111111111111111").getClass());
         assertEquals("4111111111111111", ((EditText) add.findViewById(R.id.txtReference)).getText().toString());
 
         assertEquals("4111111111111111", addService(bank[0]));

@@ -2,6 +2,7 @@ package com.rensatec.pagosbancomer.views.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The MP user pays a pending bill with a card from the program's start: detail -> amount -> card -> CVV -> receipt. */
@@ -63,8 +65,12 @@ public class PayServiceTest {
     @Test
     public void mpUserPaysPendingBillWithCard() {
         // The receipt: the bank's authorisation of the card charge, the amount, the card.
-        List<String> receipt = ProgramHost.texts(receipt(payPendingBill()).getDialog().getWindow().getDecorView());
+        Dialog shown = receipt(payPendingBill()).getDialog();
+        List<String> receipt = ProgramHost.texts(shown.getWindow().getDecorView());
         assertTrue(receipt.toString(), receipt.contains("$150.00 MXN") && receipt.contains("***** 1234") && receipt.contains("998877665544"));
         assertTrue(receipt.toString(), receipt.stream().anyMatch(text -> text.matches("A\\d+")));
+        // Saved or shared; sending it by e-mail is offered for account payments only, not a card's.
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.shareBill).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.emailBill).getVisibility());
     }
 }

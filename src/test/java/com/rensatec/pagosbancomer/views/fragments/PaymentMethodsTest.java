@@ -1,7 +1,6 @@
 package com.rensatec.pagosbancomer.views.fragments;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,13 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import io.card.payment.CreditCard;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-/** My cards from the menu: a card scanned and added, then enrolled with the small charge the bank made to it. */
+/** My cards from the menu: a card read and added, then enrolled with the small charge the bank made to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMethodsTest {
 
@@ -40,20 +36,16 @@ public class PaymentMethodsTest {
         RecyclerView cards = main.findViewById(R.id.listCards);
         assertEquals(1, cards.getAdapter().getItemCount());
 
-        // Add: the card scanner answers with the card it read.
+        // Add: the card is typed on the card reader's screen.
         main.findViewById(R.id.btnAddPaymentMethod).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        Intent read = new Intent().putExtra("io.card.payment.scanResult", new CreditCard("4111111111111111", 11, 2030, "456", "JUAN PEREZ"));
-        assertEquals(io.card.payment.CardIOActivity.class.getName(), scan.getComponent().getClassName());
-        // The result reaches the activity, which hands the card to its cards screen (as AndroidX delivers it).
-        ((com.rensatec.pagosbancomer.views.activities.MainActivity) main).onActivityResult(99, 13274384, read);
-        ProgramHost.settle();
+        assertEquals(io.card.payment.CardIOActivity.class, host.answer(main, "4111111111111111", "11/2030", "456", "JUAN PEREZ").getClass());
         FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
         ((DialogFragment) screens.findFragmentByTag("PaymentMethodsChargeConfirmationFragment")).getDialog()
                 .findViewById(R.id.btn_payment_methods_charge_confirmation_accept).performClick();
         ProgramHost.settle();
         JsonArray held = bank[0].getAsJsonObject("pagos").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("cards");
         JsonObject added = held.get(1).getAsJsonObject();
+        assertEquals("4111111111111111", added.get("number").getAsString());
         assertEquals("PEND", added.get("status").getAsString());
 
         // The enrolment follows: the user reads the charge on the card's statement.
