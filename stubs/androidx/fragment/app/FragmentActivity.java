@@ -91,17 +91,10 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
 
     /** A fragment's request: the fragment's index rides in the upper 16 bits, its own code in the lower. */
     void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
-        if (requestCode == -1) {
-            startActivityForResult(intent, -1);
-            return;
-        }
-        if ((requestCode & 0xffff0000) != 0) {
-            throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
-        }
         int index = nextResultIndex;
         nextResultIndex = nextResultIndex % 0xfffe + 1;
         pendingResults.put(index, fragment);
-        startActivityForResult(intent, (index << 16) + requestCode);
+        startActivityForResult(intent, (index << 16) + (requestCode & 0xffff));
     }
 
     @Override
