@@ -16,12 +16,14 @@
  * Service operations (JSON bodies), answered in the service envelope
  * {"status":{"code":200,..},"response":{..}}, a refusal as {"status":<http>,"errorCode":..,
  * "description":..}: "/arq/enrolamiento/estado" (179): {"phoneNumber","cardNumber"};
- * "/arq/token/sincronizacion" (183): the card, phone, token name and two codes; the end of the
- * contracting (181), which shares the activation's path "/mbhxp" (servicio).
+ * "/arq/token/sincronizacion" (183): the card, phone, token name and two codes;
+ * "/arq/token/autenticacion" (180): the card, phone, NIP and CVV; the end of the contracting
+ * (181), which shares the activation's path "/mbhxp" (servicio).
  *
- * Three wrong NIP or CVV in a row block the card (the service then refuses it). A contracting
- * is finished (61, 181) only while the user's service waits for it (status PS) and with a code of
- * the user's token; it leaves the service active (A1) on the device whose IUM was sent.
+ * Three wrong NIP or CVV in a row block the card (57, 180; the service then refuses it). A
+ * contracting is finished (61, 181) only while the user's service waits for it (status PS) and
+ * with a code of the user's token; it leaves the service active (A1) on the device whose IUM was
+ * sent.
  */
 package bankserver;
 
@@ -94,6 +96,7 @@ final class SofttokenOps {
         switch (ex.subPath()) {
             case "/arq/enrolamiento/estado": estadoEnrolamiento(ex, state); return true;
             case "/arq/token/sincronizacion": sincronizacionServicio(ex, state); return true;
+            case "/arq/token/autenticacion": autenticacionServicio(ex, state); return true;
             default: return false;
         }
     }
@@ -133,41 +136,95 @@ final class SofttokenOps {
         String phone = value(params, "numeroCelular");
         JsonObject user = user(bmovil, phone);
         JsonObject card = card(bmovil, phone, value(params, "numeroTarjeta"));
-        if (user == null || card == null) {
-            error(ex, "MBK0401", "La tarjeta no corresponde al numero de celular");
+        String[] refusal = user == null || card == null ? NO_CORRESPONDE
+                : nipCvv(card, value(params, "codigoNIP"), value(params, "codigoCVV2"));
+        if (refusal != null) {
+            error(ex, refusal[0], refusal[1]);
             return;
         }
+        String tipo = asigna(bmovil, user, card, phone, "");
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("tipoToken", tipo);
+        values.put("nombreToken", text(card, "tokenName"));
+        values.put("numeroSerie", text(card, "tokenSerial"));
+        ok(ex, values);
+    }
+
+    /**
+     * Autenticacion del token (180, service): cellphoneNumber, cardNumber, nip and cvv2 (a Cuenta
+     * Digital's client sends them blank, with the key texted by 182 as digitalAccountOtp) and otp
+     * (a code of the user's token, when the app asked for it). Answers the token the bank holds
+     * for the card: its Cronto token ("cronto" section), or else a soft token assigned to it,
+     * waiting for its activation.
+     */
+    private static void autenticacionServicio(Exchange ex, JsonObject state) throws IOException {
+        JsonObject body = body(ex);
+        JsonObject bmovil = state.getAsJsonObject("bmovil");
+        String phone = text(body, "cellphoneNumber");
+        JsonObject user = user(bmovil, phone);
+        JsonObject card = card(bmovil, phone, text(body, "cardNumber"));
+        String nip = text(body, "nip");
+        String cvv = text(body, "cvv2");
+        String otp = text(body, "otp");
+        String[] refusal = user == null || card == null ? NO_CORRESPONDE
+                : !nip.isEmpty() || !cvv.isEmpty() ? nipCvv(card, nip, cvv)
+                : user.has("claveOTPDigital") && text(user, "claveOTPDigital").equals(text(body, "digitalAccountOtp")) ? null
+                : new String[] {"MBK0407", "La clave no es correcta"};
+        if (refusal == null && !otp.isEmpty() && !codigoDelToken(state, phone, otp)
+                && !(user.has("token") && otp.equals(text(user.getAsJsonObject("token"), "otp")))) {
+            refusal = new String[] {"MBK0503", "El codigo del token no es correcto"};
+        }
+        if (refusal != null) {
+            refuse(ex, 409, 409, refusal[0], refusal[1]);
+            return;
+        }
+        CrontoService.Token cronto = CrontoService.token(state, phone);
+        asigna(bmovil, user, card, phone, cronto == null || !cronto.text("numeroTarjeta").equals(text(card, "number"))
+                ? "" : cronto.text("numeroSerie"));
+        JsonObject response = new JsonObject();
+        response.addProperty("serialNumber", text(card, "tokenSerial"));
+        response.addProperty("tokenNumber", text(card, "tokenName"));
+        ex.replyEnvelope(response);
+    }
+
+    private static final String[] NO_CORRESPONDE = {"MBK0401", "La tarjeta no corresponde al numero de celular"};
+
+    /**
+     * Checks the card's NIP and CVV; three wrong in a row block the card. Gives the refusal, or
+     * null.
+     */
+    private static String[] nipCvv(JsonObject card, String nip, String cvv) {
         int intentos = card.has("intentos") ? card.get("intentos").getAsInt() : 0;
         if (intentos >= MAX_INTENTOS) {
-            error(ex, "MBK0404", "Tarjeta bloqueada por intentos fallidos");
-            return;
+            return new String[] {"MBK0404", "Tarjeta bloqueada por intentos fallidos"};
         }
-        if (!text(card, "nip").equals(value(params, "codigoNIP"))) {
+        if (!text(card, "nip").equals(nip) || !text(card, "cvv").equals(cvv)) {
             card.addProperty("intentos", intentos + 1);
-            error(ex, "MBK0402", "NIP incorrecto");
-            return;
-        }
-        if (!text(card, "cvv").equals(value(params, "codigoCVV2"))) {
-            card.addProperty("intentos", intentos + 1);
-            error(ex, "MBK0403", "CVV incorrecto");
-            return;
+            return !text(card, "nip").equals(nip) ? new String[] {"MBK0402", "NIP incorrecto"}
+                    : new String[] {"MBK0403", "CVV incorrecto"};
         }
         card.addProperty("intentos", 0);
-        String serial = text(card, "tokenSerial");
-        if (serial.isEmpty()) {
-            serial = "ST" + phone;
-            card.addProperty("tokenSerial", serial);
+        return null;
+    }
+
+    /**
+     * Gives the card's owner a token named after the phone: its Cronto token when it has one
+     * (that serial), else a soft token (of the type the bank gives) waiting for its activation;
+     * gives its type.
+     */
+    private static String asigna(JsonObject bmovil, JsonObject user, JsonObject card, String phone, String crontoSerial) {
+        card.addProperty("tokenName", "Token " + phone.substring(Math.max(0, phone.length() - 4)));
+        if (!crontoSerial.isEmpty()) {
+            card.addProperty("tokenSerial", crontoSerial);
+            return "T7";
+        }
+        if (text(card, "tokenSerial").isEmpty()) {
+            card.addProperty("tokenSerial", "ST" + phone);
         }
         String tipo = text(bmovil.getAsJsonObject("softtoken"), "tokenType");
         user.addProperty("instrument", tipo);
         user.addProperty("instrumentStatus", "PA");
-        String nombre = "Token " + phone.substring(Math.max(0, phone.length() - 4));
-        card.addProperty("tokenName", nombre);
-        Map<String, String> values = new LinkedHashMap<>();
-        values.put("tipoToken", tipo);
-        values.put("nombreToken", nombre);
-        values.put("numeroSerie", serial);
-        ok(ex, values);
+        return tipo;
     }
 
     /** Terminos de uso (65): the terms as HTML. */

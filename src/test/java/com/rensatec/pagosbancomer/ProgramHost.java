@@ -95,7 +95,9 @@ public final class ProgramHost {
                     {"welvovia.aplicaciones.keystore.KeyStoreWrapper", "INSTANCE"},
                     {"dorvara.classes.common.PropertiesManager", "manager"},
                     {"dorvara.aplicaciones.bmovil.classes.common.DatosBmovilFileManager", "manager"},
-                    {"dorvara.aplicaciones.bmovil.classes.common.Session", "theInstance"}}) {
+                    {"dorvara.aplicaciones.bmovil.classes.common.Session", "theInstance"},
+                    // the soft token's pending activation file, kept in the first context's folder
+                    {"welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager", "manager"}}) {
                 for (int i = 1; i < held.length; i++) {
                     java.lang.reflect.Field field = Class.forName(held[0]).getDeclaredField(held[i]);
                     field.setAccessible(true);
