@@ -315,9 +315,11 @@ final class BmovilAccessOps {
     }
 
     /**
-     * Login (3), tagged text: NT phone, NP password, IU IUM of the device. The reply carries the
-     * client, the server's date and time, the session timeout, the accounts, the security
-     * instrument and the status of the service; only an active service gets the promotions tags.
+     * Login (3), tagged text: NT phone, NP password, IU IUM of the device, AU the version of the
+     * authentication catalog the phone holds. The reply carries the client, the server's date and
+     * time, the session timeout, the accounts, the security instrument, the status of the service,
+     * the bank's authentication catalog when the phone's is another version, and the user's
+     * operation limit (LO, in cents); only an active service gets the promotions tags.
      */
     private static void login(Exchange ex, JsonObject bmovil, Map<String, String> params) throws IOException {
         JsonObject user = user(bmovil, value(params, "NT"));
@@ -362,7 +364,12 @@ final class BmovilAccessOps {
         tag(reply, "IS", text(user, "instrument"));
         tag(reply, "ST", status);
         tag(reply, "NO", text(user, "name"));
-        tag(reply, "LO", "5000000");
+        JsonObject catalogos = bmovil.getAsJsonObject("catalogos");
+        if (!value(params, "AU").equals(text(catalogos, "verCatalogoAutent"))) {
+            tag(reply, "AU", catalogoAutenticacion(catalogos).toString());
+        }
+        JsonObject limites = user.has("limites") ? user.getAsJsonObject("limites") : bmovil.getAsJsonObject("limitesMaximos");
+        tag(reply, "LO", String.valueOf(Math.round(Double.parseDouble(text(limites, "operacion")) * 100)));
         tag(reply, "EA", text(user.getAsJsonObject("alertas"), "validacion"));
         tag(reply, "FC", text(user, "creationDate"));
         if ("A1".equals(status)) {
@@ -371,6 +378,23 @@ final class BmovilAccessOps {
             ex.addHeader("Set-Cookie", BmovilAdminOps.openSession(user));
         }
         ex.reply(200, "text/plain", reply.toString());
+    }
+
+    /**
+     * The authentication catalog as the login carries it (AU): each profile's list as one entry
+     * of "perfil", and the catalog's version.
+     */
+    private static JsonObject catalogoAutenticacion(JsonObject catalogos) {
+        JsonArray perfiles = new JsonArray();
+        for (Map.Entry<String, JsonElement> perfil : catalogos.getAsJsonObject("autenticacion").entrySet()) {
+            JsonObject lista = new JsonObject();
+            lista.add(perfil.getKey(), perfil.getValue());
+            perfiles.add(lista);
+        }
+        JsonObject catalogo = new JsonObject();
+        catalogo.add("perfil", perfiles);
+        catalogo.addProperty("version", text(catalogos, "verCatalogoAutent"));
+        return catalogo;
     }
 
     /** One "*TAGvalue" of the tagged text; '*' and '%' in the value go as %XX. */

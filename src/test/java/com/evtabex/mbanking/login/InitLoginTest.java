@@ -66,12 +66,21 @@ public class InitLoginTest {
 	}
 
 	@Test
-	public void aSuspendedServiceIsSentToLiftItsSuspension() throws Exception {
+	public void aSuspendedServiceLiftsItsSuspensionWithThePasswordTheBanksCatalogAsks() throws Exception {
 		Activity screen = start(state -> { });
 
 		login(screen, "5587654321", "246801", true);
+		Intent next = waitForStarted(screen);
+		assertEquals(QuitarSuspensionMttoViewController.class.getName(), next.getComponent().getClassName());
+		QuitarSuspensionMttoViewController lift = Robolectric.buildActivity(QuitarSuspensionMttoViewController.class, next).setup().get();
+		type(lift, "txtPass", "246801");
+		lift.findViewById(id(lift, "btnAceptar")).performClick();
+		long end = System.currentTimeMillis() + 15000;
+		while (!"A1".equals(user(bank, "5587654321").get("status").getAsString()) && System.currentTimeMillis() < end) {
+			ProgramHost.settle();
+		}
 
-		assertEquals(QuitarSuspensionMttoViewController.class.getName(), waitForStarted(screen));
+		assertEquals("A1", user(bank, "5587654321").get("status").getAsString());
 	}
 
 	@Test
@@ -93,7 +102,6 @@ public class InitLoginTest {
 			user(state, "5587654321").addProperty("status", "A1");
 			user(state, "5587654321").getAsJsonObject("allowed").addProperty("EnrollSTS", "10");
 		});
-		loadAuthenticationCatalog(screen);
 
 		login(screen, "5587654321", "246801", true);
 		waitForDialog(screen.getString(R.string.bmovil_activacion_alerta_reactivar));
@@ -161,14 +169,6 @@ public class InitLoginTest {
 		ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
 	}
 
-	/** The authentication catalog a phone keeps from the bank's catalogs operation (350). */
-	private void loadAuthenticationCatalog(Activity screen) {
-		JsonObject catalogos = bank.getAsJsonObject("bmovil").getAsJsonObject("catalogos");
-		Session session = Session.getInstance(screen);
-		session.setAuthenticationJson(catalogos.get("autenticacion").toString());
-		session.saveNewAuthenticationData(catalogos.get("verCatalogoAutent").getAsInt(), true);
-	}
-
 	private static int id(Activity screen, String name) {
 		return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
 	}
@@ -229,14 +229,14 @@ public class InitLoginTest {
 		throw new AssertionError("no " + name + " in " + calls.size() + " calls; shown: " + ProgramHost.dialogTexts());
 	}
 
-	private static String waitForStarted(Activity screen) {
+	private static Intent waitForStarted(Activity screen) {
 		long end = System.currentTimeMillis() + 15000;
 		while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 			ProgramHost.settle();
 		}
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertNotNull(ProgramHost.dialogTexts().toString(), next);
-		return next.getComponent().getClassName();
+		return next;
 	}
 
 	static JsonObject user(JsonObject state, String phone) {

@@ -571,6 +571,8 @@ public class MenuSuiteDelegate extends BaseDelegate {
 	 */
 	private void analyseResponseAux(Session session) {
 		ConfigPublicDataFileWrapper.getInstance(menuSuiteViewController).setIvr(" ");
+		// The authentication catalog the login brought (AU), which the screens of these statuses read.
+		session.saveAuthenticationData(true);
 		if (data.getEstatusServicio().equals("PA") || data.getEstatusServicio().equals("PE")) {
 			//Validar si el instrumento de seguridad es S1, S2 o T7
 			if(session.getSecurityInstrument().equals("S1") || session.getSecurityInstrument().equals("S2") || "T7".equals(session.getSecurityInstrument())){

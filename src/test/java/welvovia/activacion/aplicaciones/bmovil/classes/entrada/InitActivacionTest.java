@@ -17,6 +17,8 @@ import android.widget.Button;
 import com.evtabex.base.callback.CallBackBConnect;
 import com.evtabex.mbanking.activacion.R;
 import com.google.gson.JsonObject;
+import com.rensatec.pagosbancomer.ProgramHost;
+import com.rensatec.pagosbancomer.views.activities.WizardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +66,7 @@ public class InitActivacionTest {
 	}
 
 	@Test
-	public void theCodeReceivedBySmsActivatesThePhone() {
+	public void theCodeReceivedBySmsActivatesThePhoneAndTheUserThenSignsInWithThePassword() {
 		RecordingCallback callback = new RecordingCallback();
 		ActivacionViewController screen = showActivacion(callback, "QW7RT2KP==");
 
@@ -73,6 +75,17 @@ public class InitActivacionTest {
 		assertTrue(callback.activated);
 		assertEquals("A1", user().get("status").getAsString());
 		assertTrue(screen.isFinishing());
+
+		// The program starts again on the phone, the bank as the activation left it: the payments
+		// login asks the activated user only the password and opens the main screen (the
+		// tutorial first, on this first sign-in).
+		JsonObject bank = server.state();
+		ProgramHost host = new ProgramHost(new java.io.PrintStream(new java.io.ByteArrayOutputStream()))
+				.withBankState(state -> bank.entrySet().forEach(section -> state.add(section.getKey(), section.getValue())));
+		Activity login = host.start(2);
+		ProgramHost.type(login, com.rensatec.pagosbancomer.R.id.edtPass, "975310");
+		ProgramHost.tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
+		assertEquals(WizardActivity.class, host.next(login).getClass());
 	}
 
 	@Test

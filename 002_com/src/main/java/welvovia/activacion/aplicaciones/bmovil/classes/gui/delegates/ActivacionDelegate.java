@@ -11,14 +11,17 @@ import java.util.Hashtable;
 import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
 import welvovia.activacion.classes.gui.delegates.BaseDelegate;
 
+import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerResponse;
 import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 import dorvara.aplicaciones.bmovil.classes.model.Reactivacion;
+import dorvara.classes.common.PropertiesManager;
 
 /**
  * Delegate of the activation-code screen. It keeps the status of the user being activated (and
  * the reactivation data or password the activation comes from), sends the code received by SMS
- * to finish the activation (operation 181), and asks for a new code (operation 51). Registered
+ * to finish the activation (operation 181; the phone is then recorded as activated), and asks for
+ * a new code (operation 51). Registered
  * under ACTIVACION_DELEGATE_ID in the activation module's views controller.
  */
 public class ActivacionDelegate extends BaseDelegate {
@@ -148,6 +151,15 @@ public class ActivacionDelegate extends BaseDelegate {
 		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if (OP_FINALIZA_ACTIVACION == operationId) {
 				deleteData();
+				// The phone is activated for this user: the session, its seed and the applications' status keep it.
+				Session session = Session.getInstance(SuiteApp.appContext);
+				if (session.getSeed() == 0) {
+					session.setSeed(System.currentTimeMillis());
+				}
+				session.setUsername(numCelular());
+				session.setApplicationActivated(true);
+				PropertiesManager.getCurrent().setBmovilActivated(true);
+				session.saveRecordStore();
 				CallBackBConnect callback = SuiteApp.getShowReactivacion();
 				if (callback != null) {
 					callback.setAplicationEstatus(true);
