@@ -44,11 +44,7 @@ public class InitLoginTest {
 
 	/** What the login module told its caller: the callback's method names and arguments. */
 	private final List<Object[]> calls = new ArrayList<>();
-	private final CallBackBConnect callback = (CallBackBConnect) Proxy.newProxyInstance(
-			CallBackBConnect.class.getClassLoader(), new Class<?>[]{CallBackBConnect.class}, (proxy, method, args) -> {
-				calls.add(new Object[]{method.getName(), args});
-				return null;
-			});
+	private final CallBackBConnect callback = recorder(calls);
 	private JsonObject bank;
 
 	@Test
@@ -81,6 +77,8 @@ public class InitLoginTest {
 		}
 
 		assertEquals("A1", user(bank, "5587654321").get("status").getAsString());
+		assertEquals(lift.getString(mtto.com.evtabex.mbanking.R.string.bmovil_quitarsuspension_alerta_v3),
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(mtto.com.evtabex.mbanking.R.id.lblActivacionExito)).getText().toString());
 	}
 
 	@Test
@@ -204,8 +202,21 @@ public class InitLoginTest {
 		}).start(2);
 	}
 
-	/** The caller's side: the login module on its screen, with its callbacks, then the login. */
 	private boolean login(Activity screen, String user, String password, boolean fromActivation) throws Exception {
+		return signIn(screen, callback, user, password, fromActivation);
+	}
+
+	/** The caller's callbacks: each call's method name and arguments go to {@code calls}. */
+	public static CallBackBConnect recorder(List<Object[]> calls) {
+		return (CallBackBConnect) Proxy.newProxyInstance(
+				CallBackBConnect.class.getClassLoader(), new Class<?>[]{CallBackBConnect.class}, (proxy, method, args) -> {
+					calls.add(new Object[]{method.getName(), args});
+					return null;
+				});
+	}
+
+	/** The caller's side: the login module on its screen, with its callbacks, then the login. */
+	public static boolean signIn(Activity screen, CallBackBConnect callback, String user, String password, boolean fromActivation) throws Exception {
 		InitLogin init = new InitLogin(screen, "PS");
 		SuiteAppLogin suite = SuiteAppLogin.getInstance();
 		suite.setCallBackLogin(callback);
@@ -229,7 +240,8 @@ public class InitLoginTest {
 		throw new AssertionError("no " + name + " in " + calls.size() + " calls; shown: " + ProgramHost.dialogTexts());
 	}
 
-	private static Intent waitForStarted(Activity screen) {
+	/** The screen the login module starts from the caller's screen (its answers come on other threads). */
+	public static Intent waitForStarted(Activity screen) {
 		long end = System.currentTimeMillis() + 15000;
 		while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 			ProgramHost.settle();

@@ -3,22 +3,16 @@ package mtto.suitebancomer.aplicaciones.bmovil.classes.gui.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest.PHONE;
-import static mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest.user;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import bankserver.BankServer;
-
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.evtabex.mbanking.login.InitLoginTest;
 import com.rensatec.pagosbancomer.ProgramHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,52 +22,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import mtto.com.evtabex.mbanking.R;
 import mtto.com.evtabex.mbanking.SuiteAppMtto;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimiento;
-import mtto.suitebancomer.aplicaciones.bmovil.classes.entrada.InitMantenimientoTest;
 
 /**
- * The unlock of a blocked service as the login starts it (InitMantenimiento.startDesbloqueoEnrollv3):
- * step by step card, NIP, CVV2, new password and its confirmation, token code, against the
- * stand-in bank server.
+ * The unlock of a blocked service as the login API opens it (InitMantenimiento.startDesbloqueoEnrollv3)
+ * from the program's start: step by step card, NIP, CVV2, new password and its confirmation, token
+ * code, as the bank's authentication catalog asks, against the stand-in bank server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesbloqueoMttoTest {
 
-    private BankServer server;
-    private Activity host;
+    private static final String PHONE = "5587654321";
 
-    @Before
-    public void setUp() {
-        server = InitMantenimientoTest.startServer();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        // The service of this client is blocked.
-        user(server).addProperty("status", "BI");
-    }
+    private JsonObject bank;
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /**
-     * The authentication catalog the login stored, where the unlock asks the token's code, and
-     * NIP and CVV2 when {@code tarjeta}.
-     */
-    private static String catalogo(boolean tarjeta) {
-        final JsonObject catalogo = com.google.gson.JsonParser.parseString(InitMantenimientoTest.catalogo()).getAsJsonObject();
-        for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
-            for (java.util.Map.Entry<String, JsonElement> operaciones : perfil.getAsJsonObject().entrySet()) {
-                for (JsonElement operacion : operaciones.getValue().getAsJsonArray()) {
-                    if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
-                        final JsonObject credenciales = operacion.getAsJsonObject().getAsJsonObject("credenciales");
-                        credenciales.addProperty("nip", String.valueOf(tarjeta));
-                        credenciales.addProperty("cvv2", String.valueOf(tarjeta));
-                        credenciales.addProperty("token", "1");
-                    }
-                }
-            }
-        }
-        return catalogo.toString();
+    private JsonObject user() {
+        return ProgramHost.bankUser(bank, "bmovil", PHONE);
     }
 
     /** Lets the answer of the request in flight come back to the screen. */
@@ -99,15 +62,25 @@ public class DesbloqueoMttoTest {
         screen.findViewById(R.id.btn_continuar).performClick();
     }
 
-    /** The unlock's screen as the module's start opens it, with the catalog given. */
-    private DesbloqueoMttoViewController abre(String catalogo) {
-        final Intent intent = InitMantenimientoTest.inicia(host, catalogo, InitMantenimiento::startDesbloqueoEnrollv3);
+    /**
+     * From the program's start, the blocked client signs in through the login API (the bank's
+     * state changed as given), which opens the unlock with the credentials the bank's catalog asks.
+     */
+    private DesbloqueoMttoViewController abre(java.util.function.Consumer<JsonObject> change) throws Exception {
+        final Activity login = new ProgramHost(new java.io.PrintStream(new java.io.ByteArrayOutputStream())).withBankState(state -> {
+            bank = state;
+            // The service of this client is blocked.
+            ProgramHost.bankUser(state, "bmovil", PHONE).addProperty("status", "BI");
+            change.accept(state);
+        }).start(2);
+        InitLoginTest.signIn(login, InitLoginTest.recorder(new java.util.ArrayList<>()), PHONE, "246801", true);
+        final Intent intent = InitLoginTest.waitForStarted(login);
         return Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup().get();
     }
 
-    /** From the module's start, the steps of the unlock up to the accept of the token's code given. */
+    /** From the program's start, the steps of the unlock up to the accept of the token's code given. */
     private DesbloqueoMttoViewController desbloquea(String codigo) throws Exception {
-        final DesbloqueoMttoViewController screen = abre(catalogo(true));
+        final DesbloqueoMttoViewController screen = abre(state -> { });
         // The card: the bank tells which instrument the client holds (179).
         paso(screen, "textNumTarjeta", "4152310087654321");
         awaitReply();
@@ -129,8 +102,8 @@ public class DesbloqueoMttoTest {
         desbloquea("58203716");
 
         // The bank unlocked the service with the new password (46); the screen says it is done.
-        assertEquals("A1", user(server).get("status").getAsString());
-        assertEquals("583920", user(server).get("password").getAsString());
+        assertEquals("A1", user().get("status").getAsString());
+        assertEquals("583920", user().get("password").getAsString());
         final Dialog hecho = ShadowDialog.getLatestDialog();
         assertNotNull(hecho);
         assertTrue(hecho.isShowing());
@@ -142,13 +115,22 @@ public class DesbloqueoMttoTest {
         // A Cuenta Digital was opened for the phone.
         final JsonObject cuenta = new JsonObject();
         cuenta.addProperty("celular", PHONE);
-        server.state().getAsJsonObject("bmovil").getAsJsonObject("cuentaDigital").getAsJsonObject("cuentas").add("1500000001", cuenta);
-        final DesbloqueoMttoViewController screen = abre(catalogo(false));
+        final DesbloqueoMttoViewController screen = abre(state -> {
+            state.getAsJsonObject("bmovil").getAsJsonObject("cuentaDigital").getAsJsonObject("cuentas").add("1500000001", cuenta);
+            // The bank's catalog asks no card data for this profile's unlock.
+            for (com.google.gson.JsonElement operacion : state.getAsJsonObject("bmovil").getAsJsonObject("catalogos")
+                    .getAsJsonObject("autenticacion").getAsJsonArray("basico")) {
+                if ("desbloqueo".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
+                    operacion.getAsJsonObject().getAsJsonObject("credenciales").addProperty("nip", "false");
+                    operacion.getAsJsonObject().getAsJsonObject("credenciales").addProperty("cvv2", "false");
+                }
+            }
+        });
 
         // The card: the bank tells it is a digital account's (179) and texts a key to the phone (182).
         paso(screen, "textNumTarjeta", "4152310087654321");
         awaitReply();
-        final com.google.gson.JsonArray sms = user(server).getAsJsonArray("smsEnviados");
+        final com.google.gson.JsonArray sms = user().getAsJsonArray("smsEnviados");
         final String clave = sms.get(sms.size() - 1).getAsString().replace("otp=", "");
         paso(screen, "txtCD", clave);
         paso(screen, "txtPass", "583920");
@@ -158,8 +140,8 @@ public class DesbloqueoMttoTest {
         awaitReply();
 
         // The bank unlocked the service with the key (46).
-        assertEquals("A1", user(server).get("status").getAsString());
-        assertEquals("583920", user(server).get("password").getAsString());
+        assertEquals("A1", user().get("status").getAsString());
+        assertEquals("583920", user().get("password").getAsString());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imgExitosa));
     }
 
@@ -168,8 +150,12 @@ public class DesbloqueoMttoTest {
         desbloquea("11111111");
 
         // The bank refuses the code (46); the screen tells why and the service stays as it was.
-        assertEquals("BI", user(server).get("status").getAsString());
-        assertEquals("246801", user(server).get("password").getAsString());
+        assertEquals("BI", user().get("status").getAsString());
+        assertEquals("246801", user().get("password").getAsString());
+        final long end = System.currentTimeMillis() + 15000;
+        while (!ProgramHost.dialogTexts().contains("La clave de seguridad es incorrecta") && System.currentTimeMillis() < end) {
+            awaitReply();
+        }
         assertTrue(ProgramHost.dialogTexts().toString(), ProgramHost.dialogTexts().contains("La clave de seguridad es incorrecta"));
     }
 }
