@@ -80,8 +80,6 @@ public class CambiarPasswordArqTest {
         session.setClientProfile(Constants.Perfil.avanzado);
         session.setSecurityInstrument("T3");
         session.setEstatusIS("A1");
-        session.setAuthenticationJson(MenuAdministrarTest.texto("autenticacion.json"));
-        session.saveAuthenticationData(false);
         com.evtabex.mbanking.administracion.SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showNovedades();
         final MenuAdministrarViewController menu = MenuAdministrarTest.next(MenuAdministrarViewController.class);
 

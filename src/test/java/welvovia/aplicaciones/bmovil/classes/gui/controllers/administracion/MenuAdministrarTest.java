@@ -63,11 +63,12 @@ public class MenuAdministrarTest {
         app = RuntimeEnvironment.getApplication();
         ServerCommons.loadEnviromentConfig(app);
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
-        // The login opens the session; its cookie goes with the app's later requests.
-        OpcionesAdministrarTest.login(app, user().get("password").getAsString());
         InitializeApiAdmon.initAdmon = null;
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The login opens the session (its cookie goes with the app's later requests) and keeps
+        // the bank's authentication catalog.
+        OpcionesAdministrarTest.login(host, user().get("password").getAsString());
         InitializeApiAdmon.getInstance(host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);
         session.setUsername(PHONE);
@@ -83,17 +84,6 @@ public class MenuAdministrarTest {
                 new Account("4152310012345678", 15250.40, "", true, "MXN", "TD", "", "Nomina"),
                 new Account("00740010001122334455", 3200.00, "", false, "MXN", "CH", "", "Ahorro"))));
         Session.setListB(new java.util.ArrayList<Account>());
-        // The authentication catalog the login stored (each operation asks the password).
-        session.setAuthenticationJson(texto("autenticacion.json"));
-        session.saveAuthenticationData(false);
-    }
-
-    static String texto(final String recurso) {
-        try (java.io.InputStream in = MenuAdministrarTest.class.getResourceAsStream(recurso)) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @After

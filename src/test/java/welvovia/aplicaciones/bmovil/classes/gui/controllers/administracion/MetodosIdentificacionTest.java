@@ -66,10 +66,10 @@ public class MetodosIdentificacionTest {
         final Application app = RuntimeEnvironment.getApplication();
         ServerCommons.loadEnviromentConfig(app);
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
-        OpcionesAdministrarTest.login(app, "135790");
         InitializeApiAdmon.initAdmon = null;
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpcionesAdministrarTest.login(MenuAdministrarTest.host, "135790");
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);
         session.setUsername(PHONE);
@@ -79,8 +79,6 @@ public class MetodosIdentificacionTest {
         Session.setListA(new java.util.ArrayList<>(java.util.Collections.singletonList(
                 new Account("4152310012345678", 15250.40, "", true, "MXN", "TD", "", "Nomina"))));
         Session.setListB(new java.util.ArrayList<Account>());
-        session.setAuthenticationJson(MenuAdministrarTest.texto("autenticacion.json"));
-        session.saveAuthenticationData(false);
         // The login's reply: biometrics on, in coexistence, the face enrolled.
         session.setConvivencia(true);
         session.setBiometric(true);

@@ -47,7 +47,7 @@ public class NuevaContraseniaTest {
     private BankServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = BankServer.start();
         ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
@@ -56,10 +56,11 @@ public class NuevaContraseniaTest {
         InitializeApiAdmon.initAdmon = null;
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
-        final Session session = Session.getInstance(RuntimeEnvironment.getApplication());
-        session.setSecurityInstrument("T3");
-        session.setAuthenticationJson(MenuAdministrarTest.texto("autenticacion.json"));
-        session.saveAuthenticationData(false);
+        // The client signs in (op 3): the login keeps the bank's authentication catalog and
+        // sends the blocked client to the maintenance module's unlock, whose screen is left there.
+        com.evtabex.mbanking.login.InitLoginTest.signIn(MenuAdministrarTest.host,
+                com.evtabex.mbanking.login.InitLoginTest.recorder(new java.util.ArrayList<>()), PHONE, "246801", true);
+        com.evtabex.mbanking.login.InitLoginTest.waitForStarted(MenuAdministrarTest.host);
     }
 
     @After
@@ -85,8 +86,12 @@ public class NuevaContraseniaTest {
         ((EditText) pantalla.findViewById(R.id.nueva_contrasenia_confirmacion_edit)).setText(nueva);
         pantalla.findViewById(R.id.nueva_contrasenia_boton_continuar).performClick();
 
+        // The bank's catalog asks the unlock the card's NIP and CVV2 and the token's code.
         final ConfirmacionAutenticacionActivity confirmacion = MenuAdministrarTest.next(ConfirmacionAutenticacionActivity.class);
-        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_contrasena_edittext)).setText("2468013579");
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_tarjeta_edittext)).setText("54321");
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_nip_edittext)).setText("4321");
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_cvv_edittext)).setText("321");
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_asm_edittext)).setText("58203716");
         confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_confirmar_button).performClick();
         MenuAdministrarTest.awaitReply();
     }

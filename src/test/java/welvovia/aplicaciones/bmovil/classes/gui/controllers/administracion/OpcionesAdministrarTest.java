@@ -30,14 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Hashtable;
 
 import evtabex.api.common.commons.Constants;
 import welvovia.aplicaciones.bmovil.classes.entrada.InitializeApiAdmon;
 import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.commservice.commons.CommContext;
-import welvovia.aplicaciones.commservice.commons.ParametersTO;
-import welvovia.aplicaciones.commservice.service.CommServiceProxy;
 import welvovia.aplicaciones.resultados.views.ConfirmacionAutenticacionActivity;
 import welvovia.aplicaciones.resultados.views.ResultadosActivity;
 import welvovia.aplicaciones.resultados.views.ResultadosAutenticacionActivity;
@@ -67,10 +64,10 @@ public class OpcionesAdministrarTest {
         ServerCommons.loadEnviromentConfig(app);
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
         user().addProperty("password", PASSWORD);
-        login(app, PASSWORD);
         InitializeApiAdmon.initAdmon = null;
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
+        login(MenuAdministrarTest.host, PASSWORD);
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);
         session.setUsername(PHONE);
@@ -87,8 +84,6 @@ public class OpcionesAdministrarTest {
                 new Account("4152310012345678", 15250.40, "", true, "MXN", "TD", "", "Nomina"),
                 new Account("00740010001122334455", 3200.00, "", false, "MXN", "CH", "", "Ahorro"))));
         Session.setListB(new java.util.ArrayList<Account>());
-        session.setAuthenticationJson(MenuAdministrarTest.texto("autenticacion.json"));
-        session.saveAuthenticationData(false);
     }
 
     @After
@@ -97,20 +92,19 @@ public class OpcionesAdministrarTest {
     }
 
     /**
-     * The login's request (3) through the app's communication layer, as the login module sends
-     * it: the bank opens the session and its cookie stays with the app's HTTP client.
+     * The client signs in through the login module (InitLogin) from the host's screen, on the
+     * phone the bank knows (its IUM): the bank opens the session, whose cookie stays with the
+     * app's HTTP client, and the login keeps what its reply brings (the authentication catalog).
      */
-    static void login(final Application app, final String password) throws Exception {
-        final ParametersTO login = new ParametersTO();
-        login.setDevelopment(true);
-        login.setOperationId(3);
-        final Hashtable<String, String> params = new Hashtable<>();
-        params.put("NT", PHONE);
-        params.put("NP", password);
-        params.put("IU", IUM);
-        login.setParameters(params);
-        login.setJson(false);
-        new CommServiceProxy(app).request(login, Object.class);
+    static void login(final Activity host, final String password) throws Exception {
+        com.evtabex.base.SuiteApp.appContext = host.getApplicationContext();
+        Session.getInstance(host).setIum(IUM);
+        final java.util.List<Object[]> calls = new java.util.ArrayList<>();
+        com.evtabex.mbanking.login.InitLoginTest.signIn(host, com.evtabex.mbanking.login.InitLoginTest.recorder(calls), PHONE, password, false);
+        final long end = System.currentTimeMillis() + 15000;
+        while (calls.stream().noneMatch(call -> "returnLoginApi".equals(call[0])) && System.currentTimeMillis() < end) {
+            com.rensatec.pagosbancomer.ProgramHost.settle();
+        }
     }
 
     private JsonObject user() {
@@ -248,24 +242,11 @@ public class OpcionesAdministrarTest {
 
     @Test
     public void paperlessCampaignIsTakenWithTheTokensCodeThroughItsConfirmation() throws Exception {
-        // The campaign the login offered, and a catalog that asks this operation the token's code.
+        // The campaign the login offered; the bank's catalog asks this operation the token's code.
         final dorvara.aplicaciones.bmovil.classes.model.Promociones campania = new dorvara.aplicaciones.bmovil.classes.model.Promociones();
         campania.setCveCamp("0499PAPERLESS");
         final Session session = Session.getInstance(app);
         session.setPromocion(campania);
-        final com.google.gson.JsonObject catalogo = com.google.gson.JsonParser.parseString(MenuAdministrarTest.texto("autenticacion.json")).getAsJsonObject();
-        for (JsonElement perfil : catalogo.getAsJsonArray("perfil")) {
-            if (perfil.getAsJsonObject().has("avanzado")) {
-                for (JsonElement operacion : perfil.getAsJsonObject().getAsJsonArray("avanzado")) {
-                    if ("inhibirEnvioEstadoCuenta".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
-                        operacion.getAsJsonObject().getAsJsonObject("credenciales").addProperty("token", "1");
-                    }
-                }
-            }
-        }
-        session.setAuthenticationJson(catalogo.toString());
-        session.saveAuthenticationData(false);
-
         SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmarPaperless();
         final CampaniaPaperlessViewController oferta = next(CampaniaPaperlessViewController.class);
         oferta.findViewById(R.id.campania_paperless_boton_aceptar).performClick();

@@ -45,15 +45,15 @@ public class PerfilCuentasTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = BankServer.start();
         app = RuntimeEnvironment.getApplication();
         ServerCommons.loadEnviromentConfig(app);
         CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
-        user().addProperty("sesionActiva", true);
         InitializeApiAdmon.initAdmon = null;
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         MenuAdministrarTest.host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpcionesAdministrarTest.login(MenuAdministrarTest.host, user().get("password").getAsString());
         InitializeApiAdmon.getInstance(MenuAdministrarTest.host, new BanderasServer(false, false, false, true)).initializeDependenceApis();
         final Session session = Session.getInstance(app);
         session.setUsername(PHONE);
@@ -68,8 +68,6 @@ public class PerfilCuentasTest {
         Session.setListA(new java.util.ArrayList<Account>());
         Session.setListB(new java.util.ArrayList<>(java.util.Arrays.asList(
                 new Account("4152310012345678", 15250.40, "", true, "MXN", "TD", "", "Nomina"))));
-        session.setAuthenticationJson(MenuAdministrarTest.texto("autenticacion.json"));
-        session.saveAuthenticationData(false);
     }
 
     @After
