@@ -59,6 +59,8 @@ public class InitLoginTest {
 		assertEquals("A1", data.getEstatusServicio());
 		assertEquals("00123456", data.getClientNumber());
 		assertTrue(user(bank, "5512345678").get("sesionActiva").getAsBoolean());
+		// The operation limit the bank holds for her (limites.operacion).
+		assertEquals(5000, dorvara.aplicaciones.bmovil.classes.common.Autenticacion.getInstance().getLimiteOperacion(), 0.001);
 	}
 
 	@Test
