@@ -18,7 +18,7 @@ import com.evtabex.base.callback.CallBackBConnect;
 import com.evtabex.mbanking.activacion.R;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
-import com.rensatec.pagosbancomer.views.activities.WizardActivity;
+import com.rensatec.pagosbancomer.views.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,15 +77,20 @@ public class InitActivacionTest {
 		assertTrue(screen.isFinishing());
 
 		// The program starts again on the phone, the bank as the activation left it: the payments
-		// login asks the activated user only the password and opens the main screen (the
-		// tutorial first, on this first sign-in).
+		// login asks the activated user only the password and opens the main screen (after the
+		// tutorial, on this first sign-in).
 		JsonObject bank = server.state();
 		ProgramHost host = new ProgramHost(new java.io.PrintStream(new java.io.ByteArrayOutputStream()))
 				.withBankState(state -> bank.entrySet().forEach(section -> state.add(section.getKey(), section.getValue())));
 		Activity login = host.start(2);
 		ProgramHost.type(login, com.rensatec.pagosbancomer.R.id.edtPass, "975310");
 		ProgramHost.tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
-		assertEquals(WizardActivity.class, host.next(login).getClass());
+		Activity tutorial = host.next(login);
+		androidx.viewpager.widget.ViewPager pager = tutorial.findViewById(com.rensatec.pagosbancomer.R.id.pagerTutorial);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		ProgramHost.settle();
+		pager.getChildAt(pager.getChildCount() - 1).findViewById(com.rensatec.pagosbancomer.R.id.btnClose).performClick();
+		assertEquals(MainActivity.class, host.next(tutorial).getClass());
 	}
 
 	@Test
