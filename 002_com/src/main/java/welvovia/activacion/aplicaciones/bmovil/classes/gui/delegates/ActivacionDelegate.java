@@ -21,8 +21,8 @@ import dorvara.classes.common.PropertiesManager;
  * Delegate of the activation-code screen. It keeps the status of the user being activated (and
  * the reactivation data or password the activation comes from), sends the code received by SMS
  * to finish the activation (operation 181; the phone is then recorded as activated), and asks for
- * a new code (operation 51). Registered
- * under ACTIVACION_DELEGATE_ID in the activation module's views controller.
+ * a new code (operation 51). Registered under ACTIVACION_DELEGATE_ID in the activation module's
+ * views controller.
  */
 public class ActivacionDelegate extends BaseDelegate {
 
