@@ -44,11 +44,7 @@ public class InitLoginTest {
 
 	/** What the login module told its caller: the callback's method names and arguments. */
 	private final List<Object[]> calls = new ArrayList<>();
-	private final CallBackBConnect callback = (CallBackBConnect) Proxy.newProxyInstance(
-			CallBackBConnect.class.getClassLoader(), new Class<?>[]{CallBackBConnect.class}, (proxy, method, args) -> {
-				calls.add(new Object[]{method.getName(), args});
-				return null;
-			});
+	private final CallBackBConnect callback = recorder(calls);
 	private JsonObject bank;
 
 	@Test
@@ -63,15 +59,28 @@ public class InitLoginTest {
 		assertEquals("A1", data.getEstatusServicio());
 		assertEquals("00123456", data.getClientNumber());
 		assertTrue(user(bank, "5512345678").get("sesionActiva").getAsBoolean());
+		// The operation limit the bank holds for her (limites.operacion).
+		assertEquals(5000, dorvara.aplicaciones.bmovil.classes.common.Autenticacion.getInstance().getLimiteOperacion(), 0.001);
 	}
 
 	@Test
-	public void aSuspendedServiceIsSentToLiftItsSuspension() throws Exception {
+	public void aSuspendedServiceLiftsItsSuspensionWithThePasswordTheBanksCatalogAsks() throws Exception {
 		Activity screen = start(state -> { });
 
 		login(screen, "5587654321", "246801", true);
+		Intent next = waitForStarted(screen);
+		assertEquals(QuitarSuspensionMttoViewController.class.getName(), next.getComponent().getClassName());
+		QuitarSuspensionMttoViewController lift = Robolectric.buildActivity(QuitarSuspensionMttoViewController.class, next).setup().get();
+		type(lift, "txtPass", "246801");
+		lift.findViewById(id(lift, "btnAceptar")).performClick();
+		long end = System.currentTimeMillis() + 15000;
+		while (!"A1".equals(user(bank, "5587654321").get("status").getAsString()) && System.currentTimeMillis() < end) {
+			ProgramHost.settle();
+		}
 
-		assertEquals(QuitarSuspensionMttoViewController.class.getName(), waitForStarted(screen));
+		assertEquals("A1", user(bank, "5587654321").get("status").getAsString());
+		assertEquals(lift.getString(mtto.com.evtabex.mbanking.R.string.bmovil_quitarsuspension_alerta_v3),
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(mtto.com.evtabex.mbanking.R.id.lblActivacionExito)).getText().toString());
 	}
 
 	@Test
@@ -93,7 +102,6 @@ public class InitLoginTest {
 			user(state, "5587654321").addProperty("status", "A1");
 			user(state, "5587654321").getAsJsonObject("allowed").addProperty("EnrollSTS", "10");
 		});
-		loadAuthenticationCatalog(screen);
 
 		login(screen, "5587654321", "246801", true);
 		waitForDialog(screen.getString(R.string.bmovil_activacion_alerta_reactivar));
@@ -161,14 +169,6 @@ public class InitLoginTest {
 		ServerCommons.loadEnviromentConfig(RuntimeEnvironment.getApplication());
 	}
 
-	/** The authentication catalog a phone keeps from the bank's catalogs operation (350). */
-	private void loadAuthenticationCatalog(Activity screen) {
-		JsonObject catalogos = bank.getAsJsonObject("bmovil").getAsJsonObject("catalogos");
-		Session session = Session.getInstance(screen);
-		session.setAuthenticationJson(catalogos.get("autenticacion").toString());
-		session.saveNewAuthenticationData(catalogos.get("verCatalogoAutent").getAsInt(), true);
-	}
-
 	private static int id(Activity screen, String name) {
 		return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
 	}
@@ -204,8 +204,21 @@ public class InitLoginTest {
 		}).start(2);
 	}
 
-	/** The caller's side: the login module on its screen, with its callbacks, then the login. */
 	private boolean login(Activity screen, String user, String password, boolean fromActivation) throws Exception {
+		return signIn(screen, callback, user, password, fromActivation);
+	}
+
+	/** The caller's callbacks: each call's method name and arguments go to {@code calls}. */
+	public static CallBackBConnect recorder(List<Object[]> calls) {
+		return (CallBackBConnect) Proxy.newProxyInstance(
+				CallBackBConnect.class.getClassLoader(), new Class<?>[]{CallBackBConnect.class}, (proxy, method, args) -> {
+					calls.add(new Object[]{method.getName(), args});
+					return null;
+				});
+	}
+
+	/** The caller's side: the login module on its screen, with its callbacks, then the login. */
+	public static boolean signIn(Activity screen, CallBackBConnect callback, String user, String password, boolean fromActivation) throws Exception {
 		InitLogin init = new InitLogin(screen, "PS");
 		SuiteAppLogin suite = SuiteAppLogin.getInstance();
 		suite.setCallBackLogin(callback);
@@ -229,14 +242,15 @@ public class InitLoginTest {
 		throw new AssertionError("no " + name + " in " + calls.size() + " calls; shown: " + ProgramHost.dialogTexts());
 	}
 
-	private static String waitForStarted(Activity screen) {
+	/** The screen the login module starts from the caller's screen (its answers come on other threads). */
+	public static Intent waitForStarted(Activity screen) {
 		long end = System.currentTimeMillis() + 15000;
 		while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 			ProgramHost.settle();
 		}
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertNotNull(ProgramHost.dialogTexts().toString(), next);
-		return next.getComponent().getClassName();
+		return next;
 	}
 
 	static JsonObject user(JsonObject state, String phone) {
