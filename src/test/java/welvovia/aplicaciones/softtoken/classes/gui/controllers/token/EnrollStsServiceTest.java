@@ -44,6 +44,8 @@ public class EnrollStsServiceTest {
         bank = state;
         ProgramHost.bankUser(state, "bmovil", PHONE).addProperty("status", "PS");
         ProgramHost.bankUser(state, "bmovil", PHONE).addProperty("instrument", "T7");
+        // Not registered in the payments app yet: the login offers its registration.
+        state.getAsJsonObject("pagos").getAsJsonArray("users").remove(ProgramHost.bankUser(state, "pagos", PHONE));
     });
 
     @Test
