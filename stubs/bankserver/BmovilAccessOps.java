@@ -4,8 +4,9 @@
  * seed section (their cards, with NIP and CVV, in its "softtoken" card list). BmovilService hands
  * every operation it does not answer itself to handle(...), and the ARQ paths to arq(...).
  *
- * "login" (3) opens the user's session: the password must match, and a phone whose IUM is not
- * the user's device gets status "II" (the service belongs to another phone: reactivation).
+ * "login" (3) opens the user's session: the password must match (a service not contracted yet
+ * has none: its login answers its status), and a phone whose IUM is not the user's device gets
+ * status "II" (the service belongs to another phone: reactivation).
  *
  * A user waiting for activation has status "PA" and the code last sent to the phone by SMS in
  * "activationCode"; "smsEnviados" keeps every text sent to the phone. "ivrConfirmado" marks a
@@ -327,7 +328,7 @@ final class BmovilAccessOps {
             error(ex, false, "MBK0101", "Usuario no registrado");
             return;
         }
-        if (!value(params, "NP").equals(text(user, "password"))) {
+        if (!text(user, "password").isEmpty() && !value(params, "NP").equals(text(user, "password"))) {
             error(ex, false, "MBK0301", "Usuario o contraseña incorrectos");
             return;
         }

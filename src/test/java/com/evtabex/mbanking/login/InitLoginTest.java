@@ -226,6 +226,8 @@ public class InitLoginTest {
 		suite.setCallBackForMantenimiento(callback);
 		suite.setActivityReactivacion(screen);
 		suite.setCallBackReactivacion(callback);
+		suite.setActivityForContratacion(screen);
+		suite.setCallBackContratacion(callback);
 		return init.login(user, password, fromActivation, "", false, null, "");
 	}
 

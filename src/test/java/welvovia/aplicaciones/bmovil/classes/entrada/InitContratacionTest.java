@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evtabex.base.callback.CallBackBConnect;
-import com.evtabex.mbanking.softtoken.SuiteAppApi;
+import com.evtabex.mbanking.login.InitLoginTest;
 import com.google.gson.JsonObject;
+import com.rensatec.pagosbancomer.ProgramHost;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,43 +27,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import bankserver.BankServer;
-import evtabex.api.common.commons.Constants;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController;
-import welvovia.aplicaciones.commservice.commons.CommContext;
 
-import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.classes.gui.controllers.FirmaViewController;
-import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
-import dorvara.aplicaciones.bmovil.classes.model.ConsultaEstatus;
 
 /**
- * Contratación: InitContratacion opens the data entry, which queries the card, takes the NIP and
- * CVV, the password, the signed contract and the physical token's code, and contracts the
- * service with the stand-in bank server.
+ * Contratación: the login module sends a user whose service is not contracted to the data entry,
+ * which queries the card, takes the NIP and CVV, the password, the signed contract and the
+ * physical token's code, and contracts the service with the stand-in bank server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitContratacionTest {
 
 	private static final String PHONE = "5544332211";
 
-	private BankServer server;
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
+	/** The state of the bank server the program's host started. */
+	private JsonObject bank;
 	private final CallBackBConnect callback = (CallBackBConnect) java.lang.reflect.Proxy.newProxyInstance(
 			CallBackBConnect.class.getClassLoader(), new Class<?>[]{CallBackBConnect.class}, (proxy, method, args) -> null);
 
-	@Before
-	public void setUp() {
-		server = BankServer.start();
-		app = RuntimeEnvironment.getApplication();
-		CommContext.setContext(app);
-		CommContext.loadConfig().setProperty("developmentURL", server.baseUrl() + "/bmovil");
-	}
-
 	@After
 	public void tearDown() {
-		server.stop();
 		// The user closes the alert left open: the modules show one alert at a time.
 		android.app.Dialog alert = ShadowDialog.getLatestDialog();
 		if (alert != null && alert.isShowing()) {
@@ -171,30 +160,20 @@ public class InitContratacionTest {
 		shadowOf(screen).receiveResult(request, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
 	}
 
-	/** The authentication catalog the login brought from the bank (catalogs, 350). */
-	private void loadAuthenticationCatalog() {
-		JsonObject catalogos = server.state().getAsJsonObject("bmovil").getAsJsonObject("catalogos");
-		Session session = Session.getInstance(app);
-		session.setAuthenticationJson(catalogos.get("autenticacion").toString());
-		session.saveNewAuthenticationData(catalogos.get("verCatalogoAutent").getAsInt(), true);
-	}
-
+	/**
+	 * From the program's login screen, the login module (as its host calls it) signs in the user
+	 * whose service is not contracted: the bank's login answers its status and the module opens
+	 * the contracting's data entry.
+	 */
 	private IngresarDatosViewController showContratacion() {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		ConsultaEstatus consulta = new ConsultaEstatus();
-		consulta.setNumCelular(PHONE);
-		consulta.setCompaniaCelular("TELCEL");
-		consulta.setPerfil(Constants.Perfil.avanzado);
-		consulta.setInstrumento("T3");
-		consulta.setEstatusInstrumento("A1");
-		consulta.setEstatus("NE");
-		// As the login's views controller starts it: the soft token API first, then the module.
-		new SuiteAppApi().onCreate(caller);
-		loadAuthenticationCatalog();
-		SuiteAppApi.setIntentToContratacion(new IngresarDatosViewController());
-		new InitContratacion(caller, callback, caller, new BanderasServer(false, false, false, true))
-				.startContratacion(consulta, "NE", true);
+		Activity screen = new ProgramHost(new PrintStream(new ByteArrayOutputStream()))
+				.withBankState(state -> bank = state).start(2);
+		try {
+			InitLoginTest.signIn(screen, callback, PHONE, "739164", true);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(IngresarDatosViewController.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(IngresarDatosViewController.class, next).setup().get();
@@ -238,7 +217,7 @@ public class InitContratacionTest {
 	}
 
 	private JsonObject user() {
-		return com.rensatec.pagosbancomer.ProgramHost.bankUser(server.state(), "bmovil", PHONE);
+		return ProgramHost.bankUser(bank, "bmovil", PHONE);
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) {
