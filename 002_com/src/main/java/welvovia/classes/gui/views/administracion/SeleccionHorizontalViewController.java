@@ -73,7 +73,7 @@ public class SeleccionHorizontalViewController extends HorizontalScrollView impl
 			final View opcion = fila.getChildAt(i);
 			final boolean elegida = selectedItem != null && opcion.getTag() == selectedItem;
 			opcion.setSelected(elegida);
-			opcion.setBackgroundColor(elegida ? Color.rgb(0, 110, 193) : Color.TRANSPARENT);
+			opcion.setBackgroundColor(elegida ? Color.rgb(204, 228, 247) : Color.TRANSPARENT);
 		}
 	}
 }
