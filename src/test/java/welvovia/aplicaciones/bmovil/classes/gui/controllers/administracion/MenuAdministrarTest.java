@@ -1,6 +1,7 @@
 package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +219,8 @@ public class MenuAdministrarTest {
         final Activity resultados = next(welvovia.aplicaciones.resultados.views.ResultadosActivity.class);
         ShadowLooper.idleMainLooper();
         assertTrue(textos(resultados.findViewById(welvovia.aplicaciones.resultados.R.id.resultados_lista_datos)).contains("5511112222"));
+        assertFalse(com.rensatec.pagosbancomer.ProgramHost.dialogTexts().toString(),
+                com.rensatec.pagosbancomer.ProgramHost.dialogTexts().stream().anyMatch(t -> t.startsWith("Ocurrió un error")));
         assertEquals("5511112222", cuenta("4152310012345678").get("celularAsociado").getAsString());
         assertEquals("TELCEL", cuenta("4152310012345678").get("companiaCelular").getAsString());
     }

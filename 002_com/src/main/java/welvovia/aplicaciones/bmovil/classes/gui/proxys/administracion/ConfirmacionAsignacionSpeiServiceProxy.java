@@ -221,7 +221,7 @@ public class ConfirmacionAsignacionSpeiServiceProxy implements IConfirmacionAsig
 				result = true;
 		}else{
 			// No softtoken: a null OTP leaves the value already typed in the view untouched.
-			finaliceOP(null, viewTo);
+			result = finaliceOP(null, viewTo);
 		}
 		
 		return result;
