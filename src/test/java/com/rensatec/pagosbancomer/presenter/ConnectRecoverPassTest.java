@@ -1,10 +1,11 @@
 package com.rensatec.pagosbancomer.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +13,10 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
-import com.rensatec.pagosbancomer.views.activities.LoginActivity;
+import com.rensatec.pagosbancomer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,20 +24,21 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import welvovia.activacion.aplicaciones.bmovil.classes.entrada.InitActivacionTest;
 import welvovia.activacion.aplicaciones.bmovil.classes.gui.controllers.ActivacionViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.ReactivacionViewController;
 
-import dorvara.aplicaciones.bmovil.classes.common.Session;
-
 /**
- * Password recovery from the payments login: Connect.recoverPass opens the reactivation screen,
- * whose card and access data make the stand-in bank send a new activation key; the activation
+ * Password recovery from the payments login: on the phone the bank's activation activated, the
+ * payments login of a locked password offers its recovery, whose Connect.recoverPass opens the
+ * reactivation screen (with the authentication catalog the activation's flow got from the bank);
+ * its card and access data make the stand-in bank send a new activation key, and the activation
  * screen follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectRecoverPassTest {
 
-	private static final String PHONE = "5587654321";
+	private static final String PHONE = "5533221100";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	/** The state of the bank server the program's host started. */
@@ -47,9 +48,9 @@ public class ConnectRecoverPassTest {
 	public void recoverPassReactivatesTheServiceWithTheCardAndPassword() {
 		ReactivacionViewController screen = showReactivacion();
 
-		type(screen, "confirmacion_campotarjeta_edittext", "4152310087654321");
-		type(screen, "confirmacion_nip_edittext", "4321");
-		type(screen, "confirmacion_contrasena_edittext", "246801");
+		type(screen, "confirmacion_campotarjeta_edittext", "4152310099887766");
+		type(screen, "confirmacion_nip_edittext", "8642");
+		type(screen, "confirmacion_contrasena_edittext", "975310");
 		click(screen, "btnContinuar");
 
 		// The new key went to the phone and the activation screen asks for it.
@@ -65,32 +66,42 @@ public class ConnectRecoverPassTest {
 	public void aWrongPasswordIsRefusedAndTheServiceStaysAsItWas() {
 		ReactivacionViewController screen = showReactivacion();
 
-		type(screen, "confirmacion_campotarjeta_edittext", "4152310087654321");
-		type(screen, "confirmacion_nip_edittext", "4321");
+		type(screen, "confirmacion_campotarjeta_edittext", "4152310099887766");
+		type(screen, "confirmacion_nip_edittext", "8642");
 		type(screen, "confirmacion_contrasena_edittext", "111111");
 		click(screen, "btnContinuar");
 
 		waitFor(() -> alert().contains("Usuario o contraseña incorrectos"));
-		assertEquals("S4", user().get("status").getAsString());
+		assertEquals("A1", user().get("status").getAsString());
 	}
 
-	/** The program reaches the payments login; its "forgot password" asks Connect to recover it. */
+	/**
+	 * The program starts on a phone where the user's bank service (a physical token's) waits for
+	 * its activation, and the bank locked the user's payments password: the number's check leads
+	 * to the activation with the code received by SMS. The program starts again on the activated
+	 * phone, the password is refused as locked and the alert's button recovers it.
+	 */
 	private ReactivacionViewController showReactivacion() {
-		LoginActivity login = (LoginActivity) new ProgramHost(new PrintStream(new ByteArrayOutputStream()))
-				.withBankState(state -> bank = state).start(2);
-		loadAuthenticationCatalog();
-		new Connect(login).recoverPass(PHONE);
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(ReactivacionViewController.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(ReactivacionViewController.class, next).setup().get();
-	}
+		ProgramHost host = new ProgramHost(new PrintStream(new ByteArrayOutputStream())).withBankState(state -> {
+			bank = state;
+			user().addProperty("instrument", "T3");
+			ProgramHost.bankUser(state, "pagos", PHONE).addProperty("status", "BI");
+		});
+		Activity number = host.start(2);
+		ProgramHost.type(number, R.id.edt_registration_view_user_cel_phone, PHONE);
+		ProgramHost.tap(number, R.id.btnLogin);
+		waitFor(() -> shadowOf(number).peekNextStartedActivity() != null);
+		InitActivacionTest.smsLink(app, "QW7RT2KP==");
+		Activity activacion = host.next(number);
+		waitFor(activacion::isFinishing);
 
-	/** The authentication catalog the bank's catalogs operation (350) gives the app. */
-	private void loadAuthenticationCatalog() {
-		JsonObject catalogos = bank.getAsJsonObject("bmovil").getAsJsonObject("catalogos");
-		Session session = Session.getInstance(app);
-		session.setAuthenticationJson(catalogos.get("autenticacion").toString());
-		session.saveNewAuthenticationData(catalogos.get("verCatalogoAutent").getAsInt(), true);
+		ProgramHost again = InitActivacionTest.startedAgain(bank, state -> bank = state);
+		Activity login = again.start(2);
+		ProgramHost.type(login, R.id.edtPass, "975310");
+		ProgramHost.tap(login, R.id.btnLogin);
+		assertTrue(ProgramHost.dialogTexts().contains(app.getString(R.string.error_CNE0362)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
+		return (ReactivacionViewController) again.next(login);
 	}
 
 	private static int id(android.app.Activity screen, String name) {

@@ -25,7 +25,6 @@ import java.io.PrintStream;
 
 import dorvara.aplicaciones.bmovil.classes.common.DatosBmovilFileManager;
 import dorvara.classes.common.PropertiesManager;
-import welvovia.aplicaciones.bmovil.classes.gui.controllers.reactivacion.ReactivacionViewController;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
 
@@ -88,17 +87,6 @@ public class BankLoginTest {
 		assertTrue(ProgramHost.dialogTexts().toString(),
 				ProgramHost.dialogTexts().contains(app.getString(R.string.error_CNE0007)));
 		assertEquals(1, pagosUser(bank).get("failedLogins").getAsInt());
-	}
-
-	@Test
-	public void aLockedPasswordIsRecoveredWithTheReactivation() {
-		Activity login = startActivated(state -> pagosUser(state).addProperty("status", "BI"));
-
-		signIn(login, PASSWORD);
-		assertTrue(ProgramHost.dialogTexts().contains(app.getString(R.string.error_CNE0362)));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
-
-		assertEquals(ReactivacionViewController.class.getName(), nextStarted(login));
 	}
 
 	@Test

@@ -79,9 +79,7 @@ public class InitActivacionTest {
 		// The program starts again on the phone, the bank as the activation left it: the payments
 		// login asks the activated user only the password and opens the main screen (after the
 		// tutorial, on this first sign-in).
-		JsonObject bank = server.state();
-		ProgramHost host = new ProgramHost(new java.io.PrintStream(new java.io.ByteArrayOutputStream()))
-				.withBankState(state -> bank.entrySet().forEach(section -> state.add(section.getKey(), section.getValue())));
+		ProgramHost host = startedAgain(server.state(), state -> { });
 		Activity login = host.start(2);
 		ProgramHost.type(login, com.rensatec.pagosbancomer.R.id.edtPass, "975310");
 		ProgramHost.tap(login, com.rensatec.pagosbancomer.R.id.btnLogin);
@@ -120,10 +118,27 @@ public class InitActivacionTest {
 		assertEquals("PA", user().get("status").getAsString());
 	}
 
-	/** The link of the SMS leaves the code in the preferences; then the caller starts the flow. */
-	private ActivacionViewController showActivacion(CallBackBConnect callback, String code) {
+	/**
+	 * The program's host on the phone again, the bank as {@code bank} left it (copied into the
+	 * sections the new server's services hold) and {@code change} to it.
+	 */
+	public static ProgramHost startedAgain(JsonObject bank, java.util.function.Consumer<JsonObject> change) {
+		return new ProgramHost(new java.io.PrintStream(new java.io.ByteArrayOutputStream())).withBankState(state -> {
+			bank.entrySet().forEach(section -> section.getValue().getAsJsonObject().entrySet()
+					.forEach(member -> state.getAsJsonObject(section.getKey()).add(member.getKey(), member.getValue())));
+			change.accept(state);
+		});
+	}
+
+	/** The link of the SMS leaves the code in the preferences. */
+	public static void smsLink(Context app, String code) {
 		app.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE).edit()
 				.putString("type", "cd").putString("code", code).putString("codeUsed", "cd").commit();
+	}
+
+	/** The link of the SMS leaves the code; then the caller starts the flow. */
+	private ActivacionViewController showActivacion(CallBackBConnect callback, String code) {
+		smsLink(app, code);
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		ConsultaEstatus consulta = new ConsultaEstatus();
