@@ -104,6 +104,10 @@ public final class ProgramHost {
                     field.set(null, null);
                 }
             }
+            // the bank modules' alert gate, closed while an alert shows: open, as in a new process
+            java.lang.reflect.Field gate = Class.forName("dorvara.aplicaciones.bmovil.classes.controls.MessageDialog").getDeclaredField("habilitado");
+            gate.setAccessible(true);
+            gate.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

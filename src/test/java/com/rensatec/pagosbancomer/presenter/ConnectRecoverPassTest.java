@@ -63,16 +63,26 @@ public class ConnectRecoverPassTest {
 	}
 
 	@Test
-	public void aWrongPasswordIsRefusedAndTheServiceStaysAsItWas() {
+	public void aWrongPasswordNipOrCardIsRefusedAndTheServiceStaysAsItWas() {
 		ReactivacionViewController screen = showReactivacion();
 
-		type(screen, "confirmacion_campotarjeta_edittext", "4152310099887766");
-		type(screen, "confirmacion_nip_edittext", "8642");
-		type(screen, "confirmacion_contrasena_edittext", "111111");
-		click(screen, "btnContinuar");
-
-		waitFor(() -> alert().contains("Usuario o contraseña incorrectos"));
+		refused(screen, "4152310099887766", "8642", "111111", "Usuario o contraseña incorrectos");
+		refused(screen, "4152310099887766", "1111", "975310", "NIP o CVV incorrecto");
+		refused(screen, "4152310011112222", "8642", "975310", "La tarjeta no pertenece al cliente");
 		assertEquals("A1", user().get("status").getAsString());
+	}
+
+	/** The data typed again and sent; the service's error shows and the user closes it. */
+	private static void refused(ReactivacionViewController screen, String card, String nip, String password, String error) {
+		for (String field : new String[]{"confirmacion_campotarjeta_edittext", "confirmacion_nip_edittext", "confirmacion_contrasena_edittext"}) {
+			((EditText) screen.findViewById(id(screen, field))).setText("");
+		}
+		type(screen, "confirmacion_campotarjeta_edittext", card);
+		type(screen, "confirmacion_nip_edittext", nip);
+		type(screen, "confirmacion_contrasena_edittext", password);
+		click(screen, "btnContinuar");
+		waitFor(() -> alert().contains(error));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/**
