@@ -417,14 +417,8 @@ final class BmovilService implements BankServer.Family {
             data.addProperty("biometricFacial", text(user, "biometricFacial"));
             data.addProperty("biometricVoice", text(user, "biometricVoice"));
 
-            JsonObject statusJson = new JsonObject();
-            statusJson.addProperty("code", 200);
-            statusJson.addProperty("description", "OK");
-            JsonObject reply = new JsonObject();
-            reply.add("status", statusJson);
-            reply.add("response", data);
             ex.addHeader("Set-Cookie", BmovilAdminOps.openSession(user));
-            ex.replyJson(200, reply);
+            ex.replyEnvelope(data);
         }
 
         /** This service's product keys for the seed's account types (others are cheque accounts). */

@@ -59,16 +59,7 @@ public final class SofttokenFromLogin {
         ProgramHost.tap(login, com.rensatec.pagosbancomer.R.id.btnToken);
         assertEquals(IngresoDatosSTViewController.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        SofttokenActivationBackupManager backup = SofttokenActivationBackupManager.getCurrent();
-        backup.initPropertiesFile();
-        backup.setApplicationActivationValue("NumeroTarjeta", CARD);
-        backup.setApplicationActivationValue("NumeroTelefono", PHONE);
-        backup.setApplicationActivationValue("NumeroSerie", "FDM7654321");
-        backup.setApplicationActivationValue("tipoToken", "T7");
-        backup.setApplicationActivationValue("CuentaDigital", "false");
-        backup.storeActivationValues();
-        Common.getCommon().addVariableKeyChain("tipoToken", "T7");
-        SofttokenActivationBackupManager.reloadFile();
+        crontoEnrolmentLeft();
 
         ProgramHost.tap(login, com.rensatec.pagosbancomer.R.id.btnToken);
         Intent opened = shadowOf(login).getNextStartedActivity();
@@ -82,5 +73,19 @@ public final class SofttokenFromLogin {
             Thread.sleep(20);
         }
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** What the enrolment leaves once the bank has authenticated the card of a Cronto token. */
+    public static void crontoEnrolmentLeft() {
+        SofttokenActivationBackupManager backup = SofttokenActivationBackupManager.getCurrent();
+        backup.initPropertiesFile();
+        backup.setApplicationActivationValue("NumeroTarjeta", CARD);
+        backup.setApplicationActivationValue("NumeroTelefono", PHONE);
+        backup.setApplicationActivationValue("NumeroSerie", "FDM7654321");
+        backup.setApplicationActivationValue("tipoToken", "T7");
+        backup.setApplicationActivationValue("CuentaDigital", "false");
+        backup.storeActivationValues();
+        Common.getCommon().addVariableKeyChain("tipoToken", "T7");
+        SofttokenActivationBackupManager.reloadFile();
     }
 }

@@ -29,8 +29,6 @@ import dorvara.aplicaciones.bmovil.classes.common.AllowedControl;
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 import welvovia.aplicaciones.commservice.commons.CommContext;
-import welvovia.aplicaciones.softtoken.classes.common.token.Common;
-import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.ActivacionSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.EmailSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.GeneraOTPSTViewController;
@@ -116,16 +114,7 @@ public class ConnectSofttokenTest {
         assertEquals(IngresoDatosSTViewController.class.getName(), next(login).getComponent().getClassName());
 
         // What the enrolment leaves once the bank has authenticated the card of a Cronto token.
-        SofttokenActivationBackupManager backup = SofttokenActivationBackupManager.getCurrent();
-        backup.initPropertiesFile();
-        backup.setApplicationActivationValue("NumeroTarjeta", "4152310055667788");
-        backup.setApplicationActivationValue("NumeroTelefono", PHONE);
-        backup.setApplicationActivationValue("NumeroSerie", "FDM7654321");
-        backup.setApplicationActivationValue("tipoToken", "T7");
-        backup.setApplicationActivationValue("CuentaDigital", "false");
-        backup.storeActivationValues();
-        Common.getCommon().addVariableKeyChain("tipoToken", "T7");
-        SofttokenActivationBackupManager.reloadFile();
+        welvovia.aplicaciones.softtoken.SofttokenFromLogin.crontoEnrolmentLeft();
 
         assertTrue(connect.existePendienteDescarga());
         connect.showActivacionSTEA12();

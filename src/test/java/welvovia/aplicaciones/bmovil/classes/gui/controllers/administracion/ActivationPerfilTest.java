@@ -29,8 +29,6 @@ import dorvara.aplicaciones.bmovil.classes.common.AllowedControl;
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import welvovia.aplicaciones.commservice.commons.CommContext;
 import welvovia.aplicaciones.softtoken.SofttokenFromLogin;
-import welvovia.aplicaciones.softtoken.classes.common.token.Common;
-import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.ActivacionSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.EmailSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ValidacionEstatusSTTest;
@@ -91,16 +89,7 @@ public class ActivationPerfilTest {
         new AllowedControl(login).setAllowedData("EnrollSTS", "00");
         ProgramHost.tap(login, com.rensatec.pagosbancomer.R.id.btnToken);
         shadowOf(login).getNextStartedActivity();
-        final SofttokenActivationBackupManager backup = SofttokenActivationBackupManager.getCurrent();
-        backup.initPropertiesFile();
-        backup.setApplicationActivationValue("NumeroTarjeta", SofttokenFromLogin.CARD);
-        backup.setApplicationActivationValue("NumeroTelefono", PHONE);
-        backup.setApplicationActivationValue("NumeroSerie", "FDM7654321");
-        backup.setApplicationActivationValue("tipoToken", "T7");
-        backup.setApplicationActivationValue("CuentaDigital", "false");
-        backup.storeActivationValues();
-        Common.getCommon().addVariableKeyChain("tipoToken", "T7");
-        SofttokenActivationBackupManager.reloadFile();
+        SofttokenFromLogin.crontoEnrolmentLeft();
         ProgramHost.tap(login, com.rensatec.pagosbancomer.R.id.btnToken);
         final ActivacionSTViewController token = Robolectric.buildActivity(ActivacionSTViewController.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
