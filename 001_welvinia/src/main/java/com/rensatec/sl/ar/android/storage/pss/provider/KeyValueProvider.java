@@ -163,7 +163,11 @@ public class KeyValueProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // A null selection on the directory URI deletes every row in the table.
-        return db.delete(tableName, selection, selectionArgs);
+        int deletedRows = db.delete(tableName, selection, selectionArgs);
+
+        getContext().getContentResolver().notifyChange(uri, null);
+
+        return deletedRows;
     }
 
     @Override
