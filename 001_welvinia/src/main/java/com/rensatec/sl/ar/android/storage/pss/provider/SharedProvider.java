@@ -116,21 +116,19 @@ public class SharedProvider extends KeyValueProvider {
                         @Nullable final String[] selectionArgs, @Nullable final String sortOrder) {
         checkUri(uri);
         Log.d(TAG, "Received Uri: " + uri.toString() + ", UID: " + android.os.Binder.getCallingUid());
-        // Runs before the lock is taken, so a caller that is turned away never blocks other
-        // callers.
+        // Runs first, so a caller that is turned away never reaches the database. Reads do not
+        // take the lock, so a partner that queries this provider while a write is forwarded to it
+        // is never blocked.
         this.checkCallingPackage();
 
         Cursor result;
-        synchronized (LOCK) {
-
-            if (isEntryUri(uri)) {
-                result = super.query(uri, projection, selection, selectionArgs, sortOrder);
-            } else if (isProviderInfoUri(uri)) {
-                result = buildQuery(uri, "provInfo",
-                    "_id", projection, selection, selectionArgs, sortOrder);
-            } else {
-                throw new ProviderException(ErrorCode.ERR_PVDR_UNKNOWN_URI, unknownUriMessage(uri));
-            }
+        if (isEntryUri(uri)) {
+            result = super.query(uri, projection, selection, selectionArgs, sortOrder);
+        } else if (isProviderInfoUri(uri)) {
+            result = buildQuery(uri, "provInfo",
+                "_id", projection, selection, selectionArgs, sortOrder);
+        } else {
+            throw new ProviderException(ErrorCode.ERR_PVDR_UNKNOWN_URI, unknownUriMessage(uri));
         }
 
         return result;
@@ -451,6 +449,10 @@ public class SharedProvider extends KeyValueProvider {
         } catch (final CursorParsingException e) {
             throw new ProviderException(e.getError(),
                 "Error checking if authority [" + authority + "] belongs to master provider", e);
+        } finally {
+            if (mappingCursor != null) {
+                mappingCursor.close();
+            }
         }
 
         if (masterProviders.isEmpty()) {
