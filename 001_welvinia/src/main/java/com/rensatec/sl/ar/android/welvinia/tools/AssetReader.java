@@ -22,8 +22,9 @@ public class AssetReader {
             return null;
         }
         final AssetManager assetManager = context.getAssets();
-        final InputStream inputStream = assetManager.open(assetFileName);
-        return AssetReader.readStream(inputStream);
+        try (final InputStream inputStream = assetManager.open(assetFileName)) {
+            return AssetReader.readStream(inputStream);
+        }
     }
 
     private static String readStream(final InputStream inputStream) throws IOException {
