@@ -26,13 +26,18 @@ public class LogcatReader {
 
         List<String> logLines = new ArrayList<String>();
 
-        while ((line = bufferReader.readLine()) != null) {
-            logLines.add(line);
-        }
+        try {
+            while ((line = bufferReader.readLine()) != null) {
+                logLines.add(line);
+            }
 
-        if (logLines.isEmpty()) {
-            // Empty output is treated as a missing READ_LOGS permission.
-            throw new IOException("Error getting Logs. Have you added permission READ_LOGS ?");
+            if (logLines.isEmpty()) {
+                // Empty output is treated as a missing READ_LOGS permission.
+                throw new IOException("Error getting Logs. Have you added permission READ_LOGS ?");
+            }
+        } finally {
+            bufferReader.close();
+            process.destroy();
         }
 
         int startPos = logLines.size() - maxLines;
