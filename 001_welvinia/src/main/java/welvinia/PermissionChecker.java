@@ -42,7 +42,7 @@ public class PermissionChecker {
         }
 
         for (PermissionInfo permissionInfo : appSpmInfo.permissions) {
-            if (permissionInfo.name.equals(permission) && permissionInfo.protectionLevel == PermissionInfo.PROTECTION_SIGNATURE) {
+            if (permissionInfo.name.equals(permission) && (permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_SIGNATURE) {
                 String signature = SignatureHasher.getSignatureHash(context, context.getPackageName());
                 boolean ok = SignatureHasher.matchesSignature(context, permissionInfo.packageName, signature);
                 if (ok) return;
