@@ -134,7 +134,7 @@ public class ProviderLookup {
         List<ProviderInfo> providers = new ArrayList<>();
 
         BufferedReader bufferedReader = null;
-        Process process;
+        Process process = null;
 
         try {
             String command = "pm list packages";
@@ -146,7 +146,13 @@ public class ProviderLookup {
             String packageName;
             while ((line = bufferedReader.readLine()) != null) {
                 packageName = line.substring(line.indexOf(':') + 1);
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS);
+                PackageInfo packageInfo;
+                try {
+                    packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS);
+                } catch (PackageManager.NameNotFoundException e) {
+                    Log.w(TAG, "Could not find info about package: " + packageName);
+                    continue;
+                }
                 if (packageInfo.providers != null) {
                     providers.addAll(ArrayUtils.toList(packageInfo.providers));
                 }
@@ -163,6 +169,9 @@ public class ProviderLookup {
                 } catch (IOException e) {
                     Log.w(TAG, e.toString());
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
 
