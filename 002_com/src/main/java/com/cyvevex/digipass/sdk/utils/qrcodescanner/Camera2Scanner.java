@@ -92,6 +92,9 @@ public final class Camera2Scanner extends AbstractCameraScanner {
       listener = null;
       stopped = true;
 
+      //  Whether a capture session exists whose onClosed() will run the cleanup.
+      final boolean hasSession = captureSession != null;
+
       //  Closes the connection to the camera device.
       if (cameraDevice != null) {
         // The device is closed before the session. Closing the device also closes its session, and
@@ -103,6 +106,15 @@ public final class Camera2Scanner extends AbstractCameraScanner {
         //  Close the capture session.
         captureSession.close();
         captureSession = null;
+      }
+      if (!hasSession) {
+        //  Without a session onClosed() never runs, so release the reader and thread here.
+        if (imageReader != null) {
+          imageReader.close();
+        }
+        if (backgroundThread != null) {
+          backgroundThread.quitSafely();
+        }
       }
 
       // Undoes the fixed size set from the chosen camera resolution in surfaceChanged().
