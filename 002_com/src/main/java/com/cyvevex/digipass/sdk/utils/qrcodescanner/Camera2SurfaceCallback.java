@@ -68,9 +68,9 @@ final class Camera2SurfaceCallback implements SurfaceHolder.Callback {
             StreamConfigurationMap map =
                     properties.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
-            // Sizes offered for SurfaceHolder output. The chosen one is also used for the
-            // ImageReader, so preview and decoded frames match.
-            final Size[] supportedSizes = map.getOutputSizes(SurfaceHolder.class);
+            // Sizes offered for YUV_420_888 output. The chosen one is also used for the
+            // preview surface, so preview and decoded frames match.
+            final Size[] supportedSizes = map.getOutputSizes(ImageFormat.YUV_420_888);
             //  Get the current display rectangle.
             final Rect rect = holder.getSurfaceFrame();
             //  Surface aspect ratio.
@@ -127,7 +127,10 @@ final class Camera2SurfaceCallback implements SurfaceHolder.Callback {
           }
         }
           //  No back-facing camera was found.
-          scanner.listener.onExceptionThrown(new QRCodeScannerSDKException(-4502));
+          if (scanner.listener != null) {
+            scanner.listener.onExceptionThrown(new QRCodeScannerSDKException(-4502));
+          }
+          return;
 
       }
       // openCamera() returns at once, and cameraDevice is set only later, in
