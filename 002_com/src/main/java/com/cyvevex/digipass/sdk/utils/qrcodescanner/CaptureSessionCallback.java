@@ -125,7 +125,9 @@ final class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
     // quitSafely() lets messages already queued on the thread run before the looper exits.
     scanner.backgroundThread.quitSafely();
     try {
-      scanner.backgroundThread.join();
+      if (Thread.currentThread() != scanner.backgroundThread) {
+        scanner.backgroundThread.join();
+      }
     } catch (InterruptedException e) {
       if (scanner.listener != null) {
         scanner.listener.onExceptionThrown(e);
