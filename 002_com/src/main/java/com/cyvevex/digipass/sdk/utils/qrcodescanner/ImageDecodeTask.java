@@ -35,10 +35,9 @@ final class ImageDecodeTask implements Runnable {
         try {
             //  Decode only while the scanner has not been stopped.
             synchronized (callback.scanner) {
-                if (!callback.scanner.stopped) {
-                    // When no image is queued this is null, and the exception that follows goes to
-                    // the listener.
-                    image = reader.acquireLatestImage();
+                // When no image is queued this is null, and the frame is skipped.
+                if (!callback.scanner.stopped
+                        && (image = reader.acquireLatestImage()) != null) {
                     final int width = image.getWidth();
                     final int height = image.getHeight();
                     //  Attempt to decode the CrontoImage.
@@ -63,12 +62,16 @@ final class ImageDecodeTask implements Runnable {
                             // Only plane 0, luminance at one byte per pixel, is copied, e.g. 640 x
                             // 480 gives 307200 bytes.
                             final byte[] inputArray = new byte[width * height];
-                            final ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
-                            //  Rewind and get it all.
+                            final Image.Plane plane = image.getPlanes()[0];
+                            final int rowStride = plane.getRowStride();
+                            final ByteBuffer byteBuffer = plane.getBuffer();
+                            //  Rewind, then copy each row without its padding.
                             ((Buffer) byteBuffer).rewind();
-                            // Math.min() keeps the copy within whichever of the array and the
-                            // plane buffer is shorter.
-                            byteBuffer.get(inputArray, 0, Math.min(inputArray.length, byteBuffer.remaining()));
+                            // Math.min() keeps each row copy within the plane buffer.
+                            for (int row = 0; row < height; row++) {
+                                ((Buffer) byteBuffer).position(row * rowStride);
+                                byteBuffer.get(inputArray, row * width, Math.min(width, byteBuffer.remaining()));
+                            }
 
                             // The same crop rectangle as the code type 2 path, taken from the
                             // luminance bytes.
