@@ -75,6 +75,7 @@ final class PreviewFrameDecoder implements Runnable {
             }
 
             //  Signal the scanned data or re-add the same buffer.
+            synchronized (callback.scanner) {
             if (!callback.scanner.stopped) {
                 // With buffered callbacks, no further frame arrives until a buffer is re-added. A
                 // miss returns the buffer, while a hit withholds it and so ends frame delivery.
@@ -87,6 +88,7 @@ final class PreviewFrameDecoder implements Runnable {
                     //  Re-add the preview buffer for the next frames.
                     camera.addCallbackBuffer(callback.scanner.previewBuffer);
                 }
+            }
             }
         } catch (final Exception e) {
             // After an exception the buffer is not re-added, so no further frames arrive.
