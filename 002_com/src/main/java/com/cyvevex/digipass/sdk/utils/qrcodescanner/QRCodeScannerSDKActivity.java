@@ -38,7 +38,8 @@ public class QRCodeScannerSDKActivity extends Activity implements AbstractCamera
             fail(new QRCodeScannerSDKException(-4502));
             return;
         }
-        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             fail(new QRCodeScannerSDKException(-4503));
             return;
         }
