@@ -143,6 +143,9 @@ public class UtilitiesSDKSecureChannelMessageParser implements UtilitiesSDKConst
                 // the last 8 bytes represent the authentication tag
                 residualLength = 8;
             }
+            if (buffdata.length < 15 + residualLength) {
+                throw new UtilitiesSDKException(-4215);
+            }
 
             // The body runs from offset 15 (7 flag and serial bytes plus 8 nonce bytes) up to the
             // tag, if any; it is empty when nothing lies between.
