@@ -58,6 +58,7 @@ public class CSDSRequest implements Command {
                             mCallback.onSuccess(serviceMap);
                         }
                     } catch (JSONException e) {
+                        mCallback.onError(MonitoringErrorType.CSDS_ERROR, new Exception("CSDS response: invalid JSON. url = " + cSDSRequestUrl + ". error: " + e.getMessage()));
                     }
                 } else {
                     mCallback.onError(MonitoringErrorType.CSDS_ERROR, new Exception("CSDS response: csdsString is empty"));
