@@ -177,12 +177,14 @@ public class AudioRecordAPI {
             byte[]buffer = null;
 
             // Recording runs until the controller clears the shared static flag. Each pass appends
-            // a full 2048-byte block.
+            // only the samples actually read.
             while (AuthenticationVozViewController.isRecording) {
-                audioRecord.read(data, 0, BUFFER_SIZE);
+                int read = audioRecord.read(data, 0, BUFFER_SIZE);
                 // posicion de inicio, longitud
                 buffer = short2byte(data);
-                pcm.write(buffer, 0, BUFFER_SIZE * 2);
+                if (read > 0) {
+                    pcm.write(buffer, 0, read * 2);
+                }
             }
 
             pcm.close();
