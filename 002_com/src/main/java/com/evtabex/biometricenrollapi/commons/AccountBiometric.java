@@ -79,8 +79,7 @@ public class AccountBiometric implements HostAccounts {
 	private String indicadorSPEI = null;
 
     /**
-     * This leaves alias null. Call setAlias or set an associated phone before getPublicName, which
-     * calls alias.equals when no phone is set.
+     * This leaves alias null. getPublicName treats a null alias like an empty one.
      */
     public AccountBiometric() {
 
@@ -279,7 +278,7 @@ public class AccountBiometric implements HostAccounts {
 			isOldAccount = false;
 		} else {
 			//si el alias no esta vacio regrsar alias
-			if(!alias.equals("")) {
+			if(alias != null && !alias.equals("")) {
 				// A non-empty alias wins over the type name. The currency is then not appended in
 				// the multi-line form.
 				publicAccountName = alias;
@@ -295,7 +294,7 @@ public class AccountBiometric implements HostAccounts {
 		//Viejo
 		if((!inline) & isOldAccount){
 			// Currency follows only the type name, never an alias.
-			if(alias.equals("")){
+			if(alias == null || alias.equals("")){
 				publicName.append(" ");
 				publicName.append(currency);
 			}
@@ -375,8 +374,8 @@ public class AccountBiometric implements HostAccounts {
 	 * @param alias alias of the account
 	 */
 	public void setAlias(final String alias) {
-		// Unlike the constructors, this does not turn null into "". A null alias breaks
-		// getPublicName for accounts without a phone.
+		// Unlike the constructors, this does not turn null into "". getPublicName treats a null
+		// alias like an empty one.
 		this.alias = alias;
 	}
 
