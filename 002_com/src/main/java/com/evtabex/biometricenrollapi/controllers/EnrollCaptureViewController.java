@@ -43,7 +43,9 @@ public class EnrollCaptureViewController extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biometric_v2_enroll_main);
-        showRecommendationsFragment();
+        if (savedInstanceState == null) {
+            showRecommendationsFragment();
+        }
         // Read by onBackPressed when the OTP fragment is on top, to decide whether a second pop-up
         // is shown.
         allowedValues = Session.getInstance(this).getAllowedData();
