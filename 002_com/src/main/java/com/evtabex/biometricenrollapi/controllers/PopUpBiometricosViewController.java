@@ -174,9 +174,10 @@ public class PopUpBiometricosViewController extends AppCompatActivity implements
         // Back opens the close confirmation instead of leaving directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onClosePopUp();
+            return true;
         }
-        // Returning true consumes every key event, not only back.
-        return true;
+        // Only back is consumed; other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     public void validaProvider() {
