@@ -165,7 +165,7 @@ public class InitBiometricEnrollTest {
                     .buildActivity(TerminosYCondicionesViewController.class, terms).setup().get();
             android.webkit.WebView consent = screen.findViewById(R.id.consentimiento);
             assertEquals(server.state().getAsJsonObject("biometric").get("consentimiento").getAsString(),
-                    shadowOf(consent).getLastLoadData().data);
+                    shadowOf(consent).getLastLoadDataWithBaseURL().data);
         } finally {
             server.stop();
         }

@@ -68,7 +68,7 @@ public class TerminosYCondicionesViewController extends AppCompatActivity implem
                 // replaceAll takes a regex, but "///" has no special characters, so each triple
                 // slash becomes one. For example "a///b" becomes "a/b".
                 html = html.replaceAll("///", "/");
-                html = html.replaceAll("\\\"", "\"");
+                html = html.replaceAll("\\\\\"", "\"");
 
                 if (Server.ALLOW_LOG) Log.w("_Terminos", "HTML: " + html);
                 if (Server.ALLOW_LOG) Log.w("_Terminos", "Test true");
@@ -170,7 +170,7 @@ public class TerminosYCondicionesViewController extends AppCompatActivity implem
 
                 html = Terminos.getConsentimiento();
                 html = html.replaceAll("///", "/");
-                html = html.replaceAll("\\\"", "\"");
+                html = html.replaceAll("\\\\\"", "\"");
 
             } else {
 
@@ -231,12 +231,12 @@ public class TerminosYCondicionesViewController extends AppCompatActivity implem
         consentimiento.getSettings().setBuiltInZoomControls(true);
         consentimiento.getSettings().setDisplayZoomControls(true);
 
-        // API levels below 15 load through loadDataWithBaseURL with no base URL. Newer ones use
-        // loadData.
+        // API levels below 15 load through loadDataWithBaseURL with no base URL. Newer ones do the
+        // same, so '#' and '%' in the markup are not read as URL syntax.
         if (Build.VERSION.SDK_INT < 15) {
             consentimiento.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         } else {
-            consentimiento.loadData(html, "text/html", "utf-8");
+            consentimiento.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
     }
 
