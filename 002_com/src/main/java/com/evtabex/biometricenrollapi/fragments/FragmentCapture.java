@@ -174,7 +174,12 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
         // delegate is created afterwards but before onActivityResult can use it, because the
         // verification result arrives only after this method returns.
         initZom();
-        launchZoom();
+        baseLinearL.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) launchZoom();
+            }
+        });
         delegate = new CameraDelegate();
         return view;
     }
