@@ -56,7 +56,7 @@ public class FragmentOtp extends Fragment {
 
         allowedValues = session.getAllowedData();
 
-        CheckBox checkBoxTerminos = view.findViewById(R.id.checkBoxTerminos);
+        final CheckBox checkBoxTerminos = view.findViewById(R.id.checkBoxTerminos);
         checkBoxTerminos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,6 +69,7 @@ public class FragmentOtp extends Fragment {
         buttontToken.setOnClickListener(new  View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                checked = checkBoxTerminos.isChecked();
                 if(checked){
                     checkFields();
                 }else{
