@@ -38,6 +38,7 @@ public class FragmentRecommendationStep2 extends Fragment {
      * carrying 37 are handled.
      */
     private static final int REQUEST_PERMISSION_CAMERA = 37;
+    private boolean cameraPermissionDenied = false;
     private AlertDialog.Builder builder1;
     /**
      * Kept between calls so startPermissionsCamera can avoid opening a second brightness dialog
@@ -90,7 +91,9 @@ public class FragmentRecommendationStep2 extends Fragment {
             // Camera comes first, so grantResults[0] in onRequestPermissionsResult is the camera
             // result.
             String[] permisions = {android.Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS};
-            requestPermissions(permisions, REQUEST_PERMISSION_CAMERA);
+            if (!cameraPermissionDenied) {
+                requestPermissions(permisions, REQUEST_PERMISSION_CAMERA);
+            }
 
         } else {
             // Settings.System.canWrite exists only from API 23; on older devices no dialog is
@@ -126,6 +129,7 @@ public class FragmentRecommendationStep2 extends Fragment {
                     }
 
                 } else {
+                    cameraPermissionDenied = true;
                     Toast.makeText(getActivity(), "Es necesario otorgar permiso de cámara", Toast.LENGTH_SHORT).show();
                 }
 
