@@ -62,8 +62,9 @@ public class BiometricEncryptionDelegate {
             initializeConvertImage(image);
             createJSONForAuth(provider, cellPhone);
         } catch (final Exception e) {
-            // Errors are only printed. payload keeps its earlier value, which is null if no
-            // earlier call succeeded.
+            // Errors are only printed. payload is cleared so no earlier capture's payload is
+            // returned.
+            payload = null;
             e.printStackTrace();
         }
     }
@@ -84,6 +85,7 @@ public class BiometricEncryptionDelegate {
             initializeConvertImage(image);
             createJSONForUpdateOrEnroll();
         } catch (Exception e) {
+            payload = null;
             e.printStackTrace();
         }
     }
