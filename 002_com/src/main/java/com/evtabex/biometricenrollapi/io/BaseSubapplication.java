@@ -333,7 +333,9 @@ public class BaseSubapplication {
         // The id indexes ApiConstants.OPERATION_CODES directly. An id outside that array throws
         // ArrayIndexOutOfBoundsException here, before the duplicate check and outside every try,
         // so no error callback is made.
-        operationName = ApiConstants.OPERATION_CODES[opid];
+        synchronized (this) {
+            operationName = ApiConstants.OPERATION_CODES[opid];
+        }
         if (Server.ALLOW_LOG)
             Log.w("_InvokeNetwork", "opId: " + operationId);
         if (isNotAlreadyCalling(opid)) {
@@ -376,6 +378,8 @@ public class BaseSubapplication {
                             // header. params must hold "ium", or get("ium").toString() throws
                             // NullPointerException. The catch below turns that into an error
                             // callback.
+                            ServerResponseImpl response = null;
+
                             if (opid == 2) {
                                 operationName = "ENROLL_FACIAL";
                                 ParametersTO parametersTO = new ParametersTO();
@@ -410,15 +414,17 @@ public class BaseSubapplication {
                                 if (result != null) {
                                     if (Server.ALLOW_LOG)
                                         Log.w("_Enroll", "Respuesta: " + result);
-                                    parserResult(result);
+                                    synchronized (BaseSubapplication.this) {
+                                        operationName = "ENROLL_FACIAL";
+                                        parserResult(result);
+                                    }
+                                    response = new ServerResponseImpl(resultado.getStatus(), resultado.getMessageCode(), resultado.getMessageText(), null);
                                 } else {
                                     if (Server.ALLOW_LOG)
                                         Log.w("_Enroll", "Resultado Null");
                                 }
 
                             }
-
-                            ServerResponseImpl response = null;
 
                             // Ids 3 and 1 form one if/else-if chain. Id 2 is handled by the
                             // separate if above and reaches the same callback below.
@@ -453,8 +459,11 @@ public class BaseSubapplication {
                                 if (result != null) {
                                     if (Server.ALLOW_LOG)
                                         Log.w("_ActualizarBio", "Respuesta: " + result);
-                                    parserResult(result);
-                                    response = new ServerResponseImpl(resultado.getStatus(), resultado.getMessageCode(), consentimiento, null);
+                                    synchronized (BaseSubapplication.this) {
+                                        operationName = "UPDATE_FACIAL";
+                                        parserResult(result);
+                                    }
+                                    response = new ServerResponseImpl(resultado.getStatus(), resultado.getMessageCode(), resultado.getMessageText(), null);
                                 } else {
                                     if (Server.ALLOW_LOG)
                                         Log.w("_ActualizarBio", "Resultado Null");
@@ -971,6 +980,7 @@ public class BaseSubapplication {
                     Log.w("_Enroll", "ParseResult NoHaveTagResponse");
                 objStatus = null;
                 objStatus = new JSONObject(resultado);
+                this.code = objStatus.optString("errorCode");
                 hmapTrack = creaMapTracking("", this.code, objStatus.get("description").toString());
                 HelperFabricCrashlytics.getInstance().TrackEnrollBiometrico(hmapTrack, operationName);
                 // The comparisons are exact and case-sensitive. This match replaces the text shown
@@ -1142,6 +1152,7 @@ public class BaseSubapplication {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            consentimiento = "";
         }
     }
 
