@@ -59,9 +59,10 @@ public class ParserJSONImpl implements ParserJSON {
 	 *            The response text for the parser.
 	 */
 	public ParserJSONImpl(String source) {
-		// The source must contain '{', and any text before it is dropped. Without one, indexOf
-		// gives -1 and substring throws.
-		this.reader = source.substring(source.indexOf("{"));
+		// Any text before the first '{' is dropped. Without one, the text is kept whole and
+		// the later lookups report it as unparsable.
+		int start = source.indexOf("{");
+		this.reader = start >= 0 ? source.substring(start) : source;
 	}
 
 	/** {@inheritDoc} */
@@ -130,7 +131,7 @@ public class ParserJSONImpl implements ParserJSON {
 			
 			// Assumes formatoHTML appears once, as the last key, so split[1] looks like
 			// ":"<html>x</html>"}. Quotes inside the HTML become apostrophes.
-			if (reader.contains("<html>")) {
+			if (reader.contains("<html>") && reader.contains("formatoHTML")) {
 				// Replace the double quotes inside the formatoHTML value so
 				// the text can be parsed as JSON.
 				String[] split = reader.split("formatoHTML");
