@@ -79,7 +79,7 @@ public class Server {
     /**
      * Nombre de las operaciones
      */
-    public static final String[] OPERATION_CODES = {"00", "enrolamientoFacial", "enrolamientoFacialVoz", "consultaTerminos", "actualizarFacial"};
+    public static final String[] OPERATION_CODES = {"00", "consultaTerminos", "enrolamientoFacial", "actualizarFacial", "enrolamientoFacialVoz"};
     /**
      * Mapa que contiene las URL de todas las operaciones (Desarrollo y Producción)
      */
