@@ -227,9 +227,9 @@ public class ServerResponseImpl implements ServerResponse, ParsingHandler {
 			messageCode = result.getCode();
 			messageText = result.getMessage();
 			if (responseHandler != null && responseHandler instanceof ParsingHandler) {
-				// In the JSON path the model parses on OK and ERROR. AC, AVISO and unknown skip
+				// In the JSON path the model parses on OK and AC. AVISO, ERROR and unknown skip
 				// it.
-				if (status == OPERATION_SUCCESSFUL || status == OPERATION_ERROR) {
+				if (status == OPERATION_SUCCESSFUL || status == OPERATION_OPTIONAL_UPDATE) {
 					((ParsingHandler)responseHandler).process(parserJSON);
 				}
 			}
