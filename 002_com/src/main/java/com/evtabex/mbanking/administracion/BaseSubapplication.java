@@ -246,7 +246,7 @@ public abstract class BaseSubapplication {
         if (isNotAlreadyCalling(opId.intValue())){
             try{
                 //Add the operation to the table of ongoing operations.
-                NetworkOperation operation = new NetworkOperation(operationId, currentParams, currentViewController);
+                final NetworkOperation operation = new NetworkOperation(operationId, currentParams, currentViewController);
                 // The entry is registered before the thread starts, so a second call with this id
                 // is already rejected. Only analyzeNetworkResponse or
                 // cancelOngoingNetworkOperations removes it.
@@ -281,11 +281,15 @@ public abstract class BaseSubapplication {
 							// failures, reaches the catch and is returned with a null response.
 							ServerResponse response = factory.parserConnection(factory.processConnectionWithParams(), currentParsingHandler);
                             //Send the server response
-                            returnFromNetworkOperation(opId, response, caller, null, callerHandlesError);
+                            if (!isReplacedOperation(opId, operation)){
+                                returnFromNetworkOperation(opId, response, caller, null, callerHandlesError);
+                            }
                         }
                         catch (Throwable e){
                             e.printStackTrace();
-                            returnFromNetworkOperation(opId, null, caller, e, callerHandlesError);
+                            if (!isReplacedOperation(opId, operation)){
+                                returnFromNetworkOperation(opId, null, caller, e, callerHandlesError);
+                            }
                         }
                     }
                 }).start();
@@ -572,7 +576,7 @@ public abstract class BaseSubapplication {
     
     protected void cancelOngoingNetworkOperations(){
         // Threads already running still finish. Their responses then find no table entry and end
-        // in the error_unexpected branch.
+        // in the error_unexpected branch, or are dropped if the same id was invoked again.
         networkOperationsTable.clear();
         pendingOperation = null;
     }
@@ -586,6 +590,14 @@ public abstract class BaseSubapplication {
      */
     private boolean isNotAlreadyCalling(int operationId){
         return !networkOperationsTable.containsKey(operationId);
+    }
+
+    /**
+     * Returns true if the table holds a different operation for the given id.
+     */
+    private boolean isReplacedOperation(Integer operationId, NetworkOperation operation){
+        NetworkOperation current = networkOperationsTable.get(operationId);
+        return current != null && current != operation;
     }
     
     
