@@ -130,7 +130,7 @@ public class ConnectionFactory {
 			parameters.setRequestCleanCoockies(true);
 			parameters.setParameters(new Hashtable<String, String>());
 			parameters.setForceArq(true);
-			responseObject = FirmaData.class;
+			responseObject = new FirmaData();
 		}else if(operacion == 176 || operacion == 177){
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Content-Type", "application/x-www-form-urlencoded");
