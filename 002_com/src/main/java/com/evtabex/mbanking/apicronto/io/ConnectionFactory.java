@@ -237,7 +237,7 @@ public class ConnectionFactory {
 						serverResponse = new ServerResponseImpl(model);
 						serverResponse.process(parser);
 					} else {
-						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), null);
+						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), responseHadler);
 						serverResponse.process(parser);
 					}
 
