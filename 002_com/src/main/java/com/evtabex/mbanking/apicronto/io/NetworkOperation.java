@@ -112,6 +112,13 @@ public class NetworkOperation {
 	}
 
 	/**
+	 * @return the operation parameters object.
+	 */
+	public ParametersTO getParametersTO() {
+		return parametersTO;
+	}
+
+	/**
 	 * @return the operation active
 	 */
 	public boolean isActive() {
