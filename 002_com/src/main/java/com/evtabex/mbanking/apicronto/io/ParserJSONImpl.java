@@ -174,13 +174,13 @@ public class ParserJSONImpl implements evtabex.api.common.io.ParserJSON {
 		try {
 
 			// Turns a raw HTML value into one JSON string. The "formatoHTML" key must appear once,
-			// as the last member, or text is lost. Text with "<html>" but without that key throws
-			// ArrayIndexOutOfBoundsException, which is not caught. Double quotes inside the value
+			// as the last member, or text is lost. Text with "<html>" but without that key is left
+			// as it is. Double quotes inside the value
 			// become single quotes. The first 3 characters (":") and the last 2 ("}) are cut, and
 			// the value is wrapped again. Example: {"a":"1","formatoHTML":"<html>x</html>"} has
 			// read[1] = ":"<html>x</html>"}, which gives html = <html>x</html>. Running it again
 			// on the result gives the same text.
-			if (reader.contains("<html>")) {
+			if (reader.contains("<html>") && reader.contains("formatoHTML")) {
 				String read[] = reader.split("formatoHTML"); // sentencia para formatear la respuesta para el parser
 				String html = read[1].replace('"', '\'');
 				html = html.substring(3,html.length() - 2);
