@@ -148,13 +148,15 @@ public class ServerResponseImpl implements ServerResponse, ParsingHandler {
 			// constant comes first, so a null status does not throw.
 			if ("OK".equals(response))
 				status = OPERATION_SUCCESSFUL;
-			else if ("AC".equals(response))
+			else if ("AC".equals(response)) {
 				status = OPERATION_OPTIONAL_UPDATE;
+				this.updateURL = result.getUpdateURL();
+			}
 			else if ("AVISO".equals(response))
 				status = OPERATION_WARNING;
 			else if ("ERROR".equals(response)) {
 				status = OPERATION_ERROR;
-				// The update URL is read only for ERROR, not for AC; on any other status it keeps
+				// The update URL is read for ERROR and AC; on any other status it keeps
 				// its earlier value.
 				this.updateURL = result.getUpdateURL();
 			}
@@ -188,8 +190,10 @@ public class ServerResponseImpl implements ServerResponse, ParsingHandler {
 			
 			if ("OK".equals(response))
 				status = OPERATION_SUCCESSFUL;
-			else if ("AC".equals(response))
+			else if ("AC".equals(response)) {
 				status = OPERATION_OPTIONAL_UPDATE;
+				this.updateURL = result.getUpdateURL();
+			}
 			else if ("AVISO".equals(response))
 				status = OPERATION_WARNING;
 			else if ("ERROR".equals(response)) {
