@@ -54,4 +54,17 @@ public class AppDesacAlertHelperTest {
 		assertEquals(List.of("ajustes", "continuar"), chosen);
 		assertTrue(dialog.isShowing());
 	}
+
+	@Test
+	public void anEarlierNoticeClosesWithItsOwnButton() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		AppDesacAlertHelper.muestraMensajeVelteMex(activity, "Aviso", 0, null, null, null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		AppDesacAlertHelper.muestraMensajeVelteMex(activity, "Aviso", 0, null, null, null);
+		Dialog second = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.btnEntendidoDes).performClick();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+	}
 }

@@ -2,6 +2,7 @@ package com.evtabex.mbanking.desactivada;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,7 +27,12 @@ public class AppDesacAlertHelper {
     private static Dialog contactDialog;
 
     public static void muestraMensajeVelteMex(Context context, String title, float weight, String text, View.OnClickListener listener1, View.OnClickListener listener2) {
-        contactDialog = new Dialog(context);
+        final Dialog dialog = contactDialog = new Dialog(context);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) {
+                if (contactDialog == dialog) contactDialog = null;
+            }
+        });
         LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = factory.inflate(R.layout.layout_aviso_privacidad, null);
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -67,7 +73,7 @@ public class AppDesacAlertHelper {
             }else {
                 button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        contactDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }
