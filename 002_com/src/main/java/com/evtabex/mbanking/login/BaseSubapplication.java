@@ -266,7 +266,7 @@ public void setServer(Server server) {
 										// is absent.
 										Header[] tsec =response.getResponse().getHeaders("tsec");
 										if(tsec.length>0)
-											data.setTsec(tsec[0].toString());
+											data.setTsec(tsec[0].getValue());
 										else
 											data.setTsec("");
 										serverResponse = new ServerResponse(data);
