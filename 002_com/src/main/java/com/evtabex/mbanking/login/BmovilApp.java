@@ -93,6 +93,7 @@ public class BmovilApp extends BaseSubapplication {
 							public void run(){
 								if (sessionTimer != null) {
 									sessionTimer.cancel();
+									sessionTimer = null;
 								}
 								suiteApp.getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp().hideCurrentDialog();
 
@@ -194,6 +195,10 @@ public class BmovilApp extends BaseSubapplication {
 	public void resetLogoutTimer(){
 		if (null != logoutTask) {
 			logoutTask.cancel();
+		}
+
+		if (null == sessionTimer) {
+			sessionTimer = new Timer();
 		}
 
 		if (null != sessionTimer) {
