@@ -207,7 +207,7 @@ public class BmovilApp extends BaseSubAplicationCommon {
 						suiteappApi.getBmovilApplicationApi().getBmovilViewsController().getCurrentViewControllerApp().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								sessionTimer.cancel();
+								if (sessionTimer != null) sessionTimer.cancel();
 								// The activity indicator is hidden only while the app is in the
 								// foreground.
 								if (!applicationInBackground) suiteappApi.getBmovilApplicationApi().getBmovilViewsController().getCurrentViewControllerApp().ocultaIndicadorActividad();
