@@ -223,7 +223,7 @@ public class SofttokenApp extends BaseSubAplicationCommon {
 				}
 				
 				if (ServerCommons.ALLOW_LOG) Log.d(LOGGER, " stoken :: Iniciando VinToken SDK");
-				VinTokenSDKFactory.getInstance(androidVTP, params[1]);
+				VinTokenSDKFactory.getInstance(androidVTP, (Context)params[1]);
 
 			}catch (Exception e) {
 				
