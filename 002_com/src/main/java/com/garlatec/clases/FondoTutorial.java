@@ -102,7 +102,7 @@ public class FondoTutorial extends View {
         // such frames fit in tiempoFinal: 1000 / 16.0 = 62.5 gives 62.
         if (velocidad==null && tiempo!=null){
             velocidad=Double.valueOf(new Date().getTime()-tiempo);
-            pasos=Double.valueOf(tiempoFinal/velocidad).intValue();
+            pasos=Math.max(1, Double.valueOf(tiempoFinal/velocidad).intValue());
         }
 
         // The first frame only records the start time.
@@ -116,6 +116,8 @@ public class FondoTutorial extends View {
 
             // The offset grows linearly with contadorT, in int arithmetic. For example, dx1 = 100,
             // contadorT = 31 and pasos = 62 give 3100 / 62 = 50.
+            if (contadorT>pasos)
+                contadorT=pasos;
             int dxs1 = (int) (dx1 * contadorT/pasos);
             int dxs2 = (int) (dx2 * contadorT/pasos);
             int dys1 = (int) (dy1 * contadorT/pasos);
