@@ -59,4 +59,37 @@ public class TutorialBBVAViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("123", nip.getText().toString());
     }
+
+    @Test
+    public void aTutorialOnTheFieldAloneRunsAndALaterOneKeepsWhatTheUserTyped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(activity);
+        LinearLayout header = new LinearLayout(activity);
+        header.setId(View.generateViewId());
+        TextView label = new TextView(activity);
+        label.setId(View.generateViewId());
+        EditText nip = new EditText(activity);
+        nip.setId(View.generateViewId());
+        nip.setText("98");
+        root.addView(header);
+        root.addView(label);
+        root.addView(nip);
+        activity.setContentView(root);
+
+        TutorialBBVAView tutorial = new TutorialBBVAView(activity, root);
+        tutorial.initTutorial(new int[]{nip.getId()}, nip.getId(), "1234", "Ingresa el NIP.", header.getId(),
+                R.drawable.mano_tuto, false, 3, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("1234", nip.getText().toString());
+        root.findViewById(R.id.close_bar).performClick();
+        assertEquals("98", nip.getText().toString());
+
+        // The user types a new NIP; a tutorial on the label alone leaves it as typed.
+        nip.setText("55");
+        tutorial.initTutorial(new int[]{label.getId()}, label.getId(), "", "Tu NIP.", header.getId(),
+                R.drawable.mano_tuto, false, 3, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        root.findViewById(R.id.close_bar).performClick();
+        assertEquals("55", nip.getText().toString());
+    }
 }

@@ -97,7 +97,7 @@ boolean aux_bandera;
                           // Text, gravity and typeface are saved here so close_Animation can
                           // restore them.
                           if (pantallaPrincipal.findViewById(popup[popup.length - 1]) instanceof EditText) {
-                              editText = (EditText) pantallaPrincipal.findViewById(popup[1]);
+                              editText = (EditText) pantallaPrincipal.findViewById(popup[popup.length - 1]);
                               temp_text = editText.getText().toString();
                               editText.setText(texto_precargado);
                               temp_gravity = editText.getGravity();
@@ -149,6 +149,9 @@ boolean aux_bandera;
     public void close_Animation(){
 
 
+        if(tutorialDelegate==null){
+            return;
+        }
         tutorialDelegate.nextStep();
         tutorialDelegate=null;
         if(editText!=null){
@@ -158,6 +161,7 @@ boolean aux_bandera;
             editText.setCursorVisible(true);
             editText.setGravity(temp_gravity);
             editText.setTypeface(style);
+            editText=null;
 
 
             txtDescripcionPaso.setText("");
