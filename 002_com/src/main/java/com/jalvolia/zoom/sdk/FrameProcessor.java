@@ -66,7 +66,7 @@ final class FrameProcessor {
                     processingResult = ZoomNativeBridge.getPhase();
                     faceMetrics = ZoomNativeBridge.getMode();
                     if (processingResult == ProcessingPhase.PROCESSING_COMPLETE_FAILURE || processingResult == ProcessingPhase.PROCESSING_COMPLETE_SUCCESS) {
-                        state = SessionState.FINISHED;
+                        markFinished();
                         // Within this block, result bytes are fetched only when the result is a
                         // success, for both enroll and authenticate.
                         if (sessionType == ZoomSessionType.ENROLL && processingResult != ProcessingPhase.PROCESSING_COMPLETE_FAILURE && processingResult != ProcessingPhase.PROCESSING_COMPLETE_TIMED_OUT) {
@@ -80,7 +80,7 @@ final class FrameProcessor {
                     }
                     // A timeout also ends the session, but leaves resultBytes unfetched.
                     if (processingResult == ProcessingPhase.PROCESSING_COMPLETE_TIMED_OUT || processingResult == ProcessingPhase.PROCESSING_COMPLETE_FAILURE || processingResult == ProcessingPhase.PROCESSING_COMPLETE_SUCCESS) {
-                        state = SessionState.FINISHED;
+                        markFinished();
                     }
                     // This is called for every analysed frame, including intermediate phases.
                     // notifyResult decides which callback, if any, is posted.
@@ -134,6 +134,12 @@ final class FrameProcessor {
 
     private synchronized void clearGlassesWarning() {
         glassesWarningShown = false;
+    }
+
+    private synchronized void markFinished() {
+        if (state != SessionState.CANCELLED) {
+            state = SessionState.FINISHED;
+        }
     }
 
     final synchronized void addListener(ProcessorListener listener) {
@@ -225,10 +231,12 @@ final class FrameProcessor {
         }
     }
 
-    final synchronized void destroy() {
+    final void destroy() {
         // Listeners are cleared first, so callbacks already posted to the UI thread reach no one.
-        listeners.clear();
-        cancelSession(true);
+        synchronized (this) {
+            listeners.clear();
+            cancelSession(true);
+        }
         executor.shutdown();
         try {
             // This waits at most two seconds for an in-flight frame. On timeout, destroy still
@@ -257,6 +265,9 @@ final class FrameProcessor {
     }
 
     private synchronized void notifyResult() {
+        if (state == SessionState.CANCELLED) {
+            return;
+        }
         // An intermediate still-computing phase posts no callback at all.
         if (processingResult == ProcessingPhase.PROCESSING_COMPLETE_STILL_COMPUTING) {
             return;
