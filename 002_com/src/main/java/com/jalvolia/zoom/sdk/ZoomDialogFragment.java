@@ -65,11 +65,20 @@ abstract class ZoomDialogFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        rootView.removeCallbacks(null);
+        rootView.removeCallbacks(readyRunnable);
         // Cancelling an AnimatorSet also delivers onAnimationEnd, so a pending fadeOutThen
         // callback still runs when the fragment pauses mid-fade.
         if (fadeAnimatorSet != null) {
             fadeAnimatorSet.cancel();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (readyPending) {
+            rootView.removeCallbacks(readyRunnable);
+            rootView.post(readyRunnable);
         }
     }
 
@@ -97,6 +106,8 @@ abstract class ZoomDialogFragment extends Fragment {
     }
 
     private boolean layoutDone = false;
+    private Runnable readyRunnable;
+    private boolean readyPending = false;
 
     /**
      * Looks up, styles and wires the views of the inflated layout.
@@ -277,9 +288,11 @@ abstract class ZoomDialogFragment extends Fragment {
         });
         // Enabling waits for the posted run. isAdded and getActivity guard against onReady firing
         // after the fragment has been removed.
-        rootView.post(new Runnable() {
+        readyPending = true;
+        rootView.post(readyRunnable = new Runnable() {
             @Override
             public void run() {
+                readyPending = false;
                 if (!isAdded()) {
                     return;
                 }
