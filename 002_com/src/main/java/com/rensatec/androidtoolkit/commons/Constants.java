@@ -41,13 +41,13 @@ public class Constants {
         public static SCREEN_DENSITY getEnum(float scaledDensity) {
             if (scaledDensity <= 0.75) {
                 return LDPI;
-            } else if (scaledDensity == 1) {
+            } else if (scaledDensity <= 1) {
                 return MDPI;
-            } else if (scaledDensity == 1.5) {
+            } else if (scaledDensity <= 1.5) {
                 return HDPI;
-            } else if (scaledDensity == 2.0) {
+            } else if (scaledDensity <= 2.0) {
                 return XHDPI;
-            } else if (scaledDensity == 3.0) {
+            } else if (scaledDensity <= 3.0) {
                 return XXHDPI;
             } else if (scaledDensity > 3.0) {
                 return XXXHDPI;
