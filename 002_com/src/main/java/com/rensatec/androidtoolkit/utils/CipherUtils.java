@@ -181,8 +181,7 @@ public class CipherUtils {
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove(keyName);
-            editor.commit();
-            ret = true;
+            ret = editor.commit();
         } catch (Throwable e) {
             Logger.e(e, e.getMessage());
         }
@@ -197,8 +196,7 @@ public class CipherUtils {
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.clear();
-            editor.commit();
-            ret = true;
+            ret = editor.commit();
         } catch (Throwable e) {
             Logger.e(e, e.getMessage());
         }
