@@ -37,7 +37,8 @@ public final class DeviceId {
      * @return Data structure with the deviceId information
      */
     public static DeviceIdData getPlain(Context context) {
-        // Null only if the lookup throws. getDeviceID itself always falls back to a serial entry.
+        // Null only if the lookup throws. getDeviceID itself always falls back to a serial or
+        // random entry.
         DeviceIdData rc = null;
         try {
             DeviceIdData gotDeviceId = getDeviceID(context);
@@ -194,8 +195,8 @@ public final class DeviceId {
     public static DeviceIdData getDeviceIdAndroidId(Context context) {
         DeviceIdData rc = null;
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        // A null ANDROID_ID passes this check and yields an entry whose id is null.
-        if (!ANDROID_ID_EMULATOR.equals(androidId)) {
+        // A null ANDROID_ID is treated as no id, like the emulator's value.
+        if (androidId != null && !ANDROID_ID_EMULATOR.equals(androidId)) {
             rc = new DeviceIdData(DEVICE_ID_TYPE.ANDROID_ID, androidId);
         }
         return rc;
@@ -224,10 +225,9 @@ public final class DeviceId {
                 }
             }
         }
-        // After this assignment data is never null, so getDeviceID always returns an entry. On
-        // recent Android versions Build.SERIAL reads as Build.UNKNOWN, so different devices can
-        // share this id.
-        if (data == null) {
+        // Build.SERIAL is used only when known. On recent Android versions it reads as
+        // Build.UNKNOWN, so a stored random id is used instead.
+        if (data == null && !Build.UNKNOWN.equals(Build.SERIAL)) {
             data = new DeviceIdData(DEVICE_ID_TYPE.SERIAL, Build.SERIAL);
         }
         if (data == null) {
