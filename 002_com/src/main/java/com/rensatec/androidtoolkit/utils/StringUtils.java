@@ -99,7 +99,7 @@ public class StringUtils {
 
         String str1 = string1.trim();
         String str2 = string2.trim();
-        return isEquals(str1, str2);
+        return str1.equals(str2);
     }
 
     /**
@@ -411,18 +411,18 @@ public class StringUtils {
                 int strLen = strs.length;
 
                 int cont = 0;
+                boolean appended = false;
                 for (final String current : strs) {
 
                     if (current != null) {
 
-                        // Null elements add nothing. The separator is left out only after the
-                        // element at the last array index.
-                        if (cont == (strLen - 1)) {
-                            cadenaFinal.append(current);
-                        } else {
-                            cadenaFinal.append(current);
+                        // Null elements add nothing. The separator is written only between
+                        // non-null elements.
+                        if (appended) {
                             cadenaFinal.append(separator);
                         }
+                        cadenaFinal.append(current);
+                        appended = true;
                     }
 
                     cont++;
@@ -516,6 +516,7 @@ public class StringUtils {
 
         } catch (Throwable e1) {
             Logger.e(e1, e1.getMessage());
+            bytes = null;
         }
         return bytes;
     }
