@@ -171,9 +171,8 @@ public class BaseActivity extends AppCompatActivity {
 
         // Cleared before the dialog is built; only the dismiss listener below, or setHabilitado,
         // sets it back to true.
-        habilitado = false;
-
         if (message.length() > 0) {
+            habilitado = false;
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -242,10 +241,11 @@ public class BaseActivity extends AppCompatActivity {
      * Hides the activity indicator.
      */
     public void hideActivityIndicator() {
-        // The field keeps the dismissed dialog, so a later call dismisses it again; Dialog.dismiss
-        // on a dialog that is not showing does nothing.
+        // The field is cleared after dismissing, so it does not keep the dialog and its activity
+        // alive.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
     }
 
@@ -332,6 +332,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
+        btnNow.setText(textoBotonSi);
+        btnLater.setText(textoBotonNo);
+
         // Scaling runs after setContentView because it looks up views inside the dialog.
         scaleAlertYesNo(dialog);
         dialog.show();
@@ -369,6 +372,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
+        btnNow.setText(textoBotonSi);
+        btnLater.setText(textoBotonNo);
+
         scaleAlertYesNo(dialog);
         dialog.show();
     }
@@ -381,9 +387,8 @@ public class BaseActivity extends AppCompatActivity {
         if (!habilitado)
             return;
 
-        habilitado = false;
-
         if (message.length() > 0) {
+            habilitado = false;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
 
