@@ -169,8 +169,8 @@ public class ConfirmacionDelegate extends BaseDelegate{
 		}
 		paramTable.put("fechaNacimiento", sharePreferences.getStringData(Constants.TAG_FECHANAC));
 		
-		// Same limit as CONT, except CONTGOTP is not reset when it reaches 4. The next call makes
-		// it 5, and that request is sent. Only a successful 173 reply sets it back to 0.
+		// Same limit as CONT: CONTGOTP is reset to 0 when it reaches 4. A successful 173 reply
+		// also sets it back to 0.
 		int contOTP= sharePreferences.getIntData("CONTGOTP") + 1 ; 
         
         if(ConstantsServer.ALLOW_LOG) Log.e("Contador", "inicialOTP" + contOTP);
@@ -180,6 +180,7 @@ public class ConfirmacionDelegate extends BaseDelegate{
         if(ConstantsServer.ALLOW_LOG) Log.e("Contador","Despues de... contOTP" +sharePreferences.getIntData("CONTGOTP"));
         
         if(sharePreferences.getIntData("CONTGOTP")== 4){
+        	sharePreferences.setIntData("CONTGOTP",0);
         	        
         	Intent intent= new Intent(creaCuentaDelegate.getCreaCuentaView(), PopUpGeneral.class);
 			intent.putExtra("mensaje", "Superado el numero de intentos");
