@@ -92,6 +92,11 @@ public class FirmaCDDelegate extends BaseDelegate{
 					if(ConstantsServer.ALLOW_LOG) Log.e("MAPE", "exitoso");
 					Session.getInstance(creaCuentaDelegate.getCreaCuentaView()).saveBanderasBMovil("firmaDigital", false, true);
 					firmaController.exito();
+				}else{
+					Intent dialog = new Intent(creaCuentaDelegate.getCreaCuentaView(), PopUpGeneral.class);
+					dialog.putExtra("mensaje", response.getMESSAGE());
+					creaCuentaDelegate.getCreaCuentaView().hideActivityIndicator();
+					creaCuentaDelegate.getCreaCuentaView().startActivityForResult(dialog, 1234);
 				}
 			}
 		}else{
