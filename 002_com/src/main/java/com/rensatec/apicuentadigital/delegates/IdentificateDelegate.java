@@ -328,8 +328,7 @@ public class IdentificateDelegate extends BaseDelegate {
 
                     ConsultaColoniasNueva consultaColCurpClass = (ConsultaColoniasNueva) response.getResponse();
 
-                    consultaColCurpClass.getConsultaColonias().setCode("200");
-                    if(consultaColCurpClass.getConsultaColonias().getCode().equalsIgnoreCase(response.CODE_OK)) {
+                    if(response.CODE_OK.equalsIgnoreCase(consultaColCurpClass.getConsultaColonias().getCode())) {
                         if (ConstantsServer.ALLOW_LOG) {
                             Log.e("Elena", "analyzeResponse ok Colonias");
                         }
