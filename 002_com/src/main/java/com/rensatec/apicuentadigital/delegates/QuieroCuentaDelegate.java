@@ -100,6 +100,7 @@ public class QuieroCuentaDelegate extends BaseDelegate {
 
         Server server = Server.getInstance(this);
         peticion = 175;
+        siguientePantalla = false;
         server.doNetWorkOperation(175,
                 params);
     }
