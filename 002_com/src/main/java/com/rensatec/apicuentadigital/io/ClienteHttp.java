@@ -85,6 +85,7 @@ public class ClienteHttp {
             throw new Exception(e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         if(ConstantsServer.ALLOW_LOG) Log.w("Respuesta", returningValue.getResponseString());
         return returningValue;
