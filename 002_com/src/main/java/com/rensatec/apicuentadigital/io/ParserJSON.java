@@ -169,6 +169,7 @@ public class ParserJSON {
 			returningValue = jsonobject.getJSONArray(tag);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (mandatory) returningValue = null;
 		}
 		if (mandatory && returningValue == null)
 		{
