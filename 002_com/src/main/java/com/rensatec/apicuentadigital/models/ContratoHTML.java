@@ -53,9 +53,11 @@ public class ContratoHTML implements ParsingHandler {
 			File f = new File(ruta_sd, "terminos");
 
 			OutputStreamWriter fout = new OutputStreamWriter(new FileOutputStream(f));
-			fout.write(formatoHTML);
-			
-			fout.close();
+			try {
+				fout.write(formatoHTML);
+			} finally {
+				fout.close();
+			}
 			
 			formatoHTML = f.getAbsolutePath();
 			
