@@ -84,6 +84,7 @@ class IOUtils {
             outStream.close();
         } catch (Exception ex) {
             Logger.e(TAG, ex.getMessage(), ex);
+            throw ex;
         } finally {
             close(inStream);
             close(outStream);
