@@ -137,6 +137,7 @@ public class SecureSharingStorageConceal implements SecureSharingStorage {
                 // the failed write must not be committed in the finally block
                 file = null;
             }
+            throw new RuntimeException(e);
         } finally {
             if (file != null) {
                 file.finishWrite();
