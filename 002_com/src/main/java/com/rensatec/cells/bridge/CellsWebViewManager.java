@@ -55,8 +55,8 @@ public class CellsWebViewManager<T> {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mWebView.addJavascriptInterface(mJSBridge, CellsWebViewManager.NATIVE_BRIDGE);
 
-			webSettings.setAllowUniversalAccessFromFileURLs(true);
-			webSettings.setAllowFileAccessFromFileURLs(true);
+			webSettings.setAllowUniversalAccessFromFileURLs(false);
+			webSettings.setAllowFileAccessFromFileURLs(false);
 		}
 
         mJsInvoke = JS_INVOKE;
@@ -77,7 +77,7 @@ public class CellsWebViewManager<T> {
     public void postMessage(String event, PayloadDTO payload) {
         NativeMessageDTO nativeMessageDTO = new NativeMessageDTO(event, payload);
         String json = mGson.toJson(nativeMessageDTO);
-        String invoke = String.format(mJsInvoke, json);
+        String invoke = String.format(mJsInvoke, json.replace("\\", "\\\\").replace("%", "%25"));
         mWebView.loadUrl(invoke);
     }
 
