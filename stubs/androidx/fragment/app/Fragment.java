@@ -201,6 +201,10 @@ public class Fragment implements LifecycleOwner {
         return host.getView();
     }
 
+    public final boolean isAdded() {
+        return host.isAdded();
+    }
+
     public final String getTag() {
         return host.getTag();
     }

@@ -4,7 +4,9 @@ package androidx.fragment.app;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FragmentManager {
@@ -29,6 +31,15 @@ public class FragmentManager {
 
     public Fragment findFragmentById(int id) {
         return Fragment.of(fm.findFragmentById(id));
+    }
+
+    public List<Fragment> getFragments() {
+        List<Fragment> fragments = new ArrayList<>();
+        for (android.app.Fragment f : fm.getFragments()) {
+            Fragment s = Fragment.of(f);
+            if (s != null) fragments.add(s);
+        }
+        return fragments;
     }
 
     public void popBackStack(String name, int flags) {

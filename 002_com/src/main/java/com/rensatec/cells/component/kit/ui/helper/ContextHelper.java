@@ -28,9 +28,9 @@ public final class ContextHelper {
             return null;
         }
         FragmentActivity activity = (FragmentActivity) context;
-        List<android.app.Fragment> fragments = activity.getFragmentManager().getFragments();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            android.app.Fragment fragment = fragments.get(i);
+            Fragment fragment = fragments.get(i);
             if (fragment.isAdded() && fragment.getTag() != null) {
                 Fragment owner = activity.getSupportFragmentManager().findFragmentByTag(fragment.getTag());
                 if (owner != null) {
