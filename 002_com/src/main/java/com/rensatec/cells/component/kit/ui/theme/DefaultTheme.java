@@ -13,7 +13,7 @@ public class DefaultTheme extends Theme {
     @Override
     public Title title() {
         // setTextColor reads this int as ARGB, with the top byte as alpha.
-        int color = 0xFFFFFF;
+        int color = 0xFFFFFFFF;
         float size = UnitHelper.spToPixels(mResources, 40.0F);
         // 0 makes Themer.applyStyle keep the view's current typeface.
         int font = 0;
