@@ -1,6 +1,7 @@
 package com.rensatec.cells.component.kit.ui.theme;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,15 +13,15 @@ public class Themer {
      * Every method here throws NullPointerException for a null title or view.
      */
     public static void applyTitle(TextView textView, Title title) {
-        applyStyle(textView, title.getColor(), title.getSize(), title.getFont());
+        applyTitleStyle(textView, title.getColor(), title.getSize(), title.getFont());
     }
 
     public static void applyTitleWithColor(TextView textView, Title title, int color) {
-        applyStyle(textView, color, title.getSize(), title.getFont());
+        applyTitleStyle(textView, color, title.getSize(), title.getFont());
     }
 
     public static void applyTitleWithFont(TextView textView, Title title, int font) {
-        applyStyle(textView, title.getColor(), title.getSize(), font);
+        applyTitleStyle(textView, title.getColor(), title.getSize(), font);
     }
 
     public static void applyTitleWithSize(TextView textView, Title title, float size) {
@@ -32,7 +33,7 @@ public class Themer {
      * overload and gets no hint color.
      */
     public static void applyTitle(EditText editText, Title title) {
-        applyStyle(editText, title.getColor(), title.getSize(), title.getFont());
+        applyTitleStyle(editText, title.getColor(), title.getSize(), title.getFont());
         editText.setHintTextColor(title.getHintColor());
     }
 
@@ -45,6 +46,11 @@ public class Themer {
             Typeface typeface = ResourcesCompat.getFont(textView.getContext(), font);
             textView.setTypeface(typeface);
         }
+    }
+
+    private static void applyTitleStyle(TextView textView, int color, float size, int font) {
+        applyStyle(textView, color, size, font);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
 }
