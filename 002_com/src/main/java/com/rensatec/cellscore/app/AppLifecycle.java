@@ -169,8 +169,8 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks, Rea
 
     private void createActivityLifecycleIfNeeded(Activity activity, String tag) {
         // Only AppCompatActivity exposes the support FragmentManager; other activities get no
-        // fragment tracking. There is one entry per tag, so a later activity with the same tag
-        // replaces the earlier one.
+        // fragment tracking. There is one entry per activity, so activities sharing a tag each
+        // keep their own tracker.
         if (activity instanceof AppCompatActivity) {
 
             FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
@@ -189,8 +189,12 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks, Rea
             // false: only this manager's fragments are reported, not nested child fragments.
             fragmentManager.registerFragmentLifecycleCallbacks(activityLifecycle, false);
 
-            mActivityLifecycleContainer.put(tag, activityLifecycle);
+            mActivityLifecycleContainer.put(lifecycleKey(tag, activity), activityLifecycle);
         }
+    }
+
+    private static String lifecycleKey(String tag, Activity activity) {
+        return tag + "@" + System.identityHashCode(activity);
     }
 
     private PageReaction initPageReaction(Activity activity, String tag) {
@@ -325,12 +329,14 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks, Rea
         String tag = BundleHelper.getActivityMetadata(activity, METADATA_TAG);
 
         //Remove as PageReaction if is valid
-        if (tag != null && mPageReactions.containsPage(tag, activity)) {
-            // Cleanup runs only for activities whose page was recorded. The fragment tracker for
-            // the tag is then unregistered from Reactor and from the FragmentManager.
-            mPageReactions.remove(tag, activity);
+        if (tag != null) {
+            // The page is removed if it was recorded. The fragment tracker for the activity is
+            // then unregistered from Reactor and from the FragmentManager.
+            if (mPageReactions.containsPage(tag, activity)) {
+                mPageReactions.remove(tag, activity);
+            }
             if (activity instanceof AppCompatActivity) {
-                ActivityLifecycle activityLifecycle = mActivityLifecycleContainer.remove(tag);
+                ActivityLifecycle activityLifecycle = mActivityLifecycleContainer.remove(lifecycleKey(tag, activity));
                 if (activityLifecycle != null) {
                     activityLifecycle.onUnregister();
                 }
