@@ -59,7 +59,11 @@ public class HttpPluginTest {
 
     /** Posts the page's request to the bridge and returns the result the page is called with. */
     private JSONObject request(String id, String action, String payload) throws Exception {
-        bridge.postMessage("{\"id\":\"" + id + "\",\"pluginId\":\"Http\",\"actionId\":\"" + action
+        return request(id, "Http", action, payload);
+    }
+
+    private JSONObject request(String id, String plugin, String action, String payload) throws Exception {
+        bridge.postMessage("{\"id\":\"" + id + "\",\"pluginId\":\"" + plugin + "\",\"actionId\":\"" + action
                 + "\",\"payload\":" + payload + "}");
         String prefix = "pluginResponse(\"" + id + "\", ";
         for (int i = 0; i < 200; i++) {
@@ -94,5 +98,11 @@ public class HttpPluginTest {
         JSONObject noSession = request("4", "post", "{\"url\":\"" + url + "\",\"params\":{\"cveAcceso\":\"beto12345\"},"
                 + "\"headers\":{\"ium\":\"IUM-BETO\"}}");
         assertEquals(401, noSession.getJSONObject("data").getInt("status"));
+    }
+
+    @Test
+    public void aRequestForAPluginThatIsNotRegisteredIsAnsweredWithAnError() throws Exception {
+        JSONObject answer = request("5", "Camara", "open", "{}");
+        assertEquals("error", answer.getString("status"));
     }
 }

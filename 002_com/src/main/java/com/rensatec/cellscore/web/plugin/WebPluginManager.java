@@ -15,6 +15,7 @@ import com.rensatec.androidtoolkit.plugin.component.ActivityContainer;
 import com.rensatec.androidtoolkit.plugin.component.PluginComponentContainer;
 import com.rensatec.androidtoolkit.plugin.postmessage.PostMessageDTO;
 import com.rensatec.androidtoolkit.plugin.postmessage.PostMessenger;
+import com.rensatec.androidtoolkit.plugin.response.Errors;
 import com.rensatec.androidtoolkit.utils.Tracer;
 import com.rensatec.cells.bridge.JSBridge;
 import com.rensatec.cellscore.web.plugin.deserializer.PluginRequestDeserializer;
@@ -109,6 +110,11 @@ public class WebPluginManager {
     final Plugin plugin = mPlugins.get(request.getPluginId());
     // The callback keeps the request id so the result reaches the matching JavaScript caller.
     final CommandCallback callback = new CommandCallback(request.getID(), mTarget);
+    if (plugin == null) {
+      Tracer.v(TAG, "onPluginRequest() no plugin registered with id = [" + request.getPluginId() + "]");
+      callback.sendError(Errors.ErrorNotSupported);
+      return;
+    }
     plugin.execute(request.getActionId(), request.getPayload(), callback);
   }
 
@@ -148,7 +154,7 @@ public class WebPluginManager {
 
       // The DTO's JSON is placed inside single quotes in the script.
       final String jsInvoke =
-          String.format(JS_POST_MESSAGE_INVOKE, mGson.toJson(postMessageDTO));
+          String.format(JS_POST_MESSAGE_INVOKE, mGson.toJson(postMessageDTO).replace("\\", "\\\\"));
       sendMessageToWeb(jsInvoke);
     }
 
