@@ -21,6 +21,7 @@ public class RouteReader {
 
   private final Context mContext;
   private final Map<String, CellsPage> mCache;
+  private final Map<String, CellsPage> mMainFileCache;
   private final CellsPageDeserializer mMessageDeserializer;
   private final Map<String, String> mGlobalConfiguration;
 
@@ -32,6 +33,7 @@ public class RouteReader {
     mContext = context;
     mMessageDeserializer = new CellsPageDeserializer();
     mCache = new HashMap<>();
+    mMainFileCache = new HashMap<>();
     mFlavor = routeReaderConfig.getFlavor();
     mGlobalConfiguration = routeReaderConfig.getGlobalConfiguration();
     mIsMergeEnable = routeReaderConfig.isMergeEnable();
@@ -55,14 +57,14 @@ public class RouteReader {
   private CellsPage readPageDefinition(final String routeName) {
     final CellsPage result;
 
-    // With merge on, the main file is read once, cached under the main key, and merged with the
-    // flavored definition.
+    // With merge on, the main file is read once, cached apart from the page cache, and merged
+    // with the flavored definition.
     CellsPage definition = readPageFile(mFlavor, routeName);
     if (mIsMergeEnable) {
-      CellsPage commonFile = mCache.get(getCacheKey(null, routeName));
+      CellsPage commonFile = mMainFileCache.get(getCacheKey(null, routeName));
       if (commonFile == null) {
         commonFile = readPageFile(null, routeName);
-        mCache.put(getCacheKey(null, routeName), commonFile);
+        mMainFileCache.put(getCacheKey(null, routeName), commonFile);
       }
       result = commonFile.merge(definition);
     } else {
@@ -79,9 +81,9 @@ public class RouteReader {
 
   private CellsPage readPageFile(final String flavor, final String routeName) {
     CellsPage result;
-    try {
-      final String path = flavor == null ? "main/" : flavor + "/";
-      final InputStream is = mContext.getAssets().open("routes/" + path + routeName + ".json");
+    final String path = flavor == null ? "main/" : flavor + "/";
+    try (final InputStream is =
+        mContext.getAssets().open("routes/" + path + routeName + ".json")) {
       result = mMessageDeserializer.deserialize(is);
     } catch (final Exception e) {
       result = CellsPage.EMPTY;
@@ -94,8 +96,7 @@ public class RouteReader {
     if (mGlobalProperties != null) {
       return;
     }
-    try {
-      final InputStream is = mContext.getAssets().open("routes/common/global.json");
+    try (final InputStream is = mContext.getAssets().open("routes/common/global.json")) {
       mGlobalProperties = mMessageDeserializer.deserializeGlobalProperties(is);
     } catch (final Exception e) {
       mGlobalProperties = new GlobalDefinition();
