@@ -316,6 +316,7 @@ public class OkHttpNetworkWorker implements NetworkWorker {
         for (NetworkInterceptor interceptor : mInterceptors) {
             interceptor.onResponse((MutableNetworkResponse) networkResponse);
             if (((MutableNetworkResponse) networkResponse).isDiscarded()) {
+                responseBody.close();
                 return executeSync(((MutableNetworkResponse) networkResponse).getRequest());
             }
         }
