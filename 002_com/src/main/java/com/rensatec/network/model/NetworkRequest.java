@@ -153,9 +153,9 @@ public class NetworkRequest {
                 try {
                     networkRequest.setBody(body.getBytes(bodyCharset));
                 } catch (UnsupportedEncodingException e) {
-                    // An unknown charset name is only logged; the body keeps whatever value it had
-                    // before.
+                    // An unknown charset name is logged and reported to the caller as an error.
                     Log.e(TAG, "contentType: " + e.getMessage(), e);
+                    throw new IllegalArgumentException(e.getMessage(), e);
                 }
             }
             return this;
