@@ -2,6 +2,7 @@ package com.rensatec.network.model.multipart;
 
 import com.rensatec.network.constant.MultiPartType;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +124,7 @@ public class NetworkMultiPartBody {
          * @param value The value to be used for the form data object.
          */
         public static Part createFormData(String name, String value) {
-            return createFormData(name, null, new NetworkRequestBody(null, value));
+            return createFormData(name, null, new NetworkRequestBody(value.getBytes(StandardCharsets.UTF_8)));
         }
 
         /**
