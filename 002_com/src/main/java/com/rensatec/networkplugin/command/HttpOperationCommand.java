@@ -76,7 +76,7 @@ public abstract class HttpOperationCommand extends AbstractCommand<RequestParams
                     body = response.getBody() == null ? "" : response.getBody().string();
                 }
             } catch (Exception ce) {
-                Tracer.e(e, "Error forwarding network response");
+                Tracer.e(ce, "Error forwarding network response");
             }
 
             callback.sendError(HttpErrorResponse.httpError(code, e.getMessage(), headers, body));
