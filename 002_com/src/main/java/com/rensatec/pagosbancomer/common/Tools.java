@@ -319,7 +319,9 @@ public class Tools {
 
         TextView titulo = dialog.findViewById(R.id.lblTitle);
         TextView labelCompuestoInactivo1 = dialog.findViewById(R.id.lblMessage);
+        labelCompuestoInactivo1.setText(message1);
         TextView labelCompuestoInactivo2 = dialog.findViewById(R.id.lblMessage2);
+        labelCompuestoInactivo2.setText(message2);
         Button btnNow = dialog.findViewById(R.id.btnNow);
         btnNow.setText(titleBtnNow);
         btnNow.setTextColor(MultiPaymentsApp.getInstance().getActivity().getResources().getColor(R.color.green));
