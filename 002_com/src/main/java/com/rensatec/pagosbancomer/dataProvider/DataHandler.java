@@ -1124,6 +1124,7 @@ public class DataHandler implements RequestManagerCallBacks {
             if(billsList.get(i).getAgreementId() != null && aux.equals(agreementIdAux)) {
                 if(billsList.get(i).getReference() != null && billsList.get(i).getReference().equals(referenceAux)) {
                     billsList.remove(i);
+                    i--;
                 }
             }
         }
