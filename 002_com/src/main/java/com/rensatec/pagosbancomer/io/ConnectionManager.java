@@ -187,7 +187,17 @@ public class ConnectionManager {
                 // If the error body is not a JSON object, or there is no error stream, parsing
                 // throws and the method returns "".
                 JsonParser parser = new JsonParser();
-                JsonObject jsonobject = parser.parse(new InputStreamReader(conn.getErrorStream())).getAsJsonObject();
+                JsonObject jsonobject;
+                try {
+                    InputStreamReader errorReader = new InputStreamReader(conn.getErrorStream());
+                    try {
+                        jsonobject = parser.parse(errorReader).getAsJsonObject();
+                    } finally {
+                        errorReader.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", url);
                     Log.e("cadenaRespuesta", jsonobject.toString());
@@ -671,7 +681,7 @@ public class ConnectionManager {
                 Log.e("Url", "URL: " + url.toString());
                 Log.e("Headers", urlConnection.getRequestProperties().toString());
                 Log.e("Metodo", "POST");
-                Log.e("CadenaEntrada", urlEntrada);
+                Log.e("CadenaEntrada", "longitud: " + urlEntrada.length());
             }
             // NEW SSL PINNING
             if (ConstantsRequestManager.SSLPINNING) {
@@ -762,7 +772,7 @@ public class ConnectionManager {
                 Log.e("Url", "URL: " + url.toString());
                 Log.e("Headers", urlConnection.getRequestProperties().toString());
                 Log.e("Metodo", "POST");
-                Log.e("CadenaEntrada", urlEntrada);
+                Log.e("CadenaEntrada", "longitud: " + urlEntrada.length());
             }
             // NEW SSL PINNING
             if (ConstantsRequestManager.SSLPINNING) {
@@ -1993,7 +2003,7 @@ public class ConnectionManager {
             "          },\n" +
             "          \"status\": null,\n" +
             "          \"cancelationReason\": \"\",\n" +
-            "          \"description\": M,\n" +
+            "          \"description\": \"M\",\n" +
             "          \"maximumPaymentAmount\": {\n" +
             "            \"currency\": null,\n" +
             "            \"amount\": 0\n" +
@@ -2163,7 +2173,7 @@ public class ConnectionManager {
             "          },\n" +
             "          \"status\": null,\n" +
             "          \"cancelationReason\": null,\n" +
-            "          \"description\": M,\n" +
+            "          \"description\": \"M\",\n" +
             "          \"maximumPaymentAmount\": {\n" +
             "            \"currency\": null,\n" +
             "            \"amount\": 0\n" +
@@ -2333,7 +2343,7 @@ public class ConnectionManager {
             "          },\n" +
             "          \"status\": null,\n" +
             "          \"cancelationReason\": null,\n" +
-            "          \"description\": M,\n" +
+            "          \"description\": \"M\",\n" +
             "          \"maximumPaymentAmount\": {\n" +
             "            \"currency\": null,\n" +
             "            \"amount\": 0\n" +
@@ -2673,7 +2683,7 @@ public class ConnectionManager {
             "          },\n" +
             "          \"status\": null,\n" +
             "          \"cancelationReason\": \"\",\n" +
-            "          \"description\": M,\n" +
+            "          \"description\": \"M\",\n" +
             "          \"maximumPaymentAmount\": {\n" +
             "            \"currency\": null,\n" +
             "            \"amount\": 0\n" +
