@@ -366,15 +366,12 @@ public class RequestManager {
 
                 } catch (IOException | JSONException e) {
                     Log.e("SendToParse", "Ocurrio un error");
-                    // This break keeps a failed parse from falling into the next case; only the
-                    // success path continues there.
+                    // This break keeps a failed parse from falling into the next case.
                     break;
                 }
-                // on success, continues into ADD_SERVICE_BILL_EVTABEX
+                break;
             }
 
-            // When reached from COMPANIES_TOP_11, operation is still 13, so a successful top-11
-            // response delivers true a second time under that code.
             case ADD_SERVICE_BILL_EVTABEX: {
                 try {
 
@@ -1053,11 +1050,10 @@ public class RequestManager {
 
                 } catch (IOException | JSONException e) {
                     Log.e("SendToParse", "Ocurrio un error");
-                    // Same guard as in COMPANIES_TOP_11. Only a successful promotions parse falls
-                    // through, delivering true a second time under MARKETING_PROMOTIONS.
+                    // Same guard as in COMPANIES_TOP_11.
                     break;
                 }
-                // on success, continues into MODIFY_PROMOTIONS
+                break;
             }
             case MODIFY_PROMOTIONS:
                 try {
