@@ -1,6 +1,7 @@
 package com.rensatec.pagosbancomer.notifications;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -35,7 +37,12 @@ public class BroadcastReceiverNotificationAlarm extends BroadcastReceiver{
         String companyService = intent.getExtras().getString("companyService");
         int notificationId = intent.getExtras().getInt("notificationId");
 
-        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context);
+        String channelId = "new_receipts";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channelId, "Nuevo recibo", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, channelId);
         notiBuilder.setContentTitle("Nuevo recibo");
         notiBuilder.setSmallIcon(R.drawable.icon_multipagos);
         notiBuilder.setContentText("Tienes un recibo de "+companyService);
@@ -83,16 +90,15 @@ public class BroadcastReceiverNotificationAlarm extends BroadcastReceiver{
 
         notiBuilder.addAction(0, context.getResources().getString(R.string.notification_pay), piButton2);
 
-        // Solo se muestra el día programado a las 9:00
+        // Solo se muestra el día programado a partir de las 9:00
         Calendar calNoti = Calendar.getInstance();
         calNoti.setTimeInMillis(milliseconds);
         Calendar cal = Calendar.getInstance();
-        // Notifies only when today is the scheduled date and the clock reads 9:00. An alarm
-        // delivered even a minute late shows nothing.
+        // Notifies only when today is the scheduled date and the clock reads 9:00 or later.
         if(cal.get(Calendar.DAY_OF_MONTH)==calNoti.get(Calendar.DAY_OF_MONTH)
                 &&cal.get(Calendar.MONTH)==calNoti.get(Calendar.MONTH)
                 &&cal.get(Calendar.YEAR)==calNoti.get(Calendar.YEAR)
-                &&cal.get(Calendar.HOUR_OF_DAY)==9&&cal.get(Calendar.MINUTE)==0) {
+                &&cal.get(Calendar.HOUR_OF_DAY)>=9) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The tag "notificationId" plus the numeric id identify this notification for later
             // updates or cancellation.
