@@ -44,8 +44,13 @@ public class NotificationDismiss extends BroadcastReceiver{
             iButton.putExtra("reference", reference);
             iButton.putExtra("agreementId", agreement);
             iButton.putExtra("notificationId", not_id);
+            iButton.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            PendingIntent.getActivity(context, (int)System.currentTimeMillis(), iButton,PendingIntent.FLAG_UPDATE_CURRENT);
+            try {
+                PendingIntent.getActivity(context, (int)System.currentTimeMillis(), iButton,PendingIntent.FLAG_UPDATE_CURRENT).send();
+            } catch (PendingIntent.CanceledException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
