@@ -44,7 +44,7 @@ public class ReceiverNotificationsJobIntentService extends JobIntentService {
         String action = intent.getAction();
         // Only the push receive action is handled; any other intent is ignored.
         if (action != null && action.equals("com.google.android.c2dm.intent.RECEIVE")) {
-            Log.i("message: ",intent.getStringExtra("message"));
+            Log.i("message: ",String.valueOf(intent.getStringExtra("message")));
             mostrarNotification(intent);
         }
     }
@@ -111,7 +111,7 @@ public class ReceiverNotificationsJobIntentService extends JobIntentService {
             destiyIntent.putExtra("notificationId",notificationId);
             // FLAG_IMMUTABLE is only used from API 23 on; 0 is passed otherwise.
             int pendingFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, destiyIntent, pendingFlags);
+            PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, destiyIntent, pendingFlags);
             builder.setContentIntent(pIntent);
 
             NotificationManager notificationManager = (NotificationManager)
