@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.rensatec.pagosbancomer.utils.TimeUtils;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,7 +56,7 @@ public class ReminderPresenter {
             cal.set(Calendar.SECOND, 0);
             long when = cal.getTimeInMillis();
 
-            int id = (reference+cal.get(Calendar.DAY_OF_MONTH)).hashCode();
+            int id = (agreementId + "-" + reference + "-" + cal.get(Calendar.DAY_OF_MONTH)).hashCode();
             Intent intent = new Intent(context, BroadcastReceiverAlarm.class);
             intent.putExtra("reference", reference);
             intent.putExtra("agreement", agreementId);
@@ -96,8 +94,8 @@ public class ReminderPresenter {
         if (reference != null && !reference.equals("") && expirationDate != null && !expirationDate.equals("")) {
             try {
                 long when = sdf.parse(expirationDate).getTime();
-                when += TimeUtils.getMillisOnDays(daysCount);
                 cal.setTimeInMillis(when);
+                cal.add(Calendar.DAY_OF_MONTH, daysCount);
                 cal.set(Calendar.HOUR_OF_DAY, 9);
                 cal.set(Calendar.MINUTE, 0);
                 cal.set(Calendar.SECOND, 0);
@@ -114,12 +112,14 @@ public class ReminderPresenter {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pit = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (alarmManager != null) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, millis, pit);
-                    } else if (Build.VERSION.SDK_INT >= 19) {
-                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis, pit);
-                    } else {
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pit);
+                    if (millis > Calendar.getInstance().getTimeInMillis()) {
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, millis, pit);
+                        } else if (Build.VERSION.SDK_INT >= 19) {
+                            alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis, pit);
+                        } else {
+                            alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pit);
+                        }
                     }
                     pit.cancel();
                     alarmManager.cancel(pit);
@@ -142,8 +142,8 @@ public class ReminderPresenter {
         if (reference != null && !reference.equals("") && expirationDate != null && !expirationDate.equals("")) {
             try {
                 long when = sdf.parse(expirationDate).getTime();
-                when += TimeUtils.getMillisOnDays(daysCount);
                 cal.setTimeInMillis(when);
+                cal.add(Calendar.DAY_OF_MONTH, daysCount);
                 cal.set(Calendar.HOUR_OF_DAY, 9);
                 cal.set(Calendar.MINUTE, 0);
                 cal.set(Calendar.SECOND, 0);
