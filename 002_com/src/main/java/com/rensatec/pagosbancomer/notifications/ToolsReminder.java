@@ -53,11 +53,10 @@ public class ToolsReminder {
         }
 
         Calendar currentDate = Calendar.getInstance();
-        // today is midnight of the current day and is used only by Mensual.
+        // today is midnight of the current day and start dates are compared with it.
         Calendar today = new GregorianCalendar(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
-        // selectedDate keeps the current time of day and is compared with a fresh
-        // Calendar.getInstance(). A start date equal to today therefore usually counts as past and
-        // is advanced, unlike Mensual.
+        // selectedDate keeps the current time of day and is compared with today, so a start date
+        // equal to today is kept, as in Mensual.
         Calendar selectedDate = Calendar.getInstance();
         // A null periodicity throws NullPointerException here.
         switch (opcPeriod) {
@@ -68,7 +67,7 @@ public class ToolsReminder {
 
                 // Steps of 15 days: with start 01/01 and now 20/01, the date goes to 16/01 and
                 // then 31/01.
-                while (selectedDate.compareTo(Calendar.getInstance()) < 0) {
+                while (selectedDate.compareTo(today) < 0) {
                     selectedDate.add(Calendar.DAY_OF_MONTH, 15);
                 }
                 if (parteVariable == true) {
@@ -82,9 +81,9 @@ public class ToolsReminder {
                 checkDay();
                 if (parteVariable == true) {
                     if (fecha0.equals(expirationDate)) {
-                        // selectedDate holds the notification date at this point, so these 15 days
-                        // count from it.
-                        selectedDate.add(Calendar.DAY_OF_MONTH, 15);
+                        // selectedDate holds the notification date at this point, so the 10 days
+                        // are added back before the 15.
+                        selectedDate.add(Calendar.DAY_OF_MONTH, 10 + 15);
                         expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                         selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) - 10);
                         notificationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
@@ -95,16 +94,18 @@ public class ToolsReminder {
                 // Built at midnight and compared with today, so a start date equal to today is
                 // kept.
                 GregorianCalendar temp =new GregorianCalendar(year, month - 1, day);
+                int months = 0;
                 while (temp.compareTo(today) < 0) {
-                    // Adding months clamps to the month's last day and keeps that day: 31/01
-                    // becomes 28/02, then 28/03.
-                    temp.add(Calendar.MONTH, 1);
+                    // Months are counted from the start date each time, so clamping applies only
+                    // to that month: 31/01 becomes 28/02, then 31/03.
+                    temp.set(year, month - 1, day);
+                    temp.add(Calendar.MONTH, ++months);
                 }
                 if (parteVariable == true) {
                     // dia_fecha holds the month digits of fecha0. When they equal the computed
                     // month, one month is added. Month 12 rolls over to January of the next year.
                     if(dia_fecha.equals(formatDate(temp.get(Calendar.MONTH) + 1)))
-                        temp.set(Calendar.MONTH, temp.get(Calendar.MONTH) + 1);
+                        temp.add(Calendar.MONTH, 1);
                 }
                 expirationDate = formatDate(temp.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(temp.get(Calendar.MONTH) + 1) + "/" + temp.get(Calendar.YEAR);
                 temp.set(Calendar.DAY_OF_MONTH, temp.get(Calendar.DAY_OF_MONTH) - 10);
@@ -112,9 +113,9 @@ public class ToolsReminder {
                 checkDay();
                 if (parteVariable == true) {
                     if (fecha0.equals(expirationDate)) {
-                        // Adds 30 days, not a calendar month, counted from the notification date
-                        // that temp now holds.
-                        temp.add(Calendar.DAY_OF_MONTH, 30);
+                        // Adds 30 days, not a calendar month; temp holds the notification date, so
+                        // the 10 days are added back first.
+                        temp.add(Calendar.DAY_OF_MONTH, 10 + 30);
                         expirationDate = formatDate(temp.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(temp.get(Calendar.MONTH) + 1) + "/" + temp.get(Calendar.YEAR);
                         temp.set(Calendar.DAY_OF_MONTH, temp.get(Calendar.DAY_OF_MONTH) - 10);
                         notificationDate = formatDate(temp.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(temp.get(Calendar.MONTH) + 1) + "/" + temp.get(Calendar.YEAR);
@@ -125,13 +126,15 @@ public class ToolsReminder {
                 selectedDate.set(Calendar.DAY_OF_MONTH, day);
                 selectedDate.set(Calendar.MONTH, month - 1);
                 selectedDate.set(Calendar.YEAR, year);
-                while (selectedDate.compareTo(Calendar.getInstance()) < 0) {
-                    selectedDate.add(Calendar.MONTH, 2);
+                int periods = 0;
+                while (selectedDate.compareTo(today) < 0) {
+                    selectedDate.set(year, month - 1, day);
+                    selectedDate.add(Calendar.MONTH, 2 * ++periods);
                 }
                 if (parteVariable == true) {
                     // Same month check as Mensual, but it moves two months.
                     if(dia_fecha.equals(formatDate(selectedDate.get(Calendar.MONTH) + 1)))
-                        selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH) + 2);
+                        selectedDate.add(Calendar.MONTH, 2);
                 }
                 expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                 selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) - 10);
@@ -139,8 +142,8 @@ public class ToolsReminder {
                 checkDay();
                 if (parteVariable == true) {
                     if (fecha0.equals(expirationDate)) {
-                        // Adds 60 days from the notification date that selectedDate now holds.
-                        selectedDate.add(Calendar.DAY_OF_MONTH, 60);
+                        // Adds 60 days to the expiration date: selectedDate holds the notification date.
+                        selectedDate.add(Calendar.DAY_OF_MONTH, 10 + 60);
                         expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                         selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) - 10);
                         notificationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
@@ -151,12 +154,14 @@ public class ToolsReminder {
                 selectedDate.set(Calendar.DAY_OF_MONTH, day);
                 selectedDate.set(Calendar.MONTH, month - 1);
                 selectedDate.set(Calendar.YEAR, year);
-                while (selectedDate.compareTo(Calendar.getInstance()) < 0) {
-                    selectedDate.add(Calendar.MONTH, 6);
+                int semesters = 0;
+                while (selectedDate.compareTo(today) < 0) {
+                    selectedDate.set(year, month - 1, day);
+                    selectedDate.add(Calendar.MONTH, 6 * ++semesters);
                 }
                 if (parteVariable == true) {
                     if(dia_fecha.equals(formatDate(selectedDate.get(Calendar.MONTH) + 1)))
-                        selectedDate.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH) + 6);
+                        selectedDate.add(Calendar.MONTH, 6);
                 }
                 expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                 selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) - 10);
@@ -164,8 +169,8 @@ public class ToolsReminder {
                 checkDay();
                 if (parteVariable == true) {
                     if (fecha0.equals(expirationDate)) {
-                        // Adds 180 days from the notification date that selectedDate now holds.
-                        selectedDate.add(Calendar.DAY_OF_MONTH, 180);
+                        // Adds 180 days to the expiration date: selectedDate holds the notification date.
+                        selectedDate.add(Calendar.DAY_OF_MONTH, 10 + 180);
                         expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                         selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) - 10);
                         notificationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
