@@ -33,6 +33,11 @@ public class RequestQueue {
         return request;
     }
 
+    /** Stops the network thread; requests not yet run are dropped. */
+    public void stop() {
+        network.shutdownNow();
+    }
+
     private <T> void perform(Request<T> request) {
         DefaultRetryPolicy policy = request.getRetryPolicy();
         int timeout = policy.initialTimeoutMs;

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class JsonRequestActivity extends Activity {
 
     private ProgressDialog pDialog;
+    private RequestQueue queue;
     private String TAG = JsonRequestActivity.class.getSimpleName();
 
     /**
@@ -45,6 +46,13 @@ public class JsonRequestActivity extends Activity {
         makeJsonObjReq(user);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
+    }
+
     private void showProgressDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
@@ -57,7 +65,9 @@ public class JsonRequestActivity extends Activity {
 
     private void makeJsonObjReq(String user) {
         // Each call creates its own RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue != null)
+            queue.stop();
+        queue = Volley.newRequestQueue(getApplicationContext());
         // user is concatenated without URL encoding, so it must already be valid in a query
         // string.
         String url = BASE_OPI + "?id=" + user + "&designator=App_Multipagos_pago";
