@@ -42,7 +42,7 @@ public class BillMultipagosParser implements ParsingHandler {
             } else {
                 // A non-empty authenticationUrl marks the bill as 3-D Secure, and all payment
                 // fields below are then skipped.
-                if (jsonResponse.has("authenticationUrl") && jsonResponse.get("authenticationUrl") != null && jsonResponse.getString("authenticationUrl").length() > 0) {
+                if (jsonResponse.has("authenticationUrl") && !jsonResponse.isNull("authenticationUrl") && jsonResponse.getString("authenticationUrl").length() > 0) {
                     bill.setIs3DSecure(true);
                     bill.setSecured3DUrl(jsonResponse.getString("authenticationUrl"));
                 }
