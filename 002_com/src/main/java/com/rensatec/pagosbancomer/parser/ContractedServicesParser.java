@@ -74,10 +74,10 @@ public class ContractedServicesParser implements ParsingHandler {
 						serviceTemp.setPeriodicity(desc.equalsIgnoreCase("null") ? "M" : desc.substring(0,1));
 						serviceTemp.setAgileOperationDescription(desc);
 						
-						// formatDate needs at least 10 characters, so a missing date passed as ""
-						// throws StringIndexOutOfBoundsException
-						serviceTemp.setDateCreated(formatDate(agileOperationPayment.has("entryDate") ? agileOperationPayment.getString("entryDate") : ""));
-						serviceTemp.setMaxDate(formatDate(agileOperationPayment.has("paymentDeadline") ? agileOperationPayment.getString("paymentDeadline") : ""));
+						// formatDate needs at least 10 characters, so a missing date is not
+						// passed to it and is set as ""
+						serviceTemp.setDateCreated(agileOperationPayment.has("entryDate") ? formatDate(agileOperationPayment.getString("entryDate")) : "");
+						serviceTemp.setMaxDate(agileOperationPayment.has("paymentDeadline") ? formatDate(agileOperationPayment.getString("paymentDeadline")) : "");
 						
 					}
 				}
