@@ -49,7 +49,7 @@ public class GetBalance implements ParsingHandler {
 					JSONArray invoiceArray = payment.optJSONArray("invoices");
 					
 					// only the first invoice counts; an empty array gives "0.0"
-					if (invoiceArray.length() > 0) {
+					if (invoiceArray != null && invoiceArray.length() > 0) {
 						JSONObject invoice = invoiceArray.getJSONObject(0);
 						paymentTemp.setAmount(invoice.has("totalAmount") ? String.valueOf(invoice.getDouble("totalAmount")) : "0.0");
 					} else {
