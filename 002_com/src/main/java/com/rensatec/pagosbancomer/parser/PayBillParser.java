@@ -59,7 +59,7 @@ public class PayBillParser implements ParsingHandler {
     //Metodo que formatea la fecha
     public String formatDate(String date){
         // Input is read by position as day, month and year at 0-1, 3-4 and 6-9.
-        return date.equals("")?"":date.substring(0,2)+"/"+date.substring(3,5)+"/"+date.substring(6,10);
+        return date == null || date.trim().isEmpty()?"":date.substring(0,2)+"/"+date.substring(3,5)+"/"+date.substring(6,10);
     }
 
     //Metodo que formatea la fecha
