@@ -98,10 +98,10 @@ public class StatusParser {
 					if(jsonResponse.has("response")){
 						// "response" may be an object, the logout string or an array.
 						// getJSONObject throws for the latter two, so the catch tries those. An
-						// object sets flag false.
+						// object sets flag true.
 						try{
 							requestManagerResponse.setRespuesta(jsonResponse.getJSONObject("response").toString());
-							requestManagerResponse.setFlag(false);
+							requestManagerResponse.setFlag(true);
 						}catch(JSONException e){
 							if(jsonResponse.getString("response").equals("User succefull logout")) {
 								requestManagerResponse.setRespuesta(jsonResponse.getString("response").toString());
