@@ -35,6 +35,7 @@ public class UserStatusParser implements ParsingHandler {
 		}catch(IOException e)
 		{
 			Log.v("userStatusParser","Ocurrio un error");
+			throw e;
 		}
 		return user;
 	}
