@@ -16,7 +16,7 @@ import java.util.Set;
 public class PaymentServicesSharedPreferences {
 
 	private SharedPreferences sharedPreferences = null;
-	private static PaymentServicesSharedPreferences theInstance = null;
+	private static volatile PaymentServicesSharedPreferences theInstance = null;
 
 	final static String NAME = "MultipagosPreferences";
 
