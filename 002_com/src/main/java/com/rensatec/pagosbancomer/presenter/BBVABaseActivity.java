@@ -53,7 +53,7 @@ public abstract class BBVABaseActivity extends AppCompatActivity implements View
     public void onBackPressed() {
         // Back is swallowed while the loading overlay is visible, so the user cannot leave
         // mid-request.
-        if(loadingLayout.getVisibility() != View.VISIBLE) {
+        if(loadingLayout == null || loadingLayout.getVisibility() != View.VISIBLE) {
             super.onBackPressed();
         }
     }
@@ -62,19 +62,25 @@ public abstract class BBVABaseActivity extends AppCompatActivity implements View
 
         // bodyLayout must sit inside a RelativeLayout or this cast throws. Setting the same params
         // again makes the body request a new layout.
-        RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) bodyLayout.getLayoutParams();
-        bodyLayout.setLayoutParams(rl);
-        headerComponent.setConfiguration(menuType, title, this);
+        if (bodyLayout != null) {
+            RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) bodyLayout.getLayoutParams();
+            bodyLayout.setLayoutParams(rl);
+        }
+        if (headerComponent != null) {
+            headerComponent.setConfiguration(menuType, title, this);
+        }
     }
 
     protected void configureHeader(int menuType) {
         // Reapplies the menu type and keeps the current title.
-        configureHeader(menuType, headerComponent.getTitle());
+        if (headerComponent != null) {
+            configureHeader(menuType, headerComponent.getTitle());
+        }
     }
 
     protected void changeHeaderTitle(String title) {
         // A null title leaves the current one in place.
-        if (title != null) {
+        if (title != null && headerComponent != null) {
             headerComponent.setTitle(title);
         }
     }
