@@ -196,8 +196,7 @@ public class BillPresenter implements DataHandlerCallback {
 					Tools.resetTimer();
 					Tools.hideActivityIndicator();
 				} else {
-					if (ConstantsRequestManager.ACTIVE_LOGS)
-						PayServicePresenter.firstPromotion = (Promotion) responseList.get(0);
+					PayServicePresenter.firstPromotion = (Promotion) responseList.get(0);
 
                     if (PayServicePresenter.firstPromotion != null) {
 						if (PayServicePresenter.firstPromotion.getAgreementId() != null) {
