@@ -69,6 +69,7 @@ public class LoginPresenter implements DataHandlerCallback {
      */
     public static Boolean showOPIRegistro = false;
     public static Boolean showOPIPago = false;
+    private static RequestQueue opiQueue;
     SharedPreferences sharedPreferencesURL = PreferenceManager.getDefaultSharedPreferences(MultiPaymentsApp.appContext);
     /**
      * Read once per instance at construction, falling back to the string resource when the
@@ -83,13 +84,10 @@ public class LoginPresenter implements DataHandlerCallback {
     }
 
     /**
-     * Caches the first activity returned by MultiPaymentsApp in a static field. Every instance
-     * gets that same activity from then on, even if the current activity has changed.
+     * Returns the current activity from MultiPaymentsApp and keeps it in the static field.
      */
     private static Activity getActivity() {
-        if (activity == null) {
-            activity = MultiPaymentsApp.getInstance().getActivity();
-        }
+        activity = MultiPaymentsApp.getInstance().getActivity();
 
         return activity;
     }
@@ -719,7 +717,10 @@ public class LoginPresenter implements DataHandlerCallback {
      */
     public void showOpinator(final String flagOpi) {
         if (Tools.isNetworkAvailable()) {
-                RequestQueue queue = Volley.newRequestQueue(MultiPaymentsApp.appContext);
+                if (opiQueue == null) {
+                    opiQueue = Volley.newRequestQueue(MultiPaymentsApp.appContext);
+                }
+                RequestQueue queue = opiQueue;
                 // user and flagOpi are concatenated as they stand; a null user becomes the text
                 // "null".
                 String url = BASE_OPI + "?id=" + user + "&designator=" + flagOpi;
@@ -755,7 +756,7 @@ public class LoginPresenter implements DataHandlerCallback {
                     }
                 });
                 // Each attempt times out after 1000 ms and is retried with Volley's default count
-                // and backoff. A new request queue is created on every call.
+                // and backoff. One request queue is shared by all calls.
                 queue.add(jsObjRequest).setRetryPolicy(new DefaultRetryPolicy( 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
             } else {
                 Tools.alertNetworkUnAvailable();
@@ -999,7 +1000,7 @@ public class LoginPresenter implements DataHandlerCallback {
                         // both literals must stay identical.
                         description = "Algo salió mal. Intentalo más tarde";
                     }
-                    if (code.equals("CNE0007")) {
+                    if ("CNE0007".equals(code)) {
                         Tools.showAlertError(code, getActivity().getString(R.string.error_CNE0007));
                     } else if (description.equals("CNE0361")) {
                         Tools.showAlertError(code, getActivity().getString(R.string.error_CNE0361));
