@@ -360,7 +360,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
         // are generated, and that step then requests the Multipagos list.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (searchServiceHistory.size() > 0) {
+                if (searchServiceHistory != null && searchServiceHistory.size() > 0) {
                     searchServiceHistory.remove(0);
                 }
                 if (searchServiceHistory != null && searchServiceHistory.size() > 0) {
@@ -571,9 +571,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                     view.showDetail(null);
                 } else {
                     if (searchForBillsInProcess != null && searchForBillsInProcess.size() > 0) {
-                        for (int i = 0; i < searchForBillsInProcess.size(); i++) {
-                            getTransactions(searchForBillsInProcess.get(i).getAgreementId(), searchForBillsInProcess.get(i).getReference());
-                        }
+                        getTransactions(searchForBillsInProcess.get(0).getAgreementId(), searchForBillsInProcess.get(0).getReference());
                     }
                 }
             }
@@ -1073,7 +1071,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                     Company company = (Company) object;
                     //valido campos totales de las empresas
                     if ((company.getExpirationNotificationType() != null && company.getPaymentMode() != null && company.getAgreementId() != null && company.getCompanyId() != null
-                            && company.getName() != null && company.getShortName() != null) || company.getStatus().equals("A")) {
+                            && company.getName() != null && company.getShortName() != null) && "A".equals(company.getStatus())) {
                         companiesList.add(company);
                     } else {
                         if (servicesList != null && servicesList.size() > 0) {
