@@ -162,12 +162,13 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
     }
 
     /**
-     * Caches the first activity it gets in a static field. Later calls return that same activity
-     * even if MultiPaymentsApp reports a newer one.
+     * Caches in a static field the current activity that MultiPaymentsApp reports. The cached one is
+     * returned only when MultiPaymentsApp reports none.
      */
     private static Activity getActivity(){
-        if(activity == null)
-            activity = MultiPaymentsApp.getInstance().getActivity();
+        Activity current = MultiPaymentsApp.getInstance().getActivity();
+        if(activity == null || current != null)
+            activity = current;
         return activity;
     }
 
@@ -309,7 +310,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
     }
 
     /**
-     * "N" allows digits only. Anything else first rejects ñ/Ñ and then requires the [A-z0-9]
+     * "N" allows digits only. Anything else first rejects ñ/Ñ and then requires the [A-Za-z0-9]
      * class. An empty string matches both patterns, so callers must reject it first.
      */
     public boolean validateReferenceType(String reference){
@@ -322,7 +323,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             Pattern p = Pattern.compile("[^ñÑ]*");
             Matcher m = p.matcher(reference);
             if(m.matches()){
-                p = Pattern.compile("[A-z0-9]*");
+                p = Pattern.compile("[A-Za-z0-9]*");
                 m = p.matcher(reference);
                 return m.matches();
             }else{
@@ -483,7 +484,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
         service.setReference(reference);
         service.setAlias(alias);
         String instrumento = user.getSecurityInstrument();
-        if (user.getProfile().equals("ADVANCED") && (instrumento.equals("SOFTWARE_TOKEN") || instrumento.equals("S2") || instrumento.equals("TOKEN_T7")) && isError) {
+        if ("ADVANCED".equals(user.getProfile()) && instrumento != null && (instrumento.equals("SOFTWARE_TOKEN") || instrumento.equals("S2") || instrumento.equals("TOKEN_T7")) && isError) {
             showTimer();
         }else{
             service.setMaxDate(limitDate);
@@ -710,10 +711,10 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             if(dialog != null)
                 dialog.dismiss();
             codeOtp = code;
-            // An empty code makes showSecurityCode run again.
+            // An empty code from the remote generator makes showSecurityCode run again.
             if(!codeOtp.equals(""))
                 view.showSecurityCode(opcionToken, code);
-            else
+            else if (otpBmovil != null)
                 showSecurityCode();
             otpBmovil = null;
             privateField = null;
