@@ -24,7 +24,6 @@ import java.util.Set;
  */
 public class NotificationsPresenter {
 	
-	private static Activity activity = null;
 	private NotificationsView view;
 	private static PaymentServicesSharedPreferences sharedPreferences = PaymentServicesSharedPreferences.getInstance();
 	private boolean threeDays = false, oneDay = false, onDay = false;
@@ -40,16 +39,12 @@ public class NotificationsPresenter {
 	}
 	
 	/**
-	 * Resolved lazily and cached in a static field, so every instance keeps using the first
-	 * activity returned by the app until the process ends.
+	 * Resolved on every call from the app, so each update uses the activity that is current
+	 * at that moment.
 	 */
 	private static Activity getActivity() {
 		
-		if (activity == null) {
-			activity = MultiPaymentsApp.getInstance().getActivity();
-		}
-		
-		return activity;
+		return MultiPaymentsApp.getInstance().getActivity();
 	}
 	
 	////////////////////////////////////////////////////////////////////////////////////
