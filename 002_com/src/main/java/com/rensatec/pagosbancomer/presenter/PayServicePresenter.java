@@ -599,7 +599,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
     /**
      * OTP callback. A null code becomes "". After an error it pays again right away. Otherwise it
-     * shows the code, or asks again when the code is empty.
+     * shows the code, or asks the remote generator again when its code is empty.
      */
     @Override
     public void setOtpCodigo(String cod) {
@@ -627,7 +627,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
             if (!codeOtp.equals("")) {
                 view.showSecurityCode(opcionToken, codeOtp);
-            } else {
+            } else if (otpBmovil != null) {
                 showSecurityCode();
             }
 
@@ -747,9 +747,9 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
             case 41: //Promociones
                 Tools.resetTimer();
 
-                if (ConstantsRequestManager.ACTIVE_LOGS) {
-                    firstPromotion = (Promotion) response.get(0);
+                firstPromotion = (Promotion) response.get(0);
 
+                if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("PROMOTION", firstPromotion.getAgreementId());
                 }
                 getAgreementDetail(firstPromotion.getAgreementId());
@@ -932,8 +932,10 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
                             flagAddBill = false;
 
                             setDataPayBill(payBill);
-                        } else {
+                        } else if (paymentMehtod.getPaymentType().equals("account")) {
                             payBill();
+                        } else {
+                            sendTDCPayment(cvv, email);
                         }
                     } else {
                         flagPayCIEMP = 0;
@@ -941,12 +943,14 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
                     }
                 }
 
-                // For "RC" registrations the failure is replayed as a success, and no error alert
-                // is shown.
+                // For "RC" registrations the failure is replayed as a success, unless the message
+                // above already moved the flow forward, and no error alert is shown.
                 if (ignoreAddBillProcessFailure) {
                     ignoreAddBillProcessFailure = false;
 
-                    processDataSuccessfulToPresenter(Boolean.valueOf(true), operationId);
+                    if (!"ERROR EN INSERT OGDT PSR SQLCODE:- 803".equals(serverMessage)) {
+                        processDataSuccessfulToPresenter(Boolean.valueOf(true), operationId);
+                    }
                 } else {
                     Tools.showAlertError(errorCode, serverMessage);
                 }
@@ -954,7 +958,9 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
             case 6:
                 isError = true;
-                if (serverMessage.equals(getActivity().getResources().getString(R.string.message_error_telcel)) || serverMessage.equals(getActivity().getResources().getString(R.string.message_error_telcel))) {
+                if (serverMessage == null) {
+                    Tools.showAlertError(errorCode, serverMessage);
+                } else if (serverMessage.equals(getActivity().getResources().getString(R.string.message_error_telcel)) || serverMessage.equals(getActivity().getResources().getString(R.string.message_error_telcel))) {
                     Tools.showAlertError(errorCode, getActivity().getResources().getString(R.string.error_telcel_entidad));
                 } else if (serverMessage.contains("SERVICIO CERRADO TEMPORALMENTE") || errorCode.equals("OME0155")) {
                     Tools.showAlertError(errorCode, getActivity().getResources().getString(R.string.error_telmex));
@@ -969,6 +975,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
             case 26:
                 isError = true;
+                flagPayCIEMP = 0;
 
                 // Body code "2" shows the session popup instead of the error alert.
                 if (bodyCode != null && bodyCode.equals("2")) //Session Fails
