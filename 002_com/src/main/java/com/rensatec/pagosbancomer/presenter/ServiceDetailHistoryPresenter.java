@@ -57,6 +57,7 @@ public class ServiceDetailHistoryPresenter implements DataHandlerCallback {
 
 	public ServiceDetailHistoryPresenter(Service service, Company company, ServiceDetailHistoryView serviceDetailHistoryView) {
 		this.serviceDetail = service;
+		this.companyDetail = company;
 		view = serviceDetailHistoryView;
 		this.sharedPreferences = PaymentServicesSharedPreferences.getInstance();
 
@@ -220,6 +221,7 @@ if (aux.size() > 0) {
 			DataHandler.setPresenter(this);
 			DataHandler.getHistoricBillsEvtabex(agreement, numReference);
 		} else {
+			Tools.hideActivityIndicator();
 			Tools.alertNetworkUnAvailable();
 		}
 	}
@@ -240,7 +242,7 @@ if (aux.size() > 0) {
 	@Override
 	public void processDataSuccessfulToPresenter(Object object, int operation) {
 		Tools.hideActivityIndicator();
-		ServiceDetailActivity.imbBack.setEnabled(true);
+		if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 		if (ServiceDetailPendingFragment.btnRemember != null) {
 			ServiceDetailPendingFragment.btnRemember.setEnabled(true);
 		}
@@ -249,7 +251,7 @@ if (aux.size() > 0) {
 	@Override
 	public void processDataSuccessfulToPresenter(Boolean success, int operation) {
 		Tools.hideActivityIndicator();
-		ServiceDetailActivity.imbBack.setEnabled(true);
+		if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 		if (ServiceDetailPendingFragment.btnRemember != null) {
 			ServiceDetailPendingFragment.btnRemember.setEnabled(true);
 		}
@@ -273,7 +275,7 @@ if (aux.size() > 0) {
 						ServiceDetailPendingFragment.btnRemember.setEnabled(true);
 					}
 				}
-				ServiceDetailActivity.imbBack.setEnabled(true);
+				if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 				break;
 			// 4: Evtabex historic bills
 			case 4:
@@ -286,7 +288,7 @@ if (aux.size() > 0) {
 				}
 				historicBill = (ArrayList<Bill>) object;
 				getTransactionsCIE();
-				ServiceDetailActivity.imbBack.setEnabled(true);
+				if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 				if (ServiceDetailPendingFragment.btnRemember != null) {
 					ServiceDetailPendingFragment.btnRemember.setEnabled(true);
 				}
@@ -303,7 +305,7 @@ if (aux.size() > 0) {
 
 			case 27:
 				view.setNoHistoricBills();
-				ServiceDetailActivity.imbBack.setEnabled(true);
+				if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 				if (ServiceDetailPendingFragment.btnRemember != null) {
 					ServiceDetailPendingFragment.btnRemember.setEnabled(true);
 				}
@@ -320,7 +322,7 @@ if (aux.size() > 0) {
 			case 4:
 				Tools.showAlertError(error, description);
 				view.setNoHistoricBills();
-				ServiceDetailActivity.imbBack.setEnabled(true);
+				if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 				if (ServiceDetailPendingFragment.btnRemember != null) {
 					ServiceDetailPendingFragment.btnRemember.setEnabled(true);
 				}
