@@ -25,7 +25,6 @@ import java.util.Set;
  */
 public class ServiceDetailNotificationsPresenter implements DataHandlerCallback {
 
-	private static Activity activity;
 	private Service oService;
 	private NotificationsView view;
 	private boolean threeDays = false;
@@ -48,14 +47,10 @@ public class ServiceDetailNotificationsPresenter implements DataHandlerCallback 
 	}
 
 	/**
-	 * Falls back to the application's current activity and caches it in a static field.
+	 * Returns the application's current activity.
 	 */
 	private static Activity getActivity() {
-		if (activity == null) {
-			activity = MultiPaymentsApp.getInstance().getActivity();
-		}
-
-		return activity;
+		return MultiPaymentsApp.getInstance().getActivity();
 	}
 
 	public void setThreeDays(boolean threeDays) {
