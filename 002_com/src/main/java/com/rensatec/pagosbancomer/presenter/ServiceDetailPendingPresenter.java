@@ -344,7 +344,7 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
                     PaymentAmount paymentAmount = new PaymentAmount();
                     paymentAmount.setDescription(activity.getResources().getString(R.string.payment_service_add_amount));
                     paymentAmount.setAmount("0");
-                    if (service.getAmounts().get(0).getAmount().equals("0.0"))
+                    if (!service.getAmounts().isEmpty() && service.getAmounts().get(0).getAmount().equals("0.0"))
                         service.getAmounts().add(0, paymentAmount);
                     else
                         service.getAmounts().add(paymentAmount);
@@ -457,11 +457,15 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
         switch (op) {
             case 16:
                 service.setAmounts(new ArrayList<PaymentAmount>());
-                setComponentAmount();
+                isClickable = true;
+                Tools.showAlertError(title, error);
+                view.showEditAmount();
                 break;
             case 37:
                 service.setAmounts(new ArrayList<PaymentAmount>());
-                setComponentAmount();
+                isClickable = true;
+                Tools.showAlertError(title, error);
+                view.showEditAmount();
                 break;
             case 33:
                 Tools.showAlertError(MultiPaymentsApp.getInstance().getActivity().getString(R.string.code_getParametria), MultiPaymentsApp.getInstance().getActivity().getString(R.string.error_connecting));
