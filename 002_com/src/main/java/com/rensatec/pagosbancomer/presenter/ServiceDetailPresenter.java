@@ -145,6 +145,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 			{
 				Tools.showActivityIndicator(activity.getString(R.string.alert_operation),activity.getString(R.string.alert_connecting));
 				this.newAlias = newAlias;
+				isDelete = false;
 				DataHandler.setPresenter(this);
 				// false marks a rename. deleteServiceMP sends the same update with true, and
 				// isDelete tells the two answers apart.
@@ -232,7 +233,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 		{
 			Tools.showActivityIndicator(activity.getString(R.string.alert_operation),activity.getString(R.string.alert_connecting));
 			// Set before the request so that code 30's success branch treats the answer as a
-			// delete. Only that branch clears it.
+			// delete. That branch and a later Multipagos rename clear it.
 			isDelete = true;
 			DataHandler.setPresenter(this);
 		    DataHandler.updateMultipagosService(true, null, serviceDetail.getServiceId(), user.getPhone());

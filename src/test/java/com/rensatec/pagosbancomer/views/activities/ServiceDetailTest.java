@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,26 @@ public class ServiceDetailTest {
         ProgramHost.settle();
         assertEquals("BC", service().get("stateContract").getAsString());
         assertEquals(MainActivity.class, host.next(detail).getClass());
+    }
+
+    @Test
+    public void renamingAfterARefusedDeleteKeepsTheService() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> bank[0] = state);
+        Activity detail = openDetail(host);
+        // The bank does not find the service for a while, so the delete is refused.
+        JsonObject water = user().getAsJsonArray("services").remove(0).getAsJsonObject();
+        detail.findViewById(R.id.imb_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNow).performClick();
+        ProgramHost.settle();
+        user().getAsJsonArray("services").add(water);
+        detail.findViewById(R.id.img_edit).performClick();
+        EditText alias = detail.findViewById(R.id.edt_alias_service);
+        alias.setText("agua casa");
+        alias.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ProgramHost.settle();
+        // Renamed, and still on its detail: no return to My services.
+        assertEquals("AGUA CASA", service().get("alias").getAsString());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
