@@ -114,12 +114,13 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
     }
 
     /**
-     * Filled once from MultiPaymentsApp; later calls return the cached activity without refreshing
-     * it.
+     * Refreshed from MultiPaymentsApp on every call; the previous activity is kept only when none
+     * is returned.
      */
     private static Activity getActivity() {
-        if (activity == null)
-            activity = MultiPaymentsApp.getInstance().getActivity();
+        Activity current = MultiPaymentsApp.getInstance().getActivity();
+        if (current != null)
+            activity = current;
 
         return activity;
     }
@@ -277,7 +278,7 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
             if (!reference.matches("[^ñÑ]*"))
                 return false;
             else
-                return reference.matches("[A-z0-9]*");
+                return reference.matches("[A-Za-z0-9]*");
         }
     }
 
@@ -452,8 +453,8 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
         service.setAlias(alias);
         String instrument = user.getSecurityInstrument();
         String profile = user.getProfile();
-        if (profile.equals("ADVANCED")) {
-            if (instrument.equals("SOFTWARE_TOKEN") || instrument.equals("S2") || instrument.equals("TOKEN_T7")) {
+        if ("ADVANCED".equals(profile)) {
+            if (instrument != null && (instrument.equals("SOFTWARE_TOKEN") || instrument.equals("S2") || instrument.equals("TOKEN_T7"))) {
                 if (isError)
                     showTimer();
                 else {
@@ -656,8 +657,8 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
     /**
      * Normalizes a null code to "". After a failed add (isError), the new code is stored, the
      * error is cleared and the add is retried. Otherwise a non-empty code is handed to the view
-     * and an empty one restarts showSecurityCode. For software tokens that requests a code again,
-     * so each empty code leads to another request.
+     * and an empty one from the remote generator restarts showSecurityCode, which requests a code
+     * again, so each empty remote code leads to another request.
      */
     @Override
     public void setOtpCodigo(String codeOtp) {
@@ -683,7 +684,7 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
             ServiceMigrationPresenter.codeOtp = codeOtp;
             if(!ServiceMigrationPresenter.codeOtp.equals(""))
                 view.showSecurityCode(opcionToken, codeOtp);
-            else
+            else if (otpBmovil != null)
                 showSecurityCode();
 
             otpBmovil = null;
