@@ -68,6 +68,8 @@ public class ValidateEmailPresenter implements DataHandlerCallback
 			
 			mView.showLogin();
 		}
+		else if(20 == requestCode)
+			Tools.hideActivityIndicator();
 	}
 
 	@Override
