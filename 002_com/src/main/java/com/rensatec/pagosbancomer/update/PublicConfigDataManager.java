@@ -50,8 +50,8 @@ public class PublicConfigDataManager {
         android.content.SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(MultiPaymentsApp.appContext);
         String urlOnOff = ConstantsRequestManager.DEVELOPMENT?settings.getString("URL_ONOFF_FEATURES_DEVELOPMENT", baseController.getString(com.rensatec.pagosbancomer.R.string.URL_ONOFF_FEATURES_DEVELOPMENT)):settings.getString("URL_ONOFF_FEATURES_PRODUCTION", baseController.getString(com.rensatec.pagosbancomer.R.string.URL_ONOFF_FEATURES_PRODUCTION));
 
-        // Any failure outside a single entry, including the download itself, ends the method
-        // silently.
+        // Any failure outside a single entry, including the download itself, is logged and ends
+        // the method.
         try{
 
             String responseSB = connectionManager.connectGet(urlOnOff);
@@ -128,7 +128,9 @@ public class PublicConfigDataManager {
             // before PrintConsole.w checks ACTIVE_LOGS.
             PrintConsole.w("si pasa vertical ",""+(parser.parseNextValueWithArray("verticales").toString()));
 
-        }catch (Exception e) {}
+        }catch (Exception e) {
+            PrintConsole.e("Exception", String.valueOf(e));
+        }
 
     }
 
