@@ -5,7 +5,7 @@ package com.rensatec.pagosbancomer.update;
  */
 public abstract class UpdateAppBActivity extends UpdateAppActivity implements UpdateAppBContract {
 
-    private UpdateAppBContract.IPresenter presenter;
+    private UpdateAppBContract.IPresenter presenter = new UpdateAppBContract.IPresenter();
 
     public void initConnectControllerHelper() {
         presenter.initConnectControllerHelper(this);
