@@ -43,9 +43,9 @@ public class EditTextWatcherImpl implements TextWatcher {
 
     /**
      * Fires only on state changes. It turns active once the length reaches minInputLength, and
-     * inactive only at exactly minInputLength - 1. With a minimum of 4, typing to 4 fires true and
-     * deleting to 3 fires false. Clearing from 5 to 0 at once fires nothing, so isActive stays
-     * true. With a minimum of 0 it can never turn inactive.
+     * inactive once it falls below minInputLength. With a minimum of 4, typing to 4 fires true and
+     * deleting to 3 fires false. Clearing from 5 to 0 at once also fires false.
+     * With a minimum of 0 it can never turn inactive.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -56,7 +56,7 @@ public class EditTextWatcherImpl implements TextWatcher {
                     textLength > minInputLength)) {
                 isActive = true;
                 mOnEditTextInputChangeListener.onEditTextInputChange(mView, isActive);
-            } else if (isActive && textLength == minInputLength - 1) {
+            } else if (isActive && textLength < minInputLength) {
                 isActive = false;
                 mOnEditTextInputChangeListener.onEditTextInputChange(mView, isActive);
 
