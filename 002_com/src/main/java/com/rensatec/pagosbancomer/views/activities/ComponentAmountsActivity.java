@@ -3,6 +3,7 @@ package com.rensatec.pagosbancomer.views.activities;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -52,6 +53,8 @@ public class ComponentAmountsActivity extends LinearLayout implements
     private boolean selected;
 
     private boolean flagBill;
+
+    private TextWatcher amountWatcher;
 
     /**
      * Inflates the layout into this view, then looks up and scales the children. The view fields
@@ -198,7 +201,7 @@ public class ComponentAmountsActivity extends LinearLayout implements
             this.getViewComponentAmounts().setText("");
         }
         if (this.flagBill) {
-            lblWithdrawalAmount.setTextSize(getResources().getDimension(R.dimen.text_size_12));
+            lblWithdrawalAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_12));
         }
         // This exact description switches the component to free entry, with an editable field
         // instead of a fixed balance.
@@ -305,7 +308,10 @@ public class ComponentAmountsActivity extends LinearLayout implements
      * every rule must lead to text that no rule changes further.
      */
     public void edtAmountListeners() {
-        this.getEdtAmountBalance().addTextChangedListener(new TextWatcher() {
+        if (amountWatcher != null) {
+            this.getEdtAmountBalance().removeTextChangedListener(amountWatcher);
+        }
+        amountWatcher = new TextWatcher() {
 
             Editable s;
 
@@ -382,7 +388,8 @@ public class ComponentAmountsActivity extends LinearLayout implements
                     getEdtAmountBalance().setSelection(getEdtAmountBalance().getText().length());
                 }
             }
-        });
+        };
+        this.getEdtAmountBalance().addTextChangedListener(amountWatcher);
     }
 
 }
