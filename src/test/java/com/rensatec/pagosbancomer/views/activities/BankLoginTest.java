@@ -145,6 +145,30 @@ public class BankLoginTest {
 		assertTrue(started.toString(), started.contains(com.rensatec.campaings.view.MainActivity.class.getName()));
 	}
 
+	@Test
+	public void storageRefusedAtFirstThenAllowedOnReturnLetsTheUserSignIn() {
+		Activity init = host.withBankState(state -> bank = state).start(1);
+		shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// The system's own screen asks the user.
+		shadowOf(app).checkActivities(false);
+		Activity login = host.next(init);
+		shadowOf(app).checkActivities(true);
+		// The user refuses the storage the login asks for, and reads why it is needed.
+		login.onRequestPermissionsResult(1000, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// Back on the screen later, the user allows it.
+		shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+		instrumentation.callActivityOnPause(login);
+		instrumentation.callActivityOnResume(login);
+		ProgramHost.settle();
+
+		ProgramHost.type(login, R.id.edt_registration_view_user_cel_phone, PHONE);
+		ProgramHost.tap(login, R.id.btnLogin);
+		assertEquals(IngresoDatosSTViewController.class.getName(), nextStarted(login));
+	}
+
 	private final ProgramHost host = new ProgramHost(new PrintStream(new ByteArrayOutputStream()));
 
 	/**

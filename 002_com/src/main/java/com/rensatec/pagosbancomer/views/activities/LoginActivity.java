@@ -207,7 +207,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
     protected void permissionDeniedAccept() {
         super.permissionDeniedAccept();
         cleanUser();
-        isVerificationPermissionsFirstTime = false;
+        isVerificationPermissionsToPerformLogin = false;
         hideProgressView();
     }
 
@@ -738,11 +738,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         // The same root warning is shown whenever an su binary is found on PATH; login is not
         // blocked.
         if (isRootAvailable()) {
-            if (isRootGiven()) {
-                Tools.alertWarningRoot(getResources().getString(R.string.message_root));
-            } else {
-                Tools.alertWarningRoot(getResources().getString(R.string.message_root));
-            }
+            Tools.alertWarningRoot(getResources().getString(R.string.message_root));
         }
         if (fullLogin) {
             edtPass.setHint(getString(R.string.login_password));
@@ -1294,12 +1290,12 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         map.put("timeParting", trackingHelper.getTimeParting());
         map.put("sessionInterval", trackingHelper.getSessionInterval());
         map.put("returningVisitor", trackingHelper.getReturningVisitor());
-        map.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+        map.put("GPSGeolocation", ",");
         map.put("businessUnit", "Example Bank Mexico");
         map.put("visitsPageNumber", "+1");
         map.put("siteAppName", "App Example Bank Multipagos");
-        map.put("age", "25");
-        map.put("gender", "masculino");
+        map.put("age", "");
+        map.put("gender", "");
         map.put("mcid", trackingHelper.getMarketingCloudId());
         TrackingHelper.huellaAvanzada(map, false);
     }
@@ -1341,12 +1337,12 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         map.put("timeParting", trackingHelper.getTimeParting());
         map.put("sessionInterval", trackingHelper.getSessionInterval());
         map.put("returningVisitor", trackingHelper.getReturningVisitor());
-        map.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+        map.put("GPSGeolocation", ",");
         map.put("businessUnit", "Example Bank Mexico");
         map.put("visitsPageNumber", "+1");
         map.put("siteAppName", "App Example Bank Multipagos");
-        map.put("age", "25");
-        map.put("gender", "masculino");
+        map.put("age", "");
+        map.put("gender", "");
         map.put("mcid", trackingHelper.getMarketingCloudId());
 
         TrackingHelper.huellaAvanzada(map, false);
