@@ -33,4 +33,17 @@ public class DeepLinkTest {
         assertEquals("Q2xhdmUxMjM==", kept.getString("code", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(bridge).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void activationLinkIsKeptWhenTheNamedAppIsNotInstalled() {
+        // The keychain names another app of the bank, which this device doesn't have.
+        welvovia.aplicaciones.keystore.KeyStoreWrapper.getInstance(RuntimeEnvironment.getApplication()).setPaqueteServicio("com.example.otherbank");
+        Intent link = new Intent(Intent.ACTION_MAIN, Uri.parse("https://www.bank.example/activacion.html?ACT=Q2xhdmUxMjM"))
+                .setClassName(RuntimeEnvironment.getApplication(), PuenteViewController.class.getName());
+        Activity bridge = Robolectric.buildActivity(PuenteViewController.class, link).setup().get();
+        SharedPreferences kept = bridge.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
+        assertEquals("Q2xhdmUxMjM==", kept.getString("code", ""));
+        assertEquals(LoginActivity.class.getName(), shadowOf(bridge).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, bridge.isFinishing());
+    }
 }

@@ -56,9 +56,10 @@ public class PuenteViewController extends AppCompatActivity {
         System.out.println("onResume PACKAGE_NAME: "+PACKAGE_NAME+" ---- packageKS:"+packageKS);
 
         // Forwards only when the keystore names another package. Null, "" and " " all mean no
-        // target. If KeyStoreWrapper fails, packageKS stays null, so the launch falls to the else
-        // branch.
-        if(packageKS != null && !PACKAGE_NAME.equals(packageKS) && !packageKS.equals(" ") && !packageKS.equals("")) {
+        // target. If KeyStoreWrapper fails, packageKS stays null, so the launch falls to the link
+        // handling below.
+        boolean forward = packageKS != null && !PACKAGE_NAME.equals(packageKS) && !packageKS.equals(" ") && !packageKS.equals("");
+        if(forward) {
             System.out.println("onResume packageKS!=null && !PACKAGE_NAME.equals(packageKS) && !packageKS.equals(Constantes.ESPACIO ");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION;
@@ -66,19 +67,18 @@ public class PuenteViewController extends AppCompatActivity {
             ComponentName componente = new ComponentName(packageKS, packageKS + ".PuenteViewController");
             intent.setComponent(componente);
             intent.setData(data);
-            // If the target activity does not resolve, LoginActivity opens but this activity is
-            // not finished.
+            // If the target activity does not resolve, the launch falls to the link handling
+            // below, which opens LoginActivity and finishes this activity.
             if(isCallable(intent)) {
                 System.out.println("intent != null && isCallable(intent)");
                 startActivity(intent);
                 finish();
             }else{
                 System.out.println("ELSE ---->> intent != null && isCallable(intent)");
-                final Intent intentLogin = new Intent(PuenteViewController.this, LoginActivity.class);
-                intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intentLogin);
+                forward = false;
             }
-        } else {
+        }
+        if(!forward) {
             if(data!=null && ks!=null ) {
                 System.out.println("onResume: data != null && ks != null");
                 // " " marks the target as cleared, and the check above treats it as empty, so
