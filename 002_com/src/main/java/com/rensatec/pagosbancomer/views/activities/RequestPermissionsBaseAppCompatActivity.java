@@ -35,7 +35,7 @@ public abstract class RequestPermissionsBaseAppCompatActivity extends BaseAppCom
         Log.e(this.getClass().getSimpleName(), "Permissions denied!");
         // Only the first permission decides the dialog text, and requestPermission always sends
         // exactly one.
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : "";
         String title, message;
         if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE)
                 || permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
