@@ -81,7 +81,8 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
     private ImageView imgLogo;
 
     /**
-     * This field is static, so it refers to the button of the most recently created instance.
+     * This field is static, so it refers to the button of the most recently created instance,
+     * until that instance is destroyed.
      */
     public static ImageButton imbBack;
     private ImageButton imbDelete, imbEdit;
@@ -100,6 +101,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
     public static Boolean showPromotion = false;
 
     private boolean isBackMainActivity = false, isScannerCard = false;
+    private boolean aliasListenersAdded = false;
 
     LinearLayout lnPrincipal;
     LinearLayout lnFragment;
@@ -431,8 +433,11 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         edtAlias.setHint("");
         edtAlias.setText("");
 
-        // Listeners are attached each time edit mode opens, not in init.
-        edtAliasListeners();
+        // Listeners are attached the first time edit mode opens, not in init.
+        if (!aliasListenersAdded) {
+            aliasListenersAdded = true;
+            edtAliasListeners();
+        }
     }
 
     @Override
@@ -587,6 +592,14 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         isActivityInForeground = false;
 
         MultiPaymentsApp.activityPaused();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imbBack == findViewById(R.id.imb_back)) {
+            imbBack = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -760,12 +773,12 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("timeParting", trackingHelper.getTimeParting());
         mapAdvancedFg.put("sessionInterval", trackingHelper.getSessionInterval());
         mapAdvancedFg.put("returningVisitor", trackingHelper.getReturningVisitor());
-        mapAdvancedFg.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+        mapAdvancedFg.put("GPSGeolocation", ",");
         mapAdvancedFg.put("businessUnit", "Example Bank Mexico");
         mapAdvancedFg.put("visitsPageNumber", "+1");
         mapAdvancedFg.put("siteAppName", "Example Payments App");
-        mapAdvancedFg.put("age", "25");
-        mapAdvancedFg.put("gender", "masculino");
+        mapAdvancedFg.put("age", "");
+        mapAdvancedFg.put("gender", "");
         mapAdvancedFg.put("mcid", trackingHelper.getMarketingCloudId());
 
         TrackingHelper.huellaAvanzada(mapAdvancedFg,false);
@@ -808,12 +821,12 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("timeParting", trackingHelper.getTimeParting());
         mapAdvancedFg.put("sessionInterval", trackingHelper.getSessionInterval());
         mapAdvancedFg.put("returningVisitor", trackingHelper.getReturningVisitor());
-        mapAdvancedFg.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+        mapAdvancedFg.put("GPSGeolocation", ",");
         mapAdvancedFg.put("businessUnit", "Example Bank Mexico");
         mapAdvancedFg.put("visitsPageNumber", "+1");
         mapAdvancedFg.put("siteAppName", "Example Payments App");
-        mapAdvancedFg.put("age", "25");
-        mapAdvancedFg.put("gender", "masculino");
+        mapAdvancedFg.put("age", "");
+        mapAdvancedFg.put("gender", "");
         mapAdvancedFg.put("mcid", trackingHelper.getMarketingCloudId());
 
         TrackingHelper.huellaAvanzada(mapAdvancedFg,false);
@@ -856,12 +869,12 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("timeParting", trackingHelper.getTimeParting());
         mapAdvancedFg.put("sessionInterval", trackingHelper.getSessionInterval());
         mapAdvancedFg.put("returningVisitor", trackingHelper.getReturningVisitor());
-        mapAdvancedFg.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+        mapAdvancedFg.put("GPSGeolocation", ",");
         mapAdvancedFg.put("businessUnit", "Example Bank Mexico");
         mapAdvancedFg.put("visitsPageNumber", "+1");
         mapAdvancedFg.put("siteAppName", "Example Payments App");
-        mapAdvancedFg.put("age", "25");
-        mapAdvancedFg.put("gender", "masculino");
+        mapAdvancedFg.put("age", "");
+        mapAdvancedFg.put("gender", "");
         mapAdvancedFg.put("mcid", trackingHelper.getMarketingCloudId());
 
         TrackingHelper.huellaAvanzada(mapAdvancedFg,false);

@@ -160,13 +160,16 @@ public class ServiceDetailHistoryFragment extends BaseFragment implements Servic
 	//Makes the back button of the activity not clickable
 	@Override
 	public void setNoBack() {
-		// imbBack is static on the activity, so this affects whichever activity set it last.
-		ServiceDetailActivity.imbBack.setClickable(false);
+		// imbBack is static on the activity, so this affects whichever activity set it last; it is
+		// null once that activity is destroyed.
+		if (ServiceDetailActivity.imbBack != null)
+			ServiceDetailActivity.imbBack.setClickable(false);
 	}
 	//Makes the back button of the activity clickable
 	@Override
 	public void setBack() {
-		ServiceDetailActivity.imbBack.setClickable(true);
+		if (ServiceDetailActivity.imbBack != null)
+			ServiceDetailActivity.imbBack.setClickable(true);
 	}
 	//Send request for actualitation in the Presenter
 	public static void  update(){
