@@ -68,6 +68,9 @@ public class BillsAdapter extends RecyclerView.Adapter<BillsAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull BillsAdapter.ViewHolder holder, int position) {
+        holder.lblBillDate.setText("");
+        holder.lblBillAmount.setText("");
+        holder.lblBillStatus.setText("");
         try {
             // For "MP" bills the timestamp is split on "/": part 1 goes through Tools.month and
             // part 0 follows it, so "a/b/c" shows month(b) + " a".
