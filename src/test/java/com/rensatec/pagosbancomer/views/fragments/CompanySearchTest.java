@@ -70,4 +70,35 @@ public class CompanySearchTest {
         ProgramHost.settle();
         assertNotNull(screens.findFragmentByTag("NewServiceInfoFragment"));
     }
+
+    @Test
+    public void searchListsACompanyWithNoContractsYet() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
+            JsonArray companies = state.getAsJsonObject("pagos").getAsJsonArray("companies");
+            for (int i = 4; i <= 12; i++) {
+                JsonObject company = companies.get(0).getAsJsonObject().deepCopy();
+                company.addProperty("id", "C" + i);
+                company.addProperty("name", "EMPRESA " + i);
+                company.addProperty("shortName", "EMPRESA " + i);
+                company.addProperty("ranking", i);
+                company.getAsJsonArray("subsidiaries").get(0).getAsJsonObject().addProperty("subContractNumber", "00077" + (10 + i));
+                companies.add(company);
+            }
+            // The twelfth, out of the catalogue's top eleven, has no contracts yet.
+            companies.get(companies.size() - 1).getAsJsonObject().add("subsidiaries", new JsonArray());
+        });
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        main.findViewById(R.id.lblAddService).performClick();
+        ProgramHost.settle();
+        FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
+        RecyclerView catalogue = ((DialogFragment) screens.findFragmentByTag("CompaniesCatalogue")).getDialog().findViewById(R.id.recycler_view);
+        catalogue.getChildAt(catalogue.getChildCount() - 1).performClick();
+        ProgramHost.settle();
+        Dialog searching = ((DialogFragment) screens.findFragmentByTag("SearchFragment")).getDialog();
+        ((EditText) searching.findViewById(R.id.inputSearch)).setText("EMPRESA 12");
+        ProgramHost.settle();
+        RecyclerView found = searching.findViewById(R.id.listCompanies);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(ProgramHost.texts(found).toString(), ProgramHost.texts(found).contains("0 servicio"));
+    }
 }

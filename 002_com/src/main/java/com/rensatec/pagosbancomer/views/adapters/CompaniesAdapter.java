@@ -60,6 +60,9 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull CompaniesAdapter.ViewHolder holder, int position) {
+        holder.lblName.setText("");
+        holder.lblContracts.setText("");
+        holder.lblImageCompany.setImageDrawable(context.getResources().getDrawable(R.drawable.logo_default_color));
         try {
             holder.lblName.setText(listCompanies.get(position).getName());
 
@@ -69,10 +72,10 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.View
             holder.lblContracts.setText(contratos);
 
             Company copyCompany;
-            // Agreements must hold at least one element, castable to Company; an empty list throws
-            // IndexOutOfBoundsException, which is not caught. The logo comes from the first
+            // Agreement elements must be castable to Company; an empty list skips to the company's
+            // own id. The logo comes from the first
             // agreement's id, then the company's own id, then the default.
-            if (((Company) listCompanies.get(position).getAgreements().get(0)).getAgreementId() != null) {
+            if (!listCompanies.get(position).getAgreements().isEmpty() && ((Company) listCompanies.get(position).getAgreements().get(0)).getAgreementId() != null) {
                 copyCompany = (Company) listCompanies.get(position).getAgreements().get(0);
 
                 // getImagCompanyColor is only called after haveImage confirms a logo exists for
@@ -95,7 +98,7 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.View
                 holder.lblImageCompany.setImageDrawable(context.getResources().getDrawable(R.drawable.logo_default_color));
             }
         } catch (NullPointerException e) {
-            // A null company or field only logs, and the reused holder keeps its previous content.
+            // A null company or field only logs, and the row keeps the defaults set before binding.
             Log.e("companiesAdapter", "Ocurrió un error");
         }
     }
