@@ -1,6 +1,7 @@
 package com.rensatec.pagosbancomer.views.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,15 +98,18 @@ public class CustomGridAdapter extends RecyclerView.Adapter<CustomGridAdapter.Vi
             holder.txtLogo.setText("Buscar");
             holder.txtLogo.setVisibility(View.VISIBLE);
             holder.txtLogo.setTextColor(context.getResources().getColor(R.color.colorWhite));
-            holder.txtLogo.setTextSize(context.getResources().getDimension(R.dimen.text_size_16));
+            holder.txtLogo.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_16));
             holder.txtLogo.setPadding(0, 0, 0, 15);
         } else {
+            holder.imgThumbnail.setVisibility(View.VISIBLE);
             if (image == 0) {
                 holder.imgThumbnail.setImageResource(R.drawable.logo_default_white);
                 holder.txtLogo.setVisibility(View.VISIBLE);
                 holder.txtLogo.setText(companies.get(position).getName());
-            } else
+            } else {
                 holder.imgThumbnail.setImageResource(image);
+                holder.txtLogo.setText("");
+            }
         }
     }
 
