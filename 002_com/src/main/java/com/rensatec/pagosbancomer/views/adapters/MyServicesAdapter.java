@@ -77,11 +77,17 @@ public class MyServicesAdapter extends RecyclerView.Adapter<MyServicesAdapter.Vi
 
     /**
      * Any null along the way (user, service type, status, agreement id) is caught below and ends
-     * binding for that row. The views then keep whatever an earlier step or an earlier bind on
-     * this recycled holder left in them.
+     * binding for that row. The views then keep whatever an earlier step left in them, over the
+     * blank state set at the start of each bind.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.lblCompany.setText("");
+        holder.txtLogo.setText("");
+        holder.imgLogoCompany.setImageDrawable(context.getResources().getDrawable(R.drawable.logo_default_color));
+        holder.rlFlag.setVisibility(View.GONE);
+        holder.lblDays.setVisibility(View.GONE);
+        holder.txtDays.setVisibility(View.GONE);
         try {
             holder.lblAlias.setText(listServices.get(position).getAlias());
 
