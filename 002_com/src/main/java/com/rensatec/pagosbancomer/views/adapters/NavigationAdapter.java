@@ -57,22 +57,23 @@ public class NavigationAdapter extends BaseAdapter {
         Fila view;
         LayoutInflater inflator = activity.getLayoutInflater();
 
-        // The title is set and scaled only when a new row is inflated. A recycled convertView is
-        // returned without being bound again.
+        // The title is scaled only when a new row is inflated. Every row, new or recycled,
+        // gets the current item's title.
         if (convertView == null) {
             view = new Fila();
-            Item_objct itm = arrayitms.get(position);
 
             vi = inflator.inflate(R.layout.layout_item_menu, null);
 
             view.titulo_itm = (TextView) vi.findViewById(R.id.txtMenu);
-            view.titulo_itm.setText(itm.getTitulo());
             guiTools.scale(view.titulo_itm);
-
-            Log.v("MENU", itm.getTitulo());
+            vi.setTag(view);
         } else {
             view = (Fila) vi.getTag(); //se asigna el view del tag a la vista item general
         }
+        Item_objct itm = arrayitms.get(position);
+        view.titulo_itm.setText(itm.getTitulo());
+
+        Log.v("MENU", itm.getTitulo());
 
         return vi;
 
