@@ -35,6 +35,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -435,7 +436,8 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
             AppsFlyerLib.getInstance().trackEvent(getActivity(), isSR_Pendinte, null);
             // The same ticket view feeds both save and share; the boolean selects share instead of
             // the confirmation popup.
-            takeScreenshot(rootView.findViewById(R.id.lLticket), false);
+            if (!takeScreenshot(rootView.findViewById(R.id.lLticket), false))
+                Toast.makeText(getActivity(), "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
 
         } else if (v == shareBill) {
             /*** Controles produccion ***/
@@ -444,7 +446,8 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
             /*** Controles appsFly ***/
             String isSR_Pendinte = "SR_Pendiente_Pagar ahora_Confirmar pago_Compartir";
             AppsFlyerLib.getInstance().trackEvent(getActivity(), isSR_Pendinte, null);
-            takeScreenshot(rootView.findViewById(R.id.lLticket), true);
+            if (!takeScreenshot(rootView.findViewById(R.id.lLticket), true))
+                Toast.makeText(getActivity(), "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
 
         } else if (v == emailBill) {
             /*** Controles produccion ***/
