@@ -46,8 +46,8 @@ public class MyServicesFragment extends BaseFragment implements MyServiceView, V
 	private RecyclerView listServices;
 	/**
 	 * These fields are static so the static update() can reach them. A new presenter replaces the
-	 * old one on every onCreateView, so update() always uses the most recently created fragment's
-	 * presenter.
+	 * old one on every onCreateView, so update() uses the most recently created fragment's
+	 * presenter while that fragment is alive.
 	 */
 	private static Service serviceTemp;
 	private static Company companyTemp;
@@ -73,6 +73,7 @@ public class MyServicesFragment extends BaseFragment implements MyServiceView, V
 
 
 	private static MyServicesPresenter presenter;
+	private MyServicesPresenter ownPresenter;
 	public static ArrayList<Company> companyPersonalizable;
 	public static boolean fromPromotions = false;
 
@@ -100,6 +101,7 @@ public class MyServicesFragment extends BaseFragment implements MyServiceView, V
 		}
 		// Created before onResume, which refreshes the list through the presenter.
 		presenter = new MyServicesPresenter(this,getActivity());
+		ownPresenter = presenter;
 		init();
 		return rootView;
 	}
@@ -334,13 +336,19 @@ public class MyServicesFragment extends BaseFragment implements MyServiceView, V
 	public static void update(Service dService, Company dCompany) {
 		serviceTemp = dService;
 		companyTemp = dCompany;
-		presenter.updateServices();
+		if (presenter != null) {
+			presenter.updateServices();
+		}
 	}
 
 	
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        if (presenter == ownPresenter) {
+        	presenter = null;
+        }
+        ownPresenter = null;
 	        
         try {
         	// Same as above: if rootView is null, the NullPointerException is caught and logged.
