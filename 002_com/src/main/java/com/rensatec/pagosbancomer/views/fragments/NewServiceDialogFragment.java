@@ -132,6 +132,10 @@ public class NewServiceDialogFragment extends RequestBasicPermissionBaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(company == null){
+            dismiss();
+            return null;
+        }
 		try{
             rootView = inflater.inflate(R.layout.layout_add_service, container, false);
 
