@@ -45,10 +45,10 @@ public class PasswordChangeCampaignFragment extends BaseFragment implements Pass
     private EditText edtNewPassword;
     private EditText edtConfirmPassword;
     /**
-     * Static, so it is shared by every instance and outlives any one of them. newInstance(null) or
-     * system recreation through the empty constructor keeps whatever value was set last.
+     * Per instance, set by init from this fragment's arguments, which the system keeps when it
+     * recreates the fragment. Without arguments it starts at the campaign info panel.
      */
-    private static boolean isInputView;
+    private boolean isInputView;
 
     private TextView tv_text_info1;
     private TextView tv_text_info3;
@@ -76,9 +76,6 @@ public class PasswordChangeCampaignFragment extends BaseFragment implements Pass
         PasswordChangeCampaignFragment fragment = new PasswordChangeCampaignFragment();
         if(arguments != null) {
             fragment.setArguments(arguments);
-            // getBoolean returns false when the key is absent, so the campaign info panel stays
-            // the starting panel.
-            isInputView = fragment.getArguments().getBoolean("isInputView");
         }
         return fragment;
     }
@@ -102,6 +99,9 @@ public class PasswordChangeCampaignFragment extends BaseFragment implements Pass
     private void init(){
         findViewByIdEmptyView();// llamo al metodo para enlazar las variables a los views correspondientes.
         scaleViewEmptyView();// llamo al metodo que escala todos los views al tamaño del dispositivo
+        // getBoolean returns false when the key is absent, so the campaign info panel stays
+        // the starting panel.
+        isInputView = getArguments() != null && getArguments().getBoolean("isInputView");
         if(isInputView)
             initInputView();
         onClick();
@@ -197,10 +197,12 @@ public class PasswordChangeCampaignFragment extends BaseFragment implements Pass
         btnAcept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the new password's length is checked before switching to the success panel.
-                if(isValidLengthPassword()){
+                // The new password's length and its confirmation are checked before switching to the success panel.
+                if(isValidLengthPassword() && edtNewPassword.getText().toString().equals(edtConfirmPassword.getText().toString())){
                     scrollViewInputChanguePassword.setVisibility(View.GONE);
                     scrollViewInfoSuccessChanguePassword.setVisibility(View.VISIBLE);
+                }else if(isValidLengthPassword()){
+                    Tools.alertWarning("Las contraseñas no coinciden");
                 }else{
                     Tools.alertWarning(getString(R.string.msg_error_password_length));
                 }
