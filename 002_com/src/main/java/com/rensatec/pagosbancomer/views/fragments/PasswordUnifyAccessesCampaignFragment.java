@@ -21,13 +21,13 @@ import com.rensatec.pagosbancomer.viewsInterfaces.PasswordUnifyAccessesCampaignV
 
 /**
  * Screen for the password-change and unify-accesses campaign; which panels start visible depends
- * on the static flag read in newInstance.
+ * on the static flag, which init sets from this fragment's arguments.
  */
 public class PasswordUnifyAccessesCampaignFragment extends BaseFragment implements PasswordUnifyAccessesCampaignView {
 
     /**
-     * Static, so the value is shared by every instance and outlives them; a newInstance call with
-     * a null bundle keeps whatever an earlier call stored.
+     * Static, so the value is shared by every instance and outlives them; init sets it from this
+     * instance's arguments before it is read.
      */
     private static boolean isUnifyAccessAndChangePassword = false;
     private View rootView;
@@ -67,6 +67,8 @@ public class PasswordUnifyAccessesCampaignFragment extends BaseFragment implemen
         // receive null views.
         findViewByIdEmptyView();
         scaleViewEmptyView();
+        isUnifyAccessAndChangePassword = getArguments() != null
+                && getArguments().getBoolean("isUnifyAccessAndChangePassword");
         // When the flag is false, the information panel is swapped for the password input panel;
         // when true, the layout's own initial visibility stands.
         if (!isUnifyAccessAndChangePassword) {
