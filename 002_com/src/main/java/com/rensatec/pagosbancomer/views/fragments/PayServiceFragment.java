@@ -147,7 +147,8 @@ public class PayServiceFragment extends BaseFragment implements PayServiceView, 
 
 			init();
 		} catch (Exception e) {
-
+			Log.e("PayServiceFragment", "onCreateView", e);
+			throw new RuntimeException(e);
 		}
 
 		return rootView;
@@ -522,6 +523,7 @@ public class PayServiceFragment extends BaseFragment implements PayServiceView, 
 
 					}
 
+					return true;
 				}
 				return false;
 			}
