@@ -24,7 +24,7 @@ public class PaymentMethodsChargeConfirmationFragment extends BaseFragment imple
 
     /**
      * Build through this factory. The empty constructor leaves the account and the view null, and
-     * the accept branch of onClick dereferences the view.
+     * the accept branch of onClick then only dismisses.
      */
     public static PaymentMethodsChargeConfirmationFragment newInstance(Account account, PaymentMethodsView view) {
 
@@ -73,7 +73,9 @@ public class PaymentMethodsChargeConfirmationFragment extends BaseFragment imple
             // creates the card.
             case R.id.btn_payment_methods_charge_confirmation_accept:
                 dismiss();
-                mView.addPaymentMethod(mAccount);
+                if (mView != null && mAccount != null) {
+                    mView.addPaymentMethod(mAccount);
+                }
                 break;
             // Cancel and close only dismiss; no card is created.
             case R.id.btn_payment_methods_charge_confirmation_cancel:
