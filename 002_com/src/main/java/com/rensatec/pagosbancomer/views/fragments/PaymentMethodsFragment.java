@@ -59,8 +59,8 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
     public ViewGroup viewHuella;
 
     /**
-     * This constructor leaves activity null. onScanPress builds its Intent from activity, so
-     * scanning relies on the MainActivity constructor.
+     * This constructor leaves activity null. onScanPress builds its Intent from getActivity(), so
+     * scanning works with either constructor.
      */
     public PaymentMethodsFragment() {
     }
@@ -251,7 +251,7 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
         // returns.
         MultiPaymentsApp.setActivityChange(true);
 
-        Intent scanIntent = new Intent(activity, CardIOActivity.class);
+        Intent scanIntent = new Intent(getActivity(), CardIOActivity.class);
 
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true);
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true);
@@ -289,6 +289,8 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (listCards != null && listCards.getAdapter() == adapter)
+            adapter = null;
         try {
             // rootView is null if onCreateView never ran. The resulting NullPointerException is
             // caught and logged.
