@@ -136,7 +136,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				// results on screen. Each new search restarts at page 0 and blocks selection and
 				// the close button until allowSelection() is called back.
 				if (s.length() > 2) {
-					search = s;
+					search = s.toString();
 					SearchFragment.this.presenter.page  = 0;
 					SearchFragment.this.allowSelection = false;
 					SearchFragment.this.progressBar.setVisibility(View.VISIBLE);
