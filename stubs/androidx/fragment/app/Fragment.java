@@ -66,6 +66,12 @@ public class Fragment implements LifecycleOwner {
         }
 
         @Override
+        public void onDestroyView() {
+            if (fragment != null) fragment.onDestroyView();
+            super.onDestroyView();
+        }
+
+        @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             if (fragment != null) fragment.onActivityCreated(savedInstanceState);
@@ -155,6 +161,9 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onPause() {
+    }
+
+    public void onDestroyView() {
     }
 
     public void onDestroy() {

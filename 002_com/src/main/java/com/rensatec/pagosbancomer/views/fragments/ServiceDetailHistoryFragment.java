@@ -80,6 +80,14 @@ public class ServiceDetailHistoryFragment extends BaseFragment implements Servic
 		advancedFingerHistorial();
 		return this.rootView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (presenter != null && presenter.getService() == this.service) {
+			presenter = null;
+		}
+	}
 	//initializes the linearLayout empty and search bills in the presenter
 	private void init(){
 		this.noServices= (LinearLayout) this.rootView.findViewById(R.id.ln_nobills);
@@ -148,6 +156,7 @@ public class ServiceDetailHistoryFragment extends BaseFragment implements Servic
 	@Override
 	public void setNoHistoricBills() {
 		if (this.noServices != null) {
+			this.billsLayout.setVisibility(View.GONE);
 			// Only the first time the view is shown does it scale the message, so repeated calls
 			// do not scale it again.
 			if (this.noServices.getVisibility() != View.VISIBLE) {
@@ -173,8 +182,10 @@ public class ServiceDetailHistoryFragment extends BaseFragment implements Servic
 	}
 	//Send request for actualitation in the Presenter
 	public static void  update(){
-		// Throws if no instance has created a presenter yet.
-		presenter.getTransactions();
+		// Does nothing if no view currently holds a presenter.
+		if (presenter != null) {
+			presenter.getTransactions();
+		}
 	}
 
 	/**
