@@ -51,6 +51,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
     private static RelativeLayout containerPending;
     private TextView txtAmount;
     private EditText edtAmount;
+    private TextWatcher amountWatcher;
     private EditText edtReference;
     private TextView lblPay;
     private Button btnPayService;
@@ -352,7 +353,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
             // The "$0.00" is only a hint and never becomes the entered text.
             this.edtAmount.setText("");
             this.edtAmount.setHint("$0.00");
-            // Each pass through this branch adds another watcher to the same field.
+            // Each pass through this branch replaces the field's watcher.
             this.edtAmountListeners();
         }
         Tools.hideActivityIndicator();
@@ -412,7 +413,8 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
     }
 
     public void edtAmountListeners() {
-        this.edtAmount.addTextChangedListener(new TextWatcher() {
+        this.edtAmount.removeTextChangedListener(amountWatcher);
+        amountWatcher = new TextWatcher() {
 
             private Editable text;
 
@@ -482,7 +484,8 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
                     ServiceDetailPendingFragment.this.edtAmount.setSelection(ServiceDetailPendingFragment.this.edtAmount.getText().length());
                 }
             }
-        });
+        };
+        this.edtAmount.addTextChangedListener(amountWatcher);
     }
 
     @Override
@@ -490,6 +493,18 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         super.onResume();
         System.out.println("Regrese del onResume");
         System.gc();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Libera las vistas estáticas sólo si aún pertenecen a esta instancia.
+        if (rootView != null && rootView == getView()) {
+            rootView = null;
+            containerPending = null;
+            txtMessageOne = null;
+            btnRemember = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -629,7 +644,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
 
     /**
      * Static, so it works on the rootView and guiTools left by the most recently created instance.
-     * Both must already be set, since neither is checked here. A null bill, or one without status,
+     * Without a rootView only isUpdate is set; guiTools is not checked. A null bill, or one without status,
      * keeps the "already paid" text.
      */
     public static void updatePending(Bill bill) {
@@ -637,6 +652,10 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         System.gc();
         Tools.resetTimer();
         isUpdate = true;
+
+        if (rootView == null) {
+            return;
+        }
 
         if (containerPending != null) {
             containerPending.setVisibility(View.GONE);
