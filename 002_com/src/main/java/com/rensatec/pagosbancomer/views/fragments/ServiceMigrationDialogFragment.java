@@ -133,6 +133,7 @@ public class ServiceMigrationDialogFragment extends BaseFragment implements Serv
             FacebookAnalytics.screenName(R.string.screen_service_migration, getActivity());
             FabricTwitter.screenName(R.string.screen_service_migration, getActivity());
         } catch (Exception ex) {
+            Log.e("ServiceMigrationDF", "Ocurrio un error", ex);
         }
 
         return rootView;
@@ -371,6 +372,8 @@ public class ServiceMigrationDialogFragment extends BaseFragment implements Serv
         lblReminders.setOnClickListener(this);
         layoutServiceDate.setEnabled(true);
         layoutServiceDate.setClickable(true);
+        layoutServicePeriod.setEnabled(true);
+        layoutServicePeriod.setClickable(true);
         setSpinner();
     }
 
@@ -427,10 +430,15 @@ public class ServiceMigrationDialogFragment extends BaseFragment implements Serv
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
 
-                // The hour, minute and second still come from the first getInstance call and only
-                // the date is replaced, so today's date compares a few milliseconds earlier than
-                // the second instance. Only later days pass this check.
-                if (newDate.getTimeInMillis() < Calendar.getInstance().getTimeInMillis())
+                // The hour, minute and second still come from getInstance and only the date is
+                // replaced, so the picked day is compared with the start of today. Today and later
+                // days pass this check.
+                Calendar today = Calendar.getInstance();
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
+                if (newDate.getTimeInMillis() < today.getTimeInMillis())
                     Tools.alertGeneric(
                             "Aviso",
                             "No es posible ingresar fechas anteriores a la actual",
