@@ -59,7 +59,7 @@ public class SplashFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * With this constructor initActivity stays null. onCreateView dereferences it.
+	 * With this constructor initActivity starts null. onCreateView takes it from the host activity.
 	 */
 	public SplashFragment(){
 	}
@@ -96,6 +96,9 @@ public class SplashFragment extends BaseDialogFragment {
 		enableStrictMode();
 		rootView = inflater.inflate(R.layout.layout_splash, container, false);
 		sharedPreferences = PaymentServicesSharedPreferences.getInstance();
+		if (initActivity == null && getActivity() instanceof InitActivity) {
+			initActivity = (InitActivity) getActivity();
+		}
 		Tools.setupApp(R.string.screen_splash, initActivity.getApplicationContext());
 		scaleView();
 		// May call showLogin() synchronously, before this view is returned.
