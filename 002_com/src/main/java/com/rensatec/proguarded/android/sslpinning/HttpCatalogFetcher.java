@@ -177,7 +177,7 @@ public class HttpCatalogFetcher implements CatalogFetcher {
 
 				logger.finer("Establishing connection to update server...");
 
-				urlConnection.getResponseCode();
+				urlConnection.connect();
 
 				logger.fine("Pinning connection to update server ["
 						+ UrlMasker.mask(actUrl) + "].");
