@@ -102,8 +102,9 @@ public class PinningVerifier implements HostnameVerifier, X509TrustManager {
             for (int i = 0; i < aux.size(); i++) {
                 certs[i] = ((X509Certificate) aux.get(Integer.valueOf(i)));
             }
+            return certs;
         }
-        return null;
+        return new X509Certificate[0];
     }
 
     @Override
