@@ -82,10 +82,12 @@ public class KeyStoreManager {
             is = null;
         }
 
-        ksUber.load(is, password);
-
-        if (is != null) {
-            is.close();
+        try {
+            ksUber.load(is, password);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
         }
     }
 
@@ -97,8 +99,11 @@ public class KeyStoreManager {
         Log.d(LOG_TAG, "Saving KeyStore...");
 
         FileOutputStream fos = new FileOutputStream(keyStoreFile);
-        ksUber.store(fos, password);
-        fos.close();
+        try {
+            ksUber.store(fos, password);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -111,7 +116,7 @@ public class KeyStoreManager {
     /**
      * Borra una clave del KeyStore.
      */
-    public void deleteEntry(String alias, char[] password) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
+    public synchronized void deleteEntry(String alias, char[] password) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
         ksUber.deleteEntry(alias);
         saveKeyStore(password);
     }
@@ -253,7 +258,7 @@ public class KeyStoreManager {
         Date notBefore = new Date(System.currentTimeMillis() - (CERT_VAL_DAYS_BEFORE * 24L * 3600L * 1000L));
         Date notAfter = new Date(System.currentTimeMillis() + (CERT_VAL_DAYS_AFTER * 24L * 3600L * 1000L));
 
-        AlgorithmIdentifier sigAlgId = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption);
+        AlgorithmIdentifier sigAlgId = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption);
         SubjectPublicKeyInfo publicKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(pubKey.getEncoded()));
         X509v3CertificateBuilder v3CertificateBuilder = new X509v3CertificateBuilder(issuer, serial, notBefore, notAfter, subject, publicKeyInfo);
         AlgorithmIdentifier keyAlgId = new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1);
