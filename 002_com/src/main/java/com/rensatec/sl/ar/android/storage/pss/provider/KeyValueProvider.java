@@ -126,7 +126,12 @@ public class KeyValueProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // Delete entry
-        return db.delete(tableName, where, selectionArgs);
+        int rows = db.delete(tableName, where, selectionArgs);
+
+        // Notify observers
+        getContext().getContentResolver().notifyChange(uri, null);
+
+        return rows;
 
     }
 
