@@ -364,6 +364,9 @@ public class SharedProvider extends KeyValueProvider {
 
         } catch (CursorParsingException ex) {
             throw new ProviderException(ex.getError(), "Error checking if authority [" + authority + "] belongs to master provider", ex);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         //Everytime calls this function should at least exist the providerino entry of this provider
@@ -574,20 +577,19 @@ public class SharedProvider extends KeyValueProvider {
 
         checkCallingPackage();
 
-        // Reads are never published. The returned cursor is used after LOCK has been released.
-        synchronized (LOCK) {
-            Cursor cursor;
-            if (isEntryUri(uri)) {
-                cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+        // Reads are never published and do not take LOCK, so a partner that queries this provider
+        // while a write is forwarded to it is never blocked.
+        Cursor cursor;
+        if (isEntryUri(uri)) {
+            cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
 
-            } else if (isProviderInfoUri(uri)) {
-                cursor = buildQuery(uri, "provInfo", "_id", projection, selection, selectionArgs, sortOrder);
+        } else if (isProviderInfoUri(uri)) {
+            cursor = buildQuery(uri, "provInfo", "_id", projection, selection, selectionArgs, sortOrder);
 
-            } else {
-                throw new ProviderException(ErrorCode.ERR_PVDR_UNKNOWN_URI, unknownUriMessage(uri));
-            }
-            return cursor;
+        } else {
+            throw new ProviderException(ErrorCode.ERR_PVDR_UNKNOWN_URI, unknownUriMessage(uri));
         }
+        return cursor;
     }
 
     @Override
