@@ -23,6 +23,8 @@ public final class AndroidUID {
 
 	private String account;
 
+	private boolean persisted;
+
 	private AndroidUID() {
 	}
 
@@ -47,6 +49,10 @@ public final class AndroidUID {
 	 * As init(context, persist), for the id kept under the given account's name.
 	 */
 	public synchronized void init(final Context context, final String account, final boolean persist) {
+		if (account == null ? this.account != null : !account.equals(this.account)) {
+			uid = null;
+			persisted = false;
+		}
 		this.account = account;
 		init(context, persist);
 	}
@@ -56,7 +62,7 @@ public final class AndroidUID {
 	 * (or stored in) the preferences.
 	 */
 	public synchronized String getUID(final boolean persist) {
-		if (uid == null && persist && context != null) {
+		if (!persisted && persist && context != null) {
 			final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 			final String key = account == null ? KEY_UID : KEY_UID + "." + account;
 			uid = preferences.getString(key, null);
@@ -64,6 +70,7 @@ public final class AndroidUID {
 				uid = newUid();
 				preferences.edit().putString(key, uid).commit();
 			}
+			persisted = true;
 		}
 		if (uid == null) {
 			uid = newUid();

@@ -34,6 +34,21 @@ public class UIDApiTest {
         assertEquals(accountUid, new UIDApi(new UIDApiConfig(true, "cliente1")).createClient(ctx).getUID(true));
     }
 
+    @Test
+    public void switchingAccountInTheSameProcessReadsThatAccountsUid() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        dropInstance();
+        try {
+            String uid = new UIDApi(new UIDApiConfig(true, null)).createClient(ctx).getUID(true);
+            String accountUid = new UIDApi(new UIDApiConfig(true, "cliente2")).createClient(ctx).getUID(true);
+            assertNotEquals(uid, accountUid);
+            dropInstance();
+            assertEquals(accountUid, new UIDApi(new UIDApiConfig(true, "cliente2")).createClient(ctx).getUID(true));
+        } finally {
+            dropInstance();
+        }
+    }
+
     private static void dropInstance() throws Exception {
         Field instance = AndroidUID.class.getDeclaredField("instance");
         instance.setAccessible(true);
