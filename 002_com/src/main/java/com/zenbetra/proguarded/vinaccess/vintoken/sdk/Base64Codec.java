@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public class Base64Codec {
 
-	private static String DATE_PATTERN = "yyyy-MM-dd hh:mm:ss";
+	private static String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * A new SimpleDateFormat is built on each call because instances are not thread-safe. The
