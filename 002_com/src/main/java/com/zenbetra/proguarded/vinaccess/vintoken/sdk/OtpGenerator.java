@@ -45,6 +45,7 @@ public class OtpGenerator {
 				if (challenge == null || challenge.trim().length() == 0)
 					throw new RequestException(1003, "A challenge is needed for a CHROTP code.");
 				otp = oath.generateOcra(seed, challenge.trim(), request.getProperty("pin"), token.getCounter(), steps, token.getOathParams());
+				token.setCounter(token.getCounter() + 1);
 				break;
 			default:
 				otp = oath.generateTotp(seed, System.currentTimeMillis(), steps, token.getOathParams());
