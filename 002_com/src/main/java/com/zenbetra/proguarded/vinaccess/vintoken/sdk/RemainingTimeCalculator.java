@@ -128,6 +128,11 @@ public class RemainingTimeCalculator{
 			}
 		}
 
+		if(context == null){
+			logger.error("Error getting remaining time: No device config set");
+			return null;
+		}
+
 		EnrolledToken token;
 		try{
 			token = context.getTokenStore().findToken(tokenRef);
