@@ -245,6 +245,8 @@ public class VinTokenSDKTest {
         assertEquals(2002, sdk.genOtp("VT-404", "1234", null).getRc());
         assertEquals(2002, sdk.deleteToken("VT-404").getRc());
         assertEquals(2002, sdk.changePassword("VT-404", "1234", "5678").getRc());
+        assertEquals(2002, sdk.genOtp("VT-404", "", null).getRc());
+        assertEquals(2002, sdk.changePassword("VT-404", "", "5678").getRc());
     }
 
     @Test

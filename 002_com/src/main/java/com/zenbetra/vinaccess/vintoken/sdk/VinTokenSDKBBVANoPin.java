@@ -123,7 +123,7 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 		try {
 			EnrolledToken resultToken = tokenStore.findToken(serial);
 
-			LOGGER.trace(resultToken.toString());
+			LOGGER.trace(String.valueOf(resultToken));
 		} catch (RepositoryException2 ex) {
 			LOGGER.warn("Could not log token info: " + ex.getMessage(), ex);
 
@@ -165,6 +165,9 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 			token = tokenStore.findToken(serial);
 		} catch (RepositoryException2 ex) {
 			return new VTRC(ex);
+		}
+		if (token == null) {
+			return new VTRC(2002, "Token not found.");
 		}
 
 		try {
@@ -238,6 +241,9 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 		} catch (RepositoryException2 ex) {
 			return new VTOtp(new VTRC(ex), null);
 		}
+		if (token == null) {
+			return new VTOtp(new VTRC(2002, "Token not found."), null);
+		}
 		if (!PinValidator.hasDynamicPin(token, pin)) {
 			return new VTOtp(new VTRC(2011, "The token [" + token.getSerial() + "] was created with static pin."), null);
 		}
@@ -278,6 +284,9 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 			token = tokenStore.findToken(serial);
 		} catch (RepositoryException2 ex) {
 			return new VTOtp(new VTRC(ex), null);
+		}
+		if (token == null) {
+			return new VTOtp(new VTRC(2002, "Token not found."), null);
 		}
 		if (!PinValidator.hasDynamicPin(token, pin)) {
 			return new VTOtp(new VTRC(2011, "The token [" + token.getSerial() + "] was created with static pin."), null);
