@@ -55,7 +55,7 @@ public class BBVACore extends SoftTokenManager
 	public StoredEntry buildEnrollRequest(Object... args) throws RequestException
 	{
 		LOG.debug("Building Enroll Request...");
-        if (args == null || (args.length < 2 && args.length > 3))
+        if (args == null || args.length < 2)
             throw new RequestException(3112, 1, "Invalid enroll params.");
         
         // The authcode in args[0] and the pin in args[1] must both be Strings.
@@ -157,7 +157,7 @@ public class BBVACore extends SoftTokenManager
         	String appId = (args.length > 3? (String)args[3] : null);
 
         	LOG.debug("Generating OTP for Synchronization process...");
-            StoredEntry otpReq = this.buildOtpRequest(token, pin, challenge);
+            StoredEntry otpReq = this.buildOtpRequest(token, pin, challenge, null);
             EnrollResponse otpResp = otpGenerator.generate(otpReq);
     		String otpsync = this.extractOtp(otpResp);
     		// An OTP that is null, empty or only whitespace is rejected with 3302.
