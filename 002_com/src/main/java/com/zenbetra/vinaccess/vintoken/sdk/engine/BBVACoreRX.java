@@ -102,7 +102,7 @@ public class BBVACoreRX extends SoftTokenManager
         LOG.debug("Building Enroll Request...");
         // Only exactly 2 or exactly 6 arguments pass. Lengths 3 to 5 and anything above 6 are
         // rejected with sub-code 1.
-        if (args == null || (args.length < 2 && args.length > 6) 
+        if (args == null || (args.length < 2 || args.length > 6) 
         	|| (args.length > 2 && args.length != 6))
             throw new RequestException(3112, 1, "Invalid enroll params.");
         
@@ -353,7 +353,7 @@ public class BBVACoreRX extends SoftTokenManager
         long start = System.currentTimeMillis();
         
         // Invalid parameters
-        if (args == null) 
+        if (args == null || args.length == 0) 
             throw new RequestException(3112, 1, "Invalid parameters");
         
         // args[0] must be a non-null String.
