@@ -817,6 +817,7 @@ public class DBAdapter {
 						break;
 					}
 				} while (cursor.moveToNext());
+			cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS tableMBanking");
 		}
 
@@ -844,6 +845,7 @@ public class DBAdapter {
 					ActivacionBmovilFileManager.getCurrent().addActivacion(key,
 							cursor.getString(cursor.getColumnIndex(KEY_VALUE)));
 				} while (cursor.moveToNext());
+			cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS tableActivacionBmovil");
 		}
 
@@ -862,6 +864,7 @@ public class DBAdapter {
 									cursor.getString(cursor
 											.getColumnIndex(KEY_CAT_TL_IM)));
 				} while (cursor.moveToNext());
+			cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS tableCompaniasTelefonicasCatalog");
 		}
 
@@ -881,6 +884,7 @@ public class DBAdapter {
 								cursor.getString(cursor
 										.getColumnIndex(KEY_VALUE)));
 				} while (cursor.moveToNext());
+			cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS tableCambioPerfil");
 		}
 
@@ -914,6 +918,7 @@ public class DBAdapter {
 						TemporalSTFileManager.getCurrent().setTemporalSTTarjeta(
 								cursor.getString(cursor.getColumnIndex(KEY_VALUE)));
 				} while (cursor.moveToNext());
+			cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS tableTemporalST");
 		}
 
@@ -944,6 +949,7 @@ public class DBAdapter {
 						BanderasBMovilFileManager.getCurrent().setBanderasContratarCuentaDigital(
 								cursor.getString(cursor.getColumnIndex(KEY_VALUE)));
 				} while (cursor.moveToNext());
+			cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS tableBanderasBmovil");
 		}
 
@@ -966,6 +972,7 @@ public class DBAdapter {
 										cursor.getString(cursor
 												.getColumnIndex(KEY_VALUE)));
 				} while (cursor.moveToNext());
+			cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS tableTemporalCambioTelefono");
 		}
 
