@@ -340,11 +340,11 @@ public void setSoftoken(boolean flag){
 }
 
 /**
- * "" maps to 0. Any other non-numeric text throws NumberFormatException from parseLong.
+ * null or "" maps to 0. Any other non-numeric text throws NumberFormatException from parseLong.
  */
 public long getSeed(){
 	String seed=getPropertynValue(SEED_RMS);
-	return (seed.equals("")?0:Long.parseLong(seed));	
+	return (Tools.isEmptyOrNull(seed)?0:Long.parseLong(seed));	
 }
 
 public String getSeedStr(){
@@ -369,10 +369,11 @@ public void setPendienteDeDescarga(String status){
 }
 
 /**
- * Parses the stored text directly, so "" or non-numeric text throws NumberFormatException.
+ * null or "" maps to 0. Any other non-numeric text throws NumberFormatException.
  */
 public int getPendienteDeDescarga(){
-	return Integer.parseInt(getPropertynValue(PENDING_STATUS_RMS));
+	String pendiente = getPropertynValue(PENDING_STATUS_RMS);
+	return Tools.isEmptyOrNull(pendiente) ? 0 : Integer.parseInt(pendiente);
 }
 
 public void setLogin(String login){
@@ -398,7 +399,7 @@ private boolean storeFileForProperty(String name, String value){
 	boolean saved = false;
 	
 	if(Tools.isEmptyOrNull(name)) name = "No name indicated.";	
-	if(Tools.isEmptyOrNull(value)) name = "No value indicated.";
+	if(Tools.isEmptyOrNull(value)) value = "No value indicated.";
 	
 	OutputStream fileOutputStream;
 	try {
