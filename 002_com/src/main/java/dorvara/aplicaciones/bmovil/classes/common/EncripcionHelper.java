@@ -34,6 +34,12 @@ public class EncripcionHelper
             properties.load(inputStream);
         } catch (IOException e) {
             ToolsCommons.writeLoge(Encripcion.class.getSimpleName(),e.getMessage(),ServerCommons.ALLOW_LOG);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                ToolsCommons.writeLoge(Encripcion.class.getSimpleName(),e.getMessage(),ServerCommons.ALLOW_LOG);
+            }
         }
         return properties;
     }
