@@ -129,7 +129,9 @@ public final class NuevoCatalogoFileManager {
 
         if (null == value) {
             Vector<String>vector=new Vector<>();
-            vector.add("");
+            for (int i = POSICION_IDENTIFICADOR; i <= POSICION_ORDER; i++) {
+                vector.add("");
+            }
             value = vector;
         }
 
@@ -199,10 +201,11 @@ public final class NuevoCatalogoFileManager {
     }
 
     /**
-     * Clears memory only. The file keeps the old entries until the next set rewrites it.
+     * Clears memory and the file.
      */
     public void borrarCat(){
         properties.clear();
+        this.storeFileForProperty("", new Vector<String>());
     }
 
     /**
