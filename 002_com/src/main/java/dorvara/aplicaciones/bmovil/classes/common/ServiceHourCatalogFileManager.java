@@ -158,6 +158,7 @@ public final class ServiceHourCatalogFileManager {
 
 	public void borrarCatalogo(){
 		properties.clear();
+		storeFileForProperty("", "");
 	}
 
 
