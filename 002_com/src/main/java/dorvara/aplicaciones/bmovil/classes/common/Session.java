@@ -1151,7 +1151,7 @@ public final class Session implements ICommonSession {
      * @return El catalogo de servicios.
      */
     public Catalog getServices() {
-        return catalogs[Session.SERVICES_CATALOG];
+        return Session.SERVICES_CATALOG < catalogs.length ? catalogs[Session.SERVICES_CATALOG] : null;
     }
 
     /**
@@ -3296,6 +3296,7 @@ public final class Session implements ICommonSession {
             if (ServerCommons.ALLOW_LOG) {
                 Log.e(TAG, "Error while reading the JSON.", jsone);
             }
+            throw new RuntimeException(jsone);
         }
     }
 
@@ -3348,6 +3349,7 @@ public final class Session implements ICommonSession {
             if (ServerCommons.ALLOW_LOG) {
                 Log.e(TAG, "Error while reading the JSON.", jsone);
             }
+            throw new RuntimeException(jsone);
         }
     }
 
@@ -4254,6 +4256,10 @@ public final class Session implements ICommonSession {
 
         }
 
+        if (null == customArray) {
+            return;
+        }
+
         Account account;
         String alertIndicator;
         String numero;
@@ -4272,7 +4278,7 @@ public final class Session implements ICommonSession {
         String fechaUltimaModificacion;
 
         // An account missing any field is skipped with a log, and the rest still parse. If
-        // "cuentas" could not be read, customArray is null at this point.
+        // "cuentas" could not be read, the method has already returned above.
         for (int i = 0; i < customArray.length(); ++i) {
             try {
                 // Obtiene un elemento de la lista.
