@@ -78,9 +78,9 @@ public class Tools extends ToolsCommons {
 	public static double getDoubleAmountFromServerString(String str) {
 		double value = 0;
 
-		if (str.contains("E")) {
+		if (str != null && str.contains("E")) {
 			value = Double.valueOf(str);
-			str = String.format("%.2f", value);
+			str = String.format("%.0f", value);
 
 			str = str.replaceAll(",", ".");
 		}
@@ -118,9 +118,9 @@ public class Tools extends ToolsCommons {
 	 */
 	public static String formarNumVersion(String version) {
 
-		if (version.contains("E")) {
+		if (version != null && version.contains("E")) {
 			double value = Double.valueOf(version);
-			version = String.format("%.2f", value);
+			version = String.format("%.0f", value);
 
 			version = version.replaceAll(",", ".");
 		}
@@ -130,10 +130,9 @@ public class Tools extends ToolsCommons {
 			switch (lengthVersion) {
 			case 1:
 			case 2: {
-				Double.parseDouble(version);
+				return String.valueOf(Double.parseDouble(version) / 100);
 
 			}
-			break;
 			case 3: {
 				String entero = version.substring(0, lengthVersion - 2);
 				String decimal = version.substring(lengthVersion - 2);
@@ -527,7 +526,7 @@ public class Tools extends ToolsCommons {
 		String resp = "";
 		int index = 0;
 		if (str != null) {
-			if (str.length() > 5) {
+			if (str.length() >= 5) {
 
 				StringBuffer buf = new StringBuffer();
 				index = str.length() - 5;
@@ -579,7 +578,7 @@ public class Tools extends ToolsCommons {
 		if (str != null) {
 			if (str.length() > 5) {
 				StringBuffer buf = new StringBuffer("*");
-				if (str.length() != 16) {
+				if (str.length() > 16) {
 					String tempStr = str.substring(1, 17);
 
 					buf.append(tempStr.substring(tempStr.length() - 5));
@@ -796,14 +795,14 @@ public class Tools extends ToolsCommons {
 		String device = null;
 
 		try {
-			device = System.getProperty("android.os.Build.DEVICE");
+			device = Build.DEVICE;
 		} catch (Exception e) {
 			ToolsCommons.writeLoge(Tools.class.getSimpleName(), e.getMessage(), ServerCommons.ALLOW_LOG);
 		}
 
 		if (device == null) {
 			try {
-				device = System.getProperty("android.os.Build.MODEL");
+				device = Build.MODEL;
 			} catch (Exception e) {
 				ToolsCommons.writeLoge(Tools.class.getSimpleName(), e.getMessage(), ServerCommons.ALLOW_LOG);
 			}
@@ -2174,6 +2173,7 @@ public class Tools extends ToolsCommons {
 			output.close();
 		} catch (Throwable e) {
 			Log.d("Tools", ""+e.getMessage());
+			return;
 		}
 
 		getFileIntent(activity, mensage, fname);
@@ -2184,7 +2184,8 @@ public class Tools extends ToolsCommons {
 		File f = new File(fname);
 		Intent whatsappIntent = new Intent();
 		whatsappIntent.setAction(Intent.ACTION_SEND);
-		whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f.getAbsoluteFile()));
+		whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.example.homefolder.example.provider", f.getAbsoluteFile()));
+		whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		whatsappIntent.setType("image/*");
 		whatsappIntent.setPackage(mensage);
 		activity.startActivity(whatsappIntent);
@@ -2234,6 +2235,7 @@ public class Tools extends ToolsCommons {
 			output.close();
 		} catch (Throwable e) {
 			Log.d("Tools", ""+e.getMessage());
+			return;
 		}
 
 		getFileIntentCNR(activity, mensage, fname);
