@@ -73,6 +73,9 @@ public class UtilsSms {
 		    }
 		} else {
 		    Log.e(TAG,"SMS not found :S !");
+		    if (cursor != null) {
+		        cursor.close();
+		    }
 		}
 
 		return sms;
@@ -93,6 +96,7 @@ public class UtilsSms {
 					" OR address LIKE '%23636'";
 		}
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { "_id", "address", "date", "body" },clausule,null, null);
+		try {
 
 		if (cursor != null && cursor.moveToFirst()) {
 		    int index_Body = cursor.getColumnIndex("body");
@@ -132,8 +136,8 @@ public class UtilsSms {
 		        	}
 		        } else {
 		        	if (strbody != null && strbody.contains(smsKey)) {
-		        		if(strbody.contains(summary[0]) && strbody.contains(summary[1])){
-	            			strbody = strbody.substring(strbody.indexOf(summary[0])+summary[0].length(),strbody.indexOf(" "+summary[1]));
+		        		if(strbody.contains(summary[0]) && strbody.indexOf(" "+summary[1], strbody.indexOf(summary[0])+summary[0].length()) >= 0){
+	            			strbody = strbody.substring(strbody.indexOf(summary[0])+summary[0].length(),strbody.indexOf(" "+summary[1], strbody.indexOf(summary[0])+summary[0].length()));
 	            			sms.add(strbody);
 	            		}
 		            	break;
@@ -148,6 +152,11 @@ public class UtilsSms {
 		    }
 		} else {
 		    Log.e(TAG,"SMS not found :S !");
+		}
+		} finally {
+		    if (cursor != null && !cursor.isClosed()) {
+		        cursor.close();
+		    }
 		}
 
 		return sms;
