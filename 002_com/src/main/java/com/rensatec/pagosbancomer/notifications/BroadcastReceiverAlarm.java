@@ -1,6 +1,7 @@
 package com.rensatec.pagosbancomer.notifications;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -36,7 +38,12 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
         String companyService = intent.getExtras().getString("companyService");
         int notificationId = intent.getExtras().getInt("notificationId");
 
-        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context);
+        String channelId = "reminders";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channelId, "Recordatorio", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, channelId);
         notiBuilder.setContentTitle("Recordatorio");
         notiBuilder.setSmallIcon(R.drawable.icon_multipagos);
         notiBuilder.setContentText("Tienes un recibo de "+companyService);
@@ -81,16 +88,15 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
 
         notiBuilder.addAction(0, "PAGAR AHORA", piButton2);
 
-        // Solo se muestra el día programado a las 9:00
+        // Solo se muestra el día programado a partir de las 9:00
         Calendar calNoti = Calendar.getInstance();
         calNoti.setTimeInMillis(milliseconds);
         Calendar cal = Calendar.getInstance();
-        // Posts only if the receiver runs on the scheduled calendar day during the local minute
-        // 9:00. At 9:01, or on another day, nothing is shown.
+        // Posts only if the receiver runs on the scheduled calendar day from 9:00 on.
         if(cal.get(Calendar.DAY_OF_MONTH)==calNoti.get(Calendar.DAY_OF_MONTH)
                 &&cal.get(Calendar.MONTH)==calNoti.get(Calendar.MONTH)
                 &&cal.get(Calendar.YEAR)==calNoti.get(Calendar.YEAR)
-                &&cal.get(Calendar.HOUR_OF_DAY)==9&&cal.get(Calendar.MINUTE)==0) {
+                &&cal.get(Calendar.HOUR_OF_DAY)>=9) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification is keyed by the literal tag "notificationId" together with the
             // numeric id.
