@@ -339,7 +339,7 @@ public class Server extends AppCompatActivity{
 						serverResponse.process(parser);
 
 					} else {
-						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), null);
+						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), temp);
 						serverResponse.process(parser);
 					}
 				} catch (Exception e) {
