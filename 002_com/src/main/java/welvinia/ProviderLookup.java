@@ -239,10 +239,11 @@ public class ProviderLookup {
     public static List<ProviderInfo> discoverProviders(Context context) {
         List<ProviderInfo> output = new ArrayList<>();
         BufferedReader reader = null;
+        Process exec = null;
         try {
             // Each output line is taken as "prefix:name", and the text after the first colon is
             // the name. A line without a colon is used whole, since indexOf gives -1.
-            Process exec = Runtime.getRuntime().exec("pm list packages");
+            exec = Runtime.getRuntime().exec("pm list packages");
             reader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
             String packageName = null;
             String line = null;
@@ -250,10 +251,14 @@ public class ProviderLookup {
            while ( ( line =  reader.readLine() ) != null) {
                packageName = line.substring( line.indexOf(':') + 1);
                
-               // A package that cannot be found here throws and aborts the whole scan through the
-               // catch below.
-               ProviderInfo[] providers = 
-                       context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers;
+               // A package that cannot be found here is logged and skipped.
+               ProviderInfo[] providers;
+               try {
+                   providers = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers;
+               } catch (PackageManager.NameNotFoundException e) {
+                   Log.w(TAG, "Could not find info about package: " + packageName);
+                   continue;
+               }
                
                if (providers != null) {
                    List<ProviderInfo> providerInfo = ArrayUtils.toList(providers);
@@ -278,6 +283,9 @@ public class ProviderLookup {
                 } catch (IOException ioe) {
                     Log.w(TAG,ioe.toString());
                 }
+            }
+            if (exec != null) {
+                exec.destroy();
             }
         }
         
