@@ -8,6 +8,7 @@ import com.rensatec.sl.ar.android.storage.pss.exception.ConfigurationException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,8 +115,14 @@ public class Fingerprint {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((algorithm == null) ? 0 : algorithm.hashCode());
-        result = prime * result + ((value == null) ? 0 : value.hashCode());
+        int algorithmHash;
+        try {
+            algorithmHash = (algorithm == null) ? 0 : DigestAlgorithm.fromName(algorithm).getName().hashCode();
+        } catch (ConfigurationException e) {
+            algorithmHash = algorithm.toUpperCase(Locale.ROOT).hashCode();
+        }
+        result = prime * result + algorithmHash;
+        result = prime * result + ((value == null) ? 0 : value.toUpperCase(Locale.ROOT).hashCode());
         return result;
     }
 
