@@ -524,11 +524,11 @@ public class Tools {
         // Falls back to the second property only when the first is null. The result can be null.
         String device = null;
         try{
-            device = System.getProperty("android.os.Build.DEVICE");
+            device = Build.DEVICE;
         }catch(Exception ex){}
         if(device==null) {
             try{
-                device = System.getProperty("android.os.Build.MODEL");
+                device = Build.MODEL;
             }catch(Exception ex){}
         }
         return device;
