@@ -52,7 +52,7 @@ public class ConsultaColoniasNueva implements ParsingHandler{
 				consultaColonias.setColonias(items);
 			}
 			if (objet.has(Constants.TAG_CODE)) {
-				consultaColonias.setCode("200");
+				consultaColonias.setCode(objet.getString(Constants.TAG_CODE));
 			}
 			if (objet.has(Constants.TAG_DELEGACION)) {
 				consultaColonias.setDelegacion(objet.getString(Constants.TAG_DELEGACION));
