@@ -724,12 +724,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("timeParting", tracking.getTimeParting());
 		data.put("sessionInterval", tracking.getSessionInterval());
 		data.put("returningVisitor", tracking.getReturningVisitor());
-		data.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+		data.put("GPSGeolocation", ",");
 		data.put("businessUnit", "BBVA Mexico");
 		data.put("visitsPageNumber", "+1");
 		data.put("siteAppName", "App BBVA Multipagos");
-		data.put("age", "25");
-		data.put("gender", "masculino");
+		data.put("age", "");
+		data.put("gender", "");
 		data.put("mcid", tracking.getMarketingCloudId());
 
 		TrackingHelper.huellaAvanzada(data, false);
@@ -768,12 +768,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("timeParting", tracking.getTimeParting());
 		data.put("sessionInterval", tracking.getSessionInterval());
 		data.put("returningVisitor", tracking.getReturningVisitor());
-		data.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+		data.put("GPSGeolocation", ",");
 		data.put("businessUnit", "BBVA Mexico");
 		data.put("visitsPageNumber", "+1");
 		data.put("siteAppName", "App BBVA Multipagos");
-		data.put("age", "25");
-		data.put("gender", "masculino");
+		data.put("age", "");
+		data.put("gender", "");
 		data.put("mcid", tracking.getMarketingCloudId());
 
 		TrackingHelper.huellaAvanzada(data, false);
@@ -812,12 +812,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("timeParting", tracking.getTimeParting());
 		data.put("sessionInterval", tracking.getSessionInterval());
 		data.put("returningVisitor", tracking.getReturningVisitor());
-		data.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+		data.put("GPSGeolocation", ",");
 		data.put("businessUnit", "BBVA Mexico");
 		data.put("visitsPageNumber", "+1");
 		data.put("siteAppName", "App BBVA Multipagos");
-		data.put("age", "25");
-		data.put("gender", "masculino");
+		data.put("age", "");
+		data.put("gender", "");
 		data.put("mcid", tracking.getMarketingCloudId());
 
 		TrackingHelper.huellaAvanzada(data, false);
@@ -856,12 +856,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("timeParting", tracking.getTimeParting());
 		data.put("sessionInterval", tracking.getSessionInterval());
 		data.put("returningVisitor", tracking.getReturningVisitor());
-		data.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+		data.put("GPSGeolocation", ",");
 		data.put("businessUnit", "BBVA Mexico");
 		data.put("visitsPageNumber", "+1");
 		data.put("siteAppName", "App BBVA Multipagos");
-		data.put("age", "25");
-		data.put("gender", "masculino");
+		data.put("age", "");
+		data.put("gender", "");
 		data.put("mcid", tracking.getMarketingCloudId());
 
 		TrackingHelper.huellaAvanzada(data, false);
@@ -900,12 +900,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("timeParting", tracking.getTimeParting());
 		data.put("sessionInterval", tracking.getSessionInterval());
 		data.put("returningVisitor", tracking.getReturningVisitor());
-		data.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+		data.put("GPSGeolocation", ",");
 		data.put("businessUnit", "BBVA Mexico");
 		data.put("visitsPageNumber", "+1");
 		data.put("siteAppName", "App BBVA Multipagos");
-		data.put("age", "25");
-		data.put("gender", "masculino");
+		data.put("age", "");
+		data.put("gender", "");
 		data.put("mcid", tracking.getMarketingCloudId());
 
 		TrackingHelper.huellaAvanzada(data, false);
@@ -944,12 +944,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("timeParting", tracking.getTimeParting());
 		data.put("sessionInterval", tracking.getSessionInterval());
 		data.put("returningVisitor", tracking.getReturningVisitor());
-		data.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+		data.put("GPSGeolocation", ",");
 		data.put("businessUnit", "BBVA Mexico");
 		data.put("visitsPageNumber", "+1");
 		data.put("siteAppName", "App BBVA Multipagos");
-		data.put("age", "25");
-		data.put("gender", "masculino");
+		data.put("age", "");
+		data.put("gender", "");
 		data.put("mcid", tracking.getMarketingCloudId());
 
 		TrackingHelper.huellaAvanzada(data, false);
