@@ -83,13 +83,13 @@ public class BaseAdvancedFingerCompactActivity extends BaseAppCompactActivity {
 		map.put("sessionInterval", trackingHelper.getSessionInterval());
         map.put("returningVisitor", trackingHelper.getReturningVisitor());
         // From here on, the fixed fields are literals sent unchanged on every call.
-        map.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+        map.put("GPSGeolocation", ",");
         map.put("businessUnit", "BBVA");
         map.put("visitsPageNumber", "+1");
         map.put("siteAppName", "App BBVA Multipagos");
         map.put("userCountryState", "mexico:ciudad de mexico");
-        map.put("age","25");
-        map.put("gender", "masculino");
+        map.put("age","");
+        map.put("gender", "");
         map.put("mcid", trackingHelper.getMarketingCloudId());
 		
 		TrackingHelper.huellaAvanzada(map, false);
@@ -142,13 +142,13 @@ public class BaseAdvancedFingerCompactActivity extends BaseAppCompactActivity {
 		
 		map.put("sessionInterval", trackingHelper.getSessionInterval());
 		map.put("returningVisitor", trackingHelper.getReturningVisitor());
-		map.put("GPSGeolocation", "40.500586899999995,-3.6644311999999997");
+		map.put("GPSGeolocation", ",");
 		map.put("businessUnit", "BBVA");
 		map.put("visitsPageNumber", "+1");
 		map.put("siteAppName", "App BBVA Multipagos");
 		map.put("userCountryState", "mexico:ciudad de mexico");
-		map.put("age","25");
-		map.put("gender", "masculino");
+		map.put("age","");
+		map.put("gender", "");
 		map.put("mcid", trackingHelper.getMarketingCloudId());
 		
 		TrackingHelper.huellaAvanzada(map, false);
