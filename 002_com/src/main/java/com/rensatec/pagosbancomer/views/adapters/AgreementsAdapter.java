@@ -61,6 +61,8 @@ public class AgreementsAdapter extends RecyclerView.Adapter<AgreementsAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.lblName.setText("");
+        holder.lblAgreement.setVisibility(View.GONE);
 
         try {
             Company company = listCompanies.get(position);
@@ -78,8 +80,7 @@ public class AgreementsAdapter extends RecyclerView.Adapter<AgreementsAdapter.Vi
             }
 
         } catch (NullPointerException e) {
-            // A null company or field only logs here, and the row keeps whatever the reused holder
-            // last showed.
+            // A null company or field only logs here, and the row stays blank.
             Log.e("agreementsAdapter", "Ocurrió un error");
         }
     }
