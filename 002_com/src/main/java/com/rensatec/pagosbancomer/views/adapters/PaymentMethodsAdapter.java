@@ -89,6 +89,8 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
             // first.
             holder.imgCard.setAlpha(1.0f);
             holder.lblTypeCard.setAlpha(1.0f);
+            holder.txtCard.setText("");
+            holder.lblTypeCard.setText("");
             Account account = listAccounts.get(position);
             String card = account.getCardType();
             String paymentType = account.getPaymentType();
