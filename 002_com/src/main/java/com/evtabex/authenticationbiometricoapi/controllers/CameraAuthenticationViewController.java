@@ -573,9 +573,10 @@ public class CameraAuthenticationViewController extends Activity implements View
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        // All keys are consumed; only Back does something, through onBackPressed.
-        return true;
+        // Only Back is consumed; other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
