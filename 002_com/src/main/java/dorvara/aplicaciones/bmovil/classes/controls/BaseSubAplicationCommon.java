@@ -496,9 +496,9 @@ public class BaseSubAplicationCommon {
 							// built from the proxy status, code and text, with the parsed object
 							// as payload.
 							final ServerResponse serverResponse = (serverresponse == null) ? new ServerResponse(response.getStatus(), response.getMessageCode(), response.getMessageText(), (Object)auxServerresponsefinal) : serverresponse;
-							returnFromNetworkOperation(operationId2, serverResponse, caller, null, callerHandlesError);
+							if(!isReplacedOperation(operationId2, networkOperation)) returnFromNetworkOperation(operationId2, serverResponse, caller, null, callerHandlesError);
 						} catch(Throwable t) {
-							returnFromNetworkOperation(operationId2, null, caller, t, callerHandlesError);
+							if(!isReplacedOperation(operationId2, networkOperation)) returnFromNetworkOperation(operationId2, null, caller, t, callerHandlesError);
 						}
 					}
 				}).start();
@@ -892,10 +892,10 @@ public class BaseSubAplicationCommon {
 								Log.e(TAG, "" + response.getResponseString());
 								Log.e(TAG, "" + response.getStatus());
 							}
-							returnFromNetworkOperation(opId, serverResponse, caller, null, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, serverResponse, caller, null, callerHandlesError);
 
 						} catch (Throwable t) {
-							returnFromNetworkOperation(opId, null, caller, t, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, null, caller, t, callerHandlesError);
 						}
 					}
 				}).start();
@@ -953,10 +953,10 @@ public class BaseSubAplicationCommon {
 							auxFinaliza.process(response.getResponseString());
 
 							final ServerResponse serverResponse = new ServerResponse(response.getStatus(),response.getMessageCode(), response.getMessageText(), auxFinaliza);
-							returnFromNetworkOperation(opId, serverResponse, caller, null, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, serverResponse, caller, null, callerHandlesError);
 
 						} catch (Throwable t) {
-							returnFromNetworkOperation(opId, null, caller, t, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, null, caller, t, callerHandlesError);
 						}
 					}
 				}).start();
@@ -1056,10 +1056,10 @@ public class BaseSubAplicationCommon {
 								serverResponse.setResponsePlain(jsonObject.toString());
 							}
 
-							returnFromNetworkOperation(opId, serverResponse, caller, null, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, serverResponse, caller, null, callerHandlesError);
 
 						} catch (Throwable t) {
-							returnFromNetworkOperation(opId, null, caller, t, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, null, caller, t, callerHandlesError);
 						}
 					}
 				}).start();
@@ -1115,6 +1115,14 @@ public class BaseSubAplicationCommon {
 	}
 
 	/**
+	 * Returns true if the table holds a different operation for the given id.
+	 */
+	private boolean isReplacedOperation(final Integer operationId, final NetworkOperation operation) {
+		final NetworkOperation current = networkOperationsTable.get(operationId);
+		return current != null && current != operation;
+	}
+
+	/**
 	 * Solicita un cambio de ventana al menu actual
 	 *
 	 * @param context the context
@@ -1165,7 +1173,7 @@ public class BaseSubAplicationCommon {
 	 */
 	protected void cancelOngoingNetworkOperations() {
 		// Responses that arrive after this find no table entry, so analyzeNetworkResponse takes
-		// its unexpected-error branch for them.
+		// its unexpected-error branch for them, or are dropped if the same id was invoked again.
 		networkOperationsTable.clear();
 		pendingOperation = null;
 	}
