@@ -167,7 +167,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
      */
     private static Activity getActivity(){
         Activity current = MultiPaymentsApp.getInstance().getActivity();
-        if(activity == null || current != null)
+        if(current != null)
             activity = current;
         return activity;
     }
