@@ -119,6 +119,13 @@ class ConfigPublicDataFileManager {
                 fileInputStream.close();
             }
         }catch (Exception e) {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException closeException) {
+                    LogUtils.writeLoge(TAG, "Error while closing FileInputStream", false);
+                }
+            }
             if(mKeystoreConfig != null){
                 LogUtils.writeLogd(TAG, "Exception => openOrCreate: ", false);
                 try{
