@@ -339,7 +339,7 @@ public class BaseSubAplicationCommon {
 	}
 
 	public void invokeNetworkOperation(final int operationId, final ParametersTO params, final boolean isJson, final BaseViewControllerCommons caller, final boolean callerHandlesError) {
-		invokeNetworkOperation(operationId, params, isJson, caller, SuiteApp.appContext.getString(R.string.alert_operation_common), SuiteApp.appContext.getString(R.string.alert_operation_common), callerHandlesError);
+		invokeNetworkOperation(operationId, params, isJson, caller, SuiteApp.appContext.getString(R.string.alert_operation_common), SuiteApp.appContext.getString(R.string.alert_connecting_common), callerHandlesError);
 	}
 	/**
 	 * Invoca una operación de red.
@@ -365,16 +365,16 @@ public class BaseSubAplicationCommon {
 			// looks the id up, and a missing entry is reported as an unexpected error.
 			networkOperationsTable.put(opId, networkOperation);
 			pendingOperation = networkOperation;
-			if(caller != null) {
+			if(caller != null && operationId != 58 && operationId != 59) {
 				// The indicator is shown only while the screen is on and the app has not been sent
 				// to the background.
 				if(AbstractSuitePowerManager.getSuitePowerManager().isScreenOn(SuiteApp.appContext) && !isHomeKeyPressed()) {
-					caller.muestraIndicadorActividadCommon(operationDescription, loadingDescription, SuiteApp.appContext);
+					caller.muestraIndicadorActividad(operationDescription, loadingDescription);
 				}else{
 					if (ServerCommons.ALLOW_LOG) Log.d(TAG, "La aplicación estaba bloqueada.");
 				}
 			}
-			if(caller != null || operationId == 58 || operationId == 59){
+			if(caller != null && (operationId == 58 || operationId == 59)){
 				if(AbstractSuitePowerManager.getSuitePowerManager().isScreenOn(SuiteApp.appContext) && !isHomeKeyPressed()) {
 					caller.muestraIndicadorActividad(operationDescription, loadingDescription);
 				}else{
@@ -738,10 +738,6 @@ public class BaseSubAplicationCommon {
 					operationCaller.processNetworkResponse(operationId, response);
 					break;
 				case -1000:
-					caller.showErrorMessage(R.string.only_error_connexion_common);
-
-					operationCaller.processNetworkResponse(operationId, response);
-
 					if(operationId.intValue() == 186){
 						operationCaller.processNetworkResponse(operationId, response);
 					}else{

@@ -1,6 +1,7 @@
 package welvovia.activacion.aplicaciones.bmovil.classes.entrada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,17 @@ public class InitActivacionTest {
 		assertNotNull(dialog.findViewById(R.id.btnintentarnuevamente));
 		assertNull(callback.activated);
 		assertEquals("PA", user().get("status").getAsString());
+	}
+
+	@Test
+	public void noWaitIndicatorStaysOverTheCodeError() {
+		showActivacion(new RecordingCallback(), "ZZZZZZZZ==");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+		// The screen's own indicator is the one shown, so hiding it on the reply leaves none.
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	@Test
