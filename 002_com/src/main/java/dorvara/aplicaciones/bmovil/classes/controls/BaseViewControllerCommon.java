@@ -1165,6 +1165,7 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
                 mover = ObjectAnimator.ofFloat(view, "translationX", -1 * metrics.widthPixels, 0);
             }
             mover.setDuration(700);
+            mover.start();
         }
     }
 
@@ -1250,6 +1251,9 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         Calendar calendar22 = new GregorianCalendar();
         TimeZone timeZonemx = TimeZone.getTimeZone("America/Mexico_City");
         calendar22.setTimeZone(timeZonemx);
+        hourdateFormatlg.setTimeZone(timeZonemx);
+        hourdateFormat.setTimeZone(timeZonemx);
+        hourdateFormat2.setTimeZone(timeZonemx);
         Date dateActual = hourdateFormatlg.parse(hourdateFormatlg.format(calendar22.getTime()));
         String strDia = hourdateFormat2.format(calendar22.getTime());
         Date dateInicio = hourdateFormatlg.parse(hourdateFormat.format(date)+ " " + "08:00:00");
