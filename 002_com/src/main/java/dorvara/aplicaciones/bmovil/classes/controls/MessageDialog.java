@@ -442,7 +442,7 @@ public class MessageDialog {
             };
         }
 
-        dialogBuilder.setPositiveButton(MessageDialog.ok, this.listener);
+        dialogBuilder.setPositiveButton(ok, this.listener);
 
         //Si el cancelListener es diferente de nulo lo ocupamos, de lo contrario no se muestra el botón cancelar.
         if (cancelListener != null) {
