@@ -706,7 +706,8 @@ public class LoginData implements ParsingHandler {
             // se recibe catalogo de MantenimientoSPEI
             if (response.contains("MS")) {
                 catalogoMantenimientoSPEI = parseSpeiCatalog(parser);
-                catalogVersions[7] = catalogoMantenimientoSPEI.getVersion();
+                if (catalogoMantenimientoSPEI != null)
+                    catalogVersions[7] = catalogoMantenimientoSPEI.getVersion();
                 response = "";
             }
             // parser estatus del servicio
@@ -1342,6 +1343,7 @@ public class LoginData implements ParsingHandler {
                     if(String.valueOf(campaign.opt("id")).substring(0,4).equals("0133")){
                         JSONObject iproduct = campaign.getJSONArray("offers").getJSONObject(0).getJSONObject("contract").getJSONObject("iproduct");
                         JSONObject oneClick = (JSONObject) iproduct.opt("oneClick");
+                        if (oneClick == null) oneClick = new JSONObject();
                         campaniaObject.put("idSV", oneClick.opt("id")!=null ? oneClick.opt("id"): "");
                         campaniaObject.put("codeSV", oneClick.opt("code")!=null ? oneClick.opt("code"): "");
                         campaniaObject.put("descriptionSV", oneClick.opt("description")!=null ? oneClick.opt("description"): "");
@@ -1360,22 +1362,22 @@ public class LoginData implements ParsingHandler {
                         campaniaObject.put("tarjeta","0");
                     }
 
-                    // A JSON null indPri equals null in org.json, so it is stored as priority "0".
-                    if(campaign.getJSONArray("offers").getJSONObject(0).opt("indPri").equals(null)){
+                    // A missing or JSON null indPri is stored as priority "0".
+                    if(campaign.getJSONArray("offers").getJSONObject(0).isNull("indPri")){
                         campaniaObject.put("prioridad","0");
                     }else{
                         campaniaObject.put("prioridad",campaign.getJSONArray("offers").getJSONObject(0).opt("indPri"));
                     }
 
                     // A null or empty shippingIndicator defaults to "S".
-                    if(campaign.getJSONArray("offers").getJSONObject(0).opt("shippingIndicator").equals(null)||campaign.getJSONArray("offers").getJSONObject(0).opt("shippingIndicator").equals("")){
+                    if(campaign.getJSONArray("offers").getJSONObject(0).isNull("shippingIndicator")||campaign.getJSONArray("offers").getJSONObject(0).opt("shippingIndicator").equals("")){
                         campaniaObject.put("indicator","S");
                     }else{
                         campaniaObject.put("indicator",campaign.getJSONArray("offers").getJSONObject(0).opt("shippingIndicator"));
                     }
 
                     // A null or empty image defaults to "000".
-                    if(campaign.opt("image").equals(null)||campaign.opt("image").equals("")){
+                    if(campaign.isNull("image")||campaign.opt("image").equals("")){
                         campaniaObject.put("imagen","000");
                     }else{
                         campaniaObject.put("imagen",campaign.opt("image"));
@@ -1416,7 +1418,7 @@ public class LoginData implements ParsingHandler {
             // The hours catalog is wrapped together with hsVersion from fillVesionCat. For example
             // [..] with version "7" gives {"horariosOperacion":[..],"version":"7"}.
             String catalogoHS = json.getJSONObject("catalogs").getJSONObject("catalogos").optString("catalogoHS");
-            if (catalogoHS != null)
+            if (!TextUtils.isEmpty(catalogoHS))
                 hsJson = "{\"horariosOperacion\":" + catalogoHS + ",\"version\":\"" + hsVersion + "\"}";
             else
                 hsJson = null;
@@ -1460,7 +1462,8 @@ public class LoginData implements ParsingHandler {
             stringBuilder.append("},");
         }
         // Drops the comma left after the last account entry.
-        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        if (stringBuilder.length() > 0)
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         // An unset or empty SPEI switch is sent as "FALSE".
         String switchCS = (switchSpey != null && !"".equals(switchSpey)) ? switchSpey : "FALSE";
         csJson = "{\"cuentas\":[" + stringBuilder + "],\"switch\":\"" + switchCS + "\"}";
@@ -1722,7 +1725,7 @@ public class LoginData implements ParsingHandler {
             throws JSONException
     {
         List<Account> accounts = new ArrayList<Account>();
-        // The selected balance object is kept between accounts
+        // The selected balance object, cleared for each account
         JSONObject amountObject = null;
 
         for (int i = 0; i < accountsJson.length(); i++) {
@@ -1754,8 +1757,9 @@ public class LoginData implements ParsingHandler {
 
                         JSONObject balance = productBase.getJSONObject("balance");
                         if (balance != null) {
-                            // Types outside these lists leave amountObject as an earlier account
-                            // set it.
+                            amountObject = null;
+                            // Types outside these lists leave amountObject null, so no balance
+                            // is set.
                             if ("AH".equals(typeProduct) || "LI".equals(typeProduct) || "CH".equals(typeProduct) || "IN".equals(typeProduct) || "CE".equals(typeProduct))
                                 amountObject = balance.getJSONObject("availableBalance");
                             else if ("TC".equals(typeProduct)) {
@@ -1855,7 +1859,7 @@ public class LoginData implements ParsingHandler {
                     accountNumber = jSonTipo.optString("number");
                 else {
                     accountNumber = jSonTipo.optString("accountNumber");
-                    if(accountNumber==null) accountNumber = jSonTipo.optString("cardNumber");
+                    if(TextUtils.isEmpty(accountNumber)) accountNumber = jSonTipo.optString("cardNumber");
                 }
                 if ("mobileAccount".equals(keyName)) {
                     JSONObject productbase = jSonTipo.optJSONObject("productBase");
