@@ -2,6 +2,7 @@ package evtabex.api.codigoqr.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,41 @@ public class CodigoQRFacadeTest {
         assertEquals("Ana Torres", read[0].getNombre());
         assertEquals("00740010001122334455", read[0].getCuenta());
         assertEquals("125000", read[0].getImporte());
+    }
+
+    @Test
+    public void codeShownWithoutAmountReadBackReachesTheHandler() throws Exception {
+        // A code for the account alone, before any amount is set through "personalizar".
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final OperacionQR[] read = new OperacionQR[1];
+        CodigoQRFacade.getInstance().configurar(host, null);
+
+        OperacionQR cuenta = new OperacionQR();
+        cuenta.setCuenta("00740010001122334455");
+        cuenta.setNombre("Ana Torres");
+
+        CodigoQRFacade.getInstance().showVerCodigoQR(cuenta);
+        Intent shown = next(host, VerCodigoQRViewController.class);
+        VerCodigoQRViewController ver = Robolectric.buildActivity(VerCodigoQRViewController.class, shown).setup().get();
+        String codigo = read(((BitmapDrawable) ((ImageView) ver.findViewById(R.id.imagen_qr)).getDrawable()).getBitmap());
+
+        CodigoQRFacade.getInstance().showLeerCodigoQR(new LeerCodigoQRResultHandler() {
+            @Override
+            public void gestionaResultadoLecturaQR(OperacionQR operacionQR) {
+                read[0] = operacionQR;
+            }
+        });
+        LeerCodigoQRViewController reader = Robolectric.buildActivity(LeerCodigoQRViewController.class,
+                next(host, LeerCodigoQRViewController.class)).setup().get();
+        Intent toScanner = next(reader, QRCodeScannerSDKActivity.class);
+        Intent result = new Intent();
+        result.putExtra("output_result", codigo);
+        result.putExtra("output_code_type", 1);
+        shadowOf(reader).receiveResult(toScanner, Activity.RESULT_OK, result);
+
+        assertNotNull(read[0]);
+        assertEquals("00740010001122334455", read[0].getCuenta());
+        assertNull(read[0].getImporte());
     }
 
     /** The next screen the activity started of the given class (other screens the app opens are passed over). */

@@ -58,7 +58,7 @@ public class LeerCodigoQRDelegate extends BaseDelegateCommons {
         } else {
             // Separators are stripped so the amount reaches the handler as plain digits, e.g.
             // "1,250.00" becomes "125000". Either way the handler runs before the screen closes.
-            if (operacionQR.getImporte().contains(".") || operacionQR.getImporte().contains(",")) {
+            if (operacionQR.getImporte() != null && (operacionQR.getImporte().contains(".") || operacionQR.getImporte().contains(","))) {
 
                 operacionQR.setImporte(operacionQR.getImporte().replace(".", ""));
                 operacionQR.setImporte(operacionQR.getImporte().replace(",", ""));
