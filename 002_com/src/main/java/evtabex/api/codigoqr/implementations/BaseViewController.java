@@ -485,8 +485,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
         // request made while one is showing is dropped, not queued.
         if(!habilitado)
             return;
-        habilitado = false;
         if (message.length() > 0) {
+            habilitado = false;
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title); // title for alert dialog
             builder.setIcon(R.drawable.anicalertaaviso); // icon for alert dialog
@@ -518,9 +518,9 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
     public void showInformationAlertEspecial(final String title, final String codigo, final String message, final String confirmationText, final DialogInterface.OnClickListener listener) {
         if(!habilitado)
             return;
-        habilitado = false;
 
         if (message.length() > 0) {
+            habilitado = false;
             final AlertDialog.Builder builder = new AlertDialog.Builder(SuiteApp.appContext);
             builder.setTitle(title); // title for alert dialog
             builder.setIcon(R.drawable.anicalertaaviso); // icon for alert dialog
@@ -582,7 +582,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 
     @Override
     public void showYesNoAlert(final String message, final String positiveButtonText, final DialogInterface.OnClickListener listener) {
-        showYesNoAlert(message, positiveButtonText, SuiteApp.appContext.getString(R.string.common_alert_yesno_positive_button),
+        showYesNoAlert(SuiteApp.appContext.getString(R.string.label_information), message, positiveButtonText,
                 SuiteApp.appContext.getString(R.string.common_alert_yesno_negative_button), listener, null);
     }
 
@@ -637,8 +637,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
                                final DialogInterface.OnClickListener confirmationListener, final DialogInterface.OnClickListener cancelationListener) {
         if(!habilitado)
             return;
-        habilitado = false;
         if (message.length() > 0) {
+            habilitado = false;
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
             builder.setIcon(R.drawable.anicalertaaviso);
@@ -676,8 +676,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
         // layout, not into setMessage, and the code goes into the view with id codigoError.
         if(!habilitado)
             return;
-        habilitado = false;
         if (message.length() > 0) {
+            habilitado = false;
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
             builder.setIcon(R.drawable.anicalertaaviso);
