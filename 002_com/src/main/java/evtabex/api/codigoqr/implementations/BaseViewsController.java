@@ -41,13 +41,12 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 	 */
 	private static Method methodOverridePendingTransition;
 	static{
-		// Only the first public method with this name is kept. The calls below pass two int
-		// arguments, so a match with another signature ends in an IllegalArgumentException that is
-		// caught and logged. If nothing matches, the field stays null and every transition
-		// override is skipped.
+		// Only the first public method with this name and two parameters is kept, since the calls
+		// below pass two int arguments. If nothing matches, the field stays null and every
+		// transition override is skipped.
 		Method [] methodList = AppCompatActivity.class.getMethods();
 		for(Method m : methodList){
-			if(m.getName().equals("overridePendingTransition")){
+			if(m.getName().equals("overridePendingTransition") && m.getParameterTypes().length == 2){
 				methodOverridePendingTransition = m;
 				break;
 			}
