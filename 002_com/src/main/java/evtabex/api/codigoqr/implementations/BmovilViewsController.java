@@ -68,11 +68,11 @@ public class BmovilViewsController extends BaseViewsController {
         ultimo = estados.size()-1;
         if(ultimo >= 0){
             String ultimoEstado = estados.get(ultimo);
-            if( ultimoEstado == "reactivacion" ||
-                    ultimoEstado == "activacion" ||
-                    ultimoEstado == "menu token" ||
-                    ultimoEstado == "contratacion datos" ||
-                    ultimoEstado == "activacion datos"){
+            if( "reactivacion".equals(ultimoEstado) ||
+                    "activacion".equals(ultimoEstado) ||
+                    "menu token".equals(ultimoEstado) ||
+                    "contratacion datos".equals(ultimoEstado) ||
+                    "activacion datos".equals(ultimoEstado)){
 
                 this.estados.clear();
             }else{
