@@ -140,8 +140,11 @@ public class ConnectionFactory {
 		
 			if (parameters.isJson()) {
 				// In the JSON branch the handler argument only decides whether parsing happens.
-				// The parsed data goes into the handler taken from the service response.
+				// The parsed data goes into the handler taken from the service response, or into a
+				// fresh instance of the given handler's class when the service provides none.
 				if (handler != null) {
+					if (obj == null)
+						obj = (ParsingHandler) handler.getClass().getConstructor().newInstance();
 					ParserJSON parser = new ParserJSON(responseService.getResponseString());
 					
 					try {
