@@ -302,12 +302,16 @@ public class HttpInvoker {
 				int totalBytesReaded = 0;
 				int bytesReaded = 0;
 
-				// Stops when the declared length has arrived or the stream ends.
+				// Stops when the declared length has arrived; an early end of the stream throws.
 				while ((totalBytesReaded != bytesAvailable)
 						&& (bytesReaded != -1)) {
 
 					bytesReaded = in.read(data, totalBytesReaded,
 							bytesAvailable - totalBytesReaded);
+
+					if (bytesReaded == -1) {
+						throw new IOException("Response ended before Content-Length");
+					}
 
 					totalBytesReaded += bytesReaded;
 				}
@@ -716,19 +720,32 @@ public class HttpInvoker {
 				headerName = conection.getHeaderFieldKey(i);
 				headerValue = conection.getHeaderField(i);
 
-				// The stored key is the whole "name=value" cut at the first ';', and the stored
-				// value is the lowercase host. A new value for the same name adds a second entry
-				// beside the old one. A Set-Cookie with no ';' throws in substring, ending the
-				// scan.
+				// The stored key is the whole "name=value" cut at the first ';', if any, and the
+				// stored value is the lowercase host. A new value for the same name and host
+				// replaces the old entry.
 				if (headerName.toLowerCase().equals("set-cookie")) {
 					// this mask remove the attributes for the cookies, keeping
 					// only name=value
-					headerValue = headerValue.substring(0,
-							headerValue.indexOf(";"));
+					int semicolon = headerValue.indexOf(";");
+					if (semicolon != -1) {
+						headerValue = headerValue.substring(0, semicolon);
+					}
 
 					String url = conection.getURL().getHost();
 					if (url != null) {
 						url = url.toLowerCase();
+
+						int eq = headerValue.indexOf('=');
+						String cookieName = (eq >= 0 ? headerValue.substring(0, eq)
+								: headerValue) + "=";
+						Enumeration<String> keys = cookies.keys();
+						while (keys.hasMoreElements()) {
+							String key = keys.nextElement();
+							if (key.startsWith(cookieName)
+									&& url.equals(cookies.get(key))) {
+								cookies.remove(key);
+							}
+						}
 
 						cookies.put(headerValue, url);
 					}
@@ -799,9 +816,10 @@ public class HttpInvoker {
 			while (cookiesEnum.hasMoreElements()) {
 				cookieStr = cookiesEnum.nextElement();
 				cookiesPropiedades = cookies.get(cookieStr);
-				// A cookie is sent when the request host ends with its stored host, so cookies
-				// stored for "b.c" also go to "a.b.c".
-				if (url.endsWith(cookiesPropiedades)) {
+				// A cookie is sent when the request host equals its stored host or ends with
+				// '.' plus it, so cookies stored for "b.c" also go to "a.b.c".
+				if (url.equals(cookiesPropiedades)
+						|| url.endsWith("." + cookiesPropiedades)) {
 					cookieValues.append(cookieStr);
 					cookieValues.append("; ");
 				}
