@@ -27,9 +27,9 @@ public class Encoding256 {
 	 * @return encrypted text in Base64
 	 */
 	public static String encode(String pss,String text) throws NullPointerException {
-		if (!((pss.length()==0)||(pss == null))){
+		if (!((pss == null)||(pss.length()==0))){
 
-			if (!((text.length() == 0)||(text == null))){
+			if (!((text == null)||(text.length() == 0))){
 				try {
 
 				SecretKeySpec skeySpec = getKey(pss);
@@ -76,9 +76,9 @@ public class Encoding256 {
 	 * @return String decrypted
 	 */
 	public static String decode(String pss,String text) throws NullPointerException {
-		if (!((pss.length()==0)||(pss == null))){
+		if (!((pss == null)||(pss.length()==0))){
 
-		if (!((text.length() == 0)||(text == null))){
+		if (!((text == null)||(text.length() == 0))){
 
 				try {
 
