@@ -64,7 +64,7 @@ public class QRGeneratorUtils {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
-		bitmap.setPixels(pixels, 0, dimension, 0, 0, w, h);
+		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
 		return bitmap;
 	}
 	
