@@ -81,6 +81,7 @@ public class ImportField extends AppCompatEditText {
 
 
 
+                typedString.setLength(0);
                 typedString.append(amount);
 
                 setText("$"+Tools.formatImportResult(amount));
