@@ -129,7 +129,6 @@ public class HelperFabricCrashlytics {
         // Envío de clave de activación
         _crashlytics.logBBVAException(new Exception(FactoryCrashlytics(hash)));
         _crashlytics.logBBVAReport(FactoryCrashlytics(hash));
-        _crashlytics.logBBVAReport(FactoryCrashlytics(hash));
         _crashlytics.errorCode(hash.get(CODIGO_MENSAJE) + "-" + pantalla);
 
     }
