@@ -73,11 +73,11 @@ public class BaseViewsControllerImpl implements BaseViewsController {
 	 */
 	static {
 		// getMethods lists public methods including inherited ones, so the Activity method is
-		// found through AppCompatActivity. The first method with this name is kept. The later
-		// invoke passes exactly two ints, so it relies on that method taking two.
+		// found through AppCompatActivity. The first method with this name taking two parameters
+		// is kept, since the later invoke passes exactly two ints.
 		methodOverridePendingTransition = null;
 		for(Method m : AppCompatActivity.class.getMethods()){
-			if(m.getName().equals("overridePendingTransition")){
+			if(m.getName().equals("overridePendingTransition") && m.getParameterTypes().length == 2){
 				methodOverridePendingTransition = m;
 				break;
 			}
