@@ -41,7 +41,7 @@ public class FiltroListaDelegate {
 			nuevaLista = listaOriginal;
 			return;
 		}
-		final String pattern = searchText.toLowerCase();
+		final String pattern = searchText.toLowerCase().replace(",", "");
 		nuevaLista = new ArrayList<Object>();
 		for (final Object row : listaOriginal) {
 			final ArrayList<String> fila = (ArrayList<String>) row;
