@@ -161,9 +161,10 @@ public class Taggeo implements TaggeoView {
         if (siteSection2 == null && siteSection3 == null) {
             values.put("siteSection1", siteSection1);
         }else {
-            values.put("siteSection1", siteSection1);
-            values.put("siteSection1", siteSection2);
-            values.put("siteSection1", siteSection3);
+            String section = siteSection1;
+            if (siteSection2 != null) section += ":" + siteSection2;
+            if (siteSection3 != null) section += ":" + siteSection3;
+            values.put("siteSection1", section);
         }
         // These shifts are independent. A null siteSection4 with a non-null siteSection5 yields
         // siteSection3 but no siteSection2.
@@ -198,7 +199,7 @@ public class Taggeo implements TaggeoView {
         values.put("siteAppName", "App BBVA Evtabex");
         values.put("userCountryState", "mexico:ciudad de mexico");
         values.put("age", "");
-        values.put("", "");
+        values.put("gender", "");
 
         // The map is stored before the event is sent, and it is the same map instance that is
         // sent.
@@ -1934,7 +1935,7 @@ public class Taggeo implements TaggeoView {
         data.put("pageSegment", "personas");
         data.put("pageName", pageName);
         data.put("siteSection1", sectionOne);
-        data.put("siteSection2", sectionOne + sectionTwo);
+        data.put("siteSection2", sectionOne + ":" + sectionTwo);
 
         data.put("authenticationStatus", "logado");
         data.put("language", "ES");
