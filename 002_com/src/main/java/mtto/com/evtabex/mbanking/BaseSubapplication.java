@@ -416,8 +416,11 @@ public abstract class BaseSubapplication {
 	 *            Whether the error message should be handled by the caller, like opening modal view
 	 */
 	protected void returnFromNetworkOperation(final Integer operationId, final ServerResponse response, final BaseViewControllerCommons caller, final Throwable t, final boolean callerHandlesErrorMessage) {
-		// With no caller nothing is reported, and this id's table entry is never removed. The
-		// ParametersTO overload then ignores later requests with that id.
+		// With no caller nothing is reported, and this id's table entry is removed here so that
+		// later requests with that id are accepted again.
+		if (caller == null) {
+			networkOperationsTable.remove(operationId);
+		}
 		if (caller != null) {
 			// These operations keep the activity indicator visible
 			if(!operationId.equals(4)
