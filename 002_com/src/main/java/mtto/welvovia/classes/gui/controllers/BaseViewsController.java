@@ -119,10 +119,11 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		this.activityChanging = true;
 		final Intent intent = new Intent(SuiteAppMtto.appContext, viewController);
 
-		// A flag value of 0 leaves the intent's default flags untouched.
+		// A flag value of 0 sets no caller flags; the new-task flag is always added.
 		if (flags != 0) {
 			intent.setFlags(flags);
 		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		//passing extras...
 
