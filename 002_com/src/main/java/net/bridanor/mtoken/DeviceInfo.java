@@ -438,15 +438,18 @@ public final class DeviceInfo {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String macAddr = wifiInfo.getMacAddress();
-                // Wi-Fi is switched on only when the hotspot is off, and it is switched off
-                // afterwards in either case.
+                // Wi-Fi is switched on only when the hotspot is off and Wi-Fi is off, and it is
+                // switched off afterwards only if it was switched on here.
                 if (macAddr == null) {
                     boolean hotspotOn = isHotspotEnabled(context);
-                    if (!hotspotOn) {
+                    boolean switchedOn = !hotspotOn && !wifiManager.isWifiEnabled();
+                    if (switchedOn) {
                         wifiManager.setWifiEnabled(true);
                     }
-                    macAddr = wifiInfo.getMacAddress();
-                    wifiManager.setWifiEnabled(false);
+                    macAddr = wifiManager.getConnectionInfo().getMacAddress();
+                    if (switchedOn) {
+                        wifiManager.setWifiEnabled(false);
+                    }
                 }
                 result = DeviceFingerprint.toUtf8(macAddr);
             } else {
