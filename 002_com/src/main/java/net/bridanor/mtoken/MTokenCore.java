@@ -503,8 +503,11 @@ public final class MTokenCore {
 			throw new NullPointerException("Offline enterprise not found.");
 		} else {
 			DataInputStream dataStream = new DataInputStream(stream);
-			enterprise = new Enterprise(dataStream);
-			dataStream.close();
+			try {
+				enterprise = new Enterprise(dataStream);
+			} finally {
+				dataStream.close();
+			}
 		}
 
 		return enterprise;
