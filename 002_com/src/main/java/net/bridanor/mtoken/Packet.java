@@ -12,7 +12,7 @@ final class Packet {
             throw (new IllegalArgumentException());
         }
         n = Util.bytesToInt16BE(input, 1) & 65535;
-        if (n + 3 > input.length) {
+        if (n + 5 > input.length) {
             throw (new IllegalArgumentException());
         }
         first = new byte[n];
