@@ -91,7 +91,7 @@ final class PdLogWriter {
         }
         byte[] buffer = new byte[payloadSize];
         // The output buffer is the same size as the input. When deflate finishes, the result is
-        // trimmed to the compressed length; otherwise the full buffer is returned untrimmed.
+        // trimmed to the compressed length; otherwise the remaining output is collected as well.
         byte[] compressed = new byte[payloadSize];
         ByteBuffer buf = ByteBuffer.wrap(buffer);
         byte[] recordData;
@@ -123,8 +123,16 @@ final class PdLogWriter {
                 System.arraycopy(compressed, 0, recordData, 0, recordData.length);
                 net.bridanor.mtoken.util.Util.shred(compressed);
             } else {
-                recordData = compressed;
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                out.write(compressed, 0, compressedLen);
+                while (!deflater.finished()) {
+                    int n = deflater.deflate(compressed);
+                    out.write(compressed, 0, n);
+                }
+                recordData = out.toByteArray();
+                net.bridanor.mtoken.util.Util.shred(compressed);
             }
+            deflater.end();
         } finally {
             // The plaintext buffer is shredded even if building fails.
             net.bridanor.mtoken.util.Util.shred(buffer);
