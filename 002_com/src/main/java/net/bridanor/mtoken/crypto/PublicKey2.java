@@ -15,13 +15,13 @@ public final class PublicKey2 {
         int offset = modulusLength + 9;
         // Each length is bounds-checked against the input before copying, and a failed check
         // throws IllegalArgumentException.
-        if (offset > encoded.length) {
+        if (modulusLength < 0 || modulusLength > encoded.length - 13) {
             throw new IllegalArgumentException();
         }
         byte[] modulusBytes = Util.cloneByteArray(encoded, 9, modulusLength);
         int exponentLength = Util.bytesToInt32LE(encoded, offset);
         offset += 4;
-        if (offset + exponentLength > encoded.length) {
+        if (exponentLength < 0 || exponentLength > encoded.length - offset) {
             throw new IllegalArgumentException();
         } else {
             byte[] exponentBytes = Util.cloneByteArray(encoded, offset, exponentLength);
