@@ -43,6 +43,8 @@ public final class SecureRandom {
         in.close();
       }
     } catch (Exception ex) {
+      // Device missing or unreadable: take the seed from the platform generator instead.
+      new java.security.SecureRandom().nextBytes(seed);
     }
   }
 
