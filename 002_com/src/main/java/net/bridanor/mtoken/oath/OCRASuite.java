@@ -40,6 +40,7 @@ public final class OCRASuite {
             int secondColon = suite.indexOf(58, start);
             String function = suite.substring(start, secondColon);
             if (function.startsWith("HOTP-SHA1-")) {
+                this.otpHash = HASH_SHA1;
                 this.responseLength = Integer.parseInt(function.substring(10));
                 String dataInput = suite.substring(secondColon + 1);
                 if (dataInput.charAt(0) == 'Q') {
