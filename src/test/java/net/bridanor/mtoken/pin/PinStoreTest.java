@@ -62,4 +62,25 @@ public class PinStoreTest {
         PinStore reloaded = new PinStore(new FixedDevice(), store.serialize());
         assertTrue(reloaded.checkPin("5678".toCharArray(), 3));
     }
+
+    @Test
+    public void aRecoveryForgetsTheWrongPuksTypedBeforeIt() throws Exception {
+        PinStore store = new PinStore(new FixedDevice(), null);
+        store.initSlots("1234".toCharArray(), "87654321".toCharArray());
+        store.wipeKey();
+        for (int i = 0; i < 3; i++) {
+            store.checkPin("0000".toCharArray(), 3);
+        }
+        assertFalse(store.recover("11111111".toCharArray(), "5678".toCharArray()));
+        assertFalse(store.recover("11111111".toCharArray(), "5678".toCharArray()));
+        assertTrue(store.recover("87654321".toCharArray(), "5678".toCharArray()));
+
+        // blocked again later, one mistyped PUK leaves the PUK usable
+        for (int i = 0; i < 3; i++) {
+            store.checkPin("0000".toCharArray(), 3);
+        }
+        assertFalse(store.recover("11111111".toCharArray(), "2468".toCharArray()));
+        assertTrue(store.recover("87654321".toCharArray(), "2468".toCharArray()));
+        assertTrue(store.checkPin("2468".toCharArray(), 3));
+    }
 }

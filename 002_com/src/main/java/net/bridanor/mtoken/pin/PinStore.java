@@ -283,6 +283,7 @@ public final class PinStore {
             return (false);
         }
         if (this.checkAndUnlock(backupPin, this.slots[0])) {
+            this.slots[0].attempts = 0;
             this.slots[1] = this.newSlot(primaryPin);
             this.wipeKey();
             return (true);
