@@ -276,9 +276,8 @@ public class VelteMexHadler {
 
     public GetStatusDTO parseGetState(String respuesta) {
 
-        // Never returns null. On IOException or ParsingException, the same object is returned in
-        // whatever state process left it, so callers cannot tell failure from success by the
-        // return value.
+        // Never returns null. On IOException or ParsingException, a new default object is
+        // returned instead of the partly filled one.
         final GetStatusDTO response = new GetStatusDTO();
 
         try {
@@ -292,6 +291,6 @@ public class VelteMexHadler {
                 Log.e(this.getClass().getName(), "Error al parsear el objeto", e);
         }
 
-        return response;
+        return new GetStatusDTO();
     }
 }
