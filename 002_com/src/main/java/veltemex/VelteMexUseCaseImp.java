@@ -228,6 +228,8 @@ public class VelteMexUseCaseImp extends BaseViewControllerCommon  implements Vel
                     // message if that is null as well.
                     MessageDialog.showInformationAlert(SuiteAppDesac.appContext, GetStateCommons.getErrorResponse() == null? SuiteApp.appContext.getString(com.evtabex.base.R.string.only_error_catch_common): GetStateCommons.getErrorResponse());
 
+                    builder.finishStep(false);
+
                     return;
                 }
 
@@ -591,7 +593,7 @@ public class VelteMexUseCaseImp extends BaseViewControllerCommon  implements Vel
 
             } else if (response.getStatus() == 1 || response.getStatus() == 2){
 
-                showInformationAlert(response.getMessageText());
+                super.showInformationAlert(response.getMessageText());
 
                 builder.finishStep(false);
             }
