@@ -56,10 +56,10 @@ public class ActivacionViewController extends BaseViewController implements OnCl
 	private String mCodigo;
 	private TextView lblIntroducircodigo;
 	/**
-	 * Static so onStop can cancel the running animation. It is replaced each time the timer is
+	 * Kept so onStop can cancel the running animation. It is replaced each time the timer is
 	 * shown.
 	 */
-	private static CircleProgressBarAnimation circleAnimation;
+	private CircleProgressBarAnimation circleAnimation;
 	private ProgressBar progressBarActivate;
 	private LinearLayout progressLayout;
 	private SharedPreferences preferences;
