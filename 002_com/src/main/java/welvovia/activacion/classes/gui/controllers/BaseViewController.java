@@ -153,6 +153,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 		this.activityParameters = activityParameters;
 		
 			setContentView(SuiteApp.getResourceId("layout_base_activity", "layout"));
+			mBodyLayout = (ViewGroup) findViewById(SuiteApp.getResourceId("body_layout", "id"));
 		
 			LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layoutInflater.inflate(layoutId, mBodyLayout, true);
@@ -541,7 +542,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	// habilitado lets only one alert from this family be open at a time. A call made while another
 	// alert is up returns without showing anything. The flag is set back to true by the dialog's
 	// dismiss listener.
-	if(!habilitado){
+	if(!habilitado || message.length() == 0){
 			return;
 		}else{
 			habilitado=false;
@@ -580,7 +581,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			String descripcion, String okButton, OnClickListener listener) {
 		
 
-		if(!habilitado){
+		if(!habilitado || descripcion.length() == 0){
 			return;
 		}else{
 			habilitado=false;
@@ -765,7 +766,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	public void showYesNoAlert(String title, String message, String positiveButton,
 			String negativeButton, OnClickListener listener1, OnClickListener listener2) {
 		
-		if(!habilitado){
+		if(!habilitado || message.length() == 0){
 			return;
 		}else{
 			habilitado=false;
@@ -810,7 +811,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	public void showYesNoAlertEspecial(String title, String codigo,
 			String descripcion, String positiveButton,
 			String negativeButton, OnClickListener listener1, OnClickListener listener2) {		
-		if(!habilitado){
+		if(!habilitado || descripcion.length() == 0){
 			return;
 		}else{
 			habilitado=false;
