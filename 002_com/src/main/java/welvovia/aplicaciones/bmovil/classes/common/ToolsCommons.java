@@ -82,7 +82,7 @@ public class ToolsCommons {
 
 		String result;
 		AssetManager assetManager = ctx.getAssets();
-		InputStream inputStream;
+		InputStream inputStream = null;
 		Properties config;
 
         try {
@@ -96,6 +96,13 @@ public class ToolsCommons {
 			if(ServerCommons.ALLOW_LOG) Log.e(ToolsCommons.class.getSimpleName(), "getPropertiesValue: " + e2.getMessage(), e2.getCause());
 			// Any read or open failure also falls back to defValue.
 			result = defValue;
+        } finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
         }
 
 		return result;
