@@ -49,6 +49,7 @@ public class ContactManager extends AbstractContactMannager {
 		} else {
 			if(Server.ALLOW_LOG) Log.w("ContactManager", "No results");
 		}
+		cursor.close();
 		
 		String cadena = Tools.formatPhoneNumberFromContact(numero);
 		
