@@ -79,9 +79,9 @@ public class ActivationPerfilController extends BaseViewController implements Vi
         // and leaves the field blank.
         if (extras != null) {
             String test = extras.getString("data_url");
-            if (!test.isEmpty()){
+            if (test != null && !test.isEmpty()){
                 editText.setText(test);
-            } else{
+            } else if (test != null){
                 showErrorMessage("Este codigo no es valido");
             }
 
@@ -252,7 +252,7 @@ public class ActivationPerfilController extends BaseViewController implements Vi
         // In simulation a fixed ten-digit code is preset.
         if(ServerCommons.SIMULATION){
             TextCodigo="1111111111";
-            btnActivar.setEnabled(true);
+            if (btnActivar != null) btnActivar.setEnabled(true);
         }
         chat = findViewById(SuiteAppApi.getResourceId("bmovil_menu_option_chat","id"));
     }
