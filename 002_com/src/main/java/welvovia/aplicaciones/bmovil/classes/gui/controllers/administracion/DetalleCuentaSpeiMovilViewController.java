@@ -164,6 +164,9 @@ public class DetalleCuentaSpeiMovilViewController extends BaseViewController {
         if(!loadingContact){
             parentViewsController.consumeAccionesDeReinicio();
         }
+        else {
+            loadingContact = false;
+        }
     }
 
     @Override
@@ -216,11 +219,9 @@ public class DetalleCuentaSpeiMovilViewController extends BaseViewController {
 
     @Override
     protected void onActivityResult(final int requestCode, final int responseCode, final Intent value) {
-        // The flag is cleared for any result with this code, including a cancel. Results with
-        // other codes go to the superclass.
+        // The flag is cleared on resume for any result with this code, including a cancel. Results
+        // with other codes go to the superclass.
         if(CONTACTS_REQUEST_CODE == requestCode) {  /* Obtain contact number. */
-            loadingContact = false;
-
             if(Activity.RESULT_OK == responseCode) {
                 obtainContactData(value);
             }
