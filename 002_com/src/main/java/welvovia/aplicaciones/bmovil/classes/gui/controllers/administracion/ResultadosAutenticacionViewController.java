@@ -311,7 +311,7 @@ public class ResultadosAutenticacionViewController extends
 		else
 			this.textoEspecialResultados.setText(textoEspecialResultados);
 		
-		if(instruccionesResultados.getText() == "") {
+		if(textoAyudaResultados.equals("")) {
 			compartirButton.setVisibility(View.INVISIBLE);
 		}
 		
