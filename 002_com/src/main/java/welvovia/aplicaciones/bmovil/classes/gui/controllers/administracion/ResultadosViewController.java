@@ -228,7 +228,7 @@ public class ResultadosViewController extends BaseViewController implements	View
 		} else {
 			textoEspecialResultados.setText(textoEspecial);
 		}
-		if(instruccionesResultados.getText()==""){
+		if(instruccionesResultados.getText().toString().equals("")){
 			compartirButton.setVisibility(View.INVISIBLE);
 		}	
 		
@@ -244,12 +244,12 @@ public class ResultadosViewController extends BaseViewController implements	View
 		}
 		
 		if((getString(resultadosDelegate.consultaOperationDelegate().getTextoEncabezado()) 
-				== getString( R.string.consultar_estados_de_cuenta_title )) ){
+				.equals(getString( R.string.consultar_estados_de_cuenta_title ))) ){
 			aviso.setVisibility(View.VISIBLE);
 		}
 		
 		if((getString(resultadosDelegate.consultaOperationDelegate().getTextoEncabezado()) 
-				== getString( R.string.bmovil_Consultar_Estatus_EnvioEC_title )) ){
+				.equals(getString( R.string.bmovil_Consultar_Estatus_EnvioEC_title ))) ){
 						
 			textoEspecialResultados.setVisibility(View.GONE);
 			tituloResultados.setTextColor(getResources().getColor(R.color.paperles_verde));
@@ -260,7 +260,7 @@ public class ResultadosViewController extends BaseViewController implements	View
 		}
 		
 		if((getString(resultadosDelegate.consultaOperationDelegate().getTextoEncabezado()) 
-				== getString( R.string.confirmacion_paperless_title )) ){	
+				.equals(getString( R.string.confirmacion_paperless_title ))) ){	
 			textoEspecialResultados.setVisibility(View.GONE);
 			lblAviso.setText(R.string.resultado_texto_especial);	
 			super.setTitle(resultadosDelegate.getTextoEncabezado(), resultadosDelegate.getNombreImagenEncabezado(), resultadosDelegate.getColorTituloResultado());
@@ -450,7 +450,7 @@ public class ResultadosViewController extends BaseViewController implements	View
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		
-		if((getString(resultadosDelegate.consultaOperationDelegate().getTextoEncabezado()) == getString(R.string.bmovil_Consultar_Estatus_EnvioEC_title)) || (getString(resultadosDelegate.consultaOperationDelegate().getTextoEncabezado()) == getString(R.string.confirmacion_paperless_title)))
+		if((getString(resultadosDelegate.consultaOperationDelegate().getTextoEncabezado()).equals(getString(R.string.bmovil_Consultar_Estatus_EnvioEC_title))) || (getString(resultadosDelegate.consultaOperationDelegate().getTextoEncabezado()).equals(getString(R.string.confirmacion_paperless_title))))
 		{
 			// Returning false means no options menu is shown for these two headers.
 			return false;
