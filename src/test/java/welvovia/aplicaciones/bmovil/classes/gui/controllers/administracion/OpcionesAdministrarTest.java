@@ -242,7 +242,7 @@ public class OpcionesAdministrarTest {
         final TerminosCondicionesViewController terminos = next(TerminosCondicionesViewController.class);
         final android.webkit.WebView web = (android.webkit.WebView) terminos.findViewById(R.id.webViewTerminos);
         assertEquals(server.state().getAsJsonObject("bmovil").getAsJsonObject("softtoken").get("terms").getAsString(),
-                org.robolectric.Shadows.shadowOf(web).getLastLoadData().data);
+                org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class TerminosCondicionesViewController extends BaseViewController {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);	
 			} else {
-				wvTerminos.loadData(terminos, "text/html", "utf-8");	
+				wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);	
 			}
 		}
 		
