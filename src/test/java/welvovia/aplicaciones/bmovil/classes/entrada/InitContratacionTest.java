@@ -122,6 +122,34 @@ public class InitContratacionTest {
 		assertEquals("NE", user().get("status").getAsString());
 	}
 
+	@Test
+	public void theBarMovesOneStepPerScreenForwardAndBack() {
+		IngresarDatosViewController screen = showContratacion();
+		int card = bar(screen);
+		type(screen, "textNumTarjeta", "4152310055443322");
+		click(screen, "btn_continuar");
+		waitFor(() -> visible(screen, "layouAutenticacion"));
+		int step = bar(screen) - card;
+		type(screen, "txt_cvv", "864");
+		click(screen, "btn_continuar");
+		type(screen, "txt_nip", "2468");
+		click(screen, "btn_continuar");
+		assertTrue(visible(screen, "layouPassword"));
+		assertEquals(card + 2 * step, bar(screen));
+
+		// Back from the password: the CVV and NIP again, one step less.
+		screen.findViewById(id(screen, "txtPass")).requestFocus();
+		click(screen, "btn_anterior");
+		assertTrue(visible(screen, "layouAutenticacion"));
+		assertEquals(card + step, bar(screen));
+	}
+
+	/** The contract's progress bar once its animation has run. */
+	private static int bar(Activity screen) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		return ((android.widget.ProgressBar) screen.findViewById(id(screen, "barprogressHigh"))).getProgress();
+	}
+
 	/** Goes through the contract with the card's CVV, the given NIP and token code. */
 	private void signContract(String nip, String otp) {
 		IngresarDatosViewController screen = showContratacion();

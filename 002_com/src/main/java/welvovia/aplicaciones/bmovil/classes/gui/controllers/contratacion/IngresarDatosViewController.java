@@ -293,8 +293,8 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		if(data!=null&&data.hasExtra ( CardIOActivity.EXTRA_SCAN_RESULT ) ) {
 			CreditCard result = data.getParcelableExtra( CardIOActivity.EXTRA_SCAN_RESULT);
 			numTar = getFormatCard(result.cardNumber);
+			textNumTarjeta.setText(numTar);
 		}
-		textNumTarjeta.setText(numTar);
 		// Only a successful signature result updates base64. The blue button is drawn fully opaque
 		// only when the terms switch is on and a signature exists.
 		if (resultCode == RESULT_OK && requestCode == SIGNATURE){
@@ -796,7 +796,6 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		  if (layoutVisible(layoutTarjeta)) {
 			  goBack();
 		  }else if (layoutVisible(layouAutenticacion) ){
-			 actualizarProgeso(avanzaProgreso);
 			 if (txt_nip.hasFocus()) {
 				 txt_cvv.requestFocus();
 				 imLineanip.setBackgroundColor(Color.parseColor("#CCCCCC"));
@@ -811,6 +810,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 					  actualizarProgeso(avanzaProgreso);
 					  regresarPantallaTrajeta();
 				  } else {
+					  actualizarProgeso(avanzaProgreso);
 					  actualizarProgeso(avanzaProgreso);
 					  mostrarAutenticacion(isDigitalAcount(),true,false);
 				  }
@@ -836,7 +836,6 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		switch (paso){
 			case 0:
 				delegate.getContratacion().setNumeroTarjeta(textNumTarjeta.getText().toString());
-				actualizarProgeso(true);
 				mostrarAutenticacion(isDigitalAcount(),false,false);
 				break;
 			case 1:break;
@@ -1170,6 +1169,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
                 actualizarProgeso(false);
                 regresarPantallaTrajeta();
             }else{
+                actualizarProgeso(false);
                 actualizarProgeso(false);
                 mostrarAutenticacion(isDigitalAcount(),false,true);
             }
