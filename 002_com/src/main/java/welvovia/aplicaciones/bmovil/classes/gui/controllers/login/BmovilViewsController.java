@@ -206,9 +206,9 @@ public class BmovilViewsController extends BaseViewsController implements Borrar
                                     // fields as the other flows.
                                     clsSrv.borraDatos(_ce, password, estados);
                                     SuiteAppLogin.getInstance().getSuiteViewsController().getCurrentViewControllerApp().ocultaIndicadorActividad();
-                                    // Blocks this thread and keeps it handling queued messages
-                                    // after borraDatos returns. Any code placed after this line
-                                    // only runs once the looper is quit.
+                                    // Handles the messages already queued when borraDatos
+                                    // returns, then ends because the looper is quit just before.
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             });
