@@ -443,7 +443,7 @@ public class ReactivacionViewController extends BaseViewControllerCommon impleme
                         // step but the last) stays hidden whichever way the keyboard moves.
                         if (isOpen && confirmarButton.getVisibility() == View.VISIBLE) {
                             confirmarButton.setVisibility(View.INVISIBLE);
-                        } else {
+                        } else if (!isOpen) {
                             if (confirmarButton.getVisibility() == View.INVISIBLE) {
                                 confirmarButton.setVisibility(View.VISIBLE);
                             }
@@ -1115,7 +1115,13 @@ public class ReactivacionViewController extends BaseViewControllerCommon impleme
         campoError = validarCampos(miEditText, true, Integer.parseInt(miEditText.getTag().toString()));
 
         if (campoError) {
-            if (miEditText.getId() == confirmaContrasena.getId()) {
+            if (delegate.getSSO2() && miEditText.getId() == contrasena.getId()) {
+                if (Tools.validatePasswordPolicy0(contrasena.getText().toString())
+                        && Tools.validatePasswordPolicy1(contrasena.getText().toString())
+                        && Tools.validatePasswordPolicy2(contrasena.getText().toString())
+                        && Tools.validatePasswordPolicy4(contrasena.getText().toString()))
+                    return true;
+            } else if (miEditText.getId() == confirmaContrasena.getId()) {
                 if (Tools.validatePasswordPolicy1(contrasena.getText().toString())
                         && Tools.validatePasswordPolicy2(contrasena.getText().toString())) {
                     if (validarCampos(confirmaContrasena, true, Integer.parseInt(confirmaContrasena.getTag().toString()))
