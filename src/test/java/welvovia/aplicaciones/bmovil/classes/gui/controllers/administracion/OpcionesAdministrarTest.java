@@ -265,4 +265,24 @@ public class OpcionesAdministrarTest {
         // The campaign is no longer offered in the session either.
         assertEquals(0, session.getPromociones().length);
     }
+
+    @Test
+    public void paperlessCampaignIsTakenByItsKeyWhenAnotherCampaignFollowsIt() throws Exception {
+        final dorvara.aplicaciones.bmovil.classes.model.Promociones campania = new dorvara.aplicaciones.bmovil.classes.model.Promociones();
+        campania.setCveCamp("0499PAPERLESS");
+        final dorvara.aplicaciones.bmovil.classes.model.Promociones otra = new dorvara.aplicaciones.bmovil.classes.model.Promociones();
+        otra.setCveCamp("0310TDC");
+        final Session session = Session.getInstance(app);
+        session.setPromocion(campania, otra);
+        SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmarPaperless();
+        next(CampaniaPaperlessViewController.class).findViewById(R.id.campania_paperless_boton_aceptar).performClick();
+        final ConfirmacionAutenticacionActivity confirmacion = next(ConfirmacionAutenticacionActivity.class);
+        ((EditText) confirmacion.findViewById(welvovia.aplicaciones.resultados.R.id.confirmacion_asm_edittext)).setText("27593140");
+        confirma(confirmacion);
+
+        next(ResultadosActivity.class);
+        assertTrue(user().get("paperless").getAsBoolean());
+        // Only the paperless campaign leaves the session's offers.
+        assertEquals("0310TDC", session.getPromociones()[0].getCveCamp());
+    }
 }

@@ -150,21 +150,22 @@ public class CampaniaPaperlessDelegate extends DelegateBaseAutenticacion {
 
 		// The promotions array must be non-null, and every campaign key needs at least four
 		// characters or substring throws. promoPaperless ends as the last promotion whose key
-		// starts with "0499". idCampana ends as the last promotion's value: its full key if it
-		// matched, otherwise its first four characters. ["0499AB","1234XY"] gives "1234";
+		// starts with "0499". idCampana ends as that promotion's full key; with no match, the last
+		// promotion's first four characters. ["0499AB","1234XY"] gives "0499AB";
 		// ["1234XY","0499AB"] gives "0499AB". An empty array sends "" and leaves promoPaperless as
 		// it was.
 		Promociones[] promociones = Session.getInstance(viewController).getPromociones();
 		String cveCampania = "";
 
 		for(int i=0; i<promociones.length; i++){
-			cveCampania = promociones[i].getCveCamp();
+			String cveActual = promociones[i].getCveCamp();
 
-			String cveDigits = cveCampania.substring(0,4);
+			String cveDigits = cveActual.substring(0,4);
 			if (cveDigits.equals("0499")){
 				promoPaperless = promociones[i];
+				cveCampania = cveActual;
 			}
-			else {
+			else if (!cveCampania.startsWith("0499")) {
 				cveCampania=cveDigits;
 			}
 
@@ -176,7 +177,7 @@ public class CampaniaPaperlessDelegate extends DelegateBaseAutenticacion {
 		paramTable.put("numeroCelular", session.getUsername());
 		paramTable.put("IUM", session.getIum());
 
-		paramTable.put("cadenaAutenticacion", "00100");
+		paramTable.put("cadenaAutenticacion", cadenaAutenticacion);
 		paramTable.put("cveAcceso", contrasenia == null ? "" : contrasenia);
 		paramTable.put("codigoNIP", cip == null ? "" : cip);
 		paramTable.put("codigoOTP", token == null ? "" : token);
