@@ -326,7 +326,7 @@ public class ConfigurarMontosDelegate extends DelegateBaseAutenticacion {
 
 	@Override
 	public int getNombreImagenEncabezado() {
-		return R.drawable.bmovil_configurarcorreo_icono;
+		return R.drawable.bmovil_configurarmontos_icono;
 	}
 
 	@Override
