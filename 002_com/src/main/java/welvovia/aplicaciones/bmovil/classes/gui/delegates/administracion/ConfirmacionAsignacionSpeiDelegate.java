@@ -374,10 +374,10 @@ public class ConfirmacionAsignacionSpeiDelegate extends DelegateBaseAutenticacio
             Session session = Session.getInstance(SuiteAppAdmonApi.appContext);
             String securityInstrument=session.getSecurityInstrument();
             // The typed OTP is replaced by a generated one only when an OTP is required, the
-            // instrument is S1, S2 or T7, and the soft token status is active.
+            // instrument is S1, S2 or T7, and a local soft token is active or the shared service is enabled.
             if(tipoOTP !=Constants.TipoOtpAutenticacion.ninguno && (securityInstrument.equals(Constants.TYPE_SOFTOKEN.S1.value) ||
                     securityInstrument.equals(Constants.TYPE_SOFTOKEN.S2.value) ||
-                    securityInstrument.equals(Constants.TYPE_SOFTOKEN.T7.value)) && SuiteAppAdmonApi.getSofttokenStatus() &&
+                    securityInstrument.equals(Constants.TYPE_SOFTOKEN.T7.value)) &&
                     (SuiteAppAdmonApi.getSofttokenStatus()||PropertiesManager.getCurrent().getSofttokenService())) {
             {
                 // A local soft token produces the OTP at once. Otherwise the shared service
