@@ -50,8 +50,8 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
 	private final Constants.TipoOtpAutenticacion tokenAMostrar;
 	
 	/**
-	 * These are static, so every instance shares them. The shared-softtoken callback reads them
-	 * when it fires, not when the request starts.
+	 * These are static, so every instance shares them. The shared-softtoken callback uses copies
+	 * of them taken when the request starts.
 	 */
 	static String contrasena, nip, asm, cvv, tarjeta;
 	
@@ -303,13 +303,14 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
 				}
 				// The OTP arrives asynchronously. The operation is sent from the callback, so
 				// enviaPeticionOperacion returns before anything is sent.
+				final String nipEnviado = nip, cvvEnviado = cvv, contrasenaEnviada = contrasena, tarjetaEnviada = tarjeta;
 				new GetOtpBmovil( new GetOtp() {
 					@Override
 					public void setOtpCodigo(String otpCodigo) {
 						if (ServerCommons.ALLOW_LOG) {
 							Log.d("APP", "la otp en callback");
 						}
-						finaliceOP(otpCodigo,nip , cvv, contrasena, terminos, tarjeta);
+						finaliceOP(otpCodigo, nipEnviado, cvvEnviado, contrasenaEnviada, terminos, tarjetaEnviada);
 					}
 
 					// Only setOtpCodigo is used for this flow.
