@@ -215,6 +215,9 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 		} 
 		catch (Exception e) { 
 			if(ServerCommons.ALLOW_LOG) Log.d("FILE",Log.getStackTraceString( e ));
+			Toast.makeText(getCallerController(), R.string.label_error,
+					Toast.LENGTH_SHORT).show();
+			return;
 		} finally{
 			try{
 				if(os != null)
