@@ -185,12 +185,11 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 				// Only accounts with isVisible() false are listed.
 				if(!accProduct.isVisible()){
 
-					// The flags read typeHeader before it is updated for this account, so they
-					// turn true only when another hidden account follows a PT or LP one; in that
+					// The flags turn true when any hidden account is of PT or LP type; in that
 					// case the session's separate patrimonial or ILP list is not appended.
-					if(typeHeader.equals("PT")){
+					if(accProduct.getType().equals("PT")){
 						patAcc = true;
-					}if(typeHeader.equals("LP")){
+					}if(accProduct.getType().equals("LP")){
 						ilpAcc = true;
 					}
 					// A header model is added whenever the type differs from the previous hidden
@@ -307,6 +306,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 					if(this.getTitle(ocultarProducto.getType()) != null && !this.getTitle(ocultarProducto.getType()).equals("")){
 						mTextTitulo.setText(this.getTitle(ocultarProducto.getType()));
 					}else{
+						this.Titles.put(ocultarProducto.getType(), ocultarProducto.getType());
 						mTextTitulo.setText(ocultarProducto.getType());
 					}	
 					LinearLayout Layout = (LinearLayout) vi.findViewById(R.id.SeccionFatherLayout);
@@ -475,6 +475,10 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 			}
 		}
 		
+		for (OcultarProductosModel ocultarProducto : this.ProductosMarcasList) {
+			if(ocultarProducto.isPadre() & ocultarProducto.getType().equals(pType))
+				ocultarProducto.setMarca(marca);
+		}
 		if(marca){
 			mModel.setMarca(true);
 			ImageView mMarca = (ImageView) padre.findViewById(R.id.SeccionCheckView);
