@@ -438,7 +438,8 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 				Session.getInstance(SuiteAppContratacion.appContext).saveRecordStore();
 				if (controllerEnroll != null) {
 					boolean softToken = Constants.TYPE_SOFTOKEN.S1.value.equals(contratacion.getTipoInstrumento())
-							|| Constants.TYPE_SOFTOKEN.S2.value.equals(contratacion.getTipoInstrumento());
+							|| Constants.TYPE_SOFTOKEN.S2.value.equals(contratacion.getTipoInstrumento())
+							|| Constants.TYPE_SOFTOKEN.T7.value.equals(contratacion.getTipoInstrumento());
 					controllerEnroll.setEnrrolCorrectoCD(IngresarDatosViewController.isDigitalAcount());
 					controllerEnroll.popupContratacionCorrecta(softToken, IngresarDatosViewController.isDigitalAcount());
 				} else {
