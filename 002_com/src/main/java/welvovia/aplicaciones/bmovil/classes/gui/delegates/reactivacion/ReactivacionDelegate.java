@@ -189,7 +189,7 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 
 	public void realizaOperacion(final BaseViewControllerCommon baseViewController, final String contrasenia,
 								 final String nip, final String token, final String cvv, String tarjeta) {
-		String tarjetaFormateda = "";
+		String tarjetaFormateda = tarjeta;
 		// Allowed data defaults to "00" when the session has none, so the AllowedControl lookups
 		// below have a value to read.
 		if(Session.getInstance(SuiteAppApi.appContext).getAllowed()==null){
