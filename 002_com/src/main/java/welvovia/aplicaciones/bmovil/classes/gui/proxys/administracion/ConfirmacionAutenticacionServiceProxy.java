@@ -134,6 +134,7 @@ public class ConfirmacionAutenticacionServiceProxy implements IConfirmacionAuten
 																viewTo.getAsm(), viewTo.getCvv(), viewTo.getTarjeta());
 			result = Boolean.TRUE;
 		} catch (Exception ex) {
+			if(Server.ALLOW_LOG) Log.e(this.getClass().getName(), "doOperation: realizaOperacion failed", ex);
 			result = Boolean.FALSE;
 		}
 		
