@@ -116,10 +116,11 @@ public class ConfirmacionServiceProxy implements IConfirmacionServiceProxy{
 			delegate.consultaOperationsDelegate()
 			   .realizaOperacion(caller, to.getContrasena(), to.getNip(),
 								 to.getAsm(), to.getTarjeta());
-			// TRUE only means realizaOperacion returned without throwing; any exception becomes
-			// FALSE and is not logged.
+			// TRUE only means realizaOperacion returned without throwing; any exception is logged
+			// and becomes FALSE.
 			return Boolean.TRUE;
 		} catch(Exception exception){
+			if (Server.ALLOW_LOG) Log.e(this.getClass().getName(), ">>proxy doOperation >> error", exception);
 			return Boolean.FALSE;
 		}
 	}
