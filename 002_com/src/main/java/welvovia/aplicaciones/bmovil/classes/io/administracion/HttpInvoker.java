@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -562,14 +563,14 @@ public class HttpInvoker {
 				String field = connection.getHeaderField(i);
 				// Each Set-Cookie value is cut at its first ';' and the resulting "name=value"
 				// text becomes the key, mapped to the lower-cased request host. A new value for an
-				// existing name is a new key, so both entries stay stored and are sent. A header
-				// with no ';' makes substring throw, which stops the scan of the remaining
-				// headers.
+				// existing name replaces the entry stored for that name and host. A header
+				// with no ';' is stored whole.
 				if (key.toLowerCase().equals("set-cookie")) {
-					String value = field.substring(0, field.indexOf(";"));
+					String value = field.indexOf(";") == -1 ? field : field.substring(0, field.indexOf(";"));
 					String host = connection.getURL().getHost();
 					if (host != null) {
 						host = host.toLowerCase();
+						removeCookie(value, host);
 						cookies.put(value, host);
 					}
 				}
@@ -584,6 +585,30 @@ public class HttpInvoker {
 		}
 	}
 	
+	/**
+	 * Removes the stored cookies of the given host with the same name as the given cookie.
+	 * @param cookie the "name=value" text
+	 * @param host the host
+	 */
+	private void removeCookie(String cookie, String host) {
+		String name = cookieName(cookie);
+		for (String stored : new ArrayList<String>(cookies.keySet())) {
+			if (host.equals(cookies.get(stored)) && name.equals(cookieName(stored))) {
+				cookies.remove(stored);
+			}
+		}
+	}
+
+	/**
+	 * Returns the name part of the given "name=value" text.
+	 * @param cookie the "name=value" text
+	 * @return the name
+	 */
+	private static String cookieName(String cookie) {
+		int eq = cookie.indexOf("=");
+		return eq == -1 ? cookie : cookie.substring(0, eq);
+	}
+
 	/**
 	 * Adds the stored cookies matching the host of the given url to the connection.
 	 * @param connection
