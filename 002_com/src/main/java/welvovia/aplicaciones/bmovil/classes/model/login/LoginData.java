@@ -333,7 +333,7 @@ public class LoginData implements ParsingHandler {
 
 		// catalogVersions slots 0 to 3 hold the C1, C4, C5 and C8 versions; slots 4 to 7 hold the
 		// TA, DM, SV and MS versions.
-		catalogs = new Catalog[4];// XXX see if we can reduce this to 3 or 2
+		catalogs = new Catalog[8];// XXX see if we can reduce this to 3 or 2
 		// here
 		catalogVersions = new String[8];// XXX see if we can reduce this to 3
 		// or 2 here
@@ -422,7 +422,7 @@ public class LoginData implements ParsingHandler {
 
 			// With PM equal to "SI", empty-string values in LP are rewritten as empty arrays
 			// first; otherwise LP is handed over unchanged.
-			if(parser.parseNextValue("PM").compareTo("SI") == 0){
+			if("SI".equals(parser.parseNextValue("PM"))){
 				String jsonLP = parser.parseNextValue("LP", false);
 
 				if(!Tools.isEmptyOrNull(jsonLP)){
@@ -492,7 +492,7 @@ public class LoginData implements ParsingHandler {
 			
 			if(next.contains("MS")) {
 				this.catalogoMantenimientoSPEI = this.parseSpeiCatalog(parser);
-				catalogVersions[7] = catalogoMantenimientoSPEI.getVersion();
+				catalogVersions[7] = catalogoMantenimientoSPEI == null ? null : catalogoMantenimientoSPEI.getVersion();
 				// An empty marker makes the status be read as an ST value rather than taken from
 				// an entity.
 				next = "";
