@@ -255,10 +255,13 @@ public class RequestBuilderImpl implements IRequestBuilder {
 					listParams = null;
 				} else if (parametersTO.getOperationId() == 226) {
 					String cveCamp = ((Hashtable<String, String>) requestService.getParametersTO().getParameters()).get("cveCamp").toString().replace("\"","");
-					// A new POST replaces the one built above, so it carries none of the Akamai,
-					// version or access headers. It has only Content-Type and the headers the
+					// A new POST replaces the one built above, so the Akamai, version and access
+					// headers are set again on it, along with Content-Type and the headers the
 					// helper sets.
 					request = new HttpPost(url+"/"+ cveCamp);
+					request.setHeader(HEADER_AKAMAI, AkamaiManager.getSensorData());
+					request.setHeader(HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
+					request.setHeader("access","nomina");
 					request.setHeader("Content-Type","application/json");
 
 					JSONObject jsonObject = setParametesContratacionILArqJsonPrueba(requestService.getParametersTO(), request);
