@@ -20,7 +20,7 @@ public class Adapter implements IAdapter {
 	public void transformResponse(IResponseService response, Class<?> objResponse) throws IllegalStateException, IOException, JSONException {
 		 if ( response.getResponse().getStatusLine().getStatusCode() == 200 && response.getResponse().getEntity() != null) {				 
 			 		getEntity(response);
-			}else if( objResponse.getSimpleName().equals("LoginData") || (objResponse.getSimpleName().equals("Class") && response.getResponse().getEntity() != null) ) {
+			}else if( (objResponse.getSimpleName().equals("LoginData") || objResponse.getSimpleName().equals("Class")) && response.getResponse().getEntity() != null ) {
 				getEntity(response);
 			} else if( response.getResponse().getStatusLine().getStatusCode() == 430 ) {
 				getEntity( response );
@@ -32,7 +32,7 @@ public class Adapter implements IAdapter {
 				// The charset comes from the second header only: ISO-8859-1 when it reads exactly
 				// as shown, UTF-8 otherwise. With no headers at all, ISO-8859-1 is used.
 				if (response.getResponse().getAllHeaders()!= null && response.getResponse().getAllHeaders().length>0 ) {
-					if(response.getResponse().getAllHeaders()[1].toString().equals("content-type: text/html;charset=ISO-8859-1"))
+					if(response.getResponse().getAllHeaders().length>1 && response.getResponse().getAllHeaders()[1].toString().equals("content-type: text/html;charset=ISO-8859-1"))
 						reader = new BufferedReader(new InputStreamReader( response.getResponse().getEntity().getContent(), "ISO-8859-1"));
 					else
 						reader = new BufferedReader(new InputStreamReader( response.getResponse().getEntity().getContent(), "UTF-8"));
@@ -57,6 +57,8 @@ public class Adapter implements IAdapter {
 				} catch (IOException e) {
 					// A read failure is only logged and leaves an empty response string.
 					if (CommContext.allowLog) Log.e("APIComm:Adapter", e.getMessage());
+				} finally {
+					reader.close();
 				}
 				response.setResponseString(res);
 	}
