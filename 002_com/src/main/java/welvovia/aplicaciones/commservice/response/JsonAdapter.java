@@ -156,7 +156,7 @@ public class JsonAdapter implements IAdapter {
 		String line = "";
 		if (response.getAllHeaders() != null
 				&& response.getAllHeaders().length > 0) {
-			if (response.getAllHeaders()[1].toString().equals(
+			if (response.getAllHeaders().length > 1 && response.getAllHeaders()[1].toString().equals(
 					"content-type: text/html;charset=ISO-8859-1"))
 				reader = new BufferedReader(new InputStreamReader(content,
 						"ISO-8859-1"));
@@ -170,9 +170,13 @@ public class JsonAdapter implements IAdapter {
 
 		builder = new StringBuffer();
 
-		while (line != null) {
-			builder.append(line);
-			line = reader.readLine();
+		try {
+			while (line != null) {
+				builder.append(line);
+				line = reader.readLine();
+			}
+		} finally {
+			reader.close();
 		}
 		return builder;
 	}
@@ -192,6 +196,12 @@ public class JsonAdapter implements IAdapter {
 			response.setStatus(-1000);
 
 			result = parseResult(Json);
+
+			if (result == null) {
+				response.setMessageCode(null);
+				response.setMessageText(null);
+				return;
+			}
 
 			final String estado = result.getStatus();
 
@@ -268,7 +278,7 @@ public class JsonAdapter implements IAdapter {
 
 		if(json.has("codigoMensaje")) {
 			codigoMensaje = json.getString("codigoMensaje");
-			descripcionMensaje = codigoMensaje == null ? null : json.optString("descripcionMensaje");
+			descripcionMensaje = codigoMensaje == null ? null : json.optString("descripcionMensaje", null);
 			if(descripcionMensaje == null){
 				descripcionMensaje = json.getString("mensajeInformativo");
 			}
