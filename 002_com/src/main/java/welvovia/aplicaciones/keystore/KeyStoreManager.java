@@ -149,9 +149,9 @@ public class KeyStoreManager {
 			mKeystore = KeyStore.getInstance(KeyStore.getDefaultType());
 
 			if (!keyStoreFile.exists()) {
-				File myDir = new File(KEYSTORE_PATH);
-				if (!myDir.exists()) {
-					myDir.mkdir();
+				File myDir = keyStoreFile.getParentFile();
+				if (myDir != null && !myDir.exists()) {
+					myDir.mkdirs();
 				}
 
 				mKeystore.load(null, null);
@@ -165,13 +165,17 @@ public class KeyStoreManager {
 				ToolsKeyChain.writeLogd(TAG, "Accediendo a keystore",
 						SecurityConstants.allowLog);
 				FileInputStream stream = new FileInputStream(keyStoreFile);
-				mKeystore.load(stream, mKeyStorePassword.toCharArray());
-				ToolsKeyChain.writeLogd(TAG, "Keystore inicializado OK",
-						SecurityConstants.allowLog);
-				stream.close();
+				try {
+					mKeystore.load(stream, mKeyStorePassword.toCharArray());
+					ToolsKeyChain.writeLogd(TAG, "Keystore inicializado OK",
+							SecurityConstants.allowLog);
+				} finally {
+					stream.close();
+				}
 			}
 		} catch (Exception e) {
-			// Los errores de apertura se ignoran
+			// Los errores de apertura se propagan
+			throw new KeyStoreException(e);
 		}
 	}
 
@@ -191,12 +195,12 @@ public class KeyStoreManager {
 		boolean exito = false;
 
 		if (mKeystore != null && value != null) {
-			SecretKeySpec sKey = new SecretKeySpec(value.getBytes(), "MD5");
-			KeyStore.SecretKeyEntry aKeyPirate = new KeyStore.SecretKeyEntry(
-					sKey);
-			KeyStore.PasswordProtection xxpasswordProtection = new KeyStore.PasswordProtection(
-					null);
 			try {
+				SecretKeySpec sKey = new SecretKeySpec(value.getBytes(), "MD5");
+				KeyStore.SecretKeyEntry aKeyPirate = new KeyStore.SecretKeyEntry(
+						sKey);
+				KeyStore.PasswordProtection xxpasswordProtection = new KeyStore.PasswordProtection(
+						null);
 				ToolsKeyChain.writeLogi("Introducir dato en keystore", key,
 						SecurityConstants.allowLog);
 				this.mKeystore.setEntry(key, aKeyPirate, xxpasswordProtection);
