@@ -225,6 +225,8 @@ public final class KeyStoreWrapper {
 
 
 			instanceKeyStoreWrapper(context);
+		} else if (null == sdk) {
+			instanceKeyStoreWrapper(context);
 		}
 		return INSTANCE;
 	}
