@@ -84,7 +84,7 @@ public class ConfirmacionAsignacionSpeiInteractorImpl implements ConfirmacionAsi
 		if(viewTo.getPwdItem().getVisible()) {
 			if(Tools.isEmptyOrNull(viewTo.getContrasena())) {
 				error = R.string.bmovil_confirmacion_asignacion_spei_error_missing_password;
-			} else if (viewTo.getContrasena().length() < 6 || viewTo.getContrasena().length() == 7) {
+			} else if (viewTo.getContrasena().length() < 6 || viewTo.getContrasena().length() == 7 || viewTo.getContrasena().length() > 10) {
 				error = R.string.bmovil_confirmacion_asignacion_spei_error_length_password;
 			}
 		}
