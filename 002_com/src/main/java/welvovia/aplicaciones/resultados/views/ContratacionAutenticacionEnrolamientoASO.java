@@ -362,7 +362,7 @@ public class ContratacionAutenticacionEnrolamientoASO extends ApiBaseActivity im
 				scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY,
 						true);
 				scanIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-				// Request code 100; onActivityResult reads any result regardless of code.
+				// Request code 100; onActivityResult reads only results with this code.
 				startActivityForResult(scanIntent,
 						100);
 			}
@@ -444,14 +444,13 @@ public class ContratacionAutenticacionEnrolamientoASO extends ApiBaseActivity im
 		String card = "";
 		// If the result is from a successful scan, populate the result text
 		// field.
-		if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+		if (requestCode == 100 && data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
 			CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 			card = getFormatCard(scanResult.cardNumber);
+			// Only a scan result replaces the field, so a cancelled or empty scan keeps any number
+			// already typed.
+			getNumTarjeta.setText(card);
 		}
-
-		// Runs on every result, so a cancelled or empty scan clears any number already typed. The
-		// request code is not checked.
-		getNumTarjeta.setText(card);
 	}
 
 	/**
