@@ -270,7 +270,7 @@ public class ResultadosActivity extends ApiBaseActivity implements ResultadosVie
             textoEspecialResultados.setText(textoEspecial);
         }
 
-        if (instruccionesResultados.getText() == "") {
+        if (instruccionesResultados.getText().length() == 0) {
             compartirButton.setVisibility(View.INVISIBLE);
         }
 
