@@ -214,7 +214,7 @@ public class ResultadosAutenticacionActivity extends ApiBaseActivity implements 
             textoEspecialResultados.setText(txtEspecial);
         }
 
-        if (instruccionesResultados.getText() == "") {
+        if (instruccionesResultados.getText().length() == 0) {
             compartirButton.setVisibility(View.INVISIBLE);
         }
 
