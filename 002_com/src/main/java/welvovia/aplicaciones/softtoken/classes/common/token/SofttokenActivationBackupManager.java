@@ -182,6 +182,12 @@ public final class SofttokenActivationBackupManager {
 			if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al cargas las propiedades. ", ioException);
 			// Reset to null so partially loaded values are never served.
 			properties = null;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException closeException) {
+				if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al cerrar el archivo de propiedades. ", closeException);
+			}
 		}
 	}
 	
@@ -251,7 +257,7 @@ public final class SofttokenActivationBackupManager {
 	 * Guardar las propiedades en el archivo correspondiente.
 	 */
 	public void storeActivationValues() {
-		FileOutputStream is;
+		FileOutputStream is = null;
 		try {
 			is = SuiteAppApi.appContext.openFileOutput(CONFIGURATION_FILE_NAME, Context.MODE_PRIVATE);
 			properties.store(is, null);
@@ -260,6 +266,14 @@ public final class SofttokenActivationBackupManager {
 			if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al abrir el archivo para guardar las propiedades.", fileException);
 		} catch (IOException ioException) {
 			if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al guardar en el archivo de propiedades.", ioException);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException closeException) {
+					if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al cerrar el archivo de propiedades.", closeException);
+				}
+			}
 		}
 	}
 	
