@@ -38,8 +38,11 @@ public class SofttokenVinTokenSDKPropertiesFile {
     	FileOutputStream fos = new FileOutputStream(fullPath);
     	// Overwrites any earlier file. IO errors are swallowed, so callers cannot tell whether the
     	// write happened.
-    	properties.store(fos,"Serial Value and Pin Stored");
-    	fos.close();
+    	try{
+    	    properties.store(fos,"Serial Value and Pin Stored");
+    	}finally{
+    	    fos.close();
+    	}
 
     	}catch(IOException e){
     	    
@@ -65,8 +68,11 @@ public class SofttokenVinTokenSDKPropertiesFile {
     	    if(Server.ALLOW_LOG) Log.e(LOGGER," ruta :: "+ fullPath);
     	    FileInputStream fis = new FileInputStream(fullPath);
     	    Properties properties = new Properties();
-    	    properties.load(fis);
-    	    fis.close();
+    	    try{
+    	        properties.load(fis);
+    	    }finally{
+    	        fis.close();
+    	    }
     	    ArrayList<String> retorno =  new ArrayList<String>();;
     	    // The serial goes at index 0 and the PIN at index 1, matching SERIAL_POSITION and
     	    // PIN_POSITION. A key missing from the file gives a null entry, not a shorter list.
