@@ -97,7 +97,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
             // For the listed type codes the two values come from keys 2 and 4. For any other code
             // they come from positions 1 and 0, in that order, so the second position fills the
             // first label.
-            if (isTipoTransferencia(tipoDiherente)) {
+            if (tipoDiherente != null && isTipoTransferencia(tipoDiherente)) {
                 resultAltaRegistro1 = datosQR.getValueWithKey(2);
                 resultAltaRegistro2 = datosQR.getValueWithKey(4);
             } else {
