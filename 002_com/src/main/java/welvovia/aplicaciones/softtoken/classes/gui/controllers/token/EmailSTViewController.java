@@ -38,6 +38,7 @@ public class EmailSTViewController extends SofttokenBaseViewController{
     private SofttokenViewsController parentManager;
     private Button chat;
     private Dialog contactDialog;
+    private Timer activarTimer;
 
     public static boolean stNew = false;
 
@@ -100,6 +101,7 @@ public class EmailSTViewController extends SofttokenBaseViewController{
         PropertiesManager.getCurrent().setSofttokenService(false);
 
         Timer t = new Timer();
+        activarTimer = t;
         //Set the schedule function and rate
         t.schedule(new TimerTask() {
 
@@ -194,6 +196,14 @@ public class EmailSTViewController extends SofttokenBaseViewController{
         super.onResume();
         SofttokenViewsController viewsController = getParentViewsController();
         viewsController.setCurrentActivityApp(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activarTimer != null) {
+            activarTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
