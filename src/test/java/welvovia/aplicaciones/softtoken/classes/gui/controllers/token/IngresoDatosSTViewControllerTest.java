@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import dorvara.aplicaciones.bmovil.classes.common.Session;
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
 import welvovia.aplicaciones.commservice.commons.CommContext;
+import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ValidacionEstatusSTTest;
 
 /**
@@ -75,6 +76,33 @@ public class IngresoDatosSTViewControllerTest {
         screen = cardAndAuthentication("4321");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivacionSTViewController.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A user whose password is blocked (BI) sets a new one after the NIP, and the enrolment goes on. */
+    @Test
+    public void aBlockedPasswordUserSetsANewPasswordAfterTheNip() throws Exception {
+        for (com.google.gson.JsonElement user : server.state().getAsJsonObject("bmovil").getAsJsonArray("users")) {
+            if ("5587654321".equals(user.getAsJsonObject().get("phone").getAsString())) {
+                user.getAsJsonObject().addProperty("status", "BI");
+            }
+        }
+        IngresoDatosSTViewController screen = cardAndAuthentication("4321");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layouPassword).getVisibility());
+
+        EditText pass = screen.findViewById(R.id.txtPass);
+        EditText pass2 = screen.findViewById(R.id.txtPass2);
+        pass.requestFocus();
+        pass.setText("135790");
+        screen.findViewById(R.id.btn_continuar).performClick();
+        pass2.requestFocus();
+        pass2.setText("135790");
+        screen.findViewById(R.id.btn_continuar).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivacionSTViewController.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertEquals("135790", ((ContratacionSTDelegate) SuiteAppApi.getInstanceApi().getSofttokenApplicationApi()
+                .getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L)).getSoftToken().getPassword());
     }
 
     /** The user without a soft token (physical token T3, old enrolment): card, then CVV and NIP. */

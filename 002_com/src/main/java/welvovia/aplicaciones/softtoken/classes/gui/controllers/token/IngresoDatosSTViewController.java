@@ -510,12 +510,12 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
         switch (sig) {
             case 1:
                 contratacionDelegate.cargarDatosConfirmacion(contratacionDelegate.softToken.getNumeroTelefono(), txtNip.getText().toString(), txtCvv.getText().toString(), txtSms.getText().toString(), contratacionDelegate.esSustitucionDeToken(), ContratacionSTDelegate.isSendClave);
-                // State BI skips the password step by storing a fixed password and authenticating
-                // directly. In state EC, a null or empty password sends the user to the password
-                // step first.
+                // State BI authenticates directly once the user has entered a password. In states
+                // BI and EC, a null or empty password sends the user to the password step first.
                 if (contratacionDelegate.getSoftToken().getState().equals("BI") || contratacionDelegate.getSoftToken().getState().equals("EC")) {
-                    if (contratacionDelegate.getSoftToken().getState().equals("BI")) {
-                        contratacionDelegate.getSoftToken().setPassword("147258");
+                    if (contratacionDelegate.getSoftToken().getState().equals("BI")
+                            && contratacionDelegate.getSoftToken().getPassword() != null
+                            && !contratacionDelegate.getSoftToken().getPassword().equals("")) {
                         preAuthDefinition(false);
                     } else if (contratacionDelegate.getSoftToken().getPassword() == null) {
                         mostrarPassword();
