@@ -53,7 +53,7 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 			if(android.os.Build.VERSION.SDK_INT < 15) {
 				wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);
 	    	} else {
-	    		wvTerminos.loadData(terminos, "text/html", "utf-8");
+	    		wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);
 	    	}
 		}
 		
