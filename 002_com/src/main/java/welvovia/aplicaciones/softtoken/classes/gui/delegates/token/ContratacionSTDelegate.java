@@ -506,10 +506,10 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                autenticacionST(nip, cvv2, "", esSustitucionDeToken());
             }else {
 
-               // Because && binds tighter than ||, a physical device marked "SI" gets indicator
+               // Because && binds tighter than ||, a physical device marked "true" gets indicator
                // "S" whatever its state, while T6 or T3 need state A1. Case 262 groups the three
                // differently.
-               if ("SI".equals(softToken.getDispositivoFisico()) || (softToken.getinstrumentType().equals("T6") || softToken.getinstrumentType().equals("T3")) &&
+               if ("true".equals(softToken.getDispositivoFisico()) || (softToken.getinstrumentType().equals("T6") || softToken.getinstrumentType().equals("T3")) &&
                      "A1".equals(softToken.getinstrumentState())
                      )
                   softToken.setcontractIndicator("S");
@@ -716,9 +716,9 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                      tokenAuthentication(nip, cvv2, "", esSustitucionDeToken(), isSendClave);
                   }else {
 
-                     // All three alternatives, including a physical device marked "SI", need state
+                     // All three alternatives, including a physical device marked "true", need state
                      // A1 here to get indicator "S"; anything else gets "N".
-                     if (("SI".equals(softToken.getDispositivoFisico()) || softToken.getinstrumentType().equals("T6") || softToken.getinstrumentType().equals("T3")) &&
+                     if (("true".equals(softToken.getDispositivoFisico()) || softToken.getinstrumentType().equals("T6") || softToken.getinstrumentType().equals("T3")) &&
                            "A1".equals(softToken.getinstrumentState())
                      )
                         softToken.setcontractIndicator("S");
@@ -2459,7 +2459,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 
     /**
-     * The first branch blocks the calling thread for up to 30000 ms (15000 + 8000 + 7000) of
+     * The first branch waits on a worker thread for up to 30000 ms (15000 + 8000 + 7000) of
      * sleeps. For that reason all UI work in it is posted with runOnUiThread.
      */
     public void sincronizarToken() {
@@ -2478,6 +2478,9 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
             // Two consecutive time-based OTPs are needed for synchronization, and they should come
             // from different time steps. Each retry waits and regenerates only the second one.
             if ( doStartApplication() ){
+              new Thread(new Runnable() {
+               @Override
+               public void run() {
                 final String ocraSincronizacion1 = generaTokendelegate.generaOTPTiempo();
                 String ocraSincronizacion2 = generaTokendelegate.generaOTPTiempo();
 
@@ -2504,6 +2507,8 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                         sincronizacionTokenCD(ocraSincronizacion1, ocraSincronizacionReciente);
                     }
                 });
+               }
+              }).start();
             }
 
         } else if (softToken.getinstrumentType().equals("S2") || getEnrrollSTS().substring(1).equals("1")) {
@@ -3996,7 +4001,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		// A non-T7 instrument that is already contracted (indicator "S") switches IVR off and
 		// marks it denied.
 		if (!tipoInstrumento.equals("T7") && indicadorContratacion.equals("S")
-				|| "T6".equals(tipoInstrumento) && "T3".equals(tipoInstrumento) && !"A1".equals(estadoInstrumento)) {
+				|| ("T6".equals(tipoInstrumento) || "T3".equals(tipoInstrumento)) && !"A1".equals(estadoInstrumento)) {
 			setIvr("false");
 			ivrDenied = true;
 		}
@@ -5074,6 +5079,13 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 			if(!result) {
 
+				if (vtok == null) {
+					if (isCuentaDigital) {
+						BaseViewControllerCD.getInstance().ocultaIndicadorActividadCD();
+					}
+					ownerController.showInformationAlert(R.string.bmovil_activacion_alert_error_activacion);
+					return;
+				}
 				if(Server.ALLOW_LOG) Log.e(LOGGER, " stoken :: Codigo de error :: " + String.valueOf(vtok.getRc()));
 				if(Server.ALLOW_LOG) Log.e(LOGGER," stoken :: error: " + vtok.getRcDesc());
 
