@@ -660,6 +660,9 @@ public Boolean isSerialS2(){
 			if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: Se genera OTP de tiempo");
 		}
 		
+		if (otp == null) {
+			return "";
+		}
 		if (Server.SIMULATION) {
 			String valor = otp.getOtp();
 			if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: Token 'generado' en simulacion: " + valor);
