@@ -89,7 +89,7 @@ public class VerisecDatosQR {
 		if(arrFields != null) {
 			for(int i=0; i<arrFields.length; i++)
 			{
-				str += arrFields[i];
+				if(arrFields[i] != null) str += arrFields[i];
 			}
 		}
 		challenge = str.replace(" ", "");
