@@ -3,8 +3,10 @@ package welvovia.classes.common.administracion;
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -117,29 +119,28 @@ public class ScaleTool extends Application {
 		} else if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			
-			// getTextSize returns pixels, while setTextSize(float) reads its argument as sp. The
-			// result is therefore multiplied again by the display's scaled density, and every call
-			// compounds on the last.
+			// getTextSize returns pixels, and the scaled size is set back in pixels.
 			int size = (int)t.getTextSize();
 			
 			size = (int)(getScaledSize(size) * SCALE_FACTOR);
 			
-			t.setTextSize(size);
+			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			
 			
 			return;
 		} else if (v instanceof RelativeLayout) {
 			RelativeLayout rl = (RelativeLayout)v;
 			
-			// Layout-param widths may be MATCH_PARENT (-1) or WRAP_CONTENT (-2). These are
-			// multiplied like sizes too: -1 times 2.25 is -2.
-			width = rl.getLayoutParams().width;
-			// getHeight is 0 until the view has been laid out.
-			height = rl.getHeight();
+			// Layout-param sizes may be MATCH_PARENT (-1) or WRAP_CONTENT (-2). These are kept
+			// as they are, and only the other sizes are multiplied by SCALE_FACTOR.
+			ViewGroup.LayoutParams p = rl.getLayoutParams();
+			if (p.width >= 0) p.width = (int)(p.width * SCALE_FACTOR);
+			if (p.height >= 0) p.height = (int)(p.height * SCALE_FACTOR);
+			rl.setLayoutParams(p);
+			return;
 		} else {
-			// Any other view ends up sized 0 by 0.
-			height = 0;
-			width = 0;
+			// Any other view is left at its current size.
+			return;
 		}
 		
 		try {
@@ -176,17 +177,19 @@ public class ScaleTool extends Application {
 			
 			size = (int)(size / SCALE_FACTOR);
 			
-			t.setTextSize(size);
+			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			
 			return;
 		} else if (v instanceof RelativeLayout) {
 			RelativeLayout rl = (RelativeLayout)v;
 			
-			width = rl.getLayoutParams().width;
-			height = rl.getHeight();
+			ViewGroup.LayoutParams p = rl.getLayoutParams();
+			if (p.width >= 0) p.width = (int)(p.width * SCALE_FACTOR);
+			if (p.height >= 0) p.height = (int)(p.height * SCALE_FACTOR);
+			rl.setLayoutParams(p);
+			return;
 		} else {
-			height = 0;
-			width = 0;
+			return;
 		}
 		
 		try {
@@ -206,11 +209,13 @@ public class ScaleTool extends Application {
 			ImageButton im = (ImageButton) v;
 			width = getScaledHeight(im.getDrawable().getIntrinsicWidth());
 		} else if (v instanceof RelativeLayout) {
-			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)v.getLayoutParams();
+			ViewGroup.LayoutParams p = v.getLayoutParams();
 			width = p.width;
+			if (width < 0) return;
 		} else if (v instanceof LinearLayout) {
-			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams)v.getLayoutParams();
+			ViewGroup.LayoutParams p = v.getLayoutParams();
 			width = p.width;
+			if (width < 0) return;
 		} else {
 			// Falls back to 10 base units, which becomes 22 px at a factor of 2.25.
 			width = 10;
@@ -219,7 +224,11 @@ public class ScaleTool extends Application {
 		try {
 			scaleRelativeWidth(width, v);
 		} catch (ClassCastException e) {
-			scaleLinearWidth(width, v);
+			try {
+				scaleLinearWidth(width, v);
+			} catch (ClassCastException ex) {
+				scaleFrameWidth(width, v);
+			}
 		}
 	}
 	
@@ -284,17 +293,20 @@ public class ScaleTool extends Application {
 			ImageButton im = (ImageButton) v;
 			height = getScaledHeight(im.getDrawable().getIntrinsicHeight());
 		} else if (v instanceof RelativeLayout) {
-			height = 0;
+			return;
 		} else {
-			height = 0;
+			return;
 		}
 		
-		// Only relative and linear parents are tried here. A frame parent's params make the second
-		// cast throw to the caller.
+		// Relative, linear and frame parents are tried in turn.
 		try {
 			scaleRelativeHeight(height, v);
 		} catch (ClassCastException e) {
-			scaleLinearHeight(height, v);
+			try {
+				scaleLinearHeight(height, v);
+			} catch (ClassCastException ex) {
+				scaleFrameHeight(height, v);
+			}
 		}
 	}
 	
@@ -302,7 +314,11 @@ public class ScaleTool extends Application {
 		try {
 			scaleRelativeHeight(getScaledHeight(height), v);
 		} catch (ClassCastException e) {
-			scaleLinearHeight(getScaledHeight(height), v);
+			try {
+				scaleLinearHeight(getScaledHeight(height), v);
+			} catch (ClassCastException ex) {
+				scaleFrameHeight(getScaledHeight(height), v);
+			}
 		}
 	}
 	
@@ -316,15 +332,19 @@ public class ScaleTool extends Application {
 			ImageButton im = (ImageButton) v;
 			height = im.getDrawable().getIntrinsicHeight();
 		} else if (v instanceof RelativeLayout) {
-			height = 0;
+			return;
 		} else {
-			height = 0;
+			return;
 		}
 		
 		try {
 			scaleRelativeHeight(height, v);
 		} catch (ClassCastException e) {
-			scaleLinearHeight(height, v);
+			try {
+				scaleLinearHeight(height, v);
+			} catch (ClassCastException ex) {
+				scaleFrameHeight(height, v);
+			}
 		}
 	}
 	
