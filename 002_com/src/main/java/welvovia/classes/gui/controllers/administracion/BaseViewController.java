@@ -345,8 +345,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	 */
 	protected final void setBodyLayout(final int layoutId) {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// A non-null root attaches the new layout, so it is appended to the body's current
-		// children rather than replacing them.
+		// The body's current children are removed first, so the new layout replaces them.
+		mBodyLayout.removeAllViews();
 		inflater.inflate(layoutId, mBodyLayout);
 	}
 	
@@ -653,7 +653,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	public void showInformationAlert(final String title, final String message, final String buttonLabel, final OnClickListener onClickListener) {
 		// habilitado lets only one information or yes/no alert be open at a time. A call made
 		// while it is false returns without showing anything.
-		if(habilitado)
+		if(habilitado && message.length() > 0)
 			habilitado=false;
 		else
 			return;
@@ -699,7 +699,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	 */
 	@Override
 	public void showInformationAlertEspecial(final String title, final String codigo, final String descripcion, final String buttonLabel, final OnClickListener onClickListener) {
-		if(habilitado)
+		if(habilitado && descripcion.length() > 0)
 			habilitado=false;
 		else
 			return;
@@ -939,7 +939,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	@Override
 	public void showYesNoAlert(final String title, final String message, final String stringLabelOK,
 			final String stringLabelCancel, final OnClickListener onClickListener, final OnClickListener nonClickListener) {
-		if(habilitado)
+		if(habilitado && message.length() > 0)
 			habilitado=false;
 		else
 			return;
@@ -980,7 +980,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 
 	public void showYesNoAlertEspecial(final String title, final String codigo, final String descripcion, final String stringLabelOK,
 								   final String stringLabelCancel, final OnClickListener onClickListener, final OnClickListener nonClickListener) {
-		if(habilitado)
+		if(habilitado && descripcion.length() > 0)
 			habilitado=false;
 		else
 			return;
