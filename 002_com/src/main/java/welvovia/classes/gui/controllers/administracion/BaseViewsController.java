@@ -36,7 +36,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 	private boolean isActivityChanging;
 	
 	/**
-	 * Stays null if AppCompatActivity has no public overridePendingTransition. Both transition
+	 * Stays null if AppCompatActivity has no public two-argument overridePendingTransition. Both transition
 	 * methods then do nothing.
 	 */
 	private static Method methodOverridePendingTransition;
@@ -44,8 +44,9 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		Method[] methods = AppCompatActivity.class.getMethods();
 		int i = 0;
 		for (i = 0; i < methods.length; i++) {
-        	// The lookup is by name only, so the first overload found is kept.
-        	if (methods[i].getName().equals("overridePendingTransition")) {
+        	// The lookup is by name and two parameters, matching the two-argument invoke calls.
+        	if (methods[i].getName().equals("overridePendingTransition")
+        			&& methods[i].getParameterTypes().length == 2) {
         		methodOverridePendingTransition = methods[i];
         		break;
         	}
@@ -197,8 +198,8 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		int height=(int) (0.2*GuiTools.getCurrent().ScreenWidth);
 		intent.putExtra("SCAN_WIDTH", top);
 		intent.putExtra("SCAN_HEIGHT", height);
-    	overrideScreenForwardTransition();
     	currentViewControllerApp.startActivityForResult(intent, responseCode);
+    	overrideScreenForwardTransition();
     }
 
     protected void backToRootViewController(){
