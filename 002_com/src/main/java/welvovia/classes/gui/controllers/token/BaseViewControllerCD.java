@@ -653,10 +653,10 @@ public abstract class BaseViewControllerCD extends BaseViewControllerCommons {
 		// habilitado lets only one gated alert be open at a time. Calls made while it is false are
 		// dropped, not queued. It becomes true again only when the dialog is dismissed.
 		if (!habilitado)			return;
-		habilitado = false;
 
 		if(message.length() > 0)
 		{
+			habilitado = false;
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(SuiteAppApi.appContext);
 
@@ -699,12 +699,12 @@ public abstract class BaseViewControllerCD extends BaseViewControllerCommons {
 	@Override
 	public void showInformationAlertEspecial(String title, String message, String des, String theButtonText, final DialogInterface.OnClickListener action) {
 		if (!habilitado)			return;
-		habilitado = false;
 
 		// Only des decides whether anything is shown. message goes into the code field and may be
 		// empty.
 		if(des.length() > 0)
 		{
+			habilitado = false;
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(SuiteAppApi.appContext);
 
@@ -899,10 +899,10 @@ public abstract class BaseViewControllerCD extends BaseViewControllerCommons {
 							   final DialogInterface.OnClickListener positiveButtonAction,
 							   final DialogInterface.OnClickListener negativeButtonAction) {
 		if (!habilitado)			return;
-		habilitado = false;
 
-		// A null message throws after habilitado has already been set to false.
+		// A null message throws here.
 		if (message.length() > 0) {
+			habilitado = false;
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(SuiteAppApi.appContext);
 			builder.setTitle(title);
@@ -947,11 +947,11 @@ public abstract class BaseViewControllerCD extends BaseViewControllerCommons {
 									   final DialogInterface.OnClickListener negativeButtonAction) {
 
 		if (!habilitado)			return;
-		habilitado = false;
 
 		// quest goes into the description field and message into the code field, and only quest
 		// decides whether the dialog is shown.
 		if (quest.length() > 0) {
+			habilitado = false;
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(SuiteAppApi.appContext);
 			builder.setTitle(title);
@@ -1031,10 +1031,14 @@ public abstract class BaseViewControllerCD extends BaseViewControllerCommons {
 		int width = (int) (SuiteAppApi.appContext.getResources().getDisplayMetrics().widthPixels*0.90);
 		contactDialog.getWindow().setLayout(width,LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		Button btnintentarnuevamente = (Button) v.findViewById(R.id.btnintentarnuevamente);
-		Button btnnuevocodigo = (Button) v.findViewById(R.id.btnnuevocodigo);
+		final Button btnintentarnuevamente = (Button) v.findViewById(R.id.btnintentarnuevamente);
+		final Button btnnuevocodigo = (Button) v.findViewById(R.id.btnnuevocodigo);
 
-		btnintentarnuevamente.setHeight(btnnuevocodigo.getHeight());
+		btnnuevocodigo.post(new Runnable() {
+			public void run() {
+				btnintentarnuevamente.setHeight(btnnuevocodigo.getHeight());
+			}
+		});
 
 		btnintentarnuevamente.setOnClickListener(new View.OnClickListener() {
 			@Override
