@@ -521,7 +521,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
                     || data.getEstatusServicio().equalsIgnoreCase("S4")
                     || data.getEstatusServicio().equalsIgnoreCase("PB")
                     || data.getEstatusServicio().equalsIgnoreCase("NE") || "CNE1901".equals(jsonErrorCode)
-                    || (statusCode.equals("409") && (jsonErrorCode.equals("CNE0007")))
+                    || ("409".equals(statusCode) && (jsonErrorCode.equals("CNE0007")))
                     || data.getEstatusServicio().equals("EC")
                     || data.getEstatusServicio().equals("B4")) {
                 operationGetCatalogs();
@@ -1478,14 +1478,23 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 	  	}
 
 		public String getLoginBiometricResponseSimulation(String operation) {
+			InputStream is = null;
 			try{
 				// Returns "" when the asset cannot be read, and null when the key is missing.
-				InputStream is = SuiteApp.appContext.getAssets().open("SimulacionAPICom.properties");
+				is = SuiteApp.appContext.getAssets().open("SimulacionAPICom.properties");
 				Properties simulacion = new Properties();
 				simulacion.load(is);
 				return simulacion.getProperty(operation);
 			}catch(IOException ioe){
 				return "";
+			}finally{
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// nothing to do
+					}
+				}
 			}
 		}
 
