@@ -215,7 +215,8 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 			}			
 			
 		} else if(getNumeroColumnas() == 4) {
-			// Interbank mode gives the four header columns a third each, matching the row cells.
+			// Interbank mode gives the first three header columns a third each and lets the fourth
+			// wrap its content, matching the row cells.
 			if(isConsultaInterbancario)
 				anchoColumna=0.33333333f;
 			params =new TableRow.LayoutParams(0,LayoutParams.WRAP_CONTENT,overrideColumnWidth?overridedColumnWidths[0]:anchoColumna);
@@ -246,7 +247,6 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 			} else {
 				params =new TableRow.LayoutParams(0,LayoutParams.WRAP_CONTENT,overrideColumnWidth?overridedColumnWidths[3]:anchoColumna); 
 			}
-			params =new TableRow.LayoutParams(0,LayoutParams.WRAP_CONTENT,overrideColumnWidth?overridedColumnWidths[3]:anchoColumna);
 			celda4 = (TextView) findViewById(R.id.lista_seleccion_cabecera_celda_4);
 			celda4.setText((String)encabezado.get(4));
 			celda4.setLayoutParams(params);
@@ -403,8 +403,8 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 		listview.setAdapter(adapter);
 		
 		// Fixed height covers only the first min(numeroFilas, row count) rows, plus one divider
-		// between every pair of rows in the whole list. For example, numeroFilas 3 and 5 rows of
-		// 40px with 1px dividers give 120 + 4 = 124px.
+		// between each pair of those rows. For example, numeroFilas 3 and 5 rows of
+		// 40px with 1px dividers give 120 + 2 = 122px.
 		if(isAlturaFija()) {
 			final ListAdapter listadp = listview.getAdapter();
 			int totalHeight = 0;
@@ -417,7 +417,7 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 	            totalHeight += listItem.getMeasuredHeight();
 	        }
 			final ViewGroup.LayoutParams params = listview.getLayoutParams();
-	        params.height = totalHeight+(listview.getDividerHeight() * (listview.getCount() - 1));
+	        params.height = totalHeight+(listview.getDividerHeight() * Math.max(0, tempNumFilas - 1));
 	        listview.setLayoutParams(params);
 	        listview.requestLayout();
 		}
@@ -632,18 +632,14 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 				@Override
 				public void onClick(View v) {					
 
-					// While a message is set, the only row is that message, and clicks on it do
-					// nothing.
-					if (textoAMostrar!=null && !textoAMostrar.equals(""))
+					// While the message row replaces the list, clicks on it do nothing.
+					if (!listview.isEnabled())
 						return; //No se puede hacer click en el texto a mostrar
 
 					if(isSeleccionable()) {
 						// Redrawing moves the highlight and the check image to the new row.
 						setOpcionSeleccionada(position);
 						LlenarTablas.this.notifyDataSetChanged();
-						if(informActionEvenIfSelectable)
-							ejecutarOpcionDelegate();
-						
 						if(informActionEvenIfSelectable)
 							ejecutarOpcionDelegate();
 					} else if(!isSeleccionable()) {
@@ -713,7 +709,7 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 				
 				celda1.setText((String)((ArrayList<Object>)lista.get(position)).get(1));
 				celda1.setLayoutParams(params);
-				celda1.setGravity(textoAMostrar != null && !textoAMostrar.equals("") ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT);
+				celda1.setGravity(!listview.isEnabled() ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT);
 				celda1.setSelected(marqueeEnabled);
 				
 				celda2.setVisibility(View.GONE);
@@ -878,7 +874,7 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 				celda3.setGravity(Gravity.CENTER);
 				celda3.setSelected(marqueeEnabled);
 				
-				params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, overrideColumnWidth?overridedColumnWidths[4]:anchoColumna);
+				params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, overrideColumnWidth?overridedColumnWidths[3]:anchoColumna);
 				celda4.setText((String)arrayDatos.get(4));
 				celda4.setLayoutParams(params);
 				celda4.setGravity(Gravity.RIGHT);
