@@ -334,7 +334,7 @@ public class Tools {
      */
     public static String getImporte(String amount){
         StringBuffer rets = new StringBuffer();
-        amount = String.format (Locale.US, "%.2f", amount);
+        amount = String.format (Locale.US, "%.2f", Double.parseDouble(amount));
         rets.append('$');
         rets.append(amount);
         return rets.toString();
@@ -833,7 +833,7 @@ public class Tools {
     public static Boolean isDate(String textoDate){
         Boolean res = false;
         if(textoDate != null && !"".equals(textoDate)){
-            res = textoDate.matches("\\d{2}\\\\d{2}\\\\d{4}");
+            res = textoDate.matches("\\d{2}/\\d{2}/\\d{4}");
         }
         return res;
     }
