@@ -30,7 +30,7 @@ public class FiltroListaDelegate {
 		
 		if(!text.equals("")) {
 			nuevaLista = new ArrayList<Object>();
-			text = text.toLowerCase();
+			text = text.toLowerCase().replace(",", "");
 
 			for(int k = 0; k < listaOriginal.size(); k++) {
 				ArrayList<String> bufferFila = (ArrayList)listaOriginal.get(k);
