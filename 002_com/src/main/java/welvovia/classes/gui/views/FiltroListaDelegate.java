@@ -32,7 +32,7 @@ public class FiltroListaDelegate {
 	 */
 	public void realizaBusqueda(String searchText){
 		if(!"".equals(searchText)){
-			String pattern = searchText.toLowerCase();
+			String pattern = searchText.toLowerCase().replace(",", "");
             nuevaLista = new ArrayList<Object>();
 			for(int i = 0; i < listaOriginal.size(); i++){
                 ArrayList<String> fila = (ArrayList<String>)listaOriginal.get(i);
