@@ -349,7 +349,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		int tamano =  estados.size() - 1;
 		if(tamano >= 0){
 			String estado = estados.get(tamano);
-			if(estado == "reactivacion" || estado == "activacion" ||  estado == "menu token" ||  estado == "contratacion datos" || estado == "activacion datos"){
+			if("reactivacion".equals(estado) || "activacion".equals(estado) ||  "menu token".equals(estado) ||  "contratacion datos".equals(estado) || "activacion datos".equals(estado)){
 				estados.clear();
 			}else{
 				estados.remove(tamano);
