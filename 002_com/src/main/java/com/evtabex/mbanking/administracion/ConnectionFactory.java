@@ -196,13 +196,16 @@ public class ConnectionFactory {
 		if (response.getStatus() == 0) {
 			// Procesar respuesta
 			ParsingHandler handler = null;
-			// The proxy may already have built a handler. If not, the non-JSON branch creates one
+			// The proxy may already have built a handler. If not, one is created
 			// from the class of responseObj, which needs a public no-argument constructor.
 			if (response.getObjResponse() instanceof ParsingHandler) {
 				handler = (ParsingHandler) response.getObjResponse();
 			}
 			if (parameters.isJson()) {
 				if (null != responseObj) {
+					if (null == handler) {
+						handler = responseObj.getClass().getConstructor().newInstance();
+					}
 					ParserJSON parser = new ParserJSON(
 							response.getResponseString());
 					try {
