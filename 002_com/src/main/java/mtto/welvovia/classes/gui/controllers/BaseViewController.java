@@ -50,7 +50,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	static {
 		Method[] methods = AppCompatActivity.class.getMethods();
 		for (int t = 0, len = methods.length; t < len; ++t) {
-			if (methods[t].getName().equals("overridePendingTransition")) {
+			if (methods[t].getName().equals("overridePendingTransition") && methods[t].getParameterTypes().length == 2) {
 				methodOverridePendingTransition = methods[t];
 				break;
 			}
