@@ -31,13 +31,12 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		// Checking if overridePendingTransition is available
 		Method[] methArray = AppCompatActivity.class.getMethods();
 
-		// Takes the first public method (inherited ones included) named overridePendingTransition.
-		// If none exists the field stays null and both transition methods do nothing. An overload
-		// with a different arity would fail at invoke with IllegalArgumentException, which is only
-		// logged.
+		// Takes the first public method (inherited ones included) named overridePendingTransition
+		// with two parameters. If none exists the field stays null and both transition methods do
+		// nothing.
 		for (int i = 0, length = methArray.length; i < length; i++) {
 
-			if (methArray[i].getName().equals("overridePendingTransition")) {
+			if (methArray[i].getName().equals("overridePendingTransition") && methArray[i].getParameterTypes().length == 2) {
 				methodOverridePendingTransition = methArray[i];
 				break;
 			}
