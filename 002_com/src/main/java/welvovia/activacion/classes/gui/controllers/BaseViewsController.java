@@ -241,11 +241,11 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 
 	static{
 		// Looked up once at class load. getMethods includes inherited public methods; the first
-		// one named overridePendingTransition is kept, and the field stays null if none is found.
+		// one named overridePendingTransition with two parameters is kept, and the field stays null if none is found.
 		Method[] methods = AppCompatActivity.class.getMethods();
 		if(methods != null) {
 			for (Method method : methods) {
-				if (method.getName().equals("overridePendingTransition")) {
+				if (method.getName().equals("overridePendingTransition") && method.getParameterTypes().length == 2) {
 					methodOverridePendingTransition = method;
 					break;
 				}
