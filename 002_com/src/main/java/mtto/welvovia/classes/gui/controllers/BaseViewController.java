@@ -588,8 +588,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 		if(!habilitado)
 			return;
 	
-		habilitado = false;
 		if (message.length() > 0) {
+			habilitado = false;
 			AlertDialog.Builder builder = new AlertDialog.Builder(SuiteApp.appContext);
 			builder.setTitle(title);
 			builder.setIcon(SuiteAppMtto.getResourceId("anicalertaaviso","drawable"));
@@ -624,8 +624,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 		if(!habilitado)
 			return;
 	
-		habilitado = false;
 		if (messageDescription.length() > 0) {
+			habilitado = false;
 			LayoutInflater inflater = (LayoutInflater)SuiteApp.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	
 			AlertDialog.Builder builder = new AlertDialog.Builder(SuiteApp.appContext);
@@ -730,8 +730,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 		if (!habilitado)
 			return;
 
-		habilitado = false;
 		if (message.length() > 0) {
+			habilitado = false;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(title);
@@ -776,8 +776,8 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 		if (!habilitado)
 			return;
 
-		habilitado = false;
 		if (AlertText.length() > 0) {
+			habilitado = false;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(titulo);
