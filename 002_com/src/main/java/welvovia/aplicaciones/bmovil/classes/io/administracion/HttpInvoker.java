@@ -462,11 +462,14 @@ public class HttpInvoker {
 		try {
 			in = connection.getInputStream();
 			int contentLength = connection.getContentLength();
-			// With a known length, reading stops after exactly contentLength bytes or at end of
-			// stream.
+			// With a known length, reading stops after exactly contentLength bytes; an earlier end
+			// of stream throws.
 			if (contentLength > 0) {
 				buffer = new byte[contentLength];
-				for (int current = 0, next; current != contentLength && (next = in.read(buffer, current, contentLength - current)) != -1; current += next) {
+				for (int current = 0, next; current != contentLength; current += next) {
+					if ((next = in.read(buffer, current, contentLength - current)) == -1) {
+						throw new IOException("Response ended before Content-Length");
+					}
 				}
 			} else {
 				// unknown length: read byte by byte, growing the buffer as needed
@@ -637,9 +640,9 @@ public class HttpInvoker {
 				String value = keys.nextElement();
 				String host = (String)cookies.get(value);
 			
-				// Suffix match: a cookie stored for "example" is also sent to "api.example". Every
+				// Domain match: a cookie stored for "example" is also sent to "api.example". Every
 				// match is followed by "; ", including the last one.
-				if (realHost.endsWith(host)) {
+				if (realHost.equals(host) || realHost.endsWith("." + host)) {
 					buffer.append(value);
 					buffer.append("; ");
 				}
