@@ -124,6 +124,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		Intent intent = new Intent(SuiteApp.appContext, viewController);
 
 		intent = makeIntent(intent, extraObjects, extraKeys, flags);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		SuiteApp.appContext.startActivity(intent);
 
