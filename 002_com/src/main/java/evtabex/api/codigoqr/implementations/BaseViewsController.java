@@ -156,6 +156,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		// setFlags instead of adding to them.
 		if(flags != 0)
 			intent.setFlags(flags);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Extras are copied only when both arrays are non-null and of equal length; otherwise none
 		// are copied. Within the loop only String, Integer, Boolean and Long values are added, and
 		// null or other types are skipped without notice.
