@@ -54,6 +54,7 @@ public class ResultadosHandler {
     	intent.putExtra("titleText", titleText);
     	intent.putExtra("iconResource", iconResource);
     	intent.putExtra("ActivityChanging", isActivityChanging());
+    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	SuiteAppCRApi.appContext.startActivity(intent);
 	}
 	
