@@ -40,7 +40,7 @@ import dorvara.classes.common.GuiTools;
  */
 public class ActivationPerfilController extends BaseViewController implements View.OnClickListener {
 
-    private static CircleProgressBarAnimation circleAnimation;
+    private CircleProgressBarAnimation circleAnimation;
     private ProgressBar progressBarActivate;
     private LinearLayout progressLayout;
     private RelativeLayout rootLayout;
