@@ -133,7 +133,7 @@ public class QuitarSuspensionMttoViewController extends BaseViewControllerCommon
                 // closes.
                 if (isOpen && btnAceptar.getVisibility() == View.VISIBLE) {
                     btnAceptar.setVisibility(View.INVISIBLE);
-                } else if (btnAceptar.getVisibility() == View.INVISIBLE) {
+                } else if (!isOpen && btnAceptar.getVisibility() == View.INVISIBLE) {
                     btnAceptar.setVisibility(View.VISIBLE);
                 }
             }
