@@ -237,7 +237,7 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
                 // an INVISIBLE button is restored, so a GONE button stays gone.
                 if(isOpen && btnAceptar.getVisibility() == View.VISIBLE){
                     btnAceptar.setVisibility(View.INVISIBLE);
-                }else if(btnAceptar.getVisibility() == View.INVISIBLE){
+                }else if(!isOpen && btnAceptar.getVisibility() == View.INVISIBLE){
                     btnAceptar.setVisibility(View.VISIBLE);
                 }
             }
