@@ -283,7 +283,7 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
                     public void onVisibilityChanged(boolean isOpen) {
                         if (isOpen && btnAceptar.getVisibility() == View.VISIBLE)
                             btnAceptar.setVisibility(View.INVISIBLE);
-                        else if (btnAceptar.getVisibility() == View.INVISIBLE)
+                        else if (!isOpen && btnAceptar.getVisibility() == View.INVISIBLE)
                             btnAceptar.setVisibility(View.VISIBLE);
                     }
                 });
