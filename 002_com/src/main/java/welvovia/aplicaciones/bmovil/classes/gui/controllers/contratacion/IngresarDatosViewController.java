@@ -357,7 +357,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 					public void onVisibilityChanged(boolean isOpen) {
 						if (isOpen && btnContinuarAzul.getVisibility() == View.VISIBLE) {
 							btnContinuarAzul.setVisibility(View.INVISIBLE);
-						} else if (btnContinuarAzul.getVisibility() == View.INVISIBLE) {
+						} else if (!isOpen && btnContinuarAzul.getVisibility() == View.INVISIBLE) {
 							btnContinuarAzul.setVisibility(View.VISIBLE);
 						}
 					}
