@@ -510,13 +510,12 @@ public class QuitarSuspensionMttoViewController extends BaseViewControllerCommon
         super.onActivityResult(requestCode, resultCode, data);
 
         String cardNumberFormated = "";
-        // Any return from the scanner, including a cancel or a missing result, overwrites the card
-        // field. Without a scan result the field ends up empty.
+        // Only a scan result overwrites the card field, so a cancel keeps any number already typed.
         if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
             CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             cardNumberFormated=getFormatCard(scanResult.cardNumber);
+            textNumTarjeta.setText(cardNumberFormated);
         }
-        textNumTarjeta.setText(cardNumberFormated);
     }
 
     public void setDelegate(QuitarSuspencionDelegate quitarSuspencionDelegate) {
