@@ -35,6 +35,8 @@ public class DesbloqueoMttoTest {
 
     private JsonObject bank;
 
+    private org.robolectric.android.controller.ActivityController<DesbloqueoMttoViewController> unlock;
+
     private JsonObject user() {
         return ProgramHost.bankUser(bank, "bmovil", PHONE);
     }
@@ -75,7 +77,8 @@ public class DesbloqueoMttoTest {
         }).start(2);
         InitLoginTest.signIn(login, InitLoginTest.recorder(new java.util.ArrayList<>()), PHONE, "246801", true);
         final Intent intent = InitLoginTest.waitForStarted(login);
-        return Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup().get();
+        unlock = Robolectric.buildActivity(DesbloqueoMttoViewController.class, intent).setup();
+        return unlock.get();
     }
 
     /** From the program's start, the steps of the unlock up to the accept of the token's code given. */
@@ -157,5 +160,21 @@ public class DesbloqueoMttoTest {
             awaitReply();
         }
         assertTrue(ProgramHost.dialogTexts().toString(), ProgramHost.dialogTexts().contains("La clave de seguridad es incorrecta"));
+    }
+
+    @Test
+    public void theTypedCardNumberStaysWhenTheCardScanIsCancelled() throws Exception {
+        final DesbloqueoMttoViewController screen = abre(state -> { });
+        // The client types the card number's start, then turns to the camera for the rest.
+        teclea(screen, "textNumTarjeta", "41523100");
+        final android.widget.EditText tarjeta = screen.findViewById(SuiteAppMtto.getResourceId("textNumTarjeta", "id"));
+        final String tecleada = tarjeta.getText().toString();
+
+        // The camera's card scan opens over the screen and the client cancels it.
+        screen.findViewById(SuiteAppMtto.getResourceId("imCamara", "id")).performClick();
+        unlock.pause().stop().restart();
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        unlock.resume();
+        assertEquals(tecleada, tarjeta.getText().toString());
     }
 }

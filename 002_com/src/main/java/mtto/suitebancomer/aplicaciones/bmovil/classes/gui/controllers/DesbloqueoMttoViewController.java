@@ -760,8 +760,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
         if(data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
             CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             accountNumber = getFormatCard(scanResult.cardNumber);
+            textNumTarjeta.setText(accountNumber);
         }
-        textNumTarjeta.setText(accountNumber);
 
     }
 
