@@ -254,6 +254,7 @@ public class ConfirmacionAsignacionSpeiServiceProxy implements IConfirmacionAsig
 					viewTo.getOtp(), viewTo.getCvv(), viewTo.getTarjeta());
 			result = Boolean.TRUE;
 		} catch (Exception ex) {
+			if(Server.ALLOW_LOG) Log.e(this.getClass().getName(), "doOperation: realizeOperation failed", ex);
 			result = Boolean.FALSE;
 		}
 		return result;
