@@ -98,7 +98,7 @@ public abstract class BaseViewController extends BaseViewControllerCommon implem
 		Method methods[] = AppCompatActivity.class.getMethods();
 		int size = methods.length;
 		for (int i = 0; i < size; i ++) {
-			if (methods[i].getName().equals("overridePendingTransition")) {
+			if (methods[i].getName().equals("overridePendingTransition") && methods[i].getParameterTypes().length == 2) {
 				methodOverridePendingTransition = methods[i];
 				break;
 			}
