@@ -59,7 +59,7 @@ public class BaseViewsController extends BaseViewsControllerCommons {
 		// and both transition methods do nothing.
 		for (int i = 0, len = allActivityMethods.length; i < len; i++) {
 			if (allActivityMethods[i].getName()
-					.equals("overridePendingTransition")) {
+					.equals("overridePendingTransition") && allActivityMethods[i].getParameterTypes().length == 2) {
 				methodOverridePendingTransition = allActivityMethods[i];
 				break;
 			}
