@@ -60,7 +60,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	static {
 		Method[] methods = AppCompatActivity.class.getMethods();
 		for (int ii = 0, tamanio = methods.length; ii < tamanio; ii++)
-			if (methods[ii].getName().equals("overridePendingTransition")) {
+			if (methods[ii].getName().equals("overridePendingTransition") && methods[ii].getParameterTypes().length == 2) {
 				BaseViewController.methodOverridePendingTransition = methods[ii];
 				break;
 			}
