@@ -22,7 +22,7 @@ public class BaseViewsController extends BaseViewsControllerCommons  {
 		// getMethods returns methods in no particular order, so if several overloads exist,
 		// whichever is met first is kept. The field stays null if none is found.
 		for (Method method : AppCompatActivity.class.getMethods()) {
-			if (method.getName().equals("overridePendingTransition")) {
+			if (method.getName().equals("overridePendingTransition") && method.getParameterTypes().length == 2) {
 				methodOverridePendingTransition = method;
 				break;
 			}
