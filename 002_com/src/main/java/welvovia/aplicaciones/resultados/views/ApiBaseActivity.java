@@ -62,7 +62,7 @@ public class ApiBaseActivity extends BaseViewControllerCommons implements KeyEve
         int n = pendingTransitionMethods.length;
         for (int i = 0; i < n; ++i) {
             Method method = pendingTransitionMethods[i];
-            if (method.getName().equals("overridePendingTransition")) {
+            if (method.getName().equals("overridePendingTransition") && method.getParameterTypes().length == 2) {
                 methodOverridePendingTransition = method;
                 break; // found it leave
             }
