@@ -547,9 +547,9 @@ public abstract class BaseViewController extends BaseViewControllerCommon implem
         if(!habilitado){
         	return;
         }
-        habilitado = false;
         // messageTxt must not be null. An empty message shows no dialog.
         if(messageTxt.length() > 0) {
+            habilitado = false;
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SuiteApp.appContext);
             alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setIcon(R.drawable.anicalertaaviso);
@@ -586,8 +586,8 @@ public abstract class BaseViewController extends BaseViewControllerCommon implem
 		if(!habilitado){
         	return;
         }
-        habilitado = false;
         if(messageTxt.length() > 0) {
+            habilitado = false;
             LayoutInflater inflater = (LayoutInflater)SuiteApp.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SuiteApp.appContext);
             alertDialogBuilder.setTitle(title);
@@ -780,8 +780,8 @@ public abstract class BaseViewController extends BaseViewControllerCommon implem
 
         if(!habilitado) return;
 
-        habilitado=false;
         if(messageTxt.length() > 0) {
+            habilitado=false;
             // Yes/no dialogs are built on this activity; information and error dialogs use
             // SuiteApp.appContext.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BaseViewController.this);
@@ -829,8 +829,8 @@ public abstract class BaseViewController extends BaseViewControllerCommon implem
         	return;
         }
 
-        habilitado=false;
         if(messageTxt.length() > 0) {
+            habilitado=false;
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BaseViewController.this);
             alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setIcon(R.drawable.anicalertaaviso);
