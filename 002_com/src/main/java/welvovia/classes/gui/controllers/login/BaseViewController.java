@@ -578,9 +578,9 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 		// habilitado acts as a single-alert gate. While a gated alert is up, further calls return
 		// without showing anything, and the dismiss listener below reopens the gate.
 		if (!isHabilitado()) return;
-			setHabilitado(false);
 
 		if (message.length() > 0) {
+			setHabilitado(false);
 			AlertDialog.Builder builder = new AlertDialog.Builder(SuiteAppLogin.appContext);
 			builder.setTitle(title);
 			builder.setIcon(R.drawable.anicalertaaviso);
@@ -625,9 +625,9 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 
 		// Same single-alert gate as showInformationAlert.
 		if (!habilitado) return;
-		habilitado = false;
 
 		if (message.length() > 0) {
+			habilitado = false;
 			AlertDialog.Builder builder = new AlertDialog.Builder(SuiteAppLogin.appContext);
 			builder.setTitle(title);
 			builder.setIcon(R.drawable.anicalertaaviso);
@@ -804,9 +804,9 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 		// Same gate as the information alerts: a Yes/No request made while any gated alert is
 		// showing is dropped silently.
 		if (!habilitado) return;
-		habilitado = false;
 
 		if (desc.length() > 0) {
+			habilitado = false;
 			AlertDialog.Builder builder = new AlertDialog.Builder(SuiteAppLogin.appContext);
 			builder.setTitle(title);
 			builder.setIcon(R.drawable.anicalertaaviso);
@@ -847,9 +847,9 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 
 	public void showYesNoAlertEspecial(String title, String codigoError, String desc, String okString, String cancelString, DialogInterface.OnClickListener okAction, DialogInterface.OnClickListener cancelAction){
 		if (!habilitado) return;
-		habilitado = false;
 
 		if (desc.length() > 0) {
+			habilitado = false;
 			AlertDialog.Builder builder = new AlertDialog.Builder(SuiteAppLogin.appContext);
 			builder.setTitle(title);
 			builder.setIcon(R.drawable.anicalertaaviso);
