@@ -301,9 +301,9 @@ public class BaseViewControllerImpl implements BaseViewController {
         if (!habilitado) {
             return;
         }
-        habilitado = false;
 
         if (mensajeAlerta.length() > 0) {
+            habilitado = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle(titulo);
@@ -421,9 +421,9 @@ public class BaseViewControllerImpl implements BaseViewController {
         if (!habilitado) {
             return;
         }
-        habilitado = false;
 
         if (mensaje.length() > 0) {
+            habilitado = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle(titulo);
