@@ -379,9 +379,9 @@ public class BaseViewControllerImpl implements BaseViewController {
         if(!habilitado)
             return;
 
-        habilitado = false;
         OnClickListener eOnOkEventHandler;
         if (0 < alertMessage.length()) {
+            habilitado = false;
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(alertTitle);
             builder.setIcon(R.drawable.ic_alerta_aviso);
@@ -491,8 +491,8 @@ public class BaseViewControllerImpl implements BaseViewController {
         if(!habilitado)
             return;
 
-        habilitado = false;
         if (0 < alertMessage.length()) {
+            habilitado = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final OnClickListener eOnOkEventHandler;
             final OnClickListener eOnCancelEventHandler;
