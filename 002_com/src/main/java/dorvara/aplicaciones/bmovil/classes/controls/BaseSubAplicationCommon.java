@@ -365,20 +365,13 @@ public class BaseSubAplicationCommon {
 			// looks the id up, and a missing entry is reported as an unexpected error.
 			networkOperationsTable.put(opId, networkOperation);
 			pendingOperation = networkOperation;
-			if(caller != null && operationId != 58 && operationId != 59) {
+			if(caller != null) {
 				// The indicator is shown only while the screen is on and the app has not been sent
 				// to the background.
 				if(AbstractSuitePowerManager.getSuitePowerManager().isScreenOn(SuiteApp.appContext) && !isHomeKeyPressed()) {
 					caller.muestraIndicadorActividad(operationDescription, loadingDescription);
 				}else{
 					if (ServerCommons.ALLOW_LOG) Log.d(TAG, "La aplicación estaba bloqueada.");
-				}
-			}
-			if(caller != null && (operationId == 58 || operationId == 59)){
-				if(AbstractSuitePowerManager.getSuitePowerManager().isScreenOn(SuiteApp.appContext) && !isHomeKeyPressed()) {
-					caller.muestraIndicadorActividad(operationDescription, loadingDescription);
-				}else{
-					if (Server.ALLOW_LOG) Log.d(TAG, "La aplicación estaba bloqueada.");
 				}
 			}
 

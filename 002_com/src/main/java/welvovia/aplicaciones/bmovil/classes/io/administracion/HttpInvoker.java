@@ -573,7 +573,13 @@ public class HttpInvoker {
 					String host = connection.getURL().getHost();
 					if (host != null) {
 						host = host.toLowerCase();
-						removeCookie(value, host);
+						int eq = value.indexOf("=");
+						String name = (eq >= 0 ? value.substring(0, eq) : value) + "=";
+						for (String stored : new ArrayList<String>(cookies.keySet())) {
+							if (stored.startsWith(name) && host.equals(cookies.get(stored))) {
+								cookies.remove(stored);
+							}
+						}
 						cookies.put(value, host);
 					}
 				}
@@ -588,30 +594,6 @@ public class HttpInvoker {
 		}
 	}
 	
-	/**
-	 * Removes the stored cookies of the given host with the same name as the given cookie.
-	 * @param cookie the "name=value" text
-	 * @param host the host
-	 */
-	private void removeCookie(String cookie, String host) {
-		String name = cookieName(cookie);
-		for (String stored : new ArrayList<String>(cookies.keySet())) {
-			if (host.equals(cookies.get(stored)) && name.equals(cookieName(stored))) {
-				cookies.remove(stored);
-			}
-		}
-	}
-
-	/**
-	 * Returns the name part of the given "name=value" text.
-	 * @param cookie the "name=value" text
-	 * @return the name
-	 */
-	private static String cookieName(String cookie) {
-		int eq = cookie.indexOf("=");
-		return eq == -1 ? cookie : cookie.substring(0, eq);
-	}
-
 	/**
 	 * Adds the stored cookies matching the host of the given url to the connection.
 	 * @param connection
