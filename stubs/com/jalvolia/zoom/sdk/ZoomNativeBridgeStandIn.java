@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the SDK's native liveness library and its Java bridge (002_com's
+ * Stand-in for the SDK's native liveness library and its Java bridge (the SDK's
  * ZoomNativeBridge.java, whose native methods need a library nobody serves). It holds only the
  * members the SDK calls. There is no liveness engine behind it: frames are counted, the face is
  * never found, and a session ends with PROCESSING_COMPLETE_TIMED_OUT once the session timeout
