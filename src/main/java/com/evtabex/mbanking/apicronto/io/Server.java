@@ -11,6 +11,7 @@ import evtabex.api.common.io.ParsingHandler;
 import evtabex.api.common.io.ServerResponse;
 
 import com.evtabex.mbanking.apicronto.R;
+import com.evtabex.mbanking.apicronto.common.CrontoConstants;
 import com.evtabex.mbanking.apicronto.gui.delegates.MultiDeviceInstanceDelegate;
 import com.evtabex.mbanking.apicronto.gui.delegates.MultiDeviceLicenseDelegate;
 import com.evtabex.mbanking.apicronto.implementations.InitCronto;
@@ -106,24 +107,24 @@ public class Server extends AppCompatActivity{
 			if (response.getStatus() == 0){
 				// The activation payload is the two message parts joined in order. For example,
 				// "AB" + "CD" gives "ABCD".
-				if (operationId == 188){//Licence
+				if (operationId == CrontoConstants.GeneraMensaje1){//Licence
 					GetMessage syncGetMessage = (GetMessage) response.getResponse();
 					MultiDeviceLicenseDelegate multiDeviceLicenseDelegate = new MultiDeviceLicenseDelegate();
 					multiDeviceLicenseDelegate.setCronto(cronto);
 					multiDeviceLicenseDelegate.setCodigoActivacion(syncGetMessage.getCodigoActivacion());
 					multiDeviceLicenseDelegate.performMultiDeviceActivationLicense(syncGetMessage.getMensaje1() + syncGetMessage.getMensaje2()  );
 
-				}else if (operationId == 189){//Instance
+				}else if (operationId == CrontoConstants.ObtenerMsg2){//Instance
 					GetMessage2 getMessage2 = (GetMessage2)response.getResponse();
 					MultiDeviceInstanceDelegate multiDeviceInstanceDelegate = new MultiDeviceInstanceDelegate();
 					multiDeviceInstanceDelegate.setCronto(cronto);
 					multiDeviceInstanceDelegate.performMultiDeviceActivationInstance(getMessage2.getMensaje1() + getMessage2.getMensaje2());
 
-				}else if (operationId == 190){
+				}else if (operationId == CrontoConstants.ValidaActivacion){
 					InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
 				}
 
-				else if (response.getStatus() == 0 && operationId == 312){
+				else if (response.getStatus() == 0 && operationId == CrontoConstants.syncW){
 					//W
 					SyncW syncW = (SyncW) response.getResponse();
 					// The stored Cronto file is deleted only when a non-empty first activation
@@ -145,7 +146,7 @@ public class Server extends AppCompatActivity{
 						Log.d(LOGGER, "Server challenge code = " + cronto.getChallangeCode());
 					}
 
-				} else if (response.getStatus() == 0 && operationId == 313) {
+				} else if (response.getStatus() == 0 && operationId == CrontoConstants.syncX) {
 					//X
 					if (response.getResponse() == null) {
 						InitCronto.getInstance().getOwnerController().ocultaIndicadorActividad();
@@ -158,7 +159,7 @@ public class Server extends AppCompatActivity{
 						multiDeviceInstanceDelegate.performMultiDeviceActivationInstance(synx.getMessage1() + synx.getMessage2());
 					}
 
-				}else if (response.getStatus() == 0 && operationId == 314){
+				}else if (response.getStatus() == 0 && operationId == CrontoConstants.syncY){
 					//y
 					SyncY syncY;
 					syncY = (SyncY) response.getResponse();
@@ -405,12 +406,12 @@ public class Server extends AppCompatActivity{
 						// Status 0 replies for 312, 313 and 314 are parsed here into SyncW, SyncX
 						// and SyncY from the raw string. All other replies keep the service's
 						// status, code, text and object.
-						if (response.getStatus() == 0 && operationId == 312){
+						if (response.getStatus() == 0 && operationId == CrontoConstants.syncW){
 							SyncW syncW = new SyncW();
 							syncW.process(response.getResponseString());
 							serverResponse = new ServerResponseImpl(syncW);
 
-						} else if (response.getStatus() == 0 && operationId == 313){
+						} else if (response.getStatus() == 0 && operationId == CrontoConstants.syncX){
 
 							// On an empty X reply the error is reported here and the method
 							// returns early, so returnFromNetworkOperation and
@@ -425,7 +426,7 @@ public class Server extends AppCompatActivity{
 								serverResponse = new ServerResponseImpl(syncX);
 							}
 
-						}else if (response.getStatus() == 0 && operationId == 314){
+						}else if (response.getStatus() == 0 && operationId == CrontoConstants.syncY){
 							SyncY syncY = new SyncY();
 							syncY.process(response.getResponseString());
 							serverResponse = new ServerResponseImpl(syncY);
@@ -502,7 +503,7 @@ public class Server extends AppCompatActivity{
 						IResponseService response = connectionFactory.processConnectionWithParams();
 						
 						ServerResponseImpl serverResponse = null;
-						if (response.getStatus() == 0 && opId == 312){
+						if (response.getStatus() == 0 && opId == CrontoConstants.syncW){
 							SyncW syncW = new SyncW();
 							syncW.process(response.getResponseString());
 							serverResponse = new ServerResponseImpl(syncW);
@@ -520,7 +521,7 @@ public class Server extends AppCompatActivity{
 							multiDeviceLicenseDelegate.setChallengeCode(syncW.getChallangeCode());
 							multiDeviceLicenseDelegate.performMultiDeviceActivationLicense(syncW.getActivationMessage1() + syncW.getActivationMessage2());
 
-						}else if (response.getStatus() == 0 && opId == 313){
+						}else if (response.getStatus() == 0 && opId == CrontoConstants.syncX){
 							SyncX syncX = new SyncX ();
 							if (ServerCommons.ALLOW_LOG) {
 								Log.d ("SYNC_X", response.getResponseString ());
@@ -533,7 +534,7 @@ public class Server extends AppCompatActivity{
 							multiDeviceInstanceDelegate.performMultiDeviceActivationInstance(syncX.getMessage1() + syncX.getMessage2());
 
 
-						}else if (response.getStatus() == 0 && opId == 314){
+						}else if (response.getStatus() == 0 && opId == CrontoConstants.syncY){
 							SyncY syncY = new SyncY();
 							// messageError takes the error code of a freshly built SyncY before
 							// the server's SyncY replaces it. The branch below builds a response

@@ -11,6 +11,7 @@ import evtabex.api.common.io.ParsingHandler;
 import evtabex.api.common.io.ServerResponse;
 
 import com.evtabex.mbanking.apicronto.R;
+import com.evtabex.mbanking.apicronto.common.CrontoConstants;
 import com.evtabex.mbanking.apicronto.implementations.InitCronto;
 import com.evtabex.mbanking.apicronto.implementations.Utils;
 import com.evtabex.mbanking.apicronto.io.Server;
@@ -69,7 +70,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
         params.put("codigoDispositivo", deviceCode);
         params.put("codigoActivacion", cronto.getCodigoActivacion());
         params.put("EN", "");
-        doNetworkOperation(189, params, true, new GetMessage2(), cronto);
+        doNetworkOperation(CrontoConstants.ObtenerMsg2, params, true, new GetMessage2(), cronto);
     }
 
     public void syncX(final String deviceCode, final Cronto cronto) {
@@ -101,7 +102,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
         parametersTO.setForceArq(true);
 
 
-        doNetworkOperation(313, parametersTO, cronto, true, new SyncX());
+        doNetworkOperation(CrontoConstants.syncX, parametersTO, cronto, true, new SyncX());
     }
 
     public void validaActivacion(final String signature, final Cronto cronto) {
@@ -119,7 +120,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
         } else {
             params.put("IUM", "");
         }
-        doNetworkOperation(190, params, true, new ValidaActivacion(), cronto);
+        doNetworkOperation(CrontoConstants.ValidaActivacion, params, true, new ValidaActivacion(), cronto);
     }
 
     public void syncY(final String signature, final Cronto cronto) {
@@ -152,7 +153,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
         parametersTO.setForceArq(true);
 
 
-        doNetworkOperation(314, parametersTO, cronto, true, new SyncY());
+        doNetworkOperation(CrontoConstants.syncY, parametersTO, cronto, true, new SyncY());
     }
 
 
@@ -278,7 +279,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
         // Only a successful response to operation 189 continues the flow. Any other id or status
         // is ignored here.
         if (response.getStatus() == 0) {
-            if (operationId == 189) {
+            if (operationId == CrontoConstants.ObtenerMsg2) {
                 GetMessage2 getMessage = (GetMessage2) response.getResponse();
                 // The two halves are joined in order, mensaje1 then mensaje2, to rebuild the
                 // secure channel string.

@@ -10,6 +10,7 @@ import evtabex.api.common.io.ParsingHandler;
 import evtabex.api.common.io.ServerResponse;
 
 import com.evtabex.mbanking.apicronto.R;
+import com.evtabex.mbanking.apicronto.common.CrontoConstants;
 import com.evtabex.mbanking.apicronto.implementations.InitCronto;
 import com.evtabex.mbanking.apicronto.implementations.Utils;
 import com.evtabex.mbanking.apicronto.io.Server;
@@ -77,7 +78,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
         params.put("claveActivacion", mensaje);
         params.put("versionApp", Constants.APPLICATION_VERSION);
         params.put("EN", "");
-        doNetworkOperation(188, params, true, new GetMessage(),this.cronto);
+        doNetworkOperation(CrontoConstants.GeneraMensaje1, params, true, new GetMessage(),this.cronto);
     }
 
     public void syncW(final String codigoActivacion, final Cronto cronto) {
@@ -102,12 +103,12 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
         parametersTO.setBodyRaw(jsonParameters);
         parametersTO.setAddCadena(false);
         parametersTO.setForceArq(true);
-        if (ServerCommons.ALLOW_LOG) Log.e("SYNC_W", String.valueOf(312));
+        if (ServerCommons.ALLOW_LOG) Log.e("SYNC_W", String.valueOf(CrontoConstants.syncW));
         if (ServerCommons.ALLOW_LOG) Log.e("parametersTo", String.valueOf(parametersTO));
         if (ServerCommons.ALLOW_LOG) Log.e("Pojo", String.valueOf(new PojoGeneral()));
 
 
-        doNetworkOperation(312, parametersTO, this.cronto, true, new SyncW());
+        doNetworkOperation(CrontoConstants.syncW, parametersTO, this.cronto, true, new SyncW());
     }
 
     /**
