@@ -48,7 +48,7 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
                     storageNameDV,
                     "",
                     0L,
-                    1,
+                    CRYPTO_APPLICATION_INDEX_APP_1,
                     fingerprint
             );
 
@@ -59,7 +59,7 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
                 /**
                  * Warn that we need to activate
                  */
-                case -4030:
+                case DigipassSDKReturnCodes.PASSWORD_LOCK:
                     // On -4030 and -4029 the otp stays empty; only a log line is written.
                     if (ServerCommons.ALLOW_LOG) Log.e(LOGGER,
                             " Cronto: OTP generation ERROR :: The application must be reactivated");
@@ -67,7 +67,7 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
                 /**
                  * Warn about the attempts left for the password
                  */
-                case -4029:
+                case DigipassSDKReturnCodes.PASSWORD_WRONG:
                     if (ServerCommons.ALLOW_LOG) Log.e(LOGGER,
                             " Cronto: OTP generation ERROR :: Attempt left for the password: "
                             + response.getAttemptLeft());

@@ -26,7 +26,7 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
     public static String GenerateSignature(String data, String clave) {
 
         // crypto application index used for signing
-        int codigoDigitosFirma = 3;
+        int codigoDigitosFirma = CRYPTO_APPLICATION_INDEX_APP_3;
 
         String signature = "";
         try {
@@ -66,7 +66,7 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
                 /**
                  * Warn that we need to activate
                   */
-                case -4030:
+                case DigipassSDKReturnCodes.PASSWORD_LOCK:
                     if (Server.ALLOW_LOG) {
                         Log.e(LOGGER, " Cronto :: ");
                     }
@@ -74,7 +74,7 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
                 /**
                  * Warn about the attempts left for the password
                  */
-                case -4029:
+                case DigipassSDKReturnCodes.PASSWORD_WRONG:
                     if (ServerCommons.ALLOW_LOG) Log.e(LOGGER,
                             "Cronto: Data signing ERROR :: Attempt left for the password: "
                                     + response.getAttemptLeft());

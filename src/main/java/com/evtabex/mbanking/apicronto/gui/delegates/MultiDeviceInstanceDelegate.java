@@ -22,6 +22,8 @@ import com.evtabex.mbanking.apicronto.models.SyncY;
 import com.evtabex.mbanking.apicronto.models.ValidaActivacion;
 import com.google.gson.Gson;
 import com.cyvevex.digipass.sdk.DigipassSDK;
+import com.cyvevex.digipass.sdk.DigipassSDKConstants;
+import com.cyvevex.digipass.sdk.DigipassSDKReturnCodes;
 import com.cyvevex.digipass.sdk.models.SecureChannelMessage;
 import com.cyvevex.digipass.sdk.responses.ActivationResponse;
 import com.cyvevex.digipass.sdk.responses.GenerationResponse;
@@ -197,7 +199,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
 
                 GenerationResponse responseGenSign = DigipassSDK.generateSignatureFromSecureChannelMessage(Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageSV")),
                         Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageDV")),
-                        DigipassSDK.parseSecureChannelMessage(secureChannel).getMessage(), "", 0, 4, idDispositivo);
+                        DigipassSDK.parseSecureChannelMessage(secureChannel).getMessage(), "", 0, DigipassSDKConstants.CRYPTO_APPLICATION_INDEX_APP_4, idDispositivo);
                 // The vector returned by signature generation is stored before its return code is
                 // checked, so it is kept even when generation fails.
                 Utils.addVector("myStorageDV", Utils.ByteToString(responseGenSign.getDynamicVector()));
@@ -205,12 +207,12 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
                 int errorCodeGenSign = responseGenSign.getReturnCode();
                 // Every non-zero code, including these two, produces the same communications
                 // error.
-                if (errorCodeGenSign == -4030) {
+                if (errorCodeGenSign == DigipassSDKReturnCodes.PASSWORD_LOCK) {
 
                     InitCronto.getInstance().getCrontoValidacion().errorCronto(
                             "", InitCronto.getInstance().getContext().getString(R.string.error_communications));
 
-                } else if (errorCodeGenSign == -4029) {
+                } else if (errorCodeGenSign == DigipassSDKReturnCodes.PASSWORD_WRONG) {
 
                     InitCronto.getInstance().getCrontoValidacion().errorCronto(
                             "", InitCronto.getInstance().getContext().getString(R.string.error_communications));

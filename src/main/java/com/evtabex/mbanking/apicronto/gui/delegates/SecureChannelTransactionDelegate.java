@@ -9,6 +9,8 @@ import com.evtabex.mbanking.apicronto.implementations.InitCronto;
 import com.evtabex.mbanking.apicronto.implementations.Utils;
 import com.evtabex.mbanking.apicronto.io.Server;
 import com.cyvevex.digipass.sdk.DigipassSDK;
+import com.cyvevex.digipass.sdk.DigipassSDKConstants;
+import com.cyvevex.digipass.sdk.DigipassSDKReturnCodes;
 import com.cyvevex.digipass.sdk.models.SecureChannelMessage;
 import com.cyvevex.digipass.sdk.responses.GenerationResponse;
 import com.cyvevex.digipass.sdk.responses.SecureChannelDecryptionResponse;
@@ -87,17 +89,17 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
                     transactionBody = decryptResponse.getMessageBody();
 
                     final GenerationResponse generationResponse =
-                            DigipassSDK.generateSignatureFromSecureChannelMessage(myStorageSV, myStorageDV, message, clave, 0L, 4, IUM);
+                            DigipassSDK.generateSignatureFromSecureChannelMessage(myStorageSV, myStorageDV, message, clave, 0L, DigipassSDKConstants.CRYPTO_APPLICATION_INDEX_APP_4, IUM);
                     final int returnCode = generationResponse.getReturnCode();
 
 
                     // -4030 and -4029 only get their own log text. Like every other nonzero code,
                     // they end in ErrorScannerCronto and an empty result.
-                    if (returnCode == -4030) {
+                    if (returnCode == DigipassSDKReturnCodes.PASSWORD_LOCK) {
                         if (ServerCommons.ALLOW_LOG)
                             Log.e(LOGGER, " Cronto: Secure channel :: The application must be reactivated");
                         InitCronto.getInstance().getLecturaQRCronto().ErrorScannerCronto();
-                    } else if (returnCode == -4029) {
+                    } else if (returnCode == DigipassSDKReturnCodes.PASSWORD_WRONG) {
                         if (ServerCommons.ALLOW_LOG)
                             Log.e(LOGGER, " Cronto: Secure channel :: Attempt left for the password: " + generationResponse.getAttemptLeft());
                         InitCronto.getInstance().getLecturaQRCronto().ErrorScannerCronto();
