@@ -36,8 +36,8 @@ public class ScannerCodigoQrController extends AppCompatActivity {
             Intent qrScannerIntent = new Intent(this, QRCodeScannerSDKActivity.class);
             // These extras are read by QRCodeScannerSDKActivity, which reports back through
             // onActivityResult.
-            qrScannerIntent.putExtra("extra_vibrate", true);
-            qrScannerIntent.putExtra("extra_code_type", 3);
+            qrScannerIntent.putExtra(QRCodeScannerSDKActivity.EXTRA_VIBRATE, true);
+            qrScannerIntent.putExtra(QRCodeScannerSDKActivity.EXTRA_CODE_TYPE, 3);
             startActivityForResult(qrScannerIntent, 1);
         } catch (Exception exception) {
             // A failure to start the scanner is only logged, and finish is not called on this
@@ -61,8 +61,8 @@ public class ScannerCodigoQrController extends AppCompatActivity {
         // scanner's error code 2 each end by closing this activity.
         switch (resultCode) {
             case Activity.RESULT_OK:
-                String result = data.getStringExtra("output_result");
-                int codeType = data.getIntExtra("output_code_type", 0);
+                String result = data.getStringExtra(QRCodeScannerSDKActivity.OUTPUT_RESULT);
+                int codeType = data.getIntExtra(QRCodeScannerSDKActivity.OUTPUT_CODE_TYPE, 0);
 
                 switch (codeType) {
                     // plain QR code image
@@ -95,11 +95,11 @@ public class ScannerCodigoQrController extends AppCompatActivity {
                 onBackPressed();
                 break;
             // scanner reported an error
-            case 2:
+            case QRCodeScannerSDKActivity.RESULT_ERROR:
                 // On result code 2 the scanner delivers the failure as a serialized
                 // QRCodeScannerSDKException under "output_exception".
                 QRCodeScannerSDKException exception =
-                        (QRCodeScannerSDKException) data.getSerializableExtra("output_exception");
+                        (QRCodeScannerSDKException) data.getSerializableExtra(QRCodeScannerSDKActivity.OUTPUT_EXCEPTION);
 
                 // Error codes other than the four listed are not logged, but the activity still
                 // closes below.
