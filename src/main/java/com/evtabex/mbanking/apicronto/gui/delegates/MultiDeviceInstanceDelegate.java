@@ -179,7 +179,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
             if (!Server.ambienteSimulacion()) {
                 idDispositivo = cronto.getIum();
             } else {
-                idDispositivo = "F1DAC0CC5E08EB3CB0C39CEA202DCB48";
+                idDispositivo = CrontoConstants.FINGER_SIMULATION;
             }
 
             // The same idDispositivo must also be passed to signature generation below. Activation

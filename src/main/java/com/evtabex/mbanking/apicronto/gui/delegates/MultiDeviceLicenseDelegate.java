@@ -143,7 +143,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
             if (!Server.ambienteSimulacion()) {
                 idDispositivo = this.cronto.getIum();
             } else {
-                idDispositivo = "F1DAC0CC5E08EB3CB0C39CEA202DCB48";
+                idDispositivo = CrontoConstants.FINGER_SIMULATION;
             }
 
             // License activation

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evtabex.mbanking.apicronto.common.CrontoConstants;
 import com.evtabex.mbanking.apicronto.implementations.InitCronto;
 import com.evtabex.mbanking.apicronto.implementations.Utils;
 import com.evtabex.mbanking.apicronto.io.Server;
@@ -62,7 +63,7 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
 
                 // The simulation environment uses a fixed IUM.
                 if (Server.ambienteSimulacion()) {
-                    IUM = "F1DAC0CC5E08EB3CB0C39CEA202DCB48";
+                    IUM = CrontoConstants.FINGER_SIMULATION;
                 } else {
                     // Outside simulation the caller's gen is the IUM. It reaches both the decrypt
                     // call and the signature call.
@@ -174,7 +175,7 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
 
                 // The simulation environment uses a fixed IUM.
                 if (Server.ambienteSimulacion()) {
-                    IUM = "F1DAC0CC5E08EB3CB0C39CEA202DCB48";
+                    IUM = CrontoConstants.FINGER_SIMULATION;
                 } else {
                     IUM = gen;
                 }
