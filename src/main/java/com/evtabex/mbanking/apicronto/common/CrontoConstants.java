@@ -16,8 +16,8 @@ public class CrontoConstants {
     public final static String CLAVE_ACTIVACION = "claveActivacion";
 
     /**
-     * Storage keys for the static and dynamic vectors. The OTP and signature delegates pass the
-     * same literals directly, so changing these values does not change them.
+     * Storage keys for the static and dynamic vectors, as Utils.addVector and
+     * Utils.obtenerMyDinamicVector take them.
      */
     public final static String STORAGE_FILE_NAMESV = "myStorageSV";
     public final static String STORAGE_FILE_NAMEDV = "myStorageDV";

@@ -1,5 +1,6 @@
 package com.evtabex.mbanking.apicronto.implementations;
 
+import com.evtabex.mbanking.apicronto.common.CrontoConstants;
 import com.evtabex.mbanking.apicronto.io.Server;
 
 import java.io.UnsupportedEncodingException;
@@ -29,9 +30,9 @@ public class Utils {
         KeyStoreWrapper keyStoreWrapper = Session.getInstance(InitCronto.getInstance().getContext()).getKeyStoreWrapper();
 
         // Any key other than "myStorageSV" or "myStorageDV" is ignored and nothing is stored.
-        if ("myStorageSV".equals(myDVorSV)) {
+        if (CrontoConstants.STORAGE_FILE_NAMESV.equals(myDVorSV)) {
             keyStoreWrapper.setStorageFileNamesv(myDV);
-        } else if ("myStorageDV".equals(myDVorSV)) {
+        } else if (CrontoConstants.STORAGE_FILE_NAMEDV.equals(myDVorSV)) {
             keyStoreWrapper.setStorageFileNamedv(myDV);
         }
 
@@ -43,9 +44,9 @@ public class Utils {
     public static String obtenerMyDinamicVector(String myDVorSV) {
         String myDV = "";
         KeyStoreWrapper keyStoreWrapper = Session.getInstance(InitCronto.getInstance().getContext()).getKeyStoreWrapper();
-        if ("myStorageSV".equals(myDVorSV)) {
+        if (CrontoConstants.STORAGE_FILE_NAMESV.equals(myDVorSV)) {
             myDV = keyStoreWrapper.getStorageFileNamesv();
-        } else if ("myStorageDV".equals(myDVorSV)) {
+        } else if (CrontoConstants.STORAGE_FILE_NAMEDV.equals(myDVorSV)) {
             myDV = keyStoreWrapper.getStorageFileNamedv();
         }
         return myDV;

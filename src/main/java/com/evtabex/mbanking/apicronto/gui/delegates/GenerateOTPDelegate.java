@@ -30,8 +30,8 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
 
             // Both vectors are reloaded from storage on every call, so each generation uses the
             // state saved by the last successful one.
-            byte[] storageNameSV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageSV"));
-            byte[] storageNameDV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageDV"));
+            byte[] storageNameSV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
+            byte[] storageNameDV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
 
             String fingerprint;
 
@@ -76,7 +76,7 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
 
                     // A successful generation returns a new dynamic vector. It is saved here so
                     // the next call loads the updated state.
-                    Utils.addVector("myStorageDV", Utils.ByteToString(response.getDynamicVector()));
+                    Utils.addVector(CrontoConstants.STORAGE_FILE_NAMEDV, Utils.ByteToString(response.getDynamicVector()));
                     StringBuffer sb = new StringBuffer();
                     otp = response.getResponse();
                     // If we have the host code, we log it

@@ -36,8 +36,8 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
 
             // Vectors are reloaded on every call, as in GenerateOTPDelegate, and share the same
             // "myStorageDV" entry with it.
-            storageNameSV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageSV"));
-            storageNameDV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageDV"));
+            storageNameSV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
+            storageNameDV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
 
             // In simulation FINGER_SIMULATION replaces clave as the fingerprint.
             if (Server.ambienteSimulacion()) {
@@ -83,7 +83,7 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
                 case DigipassSDKReturnCodes.SUCCESS:
                     // Saves the new dynamic vector from the response, so OTP generation and later
                     // signatures start from this state.
-                    Utils.addVector("myStorageDV", Utils.ByteToString(response.getDynamicVector()));
+                    Utils.addVector(CrontoConstants.STORAGE_FILE_NAMEDV, Utils.ByteToString(response.getDynamicVector()));
                     StringBuffer sb = new StringBuffer();
                     // If we have the host code, we log it
                     String hostCode = response.getHostCode();

@@ -172,8 +172,8 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
 
             // These vectors are written under the same keys by MultiDeviceLicenseDelegate, so
             // license activation has to complete before this runs.
-            byte[] staticVector = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageSV"));
-            byte[] dynamicVector = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageDV"));
+            byte[] staticVector = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
+            byte[] dynamicVector = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
             // Fixed device id when running in the simulation environment
             String idDispositivo = "";
             if (!Server.ambienteSimulacion()) {
@@ -195,14 +195,14 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
                 // This must be stored before the signature call below, because that call reads the
                 // dynamic vector back from "myStorageDV". Without this write it would use the
                 // vector from before activation.
-                Utils.addVector("myStorageDV", Utils.ByteToString(activationResponse.getDynamicVector()));
+                Utils.addVector(CrontoConstants.STORAGE_FILE_NAMEDV, Utils.ByteToString(activationResponse.getDynamicVector()));
 
-                GenerationResponse responseGenSign = DigipassSDK.generateSignatureFromSecureChannelMessage(Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageSV")),
-                        Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageDV")),
+                GenerationResponse responseGenSign = DigipassSDK.generateSignatureFromSecureChannelMessage(Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV)),
+                        Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV)),
                         DigipassSDK.parseSecureChannelMessage(secureChannel).getMessage(), "", 0, DigipassSDKConstants.CRYPTO_APPLICATION_INDEX_APP_4, idDispositivo);
                 // The vector returned by signature generation is stored before its return code is
                 // checked, so it is kept even when generation fails.
-                Utils.addVector("myStorageDV", Utils.ByteToString(responseGenSign.getDynamicVector()));
+                Utils.addVector(CrontoConstants.STORAGE_FILE_NAMEDV, Utils.ByteToString(responseGenSign.getDynamicVector()));
 
                 int errorCodeGenSign = responseGenSign.getReturnCode();
                 // Every non-zero code, including these two, produces the same communications

@@ -160,8 +160,8 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
 
             // These keys are the ones MultiDeviceInstanceDelegate reads. Both must be written
             // before the instance step starts.
-            Utils.addVector("myStorageSV", Utils.ByteToString(activationResponse.getStaticVector()));
-            Utils.addVector("myStorageDV", Utils.ByteToString(activationResponse.getDynamicVector()));
+            Utils.addVector(CrontoConstants.STORAGE_FILE_NAMESV, Utils.ByteToString(activationResponse.getStaticVector()));
+            Utils.addVector(CrontoConstants.STORAGE_FILE_NAMEDV, Utils.ByteToString(activationResponse.getDynamicVector()));
 
             String deviceCode = activationResponse.getDeviceCode();
             if (ServerCommons.ALLOW_LOG)

@@ -57,8 +57,8 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
 
                 byte[] myStorageSV;
                 byte[] myStorageDV;
-                myStorageSV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageSV"));
-                myStorageDV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageDV"));
+                myStorageSV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
+                myStorageDV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
                 String IUM = "";
 
                 // The simulation environment uses a fixed IUM.
@@ -112,7 +112,7 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
                         InitCronto.getInstance().getLecturaQRCronto().ErrorScannerCronto();
                     } else {
                         // Store the updated dynamic vector.
-                        Utils.addVector("myStorageDV", Utils.ByteToString(generationResponse.getDynamicVector()));
+                        Utils.addVector(CrontoConstants.STORAGE_FILE_NAMEDV, Utils.ByteToString(generationResponse.getDynamicVector()));
 
                         // This text feeds only the success log below. Callers receive just the
                         // response, without the host code or transaction body.
@@ -169,8 +169,8 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
 
                 byte[] myStorageSV;
                 byte[] myStorageDV;
-                myStorageSV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageSV"));
-                myStorageDV = Utils.StringToByte(Utils.obtenerMyDinamicVector("myStorageDV"));
+                myStorageSV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
+                myStorageDV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
                 String IUM = "";
 
                 // The simulation environment uses a fixed IUM.
