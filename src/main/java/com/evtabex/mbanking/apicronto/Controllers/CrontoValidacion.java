@@ -6,6 +6,6 @@ package com.evtabex.mbanking.apicronto.Controllers;
  */
 public interface CrontoValidacion {
     void isCrontoOk(boolean isActivacionFlags);
-    void errorCronto(String error, String error2);
+    void errorCronto(String code, String text);
     void borradoArchivoPCronto();
 }

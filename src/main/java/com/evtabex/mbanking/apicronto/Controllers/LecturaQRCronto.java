@@ -5,7 +5,7 @@ package com.evtabex.mbanking.apicronto.Controllers;
  * code is scanned instead of a Cronto code.
  */
 public interface LecturaQRCronto {
-   void otpSimple(String view);
+   void otpSimple(String secureChannelMessage);
    void otpRegister(String[] parts);
    void ErrorScannerCronto();
 }

@@ -22,8 +22,8 @@ public class ScannerCodigoQrController extends AppCompatActivity {
 
     private static String LOGGER = ScannerCodigoQrController.class.getSimpleName();
     private String ium;
-    private String view;
-    private String type;
+    private String scannedText;
+    private String scanMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class ScannerCodigoQrController extends AppCompatActivity {
                         // For the Cronto flow a plain QR code counts as a scan error. Its text is
                         // kept only for the log line below.
                         InitCronto.getInstance().getLecturaQRCronto().ErrorScannerCronto();
-                        type = "You have scanned a QR Code image";
-                        view = result;
+                        scanMessage = "You have scanned a QR Code image";
+                        scannedText = result;
                         if (ServerCommons.ALLOW_LOG) Log.i(LOGGER,
-                                " Cronto: " + view + " " + type);
+                                " Cronto: " + scannedText + " " + scanMessage);
                         break;
                     // Cronto code
                     case 2:

@@ -42,8 +42,7 @@ public class CrontoConstants {
 
 
     /**
-     * Fingerprint that replaces the activation code or clave when Server.ambienteSimulacion() is
-     * true.
+     * Fingerprint that replaces the IUM when Server.ambienteSimulacion() is true.
      */
     public final static String FINGER_SIMULATION = "F1DAC0CC5E08EB3CB0C39CEA202DCB48";
     /**

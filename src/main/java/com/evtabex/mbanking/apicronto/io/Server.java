@@ -195,13 +195,12 @@ public class Server extends AppCompatActivity{
 	}
 
 	/**
-	 * The Cronto argument named server is stored as the shared static cronto before the request
-	 * starts.
+	 * The Cronto argument is stored as the shared static cronto before the request starts.
 	 */
 	public void doNetworkOperation(int operationId,
 			Hashtable<String, ?> params,
-			boolean isJson, ParsingHandler handler,Cronto server) {
-		this.cronto = server;
+			boolean isJson, ParsingHandler handler,Cronto cronto) {
+		this.cronto = cronto;
 		invokeNetworkOperation(operationId, params, isJson, handler);
 	}
 

@@ -23,7 +23,7 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
      * Returns the OTP, or "" after any SDK error code or exception. Callers must treat an empty
      * result as failure.
      */
-    public static String GenerarOTP(String activationCode) {
+    public static String GenerarOTP(String ium) {
         String otp = "";
         try {
             GenerationResponse response;
@@ -35,11 +35,11 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
 
             String fingerprint;
 
-            // In simulation the fixed FINGER_SIMULATION fingerprint replaces the activation code.
+            // In simulation the fixed FINGER_SIMULATION fingerprint replaces the IUM.
             if (Server.ambienteSimulacion()) {
                 fingerprint = CrontoConstants.FINGER_SIMULATION;
             } else {
-                fingerprint = activationCode;
+                fingerprint = ium;
             }
 
             // crypto application index 1

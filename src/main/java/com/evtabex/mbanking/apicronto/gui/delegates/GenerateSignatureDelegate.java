@@ -23,10 +23,10 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
      * Signs data with the stored vectors. Returns the signature, or "" after any SDK error code or
      * exception.
      */
-    public static String GenerateSignature(String data, String clave) {
+    public static String GenerateSignature(String data, String ium) {
 
         // crypto application index used for signing
-        int codigoDigitosFirma = CRYPTO_APPLICATION_INDEX_APP_3;
+        int cryptoApplicationIndex = CRYPTO_APPLICATION_INDEX_APP_3;
 
         String signature = "";
         try {
@@ -39,11 +39,11 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
             storageNameSV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
             storageNameDV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
 
-            // In simulation FINGER_SIMULATION replaces clave as the fingerprint.
+            // In simulation FINGER_SIMULATION replaces ium as the fingerprint.
             if (Server.ambienteSimulacion()) {
                 fingerprint = CrontoConstants.FINGER_SIMULATION;
             } else {
-                fingerprint = clave;
+                fingerprint = ium;
             }
 
             // The SDK takes the signed data as an array of fields. Here the whole data string is
@@ -57,7 +57,7 @@ public class GenerateSignatureDelegate extends AppCompatActivity implements Digi
                     bodyParameters,
                     "",
                     0L,
-                    codigoDigitosFirma,
+                    cryptoApplicationIndex,
                     fingerprint);
 
             int returnCode = response.getReturnCode();

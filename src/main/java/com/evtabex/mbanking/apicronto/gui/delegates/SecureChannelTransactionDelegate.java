@@ -39,7 +39,7 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
      * @param secureChannelMessage The secure channel message.
      * @return the generated response, or an empty string on failure
      */
-    public static String performSecureChannelTransaction(final String secureChannelMessage, String gen) {
+    public static String performSecureChannelTransaction(final String secureChannelMessage, String ium) {
 
         try {
             final SecureChannelParseResponse parseResponse = DigipassSDK.parseSecureChannelMessage(secureChannelMessage);
@@ -59,22 +59,22 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
                 byte[] myStorageDV;
                 myStorageSV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
                 myStorageDV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
-                String IUM = "";
+                String fingerprint = "";
 
                 // The simulation environment uses a fixed IUM.
                 if (Server.ambienteSimulacion()) {
-                    IUM = CrontoConstants.FINGER_SIMULATION;
+                    fingerprint = CrontoConstants.FINGER_SIMULATION;
                 } else {
-                    // Outside simulation the caller's gen is the IUM. It reaches both the decrypt
-                    // call and the signature call.
-                    IUM = gen;
+                    // Outside simulation the caller's IUM is the fingerprint. It reaches both the
+                    // decrypt call and the signature call.
+                    fingerprint = ium;
                 }
 
                 /*
                  * Decrypt message body from secure channel.
                  */
                 final SecureChannelDecryptionResponse decryptResponse =
-                        DigipassSDK.decryptSecureChannelMessageBody(myStorageSV, myStorageDV, message, IUM);
+                        DigipassSDK.decryptSecureChannelMessageBody(myStorageSV, myStorageDV, message, fingerprint);
 
                 final int decryptReturnCode = decryptResponse.getReturnCode();
 
@@ -90,7 +90,7 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
                     transactionBody = decryptResponse.getMessageBody();
 
                     final GenerationResponse generationResponse =
-                            DigipassSDK.generateSignatureFromSecureChannelMessage(myStorageSV, myStorageDV, message, clave, 0L, DigipassSDKConstants.CRYPTO_APPLICATION_INDEX_APP_4, IUM);
+                            DigipassSDK.generateSignatureFromSecureChannelMessage(myStorageSV, myStorageDV, message, clave, 0L, DigipassSDKConstants.CRYPTO_APPLICATION_INDEX_APP_4, fingerprint);
                     final int returnCode = generationResponse.getReturnCode();
 
 
@@ -152,7 +152,7 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
      * otpSimple or ErrorScannerCronto. The message is parsed and decrypted the same way as in
      * performSecureChannelTransaction, but no signature is generated and no vector is stored.
      */
-    public static void typeOperation(final String secureChannelMessage, String gen) {
+    public static void typeOperation(final String secureChannelMessage, String ium) {
 
         try {
             final SecureChannelParseResponse parseResponse = DigipassSDK.parseSecureChannelMessage(secureChannelMessage);
@@ -171,20 +171,20 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
                 byte[] myStorageDV;
                 myStorageSV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMESV));
                 myStorageDV = Utils.StringToByte(Utils.obtenerMyDinamicVector(CrontoConstants.STORAGE_FILE_NAMEDV));
-                String IUM = "";
+                String fingerprint = "";
 
                 // The simulation environment uses a fixed IUM.
                 if (Server.ambienteSimulacion()) {
-                    IUM = CrontoConstants.FINGER_SIMULATION;
+                    fingerprint = CrontoConstants.FINGER_SIMULATION;
                 } else {
-                    IUM = gen;
+                    fingerprint = ium;
                 }
 
                 /*
                  * Decrypt message body from secure channel.
                  */
                 final SecureChannelDecryptionResponse decryptResponse =
-                        DigipassSDK.decryptSecureChannelMessageBody(myStorageSV, myStorageDV, message, IUM);
+                        DigipassSDK.decryptSecureChannelMessageBody(myStorageSV, myStorageDV, message, fingerprint);
 
                 final int decryptReturnCode = decryptResponse.getReturnCode();
 
