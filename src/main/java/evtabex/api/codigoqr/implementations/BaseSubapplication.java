@@ -217,13 +217,13 @@ public abstract class BaseSubapplication {
                     // Real response
                     BaseViewControllerCommons operationCaller = operation.getCaller();
                     switch (response.getStatus()) {
-                        case -100:
+                        case ServerResponse.OPERATION_SESSION_EXPIRED:
                             // Keeps the operation as pending and sets the session validity to 1.
                             pendingOperation = operation;
                             Session session = Session.getInstance(SuiteAppCodigoQRApi.appContext);
                             session.setValidity(1);
                             break;
-                        case 2:
+                        case ServerResponse.OPERATION_ERROR:
                             pendingOperation = null;
                             String code = response.getMessageCode();
                             int operationValue = operationId;
@@ -262,12 +262,12 @@ public abstract class BaseSubapplication {
                                 bundle.putString("password", password);
                             }
                             break;
-                        case 0:
-                        case 1:
+                        case ServerResponse.OPERATION_SUCCESSFUL:
+                        case ServerResponse.OPERATION_WARNING:
                             // Statuses 0, 1 and 3 all go to the screen that started the operation.
                             operationCaller.processNetworkResponse(operationId, response);
                             break;
-                        case 3:
+                        case ServerResponse.OPERATION_OPTIONAL_UPDATE:
                             operationCaller.processNetworkResponse(operationId, response);
 
                             break;

@@ -104,7 +104,7 @@ public class Server extends AppCompatActivity{
 	{
 		if(response != null) {
 
-			if (response.getStatus() == 0){
+			if (response.getStatus() == ServerResponseImpl.OPERATION_SUCCESSFUL){
 				// The activation payload is the two message parts joined in order. For example,
 				// "AB" + "CD" gives "ABCD".
 				if (operationId == CrontoConstants.GeneraMensaje1){//Licence
@@ -124,7 +124,7 @@ public class Server extends AppCompatActivity{
 					InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
 				}
 
-				else if (response.getStatus() == 0 && operationId == CrontoConstants.syncW){
+				else if (response.getStatus() == ServerResponseImpl.OPERATION_SUCCESSFUL && operationId == CrontoConstants.syncW){
 					//W
 					SyncW syncW = (SyncW) response.getResponse();
 					// The stored Cronto file is deleted only when a non-empty first activation
@@ -146,7 +146,7 @@ public class Server extends AppCompatActivity{
 						Log.d(LOGGER, "Server challenge code = " + cronto.getChallangeCode());
 					}
 
-				} else if (response.getStatus() == 0 && operationId == CrontoConstants.syncX) {
+				} else if (response.getStatus() == ServerResponseImpl.OPERATION_SUCCESSFUL && operationId == CrontoConstants.syncX) {
 					//X
 					if (response.getResponse() == null) {
 						InitCronto.getInstance().getOwnerController().ocultaIndicadorActividad();
@@ -159,7 +159,7 @@ public class Server extends AppCompatActivity{
 						multiDeviceInstanceDelegate.performMultiDeviceActivationInstance(synx.getMessage1() + synx.getMessage2());
 					}
 
-				}else if (response.getStatus() == 0 && operationId == CrontoConstants.syncY){
+				}else if (response.getStatus() == ServerResponseImpl.OPERATION_SUCCESSFUL && operationId == CrontoConstants.syncY){
 					//y
 					SyncY syncY;
 					syncY = (SyncY) response.getResponse();
@@ -624,12 +624,12 @@ public class Server extends AppCompatActivity{
 					// an error response with the server's text and code, and other statuses become
 					// a format error with an empty code.
 					switch(resultCode) {
-						case 0:
-						case 1:
+						case ServerResponseImpl.OPERATION_SUCCESSFUL:
+						case ServerResponseImpl.OPERATION_WARNING:
 							controller.processNetworkResponse(operationId, response);
 							break;
 						
-						case 2:
+						case ServerResponseImpl.OPERATION_ERROR:
 							// Status 2 also clears the pending operation, so no later step sees it
 							// as still waiting.
 							pendingOperation = null;
@@ -642,7 +642,7 @@ public class Server extends AppCompatActivity{
 							}
 							break;
 						
-						case 3:
+						case ServerResponseImpl.OPERATION_OPTIONAL_UPDATE:
 
 							controller.processNetworkResponse(operationId, response);
 							break;
