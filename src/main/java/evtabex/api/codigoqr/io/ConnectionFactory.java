@@ -80,11 +80,11 @@ public class ConnectionFactory {
 		 Hashtable<String, String> stringParams = new Hashtable<String, String>();
 		 
 		 // Every non-null value must be a String, or the cast below throws ClassCastException.
-		 for (Map.Entry<String, ?> entries : params.entrySet()) {
+		 for (Map.Entry<String, ?> entry : params.entrySet()) {
 
-				String key = entries.getKey();
+				String key = entry.getKey();
 
-				Object value = entries.getValue();
+				Object value = entry.getValue();
 
 				// En el caso de que sea nula la cambiamos por vacío
 				if (value == null) {
@@ -130,12 +130,12 @@ public class ConnectionFactory {
 		
 		if (responseService.getStatus() == 0) {
 			
-			ParsingHandler obj = null;
+			ParsingHandler responseHandler = null;
 		
 			// The handler that receives parsed data comes from the service response, and only when
 			// that object is a ParsingHandler.
 			if (responseService.getObjResponse() instanceof ParsingHandler) {
-				obj = (ParsingHandler) responseService.getObjResponse();
+				responseHandler = (ParsingHandler) responseService.getObjResponse();
 			}
 		
 			if (parameters.isJson()) {
@@ -143,12 +143,12 @@ public class ConnectionFactory {
 				// The parsed data goes into the handler taken from the service response, or into a
 				// fresh instance of the given handler's class when the service provides none.
 				if (handler != null) {
-					if (obj == null)
-						obj = (ParsingHandler) handler.getClass().getConstructor().newInstance();
+					if (responseHandler == null)
+						responseHandler = (ParsingHandler) handler.getClass().getConstructor().newInstance();
 					ParserJSON parser = new ParserJSON(responseService.getResponseString());
 					
 					try {
-						obj.process(parser);
+						responseHandler.process(parser);
 					} catch (IOException e) {
 						e.printStackTrace();
 
@@ -161,7 +161,7 @@ public class ConnectionFactory {
 				}
 
 				serverResponse = new ServerResponse(responseService.getStatus(),
-						responseService.getMessageCode(), responseService.getMessageText(), obj);
+						responseService.getMessageCode(), responseService.getMessageText(), responseHandler);
 			} else {
 				if (handler != null) {
 
@@ -175,10 +175,10 @@ public class ConnectionFactory {
 						Parser parser =  new Parser(theReader);
 
 						// Without a handler from the service, use a fresh instance of the given handler's class
-						if (obj == null)
-							obj = (ParsingHandler) handler.getClass().getConstructor().newInstance();
+						if (responseHandler == null)
+							responseHandler = (ParsingHandler) handler.getClass().getConstructor().newInstance();
                         
-						serverResponse = new ServerResponse(obj);
+						serverResponse = new ServerResponse(responseHandler);
 						serverResponse.process(parser);
 
 					} catch (Exception e) {

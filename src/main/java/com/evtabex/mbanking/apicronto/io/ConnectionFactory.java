@@ -196,21 +196,21 @@ public class ConnectionFactory {
 		Reader responseReader = null;
 		ServerResponseImpl serverResponse;
 		if (response.getStatus() == 0) {
-			ParsingHandler responseHadler = null;
+			ParsingHandler responseHandler = null;
 
 			// A handler already carried in the reply takes precedence over the handler argument.
 			if (response.getObjResponse() instanceof ParsingHandler)
-				responseHadler = (ParsingHandler) response.getObjResponse();
+				responseHandler = (ParsingHandler) response.getObjResponse();
 
 			if (parameters.isJson()) {
 				// With a null handler argument nothing is parsed, but a handler found in the reply
 				// is still attached.
 				if (handler != null) {
 					ParserJSONImpl parser = new ParserJSONImpl(response.getResponseString());
-					if (responseHadler == null)
-						responseHadler = handler;
+					if (responseHandler == null)
+						responseHandler = handler;
 					try {
-						responseHadler.process(parser);
+						responseHandler.process(parser);
 					} catch (IOException e) {
 						e.printStackTrace();
 						throw new Exception(e);
@@ -219,7 +219,7 @@ public class ConnectionFactory {
 						throw new Exception(e);
 					}
 				}
-				serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), responseHadler);
+				serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), responseHandler);
 			} else {
 				try {
 					responseReader = new StringReader(response.getResponseString());
@@ -227,7 +227,7 @@ public class ConnectionFactory {
 					// Process the response.
 					ParserImpl parser = new ParserImpl(responseReader);
 					if (handler != null) {
-						ParsingHandler model = responseHadler;
+						ParsingHandler model = responseHandler;
 						if (model == null) {
 							// The cast returns the same instance, so the model is the handler
 							// argument itself.
@@ -237,7 +237,7 @@ public class ConnectionFactory {
 						serverResponse = new ServerResponseImpl(model);
 						serverResponse.process(parser);
 					} else {
-						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), responseHadler);
+						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), responseHandler);
 						serverResponse.process(parser);
 					}
 
