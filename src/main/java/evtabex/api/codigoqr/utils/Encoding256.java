@@ -26,13 +26,13 @@ public class Encoding256 {
 	 * @param text text to be encoded in AES Algorithm
 	 * @return encrypted text in Base64
 	 */
-	public static String encode(String pss,String text) throws NullPointerException {
-		if (!((pss == null)||(pss.length()==0))){
+	public static String encode(String password,String text) throws NullPointerException {
+		if (!((password == null)||(password.length()==0))){
 
 			if (!((text == null)||(text.length() == 0))){
 				try {
 
-				SecretKeySpec skeySpec = getKey(pss);
+				SecretKeySpec skeySpec = getKey(password);
 					
 				byte[] clearText = text.getBytes("UTF8");
 
@@ -75,14 +75,14 @@ public class Encoding256 {
 	 * Decrypt Base64 encoded text
 	 * @return String decrypted
 	 */
-	public static String decode(String pss,String text) throws NullPointerException {
-		if (!((pss == null)||(pss.length()==0))){
+	public static String decode(String password,String text) throws NullPointerException {
+		if (!((password == null)||(password.length()==0))){
 
 		if (!((text == null)||(text.length() == 0))){
 
 				try {
 
-			SecretKeySpec skeySpec = getKey(pss);
+			SecretKeySpec skeySpec = getKey(password);
 
 			// IV - Initiation Vector: Uses a default one
 			final byte[] iv = new byte[16];

@@ -90,12 +90,12 @@ public class QRGeneratorUtils {
 	 *            El bitmap que se dibuja.
 	 * @param numCta
 	 *            El numero de cuenta usado para el nombre de la imagen.
-	 * @param showToast
+	 * @param addToGallery
 	 *            Define si la imagen se agrega a la galería.
 	 * @return Un objeto File que representa la imagen QR.
 	 */
 	public static File saveImageQR(Context context, Bitmap bitmap,
-			String numCta, boolean showToast) {
+			String numCta, boolean addToGallery) {
 		File dirPath = new File(QRConstants.PATH_IMAGES_QR,
 				QRConstants.FOLDER_IMAGES_QR);
 		dirPath.mkdirs();
@@ -114,7 +114,7 @@ public class QRGeneratorUtils {
 			if (ServerCommons.ALLOW_LOG) Log.e(LOGGER,"ExternalStorage :: Error al generar la imagen del QR", e);
 		}
 
-		if (showToast) {
+		if (addToGallery) {
 			addImageToGallery(context, file);
 		}
 

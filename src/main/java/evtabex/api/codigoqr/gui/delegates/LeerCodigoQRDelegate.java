@@ -34,15 +34,15 @@ public class LeerCodigoQRDelegate extends BaseDelegateCommons {
     /**
      * Any failure to decode or parse shows the invalid-code toast and keeps the reader open.
      */
-    public void decodeQR(String decodeQR) {
+    public void decodeQR(String codigoQR) {
 
         OperacionQR operacionQR;
 
         try {
             // The trimmed text is decoded with a fixed key and must yield JSON for OperacionQR.
-            String decode = Encoding256.decode("12E1C9A7D5AE28FB94E7D62FEBE75", decodeQR.trim());
+            String json = Encoding256.decode("12E1C9A7D5AE28FB94E7D62FEBE75", codigoQR.trim());
             Gson gson = new Gson();
-            operacionQR = gson.fromJson(decode, OperacionQR.class);
+            operacionQR = gson.fromJson(json, OperacionQR.class);
         } catch (Exception e) {
             Toast toast =
                     Toast.makeText(leerCodigoQRViewController.getApplicationContext(), leerCodigoQRViewController.getString(R.string.error_invalidqr), Toast.LENGTH_SHORT);
