@@ -162,8 +162,7 @@ public class ConnectionFactory {
 			Class myClass;
 			// With no response object, Object's class is passed as the target type for the reply.
 			if (responseObject == null) {
-				Object obj = new Object();
-				myClass = obj.getClass();
+				myClass = new Object().getClass();
 			} else
 				myClass = responseObject.getClass();
 

@@ -87,8 +87,7 @@ public class MzdMatrix
 	{
 		// Column j sits in block (j+offset)/64 at bit (j+offset)%64; e.g. j=70 with offset 0 reads
 		// bit 6 of block 1.
-		int temp = (int) ((rows[i][(j+offset) / 64] >>> ((j+offset) % 64)) & 1);
-		return temp;
+		return (int) ((rows[i][(j+offset) / 64] >>> ((j+offset) % 64)) & 1);
 	}
 	
 	public void mzd_write_bit(int i, int j, int b)
