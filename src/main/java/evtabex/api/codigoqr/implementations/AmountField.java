@@ -70,7 +70,7 @@ public class AmountField extends AppCompatEditText {
 
                             char newDigit = newAmount.charAt(pos);
                             // A leading zero is ignored, so "0" on an empty field types nothing.
-                            if(newDigit != 48 || AmountField.this.typedString.length() != 0) {
+                            if(newDigit != '0' || AmountField.this.typedString.length() != 0) {
                                 AmountField.this.typedString.append(newDigit);
                             }
 
