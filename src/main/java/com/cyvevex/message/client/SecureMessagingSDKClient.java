@@ -291,11 +291,11 @@ public class SecureMessagingSDKClient
 						
 			return new CredentialsData(credentialsVersion, serverURL, userID, alias, appCustomization);			
 		} 
-		catch (NumberFormatException exception1)
+		catch (NumberFormatException numberFormatException)
 		{
 			throw new SecureMessagingSDKException(-4836);
 		}
-		catch (IndexOutOfBoundsException exception2)
+		catch (IndexOutOfBoundsException indexOutOfBoundsException)
 		{
 			throw new SecureMessagingSDKException(-4836);
 		}
@@ -327,13 +327,13 @@ public class SecureMessagingSDKClient
 			byte[] data = UtilitiesSDK.hexaToBytes(string.substring(2, 2 + length));
 			return new String(data, "UTF-8");
 		}
-		catch (NumberFormatException exception1)  {
+		catch (NumberFormatException numberFormatException)  {
 			throw new SecureMessagingSDKException(-4836);
 		}
-		catch (UnsupportedEncodingException exception2) {
+		catch (UnsupportedEncodingException unsupportedEncodingException) {
 			throw new SecureMessagingSDKException(-4836);
 		}
-		catch (IndexOutOfBoundsException exception3) {
+		catch (IndexOutOfBoundsException indexOutOfBoundsException) {
 			throw new SecureMessagingSDKException(-4836);
 		}
 	}

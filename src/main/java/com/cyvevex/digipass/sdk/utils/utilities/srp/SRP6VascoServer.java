@@ -164,9 +164,9 @@ public class SRP6VascoServer extends SRP6ServerBase {
             // Runtime exceptions other than CryptoException are not mapped to a code here and
             // reach the caller.
             return new UtilitiesSDKCryptoResponse(0, SRP6VascoUtils.hashSecret(digest, S));
-        } catch (UtilitiesSDKException e1) {
-            return new UtilitiesSDKCryptoResponse(e1.getReturnErrorCode());
-        } catch (CryptoException e1) {
+        } catch (UtilitiesSDKException e) {
+            return new UtilitiesSDKCryptoResponse(e.getReturnErrorCode());
+        } catch (CryptoException e) {
             return new UtilitiesSDKCryptoResponse(-4299);
         }
     }
