@@ -1,8 +1,10 @@
 package com.cyvevex.digipass.sdk.models;
 
+import com.cyvevex.digipass.sdk.DigipassSDKReturnCodes;
 import com.cyvevex.digipass.sdk.obfuscated.ActivationManager;
 import com.cyvevex.digipass.sdk.obfuscated.ProviderRegistry;
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDK;
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +67,7 @@ public final class DigipassStorage {
 
         byte[] iv = UtilitiesSDK.generateRandomByteArray(16).getOutputData();
         byte[] encKey = ProviderRegistry.combine(session.staticData.keyBase, ENCRYPTION_LABEL);
-        byte[] cipher = UtilitiesSDK.encrypt((byte) 3, (byte) 2, encKey, iv, padded).getOutputData();
+        byte[] cipher = UtilitiesSDK.encrypt(UtilitiesSDKConstants.CIPHER_MECHANISM_AES, UtilitiesSDKConstants.CIPHER_MODE_CBC, encKey, iv, padded).getOutputData();
         UtilitiesSDK.resetBytesArray(encKey);
         UtilitiesSDK.resetBytesArray(padded);
 
@@ -79,16 +81,16 @@ public final class DigipassStorage {
 
     public static ActivationManager deserialize(byte[] staticVector, byte[] dynamicVector) throws SDKException {
         if (staticVector == null) {
-            throw new SDKException(-4001);
+            throw new SDKException(DigipassSDKReturnCodes.STATIC_VECTOR_NULL);
         }
         if (staticVector.length < 16) {
-            throw new SDKException(-4002);
+            throw new SDKException(DigipassSDKReturnCodes.STATIC_VECTOR_INCORRECT_LENGTH);
         }
         if (dynamicVector == null) {
-            throw new SDKException(-4004);
+            throw new SDKException(DigipassSDKReturnCodes.DYNAMIC_VECTOR_NULL);
         }
         if (dynamicVector.length < 40 || (dynamicVector.length - 24) % 16 != 0) {
-            throw new SDKException(-4005);
+            throw new SDKException(DigipassSDKReturnCodes.DYNAMIC_VECTOR_INCORRECT_LENGTH);
         }
         ActivationManager session = ActivationManager.fromStaticVector(staticVector);
         byte[] plain = null;
@@ -98,19 +100,19 @@ public final class DigipassStorage {
             byte[] actual = new byte[8];
             System.arraycopy(dynamicVector, 16 + cipherLength, actual, 0, 8);
             if (!MessageDigest.isEqual(expected, actual)) {
-                throw new SDKException(-4006);
+                throw new SDKException(DigipassSDKReturnCodes.DYNAMIC_VECTOR_INCORRECT_FORMAT);
             }
             byte[] iv = new byte[16];
             byte[] cipher = new byte[cipherLength];
             System.arraycopy(dynamicVector, 0, iv, 0, 16);
             System.arraycopy(dynamicVector, 16, cipher, 0, cipherLength);
             byte[] encKey = ProviderRegistry.combine(session.staticData.keyBase, ENCRYPTION_LABEL);
-            plain = UtilitiesSDK.decrypt((byte) 3, (byte) 2, encKey, iv, cipher).getOutputData();
+            plain = UtilitiesSDK.decrypt(UtilitiesSDKConstants.CIPHER_MECHANISM_AES, UtilitiesSDKConstants.CIPHER_MODE_CBC, encKey, iv, cipher).getOutputData();
             UtilitiesSDK.resetBytesArray(encKey);
 
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(plain));
             if (in.readByte() != VERSION) {
-                throw new SDKException(-4006);
+                throw new SDKException(DigipassSDKReturnCodes.DYNAMIC_VECTOR_INCORRECT_FORMAT);
             }
             ActivationManager.DynamicData d = session.dynamicData;
             session.staticData.serialNumber = in.readUTF();
@@ -137,7 +139,7 @@ public final class DigipassStorage {
         } catch (SDKException e) {
             throw e;
         } catch (Exception e) {
-            throw new SDKException(-4006);
+            throw new SDKException(DigipassSDKReturnCodes.DYNAMIC_VECTOR_INCORRECT_FORMAT);
         } finally {
             UtilitiesSDK.resetBytesArray(plain);
         }
@@ -153,7 +155,7 @@ public final class DigipassStorage {
             System.arraycopy(full, 0, out, 0, 8);
             return out;
         } catch (Exception e) {
-            throw new SDKException(-4999);
+            throw new SDKException(DigipassSDKReturnCodes.UNKNOWN_ERROR);
         }
     }
 
