@@ -43,8 +43,8 @@ public class InitCronto extends AppCompatActivity {
     public InitCronto(String ium) {
         this.cronto.setIum(ium);
         AllowedControl allowedControl = new AllowedControl(SuiteApp.appContext);
-        String IVrEnroll = allowedControl.getAllowedData("IVREnroll");
-        this.cronto.setIVREnroll(IVrEnroll);
+        String ivrEnroll = allowedControl.getAllowedData("IVREnroll");
+        this.cronto.setIVREnroll(ivrEnroll);
     }
 
     ;
@@ -63,8 +63,8 @@ public class InitCronto extends AppCompatActivity {
         this.cronto.setEsReact2x1(esReact2x1);
 
         AllowedControl allowedControl = new AllowedControl(SuiteApp.appContext);
-        String IVrEnroll = allowedControl.getAllowedData("IVREnroll");
-        this.cronto.setIVREnroll(IVrEnroll);
+        String ivrEnroll = allowedControl.getAllowedData("IVREnroll");
+        this.cronto.setIVREnroll(ivrEnroll);
 
     }
 

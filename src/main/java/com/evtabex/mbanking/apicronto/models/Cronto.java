@@ -4,7 +4,7 @@ package com.evtabex.mbanking.apicronto.models;
  * Plain holder; every String field starts null and esReact2x1 starts false until set.
  */
 public class Cronto {
-	private String isIVREnroll;
+	private String ivrEnroll;
 	private String numeroCelular;
 	private String numeroTarjeta;
 	private String ium;
@@ -14,13 +14,13 @@ public class Cronto {
 	private boolean esReact2x1;
 	
 	/**
-	 * Returns the raw String set through setIVREnroll, not a boolean.
+	 * Returns the raw String set through setIVREnroll.
 	 */
-	public String isIVREnroll() {
-		return isIVREnroll;
+	public String getIVREnroll() {
+		return ivrEnroll;
 	}
-	public void setIVREnroll(String iVRerollment) {
-		isIVREnroll = iVRerollment;
+	public void setIVREnroll(String ivrEnroll) {
+		this.ivrEnroll = ivrEnroll;
 	}
 	public String getNumeroCelular() {
 		return numeroCelular;

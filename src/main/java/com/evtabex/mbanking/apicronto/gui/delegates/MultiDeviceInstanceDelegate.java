@@ -92,7 +92,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", ContentType.JSON.getContentType());
-        headers.put("Is-Ivr", cronto.isIVREnroll());
+        headers.put("Is-Ivr", cronto.getIVREnroll());
         parametersTO.setHeaders(headers);
         // The request carries no form parameters. The values travel only as the JSON body built
         // above.
@@ -145,7 +145,7 @@ public class MultiDeviceInstanceDelegate extends AppCompatActivity implements Ba
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", ContentType.JSON.getContentType());
-        headers.put("Is-Ivr", cronto.isIVREnroll());
+        headers.put("Is-Ivr", cronto.getIVREnroll());
         parametersTO.setHeaders(headers);
         parametersTO.setParameters(new Hashtable<String, String>());
         parametersTO.setMethodType(MethodType.POST);

@@ -95,7 +95,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", ContentType.JSON.getContentType());
-        headers.put("Is-Ivr", this.cronto.isIVREnroll());
+        headers.put("Is-Ivr", this.cronto.getIVREnroll());
         parametersTO.setHeaders(headers);
         parametersTO.setParameters(params);
         parametersTO.setMethodType(MethodType.POST);
