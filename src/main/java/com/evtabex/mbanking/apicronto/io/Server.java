@@ -152,11 +152,11 @@ public class Server extends AppCompatActivity{
 						InitCronto.getInstance().getOwnerController().ocultaIndicadorActividad();
 						InitCronto.getInstance().getCrontoValidacion().errorCronto("ERCRON01", InitCronto.getInstance().getContext().getString(R.string.error_activacion_cronto));
 					} else {
-						SyncX synx;
-						synx = (SyncX) response.getResponse();
+						SyncX syncX;
+						syncX = (SyncX) response.getResponse();
 						MultiDeviceInstanceDelegate multiDeviceInstanceDelegate = new MultiDeviceInstanceDelegate ();
 						multiDeviceInstanceDelegate.setCronto(cronto);
-						multiDeviceInstanceDelegate.performMultiDeviceActivationInstance(synx.getMessage1() + synx.getMessage2());
+						multiDeviceInstanceDelegate.performMultiDeviceActivationInstance(syncX.getMessage1() + syncX.getMessage2());
 					}
 
 				}else if (response.getStatus() == ServerResponseImpl.OPERATION_SUCCESSFUL && operationId == CrontoConstants.syncY){
@@ -295,9 +295,9 @@ public class Server extends AppCompatActivity{
 		// and text.
 		if(response.getStatus() == 0) {
 			
-			ParsingHandler temp  = null;
+			ParsingHandler responseHandler  = null;
 			if(response.getObjResponse() instanceof ParsingHandler){
-				temp = (ParsingHandler) response.getObjResponse();
+				responseHandler = (ParsingHandler) response.getObjResponse();
 			}
 
 			if (isJson) {
@@ -309,13 +309,13 @@ public class Server extends AppCompatActivity{
 						
 						// The given handler is used only when the service response carried no
 						// ParsingHandler of its own.
-						temp = temp==null ? handler : temp;
+						responseHandler = responseHandler==null ? handler : responseHandler;
 						
-						temp.process(parserJSON);
+						responseHandler.process(parserJSON);
 					}
 					// If handler is null, the body is not parsed at all. The response then holds
 					// whatever ParsingHandler the service returned, or null.
-					serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(),temp);
+					serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(),responseHandler);
 				} catch(IOException ioe) {
 					ioe.printStackTrace();
 					throw new Exception(ioe);
@@ -333,13 +333,13 @@ public class Server extends AppCompatActivity{
 
 						// Casting the handler to its own class leaves it unchanged, so the effect
 						// is only to prefer the service-supplied handler.
-						handler = temp==null ? (ParsingHandler)handler.getClass().cast(handler) : temp;
+						handler = responseHandler==null ? (ParsingHandler)handler.getClass().cast(handler) : responseHandler;
 
 						serverResponse = new ServerResponseImpl(handler);
 						serverResponse.process(parser);
 
 					} else {
-						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), temp);
+						serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), responseHandler);
 						serverResponse.process(parser);
 					}
 				} catch (Exception e) {
@@ -396,9 +396,9 @@ public class Server extends AppCompatActivity{
 						parameters.setSimulation(ServerCommons.SIMULATION);  
 						parameters.setIsJsonValue(ApiConstants.isJsonValueCode.NONE);
 						parameters.setDevelopment(ServerCommons.DEVELOPMENT);
-						final Hashtable<String,Object> paremetros = (Hashtable<String,Object>)parameters.getParameters();
+						final Hashtable<String,Object> parametros = (Hashtable<String,Object>)parameters.getParameters();
 
-						ConnectionFactory connectionFactory = new ConnectionFactory(operationId,paremetros,isJson,handler,InitCronto.getInstance().getContext(),ApiConstants.isJsonValueCode.NONE,parameters);	
+						ConnectionFactory connectionFactory = new ConnectionFactory(operationId,parametros,isJson,handler,InitCronto.getInstance().getContext(),ApiConstants.isJsonValueCode.NONE,parameters);	
 						IResponseService response = connectionFactory.processConnectionWithParams();
 						
 						ServerResponseImpl serverResponse;
@@ -496,9 +496,9 @@ public class Server extends AppCompatActivity{
 						parameters.setSimulation(ServerCommons.SIMULATION);  
 						parameters.setIsJsonValue(ApiConstants.isJsonValueCode.NONE);
 						parameters.setDevelopment(ServerCommons.DEVELOPMENT);
-						final Hashtable<String,Object> paremetros = (Hashtable<String,Object>)parameters.getParameters();
+						final Hashtable<String,Object> parametros = (Hashtable<String,Object>)parameters.getParameters();
 						
-						ConnectionFactory connectionFactory = new ConnectionFactory(opId,paremetros,isJson,handler,caller.getActivity(), ApiConstants.isJsonValueCode.NONE,parameters);	
+						ConnectionFactory connectionFactory = new ConnectionFactory(opId,parametros,isJson,handler,caller.getActivity(), ApiConstants.isJsonValueCode.NONE,parameters);	
 						IResponseService response = connectionFactory.processConnectionWithParams();
 						
 						ServerResponseImpl serverResponse = null;
@@ -611,11 +611,11 @@ public class Server extends AppCompatActivity{
 	 * The controller must be non-null whenever a result arrives.
 	 */
 	protected static void analyzeNetworkResponse(Integer operationId, ServerResponseImpl response,
-			Throwable thrw, BaseViewController controller, boolean callerHandlesError) {
-		NetworkOperation no = networkOperationsTable.get(operationId);
-		if(no != null) {
+			Throwable throwable, BaseViewController controller, boolean callerHandlesError) {
+		NetworkOperation operation = networkOperationsTable.get(operationId);
+		if(operation != null) {
 			networkOperationsTable.remove(operationId);
-			if(no.isActive()) {
+			if(operation.isActive()) {
 				if(response != null) {
 					int resultCode = response.getStatus();
 					if(ServerCommons.ALLOW_LOG) Log.d(LOGGER, " resultCode" + resultCode);
