@@ -60,7 +60,7 @@ public class BmovilApp extends BaseSubapplication {
         final Session session = Session.getInstance(SuiteAppCodigoQRApi.appContext);
         String userName = session.getUsername();
         String ium = session.getIum();
-        String tl = session.getClientNumber();
+        String clientNumber = session.getClientNumber();
         // Only a hint to the runtime; nothing below depends on it.
         System.gc();
         // Carries the username, ium and client number under the keys NT, IU and TE. The request
@@ -69,7 +69,7 @@ public class BmovilApp extends BaseSubapplication {
         Hashtable<String, String> parametros = new Hashtable<String, String>();
         parametros.put("NT", userName);
         parametros.put("IU", ium);
-        parametros.put("TE", tl);
+        parametros.put("TE", clientNumber);
         // 11: operacion de cierre de sesion
         invokeNetworkOperation(11, parametros, false, null, ((BmovilViewsController)viewsController!=null?viewsController.getCurrentViewController():callerController),
                 SuiteAppCodigoQRApi.appContext.getString(R.string.alert_closeSession),

@@ -135,7 +135,7 @@ public class SincronizarSesion {
         if (!"".equals(session.getUsername())) {
             try {
                 KeyStoreWrapper.getInstance(contextoBmovil).setUserName(session.getUsername());
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
         }
 
