@@ -71,7 +71,7 @@ public class BmovilApp extends BaseSubapplication {
         parametros.put("IU", ium);
         parametros.put("TE", clientNumber);
         // 11: operacion de cierre de sesion
-        invokeNetworkOperation(11, parametros, false, null, ((BmovilViewsController)viewsController!=null?viewsController.getCurrentViewController():callerController),
+        invokeNetworkOperation(11, parametros, false, null, (viewsController!=null?viewsController.getCurrentViewController():callerController),
                 SuiteAppCodigoQRApi.appContext.getString(R.string.alert_closeSession),
                 SuiteAppCodigoQRApi.appContext.getString(R.string.alert_thank_you),
                 true);
