@@ -52,7 +52,7 @@ public class GenerateOTPDelegate extends AppCompatActivity implements DigipassSD
                     fingerprint
             );
 
-            // The call passes an empty password and a time of 0L.
+            // The call passes an empty serial number and a time of 0L; the fingerprint is the password.
             int returnCode = response.getReturnCode();
 
             switch (returnCode) {
