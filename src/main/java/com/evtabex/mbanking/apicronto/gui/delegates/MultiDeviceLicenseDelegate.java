@@ -67,7 +67,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
     }
 
 
-    public void generaMensaje1(final String mensaje, final Cronto cronto) {
+    public void generaMensaje1(final String claveActivacion, final Cronto cronto) {
         // Later steps read this.cronto, so the object passed here becomes the one used from then
         // on.
         this.cronto = cronto;
@@ -75,7 +75,7 @@ public class MultiDeviceLicenseDelegate extends AppCompatActivity implements Bas
         params.put("operacion", "generaMensaje1");
         params.put("numeroCelular", this.cronto.getNumeroCelular());
         params.put("numeroTarjeta", this.cronto.getNumeroTarjeta());
-        params.put("claveActivacion", mensaje);
+        params.put("claveActivacion", claveActivacion);
         params.put("versionApp", Constants.APPLICATION_VERSION);
         params.put("EN", "");
         doNetworkOperation(CrontoConstants.GeneraMensaje1, params, true, new GetMessage(),this.cronto);
