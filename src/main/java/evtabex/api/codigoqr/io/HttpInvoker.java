@@ -130,7 +130,7 @@ public class HttpInvoker {
 			int length = params.length;
 
 			for (int i = 0; i < length; i++) {
-				NameValuePair nameValuePair = (NameValuePair) params[i];
+				NameValuePair nameValuePair = params[i];
 
 				paramStr = nameValuePair.getName();
 
