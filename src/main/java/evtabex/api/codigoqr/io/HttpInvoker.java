@@ -95,11 +95,7 @@ public class HttpInvoker {
 	 */
 	public static String getUrl(String op) {
 
-		String result = null;
-		
-		result = Server.getOperationUrl(op);
-
-		return result;
+		return Server.getOperationUrl(op);
 	}
 
 	/**
