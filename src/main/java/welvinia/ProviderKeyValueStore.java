@@ -44,7 +44,7 @@ public class ProviderKeyValueStore implements KeyValueRepository {
         ParamChecks.requireNonBlank(key, "key");
 
         Log.d(TAG, "Getting key [" + key + "]");
-        final KeyValueEntry keyEntry = (KeyValueEntry) dao.findById(key);
+        final KeyValueEntry keyEntry = dao.findById(key);
         if (keyEntry == null) {
             return null;
         } else {
@@ -71,7 +71,7 @@ public class ProviderKeyValueStore implements KeyValueRepository {
         String encryptedValue = cipher.encrypt(value, keyProvider.getKey());
 
         synchronized (LOCK) {
-            KeyValueEntry keyEntry = (KeyValueEntry) dao.findById(key);
+            KeyValueEntry keyEntry = dao.findById(key);
             if (keyEntry != null) {
                 keyEntry.setValue(encryptedValue);
                 dao.update2(keyEntry);

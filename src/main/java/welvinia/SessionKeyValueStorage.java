@@ -66,7 +66,7 @@ public class SessionKeyValueStorage extends ProviderKeyValueStore {
         String encryptedValue = cipher.encrypt(value, keyProvider.getKey());
 
         synchronized (lock) {
-            KeyValueEntry keyEntry = (KeyValueEntry) dao.findById(key);
+            KeyValueEntry keyEntry = dao.findById(key);
             if (keyEntry != null) {
                 keyEntry.setValue(encryptedValue);
                 dao.updateByAuthority(providerInfoManager.getMasterAuthority(), keyEntry);

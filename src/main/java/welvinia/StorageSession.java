@@ -76,7 +76,7 @@ public class StorageSession {
             Log.v(TAG, "Founded installed provider with authority: [" + info.authority + "] and package name: [" + info.packageName + "]");
 
             try {
-                providerInfo = (ProviderInfo2) this.infoClient.findByAuthorityAndId(info.authority, info.authority);
+                providerInfo = this.infoClient.findByAuthorityAndId(info.authority, info.authority);
             }
             catch(ArgumentException | ProviderClientException e) {
                 String errorMsg = "Could not get Provider Info from [" + info.authority + "]";

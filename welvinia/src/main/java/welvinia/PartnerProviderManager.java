@@ -239,7 +239,7 @@ public class PartnerProviderManager {
                 // Each partner is asked for its own record, keyed by its authority. A null result
                 // counts as disabled and a security failure counts as unsafe; both are skipped.
                 // Any other read failure aborts collection.
-                providerInfo = (ProviderInfo2) infoClient.findByAuthorityAndId(info.authority, info.authority);
+                providerInfo = infoClient.findByAuthorityAndId(info.authority, info.authority);
 
                 if (providerInfo != null) {
                     providersInfo.add(providerInfo);

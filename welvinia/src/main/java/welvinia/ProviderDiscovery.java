@@ -142,7 +142,7 @@ public class ProviderDiscovery {
             }
         }
 
-        throw new WelviNiaRuntimeException("welvinia_storage_provider_discover_error", "Could not list content providers", (LogResult) null);
+        throw new WelviNiaRuntimeException("welvinia_storage_provider_discover_error", "Could not list content providers", null);
     }
 
     private static void advanceMethod() {

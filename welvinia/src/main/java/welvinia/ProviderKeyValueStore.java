@@ -37,18 +37,18 @@ public class ProviderKeyValueStore implements KeyValueRepository {
     public String get(@NonNull String key) throws KeyValueStorageException {
         ParamChecks.requireNonNull(key, "key");
         Log.d(TAG, "Getting key [" + key + "]");
-        KeyValueEntry entry = (KeyValueEntry) dao.findById(key);
+        KeyValueEntry entry = dao.findById(key);
         return entry == null ? null : cipher.decrypt(entry.getValue(), keyProvider.getKey());
     }
 
     @Override
     public void put(@NonNull String key, @NonNull String value) throws KeyValueStorageException {
         ParamChecks.requireNonNull(key, "key");
-        ParamChecks.requireNonNull((Object) value, "value");
+        ParamChecks.requireNonNull(value, "value");
         Log.d(TAG, "Saving key [" + key + "]");
         String encryptedValue = cipher.encrypt(value, keyProvider.getKey());
         synchronized (LOCK) {
-            KeyValueEntry entry = (KeyValueEntry) dao.findById(key);
+            KeyValueEntry entry = dao.findById(key);
             if (entry != null) {
                 entry.setValue(encryptedValue);
                 dao.update(entry);

@@ -86,7 +86,7 @@ public class SessionKeyValueStorage extends ProviderKeyValueStore {
     synchronized (lock) {
       // The lookup and the insert-or-update share one critical section, so two puts of the same
       // new key in this process cannot both take the insert branch.
-      KeyValueEntry keyValueEntry = (KeyValueEntry) dao.findById(key);
+      KeyValueEntry keyValueEntry = dao.findById(key);
       if (keyValueEntry != null) {
         // setValue also moves modifiedAt to now; createdAt is kept.
         keyValueEntry.setValue(encrypted);
