@@ -66,8 +66,7 @@ public class AesStringCipher {
         try {
             final byte[] decrypted = CipherUtils2.decrypt(encodedString, key,
                     iv, transformation, algorithm);
-            final String text2 = new String(decrypted, "UTF-8");
-            return text2;
+            return new String(decrypted, "UTF-8");
         } catch (InvalidKeyException e) {
             throw new CryptoException(ErrorCode.ERR_CRYPTO_DECRYPT_VALUE, "Invalid key", e);
         } catch (NoSuchAlgorithmException e) {

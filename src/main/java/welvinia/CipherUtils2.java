@@ -21,8 +21,7 @@ public class CipherUtils2 {
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
-        final byte[] result = digest.digest(data);
-        return result;
+        return digest.digest(data);
     }
 
     public static byte[] encrypt(final byte[] text, final byte[] key,

@@ -19,8 +19,7 @@ public class CipherUtils2 {
             BadPaddingException, InvalidAlgorithmParameterException  {
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, algorithm), new IvParameterSpec(iv));
-        byte[] encryptedData = cipher.doFinal(plainTextData);
-        return encryptedData;
+        return cipher.doFinal(plainTextData);
     }
 
     public static byte[] decrypt(byte[] encryptedData, byte[] key, byte[] iv, String transformation, String algorithm)
@@ -28,8 +27,7 @@ public class CipherUtils2 {
             BadPaddingException, InvalidAlgorithmParameterException {
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, algorithm), new IvParameterSpec(iv));
-        byte[] plaintTextData = cipher.doFinal(encryptedData);
-        return plaintTextData;
+        return cipher.doFinal(encryptedData);
     }
 
     public static byte[] sha256(byte[] data) {

@@ -140,8 +140,7 @@ public class AuxiliarCifrado {
   public static byte[] calculateByteHASH(String clearText, String type) throws NoSuchAlgorithmException {
     final MessageDigest md = MessageDigest.getInstance(type);
     md.update(clearText.getBytes());
-    final byte[] data = md.digest();
-    return data;
+    return md.digest();
   }
 
   /**

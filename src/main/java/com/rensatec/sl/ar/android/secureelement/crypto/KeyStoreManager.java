@@ -239,8 +239,7 @@ public class KeyStoreManager {
     public synchronized KeyPair loadKeyPair(String alias, char[] password) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException {
         PrivateKey privateKey = this.loadPrivateKey(alias, password);
         PublicKey publicKey = this.loadPublicKey(alias, password);
-        KeyPair keyPair = new KeyPair(publicKey, privateKey);
-        return keyPair;
+        return new KeyPair(publicKey, privateKey);
     }
 
     /**
