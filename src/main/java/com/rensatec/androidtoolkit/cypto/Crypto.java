@@ -227,8 +227,7 @@ public class Crypto {
         if(INNER_KEY == null){
             INNER_KEY = getInnerCryptoKey (context);
         }
-        byte[] result = rawAESEncrypt(INNER_KEY, bytes);
-        return result;
+        return rawAESEncrypt(INNER_KEY, bytes);
     }
 
     /**
@@ -262,8 +261,7 @@ public class Crypto {
         SecretKeySpec skeySpec = new SecretKeySpec(key, AES);
         Cipher cipher = Cipher.getInstance(AES);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        return cipher.doFinal(clear);
     }
 
     /**
@@ -278,8 +276,7 @@ public class Crypto {
         SecretKeySpec skeySpec = new SecretKeySpec(key, AES);
         Cipher cipher = Cipher.getInstance(AES);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        byte[] decrypted = cipher.doFinal(encrypted);
-        return decrypted;
+        return cipher.doFinal(encrypted);
     }
 
     /**

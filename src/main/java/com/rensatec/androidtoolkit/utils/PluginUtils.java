@@ -107,8 +107,7 @@ public class PluginUtils {
     }
 
     public static int getLayoutId(Context context, String name) {
-        int layoutId = getIdentifier(context, name, "layout");
-        return layoutId;
+        return getIdentifier(context, name, "layout");
     }
 
     public static int getDimensionId(Context context, String name) {

@@ -500,8 +500,7 @@ public class Tools {
             buffer.append(System.getProperty("java.vm.version"));
         } catch (Throwable t) {
         }
-        String systemProperties = buffer.toString();
-        return systemProperties;
+        return buffer.toString();
     }
 
     public static boolean isEmptyOrNull(String cad) {
