@@ -43,7 +43,6 @@ public class ClienteHttp {
         }
         // El cuerpo puede contener datos sensibles (OTP, código de acceso), por eso solo se registra la URL
         if(ConstantsServer.ALLOW_LOG) Log.e("URL", url);
-        operationId = (Integer)operationId;
         // The caller's ParametersTO is kept and changed in place, so it still carries these flags
         // after the call.
         this.parameters = parameters;
