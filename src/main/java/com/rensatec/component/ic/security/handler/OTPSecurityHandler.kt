@@ -1,6 +1,7 @@
 package com.rensatec.component.ic.security.handler
 
 import android.text.TextUtils
+import com.rensatec.component.ic.security.HttpConstants
 import com.rensatec.component.ic.security.SecurityType
 import com.rensatec.component.ic.security.model.NetworkError
 import com.rensatec.component.ic.security.model.Response
@@ -44,10 +45,10 @@ class OTPSecurityHandler(val security: SecurityType) : AdditionalSecurityHandler
         val headers = response.headers
         val authenticationType = getAuthenticationType(headers)
         // Header keys are looked up in lower case, and HashMap lookup is case-sensitive.
-        val authenticationData = headers["authenticationdata"]
+        val authenticationData = headers[HttpConstants.HEADER_AUTHENTICATION_DATA]
         // && short-circuits, so the body is parsed only after the status and both headers have
         // passed.
-        return code == 401 && !TextUtils.isEmpty(authenticationType) && !TextUtils.isEmpty(authenticationData) && errorCode() == getErrorCode(
+        return code == HttpConstants.HTTP_UNAUTHORIZED_CODE && !TextUtils.isEmpty(authenticationType) && !TextUtils.isEmpty(authenticationData) && errorCode() == getErrorCode(
                         response
                 ) && security.authenticationType == authenticationType
     }
@@ -77,8 +78,8 @@ class OTPSecurityHandler(val security: SecurityType) : AdditionalSecurityHandler
             val authenticationData = SecurityType.getSecurityTypeByAuthenticationType(authenticationType)?.authenticationData
             // Rewrites the original request's header map in place. addHeader skips empty values,
             // so an absent response header leaves the old value.
-            HeaderUtils.addHeader(response.request.headers, "authenticationtype", authenticationType)
-            HeaderUtils.addHeader(response.request.headers, "authenticationdata", "$authenticationData=$securityCode")
+            HeaderUtils.addHeader(response.request.headers, HttpConstants.HEADER_AUTHENTICATION_TYPE, authenticationType)
+            HeaderUtils.addHeader(response.request.headers, HttpConstants.HEADER_AUTHENTICATION_DATA, "$authenticationData=$securityCode")
         }
     }
 
@@ -97,7 +98,7 @@ class OTPSecurityHandler(val security: SecurityType) : AdditionalSecurityHandler
 
 
     private fun getAuthenticationType(responseHeaders: HashMap<String, String>): String? {
-        val authenticationTypeHeader = responseHeaders["authenticationtype"]
+        val authenticationTypeHeader = responseHeaders[HttpConstants.HEADER_AUTHENTICATION_TYPE]
         // A value without ';' is returned whole.
         return authenticationTypeHeader?.substringBefore(';')
     }
@@ -106,6 +107,6 @@ class OTPSecurityHandler(val security: SecurityType) : AdditionalSecurityHandler
      * Compared with the body's "error-code" field by needAdditionalSecurity.
      */
     override fun errorCode(): String {
-        return "70"
+        return HttpConstants.OTP_ERROR_CODE
     }
 }
