@@ -120,9 +120,9 @@ public class SharedProvider extends KeyValueProvider {
             } else {
                 return null;
             }
-        } catch (ProviderException ex2) {
-            Log.e(TAG, "Error getting Provider Info entry with authority [" + callerAuthority + "] inContent Provider with authority [" + providerAuthority + "]", ex2);
-            throw new ProviderException(ErrorCode.ERR_MNG_READING_PARTNERS_INFO, "Error getting Provider Info entry with authority [" + callerAuthority + "] inContent Provider with authority [" + providerAuthority + "]", ex2);
+        } catch (ProviderException ex) {
+            Log.e(TAG, "Error getting Provider Info entry with authority [" + callerAuthority + "] inContent Provider with authority [" + providerAuthority + "]", ex);
+            throw new ProviderException(ErrorCode.ERR_MNG_READING_PARTNERS_INFO, "Error getting Provider Info entry with authority [" + callerAuthority + "] inContent Provider with authority [" + providerAuthority + "]", ex);
         } catch (CursorParsingException ex) {
             Log.e(TAG, "Error parsing Provider Info entry with authority [" + callerAuthority + "] inContent Provider with authority [" + providerAuthority + "]", ex);
             throw new ProviderException(ErrorCode.ERR_MNG_READING_PARTNERS_INFO, "Error parsing Provider Info entry with authority [" + callerAuthority + "] inContent Provider with authority [" + providerAuthority + "]", ex);
@@ -277,8 +277,8 @@ public class SharedProvider extends KeyValueProvider {
             if (deleted == 0) {
                 Log.w(TAG, "Could not remove useless Provider Info entry [" + authority + "]");
             }
-        } catch (ProviderException ex2) {
-            Log.w(TAG, "Could not remove useless Provider Info entry [" + authority + "]", ex2);
+        } catch (ProviderException ex) {
+            Log.w(TAG, "Could not remove useless Provider Info entry [" + authority + "]", ex);
         }
     }
 
@@ -562,8 +562,8 @@ public class SharedProvider extends KeyValueProvider {
             // is rethrown as SecurityManagerException, so a bad configuration makes onCreate throw
             // instead of returning false.
             ProviderConfig.getInstance().configure(getContext(), this.getClass().getName());
-        } catch (ConfigurationException ex2) {
-            throw new SecurityManagerException(ex2.getError(), "Invalid configuration", ex2);
+        } catch (ConfigurationException ex) {
+            throw new SecurityManagerException(ex.getError(), "Invalid configuration", ex);
         }
 
         Log.i(TAG, "Shared ContentProvider [" + getContext().getPackageName() + "] was initied successfully");
