@@ -12,7 +12,7 @@ import com.rensatec.sl.ar.android.storage.pss.provider.SharedProvider;
  * Rows are keyed by the authority column. Update binds entry.getId() to that clause, so the id
  * must be the stored authority.
  */
-public class ProInfoClient extends AbstractStorageClient<ProviderInfo2>  {
+public class ProInfoClient extends AbstractStorageClient<ProviderInfoEntry>  {
 
     private static final String selectionClause = ColumnNames.AUTHORITY + "=?";
 
@@ -28,7 +28,7 @@ public class ProInfoClient extends AbstractStorageClient<ProviderInfo2>  {
         this.authority = authority;
     }
 
-    protected ContentValues toFullValues(ProviderInfo2 entry) {
+    protected ContentValues toFullValues(ProviderInfoEntry entry) {
         ContentValues values = new ContentValues();
 
         values.put(ColumnNames.AUTHORITY, entry.getAuthority());
@@ -40,7 +40,7 @@ public class ProInfoClient extends AbstractStorageClient<ProviderInfo2>  {
     /**
      * Only priority changes on update. The authority column is the match key and stays as stored.
      */
-    protected ContentValues toPartialValues(ProviderInfo2 entry) {
+    protected ContentValues toPartialValues(ProviderInfoEntry entry) {
         ContentValues values = new ContentValues();
 
         values.put(ColumnNames.PRIORITY, Long.valueOf(entry.getPriority()));
@@ -49,21 +49,21 @@ public class ProInfoClient extends AbstractStorageClient<ProviderInfo2>  {
     }
 
     @Override
-    protected ProviderInfo2 readEntry(Cursor cursor) throws CursorParsingException {
+    protected ProviderInfoEntry readEntry(Cursor cursor) throws CursorParsingException {
         return parseProInfo(cursor);
     }
 
     @Override
-    protected ContentValues toValues(ProviderInfo2 entry) {
+    protected ContentValues toValues(ProviderInfoEntry entry) {
         return toFullValues(entry);
     }
 
-    protected ProviderInfo2 parseProInfo(Cursor cursor) throws CursorParsingException {
-        return ProviderInfo2.fromCursor(cursor);
+    protected ProviderInfoEntry parseProInfo(Cursor cursor) throws CursorParsingException {
+        return ProviderInfoEntry.fromCursor(cursor);
     }
 
     @Override
-    protected ContentValues toUpdateValues(ProviderInfo2 entry) {
+    protected ContentValues toUpdateValues(ProviderInfoEntry entry) {
         return toPartialValues(entry);
     }
 

@@ -42,11 +42,11 @@ public class StorageSession {
      * aborts the loop, so providers earlier in the list may already be cleaned. A null list does
      * nothing.
      */
-    private void removeDeprecatedReferences(List<ProviderInfo2> providerInfos) throws ProviderManagerException {
+    private void removeDeprecatedReferences(List<ProviderInfoEntry> providerInfos) throws ProviderManagerException {
         if(providerInfos == null)
             return;
 
-        for(ProviderInfo2 providerInfo : providerInfos) {
+        for(ProviderInfoEntry providerInfo : providerInfos) {
             try {
                 if(this.infoClient.existsByAuthorityAndId(providerInfo.getAuthority(), this.authority)) {
                     Log.v(TAG, "Deleting old references to authority [" + this.authority + "] in provider [" + providerInfo.getAuthority() + "]");
@@ -67,10 +67,10 @@ public class StorageSession {
      * record counts as disabled and is also skipped. Any other read failure aborts the whole
      * collection.
      */
-    private List<ProviderInfo2> collectProviderInfos() throws ProviderManagerException {
+    private List<ProviderInfoEntry> collectProviderInfos() throws ProviderManagerException {
         List<ProviderInfo> existingProviders = ProviderDiscovery.findProviders(this.context, this.authority, SharedProvider.class);
-        ArrayList<ProviderInfo2> providerInfos = new ArrayList<ProviderInfo2>();
-        ProviderInfo2 providerInfo = null;
+        ArrayList<ProviderInfoEntry> providerInfos = new ArrayList<ProviderInfoEntry>();
+        ProviderInfoEntry providerInfo = null;
 
         for(ProviderInfo info : existingProviders) {
             Log.v(TAG, "Founded installed provider with authority: [" + info.authority + "] and package name: [" + info.packageName + "]");
@@ -129,13 +129,13 @@ public class StorageSession {
      * removed last, outside the try, so their failure keeps its own error code.
      */
     public void registerPartnerInfo() throws ProviderManagerException {
-        List<ProviderInfo2> providerInfos = this.collectProviderInfos();
-        ProviderInfo2 newProviderInfo = null;
+        List<ProviderInfoEntry> providerInfos = this.collectProviderInfos();
+        ProviderInfoEntry newProviderInfo = null;
 
         try {
             // With no partners, this app starts at priority 0.
             if (providerInfos.isEmpty()) {
-                newProviderInfo = new ProviderInfo2(this.authority, 0);
+                newProviderInfo = new ProviderInfoEntry(this.authority, 0);
             }
             else {
                 Collections.sort(providerInfos, new ProviderComparator());
@@ -144,7 +144,7 @@ public class StorageSession {
                 long newPriority = providerInfos.get(providerInfos.size() - 1).getPriority();
                 newPriority++;
                 this.infoClient.insertAll(providerInfos);
-                newProviderInfo = new ProviderInfo2(this.authority, newPriority);
+                newProviderInfo = new ProviderInfoEntry(this.authority, newPriority);
             }
 
             this.infoClient.insert(newProviderInfo);
@@ -166,7 +166,7 @@ public class StorageSession {
     public String getMasterAuthority() throws ProviderManagerException {
         Log.v(TAG, "Getting master provider authority");
 
-        List<ProviderInfo2> providerInfos = null;
+        List<ProviderInfoEntry> providerInfos = null;
         try {
             providerInfos = this.infoClient.findAll();
         }
@@ -184,7 +184,7 @@ public class StorageSession {
 
         Collections.sort(providerInfos, new ProviderComparator());
         for(int i = 0; i < providerInfos.size(); i++) {
-            ProviderInfo2 providerInfo = providerInfos.get(i);
+            ProviderInfoEntry providerInfo = providerInfos.get(i);
 
             if(providerInfo == null) {
                 String errorMsg = "Could not found Master Provider Info";

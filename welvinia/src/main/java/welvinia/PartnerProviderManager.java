@@ -64,13 +64,13 @@ public class PartnerProviderManager {
     public void registerPartnerInfo() throws ProviderManagerException {
 
         // Get all available Providers in the device
-        List<ProviderInfo2> providersInfo = collectProviderInfos();
+        List<ProviderInfoEntry> providersInfo = collectProviderInfos();
 
         try {
-            ProviderInfo2 current;
+            ProviderInfoEntry current;
             // If no partner is found, this instance registers with priority 0.
             if (providersInfo.isEmpty()) {
-                current = new ProviderInfo2(authority, 0);
+                current = new ProviderInfoEntry(authority, 0);
             } else {
                 // Sort providers information by priority
                 Collections.sort(providersInfo, new ProviderComparator());
@@ -82,7 +82,7 @@ public class PartnerProviderManager {
                 // This priority is one more than the last partner after sorting by
                 // ProviderComparator. For example, if that last partner has priority 3, this
                 // instance gets 4.
-                current = new ProviderInfo2(authority, priority);
+                current = new ProviderInfoEntry(authority, priority);
             }
 
             // Partners are stored first and this authority last. After this insert, isFirstRun
@@ -105,7 +105,7 @@ public class PartnerProviderManager {
      * @param providersInfo List of current Shared Storage modules installed. It will contain the current and other installations
      * @throws ProviderManagerException if it happens any failure adding the partner providers data
      */
-    private void removeDeprecatedReferences(List<ProviderInfo2> providersInfo) throws ProviderManagerException {
+    private void removeDeprecatedReferences(List<ProviderInfoEntry> providersInfo) throws ProviderManagerException {
         // Each partner's repository is searched for a record with this authority's id, and any
         // found record is deleted. A failure stops the loop, and deletions already made remain.
         if (providersInfo == null) {
@@ -113,7 +113,7 @@ public class PartnerProviderManager {
         }
 
         // For each provider's information
-        for (ProviderInfo2 entry : providersInfo) {
+        for (ProviderInfoEntry entry : providersInfo) {
             try {
 
                 boolean exists = infoClient.existsByAuthorityAndId(entry.getAuthority(), authority);
@@ -141,7 +141,7 @@ public class PartnerProviderManager {
         Log.v(TAG, "Getting master provider authority");
 
         // Get providers info
-        List<ProviderInfo2> providers;
+        List<ProviderInfoEntry> providers;
         try {
             providers = infoClient.findAll();
         } catch (ProviderClientException | ArgumentException pclex) {
@@ -158,7 +158,7 @@ public class PartnerProviderManager {
         // Sort providers list by priority
         Collections.sort(providers, new ProviderComparator());
 
-        ProviderInfo2 current;
+        ProviderInfoEntry current;
         // The loop walks entries in ProviderComparator order. The first entry that is either this
         // authority or a partner with status OK becomes master.
         String providerAuthority = "";
@@ -220,16 +220,16 @@ public class PartnerProviderManager {
     /**
      * Gets all Shared Storage module instances installed in the device
      * excluding 'this' current application instance
-     * @return list of ProviderInfo2
+     * @return list of ProviderInfoEntry
      * @throws ProviderManagerException if the information of a provider could not be read
      */
-    private List<ProviderInfo2> collectProviderInfos() throws ProviderManagerException {
+    private List<ProviderInfoEntry> collectProviderInfos() throws ProviderManagerException {
         // Get valid Providers on the device
         List<ProviderInfo> providers = ProviderDiscovery.findProviders(this.context, authority, SharedProvider.class);
 
-        // ProviderInfo2 contains custom property called priority
-        List<ProviderInfo2> providersInfo = new ArrayList<>();
-        ProviderInfo2 providerInfo;
+        // ProviderInfoEntry contains custom property called priority
+        List<ProviderInfoEntry> providersInfo = new ArrayList<>();
+        ProviderInfoEntry providerInfo;
 
         for (ProviderInfo info : providers) {
             Log.v(TAG, "Founded installed provider with authority: [" + info.authority + "] and package name: [" + info.packageName + "]");

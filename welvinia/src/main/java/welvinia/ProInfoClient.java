@@ -13,7 +13,7 @@ import com.rensatec.sl.ar.android.storage.pss.provider.SharedProvider;
 /**
  * Client for provider info rows at the "proInfo" path, keyed by the AUTHORITY column.
  */
-public class ProInfoClient extends AbstractStorageClient<ProviderInfo2> {
+public class ProInfoClient extends AbstractStorageClient<ProviderInfoEntry> {
 
     private static final String selectionClause = ColumnNames.AUTHORITY + "=?";
 
@@ -33,12 +33,12 @@ public class ProInfoClient extends AbstractStorageClient<ProviderInfo2> {
     }
 
     @Override
-    protected ProviderInfo2 readEntry(Cursor cursor) throws CursorParsingException {
-        return ProviderInfo2.fromCursor(cursor);
+    protected ProviderInfoEntry readEntry(Cursor cursor) throws CursorParsingException {
+        return ProviderInfoEntry.fromCursor(cursor);
     }
 
     @Override
-    protected ContentValues toValues(ProviderInfo2 info) {
+    protected ContentValues toValues(ProviderInfoEntry info) {
         ContentValues values = new ContentValues();
 
         values.put(ColumnNames.AUTHORITY, info.getAuthority());
@@ -48,7 +48,7 @@ public class ProInfoClient extends AbstractStorageClient<ProviderInfo2> {
     }
 
     @Override
-    protected ContentValues toUpdateValues(ProviderInfo2 info) {
+    protected ContentValues toUpdateValues(ProviderInfoEntry info) {
         // Only the priority changes on update. The authority is the row key and stays as stored.
         ContentValues values = new ContentValues();
 

@@ -13,7 +13,7 @@ public class ProviderComparator implements Comparator {
      * @return a negative integer, zero, or a positive integer as the first argument is less than,
      * equal to, or greater than the second.
      */
-    public int compareByPriority(final ProviderInfo2 p1, final ProviderInfo2 p2) {
+    public int compareByPriority(final ProviderInfoEntry p1, final ProviderInfoEntry p2) {
         if ((p2 == null) && (p1 == null)) {
             return 0;
         }
@@ -38,6 +38,6 @@ public class ProviderComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareByPriority((ProviderInfo2) o1, (ProviderInfo2) o2);
+        return compareByPriority((ProviderInfoEntry) o1, (ProviderInfoEntry) o2);
     }
 }

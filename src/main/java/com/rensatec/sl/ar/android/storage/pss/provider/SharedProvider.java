@@ -27,7 +27,7 @@ import welvinia.ProvInfoDbHelper;
 import welvinia.ProviderComparator;
 import welvinia.ProviderConfig;
 import welvinia.ProviderDiscovery;
-import welvinia.ProviderInfo2;
+import welvinia.ProviderInfoEntry;
 import welvinia.ProviderLookup;
 import welvinia.ProviderStatus;
 import welvinia.SecurityValidator;
@@ -104,7 +104,7 @@ public class SharedProvider extends KeyValueProvider {
      * @param callerAuthority   - The authority of this Content Provider which requires the information belonging to 'providerAuthority'
      * @return the provider info, or null if there is no entry
      */
-    private ProviderInfo2 readProviderInfo(final String providerAuthority, final String callerAuthority) {
+    private ProviderInfoEntry readProviderInfo(final String providerAuthority, final String callerAuthority) {
         // Both callers pass the same authority twice, so this reads the partner's own row from the
         // partner's provInfo table. Only the first matching row is parsed.
         String where = ColumnNames.AUTHORITY + "=?";
@@ -116,7 +116,7 @@ public class SharedProvider extends KeyValueProvider {
             cursor = getContext().getContentResolver().query(uri, null, where, new String[]{callerAuthority}, null);
             if (cursor != null && cursor.getCount() != 0) {
                 cursor.moveToFirst();
-                return ProviderInfo2.fromCursor(cursor);
+                return ProviderInfoEntry.fromCursor(cursor);
             } else {
                 return null;
             }
@@ -144,10 +144,10 @@ public class SharedProvider extends KeyValueProvider {
     private void applyToPartners(final Context context, final Operation operation, final Uri entryUri, final ContentValues values, final String where, final String[] args) {
         // Partners are discovered again on every publish, so a provider installed or removed since
         // the last call is taken into account.
-        List<ProviderInfo2> authorities = getPartnerProviders();
+        List<ProviderInfoEntry> authorities = getPartnerProviders();
         Log.v(TAG, "Detected '" + authorities.size() + "' authority/ies to publish: " + authorities.toString());
 
-        for (ProviderInfo2 partnerInfo : authorities) {
+        for (ProviderInfoEntry partnerInfo : authorities) {
             Uri slaveEntryUri = buildUri(partnerInfo.getAuthority(), entryUri.getPath());
             // Every caller already holds LOCK here. Java monitors are reentrant, so this nested
             // acquire does not block the same thread.
@@ -234,12 +234,12 @@ public class SharedProvider extends KeyValueProvider {
     /**
      * Returns the list with the partner providers
      *
-     * @return List<ProviderInfo2> with the found partner providers
+     * @return List<ProviderInfoEntry> with the found partner providers
      */
-    private List<ProviderInfo2> getPartnerProviders() {
+    private List<ProviderInfoEntry> getPartnerProviders() {
         List<ProviderInfo> providers = ProviderDiscovery.findProviders(getContext(), authority, SharedProvider.class);
 
-        List<ProviderInfo2> authorities = new ArrayList<>();
+        List<ProviderInfoEntry> authorities = new ArrayList<>();
         for (ProviderInfo provider : providers) {
             Log.v(TAG, "Founded installed provider with authority: [" + provider.authority + "] and package name: [" + provider.packageName + "]");
 
@@ -254,7 +254,7 @@ public class SharedProvider extends KeyValueProvider {
 
             // Only partners that hold their own provInfo row take part. A missing row counts as
             // DISABLED.
-            ProviderInfo2 pi = readProviderInfo(provider.authority, provider.authority);
+            ProviderInfoEntry pi = readProviderInfo(provider.authority, provider.authority);
             if (pi == null) {
                 Log.w(TAG, "Omitting external provider [" + provider.authority + "] with status [" + ProviderStatus.DISABLED + "]");
                 continue;
@@ -302,13 +302,13 @@ public class SharedProvider extends KeyValueProvider {
      */
     private String findMasterProvider() {
         String masterAuthority;
-        List<ProviderInfo2> partners = readPartnerInfo();
+        List<ProviderInfoEntry> partners = readPartnerInfo();
         // Candidates are tried in ProviderComparator order. The first one that is this provider,
         // or a partner with status OK, is the master. Any candidate in another state is deleted
         // from the table and the next one is tried.
         int i = 0;
         while (i < partners.size()) {
-            ProviderInfo2 pi = partners.get(i);
+            ProviderInfoEntry pi = partners.get(i);
             if (pi == null) {
                 Log.e(TAG, "Could not found Master Provider Info");
                 throw new ProviderException(ErrorCode.ERR_MNG_NULL_MASTER_PROVIDER, "Could not found Master Provider Info");
@@ -355,12 +355,12 @@ public class SharedProvider extends KeyValueProvider {
      * @return list of partner providers information
      * @throws ProviderException if the information could not be parsed or is empty
      */
-    private List<ProviderInfo2> readPartnerInfo() {
+    private List<ProviderInfoEntry> readPartnerInfo() {
         Uri uri = buildUri(authority, "proInfo");
         Cursor cursor = super.buildQuery(uri, "provInfo", null, null, null, null, null);
-        List<ProviderInfo2> partners;
+        List<ProviderInfoEntry> partners;
         try {
-            partners = ProviderInfo2.listFromCursor(cursor);
+            partners = ProviderInfoEntry.listFromCursor(cursor);
 
         } catch (CursorParsingException ex) {
             throw new ProviderException(ex.getError(), "Error checking if authority [" + authority + "] belongs to master provider", ex);
@@ -419,7 +419,7 @@ public class SharedProvider extends KeyValueProvider {
         }
 
         try {
-            ProviderInfo2 pi = readProviderInfo(authority, authority);
+            ProviderInfoEntry pi = readProviderInfo(authority, authority);
             return pi == null ? ProviderStatus.DISABLED : ProviderStatus.OK;
 
         } catch (SecurityManagerException ex) {

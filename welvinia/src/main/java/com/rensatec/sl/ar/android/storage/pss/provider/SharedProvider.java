@@ -29,7 +29,7 @@ import welvinia.ErrorCode;
 import welvinia.ProviderComparator;
 import welvinia.ProviderConfig;
 import welvinia.ProviderDiscovery;
-import welvinia.ProviderInfo2;
+import welvinia.ProviderInfoEntry;
 import welvinia.ProviderLookup;
 import welvinia.ProviderStatus;
 import welvinia.ProvInfoDbHelper;
@@ -248,13 +248,13 @@ public class SharedProvider extends KeyValueProvider {
     /**
      * Gets the installed partner providers that pass the security check and expose their provider info.
      *
-     * @return a list of {@link ProviderInfo2}.
+     * @return a list of {@link ProviderInfoEntry}.
      */
-    private List<ProviderInfo2> getPartnerProviders() {
+    private List<ProviderInfoEntry> getPartnerProviders() {
 
         final List<ProviderInfo> providers = ProviderDiscovery.findProviders(getContext(), authority,
             SharedProvider.class);
-        final List<ProviderInfo2> result = new ArrayList<>();
+        final List<ProviderInfoEntry> result = new ArrayList<>();
         for (final ProviderInfo providerInfo : providers) {
 
             Log.v(TAG, "Founded installed provider with authority: [" + providerInfo.authority + "] and package name: ["
@@ -267,7 +267,7 @@ public class SharedProvider extends KeyValueProvider {
                 continue;
             }
 
-            final ProviderInfo2 info = readProviderInfo(providerInfo.authority, providerInfo.authority);
+            final ProviderInfoEntry info = readProviderInfo(providerInfo.authority, providerInfo.authority);
             if (info == null) {
                 Log.w(TAG, "Omitting external provider [" + providerInfo.authority + "]"
                     + " with status [" + ProviderStatus.DISABLED + "]");
@@ -332,12 +332,12 @@ public class SharedProvider extends KeyValueProvider {
                                  @NonNull final Uri uri, @Nullable final ContentValues values,
                                  @Nullable final String selection, @Nullable final String[] selectionArgs) {
 
-        final List<ProviderInfo2> partners = getPartnerProviders();
+        final List<ProviderInfoEntry> partners = getPartnerProviders();
         Log.v(TAG, "Detected '" + partners.size() + "' authority/ies to publish: " + partners.toString());
         // The partner URI keeps this URI's path, including any trailing id. Selection and
         // arguments are passed on unchanged, so partners must share the same column names.
         final String path = uri.getPath();
-        for (final ProviderInfo2 info : partners) {
+        for (final ProviderInfoEntry info : partners) {
             final Uri dynamicUri = buildUri(info.getAuthority(), path);
 
             synchronized (LOCK) {
@@ -376,9 +376,9 @@ public class SharedProvider extends KeyValueProvider {
      * @return the authority of the master provider.
      */
     private String findMasterProvider() {
-        final List<ProviderInfo2> providers = readPartnerInfo();
+        final List<ProviderInfoEntry> providers = readPartnerInfo();
         for (int i = 0; i < providers.size(); i++) {
-            final ProviderInfo2 masterProviderInfo = providers.get(i);
+            final ProviderInfoEntry masterProviderInfo = providers.get(i);
             if (masterProviderInfo == null) {
                 final String error = "Could not found Master Provider Info";
                 Log.e(TAG, error);
@@ -422,7 +422,7 @@ public class SharedProvider extends KeyValueProvider {
         }
 
         try {
-            final ProviderInfo2 info = readProviderInfo(authority, authority);
+            final ProviderInfoEntry info = readProviderInfo(authority, authority);
             if (info == null) {
                 return ProviderStatus.DISABLED;
             }
@@ -436,16 +436,16 @@ public class SharedProvider extends KeyValueProvider {
     /**
      * Obtains all information of partner providers.
      *
-     * @return a list of {@link ProviderInfo2} with all providers data.
+     * @return a list of {@link ProviderInfoEntry} with all providers data.
      */
-    private List<ProviderInfo2> readPartnerInfo() {
+    private List<ProviderInfoEntry> readPartnerInfo() {
         final Cursor mappingCursor = super.buildQuery(buildUri(authority, "proInfo"),
             "provInfo", null, null, null, null, null);
 
-        List<ProviderInfo2> masterProviders = null;
+        List<ProviderInfoEntry> masterProviders = null;
         // Parse failures become a ProviderException that carries the parser's error code.
         try {
-            masterProviders = ProviderInfo2.listFromCursor(mappingCursor);
+            masterProviders = ProviderInfoEntry.listFromCursor(mappingCursor);
         } catch (final CursorParsingException e) {
             throw new ProviderException(e.getError(),
                 "Error checking if authority [" + authority + "] belongs to master provider", e);
@@ -493,7 +493,7 @@ public class SharedProvider extends KeyValueProvider {
      * @param providerEntryAuthority the authority of the provider info entry to read.
      */
     @Nullable
-    private ProviderInfo2 readProviderInfo(@NonNull final String providerAuthority,
+    private ProviderInfoEntry readProviderInfo(@NonNull final String providerAuthority,
                                            @NonNull final String providerEntryAuthority) {
         final String where = ColumnNames._ID + "=?";
         final Uri mappingUri = buildUri(providerAuthority, "proInfo");
@@ -505,7 +505,7 @@ public class SharedProvider extends KeyValueProvider {
                 return null;
             }
             cursor.moveToFirst();
-            return ProviderInfo2.fromCursor(cursor);
+            return ProviderInfoEntry.fromCursor(cursor);
 
         } catch (final ProviderException e) {
             final String error = "Error getting Provider Info entry with authority [" + providerEntryAuthority + "]"

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ProviderInfo2 implements StorageEntry {
+public class ProviderInfoEntry implements StorageEntry {
 
     private String authorityName;
     private long priority;
@@ -22,7 +22,7 @@ public class ProviderInfo2 implements StorageEntry {
      * @param authorityName authority of the provider.
      * @param priority      priority of the provider.
      */
-    public ProviderInfo2(final String authorityName, final long priority) {
+    public ProviderInfoEntry(final String authorityName, final long priority) {
         this.authorityName = authorityName;
         this.priority = priority;
     }
@@ -55,7 +55,7 @@ public class ProviderInfo2 implements StorageEntry {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        final ProviderInfo2 other = (ProviderInfo2) obj;
+        final ProviderInfoEntry other = (ProviderInfoEntry) obj;
         if (authorityName == null) {
             if (other.authorityName != null) {
                 return false;
@@ -81,7 +81,7 @@ public class ProviderInfo2 implements StorageEntry {
      * @return Instance of this class or NULL
      */
     @Nullable
-    public static ProviderInfo2 fromCursor(@Nullable final Cursor cursor) throws CursorParsingException {
+    public static ProviderInfoEntry fromCursor(@Nullable final Cursor cursor) throws CursorParsingException {
         if (cursor == null || cursor.getCount() <= 0) {
             return null;
         }
@@ -104,7 +104,7 @@ public class ProviderInfo2 implements StorageEntry {
             throw new CursorParsingException(ErrorCode.ERR_PARSING_COLUMN_NOT_FOUND, "Could not get column index", e);
         }
 
-        return new ProviderInfo2(authority, priority);
+        return new ProviderInfoEntry(authority, priority);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ProviderInfo2 implements StorageEntry {
      * @throws CursorParsingException
      */
     @NonNull
-    public static List<ProviderInfo2> listFromCursor(final Cursor cursor) throws CursorParsingException {
+    public static List<ProviderInfoEntry> listFromCursor(final Cursor cursor) throws CursorParsingException {
         if(cursor == null) {
             return Collections.emptyList();
         }
@@ -126,10 +126,10 @@ public class ProviderInfo2 implements StorageEntry {
                 return Collections.emptyList();
             }
 
-            List<ProviderInfo2> list = new ArrayList<>(count);
+            List<ProviderInfoEntry> list = new ArrayList<>(count);
             cursor.moveToFirst();
             while(!cursor.isAfterLast()) {
-                ProviderInfo2 info = ProviderInfo2.fromCursor(cursor);
+                ProviderInfoEntry info = ProviderInfoEntry.fromCursor(cursor);
                 if (info == null) {
                     throw new CursorParsingException(ErrorCode.ERR_PARSING_SINGLE_ROW, "Could not get the currnt row");
                 }
