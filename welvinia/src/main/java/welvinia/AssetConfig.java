@@ -3,7 +3,7 @@ package welvinia;
 import android.content.Context;
 
 import com.rensatec.sl.ar.android.welvinia.exception.InitializationException;
-import com.rensatec.sl.ar.android.welvinia.tools.JsonUtils2;
+import com.rensatec.sl.ar.android.welvinia.tools.JsonUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class AssetConfig {
             is.close();
 
             String json = new String(configBytes, "UTF-8");
-            config = JsonUtils2.toMap(new JSONObject(json));
+            config = JsonUtils.toMap(new JSONObject(json));
         } catch (FileNotFoundException e) {
             throw new InitializationException(
                     "welvinia_config_config_not_found",

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Converts org.json trees into plain Java collections, recursing through nested objects and
  * arrays.
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
     /**
      * Cast JSONObject into Map<String, Object>
