@@ -37,7 +37,7 @@ public class AesStringCipher {
         String encodedString = null;
 
         try {
-            final byte[] encrypted = CipherUtils2.encrypt(textBytes, key, iv,
+            final byte[] encrypted = CipherUtils.encrypt(textBytes, key, iv,
                     transformation, algorithm);
             encodedString = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (InvalidKeyException e) {
@@ -64,7 +64,7 @@ public class AesStringCipher {
         final byte[] encodedString = Base64.decode(text, Base64.DEFAULT);
 
         try {
-            final byte[] decrypted = CipherUtils2.decrypt(encodedString, key,
+            final byte[] decrypted = CipherUtils.decrypt(encodedString, key,
                     iv, transformation, algorithm);
             return new String(decrypted, "UTF-8");
         } catch (InvalidKeyException e) {

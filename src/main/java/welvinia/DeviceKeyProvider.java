@@ -15,7 +15,7 @@ public class DeviceKeyProvider implements KeyProvider {
             PackageInfo pi = context.getPackageManager().getPackageInfo("android", 0);
             long firstInstallTime = pi.firstInstallTime;
             byte[] longBytes = longToBytes(firstInstallTime);
-            byte[] hash = CipherUtils2.sha256(longBytes);
+            byte[] hash = CipherUtils.sha256(longBytes);
             if (hash != null) {
                 deviceKey = HexCodec.toHex(hash);
             } else {

@@ -39,7 +39,7 @@ public class AesStringCipher {
             throw new CryptoException(ErrorCode.ERR_CRYPTO_ENCRYPT_VALUE, "Unsupported enconding [UTF-8]", e);
         }
         try {
-            byte[] encrypted = CipherUtils2.encrypt(textBytes, keyBytes, iv, transformation, algorithm);
+            byte[] encrypted = CipherUtils.encrypt(textBytes, keyBytes, iv, transformation, algorithm);
             return Base64.encodeToString(encrypted, Base64.DEFAULT);
         }
         catch (InvalidKeyException e) {
@@ -69,7 +69,7 @@ public class AesStringCipher {
         byte[] iv = HexCodec.fromHex(this.key);
         byte[] textBytes = Base64.decode(encryptedText, Base64.DEFAULT);
         try {
-            byte[] plainTextBytes = CipherUtils2.decrypt(textBytes, keyBytes, iv, transformation, algorithm);
+            byte[] plainTextBytes = CipherUtils.decrypt(textBytes, keyBytes, iv, transformation, algorithm);
             return new String(plainTextBytes, "UTF-8");
         }
         catch (InvalidKeyException e) {

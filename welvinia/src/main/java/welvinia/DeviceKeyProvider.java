@@ -15,7 +15,7 @@ public class DeviceKeyProvider implements KeyProvider {
         try {
             PackageInfo osInfo = context.getPackageManager().getPackageInfo("android", 0);
             byte[] osModificationBytes = longToBytes(osInfo.firstInstallTime);
-            byte[] deviceKeyBytes = CipherUtils2.sha256(osModificationBytes);
+            byte[] deviceKeyBytes = CipherUtils.sha256(osModificationBytes);
             if (deviceKeyBytes == null) {
                 throw new CryptoException(ErrorCode.ERR_CRYPTO_KEY_GENERATION, "Error generating hash");
             }

@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CipherUtils2 {
+public class CipherUtils {
 
     public static byte[] encrypt(byte[] plainTextData, byte[] key, byte[] iv, String transformation, String algorithm)
             throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException,

@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CipherUtils2 {
+public class CipherUtils {
 
     public static byte[] sha256(byte[] data) {
         MessageDigest digest = null;
