@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class Fingerprint {
 
-    private static final String TAG2 = Fingerprint.class.getSimpleName();
+    private static final String TAG = Fingerprint.class.getSimpleName();
 
     private String algorithm;
 
@@ -80,7 +80,7 @@ public class Fingerprint {
             alg = normalizeAlgorithm(alg);
             value = normalizeValue(value);
         } catch (JSONException e) {
-            Log.e(TAG2, "Could not parse configuration fingerprint", e);
+            Log.e(TAG, "Could not parse configuration fingerprint", e);
             throw new ConfigurationException(ErrorCode.ERR_CONFIG_PARSING_FINGERPRINTS,
                     "Could not parse configuration fingerprint", e);
         }
@@ -106,7 +106,7 @@ public class Fingerprint {
         try {
             return (DigestAlgorithm.fromName(algorithm)).equals(DigestAlgorithm.fromName(other.algorithm)) && value.equalsIgnoreCase(other.value);
         } catch (ConfigurationException e) {
-            Log.w(TAG2, e);
+            Log.w(TAG, e);
             return false;
         }
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class ProviderDiscovery {
 
-    private static final String TAG2 = ProviderDiscovery.class.getSimpleName();
+    private static final String TAG = ProviderDiscovery.class.getSimpleName();
 
     private static final DiscoveryMethod[] discoveryMethods = new DiscoveryMethod[] {
             DiscoveryMethod.QUERY,
@@ -43,10 +43,10 @@ public class ProviderDiscovery {
         while (attemptCounter < attempts) {
             try {
                 method = discoveryMethods[methodIndex];
-                Log.v(TAG2, "Getting Content Providers device list by method: " + method);
+                Log.v(TAG, "Getting Content Providers device list by method: " + method);
                 return listProvidersByMethod(context, method);
             } catch(RuntimeException e) {
-                Log.w(TAG2, "Could not list content providers by method: " + method, e);
+                Log.w(TAG, "Could not list content providers by method: " + method, e);
                 advanceMethod();
                 if (attempts == ++attemptCounter) {
                     final LogResult logResult = LogCollector.collectLogs(e);
@@ -67,7 +67,7 @@ public class ProviderDiscovery {
 
         List<ProviderInfo> candidates = ProviderDiscovery.discoverProviders(context);
 
-        Log.v(TAG2, "Founded " + candidates.size() + " possible matching Content Providers");
+        Log.v(TAG, "Founded " + candidates.size() + " possible matching Content Providers");
         if (candidates != null && !candidates.isEmpty()) {
             for (ProviderInfo pi : candidates) {
                 // Keep providers of the given class whose authority differs from the given one

@@ -46,7 +46,7 @@ public class FingerprintValidator {
         String fingerprint;
         // One fingerprint of the signature per configured algorithm
         for (final String algorithm : algorithms) {
-            byte[] digest = digest2(signature, algorithm);
+            byte[] digest = digest(signature, algorithm);
             fingerprint = HexCodec.toHex(digest);
 
             Fingerprint fp = new Fingerprint(algorithm, fingerprint);
@@ -56,7 +56,7 @@ public class FingerprintValidator {
         return new FingerprintList(fingerprints);
     }
 
-    private static byte[] digest2(final byte[] data, final String algorithm) {
+    private static byte[] digest(final byte[] data, final String algorithm) {
         try {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             return md.digest(data);
