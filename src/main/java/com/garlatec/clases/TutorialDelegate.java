@@ -100,58 +100,58 @@ public class TutorialDelegate {
         String descrip = vistasTuto[pasoActual].getHelpText();
         txtDescripcionPaso.setText(descrip);
         boolean tieneCoords = vistasTuto[pasoActual].getCoords() != null;
-        View vista1 = null;
-        View vista2 = null;
-        View vista3 = null;
+        View vistaPrimera = null;
+        View vistaUltima = null;
+        View vistaMano = null;
         if (!tieneCoords) {
-            vista1 = pantallaPrincipal.findViewById(vistasTuto[pasoActual].getIdView()[0]);
-            vista2 = pantallaPrincipal.
+            vistaPrimera = pantallaPrincipal.findViewById(vistasTuto[pasoActual].getIdView()[0]);
+            vistaUltima = pantallaPrincipal.
                     findViewById(vistasTuto[pasoActual].getIdView()[vistasTuto[pasoActual].getIdView().length - 1]);
-            vista3 = pantallaPrincipal.findViewById(vistasTuto[pasoActual].getIdVistaMano());
+            vistaMano = pantallaPrincipal.findViewById(vistasTuto[pasoActual].getIdVistaMano());
             // When the first and last ids resolve to the same view, the step highlights just that
             // one view.
-            if (vista1.getId() == vista2.getId())
-                vista2 = null;
+            if (vistaPrimera.getId() == vistaUltima.getId())
+                vistaUltima = null;
         }
-        if (vista1 != null) {
+        if (vistaPrimera != null) {
             int[] coords = new int[2];
             int[] coordsLast = new int[2];
             int[] coordsHand = new int[2];
-            vista1.getLocationInWindow(coords);
+            vistaPrimera.getLocationInWindow(coords);
             imgFlecha.setImageResource(R.drawable.mano_tuto);
-            if (vista2 != null) {
-                vista2.getLocationInWindow(coordsLast);
+            if (vistaUltima != null) {
+                vistaUltima.getLocationInWindow(coordsLast);
                 // The area spans from the leftmost of the first and last views to the right edge
                 // of the last view. It is padded 15 px sideways and 20 px vertically, and
                 // alturaBar is removed from window y values. Example: first x 100 and last x 60
                 // give a left edge of 45.
-                fondoAnimado.changeArea(marco, 0, (coords[0] < coordsLast[0] ? coords[0] : coordsLast[0]) - 15, coords[1] - alturaBar - 20, coordsLast[0] + vista2.getWidth() + 15, coordsLast[1] + vista2.getHeight() - alturaBar + 20);
+                fondoAnimado.changeArea(marco, 0, (coords[0] < coordsLast[0] ? coords[0] : coordsLast[0]) - 15, coords[1] - alturaBar - 20, coordsLast[0] + vistaUltima.getWidth() + 15, coordsLast[1] + vistaUltima.getHeight() - alturaBar + 20);
 
-                int[] coordsTxt = getPosTexto(coordsLast, vista2, vistasTuto[0].getPosText());
+                int[] coordsTxt = getPosTexto(coordsLast, vistaUltima, vistasTuto[0].getPosText());
                 setMarginsText(txtDescripcionPaso, getLeftTxt(coordsTxt[0]), coordsTxt[1], true);
-                vista3.getLocationInWindow(coordsHand);
-                setPositionImage(getPosFlecha2(coordsHand, vista3, vistasTuto[0].getPosHand()), imgFlecha);
+                vistaMano.getLocationInWindow(coordsHand);
+                setPositionImage(getPosMano(coordsHand, vistaMano, vistasTuto[0].getPosHand()), imgFlecha);
                 if (vistasTuto[0].getImage() != 0) {
                     image.setImageResource(vistasTuto[0].getImage());
-                    setPositionImage(getPosImage(coordsLast, vista2, vistasTuto[0].getPosImage() ), image);
+                    setPositionImage(getPosImage(coordsLast, vistaUltima, vistasTuto[0].getPosImage() ), image);
                 }
             } else {
-                fondoAnimado.changeArea(marco, 0, coords[0], coords[1] - alturaBar, coords[0] + vista1.getWidth(), coords[1] + vista1.getHeight() - alturaBar);
+                fondoAnimado.changeArea(marco, 0, coords[0], coords[1] - alturaBar, coords[0] + vistaPrimera.getWidth(), coords[1] + vistaPrimera.getHeight() - alturaBar);
 
-                int[] coordsTxt = getPosTexto(coords, vista1, vistasTuto[0].getPosText());
+                int[] coordsTxt = getPosTexto(coords, vistaPrimera, vistasTuto[0].getPosText());
                 setMarginsText(txtDescripcionPaso, getLeftTxt(coordsTxt[0]), coordsTxt[1], true);
-                setPositionImage(getPosFlecha2(coords, vista1, vistasTuto[0].getPosHand()), imgFlecha);
+                setPositionImage(getPosMano(coords, vistaPrimera, vistasTuto[0].getPosHand()), imgFlecha);
                 if (vistasTuto[0].getImage() != 0) {
                     image.setImageResource(vistasTuto[0].getImage());
-                    setPositionImage(getPosImage(coords, vista1, vistasTuto[0].getPosImage() ), image);
+                    setPositionImage(getPosImage(coords, vistaPrimera, vistasTuto[0].getPosImage() ), image);
                 }
             }
             int[] pos;
             // Targets in the upper half get the arrow below them, and the others get it above.
             if (estaArriba(coords[1]))
-                pos = getPosFlecha(coords, vista1, true);
+                pos = getPosFlecha(coords, vistaPrimera, true);
             else
-                pos = getPosFlecha(coords, vista1, false);
+                pos = getPosFlecha(coords, vistaPrimera, false);
             setMargins(relativeLayout, pos[0], pos[1], 0);
         } else if (tieneCoords){
             fondoAnimado.changeArea(marco, 0, vistasTuto[pasoActual].getCoords()[0], vistasTuto[pasoActual].getCoords()[1], vistasTuto[pasoActual].getCoords()[2], vistasTuto[pasoActual].getCoords()[3]);
@@ -244,7 +244,7 @@ public class TutorialDelegate {
         return posiciones;
     }
 
-    private int[] getPosFlecha2(int [] coordenadas, View view, int posMano) {
+    private int[] getPosMano(int [] coordenadas, View view, int posMano) {
         int[] posiciones = new int[2];
         if (coordenadas[0] > maxAncho)
             posiciones[0] = maxAncho;
