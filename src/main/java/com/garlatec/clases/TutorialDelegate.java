@@ -263,12 +263,12 @@ public class TutorialDelegate {
         return posiciones;
     }
 
-    private static void setMargins(View v, int left, int top, int right) {
+    private static void setMargins(View v, int left, int top, int bottom) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             // The third argument lands in the bottom margin, and the right margin is always 0.
             // Nothing changes unless the params are MarginLayoutParams.
-            p.setMargins(left, top, 0, right);
+            p.setMargins(left, top, 0, bottom);
             v.requestLayout();
         }
     }
