@@ -262,8 +262,8 @@ public class KeyStoreManager {
         X509v3CertificateBuilder v3CertificateBuilder = new X509v3CertificateBuilder(issuer, serial, notBefore, notAfter, subject, publicKeyInfo);
         AlgorithmIdentifier keyAlgId = new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1);
 
-        AsymmetricKeyParameter foo = PrivateKeyFactory.createKey(privKey.getEncoded());
-        ContentSigner sigGen = new BcRSAContentSignerBuilder(sigAlgId, keyAlgId).build(foo);
+        AsymmetricKeyParameter privateKeyParameter = PrivateKeyFactory.createKey(privKey.getEncoded());
+        ContentSigner sigGen = new BcRSAContentSignerBuilder(sigAlgId, keyAlgId).build(privateKeyParameter);
 
         X509Certificate cert = new JcaX509CertificateConverter().getCertificate(v3CertificateBuilder.build(sigGen));
 
