@@ -55,15 +55,12 @@ class IOUtils {
         byte[] buffer = new byte[1024];
         int len;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final String strign;
 
         while ((len = inputStream.read(buffer)) != -1) {
             bos.write(buffer, 0, len);
         }
 
-        strign = bos.toString("UTF-8");
-
-        return strign;
+        return bos.toString("UTF-8");
     }
 
     public static void copy(File src, File dst) throws IOException {

@@ -223,9 +223,7 @@ public class KeyStoreManager {
         // El certificado se obtiene directamente del KeyStore, no desde la entrada.
         Certificate cert = ksUber.getCertificate(alias);
 
-        PublicKey pk = cert.getPublicKey();
-
-        return pk;
+        return cert.getPublicKey();
     }
 
     /**
@@ -265,9 +263,7 @@ public class KeyStoreManager {
         AsymmetricKeyParameter privateKeyParameter = PrivateKeyFactory.createKey(privKey.getEncoded());
         ContentSigner sigGen = new BcRSAContentSignerBuilder(sigAlgId, keyAlgId).build(privateKeyParameter);
 
-        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(v3CertificateBuilder.build(sigGen));
-
-        return cert;
+        return new JcaX509CertificateConverter().getCertificate(v3CertificateBuilder.build(sigGen));
 
     }
 

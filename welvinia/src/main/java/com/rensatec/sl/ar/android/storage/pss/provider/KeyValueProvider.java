@@ -109,9 +109,7 @@ public class KeyValueProvider extends ContentProvider {
             qBuilder.appendWhere(idColumn + "=" + pathVariant);
         }
 
-        Cursor cursor = qBuilder.query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
-
-        return cursor;
+        return qBuilder.query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Nullable
