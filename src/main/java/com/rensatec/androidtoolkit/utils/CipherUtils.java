@@ -142,7 +142,7 @@ public class CipherUtils {
     //<editor-fold desc="Put Cyphered values">
     //////////////////////////////////SHARE PREFERENCES EDITOR CIPHERED ENABLER/////////////////////////////////////////////////////////////////////////
 
-    public static boolean saveCipheredDateTime(Context contextToCipher, SharedPreferences.Editor editor, String keyName, Date dateTime) {
+    public static boolean putCipheredDateTime(Context contextToCipher, SharedPreferences.Editor editor, String keyName, Date dateTime) {
         String newDateContent = ParserUtils.formatISODate(dateTime);
         return putCipheredValue(contextToCipher, editor, keyName, newDateContent);
     }
