@@ -29,8 +29,7 @@ public final class EncryptUtils {
         return hex.toString();
     }
 
-    // despite the name, this computes a message digest
-    public static byte[] encrypt(@EncryptAlgorithm final String algorithm, String str) throws Exception {
+    public static byte[] digest(@EncryptAlgorithm final String algorithm, String str) throws Exception {
 
         MessageDigest sha = MessageDigest.getInstance(algorithm);
         sha.update(str.getBytes("UTF-8"));

@@ -27,7 +27,7 @@ public class SecureSharing {
         try {
 
             String store = seedStore + STORE_FILE;
-            store = EncryptUtils.toHexString(EncryptUtils.encrypt(EncryptUtils.SHA_256, store));
+            store = EncryptUtils.toHexString(EncryptUtils.digest(EncryptUtils.SHA_256, store));
             mSecureSharingStorage = new SecureSharingStorageConceal(context, seedKey, STORE_FOLDER, store + STORE_FILE_EXTENSION);
 
             // register this app among those sharing the store

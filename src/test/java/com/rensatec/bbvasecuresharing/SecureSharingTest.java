@@ -41,7 +41,7 @@ public class SecureSharingTest {
         }
 
         // A store opened with another seed key reads nothing and leaves the entries in place.
-        String store = EncryptUtils.toHexString(EncryptUtils.encrypt(EncryptUtils.SHA_256, "bancomer_cst005")) + ".str";
+        String store = EncryptUtils.toHexString(EncryptUtils.digest(EncryptUtils.SHA_256, "bancomer_cst005")) + ".str";
         SecureSharingStorage other = new SecureSharingStorageConceal(ctx, "fedcba9876543210fedcba9876543210", "csrstr", store);
         assertEquals("none", other.get("usuario", "none", null));
         assertEquals("5512345678", sharing.get("usuario"));
