@@ -77,7 +77,7 @@ public class WelviNia {
 
       this.initLoader();
 
-      String logInfo = String.format("Building WelviNia instance of version %s (%d) with config file [%s] for app [%s]", "1.3", Integer.valueOf(11), this.configFile, this.context.getPackageName());
+      String logInfo = String.format("Building WelviNia instance of version %s (%d) with config file [%s] for app [%s]", "1.3", 11, this.configFile, this.context.getPackageName());
       Log.v(TAG, logInfo);
 
       return new WelviNia(this.context, this.loader);

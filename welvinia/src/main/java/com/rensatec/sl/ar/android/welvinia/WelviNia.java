@@ -50,7 +50,7 @@ public class WelviNia {
             // If the signature check throws, no instance is built.
             initLoader();
             Log.v(TAG, String.format("Building WelviNia instance of version %s (%d) with config file [%s] for app [%s]",
-                    "1.3", Integer.valueOf(11), configFile, this.context.getPackageName()));
+                    "1.3", 11, configFile, this.context.getPackageName()));
             return new WelviNia(this.context, this.loader);
         }
 
