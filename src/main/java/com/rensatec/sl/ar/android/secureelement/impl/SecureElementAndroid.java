@@ -8,6 +8,7 @@ import android.util.Log;
 import com.rensatec.sl.ar.android.secureelement.SecureElement;
 import com.rensatec.sl.ar.android.secureelement.crypto.AuxiliarCifrado;
 import com.rensatec.sl.ar.android.secureelement.crypto.KeyStoreManager;
+import com.rensatec.sl.ar.android.secureelement.exception.ErrorCodes;
 import com.rensatec.sl.ar.android.secureelement.exception.PreferencesException;
 import com.rensatec.sl.ar.android.secureelement.exception.SecureElementException;
 import com.rensatec.sl.ar.android.secureelement.storage.SecuredPreferences;
@@ -199,12 +200,12 @@ public class SecureElementAndroid implements SecureElement {
 				try {
 					prefs.saveSecureBoolean(LABEL_USEAK, useAndroidKeystore, null);
 				} catch (PreferencesException e) {
-					throw new SecureElementException(2401, e);
+					throw new SecureElementException(ErrorCodes.ERR_SPREFS_STORE, e);
 				}
 			}
 		} catch (PreferencesException e) {
     		//Error de acceso a preferencias
-    		throw new SecureElementException(2106, e);
+    		throw new SecureElementException(ErrorCodes.ERR_KEYRING_INIT, e);
 		}
 	}
 
@@ -234,9 +235,9 @@ public class SecureElementAndroid implements SecureElement {
 			}
 		} catch (KeyStoreException | NoSuchAlgorithmException 
 			  | CertificateException | IOException e) {
-			throw new SecureElementException(2301, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_INIT, e);
 		} catch (UnrecoverableEntryException e) {
-			throw new SecureElementException(2107, e);
+			throw new SecureElementException(ErrorCodes.ERR_UNRECOVERABLE, e);
 		} 
 	}
 
@@ -256,7 +257,7 @@ public class SecureElementAndroid implements SecureElement {
 				//Retrieve the private key from the AndroidKeyStore.
 				PrivateKey prk = this.retrieveAKKey();
 				if (prk == null)
-					throw new SecureElementException(2102);
+					throw new SecureElementException(ErrorCodes.ERR_AKWIPED);
 				//Obtain the associated cipher instance.
 				Cipher ciph = Cipher.getInstance(PUBPRIVKEY_TRANSFORM);
 				//Initialize in data decryption mode.
@@ -268,7 +269,7 @@ public class SecureElementAndroid implements SecureElement {
 					| KeyStoreException | NoSuchAlgorithmException 
 					| CertificateException | UnrecoverableEntryException 
 					| IOException e) {
-				throw new SecureElementException(2104, e);
+				throw new SecureElementException(ErrorCodes.ERR_CRYPTO, e);
 			}
 		}else{
 			Log.d(LOG_TAG, "Decrypting KSu using derived key...");
@@ -283,7 +284,7 @@ public class SecureElementAndroid implements SecureElement {
 					| InvalidKeyException | NoSuchPaddingException 
 					| IllegalBlockSizeException | BadPaddingException 
 					| InvalidAlgorithmParameterException  e) {
-				throw new SecureElementException(2104, e);
+				throw new SecureElementException(ErrorCodes.ERR_CRYPTO, e);
 			}
 		}
 		return result;
@@ -312,7 +313,7 @@ public class SecureElementAndroid implements SecureElement {
 				result = ciph.doFinal(clearKsu);
 				return result;
 			} catch (NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
-				throw new SecureElementException(2104, e);
+				throw new SecureElementException(ErrorCodes.ERR_CRYPTO, e);
 			} catch (Exception ignored){
 				//Try using the regular derived key procedure.
 				Log.d(LOG_TAG, "Failed to use AndroidKeyStore to encrypt KSu, fallback to derived key...");
@@ -321,13 +322,13 @@ public class SecureElementAndroid implements SecureElement {
 					//Persist technique change.
 					prefs.saveSecureBoolean(LABEL_USEAK, this.useAndroidKeystore, null);
 				} catch (PreferencesException e) {
-					throw new SecureElementException(2401, e);
+					throw new SecureElementException(ErrorCodes.ERR_SPREFS_STORE, e);
 				}
 			}
 		}
 		//Use the derived key if for any reason using AndroidKeyStore failed.
 		if (useAndroidKeystore)
-			throw new SecureElementException(2106);
+			throw new SecureElementException(ErrorCodes.ERR_KEYRING_INIT);
 		Log.d(LOG_TAG, "Encrypting KSu using derived key...");
 		try {
 			SecretKey kSu = deriveCipherKey(pin);
@@ -338,7 +339,7 @@ public class SecureElementAndroid implements SecureElement {
 		} catch (NoSuchAlgorithmException | InvalidKeySpecException  
 				| InvalidKeyException | NoSuchPaddingException 
 				| IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException e) {
-			throw new SecureElementException(2104, e);
+			throw new SecureElementException(ErrorCodes.ERR_CRYPTO, e);
 		}
 		return result;
 	}
@@ -385,7 +386,7 @@ public class SecureElementAndroid implements SecureElement {
 		kst.load(null);		
 		KeyStore.PrivateKeyEntry kEnt = (KeyStore.PrivateKeyEntry)kst.getEntry(ALIAS_AKPAIR, null);
 		if (kEnt == null)
-			throw new SecureElementException(2102);
+			throw new SecureElementException(ErrorCodes.ERR_AKWIPED);
 		return kEnt.getPrivateKey();
 	}
 
@@ -395,7 +396,7 @@ public class SecureElementAndroid implements SecureElement {
 		try {
 			prefs.saveSecureString(label, value, mkKey);	
 		} catch (PreferencesException e) {
-    		throw new SecureElementException(2402, e); 
+    		throw new SecureElementException(ErrorCodes.ERR_SPREFS_PUTDATA, e); 
 		}
 	}
 	
@@ -404,16 +405,16 @@ public class SecureElementAndroid implements SecureElement {
 		String ret;
 		
 		if (VarTools.isInArray(label, PROTECTED_LABELS))
-			throw new SecureElementException(2108);
+			throw new SecureElementException(ErrorCodes.ERR_PROTECTED_DATA);
 		
 		try {
 			ret = prefs.loadSecureString(label, null, this.mkKey);
 			
 			if (ret == null)
-				throw new SecureElementException(2404);
+				throw new SecureElementException(ErrorCodes.ERR_SPREFS_NOTFOUND);
 			
 		} catch (PreferencesException e) {
-    		throw new SecureElementException(2403, e); 
+    		throw new SecureElementException(ErrorCodes.ERR_SPREFS_GETDATA, e); 
 		} 
 		
 		return ret;
@@ -431,7 +432,7 @@ public class SecureElementAndroid implements SecureElement {
 		} catch (NumberFormatException| KeyStoreException 
 				| NoSuchAlgorithmException | CertificateException 
 				| IOException e) {
-			throw new SecureElementException(2302, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_PUTKEY, e);
 		}
 	}
 	
@@ -440,7 +441,7 @@ public class SecureElementAndroid implements SecureElement {
 		byte[] ret;
 		
 		if (VarTools.isInArray(alias, PROTECTED_ALIASES))
-			throw new SecureElementException(2108);
+			throw new SecureElementException(ErrorCodes.ERR_PROTECTED_DATA);
 		
 		ret = this.getSecretKey(alias, keyStoreKey).getEncoded();
 		
@@ -457,7 +458,7 @@ public class SecureElementAndroid implements SecureElement {
 			keyMgr.storeSecretKey(keyAliasEff, key, keyStoreKeyEff);
 		} catch (KeyStoreException | NoSuchAlgorithmException 
 				| CertificateException | IOException e) {
-			throw new SecureElementException(2302, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_PUTKEY, e);
 		}
 	}
 	
@@ -466,7 +467,7 @@ public class SecureElementAndroid implements SecureElement {
 		SecretKey ret;
 		
 		if (VarTools.isInArray(alias, PROTECTED_ALIASES))
-			throw new SecureElementException(2108);
+			throw new SecureElementException(ErrorCodes.ERR_PROTECTED_DATA);
 		
 		//Recuperar la clave efectiva para el KeyStore
 		try {
@@ -474,11 +475,11 @@ public class SecureElementAndroid implements SecureElement {
 			//Obtener el alias efectivo para el KeyStore.
 			String keyAliasEff = this.getEffectiveKeyAlias(alias, keyStoreKey);
 			if (!keyMgr.containsKey(keyAliasEff))
-				throw new SecureElementException(2304);
+				throw new SecureElementException(ErrorCodes.ERR_KSTORE_NOTFOUND);
 			ret = keyMgr.loadSecretKey(keyAliasEff, keyStoreKeyEff);
 		}catch (KeyStoreException | NoSuchAlgorithmException  
 				| UnrecoverableEntryException e) {
-			throw new SecureElementException(2303, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_GETKEY, e);
 		}
 		
 		return ret;
@@ -494,7 +495,7 @@ public class SecureElementAndroid implements SecureElement {
 			keyMgr.storeKeyPair(keyAliasEff, keyPair, keyStoreKeyEff);
 		} catch (OperatorCreationException |CertificateException 
 				| KeyStoreException | NoSuchAlgorithmException | IOException  e) {
-			throw new SecureElementException(2302, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_PUTKEY, e);
 		} 
 	}
 	
@@ -503,7 +504,7 @@ public class SecureElementAndroid implements SecureElement {
 		KeyPair ret;
 		
 		if (VarTools.isInArray(alias, PROTECTED_ALIASES))
-			throw new SecureElementException(2108);
+			throw new SecureElementException(ErrorCodes.ERR_PROTECTED_DATA);
 		
 		//Recuperar la clave efectiva para el KeyStore
 		try {
@@ -511,11 +512,11 @@ public class SecureElementAndroid implements SecureElement {
 			//Obtener el alias efectivo para el KeyStore.
 			String keyAliasEff = this.getEffectiveKeyAlias(alias, keyStoreKey);
 			if (!keyMgr.containsKey(keyAliasEff))
-				throw new SecureElementException(2304);
+				throw new SecureElementException(ErrorCodes.ERR_KSTORE_NOTFOUND);
 			ret = keyMgr.loadKeyPair(keyAliasEff, keyStoreKeyEff);
 		}catch (KeyStoreException | NoSuchAlgorithmException
 				| UnrecoverableEntryException e) {
-			throw new SecureElementException(2303, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_GETKEY, e);
 		}
 		
 		return ret;
@@ -529,7 +530,7 @@ public class SecureElementAndroid implements SecureElement {
 		byte[] keyBytes = this.keyKSu;
 		
 		if (keyBytes == null)
-			throw new SecureElementException(2106);
+			throw new SecureElementException(ErrorCodes.ERR_KEYRING_INIT);
 		
 		char[] keyEff = new char[keyBytes.length];
 		
@@ -578,7 +579,7 @@ public class SecureElementAndroid implements SecureElement {
 	InvalidKeySpecException, SecureElementException {
 		SecretKey ret;
 		if (keyStorePIN == null || keyStorePIN.length() == 0){
-			throw new SecureElementException(2106);
+			throw new SecureElementException(ErrorCodes.ERR_KEYRING_INIT);
 		}else{	
 			char[] pwd = keyStorePIN.toCharArray();
 			SecretKeyFactory skf = SecretKeyFactory.getInstance(PBKDF_TRANSFORM);
@@ -644,7 +645,7 @@ public class SecureElementAndroid implements SecureElement {
 			return prefs.containsKey(label);
 		} catch (PreferencesException e) {
     		//Error de acceso a las preferencias
-    		throw new SecureElementException(2400, e);
+    		throw new SecureElementException(ErrorCodes.ERR_SPREFS_GENER, e);
 		}
 	}
 	
@@ -656,7 +657,7 @@ public class SecureElementAndroid implements SecureElement {
 			keyAliasEff = this.getEffectiveKeyAlias(alias, keyStoreKey);
 			return keyMgr.containsKey(keyAliasEff);
 		} catch (KeyStoreException e) {
-			throw new SecureElementException(2301, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_INIT, e);
 		}
 	}
 	
@@ -665,7 +666,7 @@ public class SecureElementAndroid implements SecureElement {
 		try {
 			prefs.deleteEntry(label, this.mkKey);
 		} catch (PreferencesException e) {
-    		throw new SecureElementException(2416, e); 
+    		throw new SecureElementException(ErrorCodes.ERR_SPREFS_DELDATA, e); 
 		}
 	}
 	
@@ -679,7 +680,7 @@ public class SecureElementAndroid implements SecureElement {
 			keyMgr.deleteEntry(keyAliasEff, keyStoreKeyEff);
 		} catch (NumberFormatException| KeyStoreException | NoSuchAlgorithmException
 				| CertificateException | IOException e) {
-			throw new SecureElementException(2305, e);
+			throw new SecureElementException(ErrorCodes.ERR_KSTORE_DELKEY, e);
 		}
 	}
 	

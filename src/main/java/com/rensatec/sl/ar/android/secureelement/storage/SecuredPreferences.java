@@ -7,6 +7,7 @@ import android.util.Log;
 import com.rensatec.sl.ar.android.secureelement.crypto.AuxiliarCifrado;
 import com.rensatec.sl.ar.android.secureelement.crypto.Base64Coder;
 import com.rensatec.sl.ar.android.secureelement.exception.CryptoException;
+import com.rensatec.sl.ar.android.secureelement.exception.ErrorCodes;
 import com.rensatec.sl.ar.android.secureelement.exception.PreferencesException;
 import com.rensatec.sl.ar.android.secureelement.tools.VarTools;
 
@@ -81,9 +82,9 @@ public class SecuredPreferences {
         String output;
 
         if (VarTools.isEmptyString(key)) {
-            throw new PreferencesException(2411);
+            throw new PreferencesException(ErrorCodes.ERR_SPREFS_NULLKEY);
         }else if(value == null){
-            throw new PreferencesException(2412);
+            throw new PreferencesException(ErrorCodes.ERR_SPREFS_NULLVAL);
         }
         
         // Storage pipeline: pad to MIN_CHARS, XOR with a hex salt, prepend the Base64 salt and
@@ -115,7 +116,7 @@ public class SecuredPreferences {
         } catch (CryptoException e) {
             // Encryption failures on save and decryption failures on load are both reported as
             // 2413.
-            throw new PreferencesException(2413, e);
+            throw new PreferencesException(ErrorCodes.ERR_SPREFS_CRYPTO, e);
         }
 
     }
@@ -149,7 +150,7 @@ public class SecuredPreferences {
         String enc = Base64Coder.encodeAsString(value);
         
         if(enc == null){
-        	throw new PreferencesException(2414);
+        	throw new PreferencesException(ErrorCodes.ERR_SPREFS_ENCODE);
         }
         
         return saveSecureString(key, enc, skey);
@@ -198,7 +199,7 @@ public class SecuredPreferences {
 
         if (VarTools.isEmptyString(key))
         {
-            throw new PreferencesException(2411);
+            throw new PreferencesException(ErrorCodes.ERR_SPREFS_NULLKEY);
         }
 
         // Reverse of saveSecureString: decrypt with the same key and cipher arguments, split off
@@ -235,7 +236,7 @@ public class SecuredPreferences {
             return extractRandomChars(stored[1]);
 
         } catch (CryptoException e) {
-            throw new PreferencesException(2413, e);
+            throw new PreferencesException(ErrorCodes.ERR_SPREFS_CRYPTO, e);
         }
     }
     
@@ -297,7 +298,7 @@ public class SecuredPreferences {
         byte[] res = Base64Coder.decode(enc);
         
         if(res == null || res.length == 0){
-        	throw new PreferencesException(2415);
+        	throw new PreferencesException(ErrorCodes.ERR_SPREFS_DECODE);
         }else{
                   
         	return res;
@@ -484,7 +485,7 @@ public class SecuredPreferences {
        String realKey;
 
        if (VarTools.isEmptyString(key)) {
-           throw new PreferencesException(2411);
+           throw new PreferencesException(ErrorCodes.ERR_SPREFS_NULLKEY);
        }
        
        // Hashes the Key to a SHA 256 digest
