@@ -20,12 +20,12 @@ public class AesStringCipher {
     private String algorithm = "AES";
 
     // Hex-encoded initialization vector
-    private String key = "064A3B97FE123A5FD224CDEE3B1EE038";
+    private String ivHex = "064A3B97FE123A5FD224CDEE3B1EE038";
 
     public String encrypt(final String text, final String keyString)
             throws CryptoException {
         final byte[] key = HexCodec.fromHex(keyString);
-        final byte[] iv = HexCodec.fromHex(this.key);
+        final byte[] iv = HexCodec.fromHex(this.ivHex);
 
         byte[] textBytes = null;
         try {
@@ -60,7 +60,7 @@ public class AesStringCipher {
     public String decrypt(final String text, final String keyString)
             throws CryptoException {
         final byte[] key = HexCodec.fromHex(keyString);
-        final byte[] iv = HexCodec.fromHex(this.key);
+        final byte[] iv = HexCodec.fromHex(this.ivHex);
         final byte[] encodedString = Base64.decode(text, Base64.DEFAULT);
 
         try {

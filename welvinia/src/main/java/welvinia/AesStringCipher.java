@@ -19,18 +19,18 @@ public class AesStringCipher {
     private String transformation;
     private String algorithm;
     // Hex-encoded initialization vector
-    private String key;
+    private String ivHex;
     
     public AesStringCipher() {
         this.transformation = "AES/CBC/PKCS5Padding";
         this.algorithm = "AES";
-        this.key = "064A3B97FE123A5FD224CDEE3B1EE038";
+        this.ivHex = "064A3B97FE123A5FD224CDEE3B1EE038";
     }
 
     @NonNull
     public String encrypt(@NonNull String plainText, @NonNull String key) throws CryptoException {
         byte[] keyBytes = HexCodec.fromHex(key);
-        byte[] iv = HexCodec.fromHex(this.key);
+        byte[] iv = HexCodec.fromHex(this.ivHex);
         byte[] textBytes;
         try {
             textBytes = plainText.getBytes("UTF-8");
@@ -66,7 +66,7 @@ public class AesStringCipher {
     @NonNull
     public String decrypt(@NonNull String encryptedText, @NonNull String key) throws CryptoException {
         byte[] keyBytes = HexCodec.fromHex(key);
-        byte[] iv = HexCodec.fromHex(this.key);
+        byte[] iv = HexCodec.fromHex(this.ivHex);
         byte[] textBytes = Base64.decode(encryptedText, Base64.DEFAULT);
         try {
             byte[] plainTextBytes = CipherUtils.decrypt(textBytes, keyBytes, iv, transformation, algorithm);
