@@ -84,14 +84,14 @@ public class SignatureHasher {
         }
     }
 
-    private static String toHex(final byte[] b) {
-        if (b == null) {
+    private static String toHex(final byte[] data) {
+        if (data == null) {
             return null;
         }
 
         final StringBuilder builder = new StringBuilder();
-        for (byte aB : b) {
-            builder.append(String.format("%02X", aB));
+        for (byte b : data) {
+            builder.append(String.format("%02X", b));
         }
         return builder.toString();
     }
