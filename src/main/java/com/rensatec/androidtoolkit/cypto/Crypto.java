@@ -64,8 +64,8 @@ public class Crypto {
                 byte[] hash = digest.digest(string.getBytes(UTF_8));
                 if (hash != null) {
                     StringBuilder hexString = new StringBuilder();
-                    for (byte aHash : hash) {
-                        String hex = Integer.toHexString(0xFF & aHash);
+                    for (byte b : hash) {
+                        String hex = Integer.toHexString(0xFF & b);
                         if (hex.length() == 1) {
                             hexString.append('0');
                         }
@@ -123,8 +123,8 @@ public class Crypto {
                 byte[] hash = digest.digest(string.getBytes(UTF_8));
                 if (hash != null) {
                     StringBuilder hexString = new StringBuilder();
-                    for (byte aHash : hash) {
-                        String hex = Integer.toHexString(0xFF & aHash);
+                    for (byte b : hash) {
+                        String hex = Integer.toHexString(0xFF & b);
                         if (hex.length() == 1) {
                             hexString.append('0');
                         }
