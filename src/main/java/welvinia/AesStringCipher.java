@@ -20,12 +20,12 @@ public class AesStringCipher {
     private String algorithm = "AES";
 
     // Hex-encoded initialization vector
-    private String key = "064A3B97FE123A5FD224CDEE3B1EE038";
+    private String ivHex = "064A3B97FE123A5FD224CDEE3B1EE038";
 
     public String encrypt(final String text, final String keyString)
             throws CryptoException {
         final byte[] key = HexCodec.fromHex(keyString);
-        final byte[] iv = HexCodec.fromHex(this.key);
+        final byte[] iv = HexCodec.fromHex(this.ivHex);
 
         byte[] textBytes = null;
         try {
@@ -37,7 +37,7 @@ public class AesStringCipher {
         String encodedString = null;
 
         try {
-            final byte[] encrypted = CipherUtils2.encrypt(textBytes, key, iv,
+            final byte[] encrypted = CipherUtils.encrypt(textBytes, key, iv,
                     transformation, algorithm);
             encodedString = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (InvalidKeyException e) {
@@ -60,14 +60,13 @@ public class AesStringCipher {
     public String decrypt(final String text, final String keyString)
             throws CryptoException {
         final byte[] key = HexCodec.fromHex(keyString);
-        final byte[] iv = HexCodec.fromHex(this.key);
+        final byte[] iv = HexCodec.fromHex(this.ivHex);
         final byte[] encodedString = Base64.decode(text, Base64.DEFAULT);
 
         try {
-            final byte[] decrypted = CipherUtils2.decrypt(encodedString, key,
+            final byte[] decrypted = CipherUtils.decrypt(encodedString, key,
                     iv, transformation, algorithm);
-            final String text2 = new String(decrypted, "UTF-8");
-            return text2;
+            return new String(decrypted, "UTF-8");
         } catch (InvalidKeyException e) {
             throw new CryptoException(ErrorCode.ERR_CRYPTO_DECRYPT_VALUE, "Invalid key", e);
         } catch (NoSuchAlgorithmException e) {

@@ -223,9 +223,7 @@ public class KeyStoreManager {
         // El certificado se obtiene directamente del KeyStore, no desde la entrada.
         Certificate cert = ksUber.getCertificate(alias);
 
-        PublicKey pk = cert.getPublicKey();
-
-        return pk;
+        return cert.getPublicKey();
     }
 
     /**
@@ -239,8 +237,7 @@ public class KeyStoreManager {
     public synchronized KeyPair loadKeyPair(String alias, char[] password) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException {
         PrivateKey privateKey = this.loadPrivateKey(alias, password);
         PublicKey publicKey = this.loadPublicKey(alias, password);
-        KeyPair keyPair = new KeyPair(publicKey, privateKey);
-        return keyPair;
+        return new KeyPair(publicKey, privateKey);
     }
 
     /**
@@ -263,12 +260,10 @@ public class KeyStoreManager {
         X509v3CertificateBuilder v3CertificateBuilder = new X509v3CertificateBuilder(issuer, serial, notBefore, notAfter, subject, publicKeyInfo);
         AlgorithmIdentifier keyAlgId = new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1);
 
-        AsymmetricKeyParameter foo = PrivateKeyFactory.createKey(privKey.getEncoded());
-        ContentSigner sigGen = new BcRSAContentSignerBuilder(sigAlgId, keyAlgId).build(foo);
+        AsymmetricKeyParameter privateKeyParameter = PrivateKeyFactory.createKey(privKey.getEncoded());
+        ContentSigner sigGen = new BcRSAContentSignerBuilder(sigAlgId, keyAlgId).build(privateKeyParameter);
 
-        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(v3CertificateBuilder.build(sigGen));
-
-        return cert;
+        return new JcaX509CertificateConverter().getCertificate(v3CertificateBuilder.build(sigGen));
 
     }
 

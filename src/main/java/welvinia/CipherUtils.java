@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CipherUtils2 {
+public class CipherUtils {
 
     public static byte[] sha256(byte[] data) {
         MessageDigest digest = null;
@@ -21,8 +21,7 @@ public class CipherUtils2 {
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
-        final byte[] result = digest.digest(data);
-        return result;
+        return digest.digest(data);
     }
 
     public static byte[] encrypt(final byte[] text, final byte[] key,
