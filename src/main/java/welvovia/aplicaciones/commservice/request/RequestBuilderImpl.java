@@ -98,7 +98,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 		if (CommContext.allowLog) {
 			Log.d("APIComm:Request.Impl", url);
 		}
-		HttpGet request2=null;
+		HttpGet requestGet=null;
 		try {
 
 			request = new HttpPost(url);
@@ -133,10 +133,10 @@ public class RequestBuilderImpl implements IRequestBuilder {
 					JSONObject paramsArq = setParametersLoginArqJson(requestService.getParametersTO());
 					request.setEntity(new StringEntity(paramsArq.toString(), "UTF8"));
 
-                    // With listParams and request2 null, build keeps this JSON entity and only
+                    // With listParams and requestGet null, build keeps this JSON entity and only
                     // adds Accept-Encoding.
                     listParams = null;
-                    request2 = null;
+                    requestGet = null;
 				} else if ((parametersTO.getOperationId() == 3 || parametersTO.getOperationId() == 348) && ServerCommons.SINGLESINGON2 && !ServerCommons.ISLDAPUSER && ServerCommons.ARQSERVICE) {
 					request.setHeader("Content-Type", ContentType.JSON.getContentType());
 					request.setHeader("SSO2", "1");
@@ -147,7 +147,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 					request.setEntity(new StringEntity(paramsArq.toString(), "UTF8"));
 
                     listParams = null;
-                    request2 = null;
+                    requestGet = null;
 				} else if ((parametersTO.getOperationId() == 3 || parametersTO.getOperationId() == 348) && ServerCommons.SINGLESINGON2 && ServerCommons.ISLDAPUSER && ServerCommons.ARQSERVICE) {
 					request.setHeader("Content-Type", ContentType.JSON.getContentType());
 					request.setHeader("SSO2", "0");
@@ -158,19 +158,19 @@ public class RequestBuilderImpl implements IRequestBuilder {
 					request.setEntity(new StringEntity(paramsArq.toString(), "UTF8"));
 
                     listParams = null;
-                    request2 = null;
+                    requestGet = null;
 				} else if (parametersTO.getOperationId() == 141) {
 
 					// The GET reuses the same URL and sets its own Akamai and version headers,
 					// since the ones set above belong only to the POST. build stores both
 					// requests.
-					request2 = new HttpGet(url);
+					requestGet = new HttpGet(url);
 
-					request2.setHeader("Content-Type", ContentType.JSON.getContentType());
-					request2.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
-					request2.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
+					requestGet.setHeader("Content-Type", ContentType.JSON.getContentType());
+					requestGet.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
+					requestGet.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
 
-					setParametersGlobalJson(requestService.getParametersTO(), request2);
+					setParametersGlobalJson(requestService.getParametersTO(), requestGet);
 					listParams = null;
 
 				} else if (parametersTO.getOperationId() == 224) {
@@ -178,23 +178,23 @@ public class RequestBuilderImpl implements IRequestBuilder {
 					// ClassCastException or NullPointerException ends the call. The quotes added
 					// by setParameters are removed before the value goes into the path.
 					String cveCamp = ((Hashtable<String, String>) requestService.getParametersTO().getParameters()).get("cveCamp").toString().replace("\"","");
-					request2 = new HttpGet(url+"/"+ cveCamp+"?type=IL");
+					requestGet = new HttpGet(url+"/"+ cveCamp+"?type=IL");
 
-					request2.setHeader("Content-Type", "application/json");
-					request2.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
-					request2.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
+					requestGet.setHeader("Content-Type", "application/json");
+					requestGet.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
+					requestGet.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
 
-					setParametesDetalleILArqJsonPrueba(requestService.getParametersTO(), request2);
+					setParametesDetalleILArqJsonPrueba(requestService.getParametersTO(), requestGet);
 					listParams = null;
 
 				}else if (parametersTO.getOperationId() == 259) {
 					String user =((Hashtable<String, String>) requestService.getParametersTO().getParameters()).get("user").toString().replaceAll("\"","");
 					// The user value is appended with no separator, so the URL pattern has to
 					// supply one.
-					request2 = new HttpGet(url+user);
+					requestGet = new HttpGet(url+user);
 
-					request2.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
-					request2.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
+					requestGet.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
+					requestGet.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
 
 					listParams = null;
 
@@ -222,22 +222,22 @@ public class RequestBuilderImpl implements IRequestBuilder {
 						if (ServerCommons.ALLOW_LOG) Log.d("_Enroll", "No es por SSO");
 						request.setHeader("Content-Type", "application/json");
 						request.setHeader("IUM", (String)parametersTO.getHeaders().get("ium"));
-						JSONObject paramsArq2 = setParametersEnrolamientoBiometrico(requestService.getParametersTO(), parametersTO.getOperationId());
-						request.setEntity(new StringEntity(paramsArq2.toString(), "UTF8"));
+						JSONObject paramsArq = setParametersEnrolamientoBiometrico(requestService.getParametersTO(), parametersTO.getOperationId());
+						request.setEntity(new StringEntity(paramsArq.toString(), "UTF8"));
 					}
 
 					listParams = null;
-					request2 = null;
+					requestGet = null;
 
 				}else if(parametersTO.getOperationId() == 260) {
 
 					if (ServerCommons.ALLOW_LOG) Log.w("_Server", "RequestBuilerImp bioCampaign");
 
-					request2 = new HttpGet(url);
+					requestGet = new HttpGet(url);
 
-					request2.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
+					requestGet.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
 
-					request2.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
+					requestGet.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
 
 					listParams = null;
 
@@ -277,10 +277,10 @@ public class RequestBuilderImpl implements IRequestBuilder {
 				}else if(parametersTO.getOperationId() == 258){
 					// The cellphone value is appended as is once its quotes are stripped.
 					String cellphone =((Hashtable<String, String>) requestService.getParametersTO().getParameters()).get("cellphone").replaceAll("\"","");
-					request2 = new HttpGet(url+"?cellphone="+cellphone);
+					requestGet = new HttpGet(url+"?cellphone="+cellphone);
 
-					request2.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
-					request2.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
+					requestGet.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
+					requestGet.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
 
 					listParams = null;
 				} else if (parametersTO.getOperationId() == 46
@@ -325,16 +325,16 @@ public class RequestBuilderImpl implements IRequestBuilder {
 					listParams = null;
 
 				} else if (parametersTO.getMethodType().equals(MethodType.GET)) {
-					request2 = new HttpGet(url + this.getParamsToGet(parameters));
+					requestGet = new HttpGet(url + this.getParamsToGet(parameters));
 
-                    request2.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
+                    requestGet.setHeader(RequestBuilderImpl.HEADER_AKAMAI, AkamaiManager.getSensorData());
 
-                    request2.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
+                    requestGet.setHeader(RequestBuilderImpl.HEADER_VERSION, ApiConstants.VERSION_BIOMETRIC);
 
 					if(requestService.getParametersTO().getHeaders() != null) {
 						for (Map.Entry<String, String> entry : requestService.getParametersTO().getHeaders().entrySet()) {
 
-							request2.setHeader(entry.getKey(), entry.getValue());
+							requestGet.setHeader(entry.getKey(), entry.getValue());
 
 						}
 					}
@@ -343,7 +343,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 					// syntax, as in url?OPERACION=X&LOCALE=es_ES&PAR_INICIO.0=...
 					url = mapper.getUrlOriginal(parametersTO.getOperationId(), parametersTO.isDevelopment());
 					String cadena = url + getParamsToGetMethod(listParams);
-					// request2 is set on this path, so build attaches no form entity and this list
+					// requestGet is set on this path, so build attaches no form entity and this list
 					// does not reach the POST body.
 					listParams = new ArrayList<NameValuePair>();
 					if (parametersTO.isAddCadena()) {
@@ -405,10 +405,10 @@ public class RequestBuilderImpl implements IRequestBuilder {
 		}
 
 		// Only URL_ENCODED bodies go through build. Any other body type returns the POST as
-		// configured, so a GET prepared in request2 is dropped and no Accept-Encoding header is
+		// configured, so a GET prepared in requestGet is dropped and no Accept-Encoding header is
 		// added.
 		if (parametersTO.getBodyType().equals(BodyType.URL_ENCODED)){
-			return build(requestService, request, listParams, request2);
+			return build(requestService, request, listParams, requestGet);
 		}else {
 			requestService.setRequestPost(request);
 			return requestService;
@@ -883,9 +883,9 @@ public class RequestBuilderImpl implements IRequestBuilder {
 	 * is allowed.
 	 */
 	public void convertValuesToString(final Map<String, String> parameters) {
-		final Set<String> iterator = parameters.keySet();
-		for (Iterator<String> iterator2 = iterator.iterator(); iterator2.hasNext();) {
-			final String nombre = iterator2.next();
+		final Set<String> keys = parameters.keySet();
+		for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
+			final String nombre = iterator.next();
 			parameters.put(nombre, "\"" + parameters.get(nombre) + "\"");
 		}
 	}
@@ -895,9 +895,9 @@ public class RequestBuilderImpl implements IRequestBuilder {
 	 * map must hold no null values.
 	 */
 	public void convertStringToValues(final Map<String, String> parameters) {
-		final Set<String> iterator = parameters.keySet();
-		for (Iterator<String> iterator2 = iterator.iterator(); iterator2.hasNext();) {
-			final String nombre = iterator2.next();
+		final Set<String> keys = parameters.keySet();
+		for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
+			final String nombre = iterator.next();
 			String value =  parameters.get(nombre);
 			String finalValue = value.replace("\"", "");
 			parameters.put(nombre, finalValue);
