@@ -214,14 +214,14 @@ public class RequestBuilderImpl implements IRequestBuilder {
 
 						request.setHeader("Content-Type", "application/json");
 						// getHeaders must be non-null here, otherwise the lookup throws.
-						request.setHeader("IUM", (String)parametersTO.getHeaders().get("ium"));
+						request.setHeader("IUM", parametersTO.getHeaders().get("ium"));
 						JSONObject paramsArq = setParametersEnrolamientoBiometrico(requestService.getParametersTO(),
 								parametersTO.getOperationId());
 						request.setEntity(new StringEntity(paramsArq.toString(), "UTF8"));
 					} else {
 						if (ServerCommons.ALLOW_LOG) Log.d("_Enroll", "No es por SSO");
 						request.setHeader("Content-Type", "application/json");
-						request.setHeader("IUM", (String)parametersTO.getHeaders().get("ium"));
+						request.setHeader("IUM", parametersTO.getHeaders().get("ium"));
 						JSONObject paramsArq = setParametersEnrolamientoBiometrico(requestService.getParametersTO(), parametersTO.getOperationId());
 						request.setEntity(new StringEntity(paramsArq.toString(), "UTF8"));
 					}

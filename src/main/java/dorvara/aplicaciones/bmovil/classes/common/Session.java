@@ -3632,7 +3632,7 @@ public final class Session implements ICommonSession {
             if (!iterator.hasNext()) {
                 return null;
             } else {
-                Map.Entry mapEntry = (Map.Entry) iterator.next();
+                Map.Entry mapEntry = iterator.next();
                 CatalogoVersionado catalogo = new CatalogoVersionado("");
 
                 while (true) {
@@ -3651,7 +3651,7 @@ public final class Session implements ICommonSession {
                         break;
                     }
 
-                    mapEntry = (Map.Entry) iterator.next();
+                    mapEntry = iterator.next();
                 }
 
                 this.catalogoTelefonicas = catalogo;
@@ -3944,13 +3944,13 @@ public final class Session implements ICommonSession {
             }
 
             // La primera entrada contiene la version del catalogo.
-            Map.Entry mapEntry = (Map.Entry) iterator.next();
+            Map.Entry mapEntry = iterator.next();
             // A file holding only the version makes the next() below throw NoSuchElementException,
             // which is caught and returns null.
             CatalogoVersionado catalogo = new CatalogoVersionado((String) mapEntry.getValue());
 
             while (true) {
-                mapEntry = (Map.Entry) iterator.next();
+                mapEntry = iterator.next();
                 Schedule schedule = new Schedule();
 
                 schedule.setDay((String) mapEntry.getKey());

@@ -488,7 +488,7 @@ public class BaseSubAplicationCommon {
 							// These ids leave serverresponse null, so a new ServerResponse is
 							// built from the proxy status, code and text, with the parsed object
 							// as payload.
-							final ServerResponse serverResponse = (serverresponse == null) ? new ServerResponse(response.getStatus(), response.getMessageCode(), response.getMessageText(), (Object)auxServerresponsefinal) : serverresponse;
+							final ServerResponse serverResponse = (serverresponse == null) ? new ServerResponse(response.getStatus(), response.getMessageCode(), response.getMessageText(), auxServerresponsefinal) : serverresponse;
 							if(!isReplacedOperation(operationId2, networkOperation)) returnFromNetworkOperation(operationId2, serverResponse, caller, null, callerHandlesError);
 						} catch(Throwable t) {
 							if(!isReplacedOperation(operationId2, networkOperation)) returnFromNetworkOperation(operationId2, null, caller, t, callerHandlesError);
