@@ -606,15 +606,13 @@ public class Tools {
 
     public static String dateToString(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        String time = dateFormat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
     
     public static String dateForReference(Date date) {
         // Two-digit day, month and year with no separators.
         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy", Locale.getDefault());
-        String time = dateFormat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
 
     /**

@@ -4465,8 +4465,6 @@ public final class Session implements ICommonSession {
     }
 
     public String notAssociatedMessage() {
-        String mensajeContacta = "Para realizar transferencias en d\u00edas inh\u00e1biles debes asociar tu celular a tu cuenta en la opci\u00f3n \"Asociar n\u00famero celular\", desde el men\u00fa administrar";
-
-        return mensajeContacta;
+        return "Para realizar transferencias en d\u00edas inh\u00e1biles debes asociar tu celular a tu cuenta en la opci\u00f3n \"Asociar n\u00famero celular\", desde el men\u00fa administrar";
     }
 }

@@ -1710,8 +1710,7 @@ public class Tools extends ToolsCommons {
 	 */
 	public static String formatToCurrencyAmount(double amount) {
 		final String amountString = convertDoubleToBigDecimalAndReturnString(amount);
-		final String amountResult = formatAmount(amountString, false);
-		return amountResult;
+		return formatAmount(amountString, false);
 	}
 
 	/**
@@ -2332,9 +2331,7 @@ public class Tools extends ToolsCommons {
 
 	public static Bitmap extraerImagen(String nomFileIma, String path){
 
-		Bitmap bitmapLogo = BitmapFactory.decodeFile(path+nomFileIma);
-
-		return bitmapLogo;
+		return BitmapFactory.decodeFile(path+nomFileIma);
 	}
 
 
