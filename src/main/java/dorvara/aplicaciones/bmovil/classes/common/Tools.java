@@ -2129,7 +2129,7 @@ public class Tools extends ToolsCommons {
 
 	}
 
-	public static void shareImageNew(Activity activity, View v1, String mensage) {
+	public static void shareImageNew(Activity activity, View view, String packageName) {
 
 		String fname = Environment.getExternalStorageDirectory().toString()+"/recibo_compartido"+getRandomUUID()+".jpg";
 
@@ -2138,36 +2138,36 @@ public class Tools extends ToolsCommons {
 
 			//Se valida si la altura de la primera vista es 0, quiere decir que no se esta visualizando el fragment por lo cual
 			//Se utiliza la altura capturada al cargar la pantalla
-			if(v1.getHeight() == 0){
+			if(view.getHeight() == 0){
 				alto = 1709;
 			}else {
-				alto = v1.getHeight();
+				alto = view.getHeight();
 			}
 
-			v1.setWillNotCacheDrawing(true);
-			v1.setDrawingCacheEnabled(false);
+			view.setWillNotCacheDrawing(true);
+			view.setDrawingCacheEnabled(false);
 
-			Bitmap bmOverlay = Bitmap.createBitmap(v1.getWidth(), alto, Bitmap.Config.ARGB_8888);
-			Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.header_imagedos);
+			Bitmap bmOverlay = Bitmap.createBitmap(view.getWidth(), alto, Bitmap.Config.ARGB_8888);
+			Bitmap headerImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.header_imagedos);
 
 			Canvas cs = new Canvas(bmOverlay);
 
-			v1.draw(cs);
+			view.draw(cs);
 
-			Bitmap bmOverlay2 = Bitmap.createBitmap(v1.getWidth(), alto + bitmap2.getHeight() + 50, Bitmap.Config.ARGB_8888);
+			Bitmap sharedImage = Bitmap.createBitmap(view.getWidth(), alto + headerImage.getHeight() + 50, Bitmap.Config.ARGB_8888);
 
-			float w = bitmap2.getWidth()/((float)2.5);
+			float w = headerImage.getWidth()/((float)2.5);
 
 
-			Canvas canvas = new Canvas(bmOverlay2);
+			Canvas canvas = new Canvas(sharedImage);
 			float x = (canvas.getWidth() / 2) - w;
 			canvas.drawColor(Color.WHITE);
-			canvas.drawBitmap(bitmap2,x,0,null);
-			canvas.drawBitmap(bmOverlay,0, bitmap2.getHeight(), null);
+			canvas.drawBitmap(headerImage,x,0,null);
+			canvas.drawBitmap(bmOverlay,0, headerImage.getHeight(), null);
 
 			File file = new File(fname);
 			FileOutputStream output = new FileOutputStream(file);
-			bmOverlay2.compress(Bitmap.CompressFormat.JPEG, 100, output);
+			sharedImage.compress(Bitmap.CompressFormat.JPEG, 100, output);
 			output.flush();
 			output.close();
 		} catch (Throwable e) {
@@ -2175,23 +2175,23 @@ public class Tools extends ToolsCommons {
 			return;
 		}
 
-		getFileIntent(activity, mensage, fname);
+		getFileIntent(activity, packageName, fname);
 
 	}
 
-	public static void getFileIntent(Activity activity, String mensage, String fname) {
+	public static void getFileIntent(Activity activity, String packageName, String fname) {
 		File f = new File(fname);
 		Intent whatsappIntent = new Intent();
 		whatsappIntent.setAction(Intent.ACTION_SEND);
 		whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.example.homefolder.example.provider", f.getAbsoluteFile()));
 		whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		whatsappIntent.setType("image/*");
-		whatsappIntent.setPackage(mensage);
+		whatsappIntent.setPackage(packageName);
 		activity.startActivity(whatsappIntent);
 
 	}
 
-	public static void shareImageNewCNR(AppCompatActivity activity, View v1, String mensage) {
+	public static void shareImageNewCNR(AppCompatActivity activity, View view, String packageName) {
 
 		String fname = Environment.getExternalStorageDirectory().toString()+"/recibo_compartido"+getRandomUUID()+".jpg";
 
@@ -2200,36 +2200,36 @@ public class Tools extends ToolsCommons {
 
 			//Se valida si la altura de la primera vista es 0, quiere decir que no se esta visualizando el fragment por lo cual
 			//Se utiliza la altura capturada al cargar la pantalla
-			if(v1.getHeight() == 0){
+			if(view.getHeight() == 0){
 				altto = 1709;
 			}else {
-				altto = v1.getHeight();
+				altto = view.getHeight();
 			}
 
-			v1.setWillNotCacheDrawing(true);
-			v1.setDrawingCacheEnabled(false);
+			view.setWillNotCacheDrawing(true);
+			view.setDrawingCacheEnabled(false);
 
-			Bitmap bmOverlay = Bitmap.createBitmap(v1.getWidth(), altto, Bitmap.Config.ARGB_8888);
-			Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.header_imagedos);
+			Bitmap bmOverlay = Bitmap.createBitmap(view.getWidth(), altto, Bitmap.Config.ARGB_8888);
+			Bitmap headerImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.header_imagedos);
 
 			Canvas cs = new Canvas(bmOverlay);
 
-			v1.draw(cs);
+			view.draw(cs);
 
-			Bitmap bmOverlay2 = Bitmap.createBitmap(v1.getWidth(), altto + bitmap2.getHeight() + 50, Bitmap.Config.ARGB_8888);
+			Bitmap sharedImage = Bitmap.createBitmap(view.getWidth(), altto + headerImage.getHeight() + 50, Bitmap.Config.ARGB_8888);
 
-			float w = bitmap2.getWidth()/((float)2.5);
+			float w = headerImage.getWidth()/((float)2.5);
 
 
-			Canvas canvas = new Canvas(bmOverlay2);
+			Canvas canvas = new Canvas(sharedImage);
 			float x = (canvas.getWidth() / 2) - w;
 			canvas.drawColor(Color.WHITE);
-			canvas.drawBitmap(bitmap2,x,0,null);
-			canvas.drawBitmap(bmOverlay,0, bitmap2.getHeight(), null);
+			canvas.drawBitmap(headerImage,x,0,null);
+			canvas.drawBitmap(bmOverlay,0, headerImage.getHeight(), null);
 
 			File file = new File(fname);
 			FileOutputStream output = new FileOutputStream(file);
-			bmOverlay2.compress(Bitmap.CompressFormat.JPEG, 100, output);
+			sharedImage.compress(Bitmap.CompressFormat.JPEG, 100, output);
 			output.flush();
 			output.close();
 		} catch (Throwable e) {
@@ -2237,11 +2237,11 @@ public class Tools extends ToolsCommons {
 			return;
 		}
 
-		getFileIntentCNR(activity, mensage, fname);
+		getFileIntentCNR(activity, packageName, fname);
 
 	}
 
-	public static void getFileIntentCNR(AppCompatActivity activity, String mensage, String fname) {
+	public static void getFileIntentCNR(AppCompatActivity activity, String packageName, String fname) {
 		Uri imageUri = FileProvider.getUriForFile(
 				activity,
 				"com.example.homefolder.example.provider",
@@ -2252,7 +2252,7 @@ public class Tools extends ToolsCommons {
 		whatsappIntent.setAction(Intent.ACTION_SEND);
 		whatsappIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		whatsappIntent.setType("image/*");
-		whatsappIntent.setPackage(mensage);
+		whatsappIntent.setPackage(packageName);
 		activity.startActivity(whatsappIntent);
 
 	}
@@ -2290,10 +2290,10 @@ public class Tools extends ToolsCommons {
 		String path = Environment.getExternalStorageDirectory().toString() + "/recibo_compartido.jpg";
 
 		try {
-			View v1 = activity.getWindow().getDecorView().getRootView();
-			v1.setDrawingCacheEnabled(true);
-			Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-			v1.setDrawingCacheEnabled(false);
+			View rootView = activity.getWindow().getDecorView().getRootView();
+			rootView.setDrawingCacheEnabled(true);
+			Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+			rootView.setDrawingCacheEnabled(false);
 
 			File file = new File(path);
 			FileOutputStream output = new FileOutputStream(file);
