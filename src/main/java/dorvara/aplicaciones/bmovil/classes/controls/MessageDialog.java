@@ -520,16 +520,16 @@ public class MessageDialog {
     }
 
     /**
-     * The button order is swapped here. The positive slot shows the "no" label and runs listener1,
-     * and the negative slot shows the "yes" label and runs listener. A null listener1 leaves the
-     * positive button only dismissing. A null listener falls back to the gate-resetting default.
+     * The button order is swapped here. The positive slot shows the "no" label and runs noListener,
+     * and the negative slot shows the "yes" label and runs yesListener. A null noListener leaves the
+     * positive button only dismissing. A null yesListener falls back to the gate-resetting default.
      */
-    public static void showYesNoAlert1(final Context context, final int message, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener1) {
-        showYesNoAlert(context, R.string.label_information_common, message, R.string.button_no_common, R.string.button_yes_common, listener1, listener);
+    public static void showYesNoAlert1(final Context context, final int message, final DialogInterface.OnClickListener yesListener, final DialogInterface.OnClickListener noListener) {
+        showYesNoAlert(context, R.string.label_information_common, message, R.string.button_no_common, R.string.button_yes_common, noListener, yesListener);
     }
 
-    public static void showYesNoAlert(final Context context, final int message, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener1) {
-        showYesNoAlert(context, R.string.label_information_common, message, R.string.common_alert_yesno_positive_button_common, R.string.common_alert_yesno_negative_button_common, listener, listener1);
+    public static void showYesNoAlert(final Context context, final int message, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener cancelListener) {
+        showYesNoAlert(context, R.string.label_information_common, message, R.string.common_alert_yesno_positive_button_common, R.string.common_alert_yesno_negative_button_common, listener, cancelListener);
     }
 
     public static void showYesNoAlert(final Context context, final String title, final String message, final DialogInterface.OnClickListener listener) {
@@ -539,12 +539,12 @@ public class MessageDialog {
     /**
      * This overload passes an empty title.
      */
-    public static void showYesNoAlert(final Context context, final String message, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener1) {
-        showYesNoAlert(context, "", message, context.getString(R.string.common_alert_yesno_positive_button_common), context.getString(R.string.common_alert_yesno_negative_button_common), listener, listener1);
+    public static void showYesNoAlert(final Context context, final String message, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener cancelListener) {
+        showYesNoAlert(context, "", message, context.getString(R.string.common_alert_yesno_positive_button_common), context.getString(R.string.common_alert_yesno_negative_button_common), listener, cancelListener);
     }
 
-    public static void showYesNoAlertEspecialTitulo(final Context context, final String codErr, final String descripcion, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener1) {
-        showYesNoAlertEspecial(context, context.getString(R.string.label_information_common), codErr, descripcion, context.getString(R.string.common_alert_yesno_positive_button_common), context.getString(R.string.common_alert_yesno_negative_button_common), listener, listener1);
+    public static void showYesNoAlertEspecialTitulo(final Context context, final String codErr, final String descripcion, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener cancelListener) {
+        showYesNoAlertEspecial(context, context.getString(R.string.label_information_common), codErr, descripcion, context.getString(R.string.common_alert_yesno_positive_button_common), context.getString(R.string.common_alert_yesno_negative_button_common), listener, cancelListener);
     }
 
     public static void showYesNoAlert(final Context context, final int title, final int message, final DialogInterface.OnClickListener listener) {
@@ -567,11 +567,11 @@ public class MessageDialog {
         showYesNoAlert(context, title, message, ok, cancel, listener, null);
     }
 
-    public static void showYesNoAlert(final Context context, final int title, final int message, final int ok, final int cancel, final DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener1) {
-        showYesNoAlert(context, context.getString(title), context.getString(message), context.getString(ok), context.getString(cancel), listener, listener1);
+    public static void showYesNoAlert(final Context context, final int title, final int message, final int ok, final int cancel, final DialogInterface.OnClickListener listener, DialogInterface.OnClickListener cancelListener) {
+        showYesNoAlert(context, context.getString(title), context.getString(message), context.getString(ok), context.getString(cancel), listener, cancelListener);
     }
 
-    public static void showYesNoAlert(final Context context, final String title, final String message, final String ok, final String cancel, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener1) {
+    public static void showYesNoAlert(final Context context, final String title, final String message, final String ok, final String cancel, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener cancelListener) {
         // The gate is checked before the message, so a blocked call never changes habilitado.
         if (!habilitado) {
             return;
@@ -589,7 +589,7 @@ public class MessageDialog {
 
             // Without a second listener, the negative button reopens the gate itself before
             // dismissing.
-            if (listener1 == null) {
+            if (cancelListener == null) {
                 builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -598,7 +598,7 @@ public class MessageDialog {
                     }
                 });
             } else {
-                builder.setNegativeButton(cancel, listener1);
+                builder.setNegativeButton(cancel, cancelListener);
             }
 
             // With back and outside touches disabled, only a button can close the dialog, and that
@@ -618,7 +618,7 @@ public class MessageDialog {
         }
     }
 
-    public static void showYesNoAlertEspecial(final Context context, final String title, final String codErr, final String description, final String ok, final String cancel, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener1) {
+    public static void showYesNoAlertEspecial(final Context context, final String title, final String codErr, final String description, final String ok, final String cancel, final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener cancelListener) {
         if (!habilitado) {
             return;
         }
@@ -635,7 +635,7 @@ public class MessageDialog {
 
             builder.setView(v);
             builder.setPositiveButton(ok, listener);
-            if (listener1 == null) {
+            if (cancelListener == null) {
                 builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -644,7 +644,7 @@ public class MessageDialog {
                     }
                 });
             } else {
-                builder.setNegativeButton(cancel, listener1);
+                builder.setNegativeButton(cancel, cancelListener);
             }
 
             // The layout must contain both descripcionError and codigoError, or setText throws on
