@@ -1036,8 +1036,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     @Override
-    public void showYesNoAlert1(int text, DialogInterface.OnClickListener controlador, DialogInterface.OnClickListener controlador1) {
-        MessageDialog.showYesNoAlert1(SuiteApp.appContext, text, controlador, controlador1);
+    public void showYesNoAlert1(int text, DialogInterface.OnClickListener controladorSi, DialogInterface.OnClickListener controladorNo) {
+        MessageDialog.showYesNoAlert1(SuiteApp.appContext, text, controladorSi, controladorNo);
     }
 
     @Override
@@ -1246,16 +1246,16 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         Date date = new Date();
         DateFormat hourdateFormatlg = new SimpleDateFormat("dd/MM/yyy HH:mm:ss", new Locale("es", "ES"));
         DateFormat hourdateFormat = new SimpleDateFormat("dd/MM/yyy", new Locale("es", "ES"));
-        DateFormat hourdateFormat2 = new SimpleDateFormat("EEE", new Locale("es", "ES"));
+        DateFormat dayNameFormat = new SimpleDateFormat("EEE", new Locale("es", "ES"));
 
-        Calendar calendar22 = new GregorianCalendar();
+        Calendar calendar = new GregorianCalendar();
         TimeZone timeZonemx = TimeZone.getTimeZone("America/Mexico_City");
-        calendar22.setTimeZone(timeZonemx);
+        calendar.setTimeZone(timeZonemx);
         hourdateFormatlg.setTimeZone(timeZonemx);
         hourdateFormat.setTimeZone(timeZonemx);
-        hourdateFormat2.setTimeZone(timeZonemx);
-        Date dateActual = hourdateFormatlg.parse(hourdateFormatlg.format(calendar22.getTime()));
-        String strDia = hourdateFormat2.format(calendar22.getTime());
+        dayNameFormat.setTimeZone(timeZonemx);
+        Date dateActual = hourdateFormatlg.parse(hourdateFormatlg.format(calendar.getTime()));
+        String strDia = dayNameFormat.format(calendar.getTime());
         Date dateInicio = hourdateFormatlg.parse(hourdateFormat.format(date)+ " " + "08:00:00");
         Date dateFin = hourdateFormatlg.parse(hourdateFormat.format(date)+ " " + "23:00:00");
 
@@ -1321,18 +1321,18 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
      */
     public void showDatosIncorrectos(Context context, Dialog dialog, boolean cerrarSesion, View.OnClickListener click){
         LayoutInflater li = LayoutInflater.from(context);
-        final View view1 = li.inflate(R.layout.datos_incorrectos, null);
+        final View view = li.inflate(R.layout.datos_incorrectos, null);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable( new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        dialog.setContentView(view1);
+        dialog.setContentView(view);
         double width = getResources().getDisplayMetrics().widthPixels * 0.90;
         dialog.getWindow().setLayout((int) width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        Button btnCallCenter = (Button) view1.findViewById(R.id.btnnuevocodigo);
-        TextView txttextcodigoIncorrecto = (TextView) view1.findViewById(R.id.txttextcodigoIncorrecto);
-        ImageView imglinea = (ImageView) view1.findViewById(R.id.imglinea);
+        Button btnCallCenter = (Button) view.findViewById(R.id.btnnuevocodigo);
+        TextView txttextcodigoIncorrecto = (TextView) view.findViewById(R.id.txttextcodigoIncorrecto);
+        ImageView imglinea = (ImageView) view.findViewById(R.id.imglinea);
         imglinea.setImageDrawable(getResources().getDrawable(R.drawable.icn_error_operacion));
 
         if(cerrarSesion){
