@@ -44,10 +44,10 @@ public class UtilsSms {
 		        
 		        if(mSmsTiempo != null && mTiempoTemp != null){	        	
 		        	try{
-		        		Date mD = new Date(mSmsTiempo.longValue());
-			        	Date mD2 = new Date(mTiempoTemp.longValue());		        	
+		        		Date smsDate = new Date(mSmsTiempo.longValue());
+			        	Date sinceDate = new Date(mTiempoTemp.longValue());		        	
 			            if (strbody != null && strbody.contains(smsKey)) {
-			            	if (mD.after(mD2) == true){
+			            	if (smsDate.after(sinceDate) == true){
 			            		sms.add(strbody);
 				            	break;
 			            	} else {
@@ -115,10 +115,10 @@ public class UtilsSms {
 
 		        if(mSmsTiempo != null && mTiempoTemp != null){
 		        	try{
-		        		Date mD = new Date(mSmsTiempo.longValue());
-			        	Date mD2 = new Date(mTiempoTemp.longValue());
+		        		Date smsDate = new Date(mSmsTiempo.longValue());
+			        	Date sinceDate = new Date(mTiempoTemp.longValue());
 			            if (strbody != null && strbody.contains(smsKey)) {
-			            	if (mD.after(mD2) == true){
+			            	if (smsDate.after(sinceDate) == true){
 
 			            		// Extrae el texto entre summary[0] y " " + summary[1]
 			            		if(strbody.contains(summary[0]) && strbody.contains(summary[1])){
