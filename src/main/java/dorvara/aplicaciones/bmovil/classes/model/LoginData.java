@@ -768,8 +768,8 @@ public class LoginData implements ParsingHandler {
                 // as a Campania list. That list is null when LP is missing or empty.
                 final String listaPromocionesJSON = parser.parseNextValue("LP", false);
                 Session.getInstance(SuiteApp.appContext).parsePromocionesJson(listaPromocionesJSON);
-                final ArrayList<Campania> response2 = parseListaPromociones(listaPromocionesJSON);
-                this.listaPromocionesJSON = response2;
+                final ArrayList<Campania> promociones = parseListaPromociones(listaPromocionesJSON);
+                this.listaPromocionesJSON = promociones;
             }
             //Contrato BBVALINK
             contratoBBVAlink = parser.parseNextValue("LK");
@@ -1395,8 +1395,8 @@ public class LoginData implements ParsingHandler {
                 Session.getInstance(SuiteApp.appContext).parsePromocionesJson(null);
                 // parseListaPromociones returns null for null input, so listaPromocionesJSON
                 // becomes null.
-                final ArrayList<Campania> response2 = parseListaPromociones(null);
-                this.listaPromocionesJSON = response2;
+                final ArrayList<Campania> promociones = parseListaPromociones(null);
+                this.listaPromocionesJSON = promociones;
             }
 
             //Contrato BBVALINK
