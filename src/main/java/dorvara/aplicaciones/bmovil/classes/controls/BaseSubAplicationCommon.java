@@ -384,7 +384,7 @@ public class BaseSubAplicationCommon {
 					caller.ocultaIndicadorActividad();
 				}
 			} else {
-				final Integer operationId2 = Integer.valueOf(operationId);
+				final Integer boxedOperationId = Integer.valueOf(operationId);
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -393,7 +393,7 @@ public class BaseSubAplicationCommon {
 								ParametersTO parameters = new ParametersTO();
 								parameters.setSimulation(ServerCommons.SIMULATION);
 								parameters.setDevelopment(ServerCommons.DEVELOPMENT);
-								parameters.setOperationId(operationId2);
+								parameters.setOperationId(boxedOperationId);
 								// The worker gets a shallow copy of the table, so later changes to
 								// the caller's table do not reach the request. A null params table
 								// throws inside the worker and is reported through the failure
@@ -402,10 +402,10 @@ public class BaseSubAplicationCommon {
 								parameters.setJson(isJson);
 
 							IResponseService response = null;
-							ServerResponse serverresponse = null;
-							ServerResponse auxServerresponsefinal = null;
+							ServerResponse factoryResponse = null;
+							ServerResponse proxyPayload = null;
 
-							switch (operationId2) {
+							switch (boxedOperationId) {
 
 							case 186:
 								final Hashtable<String,?> hashParams = (Hashtable<String, ?>) parameters.getParameters();
@@ -416,8 +416,8 @@ public class BaseSubAplicationCommon {
 								response = connectionFactory1.processConnectionWithParams();
 								// Status 0 is fixed, so analyzeNetworkResponse always sends this
 								// result to processNetworkResponse, whatever the server answered.
-								serverresponse = new ServerResponse(0, null, null, null);
-								serverresponse.setResponsePlain(response.getResponseString());
+								factoryResponse = new ServerResponse(0, null, null, null);
+								factoryResponse.setResponsePlain(response.getResponseString());
 								break;
 
 							case 11:
@@ -426,47 +426,47 @@ public class BaseSubAplicationCommon {
 								// and status replace those of the proxy response.
 								parameters.setJson(false);
 								response = serverproxy.request(parameters,ServerResponse.class);
-								auxServerresponsefinal = (ServerResponse)response.getObjResponse();
+								proxyPayload = (ServerResponse)response.getObjResponse();
 								if(response.getStatus()==0){
 									// The proxy may return no parsed object; a blank
 									// ServerResponse is then filled from the body.
-									if(auxServerresponsefinal==null)auxServerresponsefinal = new ServerResponse();
+									if(proxyPayload==null)proxyPayload = new ServerResponse();
 									StringReader sr= new StringReader(response.getResponseString());
 									Parser parserAux= new Parser  (sr);
-									auxServerresponsefinal.process(parserAux);
-									response.setMessageCode(auxServerresponsefinal.getMessageCode());
-									response.setMessageText(auxServerresponsefinal.getMessageText());
-									response.setStatus(auxServerresponsefinal.getStatus());
+									proxyPayload.process(parserAux);
+									response.setMessageCode(proxyPayload.getMessageCode());
+									response.setMessageText(proxyPayload.getMessageText());
+									response.setStatus(proxyPayload.getStatus());
 								}//Cierra if response
 								break;
 
 							case 58:
 								parameters.setJson(false);
 								response = serverproxy.request(parameters,ServerResponse.class);
-								auxServerresponsefinal = (ServerResponse)response.getObjResponse();
+								proxyPayload = (ServerResponse)response.getObjResponse();
 								if(response.getStatus()==0){
-									if(auxServerresponsefinal==null)auxServerresponsefinal = new ServerResponse();
+									if(proxyPayload==null)proxyPayload = new ServerResponse();
 									StringReader sr= new StringReader(response.getResponseString());
 									Parser parserAux= new Parser  (sr);
-									auxServerresponsefinal.process(parserAux);
-									response.setMessageCode(auxServerresponsefinal.getMessageCode());
-									response.setMessageText(auxServerresponsefinal.getMessageText());
-									response.setStatus(auxServerresponsefinal.getStatus());
+									proxyPayload.process(parserAux);
+									response.setMessageCode(proxyPayload.getMessageCode());
+									response.setMessageText(proxyPayload.getMessageText());
+									response.setStatus(proxyPayload.getStatus());
 									}//Cierra if response
 								break;
 
 							case 59:
 								parameters.setJson(false);
 								response = serverproxy.request(parameters,ServerResponse.class);
-								auxServerresponsefinal = (ServerResponse)response.getObjResponse();
+								proxyPayload = (ServerResponse)response.getObjResponse();
 								if(response.getStatus()==0){
-									if(auxServerresponsefinal==null)auxServerresponsefinal = new ServerResponse();
+									if(proxyPayload==null)proxyPayload = new ServerResponse();
 									StringReader sr= new StringReader(response.getResponseString());
 									Parser parserAux= new Parser  (sr);
-									auxServerresponsefinal.process(parserAux);
-									response.setMessageCode(auxServerresponsefinal.getMessageCode());
-									response.setMessageText(auxServerresponsefinal.getMessageText());
-									response.setStatus(auxServerresponsefinal.getStatus());
+									proxyPayload.process(parserAux);
+									response.setMessageCode(proxyPayload.getMessageCode());
+									response.setMessageText(proxyPayload.getMessageText());
+									response.setStatus(proxyPayload.getStatus());
 								}//Cierra if response
 								break;
 
@@ -474,7 +474,7 @@ public class BaseSubAplicationCommon {
 								final Hashtable<String,?> hashParams2 = (Hashtable<String, ?>) parameters.getParameters();
 								final ConnectionFactoryCommon connectionFactory = new ConnectionFactoryCommon(parameters.getOperationId(),hashParams2, parameters.isJson(), handler);
 								response = connectionFactory.processConnectionWithParams();
-								serverresponse=connectionFactory.parserConnection(response,handler);
+								factoryResponse=connectionFactory.parserConnection(response,handler);
 								break;
 							}
 
@@ -485,13 +485,13 @@ public class BaseSubAplicationCommon {
 								response.setMessageText(URLDecoder.decode(response.getMessageText()));
 							}
 
-							// These ids leave serverresponse null, so a new ServerResponse is
+							// These ids leave factoryResponse null, so a new ServerResponse is
 							// built from the proxy status, code and text, with the parsed object
 							// as payload.
-							final ServerResponse serverResponse = (serverresponse == null) ? new ServerResponse(response.getStatus(), response.getMessageCode(), response.getMessageText(), auxServerresponsefinal) : serverresponse;
-							if(!isReplacedOperation(operationId2, networkOperation)) returnFromNetworkOperation(operationId2, serverResponse, caller, null, callerHandlesError);
+							final ServerResponse serverResponse = (factoryResponse == null) ? new ServerResponse(response.getStatus(), response.getMessageCode(), response.getMessageText(), proxyPayload) : factoryResponse;
+							if(!isReplacedOperation(boxedOperationId, networkOperation)) returnFromNetworkOperation(boxedOperationId, serverResponse, caller, null, callerHandlesError);
 						} catch(Throwable t) {
-							if(!isReplacedOperation(operationId2, networkOperation)) returnFromNetworkOperation(operationId2, null, caller, t, callerHandlesError);
+							if(!isReplacedOperation(boxedOperationId, networkOperation)) returnFromNetworkOperation(boxedOperationId, null, caller, t, callerHandlesError);
 						}
 					}
 				}).start();
