@@ -197,13 +197,13 @@ public class KeyStoreManager {
 		if (mKeystore != null && value != null) {
 			try {
 				SecretKeySpec sKey = new SecretKeySpec(value.getBytes(), "MD5");
-				KeyStore.SecretKeyEntry aKeyPirate = new KeyStore.SecretKeyEntry(
+				KeyStore.SecretKeyEntry secretEntry = new KeyStore.SecretKeyEntry(
 						sKey);
-				KeyStore.PasswordProtection xxpasswordProtection = new KeyStore.PasswordProtection(
+				KeyStore.PasswordProtection passwordProtection = new KeyStore.PasswordProtection(
 						null);
 				ToolsKeyChain.writeLogi("Introducir dato en keystore", key,
 						SecurityConstants.allowLog);
-				this.mKeystore.setEntry(key, aKeyPirate, xxpasswordProtection);
+				this.mKeystore.setEntry(key, secretEntry, passwordProtection);
 				exito = this.save();
 			} catch (KeyStoreException e) {
 				ToolsKeyChain.writeLoge(TAG,
