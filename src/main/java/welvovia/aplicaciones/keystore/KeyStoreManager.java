@@ -242,7 +242,7 @@ public class KeyStoreManager {
 					KeyStore.SecretKeyEntry secret = (KeyStore.SecretKeyEntry) mKeystore
 							.getEntry(key, mProtectionParam);
 					if (secret != null) {
-						final SecretKeySpec skeySpec = (SecretKeySpec) ((KeyStore.SecretKeyEntry) secret)
+						final SecretKeySpec skeySpec = (SecretKeySpec) secret
 								.getSecretKey();
 						final byte[] valores = skeySpec.getEncoded();
 						if (valores != null) {
