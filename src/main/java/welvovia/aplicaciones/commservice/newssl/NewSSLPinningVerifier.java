@@ -28,17 +28,17 @@ public final class NewSSLPinningVerifier implements HostnameVerifier{
      * Method used in the default HostnameVerifier
      * that implements the pinning validation.
      *
-     * @param s the endpoint or server name that the
+     * @param hostname the endpoint or server name that the
      *                 connection is trying to communicate.
      * @param sslSession an SSLSession
      *                   object containing the information that will be
      *                   used in the pinning validation.
      */
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession sslSession) {
         try {
             NewSSLPinningDataSource connection =
-                    new NewSSLPinningDataSource(s,sslSession.getCipherSuite(),sslSession.getPeerCertificates());
+                    new NewSSLPinningDataSource(hostname,sslSession.getCipherSuite(),sslSession.getPeerCertificates());
 
             return client.verifyConnection(connection).isSuccess();
         } catch (SSLPeerUnverifiedException e){
