@@ -52,9 +52,9 @@ public class Mapper{
 		
 	}
 	
-	public void loadEnvironment(boolean isProduction, boolean emulator ){
+	public void loadEnvironment(boolean isDevelopment, boolean emulator ){
 		this.emulator = emulator;
-		if(isProduction)
+		if(isDevelopment)
 			setupDevelopmentServer();
 		else
 			setupProductionServer();
@@ -66,14 +66,14 @@ public class Mapper{
 	 * must run first or baseUrl is null. A later call with the same code overwrites the earlier
 	 * URL and provider.
 	 */
-	public void setupOperation(int transaction, int server, boolean isProductionServer, boolean byArqService )
+	public void setupOperation(int transaction, int server, boolean isDevelopment, boolean byArqService )
 	{
 		String operationId = CommContext.getConfigPropertyValue("codeOperation." + transaction);
 		StringBuilder configKey = new StringBuilder("");
 		StringBuilder configKeyArq = new StringBuilder("");
 		
 		String urlValue = "";
-		if(isProductionServer){
+		if(isDevelopment){
 			configKeyArq.append("url.arq.development.");
 			configKey.append("url.development.");
 		}else{
@@ -112,12 +112,12 @@ public class Mapper{
 				 && (CommContext.getConfigPropertyValue("url.arq.production."+ operationId) != null))?true:false);
 	}
 	
-	public String getUrlOriginal(int operationId, boolean isProduction) {
+	public String getUrlOriginal(int operationId, boolean isDevelopment) {
 		String operationIdS = CommContext.getConfigPropertyValue("codeOperation." + operationId );
 		StringBuilder configKey = new StringBuilder("");
 		
 		String urlValue="";
-		if(isProduction){
+		if(isDevelopment){
 			configKey.append("url.development.");
 		}else{
 			configKey.append("url.production.");
