@@ -38,7 +38,7 @@ public class JsonAdapter implements IAdapter {
 		
 		final InputStream content;
 		final StringBuffer builder;
-		JSONObject Json = null;
+		JSONObject json = null;
 		String strContenido="";
 		
 		if (CommContext.allowLog) Log.d("APIComm:JsonAdapter", "transformResponse statusCode: " + response.getResponse().getStatusLine().getStatusCode());
@@ -59,11 +59,11 @@ public class JsonAdapter implements IAdapter {
 					final Gson gson = new Gson();
 					// Gson and JSONObject parse independently. A syntax error from either keeps
 					// the raw text as the response string. If Gson succeeds but JSONObject fails,
-					// the object stays set while Json stays null, which later gives status -1000.
+					// the object stays set while json stays null, which later gives status -1000.
 					response.setObjResponse(gson.fromJson(mensaje, objResponse));
 					response.setResponseString(mensaje);
 					
-					Json = new JSONObject(mensaje.toString());
+					json = new JSONObject(mensaje.toString());
 					if (ServerCommons.ALLOW_LOG)
 						Log.e("resultado server: ", mensaje);
 
@@ -77,10 +77,10 @@ public class JsonAdapter implements IAdapter {
 				// On a 200, PojoGeneral responses never get codes or messages mapped here.
 				if (objResponse!= PojoGeneral.class){
 					if (ServerCommons.ALLOW_LOG) Log.w("_setCodesMessage", "!=PojoGeneral");
-					setCodesMessageToResponse(Json, response);
+					setCodesMessageToResponse(json, response);
 				}
 			
-			if (Json != null) {
+			if (json != null) {
 				if (ServerCommons.ALLOW_LOG) Log.w("_Server", "Json != null");
 			} else {
 				if (ServerCommons.ALLOW_LOG) Log.w("_Server", "Json = null");
@@ -93,15 +93,15 @@ public class JsonAdapter implements IAdapter {
 			} 
 			
 				if (objResponse!= PojoGeneral.class){
-					setCodesMessageToResponse(Json, response);
+					setCodesMessageToResponse(json, response);
 				}	
 		} else {
 			// On a non-200, the body becomes the response string only for 409, 500, 430 and 403,
 			// or for PojoGeneral. Other statuses keep any earlier response string.
 			if (response.getResponse().getEntity() != null) {
 				content = response.getResponse().getEntity().getContent();
-				StringBuffer false_builder = readResponse(content, response.getResponse());
-				strContenido=Utilities.replaceSpecialCharacters(false_builder);
+				StringBuffer errorBuilder = readResponse(content, response.getResponse());
+				strContenido=Utilities.replaceSpecialCharacters(errorBuilder);
 
 				if(ServerCommons.ALLOW_LOG) Log.e("resultado server: ", strContenido);
 				if (response.getResponse().getStatusLine().getStatusCode() == 409 
@@ -122,16 +122,16 @@ public class JsonAdapter implements IAdapter {
 				response.setObjResponse(objResponse.newInstance());
 
 				try {
-					// An unparsable or null response string leaves Json null, which gives status
+					// An unparsable or null response string leaves json null, which gives status
 					// -1000.
-					Json = new JSONObject(response.getResponseString());
+					json = new JSONObject(response.getResponseString());
 				}
 				catch(Exception e)
 				{
 					if(ServerCommons.ALLOW_LOG) e.getMessage();
 				}
 				
-				setCodesMessageToResponse(Json, response);
+				setCodesMessageToResponse(json, response);
 			} catch (InstantiationException e) {
 				setCodesMessageToResponse(null, response);
 			} catch (IllegalAccessException e) {
@@ -185,17 +185,17 @@ public class JsonAdapter implements IAdapter {
 	 * Maps "estado" onto numeric statuses: OK 0, AVISO 1, ERROR 2, AC 3. Status -1000 remains for
 	 * a null JSON or any other value. Only ERROR carries an update URL.
 	 */
-	private void setCodesMessageToResponse(JSONObject Json,IResponseService response) throws IOException, JSONException {
+	private void setCodesMessageToResponse(JSONObject json,IResponseService response) throws IOException, JSONException {
 		Result result;
 
-		if (Json == null) {
+		if (json == null) {
 			response.setStatus(-1000);
 			response.setMessageCode(null);
 			response.setMessageText(null);
 		} else {
 			response.setStatus(-1000);
 
-			result = parseResult(Json);
+			result = parseResult(json);
 
 			if (result == null) {
 				response.setMessageCode(null);
@@ -245,9 +245,9 @@ public class JsonAdapter implements IAdapter {
 			} else {
 				try {
 					String statusJs = json.getJSONObject("status").toString();
-					JSONObject EsbStatus = new JSONObject(statusJs);
-					if (EsbStatus.has("code")) {
-						result = Integer.parseInt(EsbStatus.getString("code")) < 250 ? new Result("OK", null, null) : parseResultExt(json, "ERROR");
+					JSONObject esbStatus = new JSONObject(statusJs);
+					if (esbStatus.has("code")) {
+						result = Integer.parseInt(esbStatus.getString("code")) < 250 ? new Result("OK", null, null) : parseResultExt(json, "ERROR");
 					} else {
 						result = null;
 					}
@@ -297,8 +297,8 @@ public class JsonAdapter implements IAdapter {
 		
 		Result result;
 		if (codigoMensaje != null && codigoMensaje.equals("MBANK1111")) {
-			String URL = json.getString("UR");
-			result = new Result(estado, codigoMensaje, descripcionMensaje, URL);
+			String updateUrl = json.getString("UR");
+			result = new Result(estado, codigoMensaje, descripcionMensaje, updateUrl);
 		} else if(description != null){
 			result = new Result(estado, codigoMensaje == null ? "error" : codigoMensaje, description);
 		} else {
