@@ -97,10 +97,8 @@ public class Mapper{
 
 	public String getURLPattern(final int operationId)
 	{
-		String patternUrl = null;
 		String operationIdS = CommContext.getConfigPropertyValue("codeOperation." + operationId);
-		patternUrl = operatonsMap.get(operationIdS);
-		return patternUrl;
+		return operatonsMap.get(operationIdS);
 	}
 	
 	/**
