@@ -32,29 +32,29 @@ public final class Autenticacion {
 	}
 
 	/**
-	 * @param os
+	 * @param operacion
 	 *            La operación a validar
-	 * @param p
+	 * @param perfil
 	 *            El perfil a consultar
 	 * @return Si la operación se puede operar
 	 */
-	public boolean isOperable(Operacion os, Perfil p) {
+	public boolean isOperable(Operacion operacion, Perfil perfil) {
 		// The operation must be listed for the profile. Otherwise leePerfil returns null and this
 		// call throws NullPointerException. The same holds for every single-profile query below.
-		PerfilAutenticacion temp = leePerfil(os, p);
-		return temp.isOperar();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isOperar();
 	}
 
 	/**
-	 * @param os
+	 * @param operacion
 	 *            La operación a validar
-	 * @param p
+	 * @param perfil
 	 *            El perfil a consultar
 	 * @return Si la operación se puede mostrar
 	 */
-	public boolean isVisible(Operacion os, Perfil p) {
-		PerfilAutenticacion temp = leePerfil(os, p);
-		return temp.isVisible();
+	public boolean isVisible(Operacion operacion, Perfil perfil) {
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isVisible();
 	}
 
 	/**
@@ -65,8 +65,8 @@ public final class Autenticacion {
 	 * @return Si la operación necesita mostrar contraseña
 	 */
 	public boolean mostrarContrasena(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
-		return temp.isContrasena();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isContrasena();
 	}
 
 	/**
@@ -77,8 +77,8 @@ public final class Autenticacion {
 	 * @return Si la operación necesita mostrar mostrar esa operación
 	 */
 	public boolean mostrarOperacion(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
-		return temp.isVisible();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isVisible();
 	}
 
 	/**
@@ -89,8 +89,8 @@ public final class Autenticacion {
 	 * @return Si la operación se puede operar
 	 */
 	public boolean operarOperacion(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
-		return temp.isOperar();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isOperar();
 	}
 
 	/**
@@ -120,8 +120,8 @@ public final class Autenticacion {
 	 * @return Si la operación necesita mostrar NIP
 	 */
 	public boolean mostrarNIP(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
-		return temp.isNip();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isNip();
 	}
 
 	/**
@@ -150,8 +150,8 @@ public final class Autenticacion {
 	 * @return Qué token mostrar
 	 */
 	public TipoOtpAutenticacion tokenAMostrar(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
-		return temp.getToken();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.getToken();
 	}
 
 	/**
@@ -180,8 +180,8 @@ public final class Autenticacion {
 	 * @return Si la operación necesita mostrar CVV
 	 */
 	public boolean mostrarCVV(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
-		return temp.isCvv2();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isCvv2();
 	}
 
 	/**
@@ -209,18 +209,18 @@ public final class Autenticacion {
 	 * @return La cadena de autenticación
 	 */
 	public String getCadenaAutenticacion(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
 		// Always five characters in a fixed order: password, NIP, token codigo, token registro,
 		// CVV2. For example, password plus a codigo token gives "10100". Because the token has a
 		// single type, positions 3 and 4 are never both "1".
 		StringBuilder ret = new StringBuilder("");
-		ret.append(temp.isContrasena() ? "1" : "0");
-		ret.append(temp.isNip() ? "1" : "0");
+		ret.append(credenciales.isContrasena() ? "1" : "0");
+		ret.append(credenciales.isNip() ? "1" : "0");
 		ret
-				.append(temp.getToken() == TipoOtpAutenticacion.codigo ? "1"
+				.append(credenciales.getToken() == TipoOtpAutenticacion.codigo ? "1"
 						: "0");
-		ret.append(temp.getToken() == TipoOtpAutenticacion.registro ? "1" : "0");
-		ret.append(temp.isCvv2() ? "1" : "0");
+		ret.append(credenciales.getToken() == TipoOtpAutenticacion.registro ? "1" : "0");
+		ret.append(credenciales.isCvv2() ? "1" : "0");
 
 		return ret.toString();
 	}
@@ -252,8 +252,8 @@ public final class Autenticacion {
 	 * @return si una operación necesita registro
 	 */
 	public boolean validaRegistro(Operacion operacion, Perfil perfil) {
-		PerfilAutenticacion temp = leePerfil(operacion, perfil);
-		return temp.isRegistro();
+		PerfilAutenticacion credenciales = leePerfil(operacion, perfil);
+		return credenciales.isRegistro();
 	}
 
 	/**
@@ -264,27 +264,27 @@ public final class Autenticacion {
 	 * @return PerfilAutenticacion para validar datos
 	 */
 	private PerfilAutenticacion leePerfil(Operacion operacion, Perfil perfil) {
-		ArrayList<OperacionAutenticacion> perfTemp = null;
+		ArrayList<OperacionAutenticacion> operaciones = null;
 		// A null perfil makes this switch throw NullPointerException. Any profile other than the
 		// three listed returns null.
 		switch (perfil) {
 		case basico:
-			perfTemp = basico;
+			operaciones = basico;
 			break;
 		case recortado:
-			perfTemp = recortado;
+			operaciones = recortado;
 			break;
 		case avanzado:
-			perfTemp = avanzado;
+			operaciones = avanzado;
 			break;
 		default:
 			return null;
 		}
 		// The first entry whose operation matches wins, so any later duplicate for the same
 		// operation is never read. An operation that is not listed returns null.
-		for (OperacionAutenticacion temp : perfTemp) {
-			if (temp.getOperacion().equals(operacion))
-				return temp.getCredenciales();
+		for (OperacionAutenticacion operacionAutenticacion : operaciones) {
+			if (operacionAutenticacion.getOperacion().equals(operacion))
+				return operacionAutenticacion.getCredenciales();
 		}
 		return null;
 	}
