@@ -384,7 +384,6 @@ public class BaseSubAplicationCommon {
 					caller.ocultaIndicadorActividad();
 				}
 			} else {
-				final Integer boxedOperationId = Integer.valueOf(operationId);
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -393,7 +392,7 @@ public class BaseSubAplicationCommon {
 								ParametersTO parameters = new ParametersTO();
 								parameters.setSimulation(ServerCommons.SIMULATION);
 								parameters.setDevelopment(ServerCommons.DEVELOPMENT);
-								parameters.setOperationId(boxedOperationId);
+								parameters.setOperationId(opId);
 								// The worker gets a shallow copy of the table, so later changes to
 								// the caller's table do not reach the request. A null params table
 								// throws inside the worker and is reported through the failure
@@ -405,7 +404,7 @@ public class BaseSubAplicationCommon {
 							ServerResponse factoryResponse = null;
 							ServerResponse proxyPayload = null;
 
-							switch (boxedOperationId) {
+							switch (opId) {
 
 							case 186:
 								final Hashtable<String,?> hashParams = (Hashtable<String, ?>) parameters.getParameters();
@@ -489,9 +488,9 @@ public class BaseSubAplicationCommon {
 							// built from the proxy status, code and text, with the parsed object
 							// as payload.
 							final ServerResponse serverResponse = (factoryResponse == null) ? new ServerResponse(response.getStatus(), response.getMessageCode(), response.getMessageText(), proxyPayload) : factoryResponse;
-							if(!isReplacedOperation(boxedOperationId, networkOperation)) returnFromNetworkOperation(boxedOperationId, serverResponse, caller, null, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, serverResponse, caller, null, callerHandlesError);
 						} catch(Throwable t) {
-							if(!isReplacedOperation(boxedOperationId, networkOperation)) returnFromNetworkOperation(boxedOperationId, null, caller, t, callerHandlesError);
+							if(!isReplacedOperation(opId, networkOperation)) returnFromNetworkOperation(opId, null, caller, t, callerHandlesError);
 						}
 					}
 				}).start();
