@@ -1790,11 +1790,11 @@ public class Tools extends ToolsCommons {
 			return null;
 		}
 		String[] date = fecha.split("-");
-		int y = Integer.parseInt(date[0]);
-		int d = Integer.parseInt(date[1]);
+		int anio = Integer.parseInt(date[0]);
+		int mes = Integer.parseInt(date[1]);
 		int dia = Integer.parseInt(date[2]);
-		c.set(Calendar.YEAR, y);
-		c.set(Calendar.MONTH, d - 1);
+		c.set(Calendar.YEAR, anio);
+		c.set(Calendar.MONTH, mes - 1);
 		c.set(Calendar.DATE, dia);
 		String hora = ActivacionBmovilFileManager.getCurrent().getValueFile("primerActivacionHr");
 		if (hora == null || hora.equalsIgnoreCase("NR")) {
