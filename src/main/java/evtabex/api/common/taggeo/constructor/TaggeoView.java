@@ -14,11 +14,11 @@ public interface TaggeoView {
 
 	void getDataprestamo(String pageSegment, String pageName, String siteSection1, String siteSection2, String server, String pageType, String pagename, String pageTypePrevious, String siteSectionPrevious, String visitPageNumber, String products, String step, String serializacionProduct, String serializacionApplication, String client, String applicationState, String list1, String operationNumber);
 
-	void getFootprintAdvanced(String pageSegment, String pageName, String siteSection1, String siteSection2, String siteSection3, String siteSection4, String siteSection5, String siteSection6, String siteSection7, String authenticationStatus, String area, String pageType, Boolean ShowFootprint);
+	void getFootprintAdvanced(String pageSegment, String pageName, String siteSection1, String siteSection2, String siteSection3, String siteSection4, String siteSection5, String siteSection6, String siteSection7, String authenticationStatus, String area, String pageType, Boolean showFootprint);
 
-	void getContinuar(Boolean ShowFootprint);
+	void getContinuar(Boolean showFootprint);
 
-	void getIngresaDatos(Map<String,Object> data, String Step ,ViewGroup view);
+	void getIngresaDatos(Map<String,Object> data, String step ,ViewGroup view);
 
 	void tagAccesoCuentaDigital(String number);
 

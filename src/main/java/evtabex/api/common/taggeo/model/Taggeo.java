@@ -153,7 +153,7 @@ public class Taggeo implements TaggeoView {
                                      String siteSection2, String siteSection3, String siteSection4,
                                      String siteSection5, String siteSection6, String siteSection7,
                                      String authenticationStatus, String area, String pageType,
-                                     Boolean ShowFootprint){
+                                     Boolean showFootprint){
 
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("pageSegment",pageSegment);
@@ -206,7 +206,7 @@ public class Taggeo implements TaggeoView {
         containsAppData = values;
 
         // The Boolean is unboxed here and passed on as the second argument.
-        if (ShowFootprint) {
+        if (showFootprint) {
             TrackingHelper.huellaAvanzadaPrivada(values, true);
 
         }else {
@@ -216,18 +216,18 @@ public class Taggeo implements TaggeoView {
     }
 
     /**
-     * ShowFootprint must not be null, since unboxing throws NullPointerException. true sends an
+     * showFootprint must not be null, since unboxing throws NullPointerException. true sends an
      * on-click-start and false sends an app-started event, with the same four keys either way.
      */
     @Override
-    public void getContinuar(Boolean ShowFootprint){
+    public void getContinuar(Boolean showFootprint){
         HashMap<String,Object> data = new HashMap<String,Object>();
         data.put("applicationStep", "activacion bmovil:app on click start:ingresar");
         data.put("applicationFlowDescription", "operacion:activacion bmovil");
         data.put("fulfillmentModel", "online");
         data.put("custom link","activacion bmovil:app on click start:ingresar");
 
-        if(ShowFootprint){
+        if(showFootprint){
             TrackingHelper.appOnClickStart(data);
         }else{
             TrackingHelper.appStarted(data);
@@ -239,10 +239,10 @@ public class Taggeo implements TaggeoView {
 
     /**
      * Fills the caller's map with the public, logged-out activation page data, then sends the
-     * event named by Step.
+     * event named by step.
      */
     @Override
-    public void getIngresaDatos(Map<String,Object> data, String Step ,ViewGroup view){
+    public void getIngresaDatos(Map<String,Object> data, String step ,ViewGroup view){
         // Precondition: data must be a HashMap, or this cast throws ClassCastException. The puts
         // go straight into the caller's map, and the clear at the end of this method empties it
         // again. Callers therefore cannot read these values back after the call.
@@ -288,20 +288,20 @@ public class Taggeo implements TaggeoView {
 
 
 
-        // Step must not be null, since Step.equals throws NullPointerException. A value matching
+        // step must not be null, since step.equals throws NullPointerException. A value matching
         // none of the five names sends no event, but the map is still filled and then cleared.
-        if(Step.equals("huellaAvanzadaPublica")){
+        if(step.equals("huellaAvanzadaPublica")){
             TrackingHelper.huellaAvanzadaPublica(dataTag, false);
-        }else if (Step.equals("appStep2")) {
+        }else if (step.equals("appStep2")) {
             TrackingHelper.appStep2(dataTag);
-        } else if (Step.equals("appStep3")) {
+        } else if (step.equals("appStep3")) {
             TrackingHelper.appStep3(dataTag);
-        }else if(Step.equals("appStep4")){
+        }else if(step.equals("appStep4")){
             TrackingHelper.appStep4(dataTag);
-        }else if(Step.equals("appCompleted")){
+        }else if(step.equals("appCompleted")){
             TrackingHelper.appCompleted(dataTag);
         }
-        // This runs for every Step, including one that matched no branch. The caller's map is
+        // This runs for every step, including one that matched no branch. The caller's map is
         // always empty on return.
         dataTag.clear();
 
