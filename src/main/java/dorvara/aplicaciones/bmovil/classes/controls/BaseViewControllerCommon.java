@@ -1156,7 +1156,7 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     public void animateContainer(View view, boolean show) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ObjectAnimator mover;
 
             if (show) {
