@@ -415,7 +415,7 @@ public class BaseSubAplicationCommon {
 								response = connectionFactory1.processConnectionWithParams();
 								// Status 0 is fixed, so analyzeNetworkResponse always sends this
 								// result to processNetworkResponse, whatever the server answered.
-								factoryResponse = new ServerResponse(0, null, null, null);
+								factoryResponse = new ServerResponse(ServerResponse.OPERATION_SUCCESSFUL, null, null, null);
 								factoryResponse.setResponsePlain(response.getResponseString());
 								break;
 
@@ -593,12 +593,12 @@ public class BaseSubAplicationCommon {
 				switch(response.getStatus()) {
 				// Statuses 0, 1 and 200 all count as success and go straight to the view that
 				// started the operation.
-				case 0:
-				case 1:
+				case ServerResponse.OPERATION_SUCCESSFUL:
+				case ServerResponse.OPERATION_WARNING:
 				case 200:
 					operationCaller.processNetworkResponse(operationId.intValue(), response);
 					break;
-				case 2:
+				case ServerResponse.OPERATION_ERROR:
 					// Any status-2 error clears the pending operation before the error is routed.
 					pendingOperation = null;
 					final String errorCode = response.getMessageCode();
@@ -718,10 +718,10 @@ public class BaseSubAplicationCommon {
 						}
 					}
 					break;
-				case 3:
+				case ServerResponse.OPERATION_OPTIONAL_UPDATE:
 					operationCaller.processNetworkResponse(operationId, response);
 					break;
-				case -100:
+				case ServerResponse.OPERATION_SESSION_EXPIRED:
 					// The operation is set back as pending and session validity is set to 1 before
 					// the view gets the response.
 					pendingOperation = operation;
@@ -729,7 +729,7 @@ public class BaseSubAplicationCommon {
 					session.setValidity(1);
 					operationCaller.processNetworkResponse(operationId, response);
 					break;
-				case -1000:
+				case ServerResponse.OPERATION_STATUS_UNKNOWN:
 					if(operationId.intValue() == 186){
 						operationCaller.processNetworkResponse(operationId, response);
 					}else{
