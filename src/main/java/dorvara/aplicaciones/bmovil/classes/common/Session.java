@@ -3051,8 +3051,8 @@ public final class Session implements ICommonSession {
     @SuppressWarnings("unchecked")
     public final synchronized void loadNewCatalogRecordStore() {
         try {
-            Iterator i = NuevoCatalogoFileManager.getCurrent().getAllCatalog().iterator();
-            Map.Entry mPropertie;
+            Iterator iterator = NuevoCatalogoFileManager.getCurrent().getAllCatalog().iterator();
+            Map.Entry catalogEntry;
 
             Vector<String> listaCatalogo;
 
@@ -3070,9 +3070,9 @@ public final class Session implements ICommonSession {
 			catalogoMantenimientoSPEI = null;
 
 
-            while (i.hasNext()) {
-                mPropertie = (Map.Entry)i.next();
-                listaCatalogo = NuevoCatalogoFileManager.getCurrent().getPropertynValue((String)mPropertie.getKey());
+            while (iterator.hasNext()) {
+                catalogEntry = (Map.Entry)iterator.next();
+                listaCatalogo = NuevoCatalogoFileManager.getCurrent().getPropertynValue((String)catalogEntry.getKey());
 
                 // Identifiers 104..107 are TA_CATALOG_RMS_ID through
                 // MANTENIMIENTO_SPEI_CATALOG_RMS_ID as written by saveRecord. Other values are
@@ -4185,13 +4185,13 @@ public final class Session implements ICommonSession {
     }
 
     public TemporalCambioTelefono loadTemporalCambioTelefono() {
-        TemporalCambioTelefono tst = null;
+        TemporalCambioTelefono temporalCambioTelefono = null;
         try {
             String tarjeta = TemporalCambioTelefonoFileManager.getCurrent()
                     .getTemporalCambioTelefonoTarjeta();
 
 
-            tst = new TemporalCambioTelefono(tarjeta);
+            temporalCambioTelefono = new TemporalCambioTelefono(tarjeta);
         } catch (Exception ex) {
             if (ServerCommons.ALLOW_LOG) {
                 Log.e(TAG, "Error while getting the data from the " +
@@ -4200,12 +4200,12 @@ public final class Session implements ICommonSession {
 
 
         }
-        return tst;
+        return temporalCambioTelefono;
     }
 
-    public void saveTemporalCambioTelefono(TemporalCambioTelefono tst, boolean nuevoUsuario) {
+    public void saveTemporalCambioTelefono(TemporalCambioTelefono temporalCambioTelefono, boolean nuevoUsuario) {
         try {
-            TemporalCambioTelefonoFileManager.getCurrent().setTemporalCambioTelefonoTarjeta(tst
+            TemporalCambioTelefonoFileManager.getCurrent().setTemporalCambioTelefonoTarjeta(temporalCambioTelefono
                     .getTarjeta());
         } catch (Throwable t) {
             if (ServerCommons.ALLOW_LOG) {
