@@ -197,8 +197,8 @@ private void initPropertiesFile(File configurationFileView) {
 	}
 
 
-public void setVersionCatalogoHamburguesa(String id){
-	setPropertynValue(CATALOGOVERSION_HAMBURGUESA, id);
+public void setVersionCatalogoHamburguesa(String value){
+	setPropertynValue(CATALOGOVERSION_HAMBURGUESA, value);
 }
 
 
@@ -210,20 +210,20 @@ public String getCatalogoHamburguesa(){
 	return getPropertynValue(CATALOGO_HAMBURGUESA);
 }
 
-public void setCatalogoHamburguesa(String id){
-	setPropertynValue(CATALOGO_HAMBURGUESA, id);
+public void setCatalogoHamburguesa(String value){
+	setPropertynValue(CATALOGO_HAMBURGUESA, value);
 }
 
-public void setCatalogoOtrasAppsVersion(String id){
-	setPropertynValue(CATALOGO_OTRASAPPS_VERSION, id);
+public void setCatalogoOtrasAppsVersion(String value){
+	setPropertynValue(CATALOGO_OTRASAPPS_VERSION, value);
 }
 
 public String getCatalogoOtrasAppsVersion(){
 	return getPropertynValue(CATALOGO_OTRASAPPS_VERSION);
 }
 
-public void setCatalogoVersionImageLogin(String id){
-	setPropertynValue(CATALOGO_VERSION_IMAGE_LOGIN, id);
+public void setCatalogoVersionImageLogin(String value){
+	setPropertynValue(CATALOGO_VERSION_IMAGE_LOGIN, value);
 }
 
 public String getCatalogoVersionImageLogin(){
@@ -234,44 +234,44 @@ public String getCatalogoColorBody(){
 	return getPropertynValue(CATALOGO_COLOR_BODY);
 }
 
-public void setCatalogoColorBody(String id){
-	setPropertynValue(CATALOGO_COLOR_BODY, id);
+public void setCatalogoColorBody(String value){
+	setPropertynValue(CATALOGO_COLOR_BODY, value);
 }
 
 public String getCatalogoOtrasApps(){
 	return getPropertynValue(CATALOGO_OTRASAPPS);
 }
 
-public void setCatalogoOtrasApps(String id){
-	setPropertynValue(CATALOGO_OTRASAPPS, id);
+public void setCatalogoOtrasApps(String value){
+	setPropertynValue(CATALOGO_OTRASAPPS, value);
 }
 
-public void setCatalogoServS(String id){
-	setPropertynValue(SERVICES_CATALOG_VERSION_RMS_S, id);
+public void setCatalogoServS(String value){
+	setPropertynValue(SERVICES_CATALOG_VERSION_RMS_S, value);
 }
 
 public String getCatalogoServS(){
 	return getPropertynValue(SERVICES_CATALOG_VERSION_RMS_S);
 }
 
-public void setCatalogoMantenimientoSPEIS(String id){
-	setPropertynValue(MANTENIMIENTO_SPEI_VERSION_RMS_S, id);
+public void setCatalogoMantenimientoSPEIS(String value){
+	setPropertynValue(MANTENIMIENTO_SPEI_VERSION_RMS_S, value);
 }
 
 public String getCatalogoMantenimientoSPEIS(){
 	return getPropertynValue(MANTENIMIENTO_SPEI_VERSION_RMS_S);
 }
 
-public void setCatalogoDMS(String id){
-	setPropertynValue(DM_CATALOG_VERSION_RMS_S, id);
+public void setCatalogoDMS(String value){
+	setPropertynValue(DM_CATALOG_VERSION_RMS_S, value);
 }
 
 public String getCatalogoDMS(){
 	return getPropertynValue(DM_CATALOG_VERSION_RMS_S);
 }
 
-public void setCatalogoTAS(String id){
-	setPropertynValue(TA_CATALOG_VERSION_RMS_S, id);
+public void setCatalogoTAS(String value){
+	setPropertynValue(TA_CATALOG_VERSION_RMS_S, value);
 }
 
 public String getCatalogoTAS(){
@@ -282,32 +282,32 @@ public String getCatalogo8S(){
 	return getPropertynValue(CATALOG8_VERSION_RMS_S);
 }
 
-public void setCatalogo8S(String id){
-	setPropertynValue(CATALOG8_VERSION_RMS_S, id);
+public void setCatalogo8S(String value){
+	setPropertynValue(CATALOG8_VERSION_RMS_S, value);
 }
 
 public String getCatalogo5S(){
 	return getPropertynValue(CATALOG5_VERSION_RMS_S);
 }
 
-public void setCatalogo5S(String id){
-	setPropertynValue(CATALOG5_VERSION_RMS_S, id);
+public void setCatalogo5S(String value){
+	setPropertynValue(CATALOG5_VERSION_RMS_S, value);
 }
 
 public String getCatalogo4S(){
 	return getPropertynValue(CATALOG4_VERSION_RMS_S);
 }
 
-public void setCatalogo4S(String id){
-	setPropertynValue(CATALOG4_VERSION_RMS_S, id);
+public void setCatalogo4S(String value){
+	setPropertynValue(CATALOG4_VERSION_RMS_S, value);
 }
 
 public String getCatalogo1S(){
 	return getPropertynValue(CATALOG1_VERSION_RMS_S);
 }
 
-public void setCatalogo1S(String id){
-	setPropertynValue(CATALOG1_VERSION_RMS_S, id);
+public void setCatalogo1S(String value){
+	setPropertynValue(CATALOG1_VERSION_RMS_S, value);
 }
 
 
