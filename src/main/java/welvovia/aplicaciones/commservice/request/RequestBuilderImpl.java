@@ -398,9 +398,9 @@ public class RequestBuilderImpl implements IRequestBuilder {
 				}
 
 			}
-		} catch (final JSONException e1) {
+		} catch (final JSONException e) {
 			if (CommContext.allowLog) {
-				Log.v("ApiEvtabex", e1.getMessage());
+				Log.v("ApiEvtabex", e.getMessage());
 			}
 		}
 
@@ -480,7 +480,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 			json.put("provider", hashtable.get("provider"));
 			json.put("payload", hashtable.get("payload"));
 
-		}catch (JSONException e1){
+		}catch (JSONException e){
 			json =new JSONObject();
 		}
 		return json;
@@ -495,7 +495,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 			json.put("sc", hashtable.get("sc"));
 			json.put("ium", hashtable.get("ium"));
 
-		}catch (JSONException e1){
+		}catch (JSONException e){
 			json =new JSONObject();
 		}
 		return json;
@@ -540,7 +540,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 			json.put("amount", hashtable.get("amount"));
 			json.put("rate", hashtable.get("rate"));
 
-		}catch (JSONException e1){
+		}catch (JSONException e){
 			json =new JSONObject();
 		}
 		return json;
@@ -582,7 +582,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 			json.put("productRate", hashtable.get("productRate"));
 
 
-		}catch (JSONException e1){
+		}catch (JSONException e){
 			json =new JSONObject();
 		}
 		return json;
@@ -611,7 +611,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 			json.put("amount", hashtable.get("amount"));
 			json.put("cellphoneNumber", hashtable.get("cellphoneNumber"));
 
-		}catch (JSONException e1){
+		}catch (JSONException e){
 			json =new JSONObject();
 		}
 		return json;
@@ -640,7 +640,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 			json.put("createContract", hashtable.get("createContract"));
 			json.put("numContract", hashtable.get("numContract"));
 
-		}catch (JSONException e1){
+		}catch (JSONException e){
 			json =new JSONObject();
 		}
 		return json;
@@ -835,7 +835,7 @@ public class RequestBuilderImpl implements IRequestBuilder {
 
 			if(ServerCommons.ALLOW_LOG) Log.w("_Server", "setParams obj: "+ json.names());
 
-		}catch (JSONException e1){
+		}catch (JSONException e){
 			json =new JSONObject();
 		}
 		return json;

@@ -84,7 +84,7 @@ public final class CatFileManager {
 		Catalog[] objs = null;
 		try {
 			FIS = new FileInputStream(file);
-		} catch (FileNotFoundException e2) {
+		} catch (FileNotFoundException e) {
 			Tools.writeLogi(this.getClass().getSimpleName(), "Error en FileInputStream a", ServerCommons.ALLOW_LOG);
 		}
 		try {

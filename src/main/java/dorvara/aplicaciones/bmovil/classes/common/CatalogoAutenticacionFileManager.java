@@ -108,7 +108,7 @@ public final class CatalogoAutenticacionFileManager {
 		FileInputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(file);
-		} catch (FileNotFoundException e2) {
+		} catch (FileNotFoundException e) {
 			Tools.writeLogi(this.getClass().getSimpleName(), "Error en FileInputStream a", ServerCommons.ALLOW_LOG);
 		}
     	String version;
@@ -165,7 +165,7 @@ public final class CatalogoAutenticacionFileManager {
 		FileInputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(file);
-		} catch (FileNotFoundException e2) {
+		} catch (FileNotFoundException e) {
 			Tools.writeLogi(this.getClass().getSimpleName(), "Error en FileInputStream a", ServerCommons.ALLOW_LOG);
 		}
     	String version;

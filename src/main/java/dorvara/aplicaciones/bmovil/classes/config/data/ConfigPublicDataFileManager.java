@@ -257,7 +257,7 @@ class ConfigPublicDataFileManager {
                 try {
                     fileOutputStream.close();
                     LogUtils.writeLoge(TAG, "Config keystore closed"+this.mKeyStoreConfigName, false);
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     success = false;
                     LogUtils.writeLoge(TAG, "Error finally-IOException: Error while closing FileOutputStream", false);
                 }
