@@ -80,20 +80,20 @@ public final class CatFileManager {
 	 */
 	public Catalog[] cargaCatalogos() {
 		ObjectInputStream input = null;
-		FileInputStream FIS = null;
-		Catalog[] objs = null;
+		FileInputStream fileInput = null;
+		Catalog[] catalogs = null;
 		try {
-			FIS = new FileInputStream(file);
+			fileInput = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			Tools.writeLogi(this.getClass().getSimpleName(), "Error en FileInputStream a", ServerCommons.ALLOW_LOG);
 		}
 		try {
-			input = new ObjectInputStream(FIS);
+			input = new ObjectInputStream(fileInput);
 			// An empty file, including the one the constructor creates or the one
 			// vaciaArchivoCatalogos leaves, ends in the EOFException branch. A failed open leaves
-			// FIS null and ends in the generic catch. Every failure returns null, never an empty
+			// fileInput null and ends in the generic catch. Every failure returns null, never an empty
 			// array.
-			objs = (Catalog[]) input.readObject();
+			catalogs = (Catalog[]) input.readObject();
 			Tools.writeLogi(this.getClass().getSimpleName(), "Catalogos cargados.", ServerCommons.ALLOW_LOG);
 		} catch (EOFException e) {
 			Tools.writeLogi(this.getClass().getSimpleName(), "El archivo de Catalogos esta vacio.", ServerCommons.ALLOW_LOG);
@@ -104,12 +104,12 @@ public final class CatFileManager {
 		} finally {
 			try {
 				if (input != null) input.close();
-				if (FIS != null) FIS.close();
+				if (fileInput != null) fileInput.close();
 			} catch (Exception e) {
 				Tools.writeLoge(this.getClass().getSimpleName(), "Error al cerrar en cargaCatalogos.", ServerCommons.ALLOW_LOG);
 			}
 		}
-		return objs;
+		return catalogs;
 	}
 	
 	/**
