@@ -255,8 +255,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         seekBarPreviousState = percentage;
     }
 
-    protected void setTextToHelp(String text, int color, int sze) {
-        helpEnrol.setTextSize(sze);
+    protected void setTextToHelp(String text, int color, int size) {
+        helpEnrol.setTextSize(size);
         helpEnrol.setTextColor(this.getResources().getColor(color));
         helpEnrol.setText(Html.fromHtml(text));
     }
@@ -390,10 +390,10 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
                 // rebuilt with a separator after indices 3, 7 and 11.
                 case 15:
                     if (!s.toString().contains("-")) {
-                        char[] bPW = s.toString().toCharArray();
+                        char[] digits = s.toString().toCharArray();
                         String str = "";
-                        for (int i = 0; i < bPW.length; i++) {
-                            str = str + bPW[i];
+                        for (int i = 0; i < digits.length; i++) {
+                            str = str + digits[i];
                             if (i == 3 || i == 7 || i == 11) {
                                 str = str + "  -  ";
                             }
@@ -437,8 +437,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
      * Each insert shifts later text by 5, so the positions are 4, 4+4+5=13 and 13+4+5=22. The
      * insert at 22 needs at least 12 input characters; shorter input fails on insert.
      */
-    public String getFormatCard(String toString) {
-        Editable s = new SpannableStringBuilder(toString);
+    public String getFormatCard(String cardNumber) {
+        Editable s = new SpannableStringBuilder(cardNumber);
         s.insert(4, "  -  ");
         s.insert(13, "  -  ");
         s.insert(22, "  -  ");
