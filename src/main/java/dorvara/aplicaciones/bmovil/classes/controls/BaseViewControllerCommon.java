@@ -486,9 +486,9 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
      * btnAnterior is static and set by the latest initEnrol. It is null before any screen has
      * called it.
      */
-    public static void ocultarBtnAtas(boolean resultado) {
+    public static void mostrarBtnAnterior(boolean mostrar) {
 
-        if (resultado) {
+        if (mostrar) {
             btnAnterior.setVisibility(View.VISIBLE);
 
         } else {

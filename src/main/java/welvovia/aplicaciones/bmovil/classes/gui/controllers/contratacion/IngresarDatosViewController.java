@@ -929,7 +929,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
               linearCVV.setVisibility(View.GONE);
               linearNIP.setVisibility(View.GONE);
               linear_autenticacion_token.setVisibility(View.VISIBLE);
-              ocultarBtnAtas(false);
+              mostrarBtnAnterior(false);
               mostrarHeaderAyuda(txt_sms);
          }else {
 		      continuarSigPaso(1);
