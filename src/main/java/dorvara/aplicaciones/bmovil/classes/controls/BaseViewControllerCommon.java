@@ -948,8 +948,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     @Override
-    public void showInformationAlertEspecial(String title, String message, String srtBtn, DialogInterface.OnClickListener controlador) {
-        MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, message, srtBtn, controlador);
+    public void showInformationAlertEspecial(String title, String errorCode, String description, DialogInterface.OnClickListener controlador) {
+        MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, errorCode, description, controlador);
     }
 
     public void showInformationAlert(int title, int message, int btn, DialogInterface.OnClickListener controlador) {
@@ -972,13 +972,13 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     @Override
-    public void showInformationAlertEspecial(String title, String message, String btn1, String btn2, DialogInterface.OnClickListener controlador) {
+    public void showInformationAlertEspecial(String title, String errorCode, String description, String button, DialogInterface.OnClickListener controlador) {
         if (!habilitado)
             return;
 
         habilitado = false;
-        if (btn1.length() > 0)
-            MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, message, btn1, btn2, controlador);
+        if (description.length() > 0)
+            MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, errorCode, description, button, controlador);
     }
 
     /**
@@ -1100,13 +1100,13 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
             MessageDialog.showYesNoAlert(SuiteApp.appContext, title, message, si, no, controladorSi, controladorNo);
     }
 
-    public void showYesNoAlertEspecial(String title, String message, String si, String btn2, String no, DialogInterface.OnClickListener controladorSi, DialogInterface.OnClickListener controladorNo) {
+    public void showYesNoAlertEspecial(String title, String errorCode, String description, String si, String no, DialogInterface.OnClickListener controladorSi, DialogInterface.OnClickListener controladorNo) {
         if (!habilitado)
             return;
 
         habilitado = false;
-        if (si.length() > 0)
-            MessageDialog.showYesNoAlertEspecial(SuiteApp.appContext, title, message, si, btn2, no, controladorSi, controladorNo);
+        if (description.length() > 0)
+            MessageDialog.showYesNoAlertEspecial(SuiteApp.appContext, title, errorCode, description, si, no, controladorSi, controladorNo);
     }
 
     @Override
