@@ -160,13 +160,13 @@ public class GetStateCommons extends BaseViewControllerCommon {
     }
 
     @Override
-    public void showInformationAlertEspecial(String title, String message, String errorMessage, DialogInterface.OnClickListener onClickListener) {
+    public void showInformationAlertEspecial(String title, String errorCode, String errorMessage, DialogInterface.OnClickListener onClickListener) {
         errorResponse = errorMessage;
         getStateCaller.finishGetState();
     }
 
     @Override
-    public void showInformationAlertEspecial(String title, String message, String errorMessage, String txtOption1, DialogInterface.OnClickListener onClickListener) {
+    public void showInformationAlertEspecial(String title, String errorCode, String errorMessage, String button, DialogInterface.OnClickListener onClickListener) {
         errorResponse = errorMessage;
         getStateCaller.finishGetState();
     }
@@ -178,7 +178,7 @@ public class GetStateCommons extends BaseViewControllerCommon {
     }
 
     @Override
-    public void muestraIndicadorActividad(String message1, String message2) {
-        super.muestraIndicadorActividadEnrolV3(message1,message2);
+    public void muestraIndicadorActividad(String strTitle, String strMessage) {
+        super.muestraIndicadorActividadEnrolV3(strTitle,strMessage);
     }
 }
