@@ -97,8 +97,7 @@ public class HelperFabricCrashlytics {
     private String FactoryCrashlytics(HashMap<String, String> hash) {
         StringBuilder sb = new StringBuilder();
         // Iterate using entrySet() method
-        Map<String, String> hashMap = hash;
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : hash.entrySet()) {
             // Every entry, including the last, ends with a comma and a newline, so the text always
             // ends in ",\n" unless the map is empty.
             sb.append(String.format("[%s: %s],\n", entry.getKey(), entry.getValue()));

@@ -175,14 +175,13 @@ public class TimerController {
 
             // The delay is always 120000 ms (two minutes) and replaces any value from setTimeout.
             timeout = 120000;
-            long l = timeout;
 
             if (ServerCommons.ALLOW_LOG) Log.e(LOGGER, "Nuevotimer schedule :: " + this.sessionTimer);
 
             // Cancelling drops the timer from above, and the new one runs only this task.
             sessionTimer.cancel();
             sessionTimer = new Timer(true);
-            sessionTimer.schedule(logoutTask, l);
+            sessionTimer.schedule(logoutTask, timeout);
         }
     }
 
@@ -306,7 +305,6 @@ public class TimerController {
 
             // The delay is always two minutes, whatever setTimeout stored.
             timeout = 120000;
-            long l = timeout;
 
             sessionTimer.cancel();
 
@@ -315,7 +313,7 @@ public class TimerController {
 
             // A new daemon timer is needed because the old one was cancelled.
             sessionTimer = new Timer(true);
-            sessionTimer.schedule(logoutTask, l);
+            sessionTimer.schedule(logoutTask, timeout);
         }
     }
 
