@@ -42,9 +42,9 @@ public class FirmaDelegate {
 	/**
 	 * Genera una imagen y la pone lista para ser presionada para iniciar la firma
 	 * @param layout necesita el layout que se requiere cargar la vista
-	 * @param RESULT paramentro	para la vista que tiene el resultado de la firma
+	 * @param requestCode paramentro	para la vista que tiene el resultado de la firma
 	 */
-    public void generateViewSignature(final LinearLayout layout, final int RESULT) {
+    public void generateViewSignature(final LinearLayout layout, final int requestCode) {
         // Must run before returnViewSignature or SetImageview, which both draw into the image view
         // stored at the end of this method.
         ImageView imageFirma = new ImageView(context);
@@ -59,11 +59,11 @@ public class FirmaDelegate {
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 				// When no fragment was given, context must be an Activity; the result comes back
-				// to the fragment or activity with request code RESULT.
+				// to the fragment or activity with requestCode.
 				if (fragment != null) {
-					fragment.startActivityForResult(new Intent(context, FirmaViewController.class), RESULT);
+					fragment.startActivityForResult(new Intent(context, FirmaViewController.class), requestCode);
 				} else {
-					((Activity)context).startActivityForResult(new Intent(context, FirmaViewController.class), RESULT);
+					((Activity)context).startActivityForResult(new Intent(context, FirmaViewController.class), requestCode);
 				}
             }
         });
@@ -96,7 +96,7 @@ public class FirmaDelegate {
 	public void SetImageview (String imageBase64) {
 		// imageBase64 must be valid base64 and decode to an image format BitmapFactory can read.
 		byte[] decodedString = Base64.decode(imageBase64, Base64.DEFAULT);
-		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-		imageView.setImageBitmap(decodedByte);
+		Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+		imageView.setImageBitmap(decodedBitmap);
 	}
 }

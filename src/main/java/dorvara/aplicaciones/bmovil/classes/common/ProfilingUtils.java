@@ -38,24 +38,24 @@ public class ProfilingUtils {
     public static String getExtendedBrand(final Context context) {
         final Calendar calendar = Calendar.getInstance();
         final StringBuilder builder = new StringBuilder();
-        final String OSversion = Build.VERSION.RELEASE;
+        final String osVersion = Build.VERSION.RELEASE;
 
         //Operating System type
         builder.append(OS);
 
         //Operating System version
-        String version = ProfilingUtils.getFilledString(OSversion).replace(".", "");
+        String version = ProfilingUtils.getFilledString(osVersion).replace(".", "");
         // Padding with "_____" lets short releases reach 4 characters. For example, "9" becomes
         // "9___" and "8.1.0" becomes "810_".
         version = version.substring(0, 4);
         builder.append(version);
 
         //VM Version
-        String sbPVMV = ProfilingUtils.getFilledString(evtabex.api.common.commons.Constants.Version(context)).replace(".", "");
+        String appVersion = ProfilingUtils.getFilledString(evtabex.api.common.commons.Constants.Version(context)).replace(".", "");
         // Takes characters 4 to 8 of the padded, dot-free version. This needs at least 4 dot-free
         // characters before padding, or substring throws.
-        sbPVMV = sbPVMV.substring(4, 9);
-        builder.append(sbPVMV);
+        appVersion = appVersion.substring(4, 9);
+        builder.append(appVersion);
 
         //day
         builder.append(ProfilingUtils.getDate(calendar.get(Calendar.DATE)));
