@@ -649,9 +649,9 @@ public class MessageDialog {
 
             // The layout must contain both descripcionError and codigoError, or setText throws on
             // a null view.
-            final TextView descripcio = (TextView)v.findViewById(R.id.descripcionError);
+            final TextView descriptionView = (TextView)v.findViewById(R.id.descripcionError);
             final TextView codigo = (TextView) v.findViewById(R.id.codigoError);
-            descripcio.setText(description);
+            descriptionView.setText(description);
             codigo.setText(codErr);
 
             builder.setCancelable(false);
@@ -746,9 +746,9 @@ public class MessageDialog {
 
             // Without a caller listener, the OK button reopens the gate before dismissing. The
             // dismiss listener below also reopens it, so both paths leave habilitado true.
-            final DialogInterface.OnClickListener les;
+            final DialogInterface.OnClickListener okListener;
             if (listener == null) {
-                les = new DialogInterface.OnClickListener() {
+                okListener = new DialogInterface.OnClickListener() {
 
                     public void onClick(final DialogInterface dialog, final int which) {
                         MessageDialog.habilitado = true;
@@ -756,14 +756,14 @@ public class MessageDialog {
                     }
                 };
             } else {
-                les = listener;
+                okListener = listener;
             }
 
-            builder.setView(v).setPositiveButton(ok, les);
+            builder.setView(v).setPositiveButton(ok, okListener);
 
-            final TextView decsription = (TextView)v.findViewById(R.id.descripcionError);
+            final TextView descriptionView = (TextView)v.findViewById(R.id.descripcionError);
             final TextView codigo = (TextView)v.findViewById(R.id.codigoError);
-            decsription.setText(description);
+            descriptionView.setText(description);
             codigo.setText(codErr);
             final ImageButton infoError = (ImageButton) v.findViewById(R.id.aviso);
             infoError.setOnClickListener(new View.OnClickListener() {
@@ -772,10 +772,10 @@ public class MessageDialog {
                     // Each tap on the aviso button flips the description between GONE and VISIBLE.
                     // The first tap makes it visible.
                     if (isVisible[0]){
-                        decsription.setVisibility(View.GONE);
+                        descriptionView.setVisibility(View.GONE);
                         isVisible[0] = false;
                     }else{
-                        decsription.setVisibility(View.VISIBLE);
+                        descriptionView.setVisibility(View.VISIBLE);
                         isVisible[0] = true;
                     }
                 }
