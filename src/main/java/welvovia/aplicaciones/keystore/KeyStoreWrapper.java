@@ -252,11 +252,11 @@ public final class KeyStoreWrapper {
 	/**
 	 * Current user.
 	 * 
-	 * @param CurrentUser
+	 * @param currentUser
 	 *            usuario actual.
 	 */
-	public void setCurrentUser(final String CurrentUser) {
-		storeValueForKey(CURRENT_USER, CurrentUser);
+	public void setCurrentUser(final String currentUser) {
+		storeValueForKey(CURRENT_USER, currentUser);
 	}
 
 	/**

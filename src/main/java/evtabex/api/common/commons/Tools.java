@@ -807,8 +807,8 @@ public class Tools {
         boolean res = true;
         if(numero!=null) {
 
-            String PatternPhone = "[0-9]{10}";
-            res = Pattern.matches(PatternPhone, numero);
+            String patternPhone = "[0-9]{10}";
+            res = Pattern.matches(patternPhone, numero);
 
         } else {
             res = false;

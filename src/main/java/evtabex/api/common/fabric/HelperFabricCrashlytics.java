@@ -47,8 +47,8 @@ public class HelperFabricCrashlytics {
      * Must run before setUser, serUserProperty or FBEvent, for the same reason as
      * injectCrashlytics.
      */
-    public void injectFAnalytics(IHelperFirebaseAnalytics FAnalytics) {
-        _FAnalytics = FAnalytics;
+    public void injectFAnalytics(IHelperFirebaseAnalytics analytics) {
+        _FAnalytics = analytics;
     }
 
     /**
@@ -75,9 +75,9 @@ public class HelperFabricCrashlytics {
     /**
      * Passes the arguments on unchanged.
      */
-    public void KPI(int codigo, String mensaje, boolean Error) {
+    public void KPI(int codigo, String mensaje, boolean error) {
 
-        _crashlytics.KPI(codigo, mensaje, Error);
+        _crashlytics.KPI(codigo, mensaje, error);
     }
 
     /**

@@ -54,8 +54,8 @@ public final class Session implements ICommonSession {
 		return serialAdobe;
 	}
 
-	public void setSeriaAdobe(String Adobe) {
-		serialAdobe = Adobe;
+	public void setSeriaAdobe(String serial) {
+		serialAdobe = serial;
 	}
 
 	private String serialAdobe;
@@ -826,8 +826,8 @@ public final class Session implements ICommonSession {
 		return isEnroll;
 	}
 
-	public void setEnroll(boolean IsEnroll) {
-		this.isEnroll = IsEnroll;
+	public void setEnroll(boolean isEnroll) {
+		this.isEnroll = isEnroll;
 	}
 
     public Boolean getMuestraOferta() {

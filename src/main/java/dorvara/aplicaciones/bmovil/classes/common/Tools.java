@@ -2399,22 +2399,22 @@ public class Tools extends ToolsCommons {
 		return percentEncodeUUID(UUID.randomUUID().toString()).substring(0, 17);
 	}
 
-	public static boolean validaOTP(String OTP)
+	public static boolean validaOTP(String otp)
 	{
-		boolean Validar = false;
+		boolean valida = false;
 
-		if(OTP!= null)
+		if(otp!= null)
 		{
-			if(OTP.contains("INVALID") || OTP.contains("invalid") || OTP.equals("") || OTP.equals(" "))
+			if(otp.contains("INVALID") || otp.contains("invalid") || otp.equals("") || otp.equals(" "))
 			{
-				Validar= ConfigPublicDataFileWrapper.getInstance(SuiteApp.appContext).getIsIvr().equals("true");
+				valida= ConfigPublicDataFileWrapper.getInstance(SuiteApp.appContext).getIsIvr().equals("true");
 			}
 			else
 			{
-				Validar=  true;
+				valida=  true;
 			}
 		}
-		return Validar;
+		return valida;
 	}
 
 	public static String getStringAmount(String entero){
