@@ -2382,10 +2382,10 @@ public final class Session implements ICommonSession {
                 for (int i = 0; i < catalogVersions.length; i++) {
                     Vector<String> catalogData = new Vector<String>();
                     catalogData.addElement(catalogVersions[i]);
-                    // 300 + i relies on CATALOG1_VERSION_RMS_ID through
+                    // CATALOG1_VERSION_RMS_ID + i relies on CATALOG1_VERSION_RMS_ID through
                     // MANTENIMIENTO_SPEI_VERSION_CATALOG_RMS_ID being 300..307, in catalogVersions
                     // slot order.
-                    saveRecord(300 + i, catalogData);
+                    saveRecord(CATALOG1_VERSION_RMS_ID + i, catalogData);
                 }
             }
 
@@ -3080,7 +3080,7 @@ public final class Session implements ICommonSession {
                 identificador = Integer.valueOf (NuevoCatalogoFileManager.getCurrent().getIdentificador(listaCatalogo));
 
                 switch (identificador) {
-                    case 104:
+                    case TA_CATALOG_RMS_ID:
                         if (catalogoTiempoAire == null) {
                             // Versions come from catalogVersions slot 4 (TA), 5 (DM), 6 (services)
                             // or 7 (SPEI).
@@ -3096,7 +3096,7 @@ public final class Session implements ICommonSession {
                         catalogoTiempoAire.agregarObjeto(new Compania(nombreCompania, nombreImagen, clave, cadenaMontos, Integer.toString(orden)));
                         break;
 
-                    case 105:
+                    case DM_CATALOG_RMS_ID:
                         if (catalogoDineroMovil == null) {
                             catalogoDineroMovil = new CatalogoVersionado(catalogVersions[5]);
                         }
@@ -3110,7 +3110,7 @@ public final class Session implements ICommonSession {
                         catalogoDineroMovil.agregarObjeto(new Compania(nombreCompania, nombreImagen, clave, cadenaMontos, Integer.toString(orden)));
                         break;
 
-                    case 106:
+                    case SERVICES_CATALOG_RMS_ID:
                         if (catalogoServicios == null) {
                             catalogoServicios = new CatalogoVersionado(catalogVersions[6]);
                         }
@@ -3122,7 +3122,7 @@ public final class Session implements ICommonSession {
                         catalogoServicios.agregarObjeto(new Convenio(nombreCompania, nombreImagen, clave, Integer.toString(orden)));
                         break;
 
-					case 107:
+					case MANTENIMIENTO_SPEI_CATALOG_RMS_ID:
 						if (catalogoMantenimientoSPEI == null) {
 							catalogoMantenimientoSPEI = new CatalogoVersionado(catalogVersions[7]);
 						}
