@@ -84,7 +84,7 @@ public interface BaseViewsController {
 	 * In BaseViewsControllerImpl the int goes to Intent.setFlags, and extras are copied only when
 	 * both arrays have the same length. The new screen is started from the given Activity.
 	 */
-	public void showViewController(Class<?> activity2Show, int codigoOperacion, boolean mostrarIndicador, String[] extrasKey, Object[] extrasData, Activity activity);
+	public void showViewController(Class<?> activity, int flags, boolean animated, String[] extrasKeys, Object[] extras, Activity parent);
 	
 	/**
 	 * @param activity La activity que se mostrara.

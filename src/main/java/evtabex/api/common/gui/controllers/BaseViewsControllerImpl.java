@@ -184,9 +184,9 @@ public class BaseViewsControllerImpl implements BaseViewsController {
 		
 	}
 	
-	public void showViewController(Class<?> activity, int flags, boolean animated, String[] extrasKeys, Object[] extras, Activity activity2show) {
-		// The new screen is started from activity2show, so it must be non-null.
-		Intent intent = new Intent(activity2show, activity);
+	public void showViewController(Class<?> activity, int flags, boolean animated, String[] extrasKeys, Object[] extras, Activity parent) {
+		// The new screen is started from parent, so it must be non-null.
+		Intent intent = new Intent(parent, activity);
 		// 0 leaves the Intent's flags untouched. Any nonzero value replaces them through setFlags
 		// rather than adding to them.
 		if(flags != 0)
@@ -209,7 +209,7 @@ public class BaseViewsControllerImpl implements BaseViewsController {
 					
 			}
 		}
-		activity2show.startActivity(intent);
+		parent.startActivity(intent);
 	}
 	
 	/**
