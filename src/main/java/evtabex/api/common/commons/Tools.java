@@ -606,15 +606,13 @@ public class Tools {
 
     public static String dateToString(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        String time = dateFormat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
     
     public static String dateForReference(Date date) {
         // Two-digit day, month and year with no separators.
         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy", Locale.getDefault());
-        String time = dateFormat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
 
     /**
@@ -809,8 +807,8 @@ public class Tools {
         boolean res = true;
         if(numero!=null) {
 
-            String PatternPhone = "[0-9]{10}";
-            res = Pattern.matches(PatternPhone, numero);
+            String patternPhone = "[0-9]{10}";
+            res = Pattern.matches(patternPhone, numero);
 
         } else {
             res = false;

@@ -47,8 +47,8 @@ public class HelperFabricCrashlytics {
      * Must run before setUser, serUserProperty or FBEvent, for the same reason as
      * injectCrashlytics.
      */
-    public void injectFAnalytics(IHelperFirebaseAnalytics FAnalytics) {
-        _FAnalytics = FAnalytics;
+    public void injectFAnalytics(IHelperFirebaseAnalytics analytics) {
+        _FAnalytics = analytics;
     }
 
     /**
@@ -75,9 +75,9 @@ public class HelperFabricCrashlytics {
     /**
      * Passes the arguments on unchanged.
      */
-    public void KPI(int codigo, String mensaje, boolean Error) {
+    public void KPI(int codigo, String mensaje, boolean error) {
 
-        _crashlytics.KPI(codigo, mensaje, Error);
+        _crashlytics.KPI(codigo, mensaje, error);
     }
 
     /**
@@ -97,8 +97,7 @@ public class HelperFabricCrashlytics {
     private String FactoryCrashlytics(HashMap<String, String> hash) {
         StringBuilder sb = new StringBuilder();
         // Iterate using entrySet() method
-        Map<String, String> hashMap = hash;
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : hash.entrySet()) {
             // Every entry, including the last, ends with a comma and a newline, so the text always
             // ends in ",\n" unless the map is empty.
             sb.append(String.format("[%s: %s],\n", entry.getKey(), entry.getValue()));

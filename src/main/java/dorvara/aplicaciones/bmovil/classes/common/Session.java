@@ -54,8 +54,8 @@ public final class Session implements ICommonSession {
 		return serialAdobe;
 	}
 
-	public void setSeriaAdobe(String Adobe) {
-		serialAdobe = Adobe;
+	public void setSeriaAdobe(String serial) {
+		serialAdobe = serial;
 	}
 
 	private String serialAdobe;
@@ -826,8 +826,8 @@ public final class Session implements ICommonSession {
 		return isEnroll;
 	}
 
-	public void setEnroll(boolean IsEnroll) {
-		this.isEnroll = IsEnroll;
+	public void setEnroll(boolean isEnroll) {
+		this.isEnroll = isEnroll;
 	}
 
     public Boolean getMuestraOferta() {
@@ -2382,10 +2382,10 @@ public final class Session implements ICommonSession {
                 for (int i = 0; i < catalogVersions.length; i++) {
                     Vector<String> catalogData = new Vector<String>();
                     catalogData.addElement(catalogVersions[i]);
-                    // 300 + i relies on CATALOG1_VERSION_RMS_ID through
+                    // CATALOG1_VERSION_RMS_ID + i relies on CATALOG1_VERSION_RMS_ID through
                     // MANTENIMIENTO_SPEI_VERSION_CATALOG_RMS_ID being 300..307, in catalogVersions
                     // slot order.
-                    saveRecord(300 + i, catalogData);
+                    saveRecord(CATALOG1_VERSION_RMS_ID + i, catalogData);
                 }
             }
 
@@ -3051,8 +3051,8 @@ public final class Session implements ICommonSession {
     @SuppressWarnings("unchecked")
     public final synchronized void loadNewCatalogRecordStore() {
         try {
-            Iterator i = NuevoCatalogoFileManager.getCurrent().getAllCatalog().iterator();
-            Map.Entry mPropertie;
+            Iterator iterator = NuevoCatalogoFileManager.getCurrent().getAllCatalog().iterator();
+            Map.Entry catalogEntry;
 
             Vector<String> listaCatalogo;
 
@@ -3070,9 +3070,9 @@ public final class Session implements ICommonSession {
 			catalogoMantenimientoSPEI = null;
 
 
-            while (i.hasNext()) {
-                mPropertie = (Map.Entry)i.next();
-                listaCatalogo = NuevoCatalogoFileManager.getCurrent().getPropertynValue((String)mPropertie.getKey());
+            while (iterator.hasNext()) {
+                catalogEntry = (Map.Entry)iterator.next();
+                listaCatalogo = NuevoCatalogoFileManager.getCurrent().getPropertynValue((String)catalogEntry.getKey());
 
                 // Identifiers 104..107 are TA_CATALOG_RMS_ID through
                 // MANTENIMIENTO_SPEI_CATALOG_RMS_ID as written by saveRecord. Other values are
@@ -3080,7 +3080,7 @@ public final class Session implements ICommonSession {
                 identificador = Integer.valueOf (NuevoCatalogoFileManager.getCurrent().getIdentificador(listaCatalogo));
 
                 switch (identificador) {
-                    case 104:
+                    case TA_CATALOG_RMS_ID:
                         if (catalogoTiempoAire == null) {
                             // Versions come from catalogVersions slot 4 (TA), 5 (DM), 6 (services)
                             // or 7 (SPEI).
@@ -3096,7 +3096,7 @@ public final class Session implements ICommonSession {
                         catalogoTiempoAire.agregarObjeto(new Compania(nombreCompania, nombreImagen, clave, cadenaMontos, Integer.toString(orden)));
                         break;
 
-                    case 105:
+                    case DM_CATALOG_RMS_ID:
                         if (catalogoDineroMovil == null) {
                             catalogoDineroMovil = new CatalogoVersionado(catalogVersions[5]);
                         }
@@ -3110,7 +3110,7 @@ public final class Session implements ICommonSession {
                         catalogoDineroMovil.agregarObjeto(new Compania(nombreCompania, nombreImagen, clave, cadenaMontos, Integer.toString(orden)));
                         break;
 
-                    case 106:
+                    case SERVICES_CATALOG_RMS_ID:
                         if (catalogoServicios == null) {
                             catalogoServicios = new CatalogoVersionado(catalogVersions[6]);
                         }
@@ -3122,7 +3122,7 @@ public final class Session implements ICommonSession {
                         catalogoServicios.agregarObjeto(new Convenio(nombreCompania, nombreImagen, clave, Integer.toString(orden)));
                         break;
 
-					case 107:
+					case MANTENIMIENTO_SPEI_CATALOG_RMS_ID:
 						if (catalogoMantenimientoSPEI == null) {
 							catalogoMantenimientoSPEI = new CatalogoVersionado(catalogVersions[7]);
 						}
@@ -3632,7 +3632,7 @@ public final class Session implements ICommonSession {
             if (!iterator.hasNext()) {
                 return null;
             } else {
-                Map.Entry mapEntry = (Map.Entry) iterator.next();
+                Map.Entry mapEntry = iterator.next();
                 CatalogoVersionado catalogo = new CatalogoVersionado("");
 
                 while (true) {
@@ -3651,7 +3651,7 @@ public final class Session implements ICommonSession {
                         break;
                     }
 
-                    mapEntry = (Map.Entry) iterator.next();
+                    mapEntry = iterator.next();
                 }
 
                 this.catalogoTelefonicas = catalogo;
@@ -3944,13 +3944,13 @@ public final class Session implements ICommonSession {
             }
 
             // La primera entrada contiene la version del catalogo.
-            Map.Entry mapEntry = (Map.Entry) iterator.next();
+            Map.Entry mapEntry = iterator.next();
             // A file holding only the version makes the next() below throw NoSuchElementException,
             // which is caught and returns null.
             CatalogoVersionado catalogo = new CatalogoVersionado((String) mapEntry.getValue());
 
             while (true) {
-                mapEntry = (Map.Entry) iterator.next();
+                mapEntry = iterator.next();
                 Schedule schedule = new Schedule();
 
                 schedule.setDay((String) mapEntry.getKey());
@@ -4185,13 +4185,13 @@ public final class Session implements ICommonSession {
     }
 
     public TemporalCambioTelefono loadTemporalCambioTelefono() {
-        TemporalCambioTelefono tst = null;
+        TemporalCambioTelefono temporalCambioTelefono = null;
         try {
             String tarjeta = TemporalCambioTelefonoFileManager.getCurrent()
                     .getTemporalCambioTelefonoTarjeta();
 
 
-            tst = new TemporalCambioTelefono(tarjeta);
+            temporalCambioTelefono = new TemporalCambioTelefono(tarjeta);
         } catch (Exception ex) {
             if (ServerCommons.ALLOW_LOG) {
                 Log.e(TAG, "Error while getting the data from the " +
@@ -4200,12 +4200,12 @@ public final class Session implements ICommonSession {
 
 
         }
-        return tst;
+        return temporalCambioTelefono;
     }
 
-    public void saveTemporalCambioTelefono(TemporalCambioTelefono tst, boolean nuevoUsuario) {
+    public void saveTemporalCambioTelefono(TemporalCambioTelefono temporalCambioTelefono, boolean nuevoUsuario) {
         try {
-            TemporalCambioTelefonoFileManager.getCurrent().setTemporalCambioTelefonoTarjeta(tst
+            TemporalCambioTelefonoFileManager.getCurrent().setTemporalCambioTelefonoTarjeta(temporalCambioTelefono
                     .getTarjeta());
         } catch (Throwable t) {
             if (ServerCommons.ALLOW_LOG) {
@@ -4465,8 +4465,6 @@ public final class Session implements ICommonSession {
     }
 
     public String notAssociatedMessage() {
-        String mensajeContacta = "Para realizar transferencias en d\u00edas inh\u00e1biles debes asociar tu celular a tu cuenta en la opci\u00f3n \"Asociar n\u00famero celular\", desde el men\u00fa administrar";
-
-        return mensajeContacta;
+        return "Para realizar transferencias en d\u00edas inh\u00e1biles debes asociar tu celular a tu cuenta en la opci\u00f3n \"Asociar n\u00famero celular\", desde el men\u00fa administrar";
     }
 }

@@ -255,8 +255,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         seekBarPreviousState = percentage;
     }
 
-    protected void setTextToHelp(String text, int color, int sze) {
-        helpEnrol.setTextSize(sze);
+    protected void setTextToHelp(String text, int color, int size) {
+        helpEnrol.setTextSize(size);
         helpEnrol.setTextColor(this.getResources().getColor(color));
         helpEnrol.setText(Html.fromHtml(text));
     }
@@ -390,10 +390,10 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
                 // rebuilt with a separator after indices 3, 7 and 11.
                 case 15:
                     if (!s.toString().contains("-")) {
-                        char[] bPW = s.toString().toCharArray();
+                        char[] digits = s.toString().toCharArray();
                         String str = "";
-                        for (int i = 0; i < bPW.length; i++) {
-                            str = str + bPW[i];
+                        for (int i = 0; i < digits.length; i++) {
+                            str = str + digits[i];
                             if (i == 3 || i == 7 || i == 11) {
                                 str = str + "  -  ";
                             }
@@ -437,8 +437,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
      * Each insert shifts later text by 5, so the positions are 4, 4+4+5=13 and 13+4+5=22. The
      * insert at 22 needs at least 12 input characters; shorter input fails on insert.
      */
-    public String getFormatCard(String toString) {
-        Editable s = new SpannableStringBuilder(toString);
+    public String getFormatCard(String cardNumber) {
+        Editable s = new SpannableStringBuilder(cardNumber);
         s.insert(4, "  -  ");
         s.insert(13, "  -  ");
         s.insert(22, "  -  ");
@@ -486,9 +486,9 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
      * btnAnterior is static and set by the latest initEnrol. It is null before any screen has
      * called it.
      */
-    public static void ocultarBtnAtas(boolean resultado) {
+    public static void mostrarBtnAnterior(boolean mostrar) {
 
-        if (resultado) {
+        if (mostrar) {
             btnAnterior.setVisibility(View.VISIBLE);
 
         } else {
@@ -948,8 +948,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     @Override
-    public void showInformationAlertEspecial(String title, String message, String srtBtn, DialogInterface.OnClickListener controlador) {
-        MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, message, srtBtn, controlador);
+    public void showInformationAlertEspecial(String title, String errorCode, String description, DialogInterface.OnClickListener controlador) {
+        MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, errorCode, description, controlador);
     }
 
     public void showInformationAlert(int title, int message, int btn, DialogInterface.OnClickListener controlador) {
@@ -972,13 +972,13 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     @Override
-    public void showInformationAlertEspecial(String title, String message, String btn1, String btn2, DialogInterface.OnClickListener controlador) {
+    public void showInformationAlertEspecial(String title, String errorCode, String description, String button, DialogInterface.OnClickListener controlador) {
         if (!habilitado)
             return;
 
         habilitado = false;
-        if (btn1.length() > 0)
-            MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, message, btn1, btn2, controlador);
+        if (description.length() > 0)
+            MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, errorCode, description, button, controlador);
     }
 
     /**
@@ -1036,8 +1036,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     @Override
-    public void showYesNoAlert1(int text, DialogInterface.OnClickListener controlador, DialogInterface.OnClickListener controlador1) {
-        MessageDialog.showYesNoAlert1(SuiteApp.appContext, text, controlador, controlador1);
+    public void showYesNoAlert1(int text, DialogInterface.OnClickListener controladorSi, DialogInterface.OnClickListener controladorNo) {
+        MessageDialog.showYesNoAlert1(SuiteApp.appContext, text, controladorSi, controladorNo);
     }
 
     @Override
@@ -1100,13 +1100,13 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
             MessageDialog.showYesNoAlert(SuiteApp.appContext, title, message, si, no, controladorSi, controladorNo);
     }
 
-    public void showYesNoAlertEspecial(String title, String message, String si, String btn2, String no, DialogInterface.OnClickListener controladorSi, DialogInterface.OnClickListener controladorNo) {
+    public void showYesNoAlertEspecial(String title, String errorCode, String description, String si, String no, DialogInterface.OnClickListener controladorSi, DialogInterface.OnClickListener controladorNo) {
         if (!habilitado)
             return;
 
         habilitado = false;
-        if (si.length() > 0)
-            MessageDialog.showYesNoAlertEspecial(SuiteApp.appContext, title, message, si, btn2, no, controladorSi, controladorNo);
+        if (description.length() > 0)
+            MessageDialog.showYesNoAlertEspecial(SuiteApp.appContext, title, errorCode, description, si, no, controladorSi, controladorNo);
     }
 
     @Override
@@ -1156,7 +1156,7 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     public void animateContainer(View view, boolean show) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ObjectAnimator mover;
 
             if (show) {
@@ -1246,16 +1246,16 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         Date date = new Date();
         DateFormat hourdateFormatlg = new SimpleDateFormat("dd/MM/yyy HH:mm:ss", new Locale("es", "ES"));
         DateFormat hourdateFormat = new SimpleDateFormat("dd/MM/yyy", new Locale("es", "ES"));
-        DateFormat hourdateFormat2 = new SimpleDateFormat("EEE", new Locale("es", "ES"));
+        DateFormat dayNameFormat = new SimpleDateFormat("EEE", new Locale("es", "ES"));
 
-        Calendar calendar22 = new GregorianCalendar();
+        Calendar calendar = new GregorianCalendar();
         TimeZone timeZonemx = TimeZone.getTimeZone("America/Mexico_City");
-        calendar22.setTimeZone(timeZonemx);
+        calendar.setTimeZone(timeZonemx);
         hourdateFormatlg.setTimeZone(timeZonemx);
         hourdateFormat.setTimeZone(timeZonemx);
-        hourdateFormat2.setTimeZone(timeZonemx);
-        Date dateActual = hourdateFormatlg.parse(hourdateFormatlg.format(calendar22.getTime()));
-        String strDia = hourdateFormat2.format(calendar22.getTime());
+        dayNameFormat.setTimeZone(timeZonemx);
+        Date dateActual = hourdateFormatlg.parse(hourdateFormatlg.format(calendar.getTime()));
+        String strDia = dayNameFormat.format(calendar.getTime());
         Date dateInicio = hourdateFormatlg.parse(hourdateFormat.format(date)+ " " + "08:00:00");
         Date dateFin = hourdateFormatlg.parse(hourdateFormat.format(date)+ " " + "23:00:00");
 
@@ -1321,18 +1321,18 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
      */
     public void showDatosIncorrectos(Context context, Dialog dialog, boolean cerrarSesion, View.OnClickListener click){
         LayoutInflater li = LayoutInflater.from(context);
-        final View view1 = li.inflate(R.layout.datos_incorrectos, null);
+        final View view = li.inflate(R.layout.datos_incorrectos, null);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable( new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        dialog.setContentView(view1);
+        dialog.setContentView(view);
         double width = getResources().getDisplayMetrics().widthPixels * 0.90;
         dialog.getWindow().setLayout((int) width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        Button btnCallCenter = (Button) view1.findViewById(R.id.btnnuevocodigo);
-        TextView txttextcodigoIncorrecto = (TextView) view1.findViewById(R.id.txttextcodigoIncorrecto);
-        ImageView imglinea = (ImageView) view1.findViewById(R.id.imglinea);
+        Button btnCallCenter = (Button) view.findViewById(R.id.btnnuevocodigo);
+        TextView txttextcodigoIncorrecto = (TextView) view.findViewById(R.id.txttextcodigoIncorrecto);
+        ImageView imglinea = (ImageView) view.findViewById(R.id.imglinea);
         imglinea.setImageDrawable(getResources().getDrawable(R.drawable.icn_error_operacion));
 
         if(cerrarSesion){
