@@ -169,19 +169,19 @@ public class ConnectionManager {
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(conn.getInputStream()));
                 String inputLine;
-                StringBuffer cadenaRespuesta1 = new StringBuffer();
+                StringBuffer cadenaRespuesta = new StringBuffer();
 
                 // readLine drops line terminators, so a multi-line body comes back joined with no
                 // newlines.
                 while ((inputLine = in.readLine()) != null) {
-                    cadenaRespuesta1.append(inputLine);
+                    cadenaRespuesta.append(inputLine);
                 }
                 in.close();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", url);
-                    Log.e("cadenaRespuesta", cadenaRespuesta1.toString());
+                    Log.e("cadenaRespuesta", cadenaRespuesta.toString());
                 }
-                return cadenaRespuesta1.toString();
+                return cadenaRespuesta.toString();
 
             } else {
                 // If the error body is not a JSON object, or there is no error stream, parsing
@@ -296,16 +296,16 @@ public class ConnectionManager {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputLine;
-                StringBuffer cadenaRespuesta1 = new StringBuffer();
+                StringBuffer cadenaRespuesta = new StringBuffer();
                 while ((inputLine = in.readLine()) != null) {
-                    cadenaRespuesta1.append(inputLine);
+                    cadenaRespuesta.append(inputLine);
                 }
                 in.close();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", url);
-                    Log.e("cadenaRespuesta", cadenaRespuesta1.toString());
+                    Log.e("cadenaRespuesta", cadenaRespuesta.toString());
                 }
-                return cadenaRespuesta1.toString();
+                return cadenaRespuesta.toString();
 
             } else {
                 JsonParser parser = new JsonParser();
@@ -374,17 +374,17 @@ public class ConnectionManager {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputLine;
-                StringBuffer cadenaRespuesta1 = new StringBuffer();
+                StringBuffer cadenaRespuesta = new StringBuffer();
                 while ((inputLine = in.readLine()) != null) {
-                    cadenaRespuesta1.append(inputLine);
+                    cadenaRespuesta.append(inputLine);
                 }
                 in.close();
 
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", url);
-                    Log.e("cadenaRespuesta", cadenaRespuesta1.toString());
+                    Log.e("cadenaRespuesta", cadenaRespuesta.toString());
                 }
-                return cadenaRespuesta1.toString();
+                return cadenaRespuesta.toString();
 
             } else {
                 JsonParser parser = new JsonParser();
@@ -463,16 +463,16 @@ public class ConnectionManager {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputLine;
-                StringBuffer cadenaRespuesta1 = new StringBuffer();
+                StringBuffer cadenaRespuesta = new StringBuffer();
                 while ((inputLine = in.readLine()) != null) {
-                    cadenaRespuesta1.append(inputLine);
+                    cadenaRespuesta.append(inputLine);
                 }
                 in.close();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", url);
-                    Log.e("cadenaRespuesta", cadenaRespuesta1.toString());
+                    Log.e("cadenaRespuesta", cadenaRespuesta.toString());
                 }
-                return cadenaRespuesta1.toString();
+                return cadenaRespuesta.toString();
 
             } else {
                 JsonParser parser = new JsonParser();
@@ -530,16 +530,16 @@ public class ConnectionManager {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputLine;
-                StringBuffer cadenaRespuesta1 = new StringBuffer();
+                StringBuffer cadenaRespuesta = new StringBuffer();
                 while ((inputLine = in.readLine()) != null) {
-                    cadenaRespuesta1.append(inputLine);
+                    cadenaRespuesta.append(inputLine);
                 }
                 in.close();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", url);
-                    Log.e("cadenaRespuesta", cadenaRespuesta1.toString());
+                    Log.e("cadenaRespuesta", cadenaRespuesta.toString());
                 }
-                return cadenaRespuesta1.toString();
+                return cadenaRespuesta.toString();
 
             } else {
                 JsonParser parser = new JsonParser();
