@@ -27,29 +27,29 @@ public class ToolsReminder {
     }
 
     /**
-     * Sets expirationDate and notificationDate from start date date0. A periodicity that matches
+     * Sets expirationDate and notificationDate from startDate. A periodicity that matches
      * no case leaves both fields as they were.
      */
-    public void calculateDate(String date0, String opcPeriod0, boolean parteVariable, String fecha0) {
-        // date0 must be dd/MM/yyyy. Shorter text throws StringIndexOutOfBoundsException and
+    public void calculateDate(String startDate, String periodicityCode, boolean parteVariable, String paidDate) {
+        // startDate must be dd/MM/yyyy. Shorter text throws StringIndexOutOfBoundsException and
         // non-digits throw NumberFormatException.
-        int day = Integer.parseInt(date0.substring(0, 2));
-        int month = Integer.parseInt(date0.substring(3, 5));
-        int year = Integer.parseInt(date0.substring(6, 10));
+        int day = Integer.parseInt(startDate.substring(0, 2));
+        int month = Integer.parseInt(startDate.substring(3, 5));
+        int year = Integer.parseInt(startDate.substring(6, 10));
         String opcPeriod;
         // Values longer than two characters are taken as the periodicity name itself. Shorter
         // codes go through Tools.getPeriodicity.
-        if (opcPeriod0.length() > 2)
-            opcPeriod = opcPeriod0;
+        if (periodicityCode.length() > 2)
+            opcPeriod = periodicityCode;
         else
-            opcPeriod = Tools.getPeriodicity(opcPeriod0);
+            opcPeriod = Tools.getPeriodicity(periodicityCode);
         parteVariable = parteVariable == false ? false : parteVariable;
 
         String dia_fecha = "";
-        // fecha0 must not be null. An empty fecha0 leaves dia_fecha empty, and that never matches
+        // paidDate must not be null. An empty paidDate leaves dia_fecha empty, and that never matches
         // a two-digit month below.
-        if(!fecha0.equals("")){
-            dia_fecha = fecha0.substring(3, 5);
+        if(!paidDate.equals("")){
+            dia_fecha = paidDate.substring(3, 5);
         }
 
         Calendar currentDate = Calendar.getInstance();
@@ -80,7 +80,7 @@ public class ToolsReminder {
                 notificationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                 checkDay();
                 if (parteVariable == true) {
-                    if (fecha0.equals(expirationDate)) {
+                    if (paidDate.equals(expirationDate)) {
                         // selectedDate holds the notification date at this point, so the 10 days
                         // are added back before the 15.
                         selectedDate.add(Calendar.DAY_OF_MONTH, 10 + 15);
@@ -102,7 +102,7 @@ public class ToolsReminder {
                     temp.add(Calendar.MONTH, ++months);
                 }
                 if (parteVariable == true) {
-                    // dia_fecha holds the month digits of fecha0. When they equal the computed
+                    // dia_fecha holds the month digits of paidDate. When they equal the computed
                     // month, one month is added. Month 12 rolls over to January of the next year.
                     if(dia_fecha.equals(formatDate(temp.get(Calendar.MONTH) + 1)))
                         temp.add(Calendar.MONTH, 1);
@@ -112,7 +112,7 @@ public class ToolsReminder {
                 notificationDate = formatDate(temp.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(temp.get(Calendar.MONTH) + 1) + "/" + temp.get(Calendar.YEAR);
                 checkDay();
                 if (parteVariable == true) {
-                    if (fecha0.equals(expirationDate)) {
+                    if (paidDate.equals(expirationDate)) {
                         // Adds 30 days, not a calendar month; temp holds the notification date, so
                         // the 10 days are added back first.
                         temp.add(Calendar.DAY_OF_MONTH, 10 + 30);
@@ -141,7 +141,7 @@ public class ToolsReminder {
                 notificationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                 checkDay();
                 if (parteVariable == true) {
-                    if (fecha0.equals(expirationDate)) {
+                    if (paidDate.equals(expirationDate)) {
                         // Adds 60 days to the expiration date: selectedDate holds the notification date.
                         selectedDate.add(Calendar.DAY_OF_MONTH, 10 + 60);
                         expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
@@ -168,7 +168,7 @@ public class ToolsReminder {
                 notificationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                 checkDay();
                 if (parteVariable == true) {
-                    if (fecha0.equals(expirationDate)) {
+                    if (paidDate.equals(expirationDate)) {
                         // Adds 180 days to the expiration date: selectedDate holds the notification date.
                         selectedDate.add(Calendar.DAY_OF_MONTH, 10 + 180);
                         expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
@@ -179,18 +179,18 @@ public class ToolsReminder {
                 break;
             case "Anual":
                 // Only today's month and day are compared. The year comes from selectedDate, which
-                // is the current year, so the year in date0 is ignored.
-                int dayf0 = currentDate.get(Calendar.DAY_OF_MONTH);
-                int monthf0 = currentDate.get(Calendar.MONTH);
+                // is the current year, so the year in startDate is ignored.
+                int todayDay = currentDate.get(Calendar.DAY_OF_MONTH);
+                int todayMonth = currentDate.get(Calendar.MONTH);
                 selectedDate.set(Calendar.DAY_OF_MONTH, day);
                 selectedDate.set(Calendar.MONTH, month - 1);
-                // If today is 15/06, a date0 of 10/03 gives 10/03 next year and 20/06 gives this
+                // If today is 15/06, a startDate of 10/03 gives 10/03 next year and 20/06 gives this
                 // year. In the same month, a past day or parteVariable moves it one year.
-                if (monthf0 > selectedDate.get(Calendar.MONTH)) {
+                if (todayMonth > selectedDate.get(Calendar.MONTH)) {
                     selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR) + 1);
                 } else {
-                    if (monthf0 == selectedDate.get(Calendar.MONTH)) {
-                        if (dayf0 > day || parteVariable == true) {
+                    if (todayMonth == selectedDate.get(Calendar.MONTH)) {
+                        if (todayDay > day || parteVariable == true) {
                             selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR) + 1);
                         } else {
                             selectedDate.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR));
@@ -202,7 +202,7 @@ public class ToolsReminder {
                 expirationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
                 selectedDate.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH) - 10);
                 notificationDate = formatDate(selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(selectedDate.get(Calendar.MONTH) + 1) + "/" + selectedDate.get(Calendar.YEAR);
-                // Unlike the other periods, Anual has no second adjustment against fecha0.
+                // Unlike the other periods, Anual has no second adjustment against paidDate.
                 checkDay();
                 break;
         }
