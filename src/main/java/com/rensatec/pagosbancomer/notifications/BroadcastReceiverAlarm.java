@@ -71,22 +71,22 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
 
         notiBuilder.setContentIntent(pi);
 
-        Intent iButton1 = new Intent(context, NotificationDismiss.class);
+        Intent snoozeIntent = new Intent(context, NotificationDismiss.class);
         // Must equal the action string NotificationDismiss compares before cancelling.
-        iButton1.setAction("RECORDAR DESPUES");
-        iButton1.putExtra("notificationId",notificationId);
-        PendingIntent piButton1 = PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), iButton1,PendingIntent.FLAG_UPDATE_CURRENT);
-        notiBuilder.addAction(0, "RECORDAR DESPUÉS", piButton1);
+        snoozeIntent.setAction("RECORDAR DESPUES");
+        snoozeIntent.putExtra("notificationId",notificationId);
+        PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), snoozeIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        notiBuilder.addAction(0, "RECORDAR DESPUÉS", snoozePendingIntent);
 
-        Intent iButton2 = new Intent(context, LoginActivity.class);
-        iButton2.setData(Uri.parse("custom://" + reference + "-" + milliseconds));
-        iButton2.putExtra("reference", reference);
-        iButton2.putExtra("agreement", agreement);
-        iButton2.putExtra("notificationId", notificationId);
-        iButton2.setAction("PAGAR AHORA");
-        PendingIntent piButton2 = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), iButton2,PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent payIntent = new Intent(context, LoginActivity.class);
+        payIntent.setData(Uri.parse("custom://" + reference + "-" + milliseconds));
+        payIntent.putExtra("reference", reference);
+        payIntent.putExtra("agreement", agreement);
+        payIntent.putExtra("notificationId", notificationId);
+        payIntent.setAction("PAGAR AHORA");
+        PendingIntent payPendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), payIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notiBuilder.addAction(0, "PAGAR AHORA", piButton2);
+        notiBuilder.addAction(0, "PAGAR AHORA", payPendingIntent);
 
         // Solo se muestra el día programado a partir de las 9:00
         Calendar calNoti = Calendar.getInstance();

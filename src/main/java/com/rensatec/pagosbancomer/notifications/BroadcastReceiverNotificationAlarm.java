@@ -72,23 +72,23 @@ public class BroadcastReceiverNotificationAlarm extends BroadcastReceiver{
 
         notiBuilder.setContentIntent(pi);
 
-        Intent iButton1 = new Intent(context, NotificationDismiss.class);
-        iButton1.setAction("RECORDAR DESPUES");
-        iButton1.putExtra("notificationId",notificationId);
-        PendingIntent piButton1 = PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), iButton1,PendingIntent.FLAG_UPDATE_CURRENT);
-        notiBuilder.addAction(0, context.getResources().getString(R.string.notification_remember), piButton1);
+        Intent snoozeIntent = new Intent(context, NotificationDismiss.class);
+        snoozeIntent.setAction("RECORDAR DESPUES");
+        snoozeIntent.putExtra("notificationId",notificationId);
+        PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), snoozeIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        notiBuilder.addAction(0, context.getResources().getString(R.string.notification_remember), snoozePendingIntent);
 
-        Intent iButton2 = new Intent(context, LoginActivity.class);
-        iButton2.setData(Uri.parse("custom://" + reference + "-" + milliseconds));
-        iButton2.putExtra("reference", reference);
+        Intent payIntent = new Intent(context, LoginActivity.class);
+        payIntent.setData(Uri.parse("custom://" + reference + "-" + milliseconds));
+        payIntent.putExtra("reference", reference);
         // The pay action forwards the agreement under "agreementId", the same key this receiver
         // reads.
-        iButton2.putExtra("agreementId", agreementId);
-        iButton2.putExtra("notificationId", notificationId);
-        iButton2.setAction("PAGAR AHORA");
-        PendingIntent piButton2 = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), iButton2,PendingIntent.FLAG_UPDATE_CURRENT);
+        payIntent.putExtra("agreementId", agreementId);
+        payIntent.putExtra("notificationId", notificationId);
+        payIntent.setAction("PAGAR AHORA");
+        PendingIntent payPendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), payIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notiBuilder.addAction(0, context.getResources().getString(R.string.notification_pay), piButton2);
+        notiBuilder.addAction(0, context.getResources().getString(R.string.notification_pay), payPendingIntent);
 
         // Solo se muestra el día programado a partir de las 9:00
         Calendar calNoti = Calendar.getInstance();

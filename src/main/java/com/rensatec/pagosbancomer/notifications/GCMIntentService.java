@@ -126,26 +126,26 @@ public class GCMIntentService extends IntentService {
      */
     private void setButtons(NotificationCompat.Builder notiBuilder, Context context, String reference, String agreement, int notificationId){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Intent iButton1 = new Intent(context, NotificationDismiss.class);
+            Intent snoozeIntent = new Intent(context, NotificationDismiss.class);
 
             // Must equal the action NotificationDismiss checks before cancelling by
             // notificationId.
-            iButton1.setAction("RECORDAR DESPUES");
+            snoozeIntent.setAction("RECORDAR DESPUES");
             Bundle extras = new Bundle();
             extras.putInt("notificationId", notificationId);
-            iButton1.putExtras(extras);
-            PendingIntent pButton1 = PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), iButton1,PendingIntent.FLAG_UPDATE_CURRENT);
-            notiBuilder.addAction(0, context.getResources().getString(R.string.notification_remember), pButton1);
+            snoozeIntent.putExtras(extras);
+            PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), snoozeIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            notiBuilder.addAction(0, context.getResources().getString(R.string.notification_remember), snoozePendingIntent);
 
-            Intent iButton2 = new Intent(context, LoginActivity.class);
-            iButton2.setData(Uri.parse("custom://" + reference));
-            iButton2.putExtra("reference", reference);
+            Intent payIntent = new Intent(context, LoginActivity.class);
+            payIntent.setData(Uri.parse("custom://" + reference));
+            payIntent.putExtra("reference", reference);
             // Sent under "agreementId", not "agreement" as in the content intent.
-            iButton2.putExtra("agreementId", agreement);
-            iButton2.putExtra("notificationId", notificationId);
-            iButton2.setAction("PAGAR AHORA");
-            PendingIntent pButton2 = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), iButton2,PendingIntent.FLAG_UPDATE_CURRENT);
-            notiBuilder.addAction(0, context.getResources().getString(R.string.notification_pay), pButton2);
+            payIntent.putExtra("agreementId", agreement);
+            payIntent.putExtra("notificationId", notificationId);
+            payIntent.setAction("PAGAR AHORA");
+            PendingIntent payPendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), payIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            notiBuilder.addAction(0, context.getResources().getString(R.string.notification_pay), payPendingIntent);
         }
     }
 
