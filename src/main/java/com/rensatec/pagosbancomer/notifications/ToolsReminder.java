@@ -223,10 +223,10 @@ public class ToolsReminder {
             calendar = Calendar.getInstance();
             calendar.setTime(date);
             // If 01/03 is a Sunday, day -1 rolls into February and gives 27/02 in a non-leap year.
-            if(calendar.get(Calendar.DAY_OF_WEEK) == 1)
+            if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                 calendar.set(calendar.DAY_OF_MONTH, calendar.get(calendar.DAY_OF_MONTH) - 2);
             else
-            if(calendar.get(Calendar.DAY_OF_WEEK) == 7)
+            if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
                 calendar.set(calendar.DAY_OF_MONTH, calendar.get(calendar.DAY_OF_MONTH) - 1);
             fecha_aux = formatDate(calendar.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
             return fecha_aux;
