@@ -358,8 +358,7 @@ public class Tools {
     public static Service getFavoriteService() {
         String serviceString = PaymentServicesSharedPreferences.getInstance().getStringData("favoriteService");
         Gson gson = new Gson();
-        Service service = gson.fromJson(serviceString, Service.class);
-        return service;
+        return gson.fromJson(serviceString, Service.class);
     }
 
     /**
@@ -1602,8 +1601,7 @@ public class Tools {
         // plus 49 gives 232, and 232 % 9 = 7, so the result is "8". The +1 keeps the digit between
         // 1 and 9, never "0".
         sumVerifyDigit += 49;
-        String returnVerify = "" + ((sumVerifyDigit % 9) + 1);
-        return returnVerify;
+        return "" + ((sumVerifyDigit % 9) + 1);
     }
 
     /**

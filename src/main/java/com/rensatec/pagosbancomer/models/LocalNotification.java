@@ -86,8 +86,7 @@ public class LocalNotification {
      */
     public static LocalNotification createFromJson(String jsonString){
         Gson gson = new Gson();
-        LocalNotification localNotification = gson.fromJson(jsonString, LocalNotification.class);
-        return localNotification;
+        return gson.fromJson(jsonString, LocalNotification.class);
     }
 
     @Override

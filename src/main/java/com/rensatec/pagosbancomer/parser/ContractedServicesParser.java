@@ -109,8 +109,7 @@ public class ContractedServicesParser implements ParsingHandler {
 	 * reorders "yyyy-MM-dd…" into "dd/MM/yyyy". Only the first 10 characters are read
 	 */
 	public String formatDate(String date) {
-		String aux = date.substring(8, 10) + "/" + date.substring(5, 7) + "/" + date.substring(0, 4);
-		return aux;
+		return date.substring(8, 10) + "/" + date.substring(5, 7) + "/" + date.substring(0, 4);
 	}
 	
 	private boolean isServiceSinglePayment(String priodicity) {

@@ -62,8 +62,7 @@ public class BillPresenter implements DataHandlerCallback {
 	public static String getPaymentDateAlias(String date) {
 		String month = date.substring(3, 5);
 		String day = date.substring(8, 10);
-		String paymentdate = (Tools.monthAlias(month) + day).toUpperCase();
-		return paymentdate;
+		return (Tools.monthAlias(month) + day).toUpperCase();
 	}
 
 	/**
