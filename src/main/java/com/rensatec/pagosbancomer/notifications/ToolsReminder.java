@@ -213,7 +213,7 @@ public class ToolsReminder {
      * Saturday by 1. Weekdays come back unchanged. Returns null when parsing fails or a
      * NullPointerException is raised.
      */
-    public String dateAux(String fecha) {
+    public String moveWeekendToFriday(String fecha) {
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
         Date date = null;
         Calendar calendar = null;

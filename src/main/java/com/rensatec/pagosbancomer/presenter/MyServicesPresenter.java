@@ -303,19 +303,19 @@ public class MyServicesPresenter implements DataHandlerCallback {
         toolsReminder.calculateDate(service.getMaxDate(), service.getPeriodicity(), false, "");
 
 
-        String dateAux = toolsReminder.getExpirationDate();
-        String dateAux2 = toolsReminder.dateAux(dateAux);
+        String expirationDate = toolsReminder.getExpirationDate();
+        String weekdayExpirationDate = toolsReminder.moveWeekendToFriday(expirationDate);
 
         // A bill counts for the current period when its expiration date equals the computed date
-        // or dateAux2. EN PROCESO is accepted only on the computed date. Only a PAGADO match ends
+        // or weekdayExpirationDate. EN PROCESO is accepted only on the computed date. Only a PAGADO match ends
         // the scan. In-process and rejected bills are recorded and the scan goes on, so a later
         // PAGADO bill is also added.
         if (historicBill != null && historicBill.size() > 0) {
             for (Bill bill : historicBill) {
-                if ((bill.getExpirationDate().equals(dateAux) || bill.getExpirationDate().equals(dateAux2)) && bill.getStatus().equals("PAGADO")) {
+                if ((bill.getExpirationDate().equals(expirationDate) || bill.getExpirationDate().equals(weekdayExpirationDate)) && bill.getStatus().equals("PAGADO")) {
                     auxHistoricBill.add(bill);
                     break;
-                } else if (bill.getExpirationDate().equals(dateAux) && bill.getStatus().equals("EN PROCESO")) {
+                } else if (bill.getExpirationDate().equals(expirationDate) && bill.getStatus().equals("EN PROCESO")) {
                     for (Service serv : servicesList) {
                         if (serv.equals(service)) {
                             service.setStatus("EN PROCESO");
@@ -331,7 +331,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                         }
                     }
                 } else {
-                    if ((bill.getExpirationDate().equals(dateAux) || bill.getExpirationDate().equals(dateAux2)) && bill.getStatus().equals("PAGO RECHAZADO")) {
+                    if ((bill.getExpirationDate().equals(expirationDate) || bill.getExpirationDate().equals(weekdayExpirationDate)) && bill.getStatus().equals("PAGO RECHAZADO")) {
                         for (Service serv : servicesList) {
                             if (serv.equals(service)) {
                                 service.setStatus("PAGO RECHAZADO");
@@ -387,7 +387,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                 if (bill.getAgreementId().equals(service.getAgreementId()) && bill.getReference().equals(service.getReference())) {
                     // auxHistoricBill only ever receives PAGADO, EN PROCESO and PAGO RECHAZADO
                     // bills, so this matches a paid bill. Only an exact match on the computed date
-                    // advances the service. A bill that findHistoric accepted through dateAux2
+                    // advances the service. A bill that findHistoric accepted through weekdayExpirationDate
                     // does not.
                     if (bill.getExpirationDate().equals(maxDate) && (!bill.getStatus().equals("EN PROCESO") && !bill.getStatus().equals("PAGO RECHAZADO"))) {
                         locateFacturePaid = true;
@@ -769,15 +769,15 @@ public class MyServicesPresenter implements DataHandlerCallback {
      */
     private void addCompanyOther() {
         // Appended last, after the favorite when one was added.
-        Company c11 = new Company();
-        c11.setAgreementId("0000000001");
-        c11.setType("OTROS");
-        c11.setCompanyId("0000000001");
-        c11.setShortName("OTROS");
-        c11.setName("OTROS");
-        c11.setStatus("A");
-        c11.setRanking(9999999);
-        companiesListTop11.add(c11);
+        Company otherCompany = new Company();
+        otherCompany.setAgreementId("0000000001");
+        otherCompany.setType("OTROS");
+        otherCompany.setCompanyId("0000000001");
+        otherCompany.setShortName("OTROS");
+        otherCompany.setName("OTROS");
+        otherCompany.setStatus("A");
+        otherCompany.setRanking(9999999);
+        companiesListTop11.add(otherCompany);
     }
 
     /**
