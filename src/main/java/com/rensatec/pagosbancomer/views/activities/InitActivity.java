@@ -96,13 +96,13 @@ public class InitActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(
-            int keyCode, KeyEvent paramView) {
+            int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Process.killProcess(Process.myPid());
                 return true;
         }
-        return super.onKeyDown(keyCode, paramView);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -594,7 +594,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MultiPaymentsApp.getInstance().getServiceDetailActivity());
         alertDialogBuilder.setPositiveButton(getString(R.string.alert_txt_accept), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });

@@ -419,11 +419,11 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
             private Editable text;
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Rewrites the text so it always starts with "$", has at most two decimals, and has at

@@ -816,7 +816,7 @@ public class ServiceMigrationDialogFragment extends BaseFragment implements Serv
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -879,7 +879,7 @@ public class ServiceMigrationDialogFragment extends BaseFragment implements Serv
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
