@@ -30,7 +30,7 @@ public class CustomGridAdapter extends RecyclerView.Adapter<CustomGridAdapter.Vi
 
     private Context context;
     private View view;
-    private CompaniesCatalogueDialogFragment obj;
+    private CompaniesCatalogueDialogFragment fragment;
     private GuiTools guiTools;
     private int image;
     private String type;
@@ -41,10 +41,10 @@ public class CustomGridAdapter extends RecyclerView.Adapter<CustomGridAdapter.Vi
      */
     private boolean flag = true;
 
-    public CustomGridAdapter(Context context, ArrayList<Company> companies, CompaniesCatalogueDialogFragment obj, GuiTools guiTools) {
+    public CustomGridAdapter(Context context, ArrayList<Company> companies, CompaniesCatalogueDialogFragment fragment, GuiTools guiTools) {
         this.context = context;
         this.companies = companies;
-        this.obj = obj;
+        this.fragment = fragment;
         this.guiTools = guiTools;
     }
 
@@ -67,7 +67,7 @@ public class CustomGridAdapter extends RecyclerView.Adapter<CustomGridAdapter.Vi
                 // The search item is recognised by its label text, so this string must match the
                 // one set in onBindViewHolder.
                 if (viewHolder.txtLogo.getText().toString().equals("Buscar")) {
-                    obj.selectItem(view);
+                    fragment.selectItem(view);
                 } else {
                     // Only the first company selection is handled
                     if (flag) {
@@ -75,7 +75,7 @@ public class CustomGridAdapter extends RecyclerView.Adapter<CustomGridAdapter.Vi
                         // Only the tapped row gets the selected background.
                         RelativeLayout viewItem = view.findViewById(R.id.rl_company_item);
                         viewItem.setBackground(ContextCompat.getDrawable(context, R.drawable.item_company_selected));
-                        obj.selectItem(view);
+                        fragment.selectItem(view);
                     }
                 }
 
