@@ -1675,8 +1675,8 @@ public class Tools {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
             return true;
         }
         return false;

@@ -1134,13 +1134,13 @@ public class DataHandler implements RequestManagerCallBacks {
      * Only the SSO2, SSO and LDAP flags are copied onto the cached user; all its other fields are
      * kept. If no user is cached yet, a blank one receives the flags.
      */
-    private void setAllowedUser(Object obj, int operation) {
-        User aux = (User) obj;
+    private void setAllowedUser(Object result, int operation) {
+        User allowedUser = (User) result;
         if(user == null) user = new User();
 
-        user.setSSO2(aux.isSSO2());
-        user.setSSO(aux.isSSO());
-        user.setLDAP(aux.isLDAP());
+        user.setSSO2(allowedUser.isSSO2());
+        user.setSSO(allowedUser.isSSO());
+        user.setLDAP(allowedUser.isLDAP());
 
         presenter.processDataSuccessfulToPresenter(user, operation);
     }

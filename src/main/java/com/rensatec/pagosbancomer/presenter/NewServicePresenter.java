@@ -546,13 +546,13 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             sharedPreferences.setStringSet("notificationServices", set);
         }else{
             Set<String> set = sharedPreferences.getStringSet("notificationServices");
-            Set<String> set2 = new HashSet<>();
+            Set<String> updatedSet = new HashSet<>();
 
             sharedPreferences.deleteData("notificationServices");
 
             for(String notif : set){
-                LocalNotification l = LocalNotification.createFromJson(notif);
-                set2.add(l.serializePreference());
+                LocalNotification storedNotification = LocalNotification.createFromJson(notif);
+                updatedSet.add(storedNotification.serializePreference());
             }
             LocalNotification localNotification = new LocalNotification();
             localNotification.setAgreementNotification(company.getAgreementNotification());
@@ -560,8 +560,8 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             localNotification.setThreeDays(threeDays);
             localNotification.setOneDay(oneDay);
             localNotification.setOnDay(onDay);
-            set2.add(localNotification.serializePreference());
-            sharedPreferences.setStringSet("notificationServices", set2);
+            updatedSet.add(localNotification.serializePreference());
+            sharedPreferences.setStringSet("notificationServices", updatedSet);
         }
     }
 
@@ -753,8 +753,8 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             case 34:
                 if (Tools.isNetworkAvailable()) {
                     Tools.showActivityIndicator(getActivity().getString(R.string.alert_operation), getActivity().getString(R.string.alert_connecting));
-                    Service service2 = (Service) response;
-                    service.setBrokerAmount(service2.getBrokerAmount());
+                    Service responseService = (Service) response;
+                    service.setBrokerAmount(responseService.getBrokerAmount());
                     service.setType("MP");
                     if(service.getPeriodicity().equals("0")){
                         Tools.hideActivityIndicator();

@@ -585,15 +585,15 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
             ServiceDetailHistoryPresenter.flagHistory = false;
             MultiPaymentsApp.setActivityChange(true);
 
-            Intent intent2 = new Intent(getActivity(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
 
 
 
             new MainActivity().isBackground();
             // NEW_TASK together with CLEAR_TASK removes every activity in the task, including the
             // one hosting this fragment.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivityForResult(intent2, 2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivityForResult(intent, 2);
             // The transition is applied to the activity that is being left.
             getActivity().overridePendingTransition(R.anim.transition_right_in, R.anim.transition_right_out);
         }
