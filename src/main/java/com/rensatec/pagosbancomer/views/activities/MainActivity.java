@@ -52,6 +52,7 @@ import com.rensatec.pagosbancomer.views.fragments.TermsConditionsFragment;
 import com.rensatec.pagosbancomer.views.fragments.WebView;
 import com.rensatec.pagosbancomer.viewsInterfaces.MainActivityView;
 
+import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import java.util.ArrayList;
@@ -649,11 +650,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 				if (isAddService) {
 					isAddService = false;
 
-					CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+					CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
 					newServiceDialogFragment.setResultCard(scanResult.getFormattedCardNumber());
 				} else {
-					CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+					CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
 					// When the card's expiry is not valid, nothing is passed to the cards screen
 					// and no message is shown.

@@ -63,6 +63,7 @@ import com.rensatec.pagosbancomer.views.fragments.ServiceMigrationDialogFragment
 import com.rensatec.pagosbancomer.viewsInterfaces.ServiceDetailView;
 import com.google.gson.Gson;
 
+import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import java.io.UnsupportedEncodingException;
@@ -700,7 +701,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         // null (it is assigned only in showCards) all end in the NullPointerException catch below.
         if (resultCode == 13274384) {
             try {
-                CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+                CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
                 // Scans whose expiry is not valid are ignored, and nothing is passed to cards.
                 if (scanResult.isExpiryValid()) {
                     String scanMonth = scanResult.expiryMonth + "";

@@ -556,10 +556,10 @@ public class NewServiceDialogFragment extends RequestBasicPermissionBaseFragment
                 if(codeReader.equals("03")){
                     MultiPaymentsApp.getInstance().getMainActivity().setAddService(true);
                     final Intent scanIntent = new Intent(MultiPaymentsApp.getInstance().getMainActivity(), CardIOActivity.class);
-                    scanIntent.putExtra("io.card.payment.suppressManual", true);
+                    scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true);
                     scanIntent.putExtra(CardIOActivity.EXTRA_SCAN_INSTRUCTIONS,"");
                     scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false);
-                    scanIntent.putExtra("io.card.payment.intentSenderIsPayPal", false);
+                    scanIntent.putExtra(CardIOActivity.EXTRA_INTENT_SENDER_IS_PAYPAL_APP, false);
                     scanIntent.putExtra(CardIOActivity.EXTRA_USE_CARDIO_LOGO, true);
                     scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
                     MultiPaymentsApp.getInstance().getMainActivity().startActivityForResult(scanIntent, 3);
