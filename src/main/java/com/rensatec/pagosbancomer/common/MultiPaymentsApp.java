@@ -135,11 +135,11 @@ public class MultiPaymentsApp extends Application {
         this.isFromStore = isFromStore;
     }
 
-    public User getUser_2() {
+    public User getAppUser() {
         return user;
     }
 
-    public void setUser(User user) {
+    public void setAppUser(User user) {
         this.user = user;
     }
 

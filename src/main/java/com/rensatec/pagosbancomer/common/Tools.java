@@ -1691,17 +1691,17 @@ public class Tools {
 
 
         boolean callCampaing = true;
-        // getUser_2() must be set before this runs, because the type check dereferences it.
-        if (MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
+        // getAppUser() must be set before this runs, because the type check dereferences it.
+        if (MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
             callCampaing = false;
         }
         if (callCampaing) {
             Hashtable<String, String> datosParametrosSesionClieIdSco = new Hashtable<>();
             datosParametrosSesionClieIdSco.put("cokie", MultiPaymentsApp.getInstance().getCookieId());
-            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getUser_2().getIum());
-            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO2()));
-            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO()));
-            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().getPassLength()));
+            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getAppUser().getIum());
+            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO2()));
+            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO()));
+            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().getPassLength()));
             // DEVELOPMENT takes precedence over CAMPAIGN_LIGA_OCULTA. The boolean passed is true
             // for both non-production environments and false only for production.
             if (ConstantsRequestManager.DEVELOPMENT) {
@@ -1731,17 +1731,17 @@ public class Tools {
             String grossIncome, String cluster, boolean cerrarOldActivity, ProgressDialog progressDialog) {
 
         boolean callCampaing = true;
-        if (MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
+        if (MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
             callCampaing = false;
         }
         if (callCampaing) {
 
             Hashtable<String, String> datosParametrosSesionClieIdSco = new Hashtable<>();
             datosParametrosSesionClieIdSco.put("cokie", MultiPaymentsApp.getInstance().getCookieId());
-            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getUser_2().getIum());
-            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO2()));
-            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO()));
-            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().getPassLength()));
+            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getAppUser().getIum());
+            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO2()));
+            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO()));
+            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().getPassLength()));
             if (ConstantsRequestManager.DEVELOPMENT) {
 
                 return CPMainController.startAPICampaing(context, activityParaContinuarServicio, cerrarOldActivity, riskIndicator, monthlyPayment, grossIncome,

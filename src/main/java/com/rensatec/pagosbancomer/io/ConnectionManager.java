@@ -287,12 +287,12 @@ public class ConnectionManager {
                     doCookiesThings(msCookieManager.getCookieStore().getCookies());
                 }
                 // Ensures a User exists so the tsec assignment below cannot hit a null user.
-                if (MultiPaymentsApp.getInstance().getUser_2() == null) {
-                    MultiPaymentsApp.getInstance().setUser(new User());
+                if (MultiPaymentsApp.getInstance().getAppUser() == null) {
+                    MultiPaymentsApp.getInstance().setAppUser(new User());
                 }
 
                 // the header list prints as "[value]", so the brackets are stripped
-                MultiPaymentsApp.getInstance().getUser_2().setTsec(String.valueOf(headerFields.get("tsec")).replace("[", "").replace("]", ""));
+                MultiPaymentsApp.getInstance().getAppUser().setTsec(String.valueOf(headerFields.get("tsec")).replace("[", "").replace("]", ""));
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputLine;
@@ -452,13 +452,13 @@ public class ConnectionManager {
                         msCookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
                     }
                 }
-                if (MultiPaymentsApp.getInstance().getUser_2() == null) {
-                    MultiPaymentsApp.getInstance().setUser(new User());
+                if (MultiPaymentsApp.getInstance().getAppUser() == null) {
+                    MultiPaymentsApp.getInstance().setAppUser(new User());
                 }
 
                 // With a single value ["abc"] the result is "abc". Two values give "a, b". If the
                 // response has no tsec header, the list is null and tsec becomes the text "null".
-                MultiPaymentsApp.getInstance().getUser_2().setTsec(String.valueOf(headerFields.get("tsec")).replace("[", "").replace("]", ""));
+                MultiPaymentsApp.getInstance().getAppUser().setTsec(String.valueOf(headerFields.get("tsec")).replace("[", "").replace("]", ""));
 
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -667,7 +667,7 @@ public class ConnectionManager {
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-type", "application/json");
-            String Tsec = MultiPaymentsApp.getInstance().getUser_2().getTsec();
+            String Tsec = MultiPaymentsApp.getInstance().getAppUser().getTsec();
             urlConnection.setRequestProperty("Tsec", Tsec);
             urlConnection.setRequestProperty("LAN", "android");
             urlConnection.setRequestProperty("X-acf-sensor-data", AkamaiManager.getSensorData());
@@ -760,7 +760,7 @@ public class ConnectionManager {
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-type", "application/json");
-            String Tsec = MultiPaymentsApp.getInstance().getUser_2().getTsec();
+            String Tsec = MultiPaymentsApp.getInstance().getAppUser().getTsec();
             urlConnection.setRequestProperty("Tsec", Tsec);
             urlConnection.setRequestProperty("LAN", "android");
             urlConnection.setRequestProperty("X-acf-sensor-data", AkamaiManager.getSensorData());
@@ -861,7 +861,7 @@ public class ConnectionManager {
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-type", "application/json");
-            String Tsec = MultiPaymentsApp.getInstance().getUser_2().getTsec();
+            String Tsec = MultiPaymentsApp.getInstance().getAppUser().getTsec();
             urlConnection.setRequestProperty("Tsec", Tsec);
             urlConnection.setRequestProperty("LAN", "android");
             urlConnection.setRequestProperty("X-acf-sensor-data", AkamaiManager.getSensorData());
@@ -949,7 +949,7 @@ public class ConnectionManager {
             urlConnection.setConnectTimeout(10000);
             // not using post
             urlConnection.setRequestProperty("Content-type", "application/json");
-            String Tsec = MultiPaymentsApp.getInstance().getUser_2().getTsec();
+            String Tsec = MultiPaymentsApp.getInstance().getAppUser().getTsec();
             urlConnection.setRequestProperty("Tsec", Tsec);
             urlConnection.setRequestProperty("LAN", "android");
             urlConnection.setRequestProperty("X-acf-sensor-data", AkamaiManager.getSensorData());

@@ -73,7 +73,7 @@ public class BillPresenter implements DataHandlerCallback {
 		if (Tools.isNetworkAvailable()) {
 			Tools.showActivityIndicator(getActivity().getString(R.string.alert_operation), getActivity().getString(R.string.alert_connecting));
 			if (DataHandler.getUser() == null) {
-				DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+				DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 			}
 			user = DataHandler.getUser();
 			String name;
@@ -156,7 +156,7 @@ public class BillPresenter implements DataHandlerCallback {
 		if (Tools.isNetworkAvailable()) {
 			Tools.showActivityIndicator(getActivity().getString(R.string.alert_operation), getActivity().getString(R.string.alert_connecting));
 			if (DataHandler.getUser() == null) {
-				DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+				DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 			}
 			user = DataHandler.getUser();
 			// Promotions are requested only for users whose type is not "MP".

@@ -678,15 +678,15 @@ public class LoginPresenter implements DataHandlerCallback {
     }
 
     private void entersTheApplication() {
-        // oUserLogin must be non-null whenever getUser_2 is set, since that user's fields are
+        // oUserLogin must be non-null whenever getAppUser is set, since that user's fields are
         // copied onto it. Only then is it stored as the app user.
-        if (MultiPaymentsApp.getInstance().getUser_2() != null) {
-            oUserLogin.setTsec(MultiPaymentsApp.getInstance().getUser_2().getTsec());
-            oUserLogin.setIum(MultiPaymentsApp.getInstance().getUser_2().getIum());
-            oUserLogin.setSSO(MultiPaymentsApp.getInstance().getUser_2().isSSO());
-            oUserLogin.setSSO2(MultiPaymentsApp.getInstance().getUser_2().isSSO2());
-            oUserLogin.setPassLength(MultiPaymentsApp.getInstance().getUser_2().getPassLength());
-            MultiPaymentsApp.getInstance().setUser(oUserLogin);
+        if (MultiPaymentsApp.getInstance().getAppUser() != null) {
+            oUserLogin.setTsec(MultiPaymentsApp.getInstance().getAppUser().getTsec());
+            oUserLogin.setIum(MultiPaymentsApp.getInstance().getAppUser().getIum());
+            oUserLogin.setSSO(MultiPaymentsApp.getInstance().getAppUser().isSSO());
+            oUserLogin.setSSO2(MultiPaymentsApp.getInstance().getAppUser().isSSO2());
+            oUserLogin.setPassLength(MultiPaymentsApp.getInstance().getAppUser().getPassLength());
+            MultiPaymentsApp.getInstance().setAppUser(oUserLogin);
         }
 
         view.entersTheApplication(referenceNotification, agreementNotification);
@@ -708,7 +708,7 @@ public class LoginPresenter implements DataHandlerCallback {
         oUserLogin.setIum(getIUM());
         oUserLogin.setSSO2(auxUser.isSSO2());
         oUserLogin.setSSO(auxUser.isSSO());
-        MultiPaymentsApp.getInstance().setUser(oUserLogin);
+        MultiPaymentsApp.getInstance().setAppUser(oUserLogin);
     }
 
     /**

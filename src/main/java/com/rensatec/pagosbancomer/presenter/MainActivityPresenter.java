@@ -27,7 +27,7 @@ public class MainActivityPresenter implements DataHandlerCallback {
         view.setConfigPaymentServicesApp();
 
         if(DataHandler.getUser() == null) {
-            DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+            DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
         }
 
         // Only EVTABEX users log out on the server. The view then closes on a true logout reply

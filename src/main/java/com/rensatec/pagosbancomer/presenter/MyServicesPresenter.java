@@ -72,7 +72,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
 
         // Falls back to the application's user when DataHandler has none.
         if (DataHandler.getUser() == null)
-            DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+            DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
         user = DataHandler.getUser();
     }
 

@@ -108,7 +108,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
         // Falls back to the app's stored user when DataHandler has none yet, so user is filled in
         // even on a cold start.
         if(DataHandler.getUser() == null)
-            DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+            DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
         this.user = DataHandler.getUser();
     }
 

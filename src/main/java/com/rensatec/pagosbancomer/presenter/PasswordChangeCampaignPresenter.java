@@ -24,10 +24,10 @@ public class PasswordChangeCampaignPresenter implements DataHandlerCallback {
 		this.view = view;
 		this.activity = activity;
 		
-		// Falls back to the app's getUser_2 when DataHandler holds no user, then reads it back so
+		// Falls back to the app's getAppUser when DataHandler holds no user, then reads it back so
 		// both share the same object.
 		if (DataHandler.getUser() == null)
-			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+			DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 		
 		this.user= DataHandler.getUser();
 	}

@@ -24,10 +24,10 @@ public class PasswordUnifyAccessesCampaignPresenter implements DataHandlerCallba
 		this.view = view;
 		this.activity = activity;
 		
-		// When DataHandler has no user, the app's getUser_2 is stored there first, and the field
+		// When DataHandler has no user, the app's getAppUser is stored there first, and the field
 		// is then read from DataHandler.
 		if (DataHandler.getUser() == null)
-			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+			DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 		
 		this.user= DataHandler.getUser();
 	}

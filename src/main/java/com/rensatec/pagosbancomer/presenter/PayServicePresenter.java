@@ -113,7 +113,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
         // Falls back to the app-level user when DataHandler has none, so user is non-null for the
         // checks that follow.
         if (DataHandler.getUser() == null) {
-            DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+            DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
         }
 
         this.user = DataHandler.getUser();
@@ -654,7 +654,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
             Tools.showActivityIndicator(getActivity().getString(R.string.alert_operation), getActivity().getString(R.string.alert_connecting));
 
             if (DataHandler.getUser() == null) {
-                DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+                DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
             }
 
             user = DataHandler.getUser();
@@ -708,7 +708,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
         TextView lblMessageText4 = (TextView) dialogPromotion.findViewById(R.id.lblMessageText3);
 
         // Only the text before the first space is used, so "Ana Maria" becomes "Ana".
-        String name = MultiPaymentsApp.getInstance().getUser_2().getName();
+        String name = MultiPaymentsApp.getInstance().getAppUser().getName();
         String[] splitName = name.split(" ");
         String firstName = splitName[0].trim();
 

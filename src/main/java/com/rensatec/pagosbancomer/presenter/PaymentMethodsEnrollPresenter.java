@@ -34,7 +34,7 @@ public class PaymentMethodsEnrollPresenter implements DataHandlerCallback {
 		this.view = view;
 		
 		if (DataHandler.getUser() == null)
-			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+			DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 		
 		this.user= DataHandler.getUser();
 	}

@@ -49,7 +49,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 		this.service = service;
 
 		if (DataHandler.getUser() == null)
-			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+			DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 
 		this.user = DataHandler.getUser();
 	}

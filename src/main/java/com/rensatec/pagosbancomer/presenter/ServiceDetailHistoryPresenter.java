@@ -62,7 +62,7 @@ public class ServiceDetailHistoryPresenter implements DataHandlerCallback {
 		this.sharedPreferences = PaymentServicesSharedPreferences.getInstance();
 
 		if (DataHandler.getUser() == null) {
-			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+			DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 		}
 
 		user = DataHandler.getUser();

@@ -42,7 +42,7 @@ public class ServiceDetailNotificationsPresenter implements DataHandlerCallback 
 		this.oService = oService;
 		this.company = company;
 		this.view = view;
-		mUser = MultiPaymentsApp.getInstance().getUser_2();
+		mUser = MultiPaymentsApp.getInstance().getAppUser();
 		sharedPreferences = PaymentServicesSharedPreferences.getInstance();
 	}
 

@@ -45,7 +45,7 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
 
         // The app's user is stored only when DataHandler has none, so an existing user is kept.
         if (DataHandler.getUser() == null)
-            DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+            DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 
         this.user = DataHandler.getUser();
 

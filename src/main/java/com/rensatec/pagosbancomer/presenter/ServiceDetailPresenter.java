@@ -65,7 +65,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 		// below read the same user the requests send.
 		if(DataHandler.getUser()==null)
 		{
-			DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+			DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 		}
 		user = DataHandler.getUser();
 		activity= MultiPaymentsApp.getInstance().getActivity();

@@ -71,7 +71,7 @@ public class BaseAdvancedFingerCompactActivity extends BaseAppCompactActivity {
         map.put("siteEnvironment", siteEnvironment);
         map.put("userProfile", "");
 		
-		map.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		map.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		
 		// The current page name is passed in so the helper can return the page tracked before it.
 		map.put("previousPageName", trackingHelper.getPreviousPage("app:publica:personas:registro:1 datos"));
@@ -132,7 +132,7 @@ public class BaseAdvancedFingerCompactActivity extends BaseAppCompactActivity {
         map.put("siteEnvironment", siteEnvironment);
         map.put("userProfile", "");
 		
-		map.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		map.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		
 		map.put("previousPageName", trackingHelper.getPreviousPage("app:publica:personas:registro:registro exitoso"));
 		

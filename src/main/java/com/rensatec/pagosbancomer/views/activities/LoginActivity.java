@@ -442,7 +442,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
     /**
      * A user already held by the presenter wins over the text typed in the field.
      */
-    private void getUser_2() {
+    private void readUser() {
         if (presenter.getUser() == null) {
             user = edtUser.getText().toString().trim();
         } else {
@@ -509,7 +509,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         // The tracking event is sent on every attempt, before any validation.
         advancedFingerLogin();
         AppsFlyerLib.getInstance().trackEvent(this, "HM_Login_Ingresar", null);
-        getUser_2();
+        readUser();
         Log.d("MAIN", "Entrar");
         if (connectIntegration.isBmovilAppActivated()) {
             // A stored isS4 flag sends every login path to the disabled-app query instead.
@@ -777,8 +777,8 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                 if (!presenter.containsFirstTime()) {
                     //Primera vez que se hace login
                     presenter.setFirstTime();
-                    if (!MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
-                        if (MultiPaymentsApp.getInstance().getUser_2().isSSO2() && MultiPaymentsApp.getInstance().getUser_2().isSSO()) {
+                    if (!MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
+                        if (MultiPaymentsApp.getInstance().getAppUser().isSSO2() && MultiPaymentsApp.getInstance().getAppUser().isSSO()) {
                             Tools.startAPICampaing(MultiPaymentsApp.getInstance().getActivity(), WizardActivity.class, true, Tools.mProgressDialog);
                         }
                         presenter.hideActivityIndicator();
@@ -794,9 +794,9 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                 } else {
                     //No es primera vez
                     ConstantsRequestManager.flagLogout = false;
-                    if (!MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
+                    if (!MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
                         // The campaign API runs only for non-MP users with both SSO flags set.
-                        if (MultiPaymentsApp.getInstance().getUser_2().isSSO2() && MultiPaymentsApp.getInstance().getUser_2().isSSO()) {
+                        if (MultiPaymentsApp.getInstance().getAppUser().isSSO2() && MultiPaymentsApp.getInstance().getAppUser().isSSO()) {
                             Tools.startAPICampaing(MultiPaymentsApp.getInstance().getActivity(), MainActivity.class, "reference", transactionToRepeatFromPush, "agreementId", agreementCode, false, Tools.mProgressDialog);
                         }
                         presenter.hideActivityIndicator();
@@ -1281,7 +1281,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         map.put("contentVersion", ":::");
         map.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         map.put("userProfile", "");
-        map.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        map.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         map.put("previousPageName", trackingHelper.getPreviousPage("app:publica:personas:login"));
         map.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
@@ -1328,7 +1328,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         map.put("contentVersion", ":::");
         map.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         map.put("userProfile", "");
-        map.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        map.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         map.put("previousPageName", trackingHelper.getPreviousPage("app:publica:personas:esta no es mi cuenta"));
         map.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));

@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 						// isFLAP is static and is set before the fragment is created, so it is in
 						// place when TermsConditionsFragment starts. Both branches show the same
 						// fragment, and only the flag differs by user type.
-						if(MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("EVTABEX")){
+						if(MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("EVTABEX")){
 							isFLAP = false;
 							showTermsAndConditions();
 						}
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 						break;
 					case 4:
 						advancedFingerContactanos();
-						// This reads DataHandler's user while case 2 reads getUser_2. setUser
+						// This reads DataHandler's user while case 2 reads getAppUser. setUser
 						// makes them the same object during init. EVTABEX users leave the app,
 						// either to the installed app or to its store page, while other users get
 						// the in-app contact screen and a title change.
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 	 * single spaces, so a leading space leaves an empty first word.
 	 */
 	private void setUser(){
-		DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+		DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 		String userName = "";
 		if(DataHandler.getUser().getName() != null && !DataHandler.getUser().getName().isEmpty()){
 			String[] storeName = DataHandler.getUser().getName().split(" ");
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:mis tarjetas"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -761,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:mis servicios"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:terminos y condiciones"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:mas aplicaciones"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:contacto"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:compartir"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));

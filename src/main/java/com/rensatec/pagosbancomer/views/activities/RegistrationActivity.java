@@ -370,7 +370,7 @@ public class RegistrationActivity extends BaseAppCompactActivity implements Regi
         advanceMap.put("contentVersion",":::");
         advanceMap.put("siteEnvironment",ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android":"online:app:pro:android");
         advanceMap.put("userProfile", "");
-        advanceMap.put("customerID",MultiPaymentsApp.getInstance().getUser_2());
+        advanceMap.put("customerID",MultiPaymentsApp.getInstance().getAppUser());
         advanceMap.put("previousPageName",helper.getPreviousPage("app:publica:personas:registro:1 datos"));
         advanceMap.put("verticalPixels",helper.getNumVerticalPixels());
         advanceMap.put("timeParting",helper.getTimeParting());
@@ -416,7 +416,7 @@ public class RegistrationActivity extends BaseAppCompactActivity implements Regi
         advanceMap.put("contentVersion",":::");
         advanceMap.put("siteEnvironment",ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android":"online:app:pro:android");
         advanceMap.put("userProfile", "");
-        advanceMap.put("customerID",MultiPaymentsApp.getInstance().getUser_2());
+        advanceMap.put("customerID",MultiPaymentsApp.getInstance().getAppUser());
         advanceMap.put("previousPageName",helper.getPreviousPage("app:publica:personas:registro:registro exitoso"));
         advanceMap.put("verticalPixels",helper.getNumVerticalPixels());
         advanceMap.put("timeParting",helper.getTimeParting());

@@ -130,7 +130,7 @@ public class SendEmailAndSmsActivity extends BaseAdvancedFingerCompactActivity i
         // decides which analytics environment receives the event.
         dess.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT?"online:app:de:android":"online:app:pro:android");
         dess.put("userProfile", "");
-        dess.put("customerID",  MultiPaymentsApp.getInstance().getUser_2());
+        dess.put("customerID",  MultiPaymentsApp.getInstance().getAppUser());
         dess.put("previousPageName", th.getPreviousPage("app:publica:personas:registro:registro exitoso"));
         dess.put("verticalPixels", th.getNumVerticalPixels());
         dess.put("timeParting", th.getTimeParting());

@@ -766,7 +766,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("siteEnvironment",
                 ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         mapAdvancedFg.put("userProfile", "");
-        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         mapAdvancedFg.put("previousPageName",trackingHelper.getPreviousPage(nomScreen));
         mapAdvancedFg.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
         mapAdvancedFg.put("initialPercentViewed", trackingHelper.getInitialPercentPageView(viewHuella));
@@ -814,7 +814,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("siteEnvironment",
                 ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         mapAdvancedFg.put("userProfile", "");
-        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         mapAdvancedFg.put("previousPageName",trackingHelper.getPreviousPage(nomScreen));
         mapAdvancedFg.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
         mapAdvancedFg.put("initialPercentViewed", trackingHelper.getInitialPercentPageView(viewHuella));
@@ -862,7 +862,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("siteEnvironment",
                 ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         mapAdvancedFg.put("userProfile", "");
-        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         mapAdvancedFg.put("previousPageName",trackingHelper.getPreviousPage(nomScreen));
         mapAdvancedFg.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
         mapAdvancedFg.put("initialPercentViewed", trackingHelper.getInitialPercentPageView(viewHuella));

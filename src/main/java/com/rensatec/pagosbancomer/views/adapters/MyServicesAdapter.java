@@ -46,7 +46,7 @@ public class MyServicesAdapter extends RecyclerView.Adapter<MyServicesAdapter.Vi
         // Row binding reads the user type for every row, so a user is taken from the app instance
         // here if none is set yet.
         if (DataHandler.getUser() == null)
-            DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+            DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
     }
 
     @Override

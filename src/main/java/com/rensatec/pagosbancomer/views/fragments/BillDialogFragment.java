@@ -698,7 +698,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         TextView lblMessageText = (TextView) dialog.findViewById(R.id.lblMessageText);
         TextView lblMessageText1 = (TextView) dialog.findViewById(R.id.lblMessageText1);
         TextView lblMessageText3 = (TextView) dialog.findViewById(R.id.lblMessageText3);
-        String userName = MultiPaymentsApp.getInstance().getUser_2().getName();
+        String userName = MultiPaymentsApp.getInstance().getAppUser().getName();
         String servicename = pushTitle;
         // Both texts are split on a single space and the first token is kept, for example a name
         // "First Second" gives "First,". A leading space yields an empty first token.
@@ -772,7 +772,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         // The environment string is chosen by the DEVELOPMENT build flag.
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         // The previous page is looked up by passing this page's own name.
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:pagina exitosa"));
 
@@ -821,7 +821,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         advancedData.put("contentVersion", ":::");
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:guardar imagen"));
 
         advancedData.put("verticalPixels", helper.getNumVerticalPixels());
@@ -869,7 +869,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         advancedData.put("contentVersion", ":::");
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:compartir"));
 
         advancedData.put("verticalPixels", helper.getNumVerticalPixels());
@@ -917,7 +917,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         advancedData.put("contentVersion", ":::");
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:enviar correo"));
 
         advancedData.put("verticalPixels", helper.getNumVerticalPixels());

@@ -466,7 +466,7 @@ public class MyServicesFragment extends BaseFragment implements MyServiceView, V
 		trackState.put("contentVersion", ":::");
 		trackState.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		trackState.put("userProfile", ""); //mandar vacio
-		trackState.put("customerID",MultiPaymentsApp.getInstance().getUser_2());
+		trackState.put("customerID",MultiPaymentsApp.getInstance().getAppUser());
 		trackState.put("previousPageName",th.getPreviousPage("app:privada:personas:mis servicios:consulta servicio"));
 		trackState.put("maxPercentViewed",th.getPercentPageView(viewHuella));
 		trackState.put("initialPercentViewed",th.getInitialPercentPageView(viewHuella));
@@ -513,7 +513,7 @@ public class MyServicesFragment extends BaseFragment implements MyServiceView, V
 		trackState.put("contentVersion", ":::");
 		trackState.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		trackState.put("userProfile", ""); //mandar vacio
-		trackState.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		trackState.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		trackState.put("previousPageName",th.getPreviousPage("app:privada:personas:pago servicio"));
 		trackState.put("maxPercentViewed",th.getPercentPageView(viewHuella));
 		trackState.put("initialPercentViewed",th.getInitialPercentPageView(viewHuella));

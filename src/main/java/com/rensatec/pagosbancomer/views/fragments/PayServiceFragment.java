@@ -739,7 +739,7 @@ public class PayServiceFragment extends BaseFragment implements PayServiceView, 
 		info.put("contentVersion",":::");
 		info.put("siteEnvironment",ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		info.put("userProfile","");
-		info.put("customerID",MultiPaymentsApp.getInstance().getUser_2());
+		info.put("customerID",MultiPaymentsApp.getInstance().getAppUser());
 		info.put("previousPageName",track.getPreviousPage(pageName));
 		info.put("maxPercentViewed",track.getPercentPageView(viewHuella));
 		info.put("initialPercentViewed",track.getInitialPercentPageView(viewHuella));

@@ -231,7 +231,7 @@ public class PaymentMethodsDialogFragment extends BaseFragment implements Paymen
     public void addPaymentMethod(Account account) {
         // The card is created under the current user's phone, with the number, expiry, holder name
         // and CVV from the confirmed account.
-        presenter.createCard(MultiPaymentsApp.getInstance().getUser_2().getPhone(),
+        presenter.createCard(MultiPaymentsApp.getInstance().getAppUser().getPhone(),
                 account.getAccountCardNumber(),
                 account.getMonth(),
                 account.getYear(),
@@ -423,7 +423,7 @@ public class PaymentMethodsDialogFragment extends BaseFragment implements Paymen
         // The environment tag follows the DEVELOPMENT flag.
         parameters.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         parameters.put("userProfile", "");
-        parameters.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        parameters.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         parameters.put("previousPageName", track.getPreviousPage("app:privada:personas:pago servicio:3 tarjeta"));
         parameters.put("maxPercentViewed", track.getPercentPageView(viewHuella));
         parameters.put("initialPercentViewed", track.getInitialPercentPageView(viewHuella));
@@ -471,7 +471,7 @@ public class PaymentMethodsDialogFragment extends BaseFragment implements Paymen
         parameters.put("contentVersion", ":::");
         parameters.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         parameters.put("userProfile", "");
-        parameters.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        parameters.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         parameters.put("previousPageName", track.getPreviousPage("app:privada:personas:mis tarjetas:borrar tarjeta"));
         parameters.put("maxPercentViewed", track.getPercentPageView(viewHuella));
         parameters.put("initialPercentViewed", track.getInitialPercentPageView(viewHuella));

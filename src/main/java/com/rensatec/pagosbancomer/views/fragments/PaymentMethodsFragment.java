@@ -218,8 +218,8 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
 
     @Override
     public void addPaymentMethod(Account account) {
-        // The phone number comes from getUser_2(). The other fields come from the account.
-        presenter.createCard(MultiPaymentsApp.getInstance().getUser_2().getPhone(),
+        // The phone number comes from getAppUser(). The other fields come from the account.
+        presenter.createCard(MultiPaymentsApp.getInstance().getAppUser().getPhone(),
                 account.getAccountCardNumber(),
                 account.getMonth(),
                 account.getYear(),
@@ -401,7 +401,7 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
         // The environment label follows ConstantsRequestManager.DEVELOPMENT.
         data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         data.put("userProfile", "");
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis tarjetas:agregar tarjeta"));
         data.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
@@ -450,7 +450,7 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
         data.put("contentVersion", ":::");
         data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         data.put("userProfile", "");
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis tarjetas:agregar tarjeta:camara"));
         data.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));

@@ -268,7 +268,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			// For "MP" users, a "CIE" company whose only agreement has this id gets a warning
 			// instead of opening.
 			if(selectedCompany.getType().equals("CIE")&&(selectedCompany.getAgreements().size()==1)
-				&&MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")&&selectedCompany.getAgreements().get(0).getAgreementId().equals("001277332")){
+				&&MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")&&selectedCompany.getAgreements().get(0).getAgreementId().equals("001277332")){
 				alertWarning(getResources().getString(R.string.restricciones_empresa), SearchFragment.this);
 			}else{
 				// If company has only one agreement
@@ -485,7 +485,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		// DEVELOPMENT selects which environment label is reported.
 		mapHuella.put("siteEnvironment",ConstantsRequestManager.DEVELOPMENT?"online:app:de:android":"online:app:pro:android");
 		mapHuella.put("userProfile","");
-		mapHuella.put("customerID",MultiPaymentsApp.getInstance().getUser_2());
+		mapHuella.put("customerID",MultiPaymentsApp.getInstance().getAppUser());
 		mapHuella.put("previousPageName",trackingHelperHuella.getPreviousPage("app:privada:personas:mis servicios:consulta servicio:notificaciones"));
 		mapHuella.put("maxPercentViewed",trackingHelperHuella.getPercentPageView(viewHuella));
 		mapHuella.put("initialPercentViewed",trackingHelperHuella.getInitialPercentPageView(viewHuella));

@@ -223,7 +223,7 @@ public class ServiceDetailHistoryFragment extends BaseFragment implements Servic
 		mapHuella.put("contentVersion",":::");
 		mapHuella.put("siteEnvironment",ConstantsRequestManager.DEVELOPMENT?"online:app:de:android":"online:app:pro:android");
 		mapHuella.put("userProfile","");
-		mapHuella.put("customerID",MultiPaymentsApp.getInstance().getUser_2());
+		mapHuella.put("customerID",MultiPaymentsApp.getInstance().getAppUser());
 		mapHuella.put("previousPageName",trackingHelperHuella.getPreviousPage("app:privada:personas:mis servicios:consulta servicio:historial"));
 		mapHuella.put("maxPercentViewed",trackingHelperHuella.getPercentPageView(viewHuella));
 		mapHuella.put("initialPercentViewed",trackingHelperHuella.getInitialPercentPageView(viewHuella));

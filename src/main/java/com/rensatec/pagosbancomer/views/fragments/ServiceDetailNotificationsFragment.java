@@ -250,7 +250,7 @@ public class ServiceDetailNotificationsFragment extends BaseFragment implements 
 		// variant.
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		// The current page name is passed so the helper can return the page seen before it.
 		data.put("previousPageName", helper.getPreviousPage("app:privada:personas:mis servicios:consulta servicio:notificaciones"));
 		// Both percentages are measured on viewHuella, which onCreateView fills before this call.

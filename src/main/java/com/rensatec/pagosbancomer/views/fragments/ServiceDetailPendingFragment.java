@@ -775,7 +775,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis servicios:consulta servicio"));
@@ -898,7 +898,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2 ());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser ());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:pago servicio:2 pagar ahora"));
@@ -1021,7 +1021,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:pago servicio:2 pagar despues"));
@@ -1140,7 +1140,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis servicios:consulta servicio:pendiente"));
