@@ -36,7 +36,7 @@ import com.rensatec.pagosbancomer.common.TrackingHelper;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.io.ConstantsRequestManager;
 import com.rensatec.pagosbancomer.models.Company;
-import com.rensatec.pagosbancomer.models.Item_objct;
+import com.rensatec.pagosbancomer.models.NavigationItem;
 import com.rensatec.pagosbancomer.presenter.MainActivityPresenter;
 import com.rensatec.pagosbancomer.update.PublicConfigDataManager;
 import com.rensatec.pagosbancomer.views.adapters.NavigationAdapter;
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 	private GuiTools guiTools;
 	private ActionBar bar;
 	private NavigationAdapter adapter;
-	private ArrayList<Item_objct> itmMenu;
+	private ArrayList<NavigationItem> itmMenu;
 	private LinearLayout lnFragment;
 	private boolean isAddService = false;
 	private NewServiceDialogFragment newServiceDialogFragment;
@@ -360,15 +360,15 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 	 * R.array.nav_options needs at least seven entries, or this throws
 	 * ArrayIndexOutOfBoundsException. Entries after the seventh never appear in the menu.
 	 */
-	private ArrayList<Item_objct> getItemsMenu() {
-		itmMenu = new ArrayList<Item_objct>();
-		itmMenu.add( new Item_objct(titles[0]));
-		itmMenu.add( new Item_objct(titles[1]));
-		itmMenu.add( new Item_objct(titles[2]));
-		itmMenu.add( new Item_objct(titles[3]));
-		itmMenu.add( new Item_objct(titles[4]));
-		itmMenu.add( new Item_objct(titles[5]));
-		itmMenu.add( new Item_objct(titles[6]));
+	private ArrayList<NavigationItem> getItemsMenu() {
+		itmMenu = new ArrayList<NavigationItem>();
+		itmMenu.add( new NavigationItem(titles[0]));
+		itmMenu.add( new NavigationItem(titles[1]));
+		itmMenu.add( new NavigationItem(titles[2]));
+		itmMenu.add( new NavigationItem(titles[3]));
+		itmMenu.add( new NavigationItem(titles[4]));
+		itmMenu.add( new NavigationItem(titles[5]));
+		itmMenu.add( new NavigationItem(titles[6]));
 		return itmMenu;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.rensatec.pagosbancomer.R;
 import com.rensatec.pagosbancomer.common.GuiTools;
-import com.rensatec.pagosbancomer.models.Item_objct;
+import com.rensatec.pagosbancomer.models.NavigationItem;
 
 import java.util.ArrayList;
 
@@ -19,12 +19,12 @@ import java.util.ArrayList;
  */
 public class NavigationAdapter extends BaseAdapter {
 
-    ArrayList<Item_objct> arrayitms;
+    ArrayList<NavigationItem> arrayitms;
     private Activity activity;
     GuiTools guiTools;
     private int counter_patch = 0;
 
-    public NavigationAdapter(Activity activity, ArrayList<Item_objct> arrayitms, GuiTools guiTools) {
+    public NavigationAdapter(Activity activity, ArrayList<NavigationItem> arrayitms, GuiTools guiTools) {
         super();
         this.activity = activity;
         this.arrayitms = arrayitms;
@@ -70,7 +70,7 @@ public class NavigationAdapter extends BaseAdapter {
         } else {
             view = (Fila) vi.getTag(); //se asigna el view del tag a la vista item general
         }
-        Item_objct itm = arrayitms.get(position);
+        NavigationItem itm = arrayitms.get(position);
         view.titulo_itm.setText(itm.getTitulo());
 
         Log.v("MENU", itm.getTitulo());

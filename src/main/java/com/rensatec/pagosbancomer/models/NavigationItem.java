@@ -3,11 +3,11 @@ package com.rensatec.pagosbancomer.models;
 /**
  * One entry of the side menu: its title.
  */
-public class Item_objct {
+public class NavigationItem {
 
     private final String titulo;
 
-    public Item_objct(String titulo) {
+    public NavigationItem(String titulo) {
         this.titulo = titulo;
     }
 
