@@ -95,7 +95,7 @@ public class Connect {
      * Starts softtoken's SuiteAppApi on this screen, returning to it, and reloads the pending soft
      * token activation (EA12) the module keeps.
      */
-    public void steap12() {
+    public void reloadActivationBackup() {
         suiteAppApi(activity);
         SofttokenActivationBackupManager.reloadFile();
     }

@@ -107,7 +107,7 @@ public class ConnectSofttokenTest {
         Session.getInstance(login).setUsername(PHONE);
         new AllowedControl(login).setAllowedData("EnrollSTS", "10");
         Connect connect = new Connect(login);
-        connect.steap12();
+        connect.reloadActivationBackup();
 
         assertFalse(connect.existePendienteDescarga());
         connect.onClickToken();

@@ -222,7 +222,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
             SuiteApp.appContext = this;
             connectIntegration.compruebaActivacion();
             if (connectIntegration.isBmovilAppActivated()) {
-                connectIntegration.steap12();
+                connectIntegration.reloadActivationBackup();
                 if (connectIntegration.hayKeyChainValido(MultiPaymentsApp.appContext)) {
                     //TREE Get Basic Info
                     Session.getInstance(MultiPaymentsApp.appContext).actualizarSession(MultiPaymentsApp.appContext);
