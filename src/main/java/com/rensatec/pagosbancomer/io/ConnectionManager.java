@@ -216,7 +216,7 @@ public class ConnectionManager {
      * carried. For example, one cookie a=1 gives
      * {"cookie":[{"name":"a","value":"1","domain":...}]}.
      */
-    private void doCookiesThings(List<HttpCookie> cookies) throws JSONException {
+    private void saveCookieId(List<HttpCookie> cookies) throws JSONException {
         JSONObject resultObj = new JSONObject();
         JSONArray cookieArray = new JSONArray();
         for (HttpCookie eachCookie : cookies) {
@@ -284,7 +284,7 @@ public class ConnectionManager {
                     }
                     // The app's cookie id is only rewritten when the response set cookies.
                     // Otherwise it keeps its previous value.
-                    doCookiesThings(msCookieManager.getCookieStore().getCookies());
+                    saveCookieId(msCookieManager.getCookieStore().getCookies());
                 }
                 // Ensures a User exists so the tsec assignment below cannot hit a null user.
                 if (MultiPaymentsApp.getInstance().getAppUser() == null) {
