@@ -1168,7 +1168,7 @@ public class RequestManager {
             try {
                 // Uses the application's connection manager, not the static connection field of
                 // this class.
-                MultiPaymentsApp mainApplication = (MultiPaymentsApp) MultiPaymentsApp.getInstance();
+                MultiPaymentsApp mainApplication = MultiPaymentsApp.getInstance();
                 connectionManager = mainApplication.getConnectionManager();
 
                 // With no connection manager, no request is sent and the empty response goes on to

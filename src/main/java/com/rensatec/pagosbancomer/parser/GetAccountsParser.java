@@ -26,7 +26,7 @@ public class GetAccountsParser implements ParsingHandler {
 		try {
 			
 			for (int i=0; i<jArray.length(); i++) {
-				JSONObject account =  (JSONObject) jArray.getJSONObject(i);
+				JSONObject account =  jArray.getJSONObject(i);
 				
 				// each non-null kind becomes its own Account, added in the fixed order
 				// checkAccount, savingAccount, ccAccount, libretonAccount, payrollAccount,

@@ -75,8 +75,8 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.View
             // Agreement elements must be castable to Company; an empty list skips to the company's
             // own id. The logo comes from the first
             // agreement's id, then the company's own id, then the default.
-            if (!listCompanies.get(position).getAgreements().isEmpty() && ((Company) listCompanies.get(position).getAgreements().get(0)).getAgreementId() != null) {
-                copyCompany = (Company) listCompanies.get(position).getAgreements().get(0);
+            if (!listCompanies.get(position).getAgreements().isEmpty() && listCompanies.get(position).getAgreements().get(0).getAgreementId() != null) {
+                copyCompany = listCompanies.get(position).getAgreements().get(0);
 
                 // getImagCompanyColor is only called after haveImage confirms a logo exists for
                 // the id.
