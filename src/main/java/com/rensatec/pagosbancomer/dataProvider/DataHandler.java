@@ -110,7 +110,7 @@ public class DataHandler implements RequestManagerCallBacks {
         // Each request stops the timer here while it waits; the response handler then cancels it
         // or resets it, and a failure always cancels it.
         Tools.cancelTimer();
-        final int operation = 0;
+        final int operation = RequestManager.GET_USER_STATUS_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("user", user);
         // The delegate is set again before every call so the response is routed back to this
@@ -124,7 +124,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void getUserAllowed(String user) {
         // Unlike most requests, this one does not cancel the timer first. Its User response goes
         // through setAllowedUser, which merges permission flags only.
-        final int operation = 36;
+        final int operation = RequestManager.GET_ALLOWED_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("user", user);
         RequestManager.setDelegate(dataHandler);
@@ -136,7 +136,7 @@ public class DataHandler implements RequestManagerCallBacks {
      * the presenter as operation 43.
      */
     public static void getUserAllowedToConfigKeyboard(String user) {
-        final int operation = 43;
+        final int operation = RequestManager.GET_ALLOWED_TO_CONFIG_KEYBOARD;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("user", user);
         RequestManager.setDelegate(dataHandler);
@@ -154,7 +154,7 @@ public class DataHandler implements RequestManagerCallBacks {
         // Every value passed to Hashtable.put must be non-null, or put throws NullPointerException
         // before the request is sent; the same applies to every request below.
         Tools.cancelTimer();
-        final int operation = 1;
+        final int operation = RequestManager.LOGIN_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("user", user);
         params.put("password", pass);
@@ -170,7 +170,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void logoutEvtabex() {
         // No parameters are sent. The Boolean response cancels the timer rather than resetting it.
         Tools.cancelTimer();
-        final int operation = 2;
+        final int operation = RequestManager.LOGOUT_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         RequestManager.setDelegate(dataHandler);
         RequestManager.invokeOperation(operation, params);
@@ -183,10 +183,10 @@ public class DataHandler implements RequestManagerCallBacks {
         if(billsList != null && billsList.size() >= 0) {
             // The cached list is passed to the presenter under operation 3, the same code a server
             // response uses, so the presenter cannot tell the two apart.
-            presenter.processDataSuccessfulToPresenter(billsList, 3);
+            presenter.processDataSuccessfulToPresenter(billsList, RequestManager.BILLS_EVTABEX);
         }else {
             Tools.cancelTimer();
-            final int operation = 3;
+            final int operation = RequestManager.BILLS_EVTABEX;
             Hashtable<String, String> params = new Hashtable<String, String>();
             RequestManager.setDelegate(dataHandler);
             RequestManager.invokeOperation(operation, params);
@@ -198,7 +198,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void getHistoricBillsEvtabex(String agreementId, String reference) {
         Tools.cancelTimer();
-        final int operation = 4;
+        final int operation = RequestManager.HISTORIC_BILLS_EVTABEX;
         Hashtable <String, String> params = new Hashtable<String, String>();
         params.put("enterpriseAgreementId", agreementId);
         params.put("reference", reference);
@@ -213,7 +213,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void getAllContractedServicesEvtabex() {
         Tools.cancelTimer();
-        final int operation = 5;
+        final int operation = RequestManager.CONTRACTED_SERVICES_EVTABEX;
         Hashtable <String, String> params = new Hashtable<String, String>();
         RequestManager.setDelegate(dataHandler);
         if(ConstantsRequestManager.ACTIVE_LOGS) {
@@ -236,7 +236,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void payBillCIE(String operationAmount, String concept, String account, String companyServiceId, String reference, String alias, String status, String otpToken) {
         // A Bill object comes back under operation 6 in the Object overload.
         Tools.cancelTimer();
-        final int operation = 6;
+        final int operation = RequestManager.PAY_BILL_CIE;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("operationAmount",operationAmount);
         params.put("concept",concept);
@@ -263,7 +263,7 @@ public class DataHandler implements RequestManagerCallBacks {
         // Only the server side is changed; deleteService removes the entry from the local
         // myServicesList.
         Tools.cancelTimer();
-        final int operation = 7;
+        final int operation = RequestManager.DELETE_SERVICE_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("id", oldServiceId);
         RequestManager.setDelegate(dataHandler);
@@ -282,7 +282,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void editServiceAliasEvtabex(String companyServiceId, String reference, String alias, String phoneNumber, String status, String agreementId) {
         // The cached service alias is not changed here; updateAliasService does that locally.
         Tools.cancelTimer();
-        final int operation = 8;
+        final int operation = RequestManager.MODIFY_SERVICE_ALIAS_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("companyServiceId", companyServiceId);
         params.put("reference", reference);
@@ -307,7 +307,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void addNewServicesEvtabex(String companyServiceId, String reference, String alias, String mainAccountNumber, String phoneNumber, String otpToken, String paymentDeadline, String periodPay) {
         Tools.cancelTimer();
-        final int operation = 9;
+        final int operation = RequestManager.ADD_NEW_SERVICE_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("companyServiceId", companyServiceId);
         params.put("reference", reference);
@@ -338,7 +338,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void getAllAccountsEvtabex() {
         Tools.cancelTimer();
-        final int operation = 10;
+        final int operation = RequestManager.GET_ACCOUNTS_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         RequestManager.setDelegate(dataHandler);
         RequestManager.invokeOperation(operation, params);
@@ -352,7 +352,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void sendEmailEvtabex(String message, String receiverReference, String address) {
         Tools.cancelTimer();
-        final int operation = 11;
+        final int operation = RequestManager.SEND_MAIL_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("message", message);
         params.put("receiverReference", receiverReference);
@@ -371,7 +371,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void saveTokenId(String companyCode, String actionType, String operationSystem, String receiverApplication, String token) {
         Tools.cancelTimer();
-        final int operation = 12;
+        final int operation = RequestManager.SAVE_TOKEN_ID_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("companyCode", companyCode);
         params.put("actionType", actionType);
@@ -390,10 +390,10 @@ public class DataHandler implements RequestManagerCallBacks {
         // by a response to operation 13 is handed out here as operation 31, and the other way
         // round.
         if(companiesListTop11 != null && companiesListTop11.size() > 0) {
-            presenter.processDataSuccessfulToPresenter(companiesListTop11, 31);
+            presenter.processDataSuccessfulToPresenter(companiesListTop11, RequestManager.TOP_11);
         }else{
             Tools.cancelTimer();
-            final int operation = 31;
+            final int operation = RequestManager.TOP_11;
             Hashtable<String, String> params = new Hashtable<String, String>();
             // The count is sent as the string "11", not a number, because every parameter value is
             // a String.
@@ -410,10 +410,10 @@ public class DataHandler implements RequestManagerCallBacks {
         // This uses the same cache as getCompaniesTop11, but the cached list is reported under
         // operation 13.
         if(companiesListTop11 != null && companiesListTop11.size() > 0) {
-            presenter.processDataSuccessfulToPresenter(companiesListTop11, 13);
+            presenter.processDataSuccessfulToPresenter(companiesListTop11, RequestManager.COMPANIES_TOP_11);
         } else {
             Tools.cancelTimer();
-            final int operation = 13;
+            final int operation = RequestManager.COMPANIES_TOP_11;
             Hashtable<String, String> params = new Hashtable<String, String>();
             RequestManager.setDelegate(dataHandler);
             RequestManager.invokeOperation(operation, params);
@@ -433,7 +433,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void addServiceBillEvtabex(String agreementId, String reference, String amount, String expirationDate, String notificationDate, String paymentStatus, String companyServiceId, String otpToken) {
         Tools.cancelTimer();
-        final int operation = 14;
+        final int operation = RequestManager.ADD_SERVICE_BILL_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("agreementId", agreementId);
         params.put("reference", reference);
@@ -460,7 +460,7 @@ public class DataHandler implements RequestManagerCallBacks {
         // The contract number is sent under the key "agreementId". The response is a single
         // Company in the Object overload.
         Tools.cancelTimer();
-        final int operation = 15;
+        final int operation = RequestManager.COMPANY_SEARCH_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("agreementId", contractNumber);
         RequestManager.setDelegate(dataHandler);
@@ -475,7 +475,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void getPaymentAmountsEvtabex(String reference, String contractNumber) {
         // The list response is passed through and never cached.
         Tools.cancelTimer();
-        final int operation = 16;
+        final int operation = RequestManager.PAYMENT_AMOUNTS_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("agreementId", contractNumber);
         params.put("reference", reference);
@@ -491,7 +491,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void getBalanceEvtabex(String reference, String contractNumber) {
         Tools.cancelTimer();
         // The list response under operation 37 is passed through and never cached.
-        final int operation = 37;
+        final int operation = RequestManager.GET_BALANCE;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("reference", reference);
         params.put("agreementId", contractNumber);
@@ -516,7 +516,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void addBillMigrationEvtabex(String agreementId, String reference, String amount, String expirationDate, String notificationDate, String status, String companyServiceId, String operationDate, String justificationDate, String cieGuide, String otpToken) {
         Tools.cancelTimer();
-        final int operation = 17;
+        final int operation = RequestManager.ADD_BILL_MIGRATION_EVTABEX;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("agreementId", agreementId);
         params.put("reference", reference);
@@ -550,7 +550,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void modifyAgileOperation(String cellphoneNumber, String agileOperationType, String serviceId, String reference, String shortName, String authorization, String id, String status, String description) {
         // The Boolean response is reported as operation 44.
         Tools.cancelTimer();
-        final int operation = 44;
+        final int operation = RequestManager.MODIFY_AGILE_OPERATION;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("cellphoneNumber",cellphoneNumber);
         params.put("agileOperationType",agileOperationType);
@@ -574,7 +574,7 @@ public class DataHandler implements RequestManagerCallBacks {
         // The Boolean response cancels the timer instead of resetting it, like the other sign-in
         // steps.
         Tools.cancelTimer();
-        final int operation = 18;
+        final int operation = RequestManager.CHECK_USER_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phone", phone);
         RequestManager.setDelegate(dataHandler);
@@ -589,7 +589,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void loginMultipagosUser(String phone, String password) {
         // On success the returned User replaces the cached user outright, as with loginEvtabex.
         Tools.cancelTimer();
-        final int operation = 19;
+        final int operation = RequestManager.LOGIN_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phone", phone);
         params.put("password", password);
@@ -606,7 +606,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void createMultipagosUser(String phone, String password, String email, String name) {
         Tools.cancelTimer();
-        final int operation = 20;
+        final int operation = RequestManager.CREATE_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phone", phone);
         params.put("password", password);
@@ -631,7 +631,7 @@ public class DataHandler implements RequestManagerCallBacks {
         // Operation 22 has a case in both the Object and the Boolean overloads, so either result
         // type reaches the presenter.
         Tools.cancelTimer();
-        final int operation = 22;
+        final int operation = RequestManager.CREATE_TDC_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("numberPhone", numberPhone);
         params.put("cardNumber", cardNumber);
@@ -645,7 +645,7 @@ public class DataHandler implements RequestManagerCallBacks {
 
     public static void enrollmentCard(String amount, String phoneNumber, String tokenCard) {
         Tools.cancelTimer();
-        final int operation = 24;
+        final int operation = RequestManager.ENROLLMENT_CARD;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phoneNumber", phoneNumber);
         params.put("tokenCard", tokenCard);
@@ -658,7 +658,7 @@ public class DataHandler implements RequestManagerCallBacks {
 
     public static void removeMultipagosTDC(String cardNumber) {
         Tools.cancelTimer();
-        final int operation = 23;
+        final int operation = RequestManager.REMOVE_TDC_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("cardNumber", cardNumber);
         RequestManager.setDelegate(dataHandler);
@@ -671,7 +671,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void getMultipagosTDC(String numberPhone) {
         Tools.cancelTimer();
-        final int operation = 21;
+        final int operation = RequestManager.GET_CARDS_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("numberPhone", numberPhone);
         RequestManager.setDelegate(dataHandler);
@@ -697,7 +697,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void createMultipagosTransaction(String telephoneNumber, String order, String reference, String amount, String currency, String cardNumber, String service, String cvv, String account, String node, String depositAmount, String pbEnabled, String idService, String email) {
         Tools.cancelTimer();
-        final int operation = 25;
+        final int operation = RequestManager.CREATE_TRANSACTION_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phone", telephoneNumber);
         params.put("order", order);
@@ -742,7 +742,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void createMultipagosCIETransaction(String telephoneNumber, String reference, String amount, String currency, String cardNumber, String cvv, String contract, String conceptCie, String depositAmount, String email) {
         Tools.cancelTimer();
-        final int operation = 26;
+        final int operation = RequestManager.CREATE_TRANSACTION_CIE_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phone", telephoneNumber);
         params.put("reference", reference);
@@ -775,7 +775,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void getMultipagosTransactions(String telephoneNumber, String idOrder, String agreementId, String reference, String numResult) {
         Tools.cancelTimer();
-        final int operation = 27;
+        final int operation = RequestManager.GET_TRANSACTIONS_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("telephoneNumber", telephoneNumber);
         params.put("numberResults", numResult);
@@ -798,7 +798,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void getMultipagosServices(String telephoneNumber) {
         Tools.cancelTimer();
-        final int operation = 29;
+        final int operation = RequestManager.GET_SERVICES;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phone", telephoneNumber);
         params.put("type", "ALL");
@@ -824,7 +824,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void addMultipagosService(String reference, String telephoneNumber, String contractNumber, String stateContract, String shortName, String expirationDate, String paymentPeriod, String transactionType, String accountId, String accountName, String keycode, String name) {
         Tools.cancelTimer();
-        final int operation = 28;
+        final int operation = RequestManager.ADD_SERVICE_MULTIPAGOS;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("reference", reference);
         params.put("telephoneNumber", telephoneNumber);
@@ -858,7 +858,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void updateMultipagosService(Boolean status, String nickName, String serviceId, String number) {
         // The timer is not cancelled before this request, unlike most others here.
-        final int operation = 30;
+        final int operation = RequestManager.UPDATE_SERVICE;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("phone", number);
         params.put("serviceId", serviceId);
@@ -881,7 +881,7 @@ public class DataHandler implements RequestManagerCallBacks {
         Tools.cancelTimer();
         // This sends the same request as the cache-miss branch of getCompaniesTop11, but always
         // calls the server. The response still overwrites companiesListTop11.
-        final int operation = 31;
+        final int operation = RequestManager.TOP_11;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("topNumbers", "11");
 
@@ -897,7 +897,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void searchCompany(String companyName, String pageSize, String recordNumber) {
         Tools.cancelTimer();
-        final int operation = 32;
+        final int operation = RequestManager.SEARCH_COMPANY;
         Hashtable<String, String> params = new Hashtable<String, String>();
         // The list response for operation 32 is cached in companiesListSearch. An Object result
         // for operation 32 is passed through uncached.
@@ -921,7 +921,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void searchContract(String contractNumber) {
         Tools.cancelTimer();
-        final int operation = 33;
+        final int operation = RequestManager.SEARCH_CONTRACT;
         Hashtable<String, String> params = new Hashtable<String, String>();
         // The page size and record number are fixed at "0" and "10", whatever the search.
         params.put("paramSearch", contractNumber);
@@ -941,7 +941,7 @@ public class DataHandler implements RequestManagerCallBacks {
     public static void searchBroker(String reference, String IdGateway, String agreement) {
         Tools.cancelTimer();
 
-        final int operation = 34;
+        final int operation = RequestManager.SEARCH_BROKER;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("reference", reference);
         // Development builds always send the fixed contract "MPAPP". Otherwise the contract is
@@ -959,7 +959,7 @@ public class DataHandler implements RequestManagerCallBacks {
 
     public static void activateDevice() {
         Tools.cancelTimer();
-        final int operation = 35;
+        final int operation = RequestManager.ACTIVATE_DEVICE;
         Hashtable<String, String> params = new Hashtable<String, String>();
         RequestManager.setDelegate(dataHandler);
         RequestManager.invokeOperation(operation, params);
@@ -970,7 +970,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void getTSECMP() {
         Tools.cancelTimer();
-        final int operation = 38;
+        final int operation = RequestManager.GET_TSEC_MP;
         Hashtable<String, String> params = new Hashtable<String, String>();
         RequestManager.setDelegate(dataHandler);
         RequestManager.invokeOperation(operation, params);
@@ -984,7 +984,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void sendNotificationRegalii(String providerId, String amount, String accountNumber) {
         Tools.cancelTimer();
-        final int operation = 40;
+        final int operation = RequestManager.SEND_NOTIFICATION_REGALII;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("amount", amount);
         params.put("providerId",providerId);
@@ -995,7 +995,7 @@ public class DataHandler implements RequestManagerCallBacks {
 
     public static void getMarketingPromotions() {
         Tools.cancelTimer();
-        final int operation = 41;
+        final int operation = RequestManager.MARKETING_PROMOTIONS;
         // The date is formatted as yyyy-MM-dd: a four-digit year and two-digit month and day, in
         // the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -1023,7 +1023,7 @@ public class DataHandler implements RequestManagerCallBacks {
      */
     public static void modifyPromotions(Promotion promotion, boolean activateStatus) {
         Tools.cancelTimer();
-        final int operation = 42;
+        final int operation = RequestManager.MODIFY_PROMOTIONS;
         if(ConstantsRequestManager.ACTIVE_LOGS) Log.e("PROMOTION AMOUNT", promotion.getAmount());
         if(ConstantsRequestManager.ACTIVE_LOGS) Log.e("ID", promotion.getId());
 
@@ -1167,7 +1167,7 @@ public class DataHandler implements RequestManagerCallBacks {
         Tools.resetTimer();
 
         switch(operation) {
-            case 3:
+            case RequestManager.BILLS_EVTABEX:
                 // Cases 3, 4, 5, 10, 13, 31 and 32 replace their cache with the result list
                 // itself. Later edits to the cache therefore also change what the presenter was
                 // given.
@@ -1176,58 +1176,58 @@ public class DataHandler implements RequestManagerCallBacks {
                 billsList = (ArrayList<Bill>) result;
                 presenter.processDataSuccessfulToPresenter(billsList, operation);
                 break;
-            case 4:
+            case RequestManager.HISTORIC_BILLS_EVTABEX:
                 if(historicBills != null) historicBills = null;
                 historicBills = new ArrayList<Bill>();
                 historicBills = (ArrayList<Bill>) result;
                 presenter.processDataSuccessfulToPresenter(historicBills, operation);
                 break;
-            case 5:
+            case RequestManager.CONTRACTED_SERVICES_EVTABEX:
                 if(servicesList != null) servicesList = null;
                 servicesList = new ArrayList<Service>();
                 servicesList = (ArrayList<Service>) result;
                 presenter.processDataSuccessfulToPresenter(servicesList, operation);
                 break;
-            case 10:
+            case RequestManager.GET_ACCOUNTS_EVTABEX:
                 if(accountsList != null) accountsList = null;
                 accountsList = new ArrayList<Account>();
                 accountsList = (ArrayList<Account>) result;
                 presenter.processDataSuccessfulToPresenter(accountsList, operation);
                 break;
-            case 13:
+            case RequestManager.COMPANIES_TOP_11:
                 if(companiesListTop11 != null) companiesListTop11 = null;
                 companiesListTop11 = new ArrayList<Company>();
                 companiesListTop11 = (ArrayList<Company>) result;
                 presenter.processDataSuccessfulToPresenter(companiesListTop11, operation);
                 break;
             // These list results go straight to the presenter and are never cached.
-            case 16:
+            case RequestManager.PAYMENT_AMOUNTS_EVTABEX:
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 21:
+            case RequestManager.GET_CARDS_MULTIPAGOS:
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 27:
+            case RequestManager.GET_TRANSACTIONS_MULTIPAGOS:
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 29:
+            case RequestManager.GET_SERVICES:
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 37:
+            case RequestManager.GET_BALANCE:
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 41:
+            case RequestManager.MARKETING_PROMOTIONS:
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
             // Operations 31 and 13 fill the same cache, so a response to either one serves both
             // Top 11 getters.
-            case 31:
+            case RequestManager.TOP_11:
                 if(companiesListTop11 != null) companiesListTop11 = null;
                 companiesListTop11 = new ArrayList<Company>();
                 companiesListTop11 = (ArrayList<Company>) result;
                 presenter.processDataSuccessfulToPresenter(companiesListTop11, operation);
                 break;
-            case 32:
+            case RequestManager.SEARCH_COMPANY:
                 if(companiesListSearch != null) companiesListSearch = null;
                 companiesListSearch = new ArrayList<Company>();
                 companiesListSearch = (ArrayList<Company>) result;
@@ -1241,7 +1241,7 @@ public class DataHandler implements RequestManagerCallBacks {
         // An operation with no case in the overload that matches its result type is dropped
         // silently, and the presenter is never called.
         switch(operation) {
-            case 0:
+            case RequestManager.GET_USER_STATUS_EVTABEX:
                 // Sign-in responses (0, 1, 19) cancel the timer and replace the cached user with
                 // the result, dropping any flags merged in earlier.
                 Tools.cancelTimer();
@@ -1249,55 +1249,55 @@ public class DataHandler implements RequestManagerCallBacks {
                 user = (User) result;
                 presenter.processDataSuccessfulToPresenter(user, operation);
                 break;
-            case 36:
+            case RequestManager.GET_ALLOWED_EVTABEX:
                 setAllowedUser(result, operation);
                 break;
-            case 43:
+            case RequestManager.GET_ALLOWED_TO_CONFIG_KEYBOARD:
                 setAllowedUser(result, operation);
                 break;
-            case 1:
+            case RequestManager.LOGIN_EVTABEX:
                 Tools.cancelTimer();
                 if(user == null) user = new User();
                 user = (User) result;
                 presenter.processDataSuccessfulToPresenter(user, operation);
                 break;
-            case 6:
+            case RequestManager.PAY_BILL_CIE:
                 Tools.resetTimer();
                 Bill bill = (Bill) result;
                 presenter.processDataSuccessfulToPresenter(bill, operation);
                 break;
-            case 15:
+            case RequestManager.COMPANY_SEARCH_EVTABEX:
                 Tools.resetTimer();
                 Company company = (Company) result;
                 presenter.processDataSuccessfulToPresenter(company, operation);
                 break;
-            case 19:
+            case RequestManager.LOGIN_MULTIPAGOS:
                 Tools.cancelTimer();
                 if(user == null) user = new User();
                 user = (User) result;
                 presenter.processDataSuccessfulToPresenter(user, operation);
                 break;
-            case 22:
+            case RequestManager.CREATE_TDC_MULTIPAGOS:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 25:
+            case RequestManager.CREATE_TRANSACTION_MULTIPAGOS:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 26:
+            case RequestManager.CREATE_TRANSACTION_CIE_MULTIPAGOS:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 32:
+            case RequestManager.SEARCH_COMPANY:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 33:
+            case RequestManager.SEARCH_CONTRACT:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 34:
+            case RequestManager.SEARCH_BROKER:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
@@ -1309,83 +1309,83 @@ public class DataHandler implements RequestManagerCallBacks {
         switch(operation) {
             // Logout and the sign-up steps (2, 18, 20) cancel the timer. All other Boolean
             // responses reset it.
-            case 2:
+            case RequestManager.LOGOUT_EVTABEX:
                 Tools.cancelTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 11:
+            case RequestManager.SEND_MAIL_EVTABEX:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 12:
+            case RequestManager.SAVE_TOKEN_ID_EVTABEX:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 14:
+            case RequestManager.ADD_SERVICE_BILL_EVTABEX:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 17:
+            case RequestManager.ADD_BILL_MIGRATION_EVTABEX:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 7:
+            case RequestManager.DELETE_SERVICE_EVTABEX:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 8:
+            case RequestManager.MODIFY_SERVICE_ALIAS_EVTABEX:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 9:
+            case RequestManager.ADD_NEW_SERVICE_EVTABEX:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 44:
+            case RequestManager.MODIFY_AGILE_OPERATION:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 30:
+            case RequestManager.UPDATE_SERVICE:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 18:
+            case RequestManager.CHECK_USER_MULTIPAGOS:
                 Tools.cancelTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 20:
+            case RequestManager.CREATE_MULTIPAGOS:
                 Tools.cancelTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 22:
+            case RequestManager.CREATE_TDC_MULTIPAGOS:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 23:
+            case RequestManager.REMOVE_TDC_MULTIPAGOS:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 24:
+            case RequestManager.ENROLLMENT_CARD:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 28:
+            case RequestManager.ADD_SERVICE_MULTIPAGOS:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 35:
+            case RequestManager.ACTIVATE_DEVICE:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 38:
+            case RequestManager.GET_TSEC_MP:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 40:
+            case RequestManager.SEND_NOTIFICATION_REGALII:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;
-            case 42:
+            case RequestManager.MODIFY_PROMOTIONS:
                 Tools.resetTimer();
                 presenter.processDataSuccessfulToPresenter(result, operation);
                 break;

@@ -4682,177 +4682,177 @@ public class ConnectionManager {
 
         try {
             switch (operation) {
-                case 0: {//.- JSON With Status
+                case RequestManager.GET_USER_STATUS_EVTABEX: {//.- JSON With Status
                     connect = getUserStatus(operation, params);
                     return conStatusParser(connect);
                 }
-                case 1: {//.- JSON With Status
+                case RequestManager.LOGIN_EVTABEX: {//.- JSON With Status
                     connect = loginEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 2: {//.- JSON With Status
+                case RequestManager.LOGOUT_EVTABEX: {//.- JSON With Status
                     connect = logoutEvtabex(operation);
                     return conStatusParser(connect);
                 }
-                case 3: {//.- JSON With Status
+                case RequestManager.BILLS_EVTABEX: {//.- JSON With Status
                     connect = getBillsEvtabex(operation);
                     return conStatusParser(connect);
                 }
-                case 4: {//.- JSON With Status
+                case RequestManager.HISTORIC_BILLS_EVTABEX: {//.- JSON With Status
                     connect = getHistoricBillsEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 5: {//.- JSON With Status
+                case RequestManager.CONTRACTED_SERVICES_EVTABEX: {//.- JSON With Status
                     connect = contractedServicesEvtabex(operation);
                     return conStatusParser(connect);
                 }
-                case 6: {//.-  JSON With Status
+                case RequestManager.PAY_BILL_CIE: {//.-  JSON With Status
                     connect = payBillCIE(operation, params);
                     return conStatusParser(connect);
                 }
-                case 7: {//.-  JSON With Status
+                case RequestManager.DELETE_SERVICE_EVTABEX: {//.-  JSON With Status
                     connect = deleteServiceEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 8: {//.-  JSON With Status
+                case RequestManager.MODIFY_SERVICE_ALIAS_EVTABEX: {//.-  JSON With Status
                     connect = modifyServiceAliasEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 9: {//.-  JSON With Status
+                case RequestManager.ADD_NEW_SERVICE_EVTABEX: {//.-  JSON With Status
                     connect = addNewServiceEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 10: {//.-  JSON With Status
+                case RequestManager.GET_ACCOUNTS_EVTABEX: {//.-  JSON With Status
                     connect = getAccountsEvtabex(operation);
                     return conStatusParser(connect);
                 }
-                case 11: {//.-  JSON With Status
+                case RequestManager.SEND_MAIL_EVTABEX: {//.-  JSON With Status
                     connect = sendMailEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 12: {//.-  JSON With Status
+                case RequestManager.SAVE_TOKEN_ID_EVTABEX: {//.-  JSON With Status
                     connect = saveTokenIDEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 13: {//.-  JSON With Status
+                case RequestManager.COMPANIES_TOP_11: {//.-  JSON With Status
                     connect = getCompaniesTop11(operation);
                     return conStatusParser(connect);
                 }
-                case 14: {//.-  JSON With Status
+                case RequestManager.ADD_SERVICE_BILL_EVTABEX: {//.-  JSON With Status
                     connect = addServiceBillEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 15: {//.-  JSON With Status
+                case RequestManager.COMPANY_SEARCH_EVTABEX: {//.-  JSON With Status
                     connect = companySearchEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 16: {//.- JSON Without Status
+                case RequestManager.PAYMENT_AMOUNTS_EVTABEX: {//.- JSON Without Status
                     connect = paymentAmountsEvtabex(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 17: {//.-  JSON With Status
+                case RequestManager.ADD_BILL_MIGRATION_EVTABEX: {//.-  JSON With Status
                     connect = addBillMigrationEvtabex(operation, params);
                     return conStatusParser(connect);
                 }
-                case 18: {//.-  JSON Without Status
+                case RequestManager.CHECK_USER_MULTIPAGOS: {//.-  JSON Without Status
                     connect = checkUserMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 20: {//.-  JSON Without Status
+                case RequestManager.CREATE_MULTIPAGOS: {//.-  JSON Without Status
                     connect = createUserMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 19: {//.-  JSON Without Status
+                case RequestManager.LOGIN_MULTIPAGOS: {//.-  JSON Without Status
                     connect = loginMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 21: {//.-  JSON Without Status
+                case RequestManager.GET_CARDS_MULTIPAGOS: {//.-  JSON Without Status
                     connect = getTDCMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 22: {//.-  JSON Without Status
+                case RequestManager.CREATE_TDC_MULTIPAGOS: {//.-  JSON Without Status
                     connect = createTDCMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 23: {//.-  JSON Without Status
+                case RequestManager.REMOVE_TDC_MULTIPAGOS: {//.-  JSON Without Status
                     connect = removeTDCMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 24: {//.-  JSON Without Status
+                case RequestManager.ENROLLMENT_CARD: {//.-  JSON Without Status
                     connect = enrollmentCard(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 25: {//.-  JSON Without Status
+                case RequestManager.CREATE_TRANSACTION_MULTIPAGOS: {//.-  JSON Without Status
                     connect = createTransactionMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 26: {//.-  JSON Without Status
+                case RequestManager.CREATE_TRANSACTION_CIE_MULTIPAGOS: {//.-  JSON Without Status
                     connect = createTransactionCIEMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 27: {//.-  JSON Without Status
+                case RequestManager.GET_TRANSACTIONS_MULTIPAGOS: {//.-  JSON Without Status
                     connect = getTransactionsMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 28: {//.-  JSON Without Status
+                case RequestManager.ADD_SERVICE_MULTIPAGOS: {//.-  JSON Without Status
                     connect = addServiceMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 29: {//.-  JSON Without Status
+                case RequestManager.GET_SERVICES: {//.-  JSON Without Status
                     connect = getServiciosMultipagosAll(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 30: {//.-  JSON Without Status
+                case RequestManager.UPDATE_SERVICE: {//.-  JSON Without Status
                     connect = updateServiceMultipagos(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 31: {//.-  JSON Without Status
+                case RequestManager.TOP_11: {//.-  JSON Without Status
                     connect = getTop11(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 32: {//.-  JSON Without Status
+                case RequestManager.SEARCH_COMPANY: {//.-  JSON Without Status
                     connect = searchCompany(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 33: {//.-  JSON Without Status
+                case RequestManager.SEARCH_CONTRACT: {//.-  JSON Without Status
                     connect = searchContract(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 34: {//.-  JSON Without Status
+                case RequestManager.SEARCH_BROKER: {//.-  JSON Without Status
                     connect = searchBroker(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 35: {//.-  JSON Without Status
+                case RequestManager.ACTIVATE_DEVICE: {//.-  JSON Without Status
                     connect = activateDevice(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 36: {//.-  JSON With Status
+                case RequestManager.GET_ALLOWED_EVTABEX: {//.-  JSON With Status
                     connect = getUserAllowed(operation, params);
                     return conStatusParser(connect);
                 }
                 // Cases 16 and 37 call the same builder, as do cases 36 and 43 and cases 44 and
                 // 45. Only the operation index passed on differs.
-                case 37: {//.- JSON Without Status
+                case RequestManager.GET_BALANCE: {//.- JSON Without Status
                     connect = paymentAmountsEvtabex(operation, params);
                     return sinStatusParser(connect);
                 }
-                case 38:
+                case RequestManager.GET_TSEC_MP:
                     connect = getTSECMP(operation);
                     return sinStatusParser(connect);
-                case 40:
+                case RequestManager.SEND_NOTIFICATION_REGALII:
                     connect = sendNotificationRegalii(operation, params);
                     return sinStatusParser(connect);
-                case 41:
+                case RequestManager.MARKETING_PROMOTIONS:
                     connect = getMarketingPromotions(operation, params);
                     return sinStatusParser(connect);
-                case 42:
+                case RequestManager.MODIFY_PROMOTIONS:
                     connect = modifyPromotions(operation, params);
                     return sinStatusParser(connect);
-                case 43: {  //.- JSON With Status
+                case RequestManager.GET_ALLOWED_TO_CONFIG_KEYBOARD: {  //.- JSON With Status
                     connect = getUserAllowed(operation, params);
                     return conStatusParser(connect);
                 }
-                case 44: {//.-  JSON Without Status
+                case RequestManager.MODIFY_AGILE_OPERATION: {//.-  JSON Without Status
                     connect = modifyAgileOperation(operation, params);
                     return sinStatusParser(connect);
                 }

@@ -7,6 +7,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.viewsInterfaces.AgreementServiceView;
 
@@ -51,7 +52,7 @@ public class AgreementServicePresenter implements DataHandlerCallback {
 		Company agrement;
 		switch (requestCode) {
 		// company service response
-		case 33:
+		case RequestManager.SEARCH_CONTRACT:
 			Tools.hideActivityIndicator();
 			agrement = (Company) object;
 			// Only non-null fields of the stored company overwrite the fetched agreement. The

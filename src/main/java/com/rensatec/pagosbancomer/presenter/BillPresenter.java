@@ -9,6 +9,7 @@ import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
 import com.rensatec.pagosbancomer.io.ConstantsRequestManager;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Account;
 import com.rensatec.pagosbancomer.models.Bill;
 import com.rensatec.pagosbancomer.models.Company;
@@ -187,7 +188,7 @@ public class BillPresenter implements DataHandlerCallback {
 	public void processDataSuccessfulToPresenter(ArrayList<?> responseList, int requestCode) {
 		switch (requestCode) {
 			// promotions service response
-			case 41:
+			case RequestManager.MARKETING_PROMOTIONS:
 				// Promotions reply. An empty or null list only resets the timer and hides the
 				// indicator.
 				Tools.resetTimer();
@@ -217,7 +218,7 @@ public class BillPresenter implements DataHandlerCallback {
 		Tools.resetTimer();
 		switch (requestCode) {
 		// company service response
-		case 33:
+		case RequestManager.SEARCH_CONTRACT:
 			Tools.hideActivityIndicator();
 			companyWithParameters = (Company) object;
 			// Relies on firstPromotion already being set by the promotions reply that triggered
@@ -244,7 +245,7 @@ public class BillPresenter implements DataHandlerCallback {
 
 		switch (requestCode) {
 		// send email service response
-		case 11:
+		case RequestManager.SEND_MAIL_EVTABEX:
 			// A false response only hides the indicator and shows no alert.
 			if (response) {
 				Tools.alertGeneric(getActivity().getString(R.string.popup_seccessful_operation),
@@ -253,7 +254,7 @@ public class BillPresenter implements DataHandlerCallback {
 			}
 			break;
 		// modify promotions service response
-		case 42:
+		case RequestManager.MODIFY_PROMOTIONS:
 			Log.i("SE MODIFICA PROMO","TERMINA EL REQUEST");
 			break;
 		default:

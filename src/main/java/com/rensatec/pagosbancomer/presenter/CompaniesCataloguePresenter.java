@@ -7,6 +7,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.viewsInterfaces.CompaniesCatalogueView;
 
@@ -39,7 +40,7 @@ public class CompaniesCataloguePresenter implements DataHandlerCallback {
 		Company agrement;
 		switch (requestCode) {
 		// company service response
-		case 33:
+		case RequestManager.SEARCH_CONTRACT:
 			// Request codes other than 33 are ignored.
 			Tools.hideActivityIndicator();
 			agrement = (Company) object;

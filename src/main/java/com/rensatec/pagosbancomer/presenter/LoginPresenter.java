@@ -26,6 +26,7 @@ import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
 import com.rensatec.pagosbancomer.io.ConstantsRequestManager;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.User;
 import com.rensatec.pagosbancomer.notifications.NotificationDismiss;
 import com.rensatec.pagosbancomer.notifications.NotificationsUtils;
@@ -820,7 +821,7 @@ public class LoginPresenter implements DataHandlerCallback {
         view.setConfigPaymentServicesApp();
         switch (operationId) {
             // Valida el número telefónico
-            case 0: {
+            case RequestManager.GET_USER_STATUS_EVTABEX: {
                 Tools.hideActivityIndicator();
                 User auxUser = (User) response;
                 // Only status "NE" with an empty or "0" alert indicator is treated as not
@@ -854,14 +855,14 @@ public class LoginPresenter implements DataHandlerCallback {
                 }
                 break;
             }
-            case 43: {
+            case RequestManager.GET_ALLOWED_TO_CONFIG_KEYBOARD: {
                 // setUserAllow writes oUserLogin, so it must run before isSSO2() is read.
                 setUserAllow(response);
                 isGettingAllowToConfigKeyboard = false;
                 view.configPasswordKeyboard(oUserLogin.isSSO2());
                 break;
             }
-            case 1: {
+            case RequestManager.LOGIN_EVTABEX: {
                 if (oUserLogin == null) {
                     oUserLogin = new User();
                 }
@@ -882,12 +883,12 @@ public class LoginPresenter implements DataHandlerCallback {
 
                 break;
             }
-            case 36: {
+            case RequestManager.GET_ALLOWED_EVTABEX: {
                 setUserAllow(response);
                 login();
                 break;
             }
-            case 19: {
+            case RequestManager.LOGIN_MULTIPAGOS: {
                 if (oUserLogin == null) {
                     oUserLogin = new User();
                 }
@@ -910,19 +911,19 @@ public class LoginPresenter implements DataHandlerCallback {
     @Override
     public void processDataSuccessfulToPresenter(Boolean isPaysRequest, int operationId) {
         switch (operationId) {
-            case 12: {
+            case RequestManager.SAVE_TOKEN_ID_EVTABEX: {
                 if (isPaysRequest) {
                     activateDevice();
                 }
                 break;
             }
-            case 35: {
+            case RequestManager.ACTIVATE_DEVICE: {
                 if (isPaysRequest) {
                     entersTheApplication();
                 }
                 break;
             }
-            case 20: {
+            case RequestManager.CREATE_MULTIPAGOS: {
                 if (isPaysRequest) {
                     PaymentServicesSharedPreferences pref = PaymentServicesSharedPreferences.getInstance();
                     pref.setBooleanData("userMultiPagos", true);
@@ -935,7 +936,7 @@ public class LoginPresenter implements DataHandlerCallback {
                 }
                 break;
             }
-            case 18: {
+            case RequestManager.CHECK_USER_MULTIPAGOS: {
                 if (isPaysRequest) {
                     // The flag is written before saveUser, so isUserMP() is already true there and
                     // the password is shown with (false, true).
@@ -948,7 +949,7 @@ public class LoginPresenter implements DataHandlerCallback {
                 }
                 break;
             }
-            case 38: {
+            case RequestManager.GET_TSEC_MP: {
                 if (isPaysRequest) {
                     // isCheckUser is reset as soon as it is used, so only the first 38 success
                     // after case 0 checks the user. Later ones log in with the stored phone.
@@ -980,19 +981,19 @@ public class LoginPresenter implements DataHandlerCallback {
         try {
             switch (operationId) {
                 // Valida el número telefónico
-                case 0: {
+                case RequestManager.GET_USER_STATUS_EVTABEX: {
                     Tools.hideActivityIndicator();
                     Tools.showAlertError(code, description);
                     setUser(null);
                     break;
                 }
-                case 43: {
+                case RequestManager.GET_ALLOWED_TO_CONFIG_KEYBOARD: {
                     isGettingAllowToConfigKeyboard = false;
                     // A failed 43 falls back to keyboard configuration true without any alert.
                     view.configPasswordKeyboard(true);
                     break;
                 }
-                case 1: {
+                case RequestManager.LOGIN_EVTABEX: {
                     Tools.hideActivityIndicator();
 
                     if (description == null) {
@@ -1039,17 +1040,17 @@ public class LoginPresenter implements DataHandlerCallback {
                     }
                     break;
                 }
-                case 35: {
+                case RequestManager.ACTIVATE_DEVICE: {
                     Tools.hideActivityIndicator();
                     Tools.showAlertError(MultiPaymentsApp.getInstance().getActivity().getString(R.string.code_activateDevice), description);
                     break;
                 }
-                case 20: {
+                case RequestManager.CREATE_MULTIPAGOS: {
                     Tools.hideActivityIndicator();
                     Tools.showAlertError(MultiPaymentsApp.getInstance().getActivity().getString(R.string.code_registerMP), description);
                     break;
                 }
-                case 19: {
+                case RequestManager.LOGIN_MULTIPAGOS: {
                     // scode "2" and "7" lead to the email screens. Any other value, including
                     // null, shows the error and clears the user.
                     if (scode != null && scode.equals("2")) {
@@ -1065,7 +1066,7 @@ public class LoginPresenter implements DataHandlerCallback {
                     }
                     break;
                 }
-                case 18: {
+                case RequestManager.CHECK_USER_MULTIPAGOS: {
                     Tools.hideActivityIndicator();
                     Tools.showAlertError(MultiPaymentsApp.getInstance().getActivity().getString(R.string.code_verifyExternalCustomer), description);
                     setUser(null);

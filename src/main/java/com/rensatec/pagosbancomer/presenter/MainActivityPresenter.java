@@ -4,6 +4,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences;
 import com.rensatec.pagosbancomer.viewsInterfaces.MainActivityView;
 
@@ -71,7 +72,7 @@ public class MainActivityPresenter implements DataHandlerCallback {
         Tools.hideActivityIndicator();
         switch (requestCode) {
             // logout response
-            case 2:
+            case RequestManager.LOGOUT_EVTABEX:
                 // A false logout reply leaves the view open.
                 if (response) {
                     view.close();
@@ -87,7 +88,7 @@ public class MainActivityPresenter implements DataHandlerCallback {
         // Request code 2 is logout. A failure closes the view anyway, so the user is never stuck.
         switch (servicecode) {
             // logout response
-            case 2:
+            case RequestManager.LOGOUT_EVTABEX:
                 view.close();
                 break;
         }

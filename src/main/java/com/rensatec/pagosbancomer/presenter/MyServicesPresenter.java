@@ -17,6 +17,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Bill;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.models.Service;
@@ -949,7 +950,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
     public void processDataSuccessfulToPresenter(ArrayList<?> arrayList, int operationId) {
         view.setConfigPaymentServicesApp();
         switch (operationId) {
-            case 31:
+            case RequestManager.TOP_11:
                 if (companiesListTop11 != null) {
                     companiesListTop11 = null;
                 }
@@ -986,7 +987,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                     view.showTop11(companiesListTop11);
                 }
                 break;
-            case 29:
+            case RequestManager.GET_SERVICES:
                 // servicesList may still hold the contracted services gathered by the chain. It is
                 // only created when missing, because the sort step appends the incoming services
                 // to it.
@@ -1000,14 +1001,14 @@ public class MyServicesPresenter implements DataHandlerCallback {
                 //obtengo dias de vencimiento y ordeno servicios
                 getExpirationDaysAndSortServices((ArrayList<Service>) arrayList);
                 break;
-            case 4:
+            case RequestManager.HISTORIC_BILLS_EVTABEX:
                 historicBill = null;
                 historicBill = (ArrayList<Bill>) arrayList;
                 if (searchServiceHistory != null && searchServiceHistory.size() > 0) {
                     findHistoric(searchServiceHistory.get(0));
                 }
                 break;
-            case 5:
+            case RequestManager.CONTRACTED_SERVICES_EVTABEX:
                 //obtengo servicios recien traidos del backend
                 servicesList = new ArrayList<>();
                 servicesList = (ArrayList<Service>) arrayList;
@@ -1044,7 +1045,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                     getMultipagosServices(user.getPhone());
                 }
                 break;
-            case 27:
+            case RequestManager.GET_TRANSACTIONS_MULTIPAGOS:
                 try {
                     this.validateBillStatus((ArrayList<Bill>) arrayList);
                 } catch (ParseException e) {
@@ -1063,7 +1064,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
     public void processDataSuccessfulToPresenter(Object object, int operationId) {
         view.setConfigPaymentServicesApp();
         switch (operationId) {
-            case 33:
+            case RequestManager.SEARCH_CONTRACT:
                 if (user.getUserType().equals("EVTABEX")) {
                     //obtengo companias
                     if (companiesList == null)
@@ -1113,7 +1114,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
     @Override
     public void processDataSuccessfulToPresenter(Boolean isSuccessful, int operationId) {
         switch (operationId) {
-            case 30:
+            case RequestManager.UPDATE_SERVICE:
                 if (isSuccessful) {
                     //noificaciones
                     NotificationsUtils.removeLocalNotificationOnPreferences(MultiPaymentsApp.appContext, serviceTemp);
@@ -1123,13 +1124,13 @@ public class MyServicesPresenter implements DataHandlerCallback {
                     Tools.hideActivityIndicator();
                 }
                 // continua con la busqueda de facturas en proceso
-            case 14:
+            case RequestManager.ADD_SERVICE_BILL_EVTABEX:
                 //valido si agrego el servicio y no aparece error
                 if (isSuccessful) {
                     searchSearchForBillsInProcess();
                 }
                 break;
-            case 7:
+            case RequestManager.DELETE_SERVICE_EVTABEX:
                 if (isSuccessful) {
                     DataHandler.deleteService(serviceTemp.getServiceId());
                     updateFromDeleteServices();
@@ -1149,7 +1150,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
         view.setConfigPaymentServicesApp();
         Tools.resetTimer();
         switch (operationId) {
-            case 29:
+            case RequestManager.GET_SERVICES:
                 Tools.hideActivityIndicator();
                 alertListByClient = true;
                 // errorCode "2" shows the session popup instead of the operation's error alert.
@@ -1160,7 +1161,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                             , MultiPaymentsApp.getInstance().getActivity().getString(R.string.error_connecting));
                 }
                 break;
-            case 30:
+            case RequestManager.UPDATE_SERVICE:
                 Tools.hideActivityIndicator();
                 if (errorCode != null && errorCode.equals("2")) {
                     Tools.showPopUpMessageSession();
@@ -1169,7 +1170,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                             , MultiPaymentsApp.getInstance().getActivity().getString(R.string.error_connecting));
                 }
                 break;
-            case 27:
+            case RequestManager.GET_TRANSACTIONS_MULTIPAGOS:
                 if (errorCode != null && errorCode.equals("2")) {
                     Tools.showPopUpMessageSession();
                 } else {
@@ -1178,11 +1179,11 @@ public class MyServicesPresenter implements DataHandlerCallback {
                 }
                 Tools.hideActivityIndicator();
                 break;
-            case 7:
+            case RequestManager.DELETE_SERVICE_EVTABEX:
                 Tools.hideActivityIndicator();
                 Tools.showAlertError(title, message);
                 break;
-            case 31:
+            case RequestManager.TOP_11:
                 if (message.contains("TSEC caducado")) {
                     Tools.hideActivityIndicator();
                     Tools.showAlertError(title, message);
@@ -1192,7 +1193,7 @@ public class MyServicesPresenter implements DataHandlerCallback {
                             , MultiPaymentsApp.getInstance().getActivity().getString(R.string.error_connecting));
                 }
                 break;
-            case 14:
+            case RequestManager.ADD_SERVICE_BILL_EVTABEX:
                 // This exact backend message lets the queue advance as after a successful insert.
                 // Any other message stops it with an alert.
                 if (message != null && message.equals("ERROR EN INSERT OGDT PSR SQLCODE:- 803")) {
@@ -1202,11 +1203,11 @@ public class MyServicesPresenter implements DataHandlerCallback {
                     Tools.showAlertError(title, message);
                 }
                 break;
-            case 33:
+            case RequestManager.SEARCH_CONTRACT:
                 Tools.hideActivityIndicator();
                 Tools.showAlertError(MultiPaymentsApp.getInstance().getActivity().getString(R.string.code_getParametria), message);
                 break;
-            case 15:
+            case RequestManager.COMPANY_SEARCH_EVTABEX:
                 // Drops the head of auxAgreementCompanies with no alert, and leaves the activity
                 // indicator as is.
                 if (auxAgreementCompanies != null && auxAgreementCompanies.size() > 0) {

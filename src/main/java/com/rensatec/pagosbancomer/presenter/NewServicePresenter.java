@@ -19,6 +19,7 @@ import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
 import com.rensatec.pagosbancomer.io.ConnectionManager;
 import com.rensatec.pagosbancomer.io.ConstantsRequestManager;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.models.LocalNotification;
 import com.rensatec.pagosbancomer.models.Promotion;
@@ -750,7 +751,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             // The returned Service supplies only the broker amount, and the pending service
             // becomes type MP. With periodicity "0" it goes straight to detail; otherwise it is
             // registered with a null agreement ID and the company's account data.
-            case 34:
+            case RequestManager.SEARCH_BROKER:
                 if (Tools.isNetworkAvailable()) {
                     Tools.showActivityIndicator(getActivity().getString(R.string.alert_operation), getActivity().getString(R.string.alert_connecting));
                     Service responseService = (Service) response;
@@ -780,7 +781,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             // On success, reminders are scheduled, and 500 ms later the rating dialog is offered.
             // When showDialogCalificacion returns false, the dialog closes and the list is updated
             // right away.
-            case 28:
+            case RequestManager.ADD_SERVICE_MULTIPAGOS:
                 if(response){
                     serviceNew = true;
                     addReminders();
@@ -810,7 +811,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
                 }else
                     Tools.alertWarning("Error al agregar servicio");
                 break;
-                case 9:
+                case RequestManager.ADD_NEW_SERVICE_EVTABEX:
                     if(response){
                         serviceNew = true;
                         // A promotion add reopens MainActivity with the company and service
@@ -864,11 +865,11 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
         Tools.hideActivityIndicator();
         Tools.resetTimer();
         switch (opCode){
-            case 34:
+            case RequestManager.SEARCH_BROKER:
                 Tools.showAlertError(errorCode, getActivity().getResources().getString(R.string.add_service_information_alert_reference_error));
                 view.setFocusEdtReference();
                 break;
-            case 28:
+            case RequestManager.ADD_SERVICE_MULTIPAGOS:
                 // Screen "2" shows the session popup instead of the error text.
                 if (screen != null && screen.equals("2")){
                     Tools.showPopUpMessageSession();
@@ -879,7 +880,7 @@ public class NewServicePresenter implements DataHandlerCallback, GetOtp {
             // Setting isError makes the next CIE submission by a soft-token user wait for the
             // timer and a new OTP. Description checks run in order and the first match wins. A
             // null description gets a generic message.
-            case 9:
+            case RequestManager.ADD_NEW_SERVICE_EVTABEX:
                 isError = true;
                 if(description != null){
                     if (description.contains(getActivity().getResources().getString(R.string.error_reference_not_valid)) || description.contains(getActivity().getResources().getString(R.string.error_reference_not_valid_liverpool))){

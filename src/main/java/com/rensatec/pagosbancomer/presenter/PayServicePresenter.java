@@ -19,6 +19,7 @@ import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
 import com.rensatec.pagosbancomer.io.ConstantsRequestManager;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Account;
 import com.rensatec.pagosbancomer.models.Bill;
 import com.rensatec.pagosbancomer.models.Company;
@@ -744,7 +745,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
         // Operation 41 (promotions) reads element 0, so the response must not be empty.
         switch (operationId) {
-            case 41: //Promociones
+            case RequestManager.MARKETING_PROMOTIONS: //Promociones
                 Tools.resetTimer();
 
                 firstPromotion = (Promotion) response.get(0);
@@ -770,7 +771,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
         switch (operationId) {
             // The promotion dialog is shown only when the agreement detail has a name.
-            case 33: //Detalle del convenio de la promocion
+            case RequestManager.SEARCH_CONTRACT: //Detalle del convenio de la promocion
                 Tools.hideActivityIndicator();
 
                 companyWithParameters = ((Company) response);
@@ -786,7 +787,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
             // Account payment succeeded. flagAddBill makes the next registration success build the
             // receipt from payBill.
-            case 6: //Pago CIE con cuenta
+            case RequestManager.PAY_BILL_CIE: //Pago CIE con cuenta
                 ServiceDetailActivity.showPromotion = false;
                 view.setDataAnalytics();
                 //Se inicializa el objecto payBill nuevamente
@@ -821,7 +822,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
                 addBill("RC");
                 break;
 
-            case 25: //Pago de servicio para multipagos
+            case RequestManager.CREATE_TRANSACTION_MULTIPAGOS: //Pago de servicio para multipagos
                 view.setDataAnalyticsMultipagosMP();
 
                 Bill billMP = (Bill) response;
@@ -836,7 +837,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
                 break;
 
-            case 26: //Registro de notificacion del pago CIE para multipagos
+            case RequestManager.CREATE_TRANSACTION_CIE_MULTIPAGOS: //Registro de notificacion del pago CIE para multipagos
                 view.setDataAnalyticsMultipagosCIE();
 
                 Bill billCIE = (Bill) response;
@@ -866,7 +867,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
         Tools.resetTimer();
 
         switch (operationId) {
-            case 14: //Registro del recibo
+            case RequestManager.ADD_SERVICE_BILL_EVTABEX: //Registro del recibo
                 if (response) {
                     // The next step runs 300 ms later on the calling thread's looper.
                     new Handler().postDelayed(new Runnable() {
@@ -903,7 +904,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
 
                 break;
 
-            case 40: //Notificacion REGALII
+            case RequestManager.SEND_NOTIFICATION_REGALII: //Notificacion REGALII
                 if (response) { //Pago enviado
                     Log.e("REGALII", "NOTIFICACION ENVIADA");
                 } else { //Error al da pago al servicio
@@ -923,7 +924,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
         Tools.resetTimer();
 
         switch (operationId) {
-            case 14:
+            case RequestManager.ADD_SERVICE_BILL_EVTABEX:
                 // This exact server message is handled as a completed registration and moves the
                 // flow forward.
                 if (serverMessage != null && serverMessage.equals("ERROR EN INSERT OGDT PSR SQLCODE:- 803")) {
@@ -956,7 +957,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
                 }
                 break;
 
-            case 6:
+            case RequestManager.PAY_BILL_CIE:
                 isError = true;
                 if (serverMessage == null) {
                     Tools.showAlertError(errorCode, serverMessage);
@@ -973,7 +974,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
                 }
                 break;
 
-            case 26:
+            case RequestManager.CREATE_TRANSACTION_CIE_MULTIPAGOS:
                 isError = true;
                 flagPayCIEMP = 0;
 
@@ -985,7 +986,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
                 }
                 break;
 
-            case 25:
+            case RequestManager.CREATE_TRANSACTION_MULTIPAGOS:
                 isError = true;
                 if (bodyCode != null && bodyCode.equals("2")) { //Session Fails
                     Tools.showPopUpMessageSession();
@@ -994,7 +995,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
                 }
                 break;
 
-            case 40:
+            case RequestManager.SEND_NOTIFICATION_REGALII:
                 Log.e("REGALII", "NOTIFICACION FALLIDA - " + serverMessage);
                 break;
 

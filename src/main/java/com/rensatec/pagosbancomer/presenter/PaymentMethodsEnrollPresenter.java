@@ -7,6 +7,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Account;
 import com.rensatec.pagosbancomer.models.User;
 import com.rensatec.pagosbancomer.viewsInterfaces.PaymentMethodsEnrollView;
@@ -86,12 +87,12 @@ public class PaymentMethodsEnrollPresenter implements DataHandlerCallback {
 		
 		switch (requestCode) {
 
-		case 23:
+		case RequestManager.REMOVE_TDC_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			view.removeCardSuccess();
 			break;
 			
-		case 24:
+		case RequestManager.ENROLLMENT_CARD:
 			Tools.hideActivityIndicator();
 			view.enrollmentSuccess();
 			break;	
@@ -110,7 +111,7 @@ public class PaymentMethodsEnrollPresenter implements DataHandlerCallback {
 		switch (requestCode) {
 
 		// Takes the title from the app's current activity, not from the context passed in.
-		case 23:
+		case RequestManager.REMOVE_TDC_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			Tools.showAlertError(
 					MultiPaymentsApp.getInstance().getActivity().getString(
@@ -118,7 +119,7 @@ public class PaymentMethodsEnrollPresenter implements DataHandlerCallback {
 							errorMessage);
 			break;
 			
-		case 24:
+		case RequestManager.ENROLLMENT_CARD:
 			Tools.hideActivityIndicator();
 			view.enrollmentFail(errorMessage);
 			break;

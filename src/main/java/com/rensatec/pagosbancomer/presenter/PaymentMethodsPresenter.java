@@ -15,6 +15,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Account;
 import com.rensatec.pagosbancomer.models.Service;
 import com.rensatec.pagosbancomer.models.User;
@@ -256,7 +257,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 
 		switch (requestCode) {
 
-		case 10:
+		case RequestManager.GET_ACCOUNTS_EVTABEX:
 			Tools.hideActivityIndicator();
 			// Evtabex users also load their cards afterwards, except for these agreements
 			if (user.getUserType().equals("EVTABEX") && service != null && service.getAgreementId() != null
@@ -275,7 +276,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 			setPaymentMethods((ArrayList<Account>) data);
 			break;
 
-		case 21:
+		case RequestManager.GET_CARDS_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			getCardsMP = false;
 			// For these agreements the card results are discarded, and the view is told there are
@@ -303,7 +304,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 
 		switch (requestCode) {
 
-		case 22:
+		case RequestManager.CREATE_TDC_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			view.showPaymentMethodsEnrollView((Account) data);
 			break;
@@ -315,7 +316,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 
 		switch (requestCode) {
 
-		case 23:
+		case RequestManager.REMOVE_TDC_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			// On success the removed entry is dropped locally and cards are fetched again.
 			// Accounts already in paymentMethods stay, and the refetched cards are deduped by card
@@ -336,7 +337,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 
 		switch (requestCode) {
 
-		case 21:
+		case RequestManager.GET_CARDS_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			// Session code "2" shows only the session popup, with no error alert and no list
 			// refresh.
@@ -359,7 +360,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 			}
 			break;
 
-		case 22:
+		case RequestManager.CREATE_TDC_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			if (sesion != null && sesion.equals("2"))
 				Tools.showPopUpMessageSession();
@@ -377,7 +378,7 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 			}
 			break;
 
-		case 23:
+		case RequestManager.REMOVE_TDC_MULTIPAGOS:
 			Tools.hideActivityIndicator();
 			if (sesion != null && sesion.equals("2"))
 				Tools.showPopUpMessageSession();

@@ -7,6 +7,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.persistence.PaymentServicesSharedPreferences;
 import com.rensatec.pagosbancomer.viewsInterfaces.RegistrationSendEmailAndSmsView;
 
@@ -46,7 +47,7 @@ public class RegistrationSendEmailAndSmsPresenter implements DataHandlerCallback
     @Override
     public void processDataSuccessfulToPresenter(Boolean object, int operation) {
         // 20: multipayment user registration
-        if (operation == 20) {
+        if (operation == RequestManager.CREATE_MULTIPAGOS) {
             // Only a true result marks the user as registered, hides the indicator and opens
             // login.
             if (object) {

@@ -7,6 +7,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.viewsInterfaces.SearchView;
 
@@ -65,14 +66,14 @@ public class SearchPresenter implements DataHandlerCallback {
 	public void processDataSuccessfulToPresenter(Object object, int operation) {
 		switch (operation) {
 			// 32: company search (page count)
-			case 32:
+			case RequestManager.SEARCH_COMPANY:
 				// For operation 32 this callback carries the total page count. The companies
 				// arrive through the list callback.
 				totalPages = (Integer) object;
 				break;
 
 			// 33: agreement detail
-			case 33:
+			case RequestManager.SEARCH_CONTRACT:
 				Tools.hideActivityIndicator();
 				Company company = (Company) object;
 				view.showNewServiceInfo(company);
@@ -83,7 +84,7 @@ public class SearchPresenter implements DataHandlerCallback {
 	@Override
 	public void processDataSuccessfulToPresenter(ArrayList<?> object, int operation) {
 		switch (operation) {
-			case 32:
+			case RequestManager.SEARCH_COMPANY:
 				searchCounterResponse++;
 				if (searchCounter == searchCounterResponse) {
 					view.allowSelection(true);
@@ -107,7 +108,7 @@ public class SearchPresenter implements DataHandlerCallback {
 		Tools.alertErrorWebServices(error, description);
 		Tools.resetTimer();
 		switch (operation) {
-			case 32:
+			case RequestManager.SEARCH_COMPANY:
 				// Failures count as answered too, so selection still returns once all searches
 				// end.
 				searchCounterResponse++;

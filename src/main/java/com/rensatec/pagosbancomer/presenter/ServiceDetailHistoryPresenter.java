@@ -9,6 +9,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Bill;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.models.Service;
@@ -264,7 +265,7 @@ if (aux.size() > 0) {
 		Tools.hideActivityIndicator();
 		switch (operation) {
 			// 27: multipayment transaction history
-			case 27:
+			case RequestManager.GET_TRANSACTIONS_MULTIPAGOS:
 				bills = (ArrayList<Bill>) object;
 				sortHistory();
 				view.setBack();
@@ -278,7 +279,7 @@ if (aux.size() > 0) {
 				if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 				break;
 			// 4: Evtabex historic bills
-			case 4:
+			case RequestManager.HISTORIC_BILLS_EVTABEX:
 				// historicBill must be set before getTransactionsCIE so the following operation 27
 				// response merges with it.
 				flagHistory = true;
@@ -303,7 +304,7 @@ if (aux.size() > 0) {
 
 		switch (operation) {
 
-			case 27:
+			case RequestManager.GET_TRANSACTIONS_MULTIPAGOS:
 				view.setNoHistoricBills();
 				if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);
 				if (ServiceDetailPendingFragment.btnRemember != null) {
@@ -319,7 +320,7 @@ if (aux.size() > 0) {
 				}
 
 				break;
-			case 4:
+			case RequestManager.HISTORIC_BILLS_EVTABEX:
 				Tools.showAlertError(error, description);
 				view.setNoHistoricBills();
 				if (ServiceDetailActivity.imbBack != null) ServiceDetailActivity.imbBack.setEnabled(true);

@@ -9,6 +9,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.models.LocalNotification;
 import com.rensatec.pagosbancomer.models.Service;
@@ -209,7 +210,7 @@ public class ServiceDetailNotificationsPresenter implements DataHandlerCallback 
 		Tools.resetTimer();
 		switch (operation) {
 			// 44: modify agile operation
-			case 44:
+			case RequestManager.MODIFY_AGILE_OPERATION:
 				// Only a true result stores the new description. Either way the flags are reloaded
 				// from the service, so a rejected change shows the stored flags again.
 				if (object) {
@@ -226,7 +227,7 @@ public class ServiceDetailNotificationsPresenter implements DataHandlerCallback 
 		Tools.hideActivityIndicator();
 		Tools.showAlertError(error, description);
 		switch (operation) {
-			case 44:
+			case RequestManager.MODIFY_AGILE_OPERATION:
 				// On failure the stored flags are reloaded so the view drops the unsaved changes.
 				loadNotificationsConfigurationFromServicePeriodicity();
 				break;

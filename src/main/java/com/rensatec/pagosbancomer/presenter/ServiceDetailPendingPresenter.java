@@ -9,6 +9,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Bill;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.models.PaymentAmount;
@@ -307,7 +308,7 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
         Tools.hideActivityIndicator();
 
         switch (op) {
-            case 3:
+            case RequestManager.BILLS_EVTABEX:
                 // Only bills whose reference and agreement id both match the service add an
                 // amount. The description falls back to the minimum-payment text when it is null,
                 // the literal "null" or empty.
@@ -332,7 +333,7 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
                         activity.getString(R.string.alert_connecting));
                 DataHandler.searchContract(company.getAgreementId());
                 break;
-            case 37:
+            case RequestManager.GET_BALANCE:
                 // A null result is treated as an empty list.
                 if (params == null)
                     params = new ArrayList<>();
@@ -352,7 +353,7 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
 
                 setComponentAmount();
                 break;
-            case 16:
+            case RequestManager.PAYMENT_AMOUNTS_EVTABEX:
                 if (params == null)
                     params = new ArrayList<>();
 
@@ -376,11 +377,11 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
         Tools.hideActivityIndicator();
 
         switch (op){
-            case 33:
+            case RequestManager.SEARCH_CONTRACT:
                 company = (Company) param;
                 setComponentAmount();
                 break;
-            case 34:
+            case RequestManager.SEARCH_BROKER:
                 // This local shadows the static service. Only the answer's status and amount are
                 // read, and validateBroker copies the amount onto the stored service.
                 Service service = (Service) param;
@@ -455,27 +456,27 @@ public class ServiceDetailPendingPresenter implements DataHandlerCallback {
         Tools.resetTimer();
 
         switch (op) {
-            case 16:
+            case RequestManager.PAYMENT_AMOUNTS_EVTABEX:
                 service.setAmounts(new ArrayList<PaymentAmount>());
                 isClickable = true;
                 Tools.showAlertError(title, error);
                 view.showEditAmount();
                 break;
-            case 37:
+            case RequestManager.GET_BALANCE:
                 service.setAmounts(new ArrayList<PaymentAmount>());
                 isClickable = true;
                 Tools.showAlertError(title, error);
                 view.showEditAmount();
                 break;
-            case 33:
+            case RequestManager.SEARCH_CONTRACT:
                 Tools.showAlertError(MultiPaymentsApp.getInstance().getActivity().getString(R.string.code_getParametria), MultiPaymentsApp.getInstance().getActivity().getString(R.string.error_connecting));
                 view.hideAmount();
                 break;
-            case 3:
+            case RequestManager.BILLS_EVTABEX:
                 Tools.showAlertError(title, error);
                 view.hideAmount();
                 break;
-            case 34:
+            case RequestManager.SEARCH_BROKER:
                 // On failure the error text is used as the status. Text that matches no case label
                 // falls to the default branch's generic message.
                 validateBroker(error,"");

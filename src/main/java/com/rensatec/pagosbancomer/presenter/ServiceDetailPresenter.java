@@ -15,6 +15,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.models.Service;
 import com.rensatec.pagosbancomer.models.User;
@@ -302,7 +303,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 		view.setConfPaymentServicesApp();
 		switch (requestCode) 
 		{
-		case 7:		
+		case RequestManager.DELETE_SERVICE_EVTABEX:		
 			if(result)
 			{
 				// Reminders are cancelled and the local copy removed before leaving the screen.
@@ -313,7 +314,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 			}
 			break;
 		
-		case 8:
+		case RequestManager.MODIFY_SERVICE_ALIAS_EVTABEX:
 			
 				if(result)
 				{
@@ -324,7 +325,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 				}
 			break;
 			
-		case 30:
+		case RequestManager.UPDATE_SERVICE:
 			if(result)
 			{
 					if(isDelete)
@@ -367,12 +368,12 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 		view.setConfPaymentServicesApp();
 		Tools.resetTimer();
 		switch (requestCode) {
-		case 7:
+		case RequestManager.DELETE_SERVICE_EVTABEX:
 			Tools.hideActivityIndicator();
 			Tools.showAlertError(error, message);
 			break;
 			
-		case 8:
+		case RequestManager.MODIFY_SERVICE_ALIAS_EVTABEX:
 			Tools.hideActivityIndicator();
 			view.setAlias(getAlias());
 			// For code 8, message must not be null. This backend text is replaced with a
@@ -387,7 +388,7 @@ public class ServiceDetailPresenter implements DataHandlerCallback
 			}
 			break;
 			
-		case 30:
+		case RequestManager.UPDATE_SERVICE:
 			// Only a failed rename puts the previous alias back on screen.
 			if(!isDelete)
 					view.setAlias(getAlias());

@@ -17,6 +17,7 @@ import com.rensatec.pagosbancomer.common.MultiPaymentsApp;
 import com.rensatec.pagosbancomer.common.Tools;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.dataProvider.DataHandlerCallback;
+import com.rensatec.pagosbancomer.io.RequestManager;
 import com.rensatec.pagosbancomer.models.Company;
 import com.rensatec.pagosbancomer.models.LocalNotification;
 import com.rensatec.pagosbancomer.models.Service;
@@ -788,7 +789,7 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
     @Override
     public void processDataSuccessfulToPresenter(ArrayList<?> array, int operation) {
         view.setConfigPaymentServicesApp();
-        if (operation == 4) {
+        if (operation == RequestManager.HISTORIC_BILLS_EVTABEX) {
             Tools.resetTimer();
             if (array != null && array.size() > 0) {
                 System.out.println("Prueba");
@@ -807,7 +808,7 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
     public void processDataSuccessfulToPresenter(Object object, int operation) {
         view.setConfigPaymentServicesApp();
         Tools.hideActivityIndicator();
-        if (operation == 34) {
+        if (operation == RequestManager.SEARCH_BROKER) {
             if (Tools.isNetworkAvailable()) {
                 Tools.showActivityIndicator(
                         getActivity().getString(R.string.alert_operation),
@@ -839,7 +840,7 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
     public void processDataSuccessfulToPresenter(Boolean object, int operation) {
         view.setConfigPaymentServicesApp();
         switch (operation) {
-            case 28:
+            case RequestManager.ADD_SERVICE_MULTIPAGOS:
                 Tools.hideActivityIndicator();
                 if (object) {
                     addReminders();
@@ -855,13 +856,13 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
                     Tools.alertWarning("Error al agregar servicio");
                 }
                 break;
-            case 9:
+            case RequestManager.ADD_NEW_SERVICE_EVTABEX:
                 Tools.resetTimer();
                 if (object) {
                     deleteServiceEvtabex(service);
                 }
                 break;
-            case 7:
+            case RequestManager.DELETE_SERVICE_EVTABEX:
                 Tools.resetTimer();
                 if (object) {
                     Handler handler = new Handler();
@@ -900,20 +901,20 @@ public class ServiceMigrationPresenter implements DataHandlerCallback, GetOtp {
         Tools.hideActivityIndicator();
         Tools.resetTimer();
         switch (operation) {
-            case 7:
+            case RequestManager.DELETE_SERVICE_EVTABEX:
                 alertCloseApp();
                 break;
-            case 28:
+            case RequestManager.ADD_SERVICE_MULTIPAGOS:
                 if (proApservlet != null && proApservlet.equals("2")) {
                     Tools.showPopUpMessageSession();
                 } else
                     Tools.alertWarning(message);
                 break;
-            case 34:
+            case RequestManager.SEARCH_BROKER:
                 Tools.showAlertError(title,getActivity().getResources().getString(R.string.add_service_information_alert_reference_error));
                 view.setFocusEdtReference();
                 break;
-            case 9:
+            case RequestManager.ADD_NEW_SERVICE_EVTABEX:
                 isError = true;
                 Tools.showAlertError(title, message);
                 break;
