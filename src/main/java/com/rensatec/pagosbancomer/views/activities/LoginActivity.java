@@ -462,8 +462,8 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
 
     @Override
     public void onClick(View v) {
-        String tMensaje = "";
-        String tMensaje2 = "";
+        String logTag = "";
+        String logMessage = "";
         // A NullPointerException from any click path, for example a null connectIntegration before
         // the first permission grant, is logged instead of ending the app.
         try {
@@ -488,9 +488,9 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                 overridePendingTransition(R.anim.transition_left_in, R.anim.transition_left_out);
             }
         } catch (NullPointerException e) {
-            tMensaje = "loginActivity";
-            tMensaje2 = "Ocurri\u00f3 un error";
-            Log.e(tMensaje, tMensaje2);
+            logTag = "loginActivity";
+            logMessage = "Ocurri\u00f3 un error";
+            Log.e(logTag, logMessage);
         }
     }
 
@@ -853,8 +853,8 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                     view.getBackground().setCallback(null);
                 }
                 if (view instanceof ViewGroup) {
-                    for (int view_contor = 0; view_contor < ((ViewGroup) view).getChildCount(); view_contor++) {
-                        unbindDrawables(((ViewGroup) view).getChildAt(view_contor));
+                    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                        unbindDrawables(((ViewGroup) view).getChildAt(i));
                     }
                     ((ViewGroup) view).removeAllViews();
                     ((ViewGroup) view).removeAllViewsInLayout();
