@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		Tools.resetTimer();
 	}
 
-	public void isBackground(){
+	public void markServicesBackground(){
 		MyServicesFragment services = new MyServicesFragment();
 		services.isBackground = true;
 	}

@@ -121,7 +121,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         // This must run before init, because the presenter is built from the service and company
         // parsed here. The intent must carry extras with "service" and "company" JSON strings,
         // because getExtras() is dereferenced directly.
-        getGson();
+        readServiceAndCompany();
 
         Tools.setupApp(R.string.screen_detail_service, this);
 
@@ -165,7 +165,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         MultiPaymentsApp.getInstance().setServiceDetailActivity(this);
     }
 
-    public void getGson() {
+    public void readServiceAndCompany() {
         Gson gson = new Gson();
 
         String serviceJson = getIntent().getExtras().getString("service");

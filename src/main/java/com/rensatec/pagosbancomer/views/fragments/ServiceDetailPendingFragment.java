@@ -589,7 +589,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
 
 
 
-            new MainActivity().isBackground();
+            new MainActivity().markServicesBackground();
             // NEW_TASK together with CLEAR_TASK removes every activity in the task, including the
             // one hosting this fragment.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
