@@ -39,7 +39,7 @@ public class CustomGridAdapter extends RecyclerView.Adapter<CustomGridAdapter.Vi
      * One-shot selection guard for this adapter instance. After the first company tap, later
      * company taps are ignored; "Buscar" taps always go through.
      */
-    private boolean flag = true;
+    private boolean selectionAllowed = true;
 
     public CustomGridAdapter(Context context, ArrayList<Company> companies, CompaniesCatalogueDialogFragment fragment, GuiTools guiTools) {
         this.context = context;
@@ -70,8 +70,8 @@ public class CustomGridAdapter extends RecyclerView.Adapter<CustomGridAdapter.Vi
                     fragment.selectItem(view);
                 } else {
                     // Only the first company selection is handled
-                    if (flag) {
-                        flag = false;
+                    if (selectionAllowed) {
+                        selectionAllowed = false;
                         // Only the tapped row gets the selected background.
                         RelativeLayout viewItem = view.findViewById(R.id.rl_company_item);
                         viewItem.setBackground(ContextCompat.getDrawable(context, R.drawable.item_company_selected));
