@@ -96,13 +96,13 @@ public class GCMIntentService extends IntentService {
 
             setButtons(notiBuilder, context, reference, agreement,notificationId);
             // Pending Intent
-            Intent iNot = new Intent();
-            iNot.setData(Uri.parse("custom://" + reference));
-            iNot.putExtra("reference", reference);
-            iNot.putExtra("agreement", agreement);
-            iNot.putExtra("notificationId", notificationId);
+            Intent contentIntent = new Intent();
+            contentIntent.setData(Uri.parse("custom://" + reference));
+            contentIntent.putExtra("reference", reference);
+            contentIntent.putExtra("agreement", agreement);
+            contentIntent.putExtra("notificationId", notificationId);
 
-            PendingIntent pi = PendingIntent.getActivity(context, 0, iNot, 0);
+            PendingIntent pi = PendingIntent.getActivity(context, 0, contentIntent, 0);
 
             notiBuilder.setContentIntent(pi);
 

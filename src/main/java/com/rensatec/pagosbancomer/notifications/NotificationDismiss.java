@@ -39,15 +39,15 @@ public class NotificationDismiss extends BroadcastReceiver{
             String agreement = intent.getExtras().getString("agreementId");
             long milliseconds = intent.getExtras().getLong("milliseconds");
             int not_id = intent.getExtras().getInt("notificationId");
-            Intent iButton = new Intent(context,LoginActivity.class);
-            iButton.setData(Uri.parse("custom://" + reference + "-" + milliseconds));
-            iButton.putExtra("reference", reference);
-            iButton.putExtra("agreementId", agreement);
-            iButton.putExtra("notificationId", not_id);
-            iButton.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent payIntent = new Intent(context,LoginActivity.class);
+            payIntent.setData(Uri.parse("custom://" + reference + "-" + milliseconds));
+            payIntent.putExtra("reference", reference);
+            payIntent.putExtra("agreementId", agreement);
+            payIntent.putExtra("notificationId", not_id);
+            payIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
-                PendingIntent.getActivity(context, (int)System.currentTimeMillis(), iButton,PendingIntent.FLAG_UPDATE_CURRENT).send();
+                PendingIntent.getActivity(context, (int)System.currentTimeMillis(), payIntent,PendingIntent.FLAG_UPDATE_CURRENT).send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }

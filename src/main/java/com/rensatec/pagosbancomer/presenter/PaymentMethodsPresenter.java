@@ -218,17 +218,17 @@ public class PaymentMethodsPresenter implements DataHandlerCallback {
 
 		Button btnAccept = (Button) dialog.findViewById(R.id.btnNow);
 		Button btnCancel = (Button) dialog.findViewById(R.id.btnLate);
-		TextView txtMessage2 = (TextView) dialog.findViewById(R.id.lblMessage);
+		TextView txtMessage = (TextView) dialog.findViewById(R.id.lblMessage);
 		View txtTitle = dialog.findViewById(R.id.lblTitle);
 
 		txtTitle.setVisibility(View.GONE);
 		btnAccept.setText(activity.getString(R.string.popup_delete_card_delete));
 		btnCancel.setText(activity.getString(R.string.popup_delete_card_cancel));
-		txtMessage2.setText(activity.getString(R.string.popup_delete_card_text2));
+		txtMessage.setText(activity.getString(R.string.popup_delete_card_text2));
 
 		guiTool.scale(btnAccept);
 		guiTool.scale(btnCancel);
-		guiTool.scale(txtMessage2, true);
+		guiTool.scale(txtMessage, true);
 
 		btnAccept.setOnClickListener(new View.OnClickListener() {
 

@@ -105,45 +105,45 @@ public class SendEmailAndSmsActivity extends BaseAdvancedFingerCompactActivity i
 
     @Override
     protected void advancedFingerExito () {
-        Map<String,Object> dess = new HashMap<String,Object>();
+        Map<String,Object> trackingData = new HashMap<String,Object>();
         TrackingHelper th = new TrackingHelper(MultiPaymentsApp.appContext);
-        dess.put("pageSegment", "personas");
-        dess.put("pageName", "app:publica:personas:registro:registro exitoso");
-        dess.put("siteSection1", "registro");
-        dess.put("siteSection2", "registro:registro exitoso");
-        dess.put("siteSection3", "");
-        dess.put("siteSection4", "");
-        dess.put("siteSection4", "");
-        dess.put("siteSection5", "");
-        dess.put("siteSection6", "");
-        dess.put("siteSection7", "");
-        dess.put("siteSection8", "");
-        dess.put("siteSection9", "");
-        dess.put("siteSection10", "");
-        dess.put("authenticationStatus", "logado");
-        dess.put("language", "ES");
-        dess.put("area", "publica");
-        dess.put("georegion", "MX");
-        dess.put("pageType", "informacion");
-        dess.put("contentVersion", ":::");
+        trackingData.put("pageSegment", "personas");
+        trackingData.put("pageName", "app:publica:personas:registro:registro exitoso");
+        trackingData.put("siteSection1", "registro");
+        trackingData.put("siteSection2", "registro:registro exitoso");
+        trackingData.put("siteSection3", "");
+        trackingData.put("siteSection4", "");
+        trackingData.put("siteSection4", "");
+        trackingData.put("siteSection5", "");
+        trackingData.put("siteSection6", "");
+        trackingData.put("siteSection7", "");
+        trackingData.put("siteSection8", "");
+        trackingData.put("siteSection9", "");
+        trackingData.put("siteSection10", "");
+        trackingData.put("authenticationStatus", "logado");
+        trackingData.put("language", "ES");
+        trackingData.put("area", "publica");
+        trackingData.put("georegion", "MX");
+        trackingData.put("pageType", "informacion");
+        trackingData.put("contentVersion", ":::");
         // DEVELOPMENT builds report the environment as "de" and all others as "pro", so this flag
         // decides which analytics environment receives the event.
-        dess.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT?"online:app:de:android":"online:app:pro:android");
-        dess.put("userProfile", "");
-        dess.put("customerID",  MultiPaymentsApp.getInstance().getAppUser());
-        dess.put("previousPageName", th.getPreviousPage("app:publica:personas:registro:registro exitoso"));
-        dess.put("verticalPixels", th.getNumVerticalPixels());
-        dess.put("timeParting", th.getTimeParting());
-        dess.put("sessionInterval", th.getSessionInterval());
-        dess.put("returningVisitor", th.getReturningVisitor());
-        dess.put("GPSGeolocation", "0.0,0.0");
-        dess.put("businessUnit", "BBVA");
-        dess.put("visitsPageNumber", "+1");
-        dess.put("siteAppName", "App BBVA Multipagos");
-        dess.put("age", "25");
-        dess.put("gender", "masculino");
-        dess.put("mcid", th.getMarketingCloudId());
+        trackingData.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT?"online:app:de:android":"online:app:pro:android");
+        trackingData.put("userProfile", "");
+        trackingData.put("customerID",  MultiPaymentsApp.getInstance().getAppUser());
+        trackingData.put("previousPageName", th.getPreviousPage("app:publica:personas:registro:registro exitoso"));
+        trackingData.put("verticalPixels", th.getNumVerticalPixels());
+        trackingData.put("timeParting", th.getTimeParting());
+        trackingData.put("sessionInterval", th.getSessionInterval());
+        trackingData.put("returningVisitor", th.getReturningVisitor());
+        trackingData.put("GPSGeolocation", "0.0,0.0");
+        trackingData.put("businessUnit", "BBVA");
+        trackingData.put("visitsPageNumber", "+1");
+        trackingData.put("siteAppName", "App BBVA Multipagos");
+        trackingData.put("age", "25");
+        trackingData.put("gender", "masculino");
+        trackingData.put("mcid", th.getMarketingCloudId());
         boolean isFinish = false;
-        TrackingHelper.huellaAvanzada(dess, isFinish);
+        TrackingHelper.huellaAvanzada(trackingData, isFinish);
     }
 }

@@ -432,8 +432,8 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
             advancedFingerGuardaImagen();
 
             /*** Controles appsFly ***/
-            String isSR_Pendinte = "SR_Pendiente_Pagar ahora_Confirmar pago_Guardar imagen";
-            AppsFlyerLib.getInstance().trackEvent(getActivity(), isSR_Pendinte, null);
+            String eventName = "SR_Pendiente_Pagar ahora_Confirmar pago_Guardar imagen";
+            AppsFlyerLib.getInstance().trackEvent(getActivity(), eventName, null);
             // The same ticket view feeds both save and share; the boolean selects share instead of
             // the confirmation popup.
             if (!takeScreenshot(rootView.findViewById(R.id.lLticket), false))
@@ -444,8 +444,8 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
             advancedFingerCompartir();
 
             /*** Controles appsFly ***/
-            String isSR_Pendinte = "SR_Pendiente_Pagar ahora_Confirmar pago_Compartir";
-            AppsFlyerLib.getInstance().trackEvent(getActivity(), isSR_Pendinte, null);
+            String eventName = "SR_Pendiente_Pagar ahora_Confirmar pago_Compartir";
+            AppsFlyerLib.getInstance().trackEvent(getActivity(), eventName, null);
             if (!takeScreenshot(rootView.findViewById(R.id.lLticket), true))
                 Toast.makeText(getActivity(), "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
 
@@ -702,9 +702,9 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         String servicename = pushTitle;
         // Both texts are split on a single space and the first token is kept, for example a name
         // "First Second" gives "First,". A leading space yields an empty first token.
-        String namee = userName.split(" ")[0].trim();
+        String firstName = userName.split(" ")[0].trim();
         String service = servicename.split(" ")[0].trim();
-        lblMessage.setText(namee + ",");
+        lblMessage.setText(firstName + ",");
         TextView lblService = (TextView) dialog.findViewById(R.id.lblService);
         lblService.setText(service);
 
