@@ -217,7 +217,6 @@ public class ToolsReminder {
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
         Date date = null;
         Calendar calendar = null;
-        String fecha_aux = null;
         try {
             date = formato.parse(fecha);
             calendar = Calendar.getInstance();
@@ -228,8 +227,7 @@ public class ToolsReminder {
             else
             if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
                 calendar.set(calendar.DAY_OF_MONTH, calendar.get(calendar.DAY_OF_MONTH) - 1);
-            fecha_aux = formatDate(calendar.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
-            return fecha_aux;
+            return formatDate(calendar.get(Calendar.DAY_OF_MONTH)) + "/" + formatDate(calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
         } catch (ParseException parse) {
             Log.e("dateAux", "Ocurrio un error");
         } catch (NullPointerException error){
