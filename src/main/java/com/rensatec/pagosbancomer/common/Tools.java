@@ -318,10 +318,10 @@ public class Tools {
         dialog.setContentView(R.layout.layout_alert_dialog);
 
         TextView titulo = dialog.findViewById(R.id.lblTitle);
-        TextView labelCompuestoInactivo1 = dialog.findViewById(R.id.lblMessage);
-        labelCompuestoInactivo1.setText(message1);
-        TextView labelCompuestoInactivo2 = dialog.findViewById(R.id.lblMessage2);
-        labelCompuestoInactivo2.setText(message2);
+        TextView lblMessage = dialog.findViewById(R.id.lblMessage);
+        lblMessage.setText(message1);
+        TextView lblMessage2 = dialog.findViewById(R.id.lblMessage2);
+        lblMessage2.setText(message2);
         Button btnNow = dialog.findViewById(R.id.btnNow);
         btnNow.setText(titleBtnNow);
         btnNow.setTextColor(MultiPaymentsApp.getInstance().getActivity().getResources().getColor(R.color.green));
