@@ -28,17 +28,17 @@ public class PublicConfigDataManager {
     }
 
     /**
-     * Newopenweb uses connectionManager without a null check, so it has to be assigned first.
+     * downloadFeatureOnOff uses connectionManager without a null check, so it has to be assigned first.
      */
-    public void LlamadoOpenWeb(){
+    public void loadFeatureOnOff(){
 
         connectionManager = MultiPaymentsApp.getInstance().getConnectionManager();
 
-        Newopenweb();
+        downloadFeatureOnOff();
 
     }
 
-    public void Newopenweb(){
+    public void downloadFeatureOnOff(){
 
         final class Openweb extends BasicRunnable {
 

@@ -103,7 +103,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
     Connect connectIntegration;
     private Context context;
     private GuiTools guiTools;
-    private PublicConfigDataManager openweb;
+    private PublicConfigDataManager publicConfig;
     private ViewGroup viewHuella;
     public static boolean returnFromBG;
     private static boolean isVerificationPermissionsFirstTime;
@@ -116,10 +116,10 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         enableStrictMode();
         super.onCreate(savedInstanceState);
         //Se instancia del open web
-        openweb=new PublicConfigDataManager(this);
+        publicConfig=new PublicConfigDataManager(this);
         // Any failure of the public configuration call is ignored so the login screen still opens.
         try{
-            openweb.LlamadoOpenWeb();
+            publicConfig.loadFeatureOnOff();
         }catch(Exception e){
 
         }
