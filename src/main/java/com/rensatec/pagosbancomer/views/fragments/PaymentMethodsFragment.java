@@ -50,7 +50,7 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
     private TextView btnAddPaymentMethod;
     private ImageButton btnAddCard;
     private MainActivity activity;
-    private boolean boolScale = false;
+    private boolean noCardsViewScaled = false;
     /**
      * Static, so all instances share it. It is replaced with a new adapter on every showCardsList.
      */
@@ -171,12 +171,12 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
         lnNoCards.setVisibility(View.VISIBLE);
         btnAddCard.setOnClickListener(this);
 
-        // boolScale makes the empty-state views get scaled only on the first showNoCards, even if
+        // noCardsViewScaled makes the empty-state views get scaled only on the first showNoCards, even if
         // it is called again after a refresh.
-        if (!boolScale) {
+        if (!noCardsViewScaled) {
             guiTools.scale(btnAddCard);
             guiTools.scale(rootView.findViewById(R.id.lblNoCards));
-            boolScale = true;
+            noCardsViewScaled = true;
         }
 
         if (lnCardsList != null)
