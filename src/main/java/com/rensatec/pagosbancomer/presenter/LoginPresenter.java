@@ -909,22 +909,22 @@ public class LoginPresenter implements DataHandlerCallback {
     }
 
     @Override
-    public void processDataSuccessfulToPresenter(Boolean isPaysRequest, int operationId) {
+    public void processDataSuccessfulToPresenter(Boolean success, int operationId) {
         switch (operationId) {
             case RequestManager.SAVE_TOKEN_ID_EVTABEX: {
-                if (isPaysRequest) {
+                if (success) {
                     activateDevice();
                 }
                 break;
             }
             case RequestManager.ACTIVATE_DEVICE: {
-                if (isPaysRequest) {
+                if (success) {
                     entersTheApplication();
                 }
                 break;
             }
             case RequestManager.CREATE_MULTIPAGOS: {
-                if (isPaysRequest) {
+                if (success) {
                     PaymentServicesSharedPreferences pref = PaymentServicesSharedPreferences.getInstance();
                     pref.setBooleanData("userMultiPagos", true);
                     pref.setStringData("celphone", user);
@@ -937,7 +937,7 @@ public class LoginPresenter implements DataHandlerCallback {
                 break;
             }
             case RequestManager.CHECK_USER_MULTIPAGOS: {
-                if (isPaysRequest) {
+                if (success) {
                     // The flag is written before saveUser, so isUserMP() is already true there and
                     // the password is shown with (false, true).
                     sharedPreferences.setBooleanData("userMultiPagos", true);
@@ -950,7 +950,7 @@ public class LoginPresenter implements DataHandlerCallback {
                 break;
             }
             case RequestManager.GET_TSEC_MP: {
-                if (isPaysRequest) {
+                if (success) {
                     // isCheckUser is reset as soon as it is used, so only the first 38 success
                     // after case 0 checks the user. Later ones log in with the stored phone.
                     if (isCheckUser) {
