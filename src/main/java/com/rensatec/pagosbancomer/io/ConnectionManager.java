@@ -3929,14 +3929,14 @@ public class ConnectionManager {
 
 		String phone = params.get("phone");
 
-		JSONObject phoneH = new JSONObject();
-		phoneH.put("telephoneNumber", phone);
+		JSONObject telephone = new JSONObject();
+		telephone.put("telephoneNumber", phone);
 
-		JSONObject phoneG = new JSONObject();
-		phoneG.put("telephone", phoneH);
+		JSONObject contact = new JSONObject();
+		contact.put("telephone", telephone);
 
 		JSONArray phones = new JSONArray();
-		phones.put(phoneG);
+		phones.put(contact);
 
 		JSONObject param = new JSONObject();
 		param.put("contactInformation", phones);
