@@ -995,7 +995,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
      */
     @Override
     public void showRegistrationMP() {
-        Intent registerG = new Intent(this, RegistrationActivity.class);
+        Intent registrationIntent = new Intent(this, RegistrationActivity.class);
 
         //TREE Object of user passing in intent
         RegistrationUser userP = new RegistrationUser();
@@ -1003,9 +1003,9 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         userP.celPhone = user;
         userP.showPrivacyNotification = true;
         //TREE Extras
-        registerG.putExtra("activityParamsPrimary", userP);
+        registrationIntent.putExtra("activityParamsPrimary", userP);
         //TREE Start scene
-        startActivity (registerG);
+        startActivity (registrationIntent);
         overridePendingTransition(R.anim.transition_left_in, R.anim.transition_left_out);
         // finishAffinity closes this activity and those below it in the task, so back does not
         // return to login from registration.
