@@ -318,10 +318,10 @@ public class Tools {
         dialog.setContentView(R.layout.layout_alert_dialog);
 
         TextView titulo = dialog.findViewById(R.id.lblTitle);
-        TextView labelCompuestoInactivo1 = dialog.findViewById(R.id.lblMessage);
-        labelCompuestoInactivo1.setText(message1);
-        TextView labelCompuestoInactivo2 = dialog.findViewById(R.id.lblMessage2);
-        labelCompuestoInactivo2.setText(message2);
+        TextView lblMessage = dialog.findViewById(R.id.lblMessage);
+        lblMessage.setText(message1);
+        TextView lblMessage2 = dialog.findViewById(R.id.lblMessage2);
+        lblMessage2.setText(message2);
         Button btnNow = dialog.findViewById(R.id.btnNow);
         btnNow.setText(titleBtnNow);
         btnNow.setTextColor(MultiPaymentsApp.getInstance().getActivity().getResources().getColor(R.color.green));
@@ -358,8 +358,7 @@ public class Tools {
     public static Service getFavoriteService() {
         String serviceString = PaymentServicesSharedPreferences.getInstance().getStringData("favoriteService");
         Gson gson = new Gson();
-        Service service = gson.fromJson(serviceString, Service.class);
-        return service;
+        return gson.fromJson(serviceString, Service.class);
     }
 
     /**
@@ -1602,8 +1601,7 @@ public class Tools {
         // plus 49 gives 232, and 232 % 9 = 7, so the result is "8". The +1 keeps the digit between
         // 1 and 9, never "0".
         sumVerifyDigit += 49;
-        String returnVerify = "" + ((sumVerifyDigit % 9) + 1);
-        return returnVerify;
+        return "" + ((sumVerifyDigit % 9) + 1);
     }
 
     /**
@@ -1677,8 +1675,8 @@ public class Tools {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
             return true;
         }
         return false;
@@ -1693,17 +1691,17 @@ public class Tools {
 
 
         boolean callCampaing = true;
-        // getUser_2() must be set before this runs, because the type check dereferences it.
-        if (MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
+        // getAppUser() must be set before this runs, because the type check dereferences it.
+        if (MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
             callCampaing = false;
         }
         if (callCampaing) {
             Hashtable<String, String> datosParametrosSesionClieIdSco = new Hashtable<>();
             datosParametrosSesionClieIdSco.put("cokie", MultiPaymentsApp.getInstance().getCookieId());
-            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getUser_2().getIum());
-            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO2()));
-            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO()));
-            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().getPassLength()));
+            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getAppUser().getIum());
+            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO2()));
+            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO()));
+            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().getPassLength()));
             // DEVELOPMENT takes precedence over CAMPAIGN_LIGA_OCULTA. The boolean passed is true
             // for both non-production environments and false only for production.
             if (ConstantsRequestManager.DEVELOPMENT) {
@@ -1733,17 +1731,17 @@ public class Tools {
             String grossIncome, String cluster, boolean cerrarOldActivity, ProgressDialog progressDialog) {
 
         boolean callCampaing = true;
-        if (MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
+        if (MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
             callCampaing = false;
         }
         if (callCampaing) {
 
             Hashtable<String, String> datosParametrosSesionClieIdSco = new Hashtable<>();
             datosParametrosSesionClieIdSco.put("cokie", MultiPaymentsApp.getInstance().getCookieId());
-            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getUser_2().getIum());
-            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO2()));
-            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().isSSO()));
-            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getUser_2().getPassLength()));
+            datosParametrosSesionClieIdSco.put("ium", MultiPaymentsApp.getInstance().getAppUser().getIum());
+            datosParametrosSesionClieIdSco.put("sso2", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO2()));
+            datosParametrosSesionClieIdSco.put("sso", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().isSSO()));
+            datosParametrosSesionClieIdSco.put("passlength", String.valueOf(MultiPaymentsApp.getInstance().getAppUser().getPassLength()));
             if (ConstantsRequestManager.DEVELOPMENT) {
 
                 return CPMainController.startAPICampaing(context, activityParaContinuarServicio, cerrarOldActivity, riskIndicator, monthlyPayment, grossIncome,

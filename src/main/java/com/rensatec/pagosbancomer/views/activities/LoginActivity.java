@@ -103,7 +103,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
     Connect connectIntegration;
     private Context context;
     private GuiTools guiTools;
-    private PublicConfigDataManager openweb;
+    private PublicConfigDataManager publicConfig;
     private ViewGroup viewHuella;
     public static boolean returnFromBG;
     private static boolean isVerificationPermissionsFirstTime;
@@ -116,10 +116,10 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         enableStrictMode();
         super.onCreate(savedInstanceState);
         //Se instancia del open web
-        openweb=new PublicConfigDataManager(this);
+        publicConfig=new PublicConfigDataManager(this);
         // Any failure of the public configuration call is ignored so the login screen still opens.
         try{
-            openweb.LlamadoOpenWeb();
+            publicConfig.loadFeatureOnOff();
         }catch(Exception e){
 
         }
@@ -222,7 +222,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
             SuiteApp.appContext = this;
             connectIntegration.compruebaActivacion();
             if (connectIntegration.isBmovilAppActivated()) {
-                connectIntegration.steap12();
+                connectIntegration.reloadActivationBackup();
                 if (connectIntegration.hayKeyChainValido(MultiPaymentsApp.appContext)) {
                     //TREE Get Basic Info
                     Session.getInstance(MultiPaymentsApp.appContext).actualizarSession(MultiPaymentsApp.appContext);
@@ -442,7 +442,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
     /**
      * A user already held by the presenter wins over the text typed in the field.
      */
-    private void getUser_2() {
+    private void readUser() {
         if (presenter.getUser() == null) {
             user = edtUser.getText().toString().trim();
         } else {
@@ -462,8 +462,8 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
 
     @Override
     public void onClick(View v) {
-        String tMensaje = "";
-        String tMensaje2 = "";
+        String logTag = "";
+        String logMessage = "";
         // A NullPointerException from any click path, for example a null connectIntegration before
         // the first permission grant, is logged instead of ending the app.
         try {
@@ -488,9 +488,9 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                 overridePendingTransition(R.anim.transition_left_in, R.anim.transition_left_out);
             }
         } catch (NullPointerException e) {
-            tMensaje = "loginActivity";
-            tMensaje2 = "Ocurri\u00f3 un error";
-            Log.e(tMensaje, tMensaje2);
+            logTag = "loginActivity";
+            logMessage = "Ocurri\u00f3 un error";
+            Log.e(logTag, logMessage);
         }
     }
 
@@ -509,7 +509,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         // The tracking event is sent on every attempt, before any validation.
         advancedFingerLogin();
         AppsFlyerLib.getInstance().trackEvent(this, "HM_Login_Ingresar", null);
-        getUser_2();
+        readUser();
         Log.d("MAIN", "Entrar");
         if (connectIntegration.isBmovilAppActivated()) {
             // A stored isS4 flag sends every login path to the disabled-app query instead.
@@ -777,8 +777,8 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                 if (!presenter.containsFirstTime()) {
                     //Primera vez que se hace login
                     presenter.setFirstTime();
-                    if (!MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
-                        if (MultiPaymentsApp.getInstance().getUser_2().isSSO2() && MultiPaymentsApp.getInstance().getUser_2().isSSO()) {
+                    if (!MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
+                        if (MultiPaymentsApp.getInstance().getAppUser().isSSO2() && MultiPaymentsApp.getInstance().getAppUser().isSSO()) {
                             Tools.startAPICampaing(MultiPaymentsApp.getInstance().getActivity(), WizardActivity.class, true, Tools.mProgressDialog);
                         }
                         presenter.hideActivityIndicator();
@@ -794,9 +794,9 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                 } else {
                     //No es primera vez
                     ConstantsRequestManager.flagLogout = false;
-                    if (!MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("MP")) {
+                    if (!MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("MP")) {
                         // The campaign API runs only for non-MP users with both SSO flags set.
-                        if (MultiPaymentsApp.getInstance().getUser_2().isSSO2() && MultiPaymentsApp.getInstance().getUser_2().isSSO()) {
+                        if (MultiPaymentsApp.getInstance().getAppUser().isSSO2() && MultiPaymentsApp.getInstance().getAppUser().isSSO()) {
                             Tools.startAPICampaing(MultiPaymentsApp.getInstance().getActivity(), MainActivity.class, "reference", transactionToRepeatFromPush, "agreementId", agreementCode, false, Tools.mProgressDialog);
                         }
                         presenter.hideActivityIndicator();
@@ -853,8 +853,8 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
                     view.getBackground().setCallback(null);
                 }
                 if (view instanceof ViewGroup) {
-                    for (int view_contor = 0; view_contor < ((ViewGroup) view).getChildCount(); view_contor++) {
-                        unbindDrawables(((ViewGroup) view).getChildAt(view_contor));
+                    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                        unbindDrawables(((ViewGroup) view).getChildAt(i));
                     }
                     ((ViewGroup) view).removeAllViews();
                     ((ViewGroup) view).removeAllViewsInLayout();
@@ -995,7 +995,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
      */
     @Override
     public void showRegistrationMP() {
-        Intent registerG = new Intent(this, RegistrationActivity.class);
+        Intent registrationIntent = new Intent(this, RegistrationActivity.class);
 
         //TREE Object of user passing in intent
         RegistrationUser userP = new RegistrationUser();
@@ -1003,9 +1003,9 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         userP.celPhone = user;
         userP.showPrivacyNotification = true;
         //TREE Extras
-        registerG.putExtra("activityParamsPrimary", userP);
+        registrationIntent.putExtra("activityParamsPrimary", userP);
         //TREE Start scene
-        startActivity (registerG);
+        startActivity (registrationIntent);
         overridePendingTransition(R.anim.transition_left_in, R.anim.transition_left_out);
         // finishAffinity closes this activity and those below it in the task, so back does not
         // return to login from registration.
@@ -1281,7 +1281,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         map.put("contentVersion", ":::");
         map.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         map.put("userProfile", "");
-        map.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        map.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         map.put("previousPageName", trackingHelper.getPreviousPage("app:publica:personas:login"));
         map.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
@@ -1328,7 +1328,7 @@ public class LoginActivity extends RequestPermissionsBaseAppCompatActivity imple
         map.put("contentVersion", ":::");
         map.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         map.put("userProfile", "");
-        map.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        map.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         map.put("previousPageName", trackingHelper.getPreviousPage("app:publica:personas:esta no es mi cuenta"));
         map.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));

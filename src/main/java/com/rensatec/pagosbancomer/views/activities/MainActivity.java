@@ -36,7 +36,7 @@ import com.rensatec.pagosbancomer.common.TrackingHelper;
 import com.rensatec.pagosbancomer.dataProvider.DataHandler;
 import com.rensatec.pagosbancomer.io.ConstantsRequestManager;
 import com.rensatec.pagosbancomer.models.Company;
-import com.rensatec.pagosbancomer.models.Item_objct;
+import com.rensatec.pagosbancomer.models.NavigationItem;
 import com.rensatec.pagosbancomer.presenter.MainActivityPresenter;
 import com.rensatec.pagosbancomer.update.PublicConfigDataManager;
 import com.rensatec.pagosbancomer.views.adapters.NavigationAdapter;
@@ -52,6 +52,7 @@ import com.rensatec.pagosbancomer.views.fragments.TermsConditionsFragment;
 import com.rensatec.pagosbancomer.views.fragments.WebView;
 import com.rensatec.pagosbancomer.viewsInterfaces.MainActivityView;
 
+import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 	private GuiTools guiTools;
 	private ActionBar bar;
 	private NavigationAdapter adapter;
-	private ArrayList<Item_objct> itmMenu;
+	private ArrayList<NavigationItem> itmMenu;
 	private LinearLayout lnFragment;
 	private boolean isAddService = false;
 	private NewServiceDialogFragment newServiceDialogFragment;
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 						// isFLAP is static and is set before the fragment is created, so it is in
 						// place when TermsConditionsFragment starts. Both branches show the same
 						// fragment, and only the flag differs by user type.
-						if(MultiPaymentsApp.getInstance().getUser_2().getUserType().equals("EVTABEX")){
+						if(MultiPaymentsApp.getInstance().getAppUser().getUserType().equals("EVTABEX")){
 							isFLAP = false;
 							showTermsAndConditions();
 						}
@@ -259,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 						break;
 					case 4:
 						advancedFingerContactanos();
-						// This reads DataHandler's user while case 2 reads getUser_2. setUser
+						// This reads DataHandler's user while case 2 reads getAppUser. setUser
 						// makes them the same object during init. EVTABEX users leave the app,
 						// either to the installed app or to its store page, while other users get
 						// the in-app contact screen and a title change.
@@ -359,15 +360,15 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 	 * R.array.nav_options needs at least seven entries, or this throws
 	 * ArrayIndexOutOfBoundsException. Entries after the seventh never appear in the menu.
 	 */
-	private ArrayList<Item_objct> getItemsMenu() {
-		itmMenu = new ArrayList<Item_objct>();
-		itmMenu.add( new Item_objct(titles[0]));
-		itmMenu.add( new Item_objct(titles[1]));
-		itmMenu.add( new Item_objct(titles[2]));
-		itmMenu.add( new Item_objct(titles[3]));
-		itmMenu.add( new Item_objct(titles[4]));
-		itmMenu.add( new Item_objct(titles[5]));
-		itmMenu.add( new Item_objct(titles[6]));
+	private ArrayList<NavigationItem> getItemsMenu() {
+		itmMenu = new ArrayList<NavigationItem>();
+		itmMenu.add( new NavigationItem(titles[0]));
+		itmMenu.add( new NavigationItem(titles[1]));
+		itmMenu.add( new NavigationItem(titles[2]));
+		itmMenu.add( new NavigationItem(titles[3]));
+		itmMenu.add( new NavigationItem(titles[4]));
+		itmMenu.add( new NavigationItem(titles[5]));
+		itmMenu.add( new NavigationItem(titles[6]));
 		return itmMenu;
 	}
 
@@ -405,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 	 * single spaces, so a leading space leaves an empty first word.
 	 */
 	private void setUser(){
-		DataHandler.setUser(MultiPaymentsApp.getInstance().getUser_2());
+		DataHandler.setUser(MultiPaymentsApp.getInstance().getAppUser());
 		String userName = "";
 		if(DataHandler.getUser().getName() != null && !DataHandler.getUser().getName().isEmpty()){
 			String[] storeName = DataHandler.getUser().getName().split(" ");
@@ -630,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		Tools.resetTimer();
 	}
 
-	public void isBackground(){
+	public void markServicesBackground(){
 		MyServicesFragment services = new MyServicesFragment();
 		services.isBackground = true;
 	}
@@ -649,11 +650,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 				if (isAddService) {
 					isAddService = false;
 
-					CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+					CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
 					newServiceDialogFragment.setResultCard(scanResult.getFormattedCardNumber());
 				} else {
-					CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+					CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
 					// When the card's expiry is not valid, nothing is passed to the cards screen
 					// and no message is shown.
@@ -716,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:mis tarjetas"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -760,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:mis servicios"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -804,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:terminos y condiciones"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -848,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:mas aplicaciones"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -892,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:contacto"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));
@@ -936,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 		data.put("contentVersion", ":::");
 		data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
 		data.put("userProfile", "");
-		data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+		data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 		data.put("previousPageName", tracking.getPreviousPage("app:privada:personas:compartir"));
 		data.put("maxPercentViewed", tracking.getPercentPageView(viewHuella));
 		data.put("initialPercentViewed", tracking.getInitialPercentPageView(viewHuella));

@@ -63,6 +63,7 @@ import com.rensatec.pagosbancomer.views.fragments.ServiceMigrationDialogFragment
 import com.rensatec.pagosbancomer.viewsInterfaces.ServiceDetailView;
 import com.google.gson.Gson;
 
+import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import java.io.UnsupportedEncodingException;
@@ -120,7 +121,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         // This must run before init, because the presenter is built from the service and company
         // parsed here. The intent must carry extras with "service" and "company" JSON strings,
         // because getExtras() is dereferenced directly.
-        getGson();
+        readServiceAndCompany();
 
         Tools.setupApp(R.string.screen_detail_service, this);
 
@@ -164,7 +165,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         MultiPaymentsApp.getInstance().setServiceDetailActivity(this);
     }
 
-    public void getGson() {
+    public void readServiceAndCompany() {
         Gson gson = new Gson();
 
         String serviceJson = getIntent().getExtras().getString("service");
@@ -700,7 +701,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         // null (it is assigned only in showCards) all end in the NullPointerException catch below.
         if (resultCode == 13274384) {
             try {
-                CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+                CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
                 // Scans whose expiry is not valid are ignored, and nothing is passed to cards.
                 if (scanResult.isExpiryValid()) {
                     String scanMonth = scanResult.expiryMonth + "";
@@ -765,7 +766,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("siteEnvironment",
                 ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         mapAdvancedFg.put("userProfile", "");
-        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         mapAdvancedFg.put("previousPageName",trackingHelper.getPreviousPage(nomScreen));
         mapAdvancedFg.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
         mapAdvancedFg.put("initialPercentViewed", trackingHelper.getInitialPercentPageView(viewHuella));
@@ -813,7 +814,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("siteEnvironment",
                 ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         mapAdvancedFg.put("userProfile", "");
-        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         mapAdvancedFg.put("previousPageName",trackingHelper.getPreviousPage(nomScreen));
         mapAdvancedFg.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
         mapAdvancedFg.put("initialPercentViewed", trackingHelper.getInitialPercentPageView(viewHuella));
@@ -861,7 +862,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         mapAdvancedFg.put("siteEnvironment",
                 ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         mapAdvancedFg.put("userProfile", "");
-        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        mapAdvancedFg.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         mapAdvancedFg.put("previousPageName",trackingHelper.getPreviousPage(nomScreen));
         mapAdvancedFg.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
         mapAdvancedFg.put("initialPercentViewed", trackingHelper.getInitialPercentPageView(viewHuella));

@@ -432,8 +432,8 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
             advancedFingerGuardaImagen();
 
             /*** Controles appsFly ***/
-            String isSR_Pendinte = "SR_Pendiente_Pagar ahora_Confirmar pago_Guardar imagen";
-            AppsFlyerLib.getInstance().trackEvent(getActivity(), isSR_Pendinte, null);
+            String eventName = "SR_Pendiente_Pagar ahora_Confirmar pago_Guardar imagen";
+            AppsFlyerLib.getInstance().trackEvent(getActivity(), eventName, null);
             // The same ticket view feeds both save and share; the boolean selects share instead of
             // the confirmation popup.
             if (!takeScreenshot(rootView.findViewById(R.id.lLticket), false))
@@ -444,8 +444,8 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
             advancedFingerCompartir();
 
             /*** Controles appsFly ***/
-            String isSR_Pendinte = "SR_Pendiente_Pagar ahora_Confirmar pago_Compartir";
-            AppsFlyerLib.getInstance().trackEvent(getActivity(), isSR_Pendinte, null);
+            String eventName = "SR_Pendiente_Pagar ahora_Confirmar pago_Compartir";
+            AppsFlyerLib.getInstance().trackEvent(getActivity(), eventName, null);
             if (!takeScreenshot(rootView.findViewById(R.id.lLticket), true))
                 Toast.makeText(getActivity(), "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
 
@@ -594,7 +594,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MultiPaymentsApp.getInstance().getServiceDetailActivity());
         alertDialogBuilder.setPositiveButton(getString(R.string.alert_txt_accept), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
@@ -698,13 +698,13 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         TextView lblMessageText = (TextView) dialog.findViewById(R.id.lblMessageText);
         TextView lblMessageText1 = (TextView) dialog.findViewById(R.id.lblMessageText1);
         TextView lblMessageText3 = (TextView) dialog.findViewById(R.id.lblMessageText3);
-        String userName = MultiPaymentsApp.getInstance().getUser_2().getName();
+        String userName = MultiPaymentsApp.getInstance().getAppUser().getName();
         String servicename = pushTitle;
         // Both texts are split on a single space and the first token is kept, for example a name
         // "First Second" gives "First,". A leading space yields an empty first token.
-        String namee = userName.split(" ")[0].trim();
+        String firstName = userName.split(" ")[0].trim();
         String service = servicename.split(" ")[0].trim();
-        lblMessage.setText(namee + ",");
+        lblMessage.setText(firstName + ",");
         TextView lblService = (TextView) dialog.findViewById(R.id.lblService);
         lblService.setText(service);
 
@@ -772,7 +772,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         // The environment string is chosen by the DEVELOPMENT build flag.
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         // The previous page is looked up by passing this page's own name.
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:pagina exitosa"));
 
@@ -821,7 +821,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         advancedData.put("contentVersion", ":::");
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:guardar imagen"));
 
         advancedData.put("verticalPixels", helper.getNumVerticalPixels());
@@ -869,7 +869,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         advancedData.put("contentVersion", ":::");
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:compartir"));
 
         advancedData.put("verticalPixels", helper.getNumVerticalPixels());
@@ -917,7 +917,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
         advancedData.put("contentVersion", ":::");
         advancedData.put("siteEnvironment", (ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android"));
         advancedData.put("userProfile", "");
-        advancedData.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        advancedData.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
         advancedData.put("previousPageName", helper.getPreviousPage("app:" + areaPrivate + ":personas:pago servicio:enviar correo"));
 
         advancedData.put("verticalPixels", helper.getNumVerticalPixels());

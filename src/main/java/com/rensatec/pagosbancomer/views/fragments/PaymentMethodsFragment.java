@@ -50,7 +50,7 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
     private TextView btnAddPaymentMethod;
     private ImageButton btnAddCard;
     private MainActivity activity;
-    private boolean boolScale = false;
+    private boolean noCardsViewScaled = false;
     /**
      * Static, so all instances share it. It is replaced with a new adapter on every showCardsList.
      */
@@ -171,12 +171,12 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
         lnNoCards.setVisibility(View.VISIBLE);
         btnAddCard.setOnClickListener(this);
 
-        // boolScale makes the empty-state views get scaled only on the first showNoCards, even if
+        // noCardsViewScaled makes the empty-state views get scaled only on the first showNoCards, even if
         // it is called again after a refresh.
-        if (!boolScale) {
+        if (!noCardsViewScaled) {
             guiTools.scale(btnAddCard);
             guiTools.scale(rootView.findViewById(R.id.lblNoCards));
-            boolScale = true;
+            noCardsViewScaled = true;
         }
 
         if (lnCardsList != null)
@@ -218,8 +218,8 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
 
     @Override
     public void addPaymentMethod(Account account) {
-        // The phone number comes from getUser_2(). The other fields come from the account.
-        presenter.createCard(MultiPaymentsApp.getInstance().getUser_2().getPhone(),
+        // The phone number comes from getAppUser(). The other fields come from the account.
+        presenter.createCard(MultiPaymentsApp.getInstance().getAppUser().getPhone(),
                 account.getAccountCardNumber(),
                 account.getMonth(),
                 account.getYear(),
@@ -401,7 +401,7 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
         // The environment label follows ConstantsRequestManager.DEVELOPMENT.
         data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         data.put("userProfile", "");
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis tarjetas:agregar tarjeta"));
         data.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));
@@ -450,7 +450,7 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
         data.put("contentVersion", ":::");
         data.put("siteEnvironment", ConstantsRequestManager.DEVELOPMENT ? "online:app:de:android" : "online:app:pro:android");
         data.put("userProfile", "");
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis tarjetas:agregar tarjeta:camara"));
         data.put("maxPercentViewed", trackingHelper.getPercentPageView(viewHuella));

@@ -419,11 +419,11 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
             private Editable text;
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Rewrites the text so it always starts with "$", has at most two decimals, and has at
@@ -585,15 +585,15 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
             ServiceDetailHistoryPresenter.flagHistory = false;
             MultiPaymentsApp.setActivityChange(true);
 
-            Intent intent2 = new Intent(getActivity(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
 
 
 
-            new MainActivity().isBackground();
+            new MainActivity().markServicesBackground();
             // NEW_TASK together with CLEAR_TASK removes every activity in the task, including the
             // one hosting this fragment.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivityForResult(intent2, 2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivityForResult(intent, 2);
             // The transition is applied to the activity that is being left.
             getActivity().overridePendingTransition(R.anim.transition_right_in, R.anim.transition_right_out);
         }
@@ -775,7 +775,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis servicios:consulta servicio"));
@@ -898,7 +898,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2 ());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser ());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:pago servicio:2 pagar ahora"));
@@ -1021,7 +1021,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:pago servicio:2 pagar despues"));
@@ -1140,7 +1140,7 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
         data.put("userProfile", "");
 
         //CUSTOMER ID
-        data.put("customerID", MultiPaymentsApp.getInstance().getUser_2());
+        data.put("customerID", MultiPaymentsApp.getInstance().getAppUser());
 
         //PREVIOUS PAGE
         data.put("previousPageName", trackingHelper.getPreviousPage("app:privada:personas:mis servicios:consulta servicio:pendiente"));
