@@ -6,7 +6,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -16,6 +19,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -94,13 +98,13 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         super.onCreate(state);
         if (Build.VERSION.SDK_INT >= 21) {
             Window rawWindow = this.getWindow();
-            rawWindow.clearFlags(0x4000000);
-            rawWindow.addFlags(Integer.MIN_VALUE);
+            rawWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            rawWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        boolean debug = (this.getApplicationInfo().flags & 2) != 0;
+        boolean debug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         boolean bl = debug || this.getIntent().getBooleanExtra("ZoomSDK.disableSecureWindow", false);
         if (!bl) {
-            this.getWindow().addFlags(8192);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.setContentView(R.layout.activity_zoom_enroll);
         this.signupContainerId = R.id.signupContainer;
@@ -113,13 +117,13 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         // set its width and height.
         if (ZoomSDK.currentCustomization.cancelButtonCustomization.margins != null) {
             ImageView b = (ImageView)this.findViewById(R.id.backButton);
-            b.setVisibility(0);
-            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+            b.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Converted with the system display metrics, not the activity's resources.
-            buttonParams.leftMargin = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.left, Resources.getSystem().getDisplayMetrics());
-            buttonParams.topMargin = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.top, Resources.getSystem().getDisplayMetrics());
-            buttonParams.width = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.right, Resources.getSystem().getDisplayMetrics());
-            buttonParams.height = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.bottom, Resources.getSystem().getDisplayMetrics());
+            buttonParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.left, Resources.getSystem().getDisplayMetrics());
+            buttonParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.top, Resources.getSystem().getDisplayMetrics());
+            buttonParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.right, Resources.getSystem().getDisplayMetrics());
+            buttonParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.bottom, Resources.getSystem().getDisplayMetrics());
             b.setLayoutParams(buttonParams);
             // A customImage of 0 keeps the image from the layout.
             if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImage != 0) {
@@ -229,8 +233,8 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 this.signupContainer.setLayoutParams(paramsWithBorders);
                 GradientDrawable middleBorder = new GradientDrawable();
                 middleBorder.setCornerRadius(ZoomSDK.currentCustomization.frameCustomization.borderCornerRadius);
-                // A border colour of 0 counts as unset and falls back to -1.
-                middleBorder.setStroke(borderWidth, ZoomSDK.currentCustomization.frameCustomization.borderColor != 0 ? ZoomSDK.currentCustomization.frameCustomization.borderColor : -1);
+                // A border colour of 0 counts as unset and falls back to white.
+                middleBorder.setStroke(borderWidth, ZoomSDK.currentCustomization.frameCustomization.borderColor != 0 ? ZoomSDK.currentCustomization.frameCustomization.borderColor : Color.WHITE);
                 this.outerContainer.setBackground(middleBorder);
                 // The same drawable backs both the outer container and the border cover.
                 b.setBackground(middleBorder);
@@ -409,7 +413,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 break;
             }
             case CIRCLE_FADE: {
-                this.borderCover.setVisibility(4);
+                this.borderCover.setVisibility(View.INVISIBLE);
                 // Below API 23 this style only hides the border cover. No animation runs and the
                 // chrome stays visible.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -427,7 +431,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 break;
             }
             case RIPPLE_IN: {
-                this.borderCover.setVisibility(4);
+                this.borderCover.setVisibility(View.INVISIBLE);
                 // scaledWidth and scaledHeight are set in onCreate only when sizeRatio is below 1.
                 // Otherwise they are 0, and this layout is 0 by 0.
                 if (!FaceDetectionView.isModernDevice()) {
@@ -450,7 +454,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 break;
             }
             case RIPPLE_OUT: {
-                this.borderCover.setVisibility(4);
+                this.borderCover.setVisibility(View.INVISIBLE);
                 final ZoomVerificationActivity self = this;
                 // Fades the root to 0.9 alpha over 600 ms. On devices that are not modern, the
                 // camera container collapses to 0 by 0 once the fade ends.
@@ -587,7 +591,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             }
             // The result code is the same for every status, and the outcome travels only in the
             // extra. If building it threw, the intent is returned without it.
-            this.setResult(-1, result);
+            this.setResult(RESULT_OK, result);
             this.finish();
             this.resultSent = true;
             if (status == ZoomVerificationStatus.USER_NOT_PROCESSED) {
@@ -757,12 +761,12 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         // Only request code 0 is handled. The shown flag is saved whatever the outcome.
         if (requestCode == 0) {
             try {
-                SharedPreferences.Editor sharedPreferences = this.getSharedPreferences("zoom.sdk.settings", 0).edit();
+                SharedPreferences.Editor sharedPreferences = this.getSharedPreferences("zoom.sdk.settings", MODE_PRIVATE).edit();
                 sharedPreferences.putBoolean("cameraPermissionsShown", true);
                 sharedPreferences.apply();
                 // Permission counts as granted only when exactly one result came back and it
-                // equals 0. Anything else, including an empty array, counts as denied.
-                if (grantResults.length == 1 && grantResults[0] == 0) {
+                // is PERMISSION_GRANTED. Anything else, including an empty array, counts as denied.
+                if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // A null pre-enrollment fragment or a camera start failure lands in the catch
                     // and finishes with FAILED_DUE_TO_INTERNAL_ERROR.
                     this.startCamera();
