@@ -153,7 +153,7 @@ abstract class ZoomBaseActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 23) {
 			int permissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 			if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-				SharedPreferences preferences = getSharedPreferences("zoom.sdk.settings", 0);
+				SharedPreferences preferences = getSharedPreferences("zoom.sdk.settings", MODE_PRIVATE);
 				boolean hasPermissionBeenRequestedBefore = preferences.getBoolean("cameraPermissionsShown", false);
 				boolean cannotRequestPermission = hasPermissionBeenRequestedBefore && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
 
