@@ -102,8 +102,8 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             rawWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         boolean debug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        boolean bl = debug || this.getIntent().getBooleanExtra("ZoomSDK.disableSecureWindow", false);
-        if (!bl) {
+        boolean secureWindowDisabled = debug || this.getIntent().getBooleanExtra("ZoomSDK.disableSecureWindow", false);
+        if (!secureWindowDisabled) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.setContentView(R.layout.activity_zoom_enroll);
@@ -116,21 +116,21 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         // The back button is shown only when margins are configured. The right and bottom values
         // set its width and height.
         if (ZoomSDK.currentCustomization.cancelButtonCustomization.margins != null) {
-            ImageView b = (ImageView)this.findViewById(R.id.backButton);
-            b.setVisibility(View.VISIBLE);
+            ImageView backButton = (ImageView)this.findViewById(R.id.backButton);
+            backButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Converted with the system display metrics, not the activity's resources.
             buttonParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.left, Resources.getSystem().getDisplayMetrics());
             buttonParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.top, Resources.getSystem().getDisplayMetrics());
             buttonParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.right, Resources.getSystem().getDisplayMetrics());
             buttonParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.bottom, Resources.getSystem().getDisplayMetrics());
-            b.setLayoutParams(buttonParams);
+            backButton.setLayoutParams(buttonParams);
             // A customImage of 0 keeps the image from the layout.
             if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImage != 0) {
-                b.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
+                backButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
             }
             final ZoomVerificationActivity self = this;
-            b.setOnClickListener(new View.OnClickListener(){
+            backButton.setOnClickListener(new View.OnClickListener(){
 
                 @Override
                 public final void onClick(View view) {
@@ -199,15 +199,15 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             }
             ZoomNativeBridge.init(this);
             DiagnosticEventCache.sendEvent(this, EventType.START, this.networkCheck);
-            NativeConfigRunnable r = new NativeConfigRunnable(this);
+            NativeConfigRunnable nativeConfig = new NativeConfigRunnable(this);
             // Both tasks share the serial executor, so the camera check starts only after
             // InitRunnable has finished.
-            new RunnableBackgroundTaskAlt(r).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+            new RunnableBackgroundTaskAlt(nativeConfig).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             CameraCheckRunnable cameraCheck = new CameraCheckRunnable(this);
             new RunnableBackgroundTaskAlt(cameraCheck).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             int borderWidth = ZoomSDK.currentCustomization.frameCustomization.borderWidth;
             int topMargin = ZoomSDK.currentCustomization.frameCustomization.topMargin;
-            RelativeLayout b = (RelativeLayout)this.findViewById(R.id.borderCover);
+            RelativeLayout borderCoverView = (RelativeLayout)this.findViewById(R.id.borderCover);
             if (ZoomSDK.currentCustomization.frameCustomization.sizeRatio < 1.0f) {
                 float ratio = FaceDetectionView.getScale(this);
                 int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -222,7 +222,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)this.scaledWidth + (borderWidth << 1), (int)this.scaledHeight + (borderWidth << 1));
                 params.setMargins((int)((float)screenWidth - this.scaledWidth) / 2, topMargin, (int)((float)screenWidth - this.scaledWidth) / 2, 0);
                 this.outerContainer.setLayoutParams(params);
-                b.setLayoutParams(params);
+                borderCoverView.setLayoutParams(params);
                 RelativeLayout.LayoutParams cameraParams = new RelativeLayout.LayoutParams((int)this.scaledWidth + (borderWidth << 1), (int)this.scaledHeight + (borderWidth << 1));
                 cameraParams.setMargins(0, 0, 0, 0);
                 RelativeLayout.LayoutParams paramsWithBorders = new RelativeLayout.LayoutParams((int)this.scaledWidth + (borderWidth << 1), (int)this.scaledHeight + (borderWidth << 1));
@@ -237,7 +237,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 middleBorder.setStroke(borderWidth, ZoomSDK.currentCustomization.frameCustomization.borderColor != 0 ? ZoomSDK.currentCustomization.frameCustomization.borderColor : Color.WHITE);
                 this.outerContainer.setBackground(middleBorder);
                 // The same drawable backs both the outer container and the border cover.
-                b.setBackground(middleBorder);
+                borderCoverView.setBackground(middleBorder);
             }
             // Without permission the camera stays null here. It is started later from
             // onRequestPermissionsResult.
@@ -442,13 +442,13 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                     params.setMargins(this.cameraContainer.getLeft(), this.cameraContainer.getTop(), this.cameraContainer.getRight(), this.cameraContainer.getBottom());
                     this.cameraContainer.setLayoutParams(params);
                 }
-                ObjectAnimator scaleDown = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_X, new float[]{this.outerContainer.getScaleX(), 0.9f});
-                ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_Y, new float[]{this.outerContainer.getScaleY(), 0.9f});
+                ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_X, new float[]{this.outerContainer.getScaleX(), 0.9f});
+                ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_Y, new float[]{this.outerContainer.getScaleY(), 0.9f});
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.outerContainer, View.ALPHA, new float[]{1.0f, 0.0f});
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration(800);
                 set.setInterpolator(new DecelerateInterpolator());
-                set.playTogether(new Animator[]{scaleDown, scaleDown2, fadeOut});
+                set.playTogether(new Animator[]{scaleDownX, scaleDownY, fadeOut});
                 set.start();
                 this.zoomFragment.hideAllChrome(textFadeOut);
                 break;
@@ -641,9 +641,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
             @Override
             public final void run() {
-                ZoomRetryFragment lockoutFragment = (ZoomRetryFragment)self.getFragmentManager().findFragmentByTag("RetryZoom");
-                if (lockoutFragment != null) {
-                    self.getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
+                ZoomRetryFragment retryFragment = (ZoomRetryFragment)self.getFragmentManager().findFragmentByTag("RetryZoom");
+                if (retryFragment != null) {
+                    self.getFragmentManager().beginTransaction().remove(retryFragment).commit();
                 }
             }
         }, 500L);
@@ -761,9 +761,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         // Only request code 0 is handled. The shown flag is saved whatever the outcome.
         if (requestCode == 0) {
             try {
-                SharedPreferences.Editor sharedPreferences = this.getSharedPreferences("zoom.sdk.settings", MODE_PRIVATE).edit();
-                sharedPreferences.putBoolean("cameraPermissionsShown", true);
-                sharedPreferences.apply();
+                SharedPreferences.Editor editor = this.getSharedPreferences("zoom.sdk.settings", MODE_PRIVATE).edit();
+                editor.putBoolean("cameraPermissionsShown", true);
+                editor.apply();
                 // Permission counts as granted only when exactly one result came back and it
                 // is PERMISSION_GRANTED. Anything else, including an empty array, counts as denied.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
