@@ -89,7 +89,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
      * True once this activity has started finishing, either through its own flag or the
      * platform's. It is used to drop late callbacks and repeated finish requests.
      */
-    private synchronized boolean onFocusLost() {
+    private synchronized boolean isClosing() {
         return this.finishing || this.isFinishing();
     }
 
@@ -134,7 +134,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
                 @Override
                 public final void onClick(View view) {
-                    if (self.onFocusLost()) {
+                    if (self.isClosing()) {
                         return;
                     }
                     // Same precedence as onBackPressed, but it reports USER_CANCELLED instead of
@@ -250,7 +250,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 this.finishInBackground(ZoomVerificationStatus.ENCRYPTION_KEY_INVALID);
                 return;
             }
-            this.getCurrentBrightness();
+            this.showPreEnrollmentOrStartSession();
             return;
         }
         catch (Throwable t) {
@@ -308,7 +308,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         }
     }
 
-    private synchronized void getCurrentBrightness() {
+    private synchronized void showPreEnrollmentOrStartSession() {
         int cameraPermission = this.checkCameraPermission();
         // The session starts directly only when the pre-enrollment screen is disabled and camera
         // permission is already granted. Otherwise the pre-enrollment fragment is shown and
@@ -327,7 +327,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     private synchronized void startZoomSession() {
-        if (this.onFocusLost()) {
+        if (this.isClosing()) {
             return;
         }
         // A null camera means permission was never granted or the camera was already released.
@@ -660,7 +660,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
     @Override
     public final synchronized void onBackPressed() {
-        if (this.onFocusLost()) {
+        if (this.isClosing()) {
             return;
         }
         // Order matters. A pending status from an error screen wins first. An outstanding
@@ -745,7 +745,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             this.zoomFragment.setArguments(bundle);
             this.startZoomSession();
         } else {
-            this.getCurrentBrightness();
+            this.showPreEnrollmentOrStartSession();
         }
     }
 
@@ -822,7 +822,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
      * onPostRun delivers the status.
      */
     private synchronized void finishInBackground(ZoomVerificationStatus status) {
-        if (this.onFocusLost()) {
+        if (this.isClosing()) {
             return;
         }
         this.finishing = true;
