@@ -195,7 +195,7 @@ class Camera2Preview extends FaceDetectionView {
             cameraLock.release();
             cameraDevice.close();
             Camera2Preview.this.cameraDevice = null;
-            host.onRetry();
+            host.onCameraError();
         }
     };
 
@@ -208,7 +208,7 @@ class Camera2Preview extends FaceDetectionView {
                 openCamera(width, height);
             } catch (Throwable ex) {
                 ErrorReporter.report(ex);
-                host.onRetry();
+                host.onCameraError();
             }
         }
 

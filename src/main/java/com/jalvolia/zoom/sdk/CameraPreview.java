@@ -68,7 +68,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
                     ErrorReporter.report(ex);
                     ex.getMessage();
                     ex.getMessage();
-                    self.presenter.onRetry();
+                    self.presenter.onCameraError();
                 }
             }
         });
@@ -320,7 +320,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
             } catch (Exception e) {
                 ErrorReporter.report(e);
                 e.getMessage();
-                presenter.onRetry();
+                presenter.onCameraError();
                 return;
             }
             guardState = (guardIndex + 101) % 128;
@@ -332,7 +332,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 decodeString('\u5dd4', 20, 308).intern();
-                presenter.onRetry();
+                presenter.onCameraError();
             }
         }
     }

@@ -20,7 +20,7 @@ public final class LockoutFragment extends ZoomDialogFragment implements Runnabl
             lockoutEndTime = getArguments().getLong("lockout_end_time");
         } catch (Exception e) {
             cancelUnlockHandler();
-            ((ZoomBaseActivity) getActivity()).onPermissionResult(true);
+            ((ZoomBaseActivity) getActivity()).onLockoutDismissed(true);
         }
     }
 
@@ -85,18 +85,18 @@ public final class LockoutFragment extends ZoomDialogFragment implements Runnabl
     @Override
     protected final void onCancelled() {
         cancelUnlockHandler();
-        ((ZoomBaseActivity) getActivity()).onPermissionResult(true);
+        ((ZoomBaseActivity) getActivity()).onLockoutDismissed(true);
     }
 
     @Override
     protected final void onFadeComplete() {
         cancelUnlockHandler();
-        ((ZoomBaseActivity) getActivity()).onLightingChanged(true);
+        ((ZoomBaseActivity) getActivity()).onLockoutRetry(true);
     }
 
     @Override
     public final void run() {
         cancelUnlockHandler();
-        ((ZoomBaseActivity) getActivity()).onPermissionResult(true);
+        ((ZoomBaseActivity) getActivity()).onLockoutDismissed(true);
     }
 }

@@ -35,7 +35,7 @@ public final class LockoutFragment2 extends ZoomDialogFragment {
                 handler = null;
             }
 
-            ((ZoomBaseActivity) getActivity()).onPermissionResult(afterZoom);
+            ((ZoomBaseActivity) getActivity()).onLockoutDismissed(afterZoom);
         }
     }
 
@@ -157,7 +157,7 @@ public final class LockoutFragment2 extends ZoomDialogFragment {
             handler = null;
         }
 
-        ((ZoomBaseActivity) getActivity()).onPermissionResult(afterZoom);
+        ((ZoomBaseActivity) getActivity()).onLockoutDismissed(afterZoom);
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class LockoutFragment2 extends ZoomDialogFragment {
         }
 
         if (getActivity() != null) {
-            ((ZoomBaseActivity) getActivity()).onLightingChanged(afterZoom);
+            ((ZoomBaseActivity) getActivity()).onLockoutRetry(afterZoom);
         }
     }
 }

@@ -82,7 +82,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 
 	/**
 	 * Posting on the shared handler lets removeCallbacksAndMessages(null) cancel this timeout.
-	 * After 60000 ms the buttons lock and the host is told no face is visible.
+	 * After 60000 ms the buttons lock and the host is told the user cancelled.
 	 */
 	private void scheduleTimeout() {
 		if (handler == null) {
@@ -92,7 +92,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 			actionButton.setEnabled(false);
 			backButton.setEnabled(false);
 			backButtonCustom.setEnabled(false);
-			host.onFaceVisibilityChanged(false);
+			host.onCancelRequested(false);
 		}, 60000);
 	}
 
@@ -161,13 +161,13 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 
 		exitAnimator = null;
 
-		// Without permission the preview is reset. With permission the cancel is logged and the
-		// host is told the face is gone.
+		// Without permission the host reports the denial. With permission the cancel is logged and
+		// the host is told the user cancelled.
 		if (permissionStatus != ZoomBaseActivity.CameraPermission.GRANTED) {
-			host.onPreviewReset();
+			host.onCameraPermissionDenied();
 		} else {
 			EventLogger.sendEvent("Pre-enroll Cancelled", null);
-			host.onFaceVisibilityChanged(false);
+			host.onCancelRequested(false);
 		}
 	}
 
@@ -205,7 +205,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 				intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				intent.setData(Uri.fromParts("package", context.getPackageName(), null));
 				context.startActivity(intent);
-				host.onPreviewReset();
+				host.onCameraPermissionDenied();
 			}
 			return;
 		}

@@ -106,7 +106,7 @@ abstract class ZoomBaseActivity extends Activity {
 		super.onConfigurationChanged(config);
 
 		if (SdkInitializer.isLandscape(config) && !permissionRequested.get() && !isFinishing()) {
-			onConfigurationReset();
+			onLandscapeDetected();
 		}
 	}
 
@@ -127,19 +127,19 @@ abstract class ZoomBaseActivity extends Activity {
 	abstract void onCameraStop();
 	abstract void onCameraStart();
 	abstract void onCameraReady();
-	abstract void onPermissionResult(boolean hasPermission);
-	abstract void onPreviewReset();
+	abstract void onLockoutDismissed(boolean afterZoom);
+	abstract void onCameraPermissionDenied();
 	abstract void onFaceDetectionChanged(boolean faceDetected);
 	abstract void onCaptureStart();
 	abstract void onMetricsReceived(ZoomFaceBiometricMetrics faceBiometricMetrics);
-	abstract void onLightingChanged(boolean lightingCondition);
-	abstract void onFaceVisibilityChanged(boolean facesVisible);
+	abstract void onLockoutRetry(boolean afterZoom);
+	abstract void onCancelRequested(boolean viaHardwareButton);
 	abstract void onCaptureEnd();
 	abstract void onTimeoutRetry();
 	abstract void onTimeout();
 	abstract void onResultReady(boolean success, ZoomFaceBiometricMetrics faceBiometricMetrics);
-	abstract void onRetry();
-	abstract void onConfigurationReset();
+	abstract void onCameraError();
+	abstract void onLandscapeDetected();
 
 	protected final void requestCameraPermission() {
 		String[] permList = new String[1];

@@ -232,7 +232,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                     DiagnosticEventCache.logEvent(getActivity(), EventType.EVENT_CANCEL);
                 }
 
-                ((ZoomBaseActivity) getActivity()).onFaceVisibilityChanged(false);
+                ((ZoomBaseActivity) getActivity()).onCancelRequested(false);
             }
         });
 
@@ -644,11 +644,11 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // A cancel event is logged only once a face was seen. Either way the activity is told the
-        // face is gone.
+        // user cancelled.
         if (faceDetected) {
             DiagnosticEventCache.logEvent(getActivity(), EventType.EVENT_CANCEL);
         }
-        ((ZoomBaseActivity) getActivity()).onFaceVisibilityChanged(false);
+        ((ZoomBaseActivity) getActivity()).onCancelRequested(false);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class ZoomRetryFragment extends ZoomDialogFragment {
 
     @Override
     protected void onCancelled() {
-        ((ZoomBaseActivity) getActivity()).onFaceVisibilityChanged(false);
+        ((ZoomBaseActivity) getActivity()).onCancelRequested(false);
     }
 
     @Override

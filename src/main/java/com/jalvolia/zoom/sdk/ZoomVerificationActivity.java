@@ -40,7 +40,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
      */
     private volatile ZoomVerificationStatus pendingStatus = null;
     /**
-     * Reported by onPermissionResult(true). It holds the status that triggered the lockout screen.
+     * Reported by onLockoutDismissed(true). It holds the status that triggered the lockout screen.
      */
     private volatile ZoomVerificationStatus lockedStatus = ZoomVerificationStatus.USER_NOT_PROCESSED;
     private boolean finishing = false;
@@ -145,7 +145,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                         self.clearPermissionRequested();
                         self.finishWithStatus(ZoomVerificationStatus.CAMERA_PERMISSION_DENIED);
                     } else {
-                        self.onFaceVisibilityChanged(false);
+                        self.onCancelRequested(false);
                     }
                 }
             });
@@ -175,7 +175,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 case DEVICE_LOCKED_OUT: {
                     long endDate = AttemptLockout.getLockoutEnd(this);
                     // Tagged "LockZoom", the same tag handleFailure uses for LockoutFragment.
-                    // onLightingChanged uses its flag to choose which class to look up.
+                    // onLockoutRetry uses its flag to choose which class to look up.
                     LockoutFragment2 lockoutFragment = new LockoutFragment2();
                     Bundle args = new Bundle();
                     args.putLong("lockout_end_time", endDate);
@@ -366,7 +366,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final void onPreviewReset() {
+    final void onCameraPermissionDenied() {
         this.finishWithStatus(ZoomVerificationStatus.CAMERA_PERMISSION_DENIED);
     }
 
@@ -476,7 +476,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final synchronized void onRetry() {
+    final synchronized void onCameraError() {
         if (this.presenter != null) {
             this.presenter.destroy();
             this.presenter = null;
@@ -493,7 +493,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 this.presenter.cancelSession(false);
             }
             try {
-                // Stored so that onPermissionResult(true) can later report the status that led to
+                // Stored so that onLockoutDismissed(true) can later report the status that led to
                 // the lockout. Until then it stays USER_NOT_PROCESSED. Returning below leaves the
                 // activity open behind the lockout screen.
                 this.lockedStatus = status;
@@ -672,12 +672,12 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             this.clearPermissionRequested();
             this.finishWithStatus(ZoomVerificationStatus.CAMERA_PERMISSION_DENIED);
         } else {
-            this.onFaceVisibilityChanged(true);
+            this.onCancelRequested(true);
         }
     }
 
     @Override
-    final synchronized void onFaceVisibilityChanged(boolean backButtonParam) {
+    final synchronized void onCancelRequested(boolean viaHardwareButton) {
         if (this.presenter != null) {
             this.presenter.cancelSession(true);
         }
@@ -685,7 +685,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             this.handler.removeCallbacks(null);
         }
         // true comes from onBackPressed and false from the on-screen back button.
-        final ZoomVerificationStatus finalStatus = backButtonParam ? ZoomVerificationStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomVerificationStatus.USER_CANCELLED;
+        final ZoomVerificationStatus finalStatus = viaHardwareButton ? ZoomVerificationStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomVerificationStatus.USER_CANCELLED;
         // Without an active camera there is no session to release, so the activity finishes
         // directly.
         if (!this.cameraActive) {
@@ -709,12 +709,12 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final void onConfigurationReset() {
+    final void onLandscapeDetected() {
         this.finishWithStatus(this.pendingStatus);
     }
 
     @Override
-    final void onLightingChanged(final boolean isLightEnough) {
+    final void onLockoutRetry(final boolean afterZoom) {
         this.cameraActive = false;
         final ZoomVerificationActivity self = this;
         new Handler().postDelayed(new Runnable(){
@@ -723,7 +723,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             public final void run() {
                 // The flag picks which class is expected under "LockZoom": LockoutFragment when
                 // true, LockoutFragment2 when false.
-                if (isLightEnough) {
+                if (afterZoom) {
                     LockoutFragment lockoutFragment = (LockoutFragment)self.getFragmentManager().findFragmentByTag("LockZoom");
                     if (lockoutFragment != null) {
                         self.getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
@@ -738,7 +738,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         }, 500L);
         // true starts a fresh session fragment, and false goes back through the pre-enrollment
         // screen.
-        if (isLightEnough) {
+        if (afterZoom) {
             this.zoomFragment = new ZoomFragment();
             Bundle bundle = new Bundle();
             bundle.putString("reason", null);
@@ -797,8 +797,8 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final void onPermissionResult(boolean result) {
-        if (result) {
+    final void onLockoutDismissed(boolean afterZoom) {
+        if (afterZoom) {
             this.finishWithStatus(this.lockedStatus);
         } else {
             this.finishWithStatus(ZoomVerificationStatus.USER_CANCELLED);
