@@ -20,13 +20,13 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
     private boolean released = false;
     private Camera camera = null;
     private AspectRatioSurfaceView previewView;
-    private ZoomBaseActivity presenter;
+    private ZoomBaseActivity host;
     private int orientation;
     private SurfaceHolder surfaceHolder;
     private Handler handler;
     
     public CameraPreview(Activity activity) {
-        presenter = (ZoomBaseActivity) activity;
+        host = (ZoomBaseActivity) activity;
         handler = new Handler();
         previewView = new AspectRatioSurfaceView(activity);
         previewView.getHolder().addCallback(this);
@@ -68,7 +68,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
                     ErrorReporter.report(ex);
                     ex.getMessage();
                     ex.getMessage();
-                    self.presenter.onCameraError();
+                    self.host.onCameraError();
                 }
             }
         });
@@ -161,7 +161,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             camera = CameraPreview.openCamera(cameraInfo);
             camera.setErrorCallback(this);
-            int rotation = presenter.getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = host.getWindowManager().getDefaultDisplay().getRotation();
 
             EventLogger.sendEvent(decodeString('\u8b53', 30, 77).intern(),
                     Integer.toString(rotation));
@@ -320,7 +320,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
             } catch (Exception e) {
                 ErrorReporter.report(e);
                 e.getMessage();
-                presenter.onCameraError();
+                host.onCameraError();
                 return;
             }
             guardState = (guardIndex + 101) % 128;
@@ -332,7 +332,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 decodeString('\u5dd4', 20, 308).intern();
-                presenter.onCameraError();
+                host.onCameraError();
             }
         }
     }
