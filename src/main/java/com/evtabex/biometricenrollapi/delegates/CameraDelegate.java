@@ -66,13 +66,14 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
     @Override
     public void analyzeResponse(int operationId, evtabex.api.common.io.ServerResponse response) {
 
-        // Responses are only logged, for operations 2 and 3 and only when Server.ALLOW_LOG is set.
+        // Responses are only logged, for the enroll and update operations and only when
+        // Server.ALLOW_LOG is set.
         // No result handling happens here.
-        if (operationId == 2 && Server.ALLOW_LOG) {
+        if (operationId == Server.ENROLAMIENTO_FACIAL && Server.ALLOW_LOG) {
             Log.w("_AnalyzeResponse", "opId: " + operationId);
             Log.w("_AnalyzeResponse", "server Response : " + response.toString());
         }
-        if (operationId == 3 && Server.ALLOW_LOG) {
+        if (operationId == Server.ACTUALIZAR_FACIAL && Server.ALLOW_LOG) {
             Log.w("_AnalyzeResponse", "opId: " + operationId);
             Log.w("_AnalyzeResponse", "server Response : " + response.toString());
         }
@@ -216,7 +217,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
                     Log.d(key, value);
                 }
             }
-            doNetworkOperation(2, params, init.getBaseViewController());
+            doNetworkOperation(Server.ENROLAMIENTO_FACIAL, params, init.getBaseViewController());
 
         } else {
             // Only the update request carries the password, which is why only this log loop masks
@@ -237,7 +238,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
                     Log.d(key, value);
                 }
             }
-            doNetworkOperation(3, params, init.getBaseViewController());
+            doNetworkOperation(Server.ACTUALIZAR_FACIAL, params, init.getBaseViewController());
         }
 
     }
@@ -272,7 +273,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
                     Log.d(key, value);
                 }
             }
-            doNetworkOperation(2, params, init.getBaseViewController());
+            doNetworkOperation(Server.ENROLAMIENTO_FACIAL, params, init.getBaseViewController());
         }else{
 
             params.put("password", init.getPassword());
@@ -292,7 +293,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
                 }
             }
             otpAUX = "";
-            doNetworkOperation(3, params, init.getBaseViewController());
+            doNetworkOperation(Server.ACTUALIZAR_FACIAL, params, init.getBaseViewController());
         }
 
 

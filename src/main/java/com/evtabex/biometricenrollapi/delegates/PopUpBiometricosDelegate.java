@@ -6,6 +6,7 @@ import evtabex.api.common.gui.delegates.SecurityComponentDelegate;
 import evtabex.api.common.io.ServerResponse;
 
 import com.evtabex.biometricenrollapi.implementations.InitBiometricEnroll;
+import com.evtabex.biometricenrollapi.io.Server;
 import com.evtabex.biometricenrollapi.models.ConsultaTerminosYCondiciones;
 
 import java.util.Hashtable;
@@ -41,7 +42,7 @@ public class PopUpBiometricosDelegate extends SecurityComponentDelegate implemen
     public void realizaOperacionTerminosYCondiciones() {
 
         init = InitBiometricEnroll.getInstance();
-        doNetworkOperation( 1, new Hashtable<String, String>(), InitBiometricEnroll.getInstance().getBaseViewController());
+        doNetworkOperation( Server.CONSULTA_TERMINOS, new Hashtable<String, String>(), InitBiometricEnroll.getInstance().getBaseViewController());
 
     }
 

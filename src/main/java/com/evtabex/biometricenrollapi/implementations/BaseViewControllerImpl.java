@@ -559,11 +559,11 @@ public class BaseViewControllerImpl implements BaseViewController {
         if(Server.ALLOW_LOG)Log.w("_Enroll" , "BaseViewC processNetResp");
         if(Server.ALLOW_LOG)Log.w("_Enroll" , "operationId: "+operationId);
 
-        // Operation 1 is the terms query. Operations 2 and 3 are enrollment requests and share one
-        // result handling.
+        // CONSULTA_TERMINOS is the terms query. ENROLAMIENTO_FACIAL and ACTUALIZAR_FACIAL are
+        // enrollment requests and share one result handling.
         switch (operationId) {
 
-            case 1: //Consulta Términos
+            case Server.CONSULTA_TERMINOS: //Consulta Términos
                 if(Server.ALLOW_LOG)Log.w("_processNetWork" , "Consulta terminos");
                 // An empty text is an error. The exact text "Error de comunicaciones" is shown as
                 // an error. Any other text is stored as the consent before the terms screen opens.
@@ -582,8 +582,8 @@ public class BaseViewControllerImpl implements BaseViewController {
                     app.getBaseViewController().showErrorMessage(app.getParentManager().getCurrentViewController(), "Ocurrio un error al obtener el consentimiento");
                 }
                 break;
-            case 2:
-            case 3:
+            case Server.ENROLAMIENTO_FACIAL:
+            case Server.ACTUALIZAR_FACIAL:
                 final Enroll enroll = new Enroll();
                 if(Server.ALLOW_LOG)Log.w("_Enroll" , "message: "+enroll.getDescripcionMensaje());
 
@@ -592,7 +592,7 @@ public class BaseViewControllerImpl implements BaseViewController {
                 if(enroll.getCodigoMensaje().equals("SUCCESS") || Enroll.getStatusMensaje().equals("OK")){
                     if(Server.ALLOW_LOG)Log.w("_Enroll" , "codigoMensaje Success");
                     app.showEnrollExito();
-                }else if (operationId == 3 && !TextUtils.isEmpty(enroll.getDescripcionMensaje()) && enroll.getDescripcionMensaje().equals("Proceso termina exitosamente")){
+                }else if (operationId == Server.ACTUALIZAR_FACIAL && !TextUtils.isEmpty(enroll.getDescripcionMensaje()) && enroll.getDescripcionMensaje().equals("Proceso termina exitosamente")){
                     app.showEnrollExito();
                 }else{
                     if(Server.ALLOW_LOG)Log.w("_Enroll" , "codigoMensaje Not Success");
