@@ -615,20 +615,21 @@ public class BaseSubapplication {
                     // Statuses 0 to 3 pass the server response through unchanged. Any other status
                     // is replaced with an error_format response built by unexpectedErrorResponse.
                     switch (resultCode) {
-                        case 0:
-                        case 1:
+                        case ServerResponseImpl.OPERATION_SUCCESSFUL:
+                        case ServerResponseImpl.OPERATION_WARNING:
                             // Result OK and result failed.
                             caller.processNetworkResponse(operationId, response);
                             break;
-                        case 2:
-                            // Status 2 also clears pendingOperation before the caller is notified.
+                        case ServerResponseImpl.OPERATION_ERROR:
+                            // OPERATION_ERROR also clears pendingOperation before the caller is
+                            // notified.
                             pendingOperation = null;
                             if (callerHandlesError)
                                 caller.processNetworkResponse(operationId, response);
                             else
                                 caller.processNetworkResponse(operationId, response);
                             break;
-                        case 3:
+                        case ServerResponseImpl.OPERATION_OPTIONAL_UPDATE:
                             caller.processNetworkResponse(operationId, response);
                             break;
                         default:
