@@ -22,12 +22,12 @@ public class BaseDelegateImpl implements BaseDelegate{
     }
 
     @Override
-    public void doNetworkOperation(int i, Hashtable<String, ?> hashtable, BaseViewController baseViewController) {
+    public void doNetworkOperation(int operationId, Hashtable<String, ?> params, BaseViewController caller) {
 
     }
 
     @Override
-    public void analyzeResponse(int i, ServerResponse serverResponse) {
+    public void analyzeResponse(int operationId, ServerResponse response) {
 
     }
 }
