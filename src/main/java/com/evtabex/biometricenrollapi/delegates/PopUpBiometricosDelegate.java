@@ -36,8 +36,8 @@ public class PopUpBiometricosDelegate extends SecurityComponentDelegate implemen
     }
 
     /**
-     * Requests operation 1 with no parameters. The flag passed is false, unlike CameraDelegate,
-     * and the response class is ConsultaTerminosYCondiciones.
+     * Requests CONSULTA_TERMINOS with no parameters. The flag passed is false, unlike
+     * CameraDelegate, and the response class is ConsultaTerminosYCondiciones.
      */
     public void realizaOperacionTerminosYCondiciones() {
 
