@@ -207,7 +207,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
         if(enroll) {
 
             if(Server.ALLOW_LOG){
-                Set mapSet = (Set) params.entrySet();
+                Set mapSet = params.entrySet();
                 Iterator mapIterator = mapSet.iterator();
                 while (mapIterator.hasNext()) {
                     Map.Entry<String, String> mapEntry = (Map.Entry<String, String>)mapIterator.next();
@@ -226,7 +226,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
             params.put("status", "002");
 
             if(Server.ALLOW_LOG){
-                Set mapSet = (Set) params.entrySet();
+                Set mapSet = params.entrySet();
                 Iterator mapIterator = mapSet.iterator();
                 while (mapIterator.hasNext()) {
                     Map.Entry<String, String> mapEntry = (Map.Entry<String, String>)mapIterator.next();
@@ -263,7 +263,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
         if(enroll){
 
             if(Server.ALLOW_LOG){
-                Set mapSet = (Set) params.entrySet();
+                Set mapSet = params.entrySet();
                 Iterator mapIterator = mapSet.iterator();
                 while (mapIterator.hasNext()) {
                     Map.Entry<String, String> mapEntry = (Map.Entry<String, String>)mapIterator.next();
@@ -280,7 +280,7 @@ public class CameraDelegate extends SecurityComponentDelegate implements BaseDel
             params.put("status", "002");
 
             if(Server.ALLOW_LOG){
-                Set mapSet = (Set) params.entrySet();
+                Set mapSet = params.entrySet();
                 Iterator mapIterator = mapSet.iterator();
                 while (mapIterator.hasNext()) {
                     Map.Entry<String, String> mapEntry = (Map.Entry<String, String>)mapIterator.next();
