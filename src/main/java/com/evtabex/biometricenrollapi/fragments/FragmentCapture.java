@@ -145,8 +145,8 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
 
     private ProgressBar mUploadProgressBar;
 
-    private AlertDialog.Builder builder1;
-    private AlertDialog alert11;
+    private AlertDialog.Builder alertDialogBuilder;
+    private AlertDialog alertDialog;
 
     private InitBiometricEnroll initBiometricEnroll;
     private CameraDelegate delegate;
@@ -295,9 +295,9 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
         super.onPause();
         // The dialog is dismissed so it is not left attached to an activity that is no longer in
         // the foreground.
-        if(alert11 != null){
-            if(alert11.isShowing()){
-                alert11.dismiss();
+        if(alertDialog != null){
+            if(alertDialog.isShowing()){
+                alertDialog.dismiss();
             }
         }
     }

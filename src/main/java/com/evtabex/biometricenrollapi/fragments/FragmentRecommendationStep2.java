@@ -39,12 +39,12 @@ public class FragmentRecommendationStep2 extends Fragment {
      */
     private static final int REQUEST_PERMISSION_CAMERA = 37;
     private boolean cameraPermissionDenied = false;
-    private AlertDialog.Builder builder1;
+    private AlertDialog.Builder brightnessDialogBuilder;
     /**
      * Kept between calls so startPermissionsCamera can avoid opening a second brightness dialog
      * while one is still showing.
      */
-    AlertDialog alert11;
+    AlertDialog brightnessDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,8 +103,8 @@ public class FragmentRecommendationStep2 extends Fragment {
 
                     // Opens the dialog only when none exists yet or the previous one has been
                     // closed.
-                    if(alert11!=null){
-                        if(!alert11.isShowing()){
+                    if(brightnessDialog!=null){
+                        if(!brightnessDialog.isShowing()){
                             alerta_mensaje();
                         }
                     }else{
@@ -143,24 +143,24 @@ public class FragmentRecommendationStep2 extends Fragment {
     }
 
     /**
-     * Builds a new dialog on every call and replaces alert11. Cancel only closes it. Accept opens
-     * this app's write-settings page, and onResume checks again on return.
+     * Builds a new dialog on every call and replaces brightnessDialog. Cancel only closes it.
+     * Accept opens this app's write-settings page, and onResume checks again on return.
      */
     public void alerta_mensaje() {
-        builder1 = new AlertDialog.Builder(getContext());
-        builder1.setMessage("Es necesario aumentar el brillo de tu dispositivo para un mejor reconocimiento facial");
-        builder1.setTitle("Aviso");
-        builder1.setIcon(R.drawable.anicalertaaviso);
-        builder1.setCancelable(true);
+        brightnessDialogBuilder = new AlertDialog.Builder(getContext());
+        brightnessDialogBuilder.setMessage("Es necesario aumentar el brillo de tu dispositivo para un mejor reconocimiento facial");
+        brightnessDialogBuilder.setTitle("Aviso");
+        brightnessDialogBuilder.setIcon(R.drawable.anicalertaaviso);
+        brightnessDialogBuilder.setCancelable(true);
 
-        builder1.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+        brightnessDialogBuilder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        builder1.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+        brightnessDialogBuilder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -170,8 +170,8 @@ public class FragmentRecommendationStep2 extends Fragment {
             }
         });
 
-        alert11 = builder1.create();
-        alert11.show();
+        brightnessDialog = brightnessDialogBuilder.create();
+        brightnessDialog.show();
     }
 
     private void scalateView(View rootView) {

@@ -47,12 +47,12 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
 
     private Bitmap bitmapZoom;
 
-    private AlertDialog alert11;
+    private AlertDialog brightnessDialog;
     /**
      * Same code as in FragmentRecommendationStep2; only results carrying 37 are handled here.
      */
     private static final int REQUEST_PERMISSION_CAMERA = 37;
-    private AlertDialog.Builder builder1;
+    private AlertDialog.Builder brightnessDialogBuilder;
 
 
     /**
@@ -226,24 +226,24 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
 
 
     /**
-     * Creates a new dialog on every call and replaces alert11. Accept opens this app's
+     * Creates a new dialog on every call and replaces brightnessDialog. Accept opens this app's
      * write-settings page; Cancel only closes the dialog.
      */
     public void alerta_mensaje() {
-        builder1 = new AlertDialog.Builder(getContext());
-        builder1.setMessage("Es necesario aumentar el brillo de tu dispositivo para un mejor reconocimiento facial");
-        builder1.setTitle("Aviso");
-        builder1.setIcon(R.drawable.anicalertaaviso);
-        builder1.setCancelable(true);
+        brightnessDialogBuilder = new AlertDialog.Builder(getContext());
+        brightnessDialogBuilder.setMessage("Es necesario aumentar el brillo de tu dispositivo para un mejor reconocimiento facial");
+        brightnessDialogBuilder.setTitle("Aviso");
+        brightnessDialogBuilder.setIcon(R.drawable.anicalertaaviso);
+        brightnessDialogBuilder.setCancelable(true);
 
-        builder1.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+        brightnessDialogBuilder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        builder1.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+        brightnessDialogBuilder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -253,8 +253,8 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
             }
         });
 
-        alert11 = builder1.create();
-        alert11.show();
+        brightnessDialog = brightnessDialogBuilder.create();
+        brightnessDialog.show();
     }
 
 
@@ -279,8 +279,8 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
                 if (!Settings.System.canWrite((EnrollCaptureViewController) getActivity())) {
 
                     // Prevents stacking a second dialog while the previous one is open.
-                    if (alert11 != null) {
-                        if (!alert11.isShowing()) {
+                    if (brightnessDialog != null) {
+                        if (!brightnessDialog.isShowing()) {
                             alerta_mensaje();
                         }
                     } else {
