@@ -770,11 +770,11 @@ public class BaseSubapplication {
         Log.w("_ParseConnection", "status:  " + connection.getStatus());
         if (connection.getStatus() == 0) {
 
-            ParsingHandler temporal = (ParsingHandler) connection.getObjResponse();
+            ParsingHandler responseHandler = (ParsingHandler) connection.getObjResponse();
             ParsingHandler parser = null;
             ParserJSONImpl parserJSON = null;
             parserJSON = new ParserJSONImpl(connection.getResponseString());
-            parser = temporal;
+            parser = responseHandler;
 
             parser.process(parserJSON);
         }
@@ -838,11 +838,11 @@ public class BaseSubapplication {
         ServerResponseImpl response = null;
         Reader reader = null;
         if (connection.getStatus() == 0) {
-            ParsingHandler temporal = null;
+            ParsingHandler responseHandler = null;
             if (connection.getObjResponse() instanceof ParsingHandler) {
-                temporal = (ParsingHandler) connection.getObjResponse();
+                responseHandler = (ParsingHandler) connection.getObjResponse();
             }
-            ParsingHandler parser = temporal;
+            ParsingHandler parser = responseHandler;
             if (this.parametersTO.isJson()) {
                 if (Server.ALLOW_LOG)
                     Log.w("_BaseSubApp", "parametersIsJSON");
@@ -854,7 +854,7 @@ public class BaseSubapplication {
                     // handler argument. JSON parsing only happens when handler is non-null.
                     // parserResult then runs on the raw body either way and overwrites this
                     // object's fields.
-                    parser = (temporal != null) ? temporal : handler;
+                    parser = (responseHandler != null) ? responseHandler : handler;
                     try {
                         if (Server.ALLOW_LOG)
                             Log.w("_BaseSubApp", "parserConnection");
@@ -881,20 +881,20 @@ public class BaseSubapplication {
                         throw new Exception(e);
                     }
                     try {
-                        ParserImpl parser2 = new ParserImpl(reader);
+                        ParserImpl readerParser = new ParserImpl(reader);
                         // Create the ServerResponse instance parsing the reader.
                         if (handler != null) {
                             // When there is no handler from the response, this yields handler
                             // itself, because getClass().cast on the same object returns it
                             // unchanged.
-                            parser = (temporal == null) ? handler.getClass().cast(handler) : temporal;
+                            parser = (responseHandler == null) ? handler.getClass().cast(handler) : responseHandler;
                             response = new ServerResponseImpl(parser);
-                            response.process(parser2);
+                            response.process(readerParser);
                         } else {
                             // Without a handler, the response takes the connection's status fields
                             // and then parses the body itself.
                             response = new ServerResponseImpl(connection.getStatus(), connection.getMessageCode(), connection.getMessageText(), null);
-                            response.process(parser2);
+                            response.process(readerParser);
                         }
                     } catch (Exception e) {
                         throw new Exception(e);
