@@ -55,16 +55,13 @@ public class AudioRecordAPI {
     public static AudioRecord geAudioRecord(){
         // Para definir la configuración de audio correspondiente
         int recordBufferSize = BUFFER_SIZE;
-        AudioRecord audioRecord = null;
 
         // The buffer size is given in bytes. 1024 * 2 = 2048 bytes holds 1024 16-bit mono samples,
         // which is one read of BUFFER_SIZE shorts in writePCMAudioDataToFile.
-        AudioRecord audioRecord1 = new AudioRecord(MediaRecorder.AudioSource.MIC,
+        return new AudioRecord(MediaRecorder.AudioSource.MIC,
                 SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT,
                 recordBufferSize * 2);
-        audioRecord = audioRecord1;
-        return audioRecord;
     }
     
     /**
