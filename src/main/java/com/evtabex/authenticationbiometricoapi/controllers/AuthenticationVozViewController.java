@@ -73,7 +73,7 @@ public class AuthenticationVozViewController extends AppCompatActivity {
         setContentView(R.layout.biometric_v2_voice_authentication);
 
         initViews();
-        audioRecord = AudioRecordAPI.geAudioRecord();
+        audioRecord = AudioRecordAPI.getAudioRecord();
     }
 
     private void initViews(){

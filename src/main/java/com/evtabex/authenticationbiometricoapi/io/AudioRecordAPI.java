@@ -52,7 +52,7 @@ public class AudioRecordAPI {
      * Crear un objeto AudioRecord
      * @return un objeto AudioRecord
      */
-    public static AudioRecord geAudioRecord(){
+    public static AudioRecord getAudioRecord(){
         // Para definir la configuración de audio correspondiente
         int recordBufferSize = BUFFER_SIZE;
 
