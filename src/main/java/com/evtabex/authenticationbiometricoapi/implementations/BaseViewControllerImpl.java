@@ -136,12 +136,12 @@ public class BaseViewControllerImpl implements BaseViewController {
     @Override
     public void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        View f = activity.getCurrentFocus();
+        View focusView = activity.getCurrentFocus();
 
         // The window token comes from the focused view. If nothing has focus, the keyboard is left
         // as it is.
-        if (null != inputMethodManager && null != f) {
-            inputMethodManager.hideSoftInputFromWindow(f.getWindowToken(), 0);
+        if (null != inputMethodManager && null != focusView) {
+            inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
         }
     }
 
