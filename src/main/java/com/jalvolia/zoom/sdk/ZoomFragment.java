@@ -514,15 +514,15 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                 // The permit stays taken until SessionStartTask finishes. The task starts 100 ms
                 // later on the pool executor.
                 sessionLock.acquire();
-                final ZoomFragment f = this;
+                final ZoomFragment fragment = this;
 
-                Handler p = new Handler();
-                p.postDelayed(new Runnable() {
+                Handler delayHandler = new Handler();
+                delayHandler.postDelayed(new Runnable() {
                     private String tag = null;
                     @Override
                     public void run() {
                         // Build the event list
-                        AsyncTask<Void, Void, Void> task = new SessionStartTask(activity, mode, ZoomSessionType.VERIFY, f.sessionLock, successful);
+                        AsyncTask<Void, Void, Void> task = new SessionStartTask(activity, mode, ZoomSessionType.VERIFY, fragment.sessionLock, successful);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }, 100);
@@ -557,15 +557,15 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         }
 
         // Hide the prompts
-        AnimatorSet s = new AnimatorSet().setDuration(400);
-        s.playTogether(
+        AnimatorSet hideAnimation = new AnimatorSet().setDuration(400);
+        hideAnimation.playTogether(
                 ObjectAnimator.ofFloat(logoContainer, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(progressBar, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(backButton, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(customBackButton, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(logoContainer, View.TRANSLATION_Y, logoContainer.getHeight() / 2),
                 ObjectAnimator.ofFloat(progressBar, View.TRANSLATION_Y, -progressBar.getHeight() / 2));
-        s.start();
+        hideAnimation.start();
         // run is called at once, alongside the fade, not after it ends.
         run.run();
     }
@@ -662,9 +662,9 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onProgress(final ProcessingPhase status, final FaceMovementState state) {
-            ZoomBaseActivity a = (ZoomBaseActivity) getActivity();
+            ZoomBaseActivity activity = (ZoomBaseActivity) getActivity();
             // Status updates can arrive after detach. Everything below needs an activity.
-            if (!isAdded() || a == null) {
+            if (!isAdded() || activity == null) {
                 return;
             }
 
@@ -680,8 +680,8 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
                 if (!cameraConfigured) {
                     cameraConfigured = true;
-                    AttemptLockout.recordAttempt(a);
-                    AttemptLockout.saveState(a);
+                    AttemptLockout.recordAttempt(activity);
+                    AttemptLockout.saveState(activity);
                 }
 
                 // Pass the lockout state to native code
@@ -690,7 +690,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                         AttemptLockout.isForced()
                 );
 
-                a.onCameraReady();
+                activity.onCameraReady();
             }
 
             // Update the UI
