@@ -213,7 +213,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 		// Step 0 slides in the lighting content and step 1 the face-angle content, fading the
 		// outgoing views over 500 ms.
 		if (animationStep < 2) {
-			Handler h = new Handler();
+			Handler stepHandler = new Handler();
 			switch (animationStep) {
 				case 0:
 					getFragmentManager().beginTransaction()
@@ -267,12 +267,12 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 							.setStartDelay(0)
 							.setInterpolator(new DecelerateInterpolator());
 					// Only the move to the last info screen changes the label to the ready text.
-					h.postDelayed(new ShowReadyTextRunnable(this), 900);
+					stepHandler.postDelayed(new ShowReadyTextRunnable(this), 900);
 					break;
 			}
 
 			// Buttons are re-enabled and restyled 900 ms after each of the first two presses.
-			h.postDelayed(new EnableButtonsRunnable(this), 900);
+			stepHandler.postDelayed(new EnableButtonsRunnable(this), 900);
 		} else {
 			super.fadeOutButton();
 		}

@@ -194,13 +194,13 @@ abstract class ZoomDialogFragment extends Fragment {
             DisplayMetrics metrics = resources.getDisplayMetrics();
             int px15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, metrics);
             int px10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, metrics);
-            View v = dialogHeader;
+            View headerView = dialogHeader;
             // Margins change only when the params support them; otherwise the header keeps its
             // layout margins.
-            if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                p.setMargins(px10, px15, px10, px15);
-                v.requestLayout();
+            if (headerView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams headerParams = (ViewGroup.MarginLayoutParams) headerView.getLayoutParams();
+                headerParams.setMargins(px10, px15, px10, px15);
+                headerView.requestLayout();
             }
         }
 

@@ -45,10 +45,10 @@ public final class ZoomOvalView extends View {
     }
 
     private void applyColors() {
-        ZoomOvalCustomization c = ZoomSDK.currentCustomization.getOvalCustomization();
-        int stroke = c.strokeColor != 0 ? c.strokeColor : ContextCompat.getColor(getContext(), dark ? R.color.black : R.color.zoom_default_foreground);
+        ZoomOvalCustomization customization = ZoomSDK.currentCustomization.getOvalCustomization();
+        int stroke = customization.strokeColor != 0 ? customization.strokeColor : ContextCompat.getColor(getContext(), dark ? R.color.black : R.color.zoom_default_foreground);
         strokePaint.setColor(stroke);
-        progressPaint.setColor(c.progressColor1 != 0 ? c.progressColor1 : ContextCompat.getColor(getContext(), R.color.zoom_default_foreground_progress));
+        progressPaint.setColor(customization.progressColor1 != 0 ? customization.progressColor1 : ContextCompat.getColor(getContext(), R.color.zoom_default_foreground_progress));
     }
 
     final boolean isActive() {
