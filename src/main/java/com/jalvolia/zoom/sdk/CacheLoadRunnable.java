@@ -5,14 +5,14 @@ import android.graphics.Typeface;
 
 /**
  * Uploads a session report; a report that can't be sent is kept by TempFileStore for later.
- * Also holds the typefaces loaded once per screen setup and shared by the SDK's views: fontOne is
+ * Also holds the typefaces loaded once per screen setup and shared by the SDK's views: iconFont is
  * the icon font asset, the others come from the current customization.
  */
 final class CacheLoadRunnable implements Runnable {
-    static Typeface fontOne;
-    static Typeface fontTwo;
-    static Typeface fontThree;
-    static Typeface fontFour;
+    static Typeface iconFont;
+    static Typeface headerFont;
+    static Typeface subtextFont;
+    static Typeface buttonFont;
 
     private final EnrollmentResponse response;
     private final boolean resent;

@@ -41,12 +41,12 @@ abstract class ZoomBaseActivity extends Activity {
 	private int animationDelay = 10;
 
 	protected final void setupViews() {
-		if (CacheLoadRunnable.fontOne == null) {
-			CacheLoadRunnable.fontOne = Typeface.createFromAsset(getAssets(), "fonts/zoom-sdk-icon.ttf");
+		if (CacheLoadRunnable.iconFont == null) {
+			CacheLoadRunnable.iconFont = Typeface.createFromAsset(getAssets(), "fonts/zoom-sdk-icon.ttf");
 		}
-		CacheLoadRunnable.fontThree = ZoomSDK.currentCustomization.screenSubtextFont;
-		CacheLoadRunnable.fontFour = ZoomSDK.currentCustomization.screenButtonFont;
-		CacheLoadRunnable.fontTwo = ZoomSDK.currentCustomization.screenHeaderFont;
+		CacheLoadRunnable.subtextFont = ZoomSDK.currentCustomization.screenSubtextFont;
+		CacheLoadRunnable.buttonFont = ZoomSDK.currentCustomization.screenButtonFont;
+		CacheLoadRunnable.headerFont = ZoomSDK.currentCustomization.screenHeaderFont;
 		SdkInitializer.checkLicense(this);
 		backgroundCover = findViewById(R.id.backgroundCover);
 		backgroundCover.setAlpha(0);

@@ -115,7 +115,7 @@ abstract class ZoomDialogFragment extends Fragment {
     void setupViews() {
         centerContentView = rootView.findViewById(R.id.centerContentView);
         backButton = rootView.findViewById(R.id.backButton);
-        backButton.setTypeface(CacheLoadRunnable.fontOne);
+        backButton.setTypeface(CacheLoadRunnable.iconFont);
         ViewStyler.applyTextColor(backButton);
         // Both back buttons and the action button start disabled and are enabled only by the
         // runnable posted at the end of this method.
@@ -155,23 +155,23 @@ abstract class ZoomDialogFragment extends Fragment {
         }
 
         dialogIcon = rootView.findViewById(R.id.zoomDialogIcon);
-        dialogIcon.setTypeface(CacheLoadRunnable.fontOne);
+        dialogIcon.setTypeface(CacheLoadRunnable.iconFont);
         ViewStyler.applyTextColor(dialogIcon);
         iconSubtext = rootView.findViewById(R.id.zoomDialogIconSubtext);
         ViewStyler.applyTextColor(iconSubtext);
         dialogImage = rootView.findViewById(R.id.zoomDialogImage);
         dialogHeader = rootView.findViewById(R.id.zoomDialogHeader);
-        dialogHeader.setTypeface(CacheLoadRunnable.fontTwo);
+        dialogHeader.setTypeface(CacheLoadRunnable.headerFont);
         ViewStyler.applyTextColor(dialogHeader);
-        dialogHeader.setTypeface(CacheLoadRunnable.fontTwo);
+        dialogHeader.setTypeface(CacheLoadRunnable.headerFont);
         dialogText1 = rootView.findViewById(R.id.zoomDialogText1);
         dialogText2 = rootView.findViewById(R.id.zoomDialogText2);
         dialogText3 = rootView.findViewById(R.id.zoomDialogText3);
         dialogText4 = rootView.findViewById(R.id.zoomDialogText4);
-        dialogText1.setTypeface(CacheLoadRunnable.fontThree);
-        dialogText2.setTypeface(CacheLoadRunnable.fontThree);
-        dialogText3.setTypeface(CacheLoadRunnable.fontThree);
-        dialogText4.setTypeface(CacheLoadRunnable.fontThree);
+        dialogText1.setTypeface(CacheLoadRunnable.subtextFont);
+        dialogText2.setTypeface(CacheLoadRunnable.subtextFont);
+        dialogText3.setTypeface(CacheLoadRunnable.subtextFont);
+        dialogText4.setTypeface(CacheLoadRunnable.subtextFont);
         ViewStyler.applyTextColor(dialogText1);
         ViewStyler.applyTextColor(dialogText2);
         ViewStyler.applyTextColor(dialogText3);
@@ -179,8 +179,8 @@ abstract class ZoomDialogFragment extends Fragment {
         warningBanner = rootView.findViewById(R.id.warningBanner);
         warningIcon = rootView.findViewById(R.id.warningIcon);
         warningText = rootView.findViewById(R.id.warningText);
-        warningText.setTypeface(CacheLoadRunnable.fontThree);
-        warningIcon.setTypeface(CacheLoadRunnable.fontOne);
+        warningText.setTypeface(CacheLoadRunnable.subtextFont);
+        warningIcon.setTypeface(CacheLoadRunnable.iconFont);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialogText1.setLetterSpacing(0.05f);
@@ -210,7 +210,7 @@ abstract class ZoomDialogFragment extends Fragment {
             actionButton.setTextColor(ZoomSDK.currentCustomization.buttonTextNormalColor);
         }
         actionButton.setEnabled(false);
-        actionButton.setTypeface(CacheLoadRunnable.fontFour);
+        actionButton.setTypeface(CacheLoadRunnable.buttonFont);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionButton.setLetterSpacing(0.05f);
         }

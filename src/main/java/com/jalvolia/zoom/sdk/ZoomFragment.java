@@ -154,7 +154,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         logoContainer = v.findViewById(R.id.zoomLogoContainer);
         logoView = (TextView) v.findViewById(R.id.zoomLogo);
-        logoView.setTypeface(CacheLoadRunnable.fontOne);
+        logoView.setTypeface(CacheLoadRunnable.iconFont);
 
         logoSubtitle = (TextView) v.findViewById(R.id.zoomLogoText);
 
@@ -191,9 +191,9 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             progressBar.requestLayout();
         }
 
-        backButton.setTypeface(CacheLoadRunnable.fontOne);
+        backButton.setTypeface(CacheLoadRunnable.iconFont);
 
-        authReasonView.setTypeface(CacheLoadRunnable.fontThree);
+        authReasonView.setTypeface(CacheLoadRunnable.subtextFont);
         ViewStyler.applyTextColor(authReasonView);
 
         // Handlers created here run on the main looper. onPause clears all of them.
