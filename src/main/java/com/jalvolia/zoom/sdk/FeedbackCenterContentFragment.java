@@ -520,7 +520,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
      * Three-icon version: iconMessage3 slides in from 2850 to 3850 ms, and the callback fires
      * after that.
      */
-    protected final void revealFeedbackIconsAlt2() {
+    protected final void revealThreeFeedbackIcons() {
         if(!defaultIcons) {
             animationFinished = true;
 
@@ -577,9 +577,9 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
     }
 
     /**
-     * Also settles iconMessage3, matching revealFeedbackIconsAlt2.
+     * Also settles iconMessage3, matching revealThreeFeedbackIcons.
      */
-    protected final void showIconsImmediatelyAlt2() {
+    protected final void showThreeIconsImmediately() {
         if(!defaultIcons) {
             customFeedbackIconsHeader.setAlpha(1);
             customFeedbackIconsHeader.setScaleX(1.0f);
