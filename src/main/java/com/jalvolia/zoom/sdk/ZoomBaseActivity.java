@@ -29,8 +29,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressWarnings("FieldCanBeLocal")
 abstract class ZoomBaseActivity extends Activity {
 	FrameProcessor presenter;
-	boolean isVisible = false;
-	boolean isDimmed = false;
+	boolean lowLightActive = false;
+	boolean brightnessPulsing = false;
 	View backgroundColorView;
 	RelativeLayout backgroundCover;
 	private ValueAnimator brightnessAnimator;
@@ -167,9 +167,9 @@ abstract class ZoomBaseActivity extends Activity {
 	}
 
 	final void brightenScreen() {
-		if (!isDimmed) {
+		if (!brightnessPulsing) {
 			animationDelay = 10;
-			isDimmed = true;
+			brightnessPulsing = true;
 
 			if (brightness == 1) {
 				brightness = 0.6f;
@@ -211,7 +211,7 @@ abstract class ZoomBaseActivity extends Activity {
 					delay = 750;
 				}
 
-				if (isDimmed) {
+				if (brightnessPulsing) {
 					activity.animateBrightness(previousBrightness, delay);
 				}
 			}
@@ -220,7 +220,7 @@ abstract class ZoomBaseActivity extends Activity {
 	}
 
 	final void stopBrightnessAnimation() {
-		isDimmed = false;
+		brightnessPulsing = false;
 		if (brightnessAnimator != null) {
 			brightnessAnimator.cancel();
 			brightnessAnimator.removeAllUpdateListeners();

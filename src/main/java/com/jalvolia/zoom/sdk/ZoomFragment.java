@@ -296,11 +296,11 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         // Apply the initial logo text colors
         updateTextColors();
 
-        ZoomBaseActivity activityForVisibility = (ZoomBaseActivity) getActivity();
+        ZoomBaseActivity activity = (ZoomBaseActivity) getActivity();
 
-        // If the activity is already in its visible state, the low-light look is applied
+        // If the activity is already in its low-light state, the low-light look is applied
         // immediately rather than waiting for the sensor.
-        if (activityForVisibility.isVisible) {
+        if (activity.lowLightActive) {
             enableLowLightUi();
         }
 
@@ -337,7 +337,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        activity.isVisible = true;
+        activity.lowLightActive = true;
         ZoomNativeBridge.putPreference("fnkey_ZOOMSDK_LIGHTINGMODE", 0);
         ZoomNativeBridge.commitPreferences();
 
@@ -368,9 +368,9 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         int newColor;
 
-        // Text is white unless all three hold: the activity is visible, the oval is inactive and
-        // low-light mode is enabled.
-        if (!activity.isVisible || ovalView.isActive() || !ZoomSDK.currentCustomization.enableLowLightMode) {
+        // Text is white unless all three hold: the activity is in its low-light state, the oval is
+        // inactive and low-light mode is enabled.
+        if (!activity.lowLightActive || ovalView.isActive() || !ZoomSDK.currentCustomization.enableLowLightMode) {
             newColor = ContextCompat.getColor(getActivity(), android.R.color.white);
         } else {
             // Low light mode with an inactive oval: use black text
