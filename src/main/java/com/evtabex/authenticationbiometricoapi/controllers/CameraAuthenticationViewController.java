@@ -446,8 +446,7 @@ public class CameraAuthenticationViewController extends Activity implements View
                 alertDialog.dismiss();
             }
             boolean permiso = true;
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 
                 // Camera is asked for together with WRITE_SETTINGS, but the result handler reads
                 // only grantResults[0], the camera entry.
