@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
@@ -481,7 +482,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
                     zoomFrameContainer.setAlpha(1);
                     // An opaque black background sits behind the frame, and setThemeEvtabex sets
                     // it back to opaque white.
-                    baseLinearL.setBackgroundColor(0xFF000000);
+                    baseLinearL.setBackgroundColor(Color.BLACK);
                 }else{
                     zoomFrameContainer.setAlpha(0);
                 }
@@ -534,7 +535,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
      */
     private void setThemeEvtabex(boolean back){
         lnlHeaderBiom.setVisibility(View.VISIBLE);
-        baseLinearL.setBackgroundColor(0xffffffff);
+        baseLinearL.setBackgroundColor(Color.WHITE);
         if(back){
             ((EnrollCaptureViewController)getActivity()).onBackPressed();
         }else{
