@@ -102,7 +102,7 @@ public class EnrollCaptureViewController extends AppCompatActivity {
         if (fragment instanceof FragmentCapture) {
             if (isShowPreview()) {
                 FragmentCapture fragmentCapture = (FragmentCapture) fragment;
-                fragmentCapture.restarZoom();
+                fragmentCapture.restartZoom();
             } else {
                 super.onBackPressed();
             }

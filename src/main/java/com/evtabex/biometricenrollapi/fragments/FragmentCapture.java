@@ -107,7 +107,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     static boolean shouldSetIdealFrameSizeRatio = true;
     static boolean shouldDisplayBrandingLogoBottom = true;
     /**
-     * These customization objects are static and shared by every instance. initZom replaces them
+     * These customization objects are static and shared by every instance. initZoom replaces them
      * each time a view is created, so the most recently created fragment's values apply.
      */
     static ZoomCustomization currentCustomization;
@@ -128,7 +128,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     private LinearLayout zoomServerResultLayout;
 
     /**
-     * Holds the chosen capture as a bitmap and as JPEG bytes. restarmUpdate replaces it on every
+     * Holds the chosen capture as a bitmap and as JPEG bytes. resetUpdate replaces it on every
      * new attempt, so a retry never sends the previous image.
      */
     private UpdateImage mUpdate;
@@ -171,10 +171,10 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
 
         initViews(view);
 
-        // initZom must run before launchZoom, which writes into the objects it creates. The
+        // initZoom must run before launchZoom, which writes into the objects it creates. The
         // delegate is created afterwards but before onActivityResult can use it, because the
         // verification result arrives only after this method returns.
-        initZom();
+        initZoom();
         baseLinearL.post(new Runnable() {
             @Override
             public void run() {
@@ -186,7 +186,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     }
 
     //Iniciación Zoom
-    private void initZom(){
+    private void initZoom(){
         currentCustomization = new ZoomCustomization();
         zoomFrameCustomization = new ZoomFrameCustomization();
         zoomFeedbackCustomization = new ZoomFeedbackCustomization();
@@ -230,7 +230,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
         lnlHeaderBiom = view.findViewById(R.id.lnlHeaderBiom);
         zoomFrameContainer = view.findViewById(R.id.zoomFrameContainer);
         mUploadProgressBar = view.findViewById(R.id.mUploadProgressBar);
-        restarmUpdate();
+        resetUpdate();
         setTitleHeader();
     }
 
@@ -255,7 +255,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
                doUpdate();
             }
         }else if (v == btn_take_another_capture){
-            restarZoom();
+            restartZoom();
         }
     }
 
@@ -338,7 +338,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
         zoomFrameContainer.setVisibility(View.GONE);
     }
 
-    private void restarmUpdate(){
+    private void resetUpdate(){
         mUpdate = null;
         mUpdate = new UpdateImage();
     }
@@ -347,8 +347,8 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     /**
      * Clears the stored capture and launches verification again.
      */
-    public void restarZoom(){
-        restarmUpdate();
+    public void restartZoom(){
+        resetUpdate();
         isCapture = false;
         layout_enroll_confirmation.setVisibility(View.GONE);
         setShowPreview(false);
