@@ -583,18 +583,18 @@ class Camera2Preview extends FaceDetectionView {
 
         for (int i = 0; i < expectedAspectRatio.length; i++) {
 
-            float exptectedAspectRatioToResolve = expectedAspectRatio[i];
+            float expectedAspectRatioToResolve = expectedAspectRatio[i];
             Size[] candidateSizes = supportedSizes;
             int candidateCount = supportedSizes.length;
 
-            for (int i1 = 0; i1 < candidateCount; ++i1) {
+            for (int sizeIndex = 0; sizeIndex < candidateCount; ++sizeIndex) {
 
-                Size size = candidateSizes[i1];
+                Size size = candidateSizes[sizeIndex];
                 float sizeWidth = (float) size.getWidth();
                 float sizeHeight = (float) size.getHeight();
 
                 if (sizeWidth > (float) maxWidth || sizeHeight > (float) maxHeight
-                        || sizeWidth / sizeHeight < exptectedAspectRatioToResolve || size.getWidth() < minWidth) {
+                        || sizeWidth / sizeHeight < expectedAspectRatioToResolve || size.getWidth() < minWidth) {
                     continue;
                 }
 
