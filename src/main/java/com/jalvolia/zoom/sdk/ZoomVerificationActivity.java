@@ -201,7 +201,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             DiagnosticEventCache.sendEvent(this, EventType.START, this.networkCheck);
             NativeConfigRunnable nativeConfig = new NativeConfigRunnable(this);
             // Both tasks share the serial executor, so the camera check starts only after
-            // InitRunnable has finished.
+            // NativeConfigRunnable has finished.
             new RunnableBackgroundTaskAlt(nativeConfig).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             CameraCheckRunnable cameraCheck = new CameraCheckRunnable(this);
             new RunnableBackgroundTaskAlt(cameraCheck).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
