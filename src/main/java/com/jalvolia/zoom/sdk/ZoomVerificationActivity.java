@@ -51,7 +51,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     /**
      * Incremented on every metrics and result callback, and reported in the result.
      */
-    private int frameCount = 0;
+    private int sessionCount = 0;
     private Runnable networkCheck;
     private FaceDetectionView camera;
     private volatile ZoomFaceBiometricMetrics metrics;
@@ -404,7 +404,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         }
         // This counts every result, including failures and exceptions. The total is reported as
         // the count of sessions performed.
-        ++this.frameCount;
+        ++this.sessionCount;
     }
 
     private void animateExit(ZoomExitAnimationStyle animation, boolean textFadeOut) {
@@ -582,7 +582,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                     }
                 }
                 ZoomVerificationResult resultObject = new ZoomVerificationResult(status, this.metrics);
-                resultObject.setCountOfZoomSessionsPerformed(this.frameCount);
+                resultObject.setCountOfZoomSessionsPerformed(this.sessionCount);
                 resultObject.setSessionId(FrameProcessor.sessionId);
                 result.putExtra("zoomsdk.signup.verifyResult", resultObject);
             }
@@ -627,7 +627,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     @Override
     final synchronized void onMetricsReceived(ZoomFaceBiometricMetrics metrics) {
         this.metrics = metrics;
-        ++this.frameCount;
+        ++this.sessionCount;
     }
 
     @Override
