@@ -72,8 +72,8 @@ public class BitmapTools {
         // two saves in the same second overwrite each other.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd_HH:mm:ss",Locale.US);
         String currentDateandTime = sdf.format(new Date());
-        String encodedImage = SuiteApp.appContext.getFilesDir().getPath()+"/loginBiometrico";
-        File myDir = new File(encodedImage);
+        String imageDirPath = SuiteApp.appContext.getFilesDir().getPath()+"/loginBiometrico";
+        File myDir = new File(imageDirPath);
         if (!myDir.exists()) {
             myDir.mkdir();
         }
@@ -82,13 +82,13 @@ public class BitmapTools {
         // the grayscale image is not written.
         try{
             if(imageResized != null) {
-                OutputStream out = new FileOutputStream(encodedImage + "/" + currentDateandTime + "_cropped.png");
+                OutputStream out = new FileOutputStream(imageDirPath + "/" + currentDateandTime + "_cropped.png");
                 imageResized.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
             }
 
             if (imageGrayScaled != null){
-                OutputStream out = new FileOutputStream(encodedImage + "/" + currentDateandTime + "_grayScaled.png");
+                OutputStream out = new FileOutputStream(imageDirPath + "/" + currentDateandTime + "_grayScaled.png");
                 imageGrayScaled.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
             }
