@@ -6,6 +6,7 @@ import evtabex.api.common.gui.delegates.SecurityComponentDelegate;
 import evtabex.api.common.io.ServerResponse;
 
 import com.evtabex.biometricenrollapi.implementations.InitBiometricEnroll;
+import com.evtabex.biometricenrollapi.io.Server;
 import com.evtabex.biometricenrollapi.models.ConsultaTerminosYCondiciones;
 
 import java.util.Hashtable;
@@ -35,13 +36,13 @@ public class PopUpBiometricosDelegate extends SecurityComponentDelegate implemen
     }
 
     /**
-     * Requests operation 1 with no parameters. The flag passed is false, unlike CameraDelegate,
-     * and the response class is ConsultaTerminosYCondiciones.
+     * Requests CONSULTA_TERMINOS with no parameters. The flag passed is false, unlike
+     * CameraDelegate, and the response class is ConsultaTerminosYCondiciones.
      */
     public void realizaOperacionTerminosYCondiciones() {
 
         init = InitBiometricEnroll.getInstance();
-        doNetworkOperation( 1, new Hashtable<String, String>(), InitBiometricEnroll.getInstance().getBaseViewController());
+        doNetworkOperation( Server.CONSULTA_TERMINOS, new Hashtable<String, String>(), InitBiometricEnroll.getInstance().getBaseViewController());
 
     }
 

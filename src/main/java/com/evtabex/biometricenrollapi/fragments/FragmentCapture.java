@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     static boolean shouldSetIdealFrameSizeRatio = true;
     static boolean shouldDisplayBrandingLogoBottom = true;
     /**
-     * These customization objects are static and shared by every instance. initZom replaces them
+     * These customization objects are static and shared by every instance. initZoom replaces them
      * each time a view is created, so the most recently created fragment's values apply.
      */
     static ZoomCustomization currentCustomization;
@@ -127,7 +128,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     private LinearLayout zoomServerResultLayout;
 
     /**
-     * Holds the chosen capture as a bitmap and as JPEG bytes. restarmUpdate replaces it on every
+     * Holds the chosen capture as a bitmap and as JPEG bytes. resetUpdate replaces it on every
      * new attempt, so a retry never sends the previous image.
      */
     private UpdateImage mUpdate;
@@ -145,8 +146,8 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
 
     private ProgressBar mUploadProgressBar;
 
-    private AlertDialog.Builder builder1;
-    private AlertDialog alert11;
+    private AlertDialog.Builder alertDialogBuilder;
+    private AlertDialog alertDialog;
 
     private InitBiometricEnroll initBiometricEnroll;
     private CameraDelegate delegate;
@@ -170,10 +171,10 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
 
         initViews(view);
 
-        // initZom must run before launchZoom, which writes into the objects it creates. The
+        // initZoom must run before launchZoom, which writes into the objects it creates. The
         // delegate is created afterwards but before onActivityResult can use it, because the
         // verification result arrives only after this method returns.
-        initZom();
+        initZoom();
         baseLinearL.post(new Runnable() {
             @Override
             public void run() {
@@ -185,7 +186,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     }
 
     //Iniciación Zoom
-    private void initZom(){
+    private void initZoom(){
         currentCustomization = new ZoomCustomization();
         zoomFrameCustomization = new ZoomFrameCustomization();
         zoomFeedbackCustomization = new ZoomFeedbackCustomization();
@@ -229,7 +230,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
         lnlHeaderBiom = view.findViewById(R.id.lnlHeaderBiom);
         zoomFrameContainer = view.findViewById(R.id.zoomFrameContainer);
         mUploadProgressBar = view.findViewById(R.id.mUploadProgressBar);
-        restarmUpdate();
+        resetUpdate();
         setTitleHeader();
     }
 
@@ -254,7 +255,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
                doUpdate();
             }
         }else if (v == btn_take_another_capture){
-            restarZoom();
+            restartZoom();
         }
     }
 
@@ -295,9 +296,9 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
         super.onPause();
         // The dialog is dismissed so it is not left attached to an activity that is no longer in
         // the foreground.
-        if(alert11 != null){
-            if(alert11.isShowing()){
-                alert11.dismiss();
+        if(alertDialog != null){
+            if(alertDialog.isShowing()){
+                alertDialog.dismiss();
             }
         }
     }
@@ -337,7 +338,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
         zoomFrameContainer.setVisibility(View.GONE);
     }
 
-    private void restarmUpdate(){
+    private void resetUpdate(){
         mUpdate = null;
         mUpdate = new UpdateImage();
     }
@@ -346,8 +347,8 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
     /**
      * Clears the stored capture and launches verification again.
      */
-    public void restarZoom(){
-        restarmUpdate();
+    public void restartZoom(){
+        resetUpdate();
         isCapture = false;
         layout_enroll_confirmation.setVisibility(View.GONE);
         setShowPreview(false);
@@ -481,7 +482,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
                     zoomFrameContainer.setAlpha(1);
                     // An opaque black background sits behind the frame, and setThemeEvtabex sets
                     // it back to opaque white.
-                    baseLinearL.setBackgroundColor(0xFF000000);
+                    baseLinearL.setBackgroundColor(Color.BLACK);
                 }else{
                     zoomFrameContainer.setAlpha(0);
                 }
@@ -534,7 +535,7 @@ public class FragmentCapture extends Fragment  implements View.OnClickListener {
      */
     private void setThemeEvtabex(boolean back){
         lnlHeaderBiom.setVisibility(View.VISIBLE);
-        baseLinearL.setBackgroundColor(0xffffffff);
+        baseLinearL.setBackgroundColor(Color.WHITE);
         if(back){
             ((EnrollCaptureViewController)getActivity()).onBackPressed();
         }else{

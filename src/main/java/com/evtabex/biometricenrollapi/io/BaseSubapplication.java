@@ -615,20 +615,21 @@ public class BaseSubapplication {
                     // Statuses 0 to 3 pass the server response through unchanged. Any other status
                     // is replaced with an error_format response built by unexpectedErrorResponse.
                     switch (resultCode) {
-                        case 0:
-                        case 1:
+                        case ServerResponseImpl.OPERATION_SUCCESSFUL:
+                        case ServerResponseImpl.OPERATION_WARNING:
                             // Result OK and result failed.
                             caller.processNetworkResponse(operationId, response);
                             break;
-                        case 2:
-                            // Status 2 also clears pendingOperation before the caller is notified.
+                        case ServerResponseImpl.OPERATION_ERROR:
+                            // OPERATION_ERROR also clears pendingOperation before the caller is
+                            // notified.
                             pendingOperation = null;
                             if (callerHandlesError)
                                 caller.processNetworkResponse(operationId, response);
                             else
                                 caller.processNetworkResponse(operationId, response);
                             break;
-                        case 3:
+                        case ServerResponseImpl.OPERATION_OPTIONAL_UPDATE:
                             caller.processNetworkResponse(operationId, response);
                             break;
                         default:
@@ -769,11 +770,11 @@ public class BaseSubapplication {
         Log.w("_ParseConnection", "status:  " + connection.getStatus());
         if (connection.getStatus() == 0) {
 
-            ParsingHandler temporal = (ParsingHandler) connection.getObjResponse();
+            ParsingHandler responseHandler = (ParsingHandler) connection.getObjResponse();
             ParsingHandler parser = null;
             ParserJSONImpl parserJSON = null;
             parserJSON = new ParserJSONImpl(connection.getResponseString());
-            parser = temporal;
+            parser = responseHandler;
 
             parser.process(parserJSON);
         }
@@ -837,11 +838,11 @@ public class BaseSubapplication {
         ServerResponseImpl response = null;
         Reader reader = null;
         if (connection.getStatus() == 0) {
-            ParsingHandler temporal = null;
+            ParsingHandler responseHandler = null;
             if (connection.getObjResponse() instanceof ParsingHandler) {
-                temporal = (ParsingHandler) connection.getObjResponse();
+                responseHandler = (ParsingHandler) connection.getObjResponse();
             }
-            ParsingHandler parser = temporal;
+            ParsingHandler parser = responseHandler;
             if (this.parametersTO.isJson()) {
                 if (Server.ALLOW_LOG)
                     Log.w("_BaseSubApp", "parametersIsJSON");
@@ -853,7 +854,7 @@ public class BaseSubapplication {
                     // handler argument. JSON parsing only happens when handler is non-null.
                     // parserResult then runs on the raw body either way and overwrites this
                     // object's fields.
-                    parser = (temporal != null) ? temporal : handler;
+                    parser = (responseHandler != null) ? responseHandler : handler;
                     try {
                         if (Server.ALLOW_LOG)
                             Log.w("_BaseSubApp", "parserConnection");
@@ -880,20 +881,20 @@ public class BaseSubapplication {
                         throw new Exception(e);
                     }
                     try {
-                        ParserImpl parser2 = new ParserImpl(reader);
+                        ParserImpl readerParser = new ParserImpl(reader);
                         // Create the ServerResponse instance parsing the reader.
                         if (handler != null) {
                             // When there is no handler from the response, this yields handler
                             // itself, because getClass().cast on the same object returns it
                             // unchanged.
-                            parser = (temporal == null) ? handler.getClass().cast(handler) : temporal;
+                            parser = (responseHandler == null) ? handler.getClass().cast(handler) : responseHandler;
                             response = new ServerResponseImpl(parser);
-                            response.process(parser2);
+                            response.process(readerParser);
                         } else {
                             // Without a handler, the response takes the connection's status fields
                             // and then parses the body itself.
                             response = new ServerResponseImpl(connection.getStatus(), connection.getMessageCode(), connection.getMessageText(), null);
-                            response.process(parser2);
+                            response.process(readerParser);
                         }
                     } catch (Exception e) {
                         throw new Exception(e);

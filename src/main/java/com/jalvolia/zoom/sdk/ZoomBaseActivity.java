@@ -29,8 +29,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressWarnings("FieldCanBeLocal")
 abstract class ZoomBaseActivity extends Activity {
 	FrameProcessor presenter;
-	boolean isVisible = false;
-	boolean isDimmed = false;
+	boolean lowLightActive = false;
+	boolean brightnessPulsing = false;
 	View backgroundColorView;
 	RelativeLayout backgroundCover;
 	private ValueAnimator brightnessAnimator;
@@ -41,12 +41,12 @@ abstract class ZoomBaseActivity extends Activity {
 	private int animationDelay = 10;
 
 	protected final void setupViews() {
-		if (CacheLoadRunnable.fontOne == null) {
-			CacheLoadRunnable.fontOne = Typeface.createFromAsset(getAssets(), "fonts/zoom-sdk-icon.ttf");
+		if (CacheLoadRunnable.iconFont == null) {
+			CacheLoadRunnable.iconFont = Typeface.createFromAsset(getAssets(), "fonts/zoom-sdk-icon.ttf");
 		}
-		CacheLoadRunnable.fontThree = ZoomSDK.currentCustomization.screenSubtextFont;
-		CacheLoadRunnable.fontFour = ZoomSDK.currentCustomization.screenButtonFont;
-		CacheLoadRunnable.fontTwo = ZoomSDK.currentCustomization.screenHeaderFont;
+		CacheLoadRunnable.subtextFont = ZoomSDK.currentCustomization.screenSubtextFont;
+		CacheLoadRunnable.buttonFont = ZoomSDK.currentCustomization.screenButtonFont;
+		CacheLoadRunnable.headerFont = ZoomSDK.currentCustomization.screenHeaderFont;
 		SdkInitializer.checkLicense(this);
 		backgroundCover = findViewById(R.id.backgroundCover);
 		backgroundCover.setAlpha(0);
@@ -106,7 +106,7 @@ abstract class ZoomBaseActivity extends Activity {
 		super.onConfigurationChanged(config);
 
 		if (SdkInitializer.isLandscape(config) && !permissionRequested.get() && !isFinishing()) {
-			onConfigurationReset();
+			onLandscapeDetected();
 		}
 	}
 
@@ -127,19 +127,19 @@ abstract class ZoomBaseActivity extends Activity {
 	abstract void onCameraStop();
 	abstract void onCameraStart();
 	abstract void onCameraReady();
-	abstract void onPermissionResult(boolean hasPermission);
-	abstract void onPreviewReset();
+	abstract void onLockoutDismissed(boolean afterZoom);
+	abstract void onCameraPermissionDenied();
 	abstract void onFaceDetectionChanged(boolean faceDetected);
 	abstract void onCaptureStart();
 	abstract void onMetricsReceived(ZoomFaceBiometricMetrics faceBiometricMetrics);
-	abstract void onLightingChanged(boolean lightingCondition);
-	abstract void onFaceVisibilityChanged(boolean facesVisible);
+	abstract void onLockoutRetry(boolean afterZoom);
+	abstract void onCancelRequested(boolean viaHardwareButton);
 	abstract void onCaptureEnd();
 	abstract void onTimeoutRetry();
 	abstract void onTimeout();
 	abstract void onResultReady(boolean success, ZoomFaceBiometricMetrics faceBiometricMetrics);
-	abstract void onRetry();
-	abstract void onConfigurationReset();
+	abstract void onCameraError();
+	abstract void onLandscapeDetected();
 
 	protected final void requestCameraPermission() {
 		String[] permList = new String[1];
@@ -153,7 +153,7 @@ abstract class ZoomBaseActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 23) {
 			int permissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 			if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-				SharedPreferences preferences = getSharedPreferences("zoom.sdk.settings", 0);
+				SharedPreferences preferences = getSharedPreferences("zoom.sdk.settings", MODE_PRIVATE);
 				boolean hasPermissionBeenRequestedBefore = preferences.getBoolean("cameraPermissionsShown", false);
 				boolean cannotRequestPermission = hasPermissionBeenRequestedBefore && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
 
@@ -167,9 +167,9 @@ abstract class ZoomBaseActivity extends Activity {
 	}
 
 	final void brightenScreen() {
-		if (!isDimmed) {
+		if (!brightnessPulsing) {
 			animationDelay = 10;
-			isDimmed = true;
+			brightnessPulsing = true;
 
 			if (brightness == 1) {
 				brightness = 0.6f;
@@ -211,7 +211,7 @@ abstract class ZoomBaseActivity extends Activity {
 					delay = 750;
 				}
 
-				if (isDimmed) {
+				if (brightnessPulsing) {
 					activity.animateBrightness(previousBrightness, delay);
 				}
 			}
@@ -220,7 +220,7 @@ abstract class ZoomBaseActivity extends Activity {
 	}
 
 	final void stopBrightnessAnimation() {
-		isDimmed = false;
+		brightnessPulsing = false;
 		if (brightnessAnimator != null) {
 			brightnessAnimator.cancel();
 			brightnessAnimator.removeAllUpdateListeners();

@@ -154,7 +154,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         logoContainer = v.findViewById(R.id.zoomLogoContainer);
         logoView = (TextView) v.findViewById(R.id.zoomLogo);
-        logoView.setTypeface(CacheLoadRunnable.fontOne);
+        logoView.setTypeface(CacheLoadRunnable.iconFont);
 
         logoSubtitle = (TextView) v.findViewById(R.id.zoomLogoText);
 
@@ -191,9 +191,9 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             progressBar.requestLayout();
         }
 
-        backButton.setTypeface(CacheLoadRunnable.fontOne);
+        backButton.setTypeface(CacheLoadRunnable.iconFont);
 
-        authReasonView.setTypeface(CacheLoadRunnable.fontThree);
+        authReasonView.setTypeface(CacheLoadRunnable.subtextFont);
         ViewStyler.applyTextColor(authReasonView);
 
         // Handlers created here run on the main looper. onPause clears all of them.
@@ -232,7 +232,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                     DiagnosticEventCache.logEvent(getActivity(), EventType.EVENT_CANCEL);
                 }
 
-                ((ZoomBaseActivity) getActivity()).onFaceVisibilityChanged(false);
+                ((ZoomBaseActivity) getActivity()).onCancelRequested(false);
             }
         });
 
@@ -296,11 +296,11 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         // Apply the initial logo text colors
         updateTextColors();
 
-        ZoomBaseActivity activityForVisibility = (ZoomBaseActivity) getActivity();
+        ZoomBaseActivity activity = (ZoomBaseActivity) getActivity();
 
-        // If the activity is already in its visible state, the low-light look is applied
+        // If the activity is already in its low-light state, the low-light look is applied
         // immediately rather than waiting for the sensor.
-        if (activityForVisibility.isVisible) {
+        if (activity.lowLightActive) {
             enableLowLightUi();
         }
 
@@ -337,7 +337,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        activity.isVisible = true;
+        activity.lowLightActive = true;
         ZoomNativeBridge.putPreference("fnkey_ZOOMSDK_LIGHTINGMODE", 0);
         ZoomNativeBridge.commitPreferences();
 
@@ -368,9 +368,9 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         int newColor;
 
-        // Text is white unless all three hold: the activity is visible, the oval is inactive and
-        // low-light mode is enabled.
-        if (!activity.isVisible || ovalView.isActive() || !ZoomSDK.currentCustomization.enableLowLightMode) {
+        // Text is white unless all three hold: the activity is in its low-light state, the oval is
+        // inactive and low-light mode is enabled.
+        if (!activity.lowLightActive || ovalView.isActive() || !ZoomSDK.currentCustomization.enableLowLightMode) {
             newColor = ContextCompat.getColor(getActivity(), android.R.color.white);
         } else {
             // Low light mode with an inactive oval: use black text
@@ -514,15 +514,15 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                 // The permit stays taken until SessionStartTask finishes. The task starts 100 ms
                 // later on the pool executor.
                 sessionLock.acquire();
-                final ZoomFragment f = this;
+                final ZoomFragment fragment = this;
 
-                Handler p = new Handler();
-                p.postDelayed(new Runnable() {
+                Handler delayHandler = new Handler();
+                delayHandler.postDelayed(new Runnable() {
                     private String tag = null;
                     @Override
                     public void run() {
                         // Build the event list
-                        AsyncTask<Void, Void, Void> task = new SessionStartTask(activity, mode, ZoomSessionType.VERIFY, f.sessionLock, successful);
+                        AsyncTask<Void, Void, Void> task = new SessionStartTask(activity, mode, ZoomSessionType.VERIFY, fragment.sessionLock, successful);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }, 100);
@@ -557,15 +557,15 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
         }
 
         // Hide the prompts
-        AnimatorSet s = new AnimatorSet().setDuration(400);
-        s.playTogether(
+        AnimatorSet hideAnimation = new AnimatorSet().setDuration(400);
+        hideAnimation.playTogether(
                 ObjectAnimator.ofFloat(logoContainer, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(progressBar, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(backButton, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(customBackButton, View.ALPHA, 0),
                 ObjectAnimator.ofFloat(logoContainer, View.TRANSLATION_Y, logoContainer.getHeight() / 2),
                 ObjectAnimator.ofFloat(progressBar, View.TRANSLATION_Y, -progressBar.getHeight() / 2));
-        s.start();
+        hideAnimation.start();
         // run is called at once, alongside the fade, not after it ends.
         run.run();
     }
@@ -644,11 +644,11 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // A cancel event is logged only once a face was seen. Either way the activity is told the
-        // face is gone.
+        // user cancelled.
         if (faceDetected) {
             DiagnosticEventCache.logEvent(getActivity(), EventType.EVENT_CANCEL);
         }
-        ((ZoomBaseActivity) getActivity()).onFaceVisibilityChanged(false);
+        ((ZoomBaseActivity) getActivity()).onCancelRequested(false);
     }
 
     @Override
@@ -662,9 +662,9 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onProgress(final ProcessingPhase status, final FaceMovementState state) {
-            ZoomBaseActivity a = (ZoomBaseActivity) getActivity();
+            ZoomBaseActivity activity = (ZoomBaseActivity) getActivity();
             // Status updates can arrive after detach. Everything below needs an activity.
-            if (!isAdded() || a == null) {
+            if (!isAdded() || activity == null) {
                 return;
             }
 
@@ -680,8 +680,8 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
                 if (!cameraConfigured) {
                     cameraConfigured = true;
-                    AttemptLockout.recordAttempt(a);
-                    AttemptLockout.saveState(a);
+                    AttemptLockout.recordAttempt(activity);
+                    AttemptLockout.saveState(activity);
                 }
 
                 // Pass the lockout state to native code
@@ -690,7 +690,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                         AttemptLockout.isForced()
                 );
 
-                a.onCameraReady();
+                activity.onCameraReady();
             }
 
             // Update the UI

@@ -6,7 +6,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -16,6 +19,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,7 +40,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
      */
     private volatile ZoomVerificationStatus pendingStatus = null;
     /**
-     * Reported by onPermissionResult(true). It holds the status that triggered the lockout screen.
+     * Reported by onLockoutDismissed(true). It holds the status that triggered the lockout screen.
      */
     private volatile ZoomVerificationStatus lockedStatus = ZoomVerificationStatus.USER_NOT_PROCESSED;
     private boolean finishing = false;
@@ -47,7 +51,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     /**
      * Incremented on every metrics and result callback, and reported in the result.
      */
-    private int frameCount = 0;
+    private int sessionCount = 0;
     private Runnable networkCheck;
     private FaceDetectionView camera;
     private volatile ZoomFaceBiometricMetrics metrics;
@@ -85,7 +89,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
      * True once this activity has started finishing, either through its own flag or the
      * platform's. It is used to drop late callbacks and repeated finish requests.
      */
-    private synchronized boolean onFocusLost() {
+    private synchronized boolean isClosing() {
         return this.finishing || this.isFinishing();
     }
 
@@ -94,13 +98,13 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         super.onCreate(state);
         if (Build.VERSION.SDK_INT >= 21) {
             Window rawWindow = this.getWindow();
-            rawWindow.clearFlags(0x4000000);
-            rawWindow.addFlags(Integer.MIN_VALUE);
+            rawWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            rawWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        boolean debug = (this.getApplicationInfo().flags & 2) != 0;
-        boolean bl = debug || this.getIntent().getBooleanExtra("ZoomSDK.disableSecureWindow", false);
-        if (!bl) {
-            this.getWindow().addFlags(8192);
+        boolean debug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        boolean secureWindowDisabled = debug || this.getIntent().getBooleanExtra("ZoomSDK.disableSecureWindow", false);
+        if (!secureWindowDisabled) {
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.setContentView(R.layout.activity_zoom_enroll);
         this.signupContainerId = R.id.signupContainer;
@@ -112,25 +116,25 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         // The back button is shown only when margins are configured. The right and bottom values
         // set its width and height.
         if (ZoomSDK.currentCustomization.cancelButtonCustomization.margins != null) {
-            ImageView b = (ImageView)this.findViewById(R.id.backButton);
-            b.setVisibility(0);
-            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+            ImageView backButton = (ImageView)this.findViewById(R.id.backButton);
+            backButton.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Converted with the system display metrics, not the activity's resources.
-            buttonParams.leftMargin = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.left, Resources.getSystem().getDisplayMetrics());
-            buttonParams.topMargin = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.top, Resources.getSystem().getDisplayMetrics());
-            buttonParams.width = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.right, Resources.getSystem().getDisplayMetrics());
-            buttonParams.height = (int)TypedValue.applyDimension(1, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.bottom, Resources.getSystem().getDisplayMetrics());
-            b.setLayoutParams(buttonParams);
+            buttonParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.left, Resources.getSystem().getDisplayMetrics());
+            buttonParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.top, Resources.getSystem().getDisplayMetrics());
+            buttonParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.right, Resources.getSystem().getDisplayMetrics());
+            buttonParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.margins.bottom, Resources.getSystem().getDisplayMetrics());
+            backButton.setLayoutParams(buttonParams);
             // A customImage of 0 keeps the image from the layout.
             if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImage != 0) {
-                b.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
+                backButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
             }
             final ZoomVerificationActivity self = this;
-            b.setOnClickListener(new View.OnClickListener(){
+            backButton.setOnClickListener(new View.OnClickListener(){
 
                 @Override
                 public final void onClick(View view) {
-                    if (self.onFocusLost()) {
+                    if (self.isClosing()) {
                         return;
                     }
                     // Same precedence as onBackPressed, but it reports USER_CANCELLED instead of
@@ -141,7 +145,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                         self.clearPermissionRequested();
                         self.finishWithStatus(ZoomVerificationStatus.CAMERA_PERMISSION_DENIED);
                     } else {
-                        self.onFaceVisibilityChanged(false);
+                        self.onCancelRequested(false);
                     }
                 }
             });
@@ -171,7 +175,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 case DEVICE_LOCKED_OUT: {
                     long endDate = AttemptLockout.getLockoutEnd(this);
                     // Tagged "LockZoom", the same tag handleFailure uses for LockoutFragment.
-                    // onLightingChanged uses its flag to choose which class to look up.
+                    // onLockoutRetry uses its flag to choose which class to look up.
                     LockoutFragment2 lockoutFragment = new LockoutFragment2();
                     Bundle args = new Bundle();
                     args.putLong("lockout_end_time", endDate);
@@ -195,15 +199,15 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             }
             ZoomNativeBridge.init(this);
             DiagnosticEventCache.sendEvent(this, EventType.START, this.networkCheck);
-            NativeConfigRunnable r = new NativeConfigRunnable(this);
+            NativeConfigRunnable nativeConfig = new NativeConfigRunnable(this);
             // Both tasks share the serial executor, so the camera check starts only after
-            // InitRunnable has finished.
-            new RunnableBackgroundTaskAlt(r).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+            // NativeConfigRunnable has finished.
+            new RunnableBackgroundTaskAlt(nativeConfig).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             CameraCheckRunnable cameraCheck = new CameraCheckRunnable(this);
             new RunnableBackgroundTaskAlt(cameraCheck).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             int borderWidth = ZoomSDK.currentCustomization.frameCustomization.borderWidth;
             int topMargin = ZoomSDK.currentCustomization.frameCustomization.topMargin;
-            RelativeLayout b = (RelativeLayout)this.findViewById(R.id.borderCover);
+            RelativeLayout borderCoverView = (RelativeLayout)this.findViewById(R.id.borderCover);
             if (ZoomSDK.currentCustomization.frameCustomization.sizeRatio < 1.0f) {
                 float ratio = FaceDetectionView.getScale(this);
                 int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -218,7 +222,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)this.scaledWidth + (borderWidth << 1), (int)this.scaledHeight + (borderWidth << 1));
                 params.setMargins((int)((float)screenWidth - this.scaledWidth) / 2, topMargin, (int)((float)screenWidth - this.scaledWidth) / 2, 0);
                 this.outerContainer.setLayoutParams(params);
-                b.setLayoutParams(params);
+                borderCoverView.setLayoutParams(params);
                 RelativeLayout.LayoutParams cameraParams = new RelativeLayout.LayoutParams((int)this.scaledWidth + (borderWidth << 1), (int)this.scaledHeight + (borderWidth << 1));
                 cameraParams.setMargins(0, 0, 0, 0);
                 RelativeLayout.LayoutParams paramsWithBorders = new RelativeLayout.LayoutParams((int)this.scaledWidth + (borderWidth << 1), (int)this.scaledHeight + (borderWidth << 1));
@@ -229,11 +233,11 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 this.signupContainer.setLayoutParams(paramsWithBorders);
                 GradientDrawable middleBorder = new GradientDrawable();
                 middleBorder.setCornerRadius(ZoomSDK.currentCustomization.frameCustomization.borderCornerRadius);
-                // A border colour of 0 counts as unset and falls back to -1.
-                middleBorder.setStroke(borderWidth, ZoomSDK.currentCustomization.frameCustomization.borderColor != 0 ? ZoomSDK.currentCustomization.frameCustomization.borderColor : -1);
+                // A border colour of 0 counts as unset and falls back to white.
+                middleBorder.setStroke(borderWidth, ZoomSDK.currentCustomization.frameCustomization.borderColor != 0 ? ZoomSDK.currentCustomization.frameCustomization.borderColor : Color.WHITE);
                 this.outerContainer.setBackground(middleBorder);
                 // The same drawable backs both the outer container and the border cover.
-                b.setBackground(middleBorder);
+                borderCoverView.setBackground(middleBorder);
             }
             // Without permission the camera stays null here. It is started later from
             // onRequestPermissionsResult.
@@ -246,7 +250,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 this.finishInBackground(ZoomVerificationStatus.ENCRYPTION_KEY_INVALID);
                 return;
             }
-            this.getCurrentBrightness();
+            this.showPreEnrollmentOrStartSession();
             return;
         }
         catch (Throwable t) {
@@ -304,7 +308,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         }
     }
 
-    private synchronized void getCurrentBrightness() {
+    private synchronized void showPreEnrollmentOrStartSession() {
         int cameraPermission = this.checkCameraPermission();
         // The session starts directly only when the pre-enrollment screen is disabled and camera
         // permission is already granted. Otherwise the pre-enrollment fragment is shown and
@@ -323,7 +327,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     private synchronized void startZoomSession() {
-        if (this.onFocusLost()) {
+        if (this.isClosing()) {
             return;
         }
         // A null camera means permission was never granted or the camera was already released.
@@ -362,7 +366,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final void onPreviewReset() {
+    final void onCameraPermissionDenied() {
         this.finishWithStatus(ZoomVerificationStatus.CAMERA_PERMISSION_DENIED);
     }
 
@@ -400,7 +404,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         }
         // This counts every result, including failures and exceptions. The total is reported as
         // the count of sessions performed.
-        ++this.frameCount;
+        ++this.sessionCount;
     }
 
     private void animateExit(ZoomExitAnimationStyle animation, boolean textFadeOut) {
@@ -409,7 +413,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 break;
             }
             case CIRCLE_FADE: {
-                this.borderCover.setVisibility(4);
+                this.borderCover.setVisibility(View.INVISIBLE);
                 // Below API 23 this style only hides the border cover. No animation runs and the
                 // chrome stays visible.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -427,7 +431,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 break;
             }
             case RIPPLE_IN: {
-                this.borderCover.setVisibility(4);
+                this.borderCover.setVisibility(View.INVISIBLE);
                 // scaledWidth and scaledHeight are set in onCreate only when sizeRatio is below 1.
                 // Otherwise they are 0, and this layout is 0 by 0.
                 if (!FaceDetectionView.isModernDevice()) {
@@ -438,19 +442,19 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                     params.setMargins(this.cameraContainer.getLeft(), this.cameraContainer.getTop(), this.cameraContainer.getRight(), this.cameraContainer.getBottom());
                     this.cameraContainer.setLayoutParams(params);
                 }
-                ObjectAnimator scaleDown = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_X, new float[]{this.outerContainer.getScaleX(), 0.9f});
-                ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_Y, new float[]{this.outerContainer.getScaleY(), 0.9f});
+                ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_X, new float[]{this.outerContainer.getScaleX(), 0.9f});
+                ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(this.outerContainer, View.SCALE_Y, new float[]{this.outerContainer.getScaleY(), 0.9f});
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.outerContainer, View.ALPHA, new float[]{1.0f, 0.0f});
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration(800);
                 set.setInterpolator(new DecelerateInterpolator());
-                set.playTogether(new Animator[]{scaleDown, scaleDown2, fadeOut});
+                set.playTogether(new Animator[]{scaleDownX, scaleDownY, fadeOut});
                 set.start();
                 this.zoomFragment.hideAllChrome(textFadeOut);
                 break;
             }
             case RIPPLE_OUT: {
-                this.borderCover.setVisibility(4);
+                this.borderCover.setVisibility(View.INVISIBLE);
                 final ZoomVerificationActivity self = this;
                 // Fades the root to 0.9 alpha over 600 ms. On devices that are not modern, the
                 // camera container collapses to 0 by 0 once the fade ends.
@@ -472,7 +476,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final synchronized void onRetry() {
+    final synchronized void onCameraError() {
         if (this.presenter != null) {
             this.presenter.destroy();
             this.presenter = null;
@@ -489,7 +493,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                 this.presenter.cancelSession(false);
             }
             try {
-                // Stored so that onPermissionResult(true) can later report the status that led to
+                // Stored so that onLockoutDismissed(true) can later report the status that led to
                 // the lockout. Until then it stays USER_NOT_PROCESSED. Returning below leaves the
                 // activity open behind the lockout screen.
                 this.lockedStatus = status;
@@ -578,7 +582,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                     }
                 }
                 ZoomVerificationResult resultObject = new ZoomVerificationResult(status, this.metrics);
-                resultObject.setCountOfZoomSessionsPerformed(this.frameCount);
+                resultObject.setCountOfZoomSessionsPerformed(this.sessionCount);
                 resultObject.setSessionId(FrameProcessor.sessionId);
                 result.putExtra("zoomsdk.signup.verifyResult", resultObject);
             }
@@ -587,7 +591,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             }
             // The result code is the same for every status, and the outcome travels only in the
             // extra. If building it threw, the intent is returned without it.
-            this.setResult(-1, result);
+            this.setResult(RESULT_OK, result);
             this.finish();
             this.resultSent = true;
             if (status == ZoomVerificationStatus.USER_NOT_PROCESSED) {
@@ -623,7 +627,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     @Override
     final synchronized void onMetricsReceived(ZoomFaceBiometricMetrics metrics) {
         this.metrics = metrics;
-        ++this.frameCount;
+        ++this.sessionCount;
     }
 
     @Override
@@ -637,9 +641,9 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
             @Override
             public final void run() {
-                ZoomRetryFragment lockoutFragment = (ZoomRetryFragment)self.getFragmentManager().findFragmentByTag("RetryZoom");
-                if (lockoutFragment != null) {
-                    self.getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
+                ZoomRetryFragment retryFragment = (ZoomRetryFragment)self.getFragmentManager().findFragmentByTag("RetryZoom");
+                if (retryFragment != null) {
+                    self.getFragmentManager().beginTransaction().remove(retryFragment).commit();
                 }
             }
         }, 500L);
@@ -656,7 +660,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
 
     @Override
     public final synchronized void onBackPressed() {
-        if (this.onFocusLost()) {
+        if (this.isClosing()) {
             return;
         }
         // Order matters. A pending status from an error screen wins first. An outstanding
@@ -668,12 +672,12 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             this.clearPermissionRequested();
             this.finishWithStatus(ZoomVerificationStatus.CAMERA_PERMISSION_DENIED);
         } else {
-            this.onFaceVisibilityChanged(true);
+            this.onCancelRequested(true);
         }
     }
 
     @Override
-    final synchronized void onFaceVisibilityChanged(boolean backButtonParam) {
+    final synchronized void onCancelRequested(boolean viaHardwareButton) {
         if (this.presenter != null) {
             this.presenter.cancelSession(true);
         }
@@ -681,7 +685,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             this.handler.removeCallbacks(null);
         }
         // true comes from onBackPressed and false from the on-screen back button.
-        final ZoomVerificationStatus finalStatus = backButtonParam ? ZoomVerificationStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomVerificationStatus.USER_CANCELLED;
+        final ZoomVerificationStatus finalStatus = viaHardwareButton ? ZoomVerificationStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomVerificationStatus.USER_CANCELLED;
         // Without an active camera there is no session to release, so the activity finishes
         // directly.
         if (!this.cameraActive) {
@@ -705,12 +709,12 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final void onConfigurationReset() {
+    final void onLandscapeDetected() {
         this.finishWithStatus(this.pendingStatus);
     }
 
     @Override
-    final void onLightingChanged(final boolean isLightEnough) {
+    final void onLockoutRetry(final boolean afterZoom) {
         this.cameraActive = false;
         final ZoomVerificationActivity self = this;
         new Handler().postDelayed(new Runnable(){
@@ -719,7 +723,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             public final void run() {
                 // The flag picks which class is expected under "LockZoom": LockoutFragment when
                 // true, LockoutFragment2 when false.
-                if (isLightEnough) {
+                if (afterZoom) {
                     LockoutFragment lockoutFragment = (LockoutFragment)self.getFragmentManager().findFragmentByTag("LockZoom");
                     if (lockoutFragment != null) {
                         self.getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
@@ -734,14 +738,14 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         }, 500L);
         // true starts a fresh session fragment, and false goes back through the pre-enrollment
         // screen.
-        if (isLightEnough) {
+        if (afterZoom) {
             this.zoomFragment = new ZoomFragment();
             Bundle bundle = new Bundle();
             bundle.putString("reason", null);
             this.zoomFragment.setArguments(bundle);
             this.startZoomSession();
         } else {
-            this.getCurrentBrightness();
+            this.showPreEnrollmentOrStartSession();
         }
     }
 
@@ -757,12 +761,12 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
         // Only request code 0 is handled. The shown flag is saved whatever the outcome.
         if (requestCode == 0) {
             try {
-                SharedPreferences.Editor sharedPreferences = this.getSharedPreferences("zoom.sdk.settings", 0).edit();
-                sharedPreferences.putBoolean("cameraPermissionsShown", true);
-                sharedPreferences.apply();
+                SharedPreferences.Editor editor = this.getSharedPreferences("zoom.sdk.settings", MODE_PRIVATE).edit();
+                editor.putBoolean("cameraPermissionsShown", true);
+                editor.apply();
                 // Permission counts as granted only when exactly one result came back and it
-                // equals 0. Anything else, including an empty array, counts as denied.
-                if (grantResults.length == 1 && grantResults[0] == 0) {
+                // is PERMISSION_GRANTED. Anything else, including an empty array, counts as denied.
+                if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // A null pre-enrollment fragment or a camera start failure lands in the catch
                     // and finishes with FAILED_DUE_TO_INTERNAL_ERROR.
                     this.startCamera();
@@ -793,8 +797,8 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
     }
 
     @Override
-    final void onPermissionResult(boolean result) {
-        if (result) {
+    final void onLockoutDismissed(boolean afterZoom) {
+        if (afterZoom) {
             this.finishWithStatus(this.lockedStatus);
         } else {
             this.finishWithStatus(ZoomVerificationStatus.USER_CANCELLED);
@@ -818,7 +822,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
      * onPostRun delivers the status.
      */
     private synchronized void finishInBackground(ZoomVerificationStatus status) {
-        if (this.onFocusLost()) {
+        if (this.isClosing()) {
             return;
         }
         this.finishing = true;
