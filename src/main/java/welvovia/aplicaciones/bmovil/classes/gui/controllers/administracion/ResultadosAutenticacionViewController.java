@@ -122,16 +122,16 @@ public class ResultadosAutenticacionViewController extends
 		// with index -1.
 		int currentPantalla = parentManager.estados.size() - 1;
 		int before = parentManager.estados.size() - 2;
-		String str =parentManager.estados.get(currentPantalla);
-		if(str == "opciones")
+		String pantallaActual =parentManager.estados.get(currentPantalla);
+		if(pantallaActual == "opciones")
 		{
-			String str2 = parentManager.estados.remove(currentPantalla);
+			parentManager.estados.remove(currentPantalla);
 		}
 		else
 		if(parentManager.estados.get(before)=="sms" ||parentManager.estados.get(before)=="correo" || parentManager.estados.get(before)=="alta frecuentes" )	
 		{
-			String strTemp = parentManager.estados.remove(before);
-			String strTemp2 = parentManager.estados.remove(parentManager.estados.size()-1);
+			parentManager.estados.remove(before);
+			parentManager.estados.remove(parentManager.estados.size()-1);
 		}
 		
 		return true;
@@ -187,15 +187,14 @@ public class ResultadosAutenticacionViewController extends
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		int itemId = item.getItemId();
-		String strTemp;
 		if (itemId == R.id.save_menu_sms_button) {
 			resultadosAutenticacionDelegate.enviaSMS();
 			// After sending, a "resul" entry on top of the stack is popped together with the entry
 			// beneath it, so the stack has to hold at least two entries here.
 			int currentPantalla = parentManager.estados.size() - 1;
 			if(parentManager.estados.get(currentPantalla)=="resul"){
-				strTemp = parentManager.estados.remove(currentPantalla);
-				String strTemp2 = parentManager.estados.remove(parentManager.estados.size()-1);
+				parentManager.estados.remove(currentPantalla);
+				parentManager.estados.remove(parentManager.estados.size()-1);
 			}
 			if( getString(resultadosAutenticacionDelegate.consultaOperationDelegate().getTextoEncabezado())!= getString(R.string.opcionesTransfer_menu_miscuentas)
 				&& getString(resultadosAutenticacionDelegate.consultaOperationDelegate().getTextoEncabezado())!= getString(R.string.opcionesTransfer_menu_otrascuentasbbva)
@@ -209,10 +208,10 @@ public class ResultadosAutenticacionViewController extends
 		if (itemId == R.id.save_menu_email_button) {
 			resultadosAutenticacionDelegate.enviaEmail();
 			
-			int currentPantalla2 = parentManager.estados.size() - 1;
-			if(parentManager.estados.get(currentPantalla2)=="resul"){
-				strTemp = parentManager.estados.remove(currentPantalla2);
-				String strTemp2 = parentManager.estados.remove(parentManager.estados.size() - 1);
+			int currentPantalla = parentManager.estados.size() - 1;
+			if(parentManager.estados.get(currentPantalla)=="resul"){
+				parentManager.estados.remove(currentPantalla);
+				parentManager.estados.remove(parentManager.estados.size() - 1);
 			}
 
 			if( getString(resultadosAutenticacionDelegate.consultaOperationDelegate().getTextoEncabezado())!= getString(R.string.opcionesTransfer_menu_miscuentas)
@@ -231,10 +230,10 @@ public class ResultadosAutenticacionViewController extends
 		}
 		if (itemId == R.id.save_menu_frecuente_button) {
 			resultadosAutenticacionDelegate.guardaFrecuente();
-			int currentPantalla3 = parentManager.estados.size() - 1;
-			if(parentManager.estados.get(currentPantalla3)=="resul"){
-				strTemp = parentManager.estados.remove(currentPantalla3);
-				String strTemp2 = parentManager.estados.remove(parentManager.estados.size()-1);
+			int currentPantalla = parentManager.estados.size() - 1;
+			if(parentManager.estados.get(currentPantalla)=="resul"){
+				parentManager.estados.remove(currentPantalla);
+				parentManager.estados.remove(parentManager.estados.size()-1);
 			}
 			
 			return true;
