@@ -145,7 +145,7 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 		this.reactivacionViewController = reactivacionViewController;
 	}
 
-	private void envioClaveOp(String tarjeta, String cve, String nip, String cvv2, String otp, BaseViewControllerCommon ownerController2) {
+	private void envioClaveOp(String tarjeta, String cve, String nip, String cvv2, String otp, BaseViewControllerCommon ownerController) {
 		Hashtable<String, String> paramTable = new Hashtable<String, String>();
 		
 		tarjeta = null == tarjeta ? "" : tarjeta;
@@ -176,7 +176,7 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 		Encripcion.setContext(SuiteAppApiReactivacion.appContext);
 		Encripcion.encriptaCadenaAutenticacion(paramTable, listaEncriptar);
 		
-		 this.ownerController = ownerController2;
+		 this.ownerController = ownerController;
 		 // The same "type" and "bmovil_time" preferences are written before both request paths,
 		 // with the time in epoch milliseconds.
 		 SharedPreferences preferencias = SuiteApp.appContext.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
@@ -202,7 +202,7 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 		boolean isDeviceRooted = UtilsRoot.isDeviceRooted();
 		final AllowedControl alc = new AllowedControl(reactivacionViewController);
 
-		final String campoTarjeta1 = tarjetaFormateda;
+		final String campoTarjeta = tarjetaFormateda;
 		// Unless passwordDesbloqueo holds the flag "true" or EnrollSTS is "10" or "11", the
 		// request goes through the form-encoded operation 51; otherwise it goes through the JSON
 		// operation 205. analyzeResponse relies on these two ids to pick the next screen.
@@ -218,13 +218,13 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 				alert.setConfirmClickListener(new BmovilAlert.OnClickBMovilListener() {
 					@Override
 					public void onClick(BmovilAlert alert) {
-						envioClaveOp(campoTarjeta1,contrasenia,nip,cvv,token,baseViewController);
+						envioClaveOp(campoTarjeta,contrasenia,nip,cvv,token,baseViewController);
 						alert.dismiss();
 					}
 				});
 				alert.show();
 			}else{
-				envioClaveOp(campoTarjeta1,contrasenia,nip,cvv,token,baseViewController);
+				envioClaveOp(campoTarjeta,contrasenia,nip,cvv,token,baseViewController);
 			
 			}
 		}else{
@@ -236,13 +236,13 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 				alert.setConfirmClickListener(new BmovilAlert.OnClickBMovilListener() {
 					@Override
 					public void onClick(BmovilAlert alert) {
-						sendActivationKey(campoTarjeta1, contrasenia,cvv, nip,token,alc);
+						sendActivationKey(campoTarjeta, contrasenia,cvv, nip,token,alc);
 						alert.dismiss();
 					}
 				});
 				alert.show();
 			}else{
-				sendActivationKey(campoTarjeta1, contrasenia, cvv, nip, token, alc);
+				sendActivationKey(campoTarjeta, contrasenia, cvv, nip, token, alc);
 			}
 		}
 
@@ -382,12 +382,12 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 				// carried over from the request.
 				AllowedControl alc = new AllowedControl(SuiteAppApiReactivacion.appContext);
 				if(("true").equals(alc.getAllowedData("IVREnroll"))){
-					realizaActivacionIvr2();
+					realizaActivacionIvr();
 				}else{
 					activacionSinIvr();
 				}
 				}else if(181 == operationId){
-				// activacionIvrDelegate is assigned only in realizaActivacionIvr2, so a 181
+				// activacionIvrDelegate is assigned only in realizaActivacionIvr, so a 181
 				// response is routed there only after the IVR path has started.
 				activacionIvrDelegate.analyzeResponse(operationId, response);
 			}
@@ -551,7 +551,7 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 		reactivacionViewController.finish();
 	}
 	
-	private void realizaActivacionIvr2(){
+	private void realizaActivacionIvr(){
 		BanderasServer bst = new BanderasServer(Server.SIMULATION, Server.ALLOW_LOG, Server.EMULATOR, Server.DEVELOPMENT);
 		// Builds the IVR delegate with the current server flags and owner, then starts it with the
 		// phone number and an empty second argument.
