@@ -538,10 +538,10 @@ public class LoginData implements ParsingHandler {
 		String opCountStr = parser.parseNextValue("OC");
 		// The account count comes from OC; zero gives an empty array. Each account then reads
 		// seven keys in fixed order.
-		int opCount1 = Integer.parseInt(opCountStr);
-		res = new Account[opCount1];
+		int opCount = Integer.parseInt(opCountStr);
+		res = new Account[opCount];
 
-		for (int i = 0; i < opCount1; i++) {
+		for (int i = 0; i < opCount; i++) {
 			String type = parser.parseNextValue("TP");
 			String otherIndivAccount = parser.parseNextValue("AL");
 			String duplIndicator = parser.parseNextValue("DV");
