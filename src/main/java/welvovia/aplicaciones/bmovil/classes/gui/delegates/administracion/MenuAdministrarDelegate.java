@@ -93,12 +93,12 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 			lista.add(registro);
 		}
 
-		Session session1 = Session.getInstance(SuiteAppAdmonApi.appContext);
+		Session sessionAdmon = Session.getInstance(SuiteAppAdmonApi.appContext);
 
 		// The entry code is "06" for every profile. Only the title differs: avanzado gets the
 		// configure-amounts title and the rest get the bas_rec title.
 		if (configurarMontos()) {
-			if (Autenticacion.getInstance().mostrarOperacion(Operacion.cambioLimites, session1.getClientProfile())) {
+			if (Autenticacion.getInstance().mostrarOperacion(Operacion.cambioLimites, sessionAdmon.getClientProfile())) {
 				ArrayList<String> registro = new ArrayList<String>(2);
 				registro.add("06");
 				registro.add(SuiteAppAdmonApi.appContext
@@ -107,7 +107,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 			}
 
 		} else {
-			if (Autenticacion.getInstance().mostrarOperacion(Operacion.cambioLimites, session1.getClientProfile())) {
+			if (Autenticacion.getInstance().mostrarOperacion(Operacion.cambioLimites, sessionAdmon.getClientProfile())) {
 				ArrayList<String> registro = new ArrayList<String>(2);
 				registro.add("06");
 				registro
@@ -117,7 +117,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 			}
 		}
 
-		if (Autenticacion.getInstance().mostrarOperacion(Operacion.configurarCorreo, session1.getClientProfile())) {
+		if (Autenticacion.getInstance().mostrarOperacion(Operacion.configurarCorreo, sessionAdmon.getClientProfile())) {
 			ArrayList<String> registro = new ArrayList<String>(2);
 			registro.add("08");
 			registro.add(SuiteAppAdmonApi.appContext
@@ -136,13 +136,13 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
          switch (getHideProduct()) {
             case "1000":
                 Log.d("PRODUCT_FLAG:", "Entro en 1000");
-                if(session1.PatrimonialAcounts.size() > 0 || session1.ILPAccounts.size() > 0){
+                if(sessionAdmon.PatrimonialAcounts.size() > 0 || sessionAdmon.ILPAccounts.size() > 0){
                     showHideProductsOption(lista);
                 }
                 break;
              case "0100":
                  Log.d("PRODUCT_FLAG:", "Entro en 0100");
-                 if(session1.PatrimonialAcounts.isEmpty() && session1.ILPAccounts.isEmpty()){
+                 if(sessionAdmon.PatrimonialAcounts.isEmpty() && sessionAdmon.ILPAccounts.isEmpty()){
                      showHideProductsOption(lista);
                  }
                  break;
@@ -163,7 +163,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 		// Inside the profile-change permission, basic profiles get entry "10" only when an eje
 		// account exists, and recortado profiles get entry "12". Avanzado gets neither.
 		if (Autenticacion.getInstance().mostrarOperacion(
-                Operacion.cambioPerfil, session1.getClientProfile())) {
+                Operacion.cambioPerfil, sessionAdmon.getClientProfile())) {
 
 			if (clientProfile == Constants.Perfil.basico) {
 
@@ -192,7 +192,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 						.getString(R.string.administrar_menu_consultar_contrato_titulo));
 		lista.add(registro9);
 
-		if (Autenticacion.getInstance().mostrarOperacion(Operacion.cambioCuenta, session1.getClientProfile())) {
+		if (Autenticacion.getInstance().mostrarOperacion(Operacion.cambioCuenta, sessionAdmon.getClientProfile())) {
 			if (mostrarCambioCuenta()) {
 				ArrayList<String> registro1 = new ArrayList<String>(2);
 				registro1.add("03");
@@ -201,7 +201,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 			}
 		 }
 
-		if (Autenticacion.getInstance().mostrarOperacion(Operacion.suspenderCancelar, session1.getClientProfile())) {
+		if (Autenticacion.getInstance().mostrarOperacion(Operacion.suspenderCancelar, sessionAdmon.getClientProfile())) {
 			ArrayList<String> registro3 = new ArrayList<String>(2);
 			registro3.add("05");
 			registro3.add(SuiteAppAdmonApi.appContext
@@ -210,7 +210,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 		}
 
 		//SPEI cta primaria
-		if (Autenticacion.getInstance().mostrarOperacion(Operacion.MantenimientoSpeimovil, session1.getClientProfile())) {
+		if (Autenticacion.getInstance().mostrarOperacion(Operacion.MantenimientoSpeimovil, sessionAdmon.getClientProfile())) {
 			ArrayList<String> registroSpeiMov = new ArrayList<String>(2);
 			registroSpeiMov.add("13");
 			registroSpeiMov.add(SuiteAppAdmonApi.appContext
