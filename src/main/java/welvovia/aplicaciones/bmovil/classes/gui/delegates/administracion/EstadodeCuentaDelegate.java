@@ -180,8 +180,8 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 		}
 		
 		else{
-			HashMap<String, String> datosTrac2 = creaMapTracking(response);
-			HelperFabricCrashlytics.getInstance().TrackEstadodeCuenta(datosTrac2);
+			HashMap<String, String> datosTrac = creaMapTracking(response);
+			HelperFabricCrashlytics.getInstance().TrackEstadodeCuenta(datosTrac);
 		}
 	}
 	
