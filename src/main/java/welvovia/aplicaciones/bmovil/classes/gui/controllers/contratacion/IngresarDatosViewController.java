@@ -865,15 +865,15 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	 }
 
 	  /**
-	   * i is the digital-account flag. aux and aux2 are passed through unchanged to
+	   * cuentaDigital is the digital-account flag. aux and aux2 are passed through unchanged to
 	   * validacionesBtnAtras. This also advances the progress bar on its own.
 	   */
-	  public void mostrarAutenticacion(boolean i, boolean aux, boolean aux2){
+	  public void mostrarAutenticacion(boolean cuentaDigital, boolean aux, boolean aux2){
 		  LinearLayout llFooter = (LinearLayout) findViewById(R.id.llFooter);
 		  actualizarProgeso(true);
 		  configurarVista(layouAutenticacion);
 		  animateContainer(layouAutenticacion,true);
-          if(!i){
+          if(!cuentaDigital){
               layoutBtnActivar.setVisibility(View.GONE);
               llFooter.setVisibility(View.VISIBLE);
               // Physical token: CVV and NIP are shown only as the delegate asks. auxBtAtras counts
@@ -974,7 +974,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
        // is always written once per change.
        toggleSwitch.setOnCheckedChangeListener (new OnCheckedChangeListener() {
 			 @Override
-			 public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			 	isCheckedTerminos=isChecked;
 			 }
 		 	});
