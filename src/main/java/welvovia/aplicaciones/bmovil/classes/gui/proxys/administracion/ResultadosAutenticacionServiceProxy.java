@@ -207,7 +207,7 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
      * Ignores its argument and always reports success.
      */
     @Override
-    public Boolean doOperation(ParamTo arg0) {
+    public Boolean doOperation(ParamTo paramTo) {
             return true;
     }
 }

@@ -186,7 +186,7 @@ public class ResultadosServiceProxy implements  IResultadosServiceProxy {
      * Ignores its argument and always returns true.
      */
     @Override
-    public Boolean doOperation(ParamTo arg0) {
+    public Boolean doOperation(ParamTo paramTo) {
             return true;
     }
 }
