@@ -620,7 +620,7 @@ public class HttpInvoker {
 			Enumeration<String> keys = cookies.keys();
 			while (keys.hasMoreElements()) {
 				String value = keys.nextElement();
-				String host = (String)cookies.get(value);
+				String host = cookies.get(value);
 			
 				// Domain match: a cookie stored for "example" is also sent to "api.example". Every
 				// match is followed by "; ", including the last one.

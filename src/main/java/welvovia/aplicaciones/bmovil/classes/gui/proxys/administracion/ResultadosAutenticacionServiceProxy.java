@@ -130,7 +130,7 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
         ResultadosAutenticacionDelegate delegate = resultadosAutenticacionDelegate;
         // This runs before the id is checked, so a header text is looked up on every call, even
         // for ids that return false.
-        String encabezado =(String)SuiteAppAdmonApi.getInstance().getString(delegate.consultaOperationDelegate().getTextoEncabezado());
+        String encabezado =SuiteAppAdmonApi.getInstance().getString(delegate.consultaOperationDelegate().getTextoEncabezado());
 
         if(pId == R.id.save_menu_sms_button){
             resultadosAutenticacionDelegate.enviaSMS();
@@ -194,7 +194,7 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
 
         ResultadosAutenticacionDelegate resultadosAutenticacionDelegate = (ResultadosAutenticacionDelegate)getDelegateApp();
         resultadosAutenticacionDelegate.accionBotonResultados();
-        String encabezadoAntes =(String)SuiteAppAdmonApi.appContext.getString(resultadosAutenticacionDelegate.consultaOperationDelegate().getTextoEncabezado());
+        String encabezadoAntes =SuiteAppAdmonApi.appContext.getString(resultadosAutenticacionDelegate.consultaOperationDelegate().getTextoEncabezado());
         String encabezadoIniciarCambio = SuiteAppAdmonApi.appContext.getString(R.string.bmovil_cambio_telefono_title);
 
         BmovilViewsController parentViewsController =  SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();

@@ -113,7 +113,7 @@ public class ResultadosServiceProxy implements  IResultadosServiceProxy {
         ResultadosDelegate resultadosDelegate = (ResultadosDelegate)getDelegateApp();
         BmovilViewsController parentViewsController = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
         ResultadosDelegate delegate = resultadosDelegate;
-        String encabezado =(String)SuiteAppAdmonApi.getInstance().getString(delegate.consultaOperationDelegate().getTextoEncabezado());
+        String encabezado =SuiteAppAdmonApi.getInstance().getString(delegate.consultaOperationDelegate().getTextoEncabezado());
 
         if(pId == R.id.save_menu_sms_button){
             resultadosDelegate.enviaSMS();
