@@ -391,7 +391,7 @@ public class ReactivacionViewController extends BaseViewControllerCommon impleme
                 scanIntent.putExtra("io.card.payment.hideLogo", true);
                 scanIntent.putExtra("io.card.payment.scanInstructions","Coloque dentro del cuadro \n su tarjeta Banco Ejemplo");
                 scanIntent.putExtra("io.card.payment.suppressManual",true);
-                scanIntent.setFlags(16777216);
+                scanIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 startActivityForResult(scanIntent, 100);
             }
         });
