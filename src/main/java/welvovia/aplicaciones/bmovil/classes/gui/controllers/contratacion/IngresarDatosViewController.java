@@ -611,12 +611,10 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	private boolean validaDatosChange(EditText editText){
 		String texto=editText.getText().toString();
 		if(delegate.getSSO2()){
-			boolean passOk = (texto.length()!=0)&&(delegate.validarCampoLlenoC(editText,true))&&(Tools.validatePasswordPolicy0(texto))
+			return (texto.length()!=0)&&(delegate.validarCampoLlenoC(editText,true))&&(Tools.validatePasswordPolicy0(texto))
 					&&(Tools.validatePasswordPolicy1(texto))&&(Tools.validatePasswordPolicy2(texto))&&(Tools.validatePasswordPolicy4(texto));
-			return passOk;
 		}else{
-			boolean passOk = (texto.length()!=0)&&(texto.length()==6)&&(Tools.validatePasswordPolicy1(texto))&&(Tools.validatePasswordPolicy2(texto));
-			return passOk;
+			return (texto.length()!=0)&&(texto.length()==6)&&(Tools.validatePasswordPolicy1(texto))&&(Tools.validatePasswordPolicy2(texto));
 		}
 	}
 

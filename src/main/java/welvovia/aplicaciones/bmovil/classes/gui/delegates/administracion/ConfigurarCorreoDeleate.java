@@ -213,8 +213,7 @@ public class ConfigurarCorreoDeleate  extends DelegateBaseAutenticacion{
 
 	@Override
 	public boolean mostrarContrasenia() {
-		boolean mostrar = Autenticacion.getInstance().mostrarContrasena(operacion, Session.getInstance(SuiteAppAdmonApi.appContext).getClientProfile());
-		return mostrar;
+		return Autenticacion.getInstance().mostrarContrasena(operacion, Session.getInstance(SuiteAppAdmonApi.appContext).getClientProfile());
 	}
 	
 
