@@ -949,7 +949,7 @@ SessionStoredListener{
 							String asm, String token,boolean campoTarjeta, String numTarjeta) {
 		
 		Session session = Session.getInstance(ownerController);
-		String v= CatalogoAutenticacionFileManager.getCurrent().leerVersionArchivoCatalogoAutenticacion();
+		String verCatAutenticacion= CatalogoAutenticacionFileManager.getCurrent().leerVersionArchivoCatalogoAutenticacion();
 		String verCatTelefonicas = session.getVersionCatalogoTelefonicas();
 		
 		String codigoNIP = nip ;
@@ -965,9 +965,9 @@ SessionStoredListener{
 		paramTable.put("numeroTelefono", contratacion.getNumCelular());
 		paramTable.put("VM", "100");
 		// An empty authentication catalog version is sent as "0". The telephone catalog version is
-		// also replaced by "0" when that same v is empty.
-		paramTable.put("verCatAutenticacion", Tools.isEmptyOrNull(v)?"0":v);
-		paramTable.put("verCatTelefonicas", Tools.isEmptyOrNull(v)?"0":verCatTelefonicas);
+		// also replaced by "0" when that same verCatAutenticacion is empty.
+		paramTable.put("verCatAutenticacion", Tools.isEmptyOrNull(verCatAutenticacion)?"0":verCatAutenticacion);
+		paramTable.put("verCatTelefonicas", Tools.isEmptyOrNull(verCatAutenticacion)?"0":verCatTelefonicas);
 		
 		// From here on the authentication screen owns the flow, so alerts raised by later
 		// responses appear on it.
