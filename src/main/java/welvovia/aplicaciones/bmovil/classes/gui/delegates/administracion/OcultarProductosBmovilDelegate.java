@@ -137,7 +137,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 	public void PerformView(LinearLayout mainLayout) {
 		FilterList();
 		String type = "";
-		int r = 0;
+		int numSecciones = 0;
 		// One section view is inflated per run of consecutive models with the same type;
 		// ContentViews keeps one view per type, so a type reappearing later replaces its earlier
 		// entry.
@@ -145,7 +145,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 
 
 			if (!ocultarProductosModel.getType().equals(type)) {
-				++r;
+				++numSecciones;
 				type = ocultarProductosModel.getType();
 				View view = this.getview(mainLayout);
 				mainLayout.addView(view);
@@ -158,7 +158,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 		else
 			this.getController().showInformationAlert("No tiene cuentas a ocultar");
 
-		Log.v("HowHeaders: ", "" + r);
+		Log.v("HowHeaders: ", "" + numSecciones);
 	}
 
 	private void FilterList() {
