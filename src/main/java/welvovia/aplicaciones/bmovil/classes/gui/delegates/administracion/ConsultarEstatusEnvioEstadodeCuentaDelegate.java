@@ -349,12 +349,12 @@ public JSONObject ArrCuentas(){
 			int resSubtitulo = R.string.confirmation_subtitulo;
 			int resColorSubtitulo = R.color.primer_azul;
 			int resIcono = R.drawable.bmovil_cambiocuenta_icono;
-			int res = R.string.bmovil_Consultar_Estatus_EnvioEC_title;
+			int resTitulo = R.string.bmovil_Consultar_Estatus_EnvioEC_title;
 
 
 
 
-			SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmacionAutenticacionViewController(this, resIcono, res, resSubtitulo, resColorSubtitulo);
+			SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmacionAutenticacionViewController(this, resIcono, resTitulo, resSubtitulo, resColorSubtitulo);
 
 
 		}
