@@ -130,7 +130,7 @@ public class ContratacionAutenticacionServiceProxy implements IContratacionAuten
 		delegate.setcontratacionAutenticacionViewController(caller);
 
 		//calcula el token ASM en caso de que usemos SoftToken
-		String aux = null;
+		String token = null;
 		
 		try{
 			//Validacion de estatus ST
@@ -147,7 +147,7 @@ public class ContratacionAutenticacionServiceProxy implements IContratacionAuten
 					&& (SuiteApp.getSofttokenStatus() || PropertiesManager.getCurrent().getSofttokenService())) {
 				if (SuiteAppCRApi.getSofttokenStatus()) {
 					if(ServerCommons.ALLOW_LOG) Log.d("APP","softToken local");
-					aux = loadOtpFromSofttoken(to.getTokenAMostrar());
+					token = loadOtpFromSofttoken(to.getTokenAMostrar());
 				} else if (!SuiteAppCRApi.getSofttokenStatus() && PropertiesManager.getCurrent().getSofttokenService()) {
 					if(ServerCommons.ALLOW_LOG) Log.d("APP","softoken compartido");
 
@@ -186,12 +186,12 @@ public class ContratacionAutenticacionServiceProxy implements IContratacionAuten
 					return true;
 				}
 			}
-			// If neither inner branch matched, aux is still null and the operation uses the ASM
+			// If neither inner branch matched, token is still null and the operation uses the ASM
 			// already in the view object.
-			if (aux != null) {
-				to.setAsm(aux);
+			if (token != null) {
+				to.setAsm(token);
 			}
-			if (ServerCommons.ALLOW_LOG) Log.d("APP", "el newToken 6 recibido: " + (aux != null));
+			if (ServerCommons.ALLOW_LOG) Log.d("APP", "el newToken 6 recibido: " + (token != null));
 			delegate.consultaOperationsDelegate().realizaOperacion(caller, to.getNip(),
 					to.getAsm(), to.getCvv(), to.getContrasena(), to.getOkTerminos(),
 					to.getTarjeta());
