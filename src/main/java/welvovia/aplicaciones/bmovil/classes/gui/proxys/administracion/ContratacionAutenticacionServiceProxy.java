@@ -167,12 +167,11 @@ public class ContratacionAutenticacionServiceProxy implements IContratacionAuten
 						public void setOtpCodigo(String otpCodigo) {
 							if (ServerCommons.ALLOW_LOG)Log.d("APP","la otp en callback recibida: "+(otpCodigo != null));
 
-							String varloadOtpFromSofttoken = otpCodigo;
 							// A null OTP leaves the ASM already held by the view object unchanged.
-							if (varloadOtpFromSofttoken != null) {
-								to.setAsm(varloadOtpFromSofttoken);
+							if (otpCodigo != null) {
+								to.setAsm(otpCodigo);
 							}
-							if (ServerCommons.ALLOW_LOG) Log.d("APP", "el newToken 6.1 recibido: " + (varloadOtpFromSofttoken != null));
+							if (ServerCommons.ALLOW_LOG) Log.d("APP", "el newToken 6.1 recibido: " + (otpCodigo != null));
 
 							// This call runs outside the surrounding try, so its exceptions are
 							// not turned into FALSE.
