@@ -167,16 +167,16 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		// same key, so the cast below always gets the expected type.
 		if(parentViewsController.getBaseDelegateForKey(7544933623028130717L)
 				instanceof  welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate){
-			welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate aux =
+			welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate tokenDelegate =
 					(welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate)
 							parentViewsController.getBaseDelegateForKey(7544933623028130717L);
 			ContratacionDelegate delegate = new ContratacionDelegate();
-			ConsultaEstatus consultaEstatus = aux.getConsultaEstatus();
+			ConsultaEstatus consultaEstatus = tokenDelegate.getConsultaEstatus();
 			delegate.setConsultaEstatus(consultaEstatus);
-			delegate.setDeleteData(aux.getDeleteData());
+			delegate.setDeleteData(tokenDelegate.getDeleteData());
 			delegate.setEscenarioAlternativoEA11(false);
-			delegate.setEnrolStateRespuesta(aux.getEnrolStateRespuesta());
-			delegate.setTarjeta(aux.getTarjeta());
+			delegate.setEnrolStateRespuesta(tokenDelegate.getEnrolStateRespuesta());
+			delegate.setTarjeta(tokenDelegate.getTarjeta());
 			delegate.setOwnerController(this);
 			parentViewsController.removeDelegateFromHashMap(7544933623028130717L);
 			parentViewsController.addDelegateToHashMap(7544933623028130717L, delegate);
