@@ -1311,7 +1311,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	 * irADesactivada decides whether closing the alert leaves this screen.
 	 */
 	public void mensajeErrorVelteMex(ServerResponse response, final boolean irADesactivada) {
-		if(response.getStatus()== 0) showInformationAlertEspecial(SuiteAppApi.appContext.getString(R.string.label_error), response.getMessageCode(),
+		if(response.getStatus()== ServerResponse.OPERATION_SUCCESSFUL) showInformationAlertEspecial(SuiteAppApi.appContext.getString(R.string.label_error), response.getMessageCode(),
 				response.getMessageText(), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

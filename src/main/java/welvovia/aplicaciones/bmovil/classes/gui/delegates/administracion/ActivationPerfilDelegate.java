@@ -65,7 +65,7 @@ public class ActivationPerfilDelegate extends DelegateBaseAutenticacion implemen
 	public void analyzeResponse(int operationId, ServerResponse response) {
 		// Status 0 is success. 177 moves on to contratacion, while 176 only logs. Any non-zero
 		// status is tracked, whatever the operation id.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if (operationId == 177) {
 				mostrarContratacion();
 			}

@@ -185,7 +185,7 @@ public class CambiarPasswordDelegate extends BaseDelegate {
 			final ServerResponse response) {
 		// On success the payload is cast to CambiarPasswordData. The title and message are set
 		// before showResultado, because the result screen reads them through the getters.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			folioOperacion = ((CambiarPasswordData) response.getResponse())
 					.getPage();
 			tituloResultado = cambiarPasswordViewController
@@ -208,7 +208,7 @@ public class CambiarPasswordDelegate extends BaseDelegate {
 							SuiteApp.getCallBackBConnect().cierraSesion();
 						}
 					});
-		} else if (response.getStatus() == 1) {
+		} else if (response.getStatus() == ServerResponse.OPERATION_WARNING) {
 			// The result texts are cleared so a stale success message is never shown after a
 			// failure.
 			tituloResultado = "";

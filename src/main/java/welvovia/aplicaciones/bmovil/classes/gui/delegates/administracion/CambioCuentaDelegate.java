@@ -171,13 +171,13 @@ public class CambioCuentaDelegate extends DelegateBaseAutenticacion {
 		// sees the new list. A payload of any other type does nothing. Status 1 shows the server
 		// text, or a generic communications error when it is null, and is tracked. Any other
 		// status is tracked without an alert.
-		if(response.getStatus() == 0) {
+		if(response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if(response.getResponse() instanceof CambioCuentaResult){
 				CambioCuentaResult resultado = (CambioCuentaResult) response.getResponse();
 				actualizarCuentas(resultado.getAsuntos());
 				showResultados();
 			}
-		}else if(response.getStatus() == 1) {
+		}else if(response.getStatus() == ServerResponse.OPERATION_WARNING) {
 			BaseViewControllerCommons mivc = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp();
 
 			if(response.getMessageText() == null)

@@ -495,7 +495,7 @@ public class CambioPerfilDelegate extends DelegateBaseAutenticacion implements S
 	
 	@Override
 	public void analyzeResponse(int operationId, ServerResponse response) {
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			// Reply to peticionFirma. A body containing "200" counts as success. Anything else is
 			// read as JSON with "description" and "errorCode". A body that is not JSON shows the
 			// generic not-found message.

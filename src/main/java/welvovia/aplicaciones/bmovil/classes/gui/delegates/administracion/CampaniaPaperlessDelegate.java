@@ -197,13 +197,13 @@ public class CampaniaPaperlessDelegate extends DelegateBaseAutenticacion {
 	@Override
 	public void analyzeResponse(int operationId, ServerResponse response) {
 		// Only status 2 shows an alert; status 1 and any other non-zero status are only tracked.
-		if(response.getStatus() == 0) {
+		if(response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if(response.getResponse() instanceof CampaniaPaperlessResult) {
 				removePaperlessCampaign();
 
 				showResultados();
 			}
-		}else if(response.getStatus() == 2) {
+		}else if(response.getStatus() == ServerResponse.OPERATION_ERROR) {
 			((BmovilViewsController)viewController.getParentViewsController()).getCurrentViewControllerApp().showInformationAlert(response.getMessageText());
 
 			HashMap<String,String> errorMap = creaMapTracking(response);

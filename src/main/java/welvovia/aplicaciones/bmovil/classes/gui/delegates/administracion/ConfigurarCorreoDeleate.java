@@ -92,7 +92,7 @@ public class ConfigurarCorreoDeleate  extends DelegateBaseAutenticacion{
 		// The session email changes only on status 0, and the results screen then shows the
 		// model's new address. Any other status leaves the session as it was, shows the server's
 		// text and sends tracking data.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			Session session = Session.getInstance(SuiteAppAdmonApi.appContext);
 			session.setEmail(model.getNuevoCorreo());
 			((BmovilViewsController) ownerController.getParentViewsController()).showResultadosAutenticacionViewController(this, R.string.bmovil_configurar_correo_titulo, R.drawable.icono_conf_correo);

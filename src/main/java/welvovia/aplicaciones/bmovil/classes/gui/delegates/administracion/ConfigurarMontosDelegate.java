@@ -279,7 +279,7 @@ public class ConfigurarMontosDelegate extends DelegateBaseAutenticacion {
 		// Status 0 continues only when the payload is a CambiarLimitesResult; otherwise nothing is
 		// shown. Status 1 alerts on the current screen and sends tracking data; any other status
 		// is tracked with no alert.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if (response.getResponse() instanceof CambiarLimitesResult) {
 				final CambiarLimitesResult result = (CambiarLimitesResult) response
 						.getResponse();
@@ -294,7 +294,7 @@ public class ConfigurarMontosDelegate extends DelegateBaseAutenticacion {
 				
 				showResultados();
 			}
-		}else if(response.getStatus() == 1){
+		}else if(response.getStatus() == ServerResponse.OPERATION_WARNING){
 			((BmovilViewsController) viewController
 					.getParentViewsController()).getCurrentViewControllerApp()
 					.showInformationAlert(response.getMessageText());

@@ -212,13 +212,13 @@ public class ConfirmacionAsignacionSpeiDelegate extends DelegateBaseAutenticacio
     public void analyzeResponse(int operationId, ServerResponse response) {
         // Status 0 is success. Operation 68 is handled here, and every other operation goes to the
         // operation delegate.
-        if(0 == response.getStatus()) {
+        if(ServerResponse.OPERATION_SUCCESSFUL == response.getStatus()) {
             if (68 == operationId) {
                 analyzeSpeiTermsAndConditions(response);
             } else {
                 operationDelegate.analyzeResponse(operationId,response);
             }
-        } else if(1 == response.getStatus()) {
+        } else if(ServerResponse.OPERATION_WARNING == response.getStatus()) {
 
             HashMap<String,String> otJsontracking=creaMapTracking(response);
             HelperFabricCrashlytics.getInstance().TrackConfirmacionAsignacionSpei(otJsontracking);
@@ -227,7 +227,7 @@ public class ConfirmacionAsignacionSpeiDelegate extends DelegateBaseAutenticacio
             if (null != ownerController) {
                 ownerController.showInformationAlert(response.getMessageText());
             }
-        } else if(2 == response.getStatus()) {
+        } else if(ServerResponse.OPERATION_ERROR == response.getStatus()) {
             HashMap<String,String> otJsontracking=creaMapTracking(response);
             HelperFabricCrashlytics.getInstance().TrackConfirmacionAsignacionSpei(otJsontracking);
 

@@ -484,7 +484,7 @@ public class ConfirmacionAutenticacionDelegate extends DelegateBaseAutenticacion
 	@Override
 	public void analyzeResponse(int operationId, ServerResponse response) {
 		// Estatus 2: error de operación
-		if(response.getStatus() == 2){
+		if(response.getStatus() == ServerResponse.OPERATION_ERROR){
 			HashMap<String,String>eventoErrorConfirmacion=creaMapTracking(response);
 			HelperFabricCrashlytics.getInstance().TrackConfirmacionAutenticacion(eventoErrorConfirmacion);
 			confirmacionAutenticacionViewController.limpiarCampos();

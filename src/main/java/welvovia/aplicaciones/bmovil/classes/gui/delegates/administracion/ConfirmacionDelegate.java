@@ -458,7 +458,7 @@ public class ConfirmacionDelegate extends DelegateBaseOperacion {
 		// Fields are cleared, the result is tracked and the server message is shown only for
 		// status 2 when the profile is not recortado. The alert goes to the app's current view
 		// controller rather than to this screen.
-		if (response.getStatus() == 2 && !Constants.Perfil.recortado.equals(profile)) {
+		if (response.getStatus() == ServerResponse.OPERATION_ERROR && !Constants.Perfil.recortado.equals(profile)) {
 			confirmacionViewController.limpiarCampos();
 
 			// Null session or response values are recorded as "_" so that every key is present in

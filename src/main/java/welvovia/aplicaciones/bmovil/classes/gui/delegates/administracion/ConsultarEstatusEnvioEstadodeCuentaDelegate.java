@@ -291,7 +291,7 @@ public JSONObject ArrCuentas(){
 	public void analyzeResponse(final int operationId, final ServerResponse response) {
 		// Status 0 is handled by response type: an account list refreshes the screen, and an
 		// update result opens the results screen.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if ( response.getResponse() instanceof ConsultarEstatusEnvioEC ) {
 				// The list is stored in the session before the screen is initialised, because the
 				// row builders of this delegate read it from there.
@@ -304,7 +304,7 @@ public JSONObject ArrCuentas(){
 
 				showResultados();
 			}
-		} else if (response.getStatus() == 1) {
+		} else if (response.getStatus() == ServerResponse.OPERATION_WARNING) {
 			// Status 1 shows the server message and is tracked; any other non-zero status is only
 			// tracked, with no alert.
 			SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp().showInformationAlert(response.getMessageText());

@@ -370,7 +370,7 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
 		// A status of 0 is success. Ids 50 and 65 are the terms-of-use queries sent by
 		// consultarTerminosDeUso, and their responses are shown here. Any other id goes to the
 		// wrapped delegate.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if (50 == operationId) {
 				ConsultaTerminosDeUsoData data = (ConsultaTerminosDeUsoData)response.getResponse();
 				getParentBmovilViewsController().showTerminosDeUso(data.getTerminosHtml());

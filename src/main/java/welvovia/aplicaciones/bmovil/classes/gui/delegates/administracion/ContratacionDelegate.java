@@ -293,7 +293,7 @@ SessionStoredListener{
 
 		// Status 0 is the only success value. Any other status shows the server message on the
 		// current bmovil view and sends the tracking map, whatever the operation.
-		if(response.getStatus() == 0) {
+		if(response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			
 			switch (operationId) {
 				case 42:
@@ -356,7 +356,7 @@ SessionStoredListener{
 					break;
 
 				case 60:
-					if (response.getStatus() == 0) {
+					if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 						mostrarActivacionST();
 					}
 					break;

@@ -155,7 +155,7 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 	@Override
 	public void analyzeResponse(int operationId, ServerResponse response) {
 		
-		if(response.getStatus() == 0)
+		if(response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL)
 		{	
 			if(response.getResponse() instanceof ConsultaECExtract)
 			{
@@ -170,8 +170,8 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 			}
 			
 		}
-		else if(response.getStatus() == 2 
-				|| response.getStatus() == 1)
+		else if(response.getStatus() == ServerResponse.OPERATION_ERROR 
+				|| response.getStatus() == ServerResponse.OPERATION_WARNING)
 		{
 				totalPeriodos = null;
 				estadodecuentaViewController.showInformationAlertEspecial(estadodecuentaViewController.getString(R.string.label_error), response.getMessageCode(), response.getMessageText(),null);

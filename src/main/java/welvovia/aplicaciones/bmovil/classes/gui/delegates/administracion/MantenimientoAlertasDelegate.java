@@ -121,7 +121,7 @@ public class MantenimientoAlertasDelegate extends DelegateBaseAutenticacion{
 		// different operation id, is sent to tracking. A status-0 reply of another type does
 		// nothing.
 		if (operationId == 64 && 
-				response.getStatus() == 0) {
+				response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			Object obj = response.getResponse();
 			if (obj instanceof MantenimientoAlertasResultado) {
 				this.mantenimientoAlertasResultado = (MantenimientoAlertasResultado) obj;

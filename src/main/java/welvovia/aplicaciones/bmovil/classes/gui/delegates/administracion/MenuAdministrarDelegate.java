@@ -271,7 +271,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 	public void analyzeResponse(int operationId, ServerResponse response) {
 		HashMap<String, String> paramTable;
 
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if (response.getResponse() instanceof ActualizarCuentasResult) {
 				actualizacionDeCuentasExitosa(((ActualizarCuentasResult) response
 						.getResponse()).getAsuntos());
@@ -283,7 +283,7 @@ public class MenuAdministrarDelegate extends DelegateBaseAutenticacion {
 			} else if (operationId==66) {
 				procesaAlertas((SolicitarAlertasData)response.getResponse());
 			}
-		} else if (response.getStatus() == 1) {
+		} else if (response.getStatus() == ServerResponse.OPERATION_WARNING) {
 			paramTable = creaMapTracking(response);
 			HelperFabricCrashlytics.getInstance().TrackMenuAdministrar(paramTable);
 			menuAdministrarViewController

@@ -226,12 +226,12 @@ public class MenuSuspenderCancelarDelegate extends DelegateBaseAutenticacion imp
     public void analyzeResponse(final int operationId, final ServerResponse response) {
     	// Status 0 continues only when the parsed object is a SuspenderCancelarResult. Status 1
     	// shows the server text and is tracked. Every other status is tracked without any alert.
-    	if (response.getStatus() == 0) {
+    	if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
     		if (response.getResponse() instanceof SuspenderCancelarResult) {
     			showResultados();
     		}
     	}
-    	else if (response.getStatus() == 1) {
+    	else if (response.getStatus() == ServerResponse.OPERATION_WARNING) {
     		getParentBmovilViewsController().getCurrentViewControllerApp().showInformationAlert(response.getMessageText());
 			 HashMap<String,String> suspCancelPostMap = creaMapTracking(response);
 			 //Send info to tracking

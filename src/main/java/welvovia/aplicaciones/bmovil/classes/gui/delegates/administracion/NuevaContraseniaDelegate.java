@@ -199,12 +199,12 @@ public class NuevaContraseniaDelegate extends DelegateBaseAutenticacion {
     public void analyzeResponse(final int operationId, final ServerResponse response) {
     	// Status 0 continues only for a DesbloqueoResult. Status 1 shows the server message and is
     	// tracked. Other statuses are only tracked.
-    	if (response.getStatus() == 0) {
+    	if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
     		if (response.getResponse() instanceof DesbloqueoResult) {
     			showPantallaPrincipal();
     			
     		}
-    	} else if (response.getStatus() == 1) {
+    	} else if (response.getStatus() == ServerResponse.OPERATION_WARNING) {
     		SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp().showInformationAlert(response.getMessageText());
 		 HashMap<String,String> desbPostMap = creaMapTracking(response);
 		 //Send info to tracking

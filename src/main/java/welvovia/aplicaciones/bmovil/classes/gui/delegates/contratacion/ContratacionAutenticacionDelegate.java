@@ -102,7 +102,7 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
 
 	@Override
 	public void analyzeResponse(int operationId, ServerResponse response) {
-		if (response.getStatus() == 0 && ContratacionDelegate.OP_TERMINOS == operationId) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL && ContratacionDelegate.OP_TERMINOS == operationId) {
 			ConsultaTerminosDeUsoData data = (ConsultaTerminosDeUsoData) response.getResponse();
 			SuiteAppContratacion.getInstance().getBmovilApplication().getBmovilViewsController()
 					.getCurrentViewControllerApp().showInformationAlert(Html.fromHtml(data.getTerminosHtml()).toString());

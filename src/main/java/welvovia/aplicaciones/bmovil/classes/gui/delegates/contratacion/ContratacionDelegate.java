@@ -404,7 +404,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 
 	@Override
 	public void analyzeResponse(int operationId, ServerResponse response) {
-		if (response.getStatus() != 0) {
+		if (response.getStatus() != ServerResponse.OPERATION_SUCCESSFUL) {
 			if (operationId == OP_CONTRATACION && controllerEnroll != null) {
 				controllerEnroll.setErrorAuthenticacion(true);
 			}

@@ -373,7 +373,7 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 	@Override
     public void analyzeResponse(int operationId, ServerResponse response) {
 		// Status 0 and HTTP 200 are both taken as success.
-		if(response.getStatus()==0 || response.getStatus()==SUCCESS_CODE) {
+		if(response.getStatus()==ServerResponse.OPERATION_SUCCESSFUL || response.getStatus()==SUCCESS_CODE) {
 			if(51 == operationId) {
 				activacionSinIvr();
 			}else if(205 == operationId){

@@ -158,7 +158,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion implements S
     public void analyzeResponse(int operationId, ServerResponse response) {
         // Any non-zero status shows the server message on the current Bmovil view and skips all
         // operation handling.
-        if (response.getStatus() == 0) {
+        if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
             switch (operationId) {
                 case 42:
                     direccionarFlujoConsultaTarjeta(response);
@@ -202,7 +202,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion implements S
                     contratacionSTDelegate.analyzeResponse(63, response);
                     break;
                 case 60:
-                    if (response.getStatus() == 0) {
+                    if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
                         mostrarActivacionST();
                     }
                     break;
