@@ -106,7 +106,7 @@ public class BeneficiosViewController extends BaseViewController implements View
         cambioPerfilDelegate.setOwnerController(this);
         // Both keys default to the string "false". The code below compares against that text, not
         // a boolean.
-        SharedPreferences sharedPreferences = getSharedPreferences("bmovil_preferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
         String cp_flag = sharedPreferences.getString("type", "false");
         String activationCode = sharedPreferences.getString("code", "false");
         boolean existsABackup=SofttokenActivationBackupManager.getCurrent().existsABackup();
