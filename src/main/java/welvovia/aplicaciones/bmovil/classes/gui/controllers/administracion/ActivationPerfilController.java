@@ -260,7 +260,7 @@ public class ActivationPerfilController extends BaseViewController implements Vi
 
         // Before activating, any chat session is logged out, but only above API 14 and when the
         // chat flag is on.
-        if(Build.VERSION.SDK_INT>14){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             if(ServerCommons.CHATLP){
                 EvdeDex.logOut(this, "EVDEDEX_ACCOUNT_ID", "com.evtabex.mbanking", new LogoutEvdeDexCallback() {
                     @Override

@@ -263,7 +263,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	   final String allow=permission.getAllowedData("CHATLP");
 		   // The chat button is shown only above API 14, when the "CHATLP" value is exactly "true"
 		   // and horario_atencion() returns true.
-		   if (Build.VERSION.SDK_INT > 14 && "true" .equals(allow) && horario_atencion()){
+		   if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && "true" .equals(allow) && horario_atencion()){
 			   btnChat.setVisibility(View.VISIBLE);
 		   } else {
 			   btnChat.setVisibility(View.INVISIBLE);
@@ -1209,7 +1209,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		View v = inflater.inflate(com.evtabex.mbanking.contratacion.R.layout.op_ext_contratacion, null);
 		contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = contactDialog.getWindow();
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
@@ -1399,7 +1399,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	}
 
 	private void permission() {
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 			}else {

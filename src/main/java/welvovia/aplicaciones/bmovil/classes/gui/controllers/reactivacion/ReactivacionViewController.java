@@ -410,7 +410,7 @@ public class ReactivacionViewController extends BaseViewControllerCommon impleme
         final String strChat = allowed.getAllowedData("CHATLP");
         // Chat is shown only above API level 14 and only when the allowed data for CHATLP is
         // "true".
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if ("true".equals(strChat)) {
                 btnChat.setVisibility(View.VISIBLE);
             } else {
