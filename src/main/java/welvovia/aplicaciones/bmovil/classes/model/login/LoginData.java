@@ -364,25 +364,25 @@ public class LoginData implements ParsingHandler {
 		// the catalog and status parsing below.
 		do {
 			next = parser.parseNextEntity();
-		}while(processAux(next));
+		}while(isNotMarker(next));
 
-		processAux(parser, next);
+		processStatusOrCatalogs(parser, next);
 		nombreCliente = parser.parseNextValue("NO", false);
 		autenticacionJson =  parser.parseNextValue("AU", false);
 		String limiteOperacion = parser.parseNextValue("LO");
 		estatusAlertas = parser.parseNextValue("EA");
 		fechaContratacion = parser.parseNextValue("FC");
-		// A missing FC becomes an empty string. estatusServicio has been set by processAux at this
-		// point.
+		// A missing FC becomes an empty string. estatusServicio has been set by
+		// processStatusOrCatalogs at this point.
 		if(fechaContratacion == null){
 			fechaContratacion ="";
 			if(estatusServicio.equalsIgnoreCase("A1")){isPromocion=parser.parseNextValue("PM");}}
 
-		// processAux2 has to run before processAux3, since TM, PM, LP and CS come before HS in the
-		// response.
-		processAux2(parser);
+		// processCatalogsAndPromotions has to run before processServiceHours, since TM, PM, LP and
+		// CS come before HS in the response.
+		processCatalogsAndPromotions(parser);
 
-		processAux3(parser);
+		processServiceHours(parser);
 
 		Session.getInstance(SuiteApp.appContext).setAuthenticationJson(autenticacionJson);
 
@@ -394,7 +394,7 @@ public class LoginData implements ParsingHandler {
 			Autenticacion.getInstance().setLimiteOperacion(limiteOperacionD);
 		}
 
-	private void processAux3(Parser parser) throws ParsingException, IOException {
+	private void processServiceHours(Parser parser) throws ParsingException, IOException {
 		// SPEI
 		if(estatusServicio.equalsIgnoreCase("A1"))
 		{
@@ -409,7 +409,7 @@ public class LoginData implements ParsingHandler {
 
 	}
 
-	private void processAux2(Parser parser) throws ParsingException, IOException {
+	private void processCatalogsAndPromotions(Parser parser) throws ParsingException, IOException {
 		// Only a non-A1 status carries the TM phone-company catalog, and it is saved only when
 		// non-empty.
 		if(!estatusServicio.equalsIgnoreCase("A1")){
@@ -447,7 +447,7 @@ public class LoginData implements ParsingHandler {
 		}
 	}
 
-	private Boolean processAux(String next) {
+	private Boolean isNotMarker(String next) {
 		// This is the loop condition. It stays true while the entity is not a marker. TA must
 		// match exactly, but the other keys match anywhere in the entity, so "XST" also stops the
 		// loop.
@@ -458,7 +458,7 @@ public class LoginData implements ParsingHandler {
 	 * The ST test must stay ahead of the TA test: an entity such as "STA1" also contains "TA" and
 	 * would otherwise be read as the Tiempo Aire catalog.
 	 */
-	private void processAux(Parser parser, String next) throws ParsingException, IOException {
+	private void processStatusOrCatalogs(Parser parser, String next) throws ParsingException, IOException {
 		if(next.contains("ST"))
 		{
 			// The status follows the two-character key, so "STA1" gives "A1"; the value after the
