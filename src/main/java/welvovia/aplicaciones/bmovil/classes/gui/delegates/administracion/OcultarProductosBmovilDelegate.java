@@ -283,7 +283,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 						mTextTitulo.setText(ocultarProducto.getType());
 					}	
 					LinearLayout Layout = (LinearLayout) vi.findViewById(R.id.SeccionFatherLayout);
-					Layout.setOnClickListener((OnClickListener) this);
+					Layout.setOnClickListener(this);
 					ImageView mCheckLabel = (ImageView) vi.findViewById(R.id.SeccionCheckView);
 					// The check stays hidden until the whole section is marked.
 					mCheckLabel.setVisibility(View.INVISIBLE);
@@ -311,7 +311,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 					}	
 					LinearLayout Layout = (LinearLayout) vi.findViewById(R.id.SeccionFatherLayout);
 					//Configuracion
-					Layout.setOnClickListener((OnClickListener) this);
+					Layout.setOnClickListener(this);
 					ImageView mCheckLabel = (ImageView) vi.findViewById(R.id.SeccionCheckView);
 					mCheckLabel.setVisibility(View.INVISIBLE);
 					mCheckLabel.setOnClickListener(this);
