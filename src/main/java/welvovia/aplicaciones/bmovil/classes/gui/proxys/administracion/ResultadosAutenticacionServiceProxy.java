@@ -8,7 +8,6 @@ import com.evtabex.mbanking.administracion.R;
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.BmovilViewsController;
-import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MantenimientoAlertasDelegate;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ResultadosAutenticacionDelegate;
 import welvovia.aplicaciones.resultados.proxys.IResultadosAutenticacionServiceProxy;
 import welvovia.aplicaciones.resultados.to.ParamTo;
@@ -72,8 +71,6 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
         // enabled unconditionally.
         resultadosViewTo.setGoBack(resultadosAutenticacionDelegate.isOperacionTransferirEnCurso());
         resultadosViewTo.setIsMenuBtnEnable(true);
-
-        boolean flag = resultadosAutenticacionDelegate.getOperationDelegate() instanceof MantenimientoAlertasDelegate;
 
         return resultadosViewTo;
 	}
