@@ -92,8 +92,8 @@ public class ToolsCommons {
             result = config.getProperty(field);
 			// A missing key gives defValue, which may itself be null.
 			result = (null != result) ? result : defValue;
-        } catch (IOException e2) {
-			if(ServerCommons.ALLOW_LOG) Log.e(ToolsCommons.class.getSimpleName(), "getPropertiesValue: " + e2.getMessage(), e2.getCause());
+        } catch (IOException e) {
+			if(ServerCommons.ALLOW_LOG) Log.e(ToolsCommons.class.getSimpleName(), "getPropertiesValue: " + e.getMessage(), e.getCause());
 			// Any read or open failure also falls back to defValue.
 			result = defValue;
         } finally {

@@ -288,8 +288,8 @@ public class ClienteHttp {
 		
 		try {
 			jsonp.put("operacion",operation);
-		} catch (JSONException e1) {
-			if(Server.ALLOW_LOG) e1.printStackTrace();
+		} catch (JSONException e) {
+			if(Server.ALLOW_LOG) e.printStackTrace();
 		}
 		if(params != null) {
 			for(NameValuePair parameter:params) {
