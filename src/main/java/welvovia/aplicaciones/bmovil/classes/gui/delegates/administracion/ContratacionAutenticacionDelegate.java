@@ -315,11 +315,11 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
 
 					// Only setOtpCodigo is used for this flow.
 					@Override
-					public void setOtpRegistro(String s) {
+					public void setOtpRegistro(String otpRegistro) {
 
 					}
 					@Override
-					public void setOtpCodigoQR(String s) {
+					public void setOtpCodigoQR(String otpCodigoQR) {
 
 					}
 				},SuiteApp.appContext).generateOtpCodigo();
