@@ -863,10 +863,10 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	 }
 
 	  /**
-	   * cuentaDigital is the digital-account flag. aux and aux2 are passed through unchanged to
-	   * validacionesBtnAtras. This also advances the progress bar on its own.
+	   * cuentaDigital is the digital-account flag. regresoAnterior and regresoAtras are passed
+	   * through unchanged to validacionesBtnAtras. This also advances the progress bar on its own.
 	   */
-	  public void mostrarAutenticacion(boolean cuentaDigital, boolean aux, boolean aux2){
+	  public void mostrarAutenticacion(boolean cuentaDigital, boolean regresoAnterior, boolean regresoAtras){
 		  LinearLayout llFooter = (LinearLayout) findViewById(R.id.llFooter);
 		  actualizarProgeso(true);
 		  configurarVista(layouAutenticacion);
@@ -874,22 +874,22 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
           if(!cuentaDigital){
               layoutBtnActivar.setVisibility(View.GONE);
               llFooter.setVisibility(View.VISIBLE);
-              // Physical token: CVV and NIP are shown only as the delegate asks. auxBtAtras counts
+              // Physical token: CVV and NIP are shown only as the delegate asks. camposVisibles counts
               // the visible fields, giving 2 for both, 1 for either one and 0 for none. That count
               // goes to validacionesBtnAtras.
               linear_autenticacion.setVisibility(View.VISIBLE);
 		      if (delegate.tipoTokenFisico()){
-			      int auxBtAtras=1;
+			      int camposVisibles=1;
 			      if (delegate.mostrarCVV()){
 				      txt_cvv.setVisibility(View.VISIBLE);
 				      linearCVV.setVisibility(View.VISIBLE);
                       delegate.aplicaFocus(txt_cvv);
                       mostrarHeaderAyuda(txt_cvv);
-				      auxBtAtras=1;
+				      camposVisibles=1;
 			      }else {
                       linearCVV.setVisibility(View.GONE);
                       txt_cvv.setVisibility(View.GONE);
-				      auxBtAtras=0;
+				      camposVisibles=0;
 			      }
 
 			      if (delegate.mostrarNIP()) {
@@ -897,7 +897,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
                       txt_nip.setVisibility(View.VISIBLE);
                       delegate.aplicaFocus(txt_nip);
                       mostrarHeaderAyuda(txt_nip);
-                      auxBtAtras++;
+                      camposVisibles++;
                   }else {
                       linearNIP.setVisibility(View.GONE);
                       txt_nip.setVisibility(View.GONE);
@@ -905,7 +905,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 			      // The active underline goes to the first visible field, which is the CVV if
 			      // shown and otherwise the NIP.
 			      if (txt_cvv.getVisibility()==View.VISIBLE||txt_nip.getVisibility()==View.VISIBLE){
-				      delegate.validacionesBtnAtras(auxBtAtras,aux,aux2,txt_cvv,txt_nip);
+				      delegate.validacionesBtnAtras(camposVisibles,regresoAnterior,regresoAtras,txt_cvv,txt_nip);
 				      if (txt_cvv.getVisibility()==View.VISIBLE){
 					      imLineacvv.setBackgroundColor( Color.parseColor("#094FA4"));
 					      imLineanip.setBackgroundColor( Color.parseColor("#CCCCCC"));
@@ -917,7 +917,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		      }else {
 			      imLineacvv.setBackgroundColor( Color.parseColor("#094FA4"));
 			      imLineanip.setBackgroundColor( Color.parseColor("#CCCCCC"));
-			      delegate.validacionesBtnAtras(2,aux,aux2,txt_cvv,txt_nip);
+			      delegate.validacionesBtnAtras(2,regresoAnterior,regresoAtras,txt_cvv,txt_nip);
 		      }
           }else if (isCdPostFirma()){
               layoutBtnActivar.setVisibility(View.VISIBLE);
@@ -938,12 +938,12 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
  	 * When the first password is already filled, its rule icons are recomputed. When it is empty,
  	 * all four are reset to off.
  	 */
- 	public void mostrarPasswords(boolean aux, boolean aux2) {
+ 	public void mostrarPasswords(boolean regresoAnterior, boolean regresoAtras) {
  		configurarVista(layouPassword);
  		animateContainer(layouPassword,true);
  		layouPassword.setVisibility(View.VISIBLE);
  		mostrarHeaderAyuda(txtPass);
-		delegate.validacionesBtnAtras(2,aux,aux2,txtPass,txtPass2);
+		delegate.validacionesBtnAtras(2,regresoAnterior,regresoAtras,txtPass,txtPass2);
  		if("".equals(txtPass.getText().toString())){
 		imgPaloma1.setBackgroundResource(R.drawable.icn_passoff);
 		imgPaloma2.setBackgroundResource(R.drawable.icn_passoff);
