@@ -255,8 +255,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 	private View getview(ViewGroup vg) {
 
 		LayoutInflater inflater = (LayoutInflater) this.Controller.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view =  inflater.inflate(R.layout.ocultar_seccion_layout, vg, false);
-		return view;		
+		return inflater.inflate(R.layout.ocultar_seccion_layout, vg, false);
 	}
 	
 	private void setView() {

@@ -524,9 +524,7 @@ public class ReactivacionDelegate extends DelegateBaseAutenticacion implements S
 	   		otpLoaded = loadOtpFromSofttoken(tokenAMostrar());
 	    }
 	
-	   	otp = (null != otpLoaded ? otpLoaded : otp);
-		
-		return otp;
+	   	return (null != otpLoaded ? otpLoaded : otp);
 	}
 	
 	public void showDesbloqueo(){
