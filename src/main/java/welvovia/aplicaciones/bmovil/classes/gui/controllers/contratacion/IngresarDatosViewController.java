@@ -505,12 +505,11 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		editText.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				mostrarHeaderAyuda(editText);
-				// The password field does not get the keyboard forced here. Flag 1 is
-				// SHOW_IMPLICIT.
+				// The password field does not get the keyboard forced here.
 				if(!editText.equals(txtPass)) {
 					InputMethodManager keyboard = (InputMethodManager)
 							getSystemService(IngresarDatosViewController.this.INPUT_METHOD_SERVICE);
-					keyboard.showSoftInput(editText, 1);
+					keyboard.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 				}
 
 				if (txt_cvv.equals(getCurrentFocus() )) {
