@@ -379,18 +379,18 @@ public class ReactivacionViewController extends BaseViewControllerCommon impleme
             public void onClick(View view) {
                 Intent scanIntent = new Intent(ReactivacionViewController.this, CardIOActivity.class);
 
-                scanIntent.putExtra("io.card.payment.requireExpiry", false);
-                scanIntent.putExtra("io.card.payment.requireCVV", false);
-                scanIntent.putExtra("io.card.payment.requirePostalCode", false);
-                scanIntent.putExtra("io.card.payment.restrictPostalCodeToNumericOnly", false);
-                scanIntent.putExtra("io.card.payment.requireCardholderName", false);
-                scanIntent.putExtra("io.card.payment.suppressManual", false);
-                scanIntent.putExtra("io.card.payment.keepApplicationTheme", false);
-                scanIntent.putExtra("io.card.payment.intentSenderIsPayPal", false);
-                scanIntent.putExtra("io.card.payment.guideColor", Color.parseColor("#094fa1"));
-                scanIntent.putExtra("io.card.payment.hideLogo", true);
-                scanIntent.putExtra("io.card.payment.scanInstructions","Coloque dentro del cuadro \n su tarjeta Banco Ejemplo");
-                scanIntent.putExtra("io.card.payment.suppressManual",true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_INTENT_SENDER_IS_PAYPAL_APP, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_GUIDE_COLOR, Color.parseColor("#094fa1"));
+                scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_SCAN_INSTRUCTIONS,"Coloque dentro del cuadro \n su tarjeta Banco Ejemplo");
+                scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY,true);
                 scanIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 startActivityForResult(scanIntent, 100);
             }
@@ -1463,9 +1463,9 @@ public class ReactivacionViewController extends BaseViewControllerCommon impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent scanIntent) {
         super.onActivityResult(requestCode, resultCode, scanIntent);
         String tarjetaCampo = "";
-        if (scanIntent != null && scanIntent.hasExtra("io.card.payment.scanResult")) {
+        if (scanIntent != null && scanIntent.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
 
-            CreditCard tarjetaEscaneada = scanIntent.getParcelableExtra("io.card.payment.scanResult");
+            CreditCard tarjetaEscaneada = scanIntent.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             tarjetaCampo = getFormatCard(tarjetaEscaneada.cardNumber);
         }
 
