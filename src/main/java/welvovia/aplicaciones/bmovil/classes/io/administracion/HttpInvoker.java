@@ -228,8 +228,8 @@ public class HttpInvoker {
 			String value = parameters[i].getValue();
 			parameterString.append(PARAMETER_SEPARATOR).append(name).append(value);
 		}
-		String mpar = parameterString.toString();
-		String lmpar = encode(mpar);
+		String rawParameters = parameterString.toString();
+		String encodedParameters = encode(rawParameters);
 
 		//generate the new parameter string
 		parameterString.setLength(0);
@@ -246,7 +246,7 @@ public class HttpInvoker {
 		parameterString.append('&').append("LOCALE").append('=');
 		parameterString.append("es_ES");
 		parameterString.append('&').append("PAR_INICIO.0").append('=');
-		parameterString.append(lmpar);
+		parameterString.append(encodedParameters);
 		return parameterString.toString();
 	}
 
