@@ -187,8 +187,8 @@ public class ConfirmacionAsignacionSpeiServiceProxy implements IConfirmacionAsig
 		Boolean result = Boolean.FALSE;
 
 		//valida el estatus del softtoken
-		ValidacionEstatusST vESt = new ValidacionEstatusST();
-		vESt.validaEstatusSofttoken(SuiteApp.appContext);
+		ValidacionEstatusST validacionEstatusST = new ValidacionEstatusST();
+		validacionEstatusST.validaEstatusSofttoken(SuiteApp.appContext);
 		if(ServerCommons.ALLOW_LOG) Log.d("APP","el estatus del token es: "+PropertiesManager.getCurrent().getSofttokenService());
 		if(SuiteAppCRApi.getSofttokenStatus()){ //softToken local
 			if(ServerCommons.ALLOW_LOG) Log.d("APP","softToken local");
@@ -270,7 +270,7 @@ public class ConfirmacionAsignacionSpeiServiceProxy implements IConfirmacionAsig
 		// softtoken is active. Only then is the OTP read from the softtoken.
 		if(Server.ALLOW_LOG) Log.d(this.getClass().getName(), ">>proxy getASMFromDelegate >> delegate");
 		
-		String singInfo = null;
+		String asm = null;
 		final TipoOtpAutenticacion tipoOTP = ((ConfirmacionAsignacionSpeiDelegate)baseDelegateCommons).getOperationDelegate(). tokenAMostrar();
 		final Session session = Session.getInstance(SuiteApp.appContext);
 		
@@ -281,11 +281,11 @@ public class ConfirmacionAsignacionSpeiServiceProxy implements IConfirmacionAsig
 			if (tipoInstrumento.equals(TYPE_SOFTOKEN.S1.value)||
 				tipoInstrumento.equals(TYPE_SOFTOKEN.T7.value)){  // CON ST APP
 				if(SuiteApp.getSofttokenStatus())
-				singInfo = loadOtpFromSofttoken(tipoOTP);
+				asm = loadOtpFromSofttoken(tipoOTP);
 				}
 		} 
 		
-		return singInfo;
+		return asm;
 	}
 
 	@Override
