@@ -254,10 +254,10 @@ public JSONObject ArrCuentas(){
 		// Hashtable rejects null values, which is why the optional codes are replaced by "".
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
-		JSONObject arr=null;
+		JSONObject arrCuentas=null;
 		try{
-			// arr stays null only if ArrCuentas throws a NullPointerException.
-			arr= ArrCuentas();
+			// arrCuentas stays null only if ArrCuentas throws a NullPointerException.
+			arrCuentas= ArrCuentas();
 		}catch (NullPointerException e){
 			e.printStackTrace();
 		}
@@ -271,7 +271,7 @@ public JSONObject ArrCuentas(){
 		params.put("codigoOTPReg", "");	
 		params.put("codigoCVV2", cvv    == null ? "" : cvv);	
 		// The account array travels as a JSON string inside a string parameter.
-		params.put("arrCuentas", arr.toString());	
+		params.put("arrCuentas", arrCuentas.toString());	
 		params.put("codigoOTP", token  == null ? "" : token);	
 		// Hashtable.put replaces the earlier "cadenaAutenticacion", so this value from
 		// Autenticacion is the one sent.
