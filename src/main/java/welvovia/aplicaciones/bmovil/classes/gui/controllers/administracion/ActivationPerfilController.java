@@ -78,10 +78,10 @@ public class ActivationPerfilController extends BaseViewController implements Vi
         // When extras are present, "data_url" fills the code field. An empty value shows an error
         // and leaves the field blank.
         if (extras != null) {
-            String test = extras.getString("data_url");
-            if (test != null && !test.isEmpty()){
-                editText.setText(test);
-            } else if (test != null){
+            String codigoActivacion = extras.getString("data_url");
+            if (codigoActivacion != null && !codigoActivacion.isEmpty()){
+                editText.setText(codigoActivacion);
+            } else if (codigoActivacion != null){
                 showErrorMessage("Este codigo no es valido");
             }
 
