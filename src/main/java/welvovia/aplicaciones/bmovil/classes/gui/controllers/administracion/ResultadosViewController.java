@@ -531,28 +531,28 @@ public class ResultadosViewController extends BaseViewController implements	View
 		return new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String rs;
+				String message;
 
 				switch (getResultCode()) {
 					case Activity.RESULT_OK:
-						rs = getString(R.string.sms_success);
+						message = getString(R.string.sms_success);
 						break;
 					case android.telephony.SmsManager.RESULT_ERROR_NULL_PDU:
-						rs = getString(R.string.sms_error_nullPdu);
+						message = getString(R.string.sms_error_nullPdu);
 						break;
 					case android.telephony.SmsManager.RESULT_ERROR_RADIO_OFF:
-						rs = getString(R.string.sms_error_radioOff);
+						message = getString(R.string.sms_error_radioOff);
 						break;
 					case android.telephony.SmsManager.RESULT_ERROR_NO_SERVICE:
-						rs = getString(R.string.sms_error_noService);
+						message = getString(R.string.sms_error_noService);
 						break;
 					case android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 					default:
-						rs = getString(R.string.sms_error);
+						message = getString(R.string.sms_error);
 						break;
 				}
 				ocultaIndicadorActividad();
-				Toast.makeText(context, rs, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
