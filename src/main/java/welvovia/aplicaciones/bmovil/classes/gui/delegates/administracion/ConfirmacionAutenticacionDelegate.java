@@ -405,7 +405,7 @@ public class ConfirmacionAutenticacionDelegate extends DelegateBaseAutenticacion
 				if(ServerCommons.ALLOW_LOG) Log.d("APP", "softoken compartido");
 				// Shared soft token is asynchronous. finaliceOp runs in the callback and reads the
 				// credential fields at that moment. res stays false until then.
-				final GetOtpBmovil geto =  new GetOtpBmovil(new GetOtp() {
+				final GetOtpBmovil getOtpBmovil =  new GetOtpBmovil(new GetOtp() {
 
 					public void setOtpRegistro(String otpCodigo) {}
 
@@ -420,7 +420,7 @@ public class ConfirmacionAutenticacionDelegate extends DelegateBaseAutenticacion
 
 				}, SuiteApp.appContext);
 
-				geto.generateOtpCodigo();
+				getOtpBmovil.generateOtpCodigo();
 			}
 		} else {
 			// For DP270 and OCRA, the code the user typed in the token field is sent as the OTP.
