@@ -178,12 +178,12 @@ public class CambioCuentaDelegate extends DelegateBaseAutenticacion {
 				showResultados();
 			}
 		}else if(response.getStatus() == ServerResponse.OPERATION_WARNING) {
-			BaseViewControllerCommons mivc = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp();
+			BaseViewControllerCommons currentViewController = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp();
 
 			if(response.getMessageText() == null)
-				mivc.showInformationAlert(mivc.getString(R.string.error_communications));
+				currentViewController.showInformationAlert(currentViewController.getString(R.string.error_communications));
 			else
-				mivc.showInformationAlert(response.getMessageText());
+				currentViewController.showInformationAlert(response.getMessageText());
 
 			//Tracking error
 			HashMap<String,String> errorMap = creaMapTracking(response);

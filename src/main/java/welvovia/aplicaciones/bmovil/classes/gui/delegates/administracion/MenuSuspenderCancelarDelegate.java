@@ -339,10 +339,10 @@ public class MenuSuspenderCancelarDelegate extends DelegateBaseAutenticacion imp
 			// De KeyStoreWrapper solo se borran los campos centro y paqueteServicio
 			Session session = Session.getInstance(SuiteAppAdmonApi.appContext);
 
-			KeyStoreWrapper kswra = session.getKeyStoreWrapper();
+			KeyStoreWrapper keyStoreWrapper = session.getKeyStoreWrapper();
 			// The fields are overwritten with a single space, not removed.
-			kswra.setCENTRO(" ");
-			kswra.setPaqueteServicio(" ");
+			keyStoreWrapper.setCENTRO(" ");
+			keyStoreWrapper.setPaqueteServicio(" ");
 			sesion.setSofttokenActivated(false);
 
 			SuiteAppApi sftkApi = new SuiteAppApi();
