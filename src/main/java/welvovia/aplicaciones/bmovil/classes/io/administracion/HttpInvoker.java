@@ -228,8 +228,8 @@ public class HttpInvoker {
 			String value = parameters[i].getValue();
 			parameterString.append(PARAMETER_SEPARATOR).append(name).append(value);
 		}
-		String mpar = parameterString.toString();
-		String lmpar = encode(mpar);
+		String rawParameters = parameterString.toString();
+		String encodedParameters = encode(rawParameters);
 
 		//generate the new parameter string
 		parameterString.setLength(0);
@@ -246,7 +246,7 @@ public class HttpInvoker {
 		parameterString.append('&').append("LOCALE").append('=');
 		parameterString.append("es_ES");
 		parameterString.append('&').append("PAR_INICIO.0").append('=');
-		parameterString.append(lmpar);
+		parameterString.append(encodedParameters);
 		return parameterString.toString();
 	}
 
@@ -620,7 +620,7 @@ public class HttpInvoker {
 			Enumeration<String> keys = cookies.keys();
 			while (keys.hasMoreElements()) {
 				String value = keys.nextElement();
-				String host = (String)cookies.get(value);
+				String host = cookies.get(value);
 			
 				// Domain match: a cookie stored for "example" is also sent to "api.example". Every
 				// match is followed by "; ", including the last one.

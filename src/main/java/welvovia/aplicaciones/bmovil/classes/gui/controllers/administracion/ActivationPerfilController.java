@@ -78,10 +78,10 @@ public class ActivationPerfilController extends BaseViewController implements Vi
         // When extras are present, "data_url" fills the code field. An empty value shows an error
         // and leaves the field blank.
         if (extras != null) {
-            String test = extras.getString("data_url");
-            if (test != null && !test.isEmpty()){
-                editText.setText(test);
-            } else if (test != null){
+            String codigoActivacion = extras.getString("data_url");
+            if (codigoActivacion != null && !codigoActivacion.isEmpty()){
+                editText.setText(codigoActivacion);
+            } else if (codigoActivacion != null){
                 showErrorMessage("Este codigo no es valido");
             }
 
@@ -260,7 +260,7 @@ public class ActivationPerfilController extends BaseViewController implements Vi
 
         // Before activating, any chat session is logged out, but only above API 14 and when the
         // chat flag is on.
-        if(Build.VERSION.SDK_INT>14){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             if(ServerCommons.CHATLP){
                 EvdeDex.logOut(this, "EVDEDEX_ACCOUNT_ID", "com.evtabex.mbanking", new LogoutEvdeDexCallback() {
                     @Override

@@ -106,7 +106,7 @@ public class BeneficiosViewController extends BaseViewController implements View
         cambioPerfilDelegate.setOwnerController(this);
         // Both keys default to the string "false". The code below compares against that text, not
         // a boolean.
-        SharedPreferences sharedPreferences = getSharedPreferences("bmovil_preferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
         String cp_flag = sharedPreferences.getString("type", "false");
         String activationCode = sharedPreferences.getString("code", "false");
         boolean existsABackup=SofttokenActivationBackupManager.getCurrent().existsABackup();
@@ -282,12 +282,12 @@ public class BeneficiosViewController extends BaseViewController implements View
 	private class WizardPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 

@@ -167,16 +167,16 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		// same key, so the cast below always gets the expected type.
 		if(parentViewsController.getBaseDelegateForKey(7544933623028130717L)
 				instanceof  welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate){
-			welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate aux =
+			welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate tokenDelegate =
 					(welvovia.aplicaciones.bmovil.classes.gui.delegates.token.ContratacionDelegate)
 							parentViewsController.getBaseDelegateForKey(7544933623028130717L);
 			ContratacionDelegate delegate = new ContratacionDelegate();
-			ConsultaEstatus consultaEstatus = aux.getConsultaEstatus();
+			ConsultaEstatus consultaEstatus = tokenDelegate.getConsultaEstatus();
 			delegate.setConsultaEstatus(consultaEstatus);
-			delegate.setDeleteData(aux.getDeleteData());
+			delegate.setDeleteData(tokenDelegate.getDeleteData());
 			delegate.setEscenarioAlternativoEA11(false);
-			delegate.setEnrolStateRespuesta(aux.getEnrolStateRespuesta());
-			delegate.setTarjeta(aux.getTarjeta());
+			delegate.setEnrolStateRespuesta(tokenDelegate.getEnrolStateRespuesta());
+			delegate.setTarjeta(tokenDelegate.getTarjeta());
 			delegate.setOwnerController(this);
 			parentViewsController.removeDelegateFromHashMap(7544933623028130717L);
 			parentViewsController.addDelegateToHashMap(7544933623028130717L, delegate);
@@ -263,7 +263,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	   final String allow=permission.getAllowedData("CHATLP");
 		   // The chat button is shown only above API 14, when the "CHATLP" value is exactly "true"
 		   // and horario_atencion() returns true.
-		   if (Build.VERSION.SDK_INT > 14 && "true" .equals(allow) && horario_atencion()){
+		   if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && "true" .equals(allow) && horario_atencion()){
 			   btnChat.setVisibility(View.VISIBLE);
 		   } else {
 			   btnChat.setVisibility(View.INVISIBLE);
@@ -505,12 +505,11 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		editText.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				mostrarHeaderAyuda(editText);
-				// The password field does not get the keyboard forced here. Flag 1 is
-				// SHOW_IMPLICIT.
+				// The password field does not get the keyboard forced here.
 				if(!editText.equals(txtPass)) {
 					InputMethodManager keyboard = (InputMethodManager)
 							getSystemService(IngresarDatosViewController.this.INPUT_METHOD_SERVICE);
-					keyboard.showSoftInput(editText, 1);
+					keyboard.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 				}
 
 				if (txt_cvv.equals(getCurrentFocus() )) {
@@ -611,12 +610,10 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	private boolean validaDatosChange(EditText editText){
 		String texto=editText.getText().toString();
 		if(delegate.getSSO2()){
-			boolean passOk = (texto.length()!=0)&&(delegate.validarCampoLlenoC(editText,true))&&(Tools.validatePasswordPolicy0(texto))
+			return (texto.length()!=0)&&(delegate.validarCampoLlenoC(editText,true))&&(Tools.validatePasswordPolicy0(texto))
 					&&(Tools.validatePasswordPolicy1(texto))&&(Tools.validatePasswordPolicy2(texto))&&(Tools.validatePasswordPolicy4(texto));
-			return passOk;
 		}else{
-			boolean passOk = (texto.length()!=0)&&(texto.length()==6)&&(Tools.validatePasswordPolicy1(texto))&&(Tools.validatePasswordPolicy2(texto));
-			return passOk;
+			return (texto.length()!=0)&&(texto.length()==6)&&(Tools.validatePasswordPolicy1(texto))&&(Tools.validatePasswordPolicy2(texto));
 		}
 	}
 
@@ -865,33 +862,33 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	 }
 
 	  /**
-	   * i is the digital-account flag. aux and aux2 are passed through unchanged to
-	   * validacionesBtnAtras. This also advances the progress bar on its own.
+	   * cuentaDigital is the digital-account flag. regresoAnterior and regresoAtras are passed
+	   * through unchanged to validacionesBtnAtras. This also advances the progress bar on its own.
 	   */
-	  public void mostrarAutenticacion(boolean i, boolean aux, boolean aux2){
+	  public void mostrarAutenticacion(boolean cuentaDigital, boolean regresoAnterior, boolean regresoAtras){
 		  LinearLayout llFooter = (LinearLayout) findViewById(R.id.llFooter);
 		  actualizarProgeso(true);
 		  configurarVista(layouAutenticacion);
 		  animateContainer(layouAutenticacion,true);
-          if(!i){
+          if(!cuentaDigital){
               layoutBtnActivar.setVisibility(View.GONE);
               llFooter.setVisibility(View.VISIBLE);
-              // Physical token: CVV and NIP are shown only as the delegate asks. auxBtAtras counts
+              // Physical token: CVV and NIP are shown only as the delegate asks. camposVisibles counts
               // the visible fields, giving 2 for both, 1 for either one and 0 for none. That count
               // goes to validacionesBtnAtras.
               linear_autenticacion.setVisibility(View.VISIBLE);
 		      if (delegate.tipoTokenFisico()){
-			      int auxBtAtras=1;
+			      int camposVisibles=1;
 			      if (delegate.mostrarCVV()){
 				      txt_cvv.setVisibility(View.VISIBLE);
 				      linearCVV.setVisibility(View.VISIBLE);
                       delegate.aplicaFocus(txt_cvv);
                       mostrarHeaderAyuda(txt_cvv);
-				      auxBtAtras=1;
+				      camposVisibles=1;
 			      }else {
                       linearCVV.setVisibility(View.GONE);
                       txt_cvv.setVisibility(View.GONE);
-				      auxBtAtras=0;
+				      camposVisibles=0;
 			      }
 
 			      if (delegate.mostrarNIP()) {
@@ -899,7 +896,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
                       txt_nip.setVisibility(View.VISIBLE);
                       delegate.aplicaFocus(txt_nip);
                       mostrarHeaderAyuda(txt_nip);
-                      auxBtAtras++;
+                      camposVisibles++;
                   }else {
                       linearNIP.setVisibility(View.GONE);
                       txt_nip.setVisibility(View.GONE);
@@ -907,7 +904,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 			      // The active underline goes to the first visible field, which is the CVV if
 			      // shown and otherwise the NIP.
 			      if (txt_cvv.getVisibility()==View.VISIBLE||txt_nip.getVisibility()==View.VISIBLE){
-				      delegate.validacionesBtnAtras(auxBtAtras,aux,aux2,txt_cvv,txt_nip);
+				      delegate.validacionesBtnAtras(camposVisibles,regresoAnterior,regresoAtras,txt_cvv,txt_nip);
 				      if (txt_cvv.getVisibility()==View.VISIBLE){
 					      imLineacvv.setBackgroundColor( Color.parseColor("#094FA4"));
 					      imLineanip.setBackgroundColor( Color.parseColor("#CCCCCC"));
@@ -919,7 +916,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		      }else {
 			      imLineacvv.setBackgroundColor( Color.parseColor("#094FA4"));
 			      imLineanip.setBackgroundColor( Color.parseColor("#CCCCCC"));
-			      delegate.validacionesBtnAtras(2,aux,aux2,txt_cvv,txt_nip);
+			      delegate.validacionesBtnAtras(2,regresoAnterior,regresoAtras,txt_cvv,txt_nip);
 		      }
           }else if (isCdPostFirma()){
               layoutBtnActivar.setVisibility(View.VISIBLE);
@@ -940,12 +937,12 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
  	 * When the first password is already filled, its rule icons are recomputed. When it is empty,
  	 * all four are reset to off.
  	 */
- 	public void mostrarPasswords(boolean aux, boolean aux2) {
+ 	public void mostrarPasswords(boolean regresoAnterior, boolean regresoAtras) {
  		configurarVista(layouPassword);
  		animateContainer(layouPassword,true);
  		layouPassword.setVisibility(View.VISIBLE);
  		mostrarHeaderAyuda(txtPass);
-		delegate.validacionesBtnAtras(2,aux,aux2,txtPass,txtPass2);
+		delegate.validacionesBtnAtras(2,regresoAnterior,regresoAtras,txtPass,txtPass2);
  		if("".equals(txtPass.getText().toString())){
 		imgPaloma1.setBackgroundResource(R.drawable.icn_passoff);
 		imgPaloma2.setBackgroundResource(R.drawable.icn_passoff);
@@ -974,7 +971,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
        // is always written once per change.
        toggleSwitch.setOnCheckedChangeListener (new OnCheckedChangeListener() {
 			 @Override
-			 public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			 	isCheckedTerminos=isChecked;
 			 }
 		 	});
@@ -1211,7 +1208,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 		View v = inflater.inflate(com.evtabex.mbanking.contratacion.R.layout.op_ext_contratacion, null);
 		contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = contactDialog.getWindow();
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
@@ -1313,7 +1310,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	 * irADesactivada decides whether closing the alert leaves this screen.
 	 */
 	public void mensajeErrorVelteMex(ServerResponse response, final boolean irADesactivada) {
-		if(response.getStatus()== 0) showInformationAlertEspecial(SuiteAppApi.appContext.getString(R.string.label_error), response.getMessageCode(),
+		if(response.getStatus()== ServerResponse.OPERATION_SUCCESSFUL) showInformationAlertEspecial(SuiteAppApi.appContext.getString(R.string.label_error), response.getMessageCode(),
 				response.getMessageText(), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1401,7 +1398,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 	}
 
 	private void permission() {
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 			}else {

@@ -171,19 +171,19 @@ public class CambioCuentaDelegate extends DelegateBaseAutenticacion {
 		// sees the new list. A payload of any other type does nothing. Status 1 shows the server
 		// text, or a generic communications error when it is null, and is tracked. Any other
 		// status is tracked without an alert.
-		if(response.getStatus() == 0) {
+		if(response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if(response.getResponse() instanceof CambioCuentaResult){
 				CambioCuentaResult resultado = (CambioCuentaResult) response.getResponse();
 				actualizarCuentas(resultado.getAsuntos());
 				showResultados();
 			}
-		}else if(response.getStatus() == 1) {
-			BaseViewControllerCommons mivc = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp();
+		}else if(response.getStatus() == ServerResponse.OPERATION_WARNING) {
+			BaseViewControllerCommons currentViewController = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp();
 
 			if(response.getMessageText() == null)
-				mivc.showInformationAlert(mivc.getString(R.string.error_communications));
+				currentViewController.showInformationAlert(currentViewController.getString(R.string.error_communications));
 			else
-				mivc.showInformationAlert(response.getMessageText());
+				currentViewController.showInformationAlert(response.getMessageText());
 
 			//Tracking error
 			HashMap<String,String> errorMap = creaMapTracking(response);

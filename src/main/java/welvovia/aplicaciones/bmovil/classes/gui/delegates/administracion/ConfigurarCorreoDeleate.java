@@ -92,7 +92,7 @@ public class ConfigurarCorreoDeleate  extends DelegateBaseAutenticacion{
 		// The session email changes only on status 0, and the results screen then shows the
 		// model's new address. Any other status leaves the session as it was, shows the server's
 		// text and sends tracking data.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			Session session = Session.getInstance(SuiteAppAdmonApi.appContext);
 			session.setEmail(model.getNuevoCorreo());
 			((BmovilViewsController) ownerController.getParentViewsController()).showResultadosAutenticacionViewController(this, R.string.bmovil_configurar_correo_titulo, R.drawable.icono_conf_correo);
@@ -213,8 +213,7 @@ public class ConfigurarCorreoDeleate  extends DelegateBaseAutenticacion{
 
 	@Override
 	public boolean mostrarContrasenia() {
-		boolean mostrar = Autenticacion.getInstance().mostrarContrasena(operacion, Session.getInstance(SuiteAppAdmonApi.appContext).getClientProfile());
-		return mostrar;
+		return Autenticacion.getInstance().mostrarContrasena(operacion, Session.getInstance(SuiteAppAdmonApi.appContext).getClientProfile());
 	}
 	
 

@@ -254,10 +254,10 @@ public JSONObject ArrCuentas(){
 		// Hashtable rejects null values, which is why the optional codes are replaced by "".
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
-		JSONObject arr=null;
+		JSONObject arrCuentas=null;
 		try{
-			// arr stays null only if ArrCuentas throws a NullPointerException.
-			arr= ArrCuentas();
+			// arrCuentas stays null only if ArrCuentas throws a NullPointerException.
+			arrCuentas= ArrCuentas();
 		}catch (NullPointerException e){
 			e.printStackTrace();
 		}
@@ -271,7 +271,7 @@ public JSONObject ArrCuentas(){
 		params.put("codigoOTPReg", "");	
 		params.put("codigoCVV2", cvv    == null ? "" : cvv);	
 		// The account array travels as a JSON string inside a string parameter.
-		params.put("arrCuentas", arr.toString());	
+		params.put("arrCuentas", arrCuentas.toString());	
 		params.put("codigoOTP", token  == null ? "" : token);	
 		// Hashtable.put replaces the earlier "cadenaAutenticacion", so this value from
 		// Autenticacion is the one sent.
@@ -291,7 +291,7 @@ public JSONObject ArrCuentas(){
 	public void analyzeResponse(final int operationId, final ServerResponse response) {
 		// Status 0 is handled by response type: an account list refreshes the screen, and an
 		// update result opens the results screen.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if ( response.getResponse() instanceof ConsultarEstatusEnvioEC ) {
 				// The list is stored in the session before the screen is initialised, because the
 				// row builders of this delegate read it from there.
@@ -304,7 +304,7 @@ public JSONObject ArrCuentas(){
 
 				showResultados();
 			}
-		} else if (response.getStatus() == 1) {
+		} else if (response.getStatus() == ServerResponse.OPERATION_WARNING) {
 			// Status 1 shows the server message and is tracked; any other non-zero status is only
 			// tracked, with no alert.
 			SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().getCurrentViewControllerApp().showInformationAlert(response.getMessageText());
@@ -349,12 +349,12 @@ public JSONObject ArrCuentas(){
 			int resSubtitulo = R.string.confirmation_subtitulo;
 			int resColorSubtitulo = R.color.primer_azul;
 			int resIcono = R.drawable.bmovil_cambiocuenta_icono;
-			int res = R.string.bmovil_Consultar_Estatus_EnvioEC_title;
+			int resTitulo = R.string.bmovil_Consultar_Estatus_EnvioEC_title;
 
 
 
 
-			SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmacionAutenticacionViewController(this, resIcono, res, resSubtitulo, resColorSubtitulo);
+			SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmacionAutenticacionViewController(this, resIcono, resTitulo, resSubtitulo, resColorSubtitulo);
 
 
 		}

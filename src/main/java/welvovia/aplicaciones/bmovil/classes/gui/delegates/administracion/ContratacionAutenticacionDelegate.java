@@ -315,11 +315,11 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
 
 					// Only setOtpCodigo is used for this flow.
 					@Override
-					public void setOtpRegistro(String s) {
+					public void setOtpRegistro(String otpRegistro) {
 
 					}
 					@Override
-					public void setOtpCodigoQR(String s) {
+					public void setOtpCodigoQR(String otpCodigoQR) {
 
 					}
 				},SuiteApp.appContext).generateOtpCodigo();
@@ -370,7 +370,7 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
 		// A status of 0 is success. Ids 50 and 65 are the terms-of-use queries sent by
 		// consultarTerminosDeUso, and their responses are shown here. Any other id goes to the
 		// wrapped delegate.
-		if (response.getStatus() == 0) {
+		if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 			if (50 == operationId) {
 				ConsultaTerminosDeUsoData data = (ConsultaTerminosDeUsoData)response.getResponse();
 				getParentBmovilViewsController().showTerminosDeUso(data.getTerminosHtml());

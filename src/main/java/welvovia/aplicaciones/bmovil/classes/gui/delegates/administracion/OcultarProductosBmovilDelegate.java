@@ -137,7 +137,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 	public void PerformView(LinearLayout mainLayout) {
 		FilterList();
 		String type = "";
-		int r = 0;
+		int numSecciones = 0;
 		// One section view is inflated per run of consecutive models with the same type;
 		// ContentViews keeps one view per type, so a type reappearing later replaces its earlier
 		// entry.
@@ -145,7 +145,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 
 
 			if (!ocultarProductosModel.getType().equals(type)) {
-				++r;
+				++numSecciones;
 				type = ocultarProductosModel.getType();
 				View view = this.getview(mainLayout);
 				mainLayout.addView(view);
@@ -158,7 +158,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 		else
 			this.getController().showInformationAlert("No tiene cuentas a ocultar");
 
-		Log.v("HowHeaders: ", "" + r);
+		Log.v("HowHeaders: ", "" + numSecciones);
 	}
 
 	private void FilterList() {
@@ -255,8 +255,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 	private View getview(ViewGroup vg) {
 
 		LayoutInflater inflater = (LayoutInflater) this.Controller.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view =  inflater.inflate(R.layout.ocultar_seccion_layout, vg, false);
-		return view;		
+		return inflater.inflate(R.layout.ocultar_seccion_layout, vg, false);
 	}
 	
 	private void setView() {
@@ -283,7 +282,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 						mTextTitulo.setText(ocultarProducto.getType());
 					}	
 					LinearLayout Layout = (LinearLayout) vi.findViewById(R.id.SeccionFatherLayout);
-					Layout.setOnClickListener((OnClickListener) this);
+					Layout.setOnClickListener(this);
 					ImageView mCheckLabel = (ImageView) vi.findViewById(R.id.SeccionCheckView);
 					// The check stays hidden until the whole section is marked.
 					mCheckLabel.setVisibility(View.INVISIBLE);
@@ -311,7 +310,7 @@ public class OcultarProductosBmovilDelegate extends DelegateBaseAutenticacion im
 					}	
 					LinearLayout Layout = (LinearLayout) vi.findViewById(R.id.SeccionFatherLayout);
 					//Configuracion
-					Layout.setOnClickListener((OnClickListener) this);
+					Layout.setOnClickListener(this);
 					ImageView mCheckLabel = (ImageView) vi.findViewById(R.id.SeccionCheckView);
 					mCheckLabel.setVisibility(View.INVISIBLE);
 					mCheckLabel.setOnClickListener(this);

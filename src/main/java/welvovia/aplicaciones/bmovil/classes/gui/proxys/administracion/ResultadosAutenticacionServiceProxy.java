@@ -8,7 +8,6 @@ import com.evtabex.mbanking.administracion.R;
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion.BmovilViewsController;
-import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.MantenimientoAlertasDelegate;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion.ResultadosAutenticacionDelegate;
 import welvovia.aplicaciones.resultados.proxys.IResultadosAutenticacionServiceProxy;
 import welvovia.aplicaciones.resultados.to.ParamTo;
@@ -73,8 +72,6 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
         resultadosViewTo.setGoBack(resultadosAutenticacionDelegate.isOperacionTransferirEnCurso());
         resultadosViewTo.setIsMenuBtnEnable(true);
 
-        boolean flag = resultadosAutenticacionDelegate.getOperationDelegate() instanceof MantenimientoAlertasDelegate;
-
         return resultadosViewTo;
 	}
 
@@ -130,7 +127,7 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
         ResultadosAutenticacionDelegate delegate = resultadosAutenticacionDelegate;
         // This runs before the id is checked, so a header text is looked up on every call, even
         // for ids that return false.
-        String encabezado =(String)SuiteAppAdmonApi.getInstance().getString(delegate.consultaOperationDelegate().getTextoEncabezado());
+        String encabezado =SuiteAppAdmonApi.getInstance().getString(delegate.consultaOperationDelegate().getTextoEncabezado());
 
         if(pId == R.id.save_menu_sms_button){
             resultadosAutenticacionDelegate.enviaSMS();
@@ -194,7 +191,7 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
 
         ResultadosAutenticacionDelegate resultadosAutenticacionDelegate = (ResultadosAutenticacionDelegate)getDelegateApp();
         resultadosAutenticacionDelegate.accionBotonResultados();
-        String encabezadoAntes =(String)SuiteAppAdmonApi.appContext.getString(resultadosAutenticacionDelegate.consultaOperationDelegate().getTextoEncabezado());
+        String encabezadoAntes =SuiteAppAdmonApi.appContext.getString(resultadosAutenticacionDelegate.consultaOperationDelegate().getTextoEncabezado());
         String encabezadoIniciarCambio = SuiteAppAdmonApi.appContext.getString(R.string.bmovil_cambio_telefono_title);
 
         BmovilViewsController parentViewsController =  SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
@@ -207,7 +204,7 @@ public class ResultadosAutenticacionServiceProxy implements  IResultadosAutentic
      * Ignores its argument and always reports success.
      */
     @Override
-    public Boolean doOperation(ParamTo arg0) {
+    public Boolean doOperation(ParamTo paramTo) {
             return true;
     }
 }
