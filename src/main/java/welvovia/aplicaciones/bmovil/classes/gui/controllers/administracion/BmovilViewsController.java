@@ -296,12 +296,12 @@ public class BmovilViewsController extends BaseViewsController {
     }
 
     public void showConfirmacionAutenticacionViewController(DelegateBaseAutenticacion delegate, int tituloTextoEspecialResID, int iconoResID, int resContenido, int color) {
-        ConfirmacionAutenticacionDelegate confirmacionAutenticacionDelegate = (ConfirmacionAutenticacionDelegate) getBaseDelegateForKey(-7126318669550748087L);
+        ConfirmacionAutenticacionDelegate confirmacionAutenticacionDelegate = (ConfirmacionAutenticacionDelegate) getBaseDelegateForKey(ConfirmacionAutenticacionDelegate.CONFIRMACION_AUTENTICACION_DELEGATE_ID);
         if (confirmacionAutenticacionDelegate != null) {
-            removeDelegateFromHashMap(-7126318669550748087L);
+            removeDelegateFromHashMap(ConfirmacionAutenticacionDelegate.CONFIRMACION_AUTENTICACION_DELEGATE_ID);
         }
         confirmacionAutenticacionDelegate = new ConfirmacionAutenticacionDelegate(delegate);
-        addDelegateToHashMap(-7126318669550748087L, confirmacionAutenticacionDelegate);
+        addDelegateToHashMap(ConfirmacionAutenticacionDelegate.CONFIRMACION_AUTENTICACION_DELEGATE_ID, confirmacionAutenticacionDelegate);
         estados.size();
         // The title and icon shown are taken from the operation delegate wrapped above.
         Integer titulo = confirmacionAutenticacionDelegate.getOperationDelegate().getTextoEncabezado();
@@ -324,7 +324,7 @@ public class BmovilViewsController extends BaseViewsController {
         confirmacionAutenticacionHandler.setActivityChanging(isActivityChanging());
         // Must match the key the delegate was registered under, so that the results module
         // resolves the same delegate.
-        confirmacionAutenticacionHandler.setDelegateId(-7126318669550748087L);
+        confirmacionAutenticacionHandler.setDelegateId(ConfirmacionAutenticacionDelegate.CONFIRMACION_AUTENTICACION_DELEGATE_ID);
 
         // The shared estados list is passed as is; every handler in this class receives the same
         // list instance.

@@ -20,7 +20,7 @@ public class ConfirmacionAutenticacionViewController extends ConfirmacionCamposV
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		delegate = (ConfirmacionAutenticacionDelegate) iniciaConfirmacion(savedInstanceState, -7126318669550748087L);
+		delegate = (ConfirmacionAutenticacionDelegate) iniciaConfirmacion(savedInstanceState, ConfirmacionAutenticacionDelegate.CONFIRMACION_AUTENTICACION_DELEGATE_ID);
 		delegate.setConfirmacionAutenticacionViewController(this);
 		muestraCampos(delegate.consultaDebePedirContrasena(), delegate.consultaDebePedirNIP(), delegate.consultaDebePedirCVV(),
 				delegate.mostrarCampoTarjeta(), delegate.consultaInstrumentoSeguridad() != Constants.TipoOtpAutenticacion.ninguno);

@@ -668,7 +668,7 @@ public class CambioPerfilDelegate extends DelegateBaseAutenticacion implements S
 			BaseViewsController bvc = SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController();
 			
 			bvc.removeDelegateFromHashMap(2230676847176258219L);
-			bvc.removeDelegateFromHashMap(-7126318669550748087L);
+			bvc.removeDelegateFromHashMap(ConfirmacionAutenticacionDelegate.CONFIRMACION_AUTENTICACION_DELEGATE_ID);
 	     	
 	     	// isFlujoLogin is unboxed here, so it must never be set to null.
 	     	if (isFlujoLogin)

@@ -55,7 +55,7 @@ public class DelegateBaseAutenticacion extends DelegateBaseOperacion {
 		.getBmovilApplication().getBmovilViewsController();
 		// Quita los delegados guardados antes de volver al menu principal
 		viewsController.removeDelegateFromHashMap(2230676847176258219L);
-		viewsController.removeDelegateFromHashMap(-7126318669550748087L);
+		viewsController.removeDelegateFromHashMap(ConfirmacionAutenticacionDelegate.CONFIRMACION_AUTENTICACION_DELEGATE_ID);
 		((BmovilViewsController)viewsController).showMenuPrincipal(true);
 	}
 	
