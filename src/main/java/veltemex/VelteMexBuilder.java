@@ -83,9 +83,9 @@ public class VelteMexBuilder implements VelteMexBuild {
     }
 
     @Override
-    public void finishStep(boolean error){
-        // The queue advances only while error is true and codes remain.
-        if(!items.isEmpty() && error){
+    public void finishStep(boolean continueFlow){
+        // The queue advances only while continueFlow is true and codes remain.
+        if(!items.isEmpty() && continueFlow){
             appDesactivadabuild(items);
         }else{
             SuiteAppDesac.getInstance().getScreenActions().buttonsDisabled(false);
@@ -93,8 +93,8 @@ public class VelteMexBuilder implements VelteMexBuild {
     }
 
     @Override
-    public void finishStepAllowed(boolean error){
-        if(!items.isEmpty() && error){
+    public void finishStepAllowed(boolean continueFlow){
+        if(!items.isEmpty() && continueFlow){
             String enroll = new AllowedControl(SuiteAppDesac.appContext).getAllowedData("EnrollSTS");
             // This overwrites the head, not the step that just ran. With the default queue, after
             // ALLOWED runs the list is [GET_CATALOGS, DIRECCIONARFLUJO]. A null EnrollSTS, "00" or

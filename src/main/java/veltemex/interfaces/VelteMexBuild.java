@@ -5,8 +5,8 @@ package veltemex.interfaces;
  */
 public interface VelteMexBuild {
     
-    public void finishStep(boolean estado);
+    public void finishStep(boolean continueFlow);
     
-    public void finishStepAllowed(boolean estado);
+    public void finishStepAllowed(boolean continueFlow);
     
 }
