@@ -615,25 +615,23 @@ public class VelteMexUseCaseImp extends BaseViewControllerCommon  implements Vel
 
         boolean validate = true;
 
-        // The names are crossed: minuteServ ends up holding seconds and secServ holds minutes. The
-        // formula at "after" matches this. In simulation it reuses the local values, so the
-        // difference is always 0.
-        int minuteServ = sec;
+        // In simulation it reuses the local values, so the difference is always 0.
+        int secServ = sec;
 
-        int secServ = minutes;
+        int minuteServ = minutes;
 
         if (!ServerCommons.SIMULATION){
 
             // Reads characters 14–15 as minutes and 17–18 as seconds of the server date, which
             // must be at least 19 characters long.
-            secServ = Integer.parseInt(getStatusDTO.getServerDate().substring(14,16));
+            minuteServ = Integer.parseInt(getStatusDTO.getServerDate().substring(14,16));
 
-            minuteServ = Integer.parseInt(getStatusDTO.getServerDate().substring(17, 19));
+            secServ = Integer.parseInt(getStatusDTO.getServerDate().substring(17, 19));
         }
 
         int before = sec+(minutes*60);
 
-        int after = minuteServ+(secServ*60);
+        int after = secServ+(minuteServ*60);
 
         if (Math.abs(before-after)<60)
             validate = true;
