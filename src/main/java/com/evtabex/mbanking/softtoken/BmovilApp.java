@@ -249,12 +249,12 @@ public class BmovilApp extends BaseSubAplicationCommon {
 		String username = session.getUsername();
 		String ium = session.getIum();
 		// The client number is what gets sent as "TE".
-		String serverTimestamp = session.getClientNumber();
-		closeSession(username, ium, serverTimestamp);
+		String clientNumber = session.getClientNumber();
+		closeSession(username, ium, clientNumber);
 
 	}
 
-	public void closeSession(String username, String ium, String serverTimestamp) {
+	public void closeSession(String username, String ium, String clientNumber) {
 
 		applicationLogged = false;
 
@@ -262,7 +262,7 @@ public class BmovilApp extends BaseSubAplicationCommon {
 		Hashtable<String, String> paramsCE = new Hashtable<String, String>();
 		paramsCE.put("NT", username);
 		paramsCE.put("IU", ium);
-		paramsCE.put("TE", serverTimestamp);
+		paramsCE.put("TE", clientNumber);
 
 		// The "order" entry names the other keys in the sequence NT, IU, TE.
 		paramsCE.put("order", "NT*IU*TE");
@@ -289,13 +289,13 @@ public class BmovilApp extends BaseSubAplicationCommon {
 		Session session = Session.getInstance(suiteApp.getApplicationContext());
 		String username = session.getUsername();
 		String ium = session.getIum();
-		String serverTimestamp = session.getClientNumber();
+		String clientNumber = session.getClientNumber();
 
 		System.gc();
 		Hashtable<String, String> paramsCE = new Hashtable<String, String>();
 		paramsCE.put("NT", username);
 		paramsCE.put("IU", ium);
-		paramsCE.put("TE", serverTimestamp);
+		paramsCE.put("TE", clientNumber);
 
 		paramsCE.put("order", "NT*IU*TE");
 

@@ -262,13 +262,13 @@ public class KeyChainCheck {
 			edit.apply();
 		}
 
-		private void paquete(String vertical) {
+		private void paquete(String paquete) {
 			SharedPreferences preferences = context.getSharedPreferences(
 					"VERTICAL", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor edit = preferences.edit();
 
-			edit.putString("paquete", vertical);
+			edit.putString("paquete", paquete);
 			edit.apply();
 		}
 	

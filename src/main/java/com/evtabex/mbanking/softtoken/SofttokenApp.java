@@ -82,8 +82,8 @@ public class SofttokenApp extends BaseSubAplicationCommon {
 				// SuiteApp.appContext. A second failure goes to the outer catch.
 				try {
 					core = new MTokenCore(SuiteAppApi.appContext, Util.getParticularData(SuiteAppApi.appContext), fileProvider, coreOptionsCurrent );
-				} catch (Exception igde) {
-					if (Server.ALLOW_LOG) Log.e(LOGGER, " Unable to initialize the core.", igde);
+				} catch (Exception firstAttemptError) {
+					if (Server.ALLOW_LOG) Log.e(LOGGER, " Unable to initialize the core.", firstAttemptError);
 					core = new MTokenCore(SuiteApp.appContext, Util.getParticularData(SuiteApp.appContext), fileProvider, coreOptionsCurrent );
 				}
 				// The test download URL is used only when DEVELOPMENT is on and SIMULATION is off.

@@ -197,8 +197,8 @@ public class SuiteAppApi extends SuiteApp {
      * Returns 0 when no resource of that name and type exists in this package. Requires appContext
      * to have been set by onCreate.
      */
-    public static int getResourceId(String pVariableName, String pResourcename) {
-        return appContext.getResources().getIdentifier(pVariableName, pResourcename, appContext.getPackageName());
+    public static int getResourceId(String resourceName, String resourceType) {
+        return appContext.getResources().getIdentifier(resourceName, resourceType, appContext.getPackageName());
     }
 
 
