@@ -313,8 +313,7 @@ public class BmovilApp extends BaseSubAplicationCommon {
 	 * @return The application status.
 	 */
 	public int getApplicationStatus() {
-		int pendingStatus = Session.getInstance(SuiteAppApi.appContext).getPendingStatus();
-		return pendingStatus;
+		return Session.getInstance(SuiteAppApi.appContext).getPendingStatus();
 	}
 
 	public void userActivityEvent() {

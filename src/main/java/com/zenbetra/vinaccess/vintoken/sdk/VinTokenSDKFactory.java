@@ -58,8 +58,7 @@ public class VinTokenSDKFactory {
 			final ServiceLoader<VinTokenSDKBase> sl = ServiceLoader.load(VinTokenSDKBase.class);
 			final Iterator<VinTokenSDKBase> it = sl.iterator();
 			if (it.hasNext()) {
-				VinTokenSDKBase base = it.next();
-				return base;
+				return it.next();
 			} else {
 				LOGGER.info("Loading default Base SDK class");
 				VinTokenSDKBase base = (VinTokenSDKBase) instantiateClass(NO_PIN_SDK_CLASS);

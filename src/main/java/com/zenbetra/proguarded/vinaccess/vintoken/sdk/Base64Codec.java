@@ -47,8 +47,7 @@ public class Base64Codec {
 			}
 		}
 
-		String multi = new String(hexChars);
-		return multi;
+		return new String(hexChars);
 	}
 
 	public static String toHexCased(byte[] bytes, boolean lowerCased) {
