@@ -439,7 +439,7 @@ final class TokenRecord {
 		// With a mask, the input is SHA-256 of the challenge XORed with the mask.
 		if (cipherMask == null) {
 			// Cloned because digestData is shredded below and the caller's array must survive.
-			digestData = (byte[]) challenge.clone();
+			digestData = challenge.clone();
 		} else {
 			// Hash the challenge
 			digestData = digestBytes(challenge);

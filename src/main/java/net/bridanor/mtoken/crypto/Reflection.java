@@ -32,7 +32,7 @@ public final class Reflection {
         try {
             // Invoked with a null target, so the resolved method must be static. Any failure
             // leaves the result null.
-            instance = getInstanceMethod.invoke((Object)null, strings.get(57));
+            instance = getInstanceMethod.invoke(null, strings.get(57));
         } catch (Exception e) {
         }
 
@@ -70,7 +70,7 @@ public final class Reflection {
     private static Object applyTo(Object input, Object algorithm) {
         if (input != null) {
             try {
-                Object engine = getInstanceMethod.invoke((Object)null, algorithm);
+                Object engine = getInstanceMethod.invoke(null, algorithm);
                 return doFinalBytesMethod.invoke(engine, input);
             } catch (Exception e) {
                 return null;

@@ -94,7 +94,7 @@ public final class SecureChannel {
         byte[] encrypted = oaepEncoder.encrypt(buffer, start, packetBuffer.getSize());
         packetBuffer.reset();
         if (payload == null) {
-            packetBuffer.add(code, (byte[]) null, 0);
+            packetBuffer.add(code, null, 0);
         } else {
             packetBuffer.add(code, payload, payload.length);
         }

@@ -65,27 +65,27 @@ public class OathParams {
 		OathParams result = new OathParams();
 		PropertyReader propertyReader = new PropertyReader(properties);
 		if (propertyReader.hasKey(OTP_LENGTH_KEY)) {
-			String otpLengthValue = propertyReader.getString(OTP_LENGTH_KEY, (String) null);
+			String otpLengthValue = propertyReader.getString(OTP_LENGTH_KEY, null);
 			int otpLength = OathValidator.parseCodeDigits(otpLengthValue);
 			result.setTotpLength(otpLength);
 		}
 		if (propertyReader.hasKey(OTP_LAPSE_KEY)) {
-			String otpLapseValue = propertyReader.getString(OTP_LAPSE_KEY, (String) null);
+			String otpLapseValue = propertyReader.getString(OTP_LAPSE_KEY, null);
 			long otpLapse = OathValidator.parseTimeStep(otpLapseValue);
 			result.setTotpLapse(otpLapse);
 		}
 		if (propertyReader.hasKey(OTP_TIME_KEY)) {
-			String otpLapseValue = propertyReader.getString(OTP_TIME_KEY, (String) null);
+			String otpLapseValue = propertyReader.getString(OTP_TIME_KEY, null);
 			long otpTime = OathValidator.parseInitialTime(otpLapseValue);
 			result.setTotpTime(otpTime);
 		}
 		if (propertyReader.hasKey(OTP_ALGORITHM_KEY)) {
-			String otpAlgorithmValue = propertyReader.getString(OTP_ALGORITHM_KEY, (String) null);
+			String otpAlgorithmValue = propertyReader.getString(OTP_ALGORITHM_KEY, null);
 			String otpAlgorithm = OathValidator.normalizeTotpCrypto(otpAlgorithmValue);
 			result.setTotpAlgorithm(otpAlgorithm);
 		}
 		if (propertyReader.hasKey(HOTP_LENGTH_KEY)) {
-			String hotpLengthValue = propertyReader.getString(HOTP_LENGTH_KEY, (String) null);
+			String hotpLengthValue = propertyReader.getString(HOTP_LENGTH_KEY, null);
 			int hotpLength = OathValidator.parseCodeDigits(hotpLengthValue);
 			result.setHotpLength(hotpLength);
 		}
