@@ -69,28 +69,28 @@ public class ResendActivationKey implements ParsingHandler {
 		try {
 
 
-			JSONObject obj1 = parser.parserNextObject("status");
+			JSONObject statusObject = parser.parserNextObject("status");
 			JSONObject response = parser.parserNextObject("response");
 
-			code = parseValidString(obj1, "code");
-			description = parseValidString(obj1, "description");
+			code = parseValidString(statusObject, "code");
+			description = parseValidString(statusObject, "description");
             status = parseValidString(response, "status");
 			
 		}catch (ParsingException e){
 			// This is the fallback for a flat response, where errorCode becomes code. A
 			// JSONException stops the remaining puts, so those fields end up as "".
-			JSONObject obj1 = new JSONObject();
+			JSONObject flatResponse = new JSONObject();
 			try {
-				obj1.put ("status", parser.parseNextValue("status"));
-				obj1.put ("errorCode", parser.parseNextValue("errorCode"));
-				obj1.put ("description", parser.parseNextValue("description"));
+				flatResponse.put ("status", parser.parseNextValue("status"));
+				flatResponse.put ("errorCode", parser.parseNextValue("errorCode"));
+				flatResponse.put ("description", parser.parseNextValue("description"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
-			status = parseValidString(obj1,"status");
-			code = parseValidString(obj1, "errorCode");
-			description = parseValidString(obj1, "description");
+			status = parseValidString(flatResponse,"status");
+			code = parseValidString(flatResponse, "errorCode");
+			description = parseValidString(flatResponse, "description");
 		}
 	}
 

@@ -55,16 +55,16 @@ public class EmailSTViewController extends SofttokenBaseViewController{
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window window = getWindow();
-        Window window2 = contactDialog.getWindow();
+        Window dialogWindow = contactDialog.getWindow();
 
         // clear FLAG_TRANSLUCENT_STATUS flag:
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
-            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window2.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
+            dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            dialogWindow.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
         }
 
         contactDialog.setCancelable(false);

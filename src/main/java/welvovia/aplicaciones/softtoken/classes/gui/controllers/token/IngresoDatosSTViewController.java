@@ -920,21 +920,21 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
                 }
                 valido = policies;
             } else {
-                boolean p1 = true, p2 = true;
+                boolean policy1Met = true, policy2Met = true;
                 if (Tools.validatePasswordPolicy1(st)) {
                     imgPass1.setBackgroundResource(R.drawable.icn_passok);
                 } else {
                     imgPass1.setBackgroundResource(R.drawable.icn_passerror);
-                    p1 = false;
+                    policy1Met = false;
                 }
                 if (Tools.validatePasswordPolicy2(st)) {
                     imgPass2.setBackgroundResource(R.drawable.icn_passok);
                 } else {
                     imgPass2.setBackgroundResource(R.drawable.icn_passerror);
-                    p2 = false;
+                    policy2Met = false;
                 }
 
-                valido = p1 && p2;
+                valido = policy1Met && policy2Met;
             }
         }
         return valido;

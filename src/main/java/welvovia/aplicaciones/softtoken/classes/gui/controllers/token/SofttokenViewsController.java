@@ -217,7 +217,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		delegate.flujoContratacion(ce, contratacion);
 	}
 
-	public void showAutenticacionActivacionST(String eA12,String nip,String cvv,String tdt1,String tdt2)
+	public void showAutenticacionActivacionST(String eA12,String nip,String cvv,String numeroTelefono,String numeroTarjeta)
 	{
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
 		if(delegate == null){
@@ -234,8 +234,8 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		}
 		delegate.softToken.setTbCvv(cvv);
 		delegate.softToken.setTbNip(nip);
-		delegate.softToken.setNumeroTelefono(tdt1);
-		delegate.softToken.setNumeroTarjeta(tdt2);
+		delegate.softToken.setNumeroTelefono(numeroTelefono);
+		delegate.softToken.setNumeroTarjeta(numeroTarjeta);
 		delegate.softToken.setVersionApp(Constants.APPLICATION_VERSION);
 		delegate.flujoActivacionEA11(eA12);
 
@@ -265,7 +265,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 	}
 
-	public void showActivacionSTEA11(ServerResponse serverResponse, String eA11, String nip, String cvv)
+	public void showActivacionSTEA11(ServerResponse serverResponse, String otp, String nip, String cvv)
 	{
 
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
@@ -285,8 +285,8 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		}
 		delegate.softToken.setTbCvv(cvv);
 		delegate.softToken.setTbNip(nip);
-		// eA11 is stored as the token OTP before the EA11 flow runs on the delegate.
-		delegate.softToken.setTbOTP(eA11);
+		// The OTP is stored on the token before the EA11 flow runs on the delegate.
+		delegate.softToken.setTbOTP(otp);
 		delegate.flujoActivacionEA11(serverResponse);
 	}
 

@@ -958,7 +958,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
             alertMessage.setButtonText1("Llamar");
             alertMessage.setButtonText2("Cancelar");
 
-            AlertMessage.OnClickListener clickListener1 = new AlertMessage.OnClickListener() {
+            AlertMessage.OnClickListener callListener = new AlertMessage.OnClickListener() {
 
                 @Override
                 public void onClick(AlertMessage message) {
@@ -970,7 +970,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
             };
 
-            AlertMessage.OnClickListener clickListener2 = new AlertMessage.OnClickListener() {
+            AlertMessage.OnClickListener cancelListener = new AlertMessage.OnClickListener() {
 
                 @Override
                 public void onClick(AlertMessage message) {
@@ -980,7 +980,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                 }
             };
 
-            alertMessage.setConfirmClickListener(clickListener1, clickListener2);
+            alertMessage.setConfirmClickListener(callListener, cancelListener);
             alertMessage.show();
 
         } else {
@@ -4260,29 +4260,29 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 				if(otpShown && (otp.length() < 8)) {
 					ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_otp);
 				} else {
-					Hashtable<String, String> paramTable1 = new Hashtable<String, String>();
+					Hashtable<String, String> paramTable = new Hashtable<String, String>();
 
-					paramTable1.put("cellphoneNumber", softToken.getNumeroTelefono());
-					paramTable1.put("cardNumber", softToken.getNumeroTarjeta());
+					paramTable.put("cellphoneNumber", softToken.getNumeroTelefono());
+					paramTable.put("cardNumber", softToken.getNumeroTarjeta());
 					// Digital accounts send the OTP in digitalAccountOtp with blank NIP and CVV;
 					// other accounts do the opposite. All three keys are always present in the
 					// body.
 					if(softToken.getdigitalAccount().equals("true")) {
-						paramTable1.put("digitalAccountOtp", otp);
-						paramTable1.put("cvv2", "");
-						paramTable1.put("nip", "");
+						paramTable.put("digitalAccountOtp", otp);
+						paramTable.put("cvv2", "");
+						paramTable.put("nip", "");
 					} else {
-						paramTable1.put("digitalAccountOtp", "");
-						paramTable1.put("cvv2", cvv);
-						paramTable1.put("nip", nip);
+						paramTable.put("digitalAccountOtp", "");
+						paramTable.put("cvv2", cvv);
+						paramTable.put("nip", nip);
 					}
 					// The OTP is sent only when its field was shown to the user.
-					paramTable1.put("otp", (otpShown) ? otp : "");
-					paramTable1.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
-					paramTable1.put("requestType", softToken.getcontractIndicator());
-					paramTable1.put("operatingSystem", "google");
-					paramTable1.put("app", Constants.ESQUEMA_APIS);
-					paramTable1.put("changeProfile", "false");
+					paramTable.put("otp", (otpShown) ? otp : "");
+					paramTable.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
+					paramTable.put("requestType", softToken.getcontractIndicator());
+					paramTable.put("operatingSystem", "google");
+					paramTable.put("app", Constants.ESQUEMA_APIS);
+					paramTable.put("changeProfile", "false");
 
 					// Mode 0 is a private preferences file. commit writes synchronously before the
 					// request is sent.
@@ -4298,7 +4298,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 					// set by an earlier request.
 					CommContext.listaEncriptar = listaEncriptar;
 
-					String encriptarJSONRequest = new Gson().toJson(paramTable1);
+					String encriptarJSONRequest = new Gson().toJson(paramTable);
 					ParametersTO params = new ParametersTO();
 
 					Map<String, String> headers = new HashMap<>();
@@ -4347,20 +4347,20 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		} else if((cvv.length() < 3) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
 		} else {
-			Hashtable<String, String> paramTable1 = new Hashtable<String, String>();
+			Hashtable<String, String> paramTable = new Hashtable<String, String>();
 
-			paramTable1.put("numeroCelular", softToken.getNumeroTelefono());
-			paramTable1.put("numeroTarjeta",  softToken.getNumeroTarjeta());
+			paramTable.put("numeroCelular", softToken.getNumeroTelefono());
+			paramTable.put("numeroTarjeta",  softToken.getNumeroTarjeta());
 			// Unlike tokenAuthentication, NIP and CVV are sent as typed even for digital accounts,
 			// and no OTP is included.
-			paramTable1.put("codigoCVV2", cvv);
-			paramTable1.put("codigoNIP", nip);
-			paramTable1.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
-			paramTable1.put("sistemaOperativo", "google");
-			paramTable1.put("canal", Constants.ESQUEMA_APIS);
-			paramTable1.put("en", "");
-			paramTable1.put("versionApp", softToken.getVersionApp());
-			paramTable1.put("operacion", "autenticacionTokenCronto");
+			paramTable.put("codigoCVV2", cvv);
+			paramTable.put("codigoNIP", nip);
+			paramTable.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
+			paramTable.put("sistemaOperativo", "google");
+			paramTable.put("canal", Constants.ESQUEMA_APIS);
+			paramTable.put("en", "");
+			paramTable.put("versionApp", softToken.getVersionApp());
+			paramTable.put("operacion", "autenticacionTokenCronto");
 
 			preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
 			SharedPreferences.Editor editor = preferences.edit();
@@ -4369,7 +4369,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 			// This static operation code must match the code passed to doNetworkOperation below.
 			CommContext.operacionCode = 288;
-			String encriptarJSONRequest = new Gson().toJson(paramTable1);
+			String encriptarJSONRequest = new Gson().toJson(paramTable);
 			ParametersTO params = new ParametersTO();
 			Map<String,String> headers = new HashMap<>();
 			headers.put("Content-Type", ContentType.JSON.getContentType());
@@ -4420,21 +4420,21 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 			}
 		}
 
-		Hashtable<String, String> paramTable1 = new Hashtable<String, String>();
+		Hashtable<String, String> paramTable = new Hashtable<String, String>();
 
-		paramTable1.put("cellphoneNumber", softToken.getNumeroTelefono());
-		paramTable1.put("cardNumber", softToken.getNumeroTarjeta());
+		paramTable.put("cellphoneNumber", softToken.getNumeroTelefono());
+		paramTable.put("cardNumber", softToken.getNumeroTarjeta());
 		// The biometric request never sends a digital-account OTP; NIP and CVV are always sent,
 		// possibly empty in the IVR flow.
-		paramTable1.put("digitalAccountOtp", "");
-		paramTable1.put("cvv2", cvv);
-		paramTable1.put("nip", nip);
-		paramTable1.put("otp", (otpShown) ? otp : "");
-		paramTable1.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
-		paramTable1.put("requestType", softToken.getcontractIndicator());
-		paramTable1.put("operatingSystem", "google");
-		paramTable1.put("app", Constants.ESQUEMA_APIS);
-		paramTable1.put("changeProfile", "false");
+		paramTable.put("digitalAccountOtp", "");
+		paramTable.put("cvv2", cvv);
+		paramTable.put("nip", nip);
+		paramTable.put("otp", (otpShown) ? otp : "");
+		paramTable.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
+		paramTable.put("requestType", softToken.getcontractIndicator());
+		paramTable.put("operatingSystem", "google");
+		paramTable.put("app", Constants.ESQUEMA_APIS);
+		paramTable.put("changeProfile", "false");
 
 		preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -4449,8 +4449,8 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		// payload and provider are sent only when both are non-empty, and are then cleared so they
 		// go out with one request only. If just one is set, neither is sent and both are kept.
 		if (!TextUtils.isEmpty(payload) && !TextUtils.isEmpty(provider)) {
-			paramTable1.put("payload", payload);
-			paramTable1.put("provider", provider);
+			paramTable.put("payload", payload);
+			paramTable.put("provider", provider);
 
 			payload = null;
 			provider = null;
@@ -4458,7 +4458,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 		CommContext.listaEncriptar = listaEncriptar;
 
-		String encriptarJSONRequest = new Gson().toJson(paramTable1);
+		String encriptarJSONRequest = new Gson().toJson(paramTable);
 		ParametersTO params = new ParametersTO();
 
 		Map<String, String> headers = new HashMap<>();

@@ -474,12 +474,12 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 							if(Server.ALLOW_LOG) Log.i(LOGGER," QRCode :: VALUE "+ ts.getParamType(i) + ": " + ts.getValue(i));
 						}
 					}
-					String chal1 = ts.getChallenge();
-					if(Server.ALLOW_LOG) Log.w(LOGGER," QRCode :: Challenge: "+ chal1);
+					String challenge = ts.getChallenge();
+					if(Server.ALLOW_LOG) Log.w(LOGGER," QRCode :: Challenge: "+ challenge);
 			
 					// The QR challenge goes back through generaOTPChallenger, so the IVR check and
 					// the token-type choice apply again.
-					valueOTP=generaOTPChallenger(chal1);
+					valueOTP=generaOTPChallenger(challenge);
 					if(Server.ALLOW_LOG) Log.w(LOGGER," QRCode :: ValueOTP: "+ valueOTP);
 				}
 			} else {
@@ -514,9 +514,9 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 			// The alphabet comes from a fixed seed, so it is the same on every call. Changing any
 			// argument decodes the same QR text into different bytes.
 			char[] symbols = RandomAlphabetGenerator.generateRandom(96158743L, 100, RandomAlphabetGenerator.QRCODE_ALPHANUMERIC_NO_SPACE, 32);
-			ArrayAlphabet alphabet1 = new ArrayAlphabet(symbols);
-			Base2NCodec bb = new Base2NCodec(alphabet1);
-			byte[] array1 = bb.decode(cadenaOfuscada);			
+			ArrayAlphabet alphabet = new ArrayAlphabet(symbols);
+			Base2NCodec codec = new Base2NCodec(alphabet);
+			byte[] decodedBytes = codec.decode(cadenaOfuscada);			
 			
 			// Only "S1" uses TransactionSigning; every other type, including "T7", is parsed as
 			// Verisec.
@@ -524,13 +524,13 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 				if(Server.ALLOW_LOG)Log.i(LOGGER," stoken QRCode :: Usando Gemalto");
 				
 				if(Server.ALLOW_LOG) {
-				for (int i = 0; i < array1.length; i++) {
-					if(Server.ALLOW_LOG) Log .i(LOGGER," QRCode :: cadena desofuscada bytes hex: "+Integer.toHexString(array1[i]));
+				for (int i = 0; i < decodedBytes.length; i++) {
+					if(Server.ALLOW_LOG) Log .i(LOGGER," QRCode :: cadena desofuscada bytes hex: "+Integer.toHexString(decodedBytes[i]));
 					}
 				}
 				
-				TransactionSigning ts = new TransactionSigning(array1);
-				datosQRObtenidos=new DatosQROTP(new String(array1));
+				TransactionSigning ts = new TransactionSigning(decodedBytes);
+				datosQRObtenidos=new DatosQROTP(new String(decodedBytes));
 				
 				int numberOfParams = ts.getParamCount();
 				
@@ -549,14 +549,14 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 			else{
 				if(Server.ALLOW_LOG)Log.i(LOGGER," stoken QRCode :: Usando Verisec");
 				if(Server.ALLOW_LOG) {
-				for (int i = 0; i < array1.length; i++) {
-					if(Server.ALLOW_LOG) Log .i(LOGGER," HASSEL :: "+(char)Integer.parseInt(String.valueOf(array1[i])));
+				for (int i = 0; i < decodedBytes.length; i++) {
+					if(Server.ALLOW_LOG) Log .i(LOGGER," HASSEL :: "+(char)Integer.parseInt(String.valueOf(decodedBytes[i])));
 					
 					}
 				}
 				
-				String [] campos = ofuscador.obtenerCampos(array1);
-				datosQRObtenidos=new DatosQROTP(new String(array1));
+				String [] campos = ofuscador.obtenerCampos(decodedBytes);
+				datosQRObtenidos=new DatosQROTP(new String(decodedBytes));
 				// ofuscador.keyValues is indexed in parallel with campos and must have at least
 				// campos.length entries.
 				for (int i = 0; i < campos.length; i++) {
@@ -732,10 +732,10 @@ public Boolean isSerialS2(){
 						// The challenge gets a fixed run of '0' characters appended before it
 						// reaches the SDK. The QR path in generaOTPVerisekFromQR passes its
 						// challenge unpadded.
-						String challage2 = challage + "00000000000000000000000000000000000000000000000000000000000";
+						String paddedChallage = challage + "00000000000000000000000000000000000000000000000000000000000";
 						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore listo para generar OTP Challenge");
-						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore usara el challage:" + challage2);
-						otp = generarCodigo(challage2, false); 
+						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore usara el challage:" + paddedChallage);
+						otp = generarCodigo(paddedChallage, false); 
 				} else {
 					if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore aun no está listo para generar Challenge");
 				}
