@@ -45,11 +45,11 @@ public class ContratacionSofttokenViewController extends LinearLayout implements
         parentManager.setCurrentActivityApp(menuViewController);
 
         final LayoutInflater inflater;
-        LinearLayout c;
+        LinearLayout layout;
 
         inflater = LayoutInflater.from(menuSuiteViewController);
-        c =(LinearLayout)inflater.inflate(R.layout.layout_softtoken_deactivated, this, true);
-        c.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        layout =(LinearLayout)inflater.inflate(R.layout.layout_softtoken_deactivated, this, true);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         findViews();
         scaleForCurrentScreen();

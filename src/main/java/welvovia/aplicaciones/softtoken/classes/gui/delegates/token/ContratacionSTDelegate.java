@@ -3397,10 +3397,10 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
      * logged.
      */
     public void addVariableKeyChain(String nombreVariable, String valor) {
-        KeyStoreWrapper me = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
+        KeyStoreWrapper keyStoreWrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
         if ("paqueteServicio".equals(nombreVariable)) {
             try {
-                me.setPaqueteServicio(valor);
+                keyStoreWrapper.setPaqueteServicio(valor);
             } catch (Exception e) {
                 if (Server.ALLOW_LOG) Log.e(LOGGER, " Error addVariableKeyChain: " + e.toString());
             }
@@ -5105,12 +5105,12 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 				}
 
 				// Managing Backup Activation Data
-				SofttokenActivationBackupManager dgm = SofttokenActivationBackupManager.getCurrent();
+				SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 				// Any older activation backup is deleted before the new serial and PIN are written
 				// to the properties file.
-				if (dgm.existsABackup())
+				if (backupManager.existsABackup())
 				{
-					dgm.deleteBackup();
+					backupManager.deleteBackup();
 					if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken:tlopez :: backUpExists, !DELETED!");
 				}
 

@@ -834,9 +834,9 @@ private static String refreshScreen(){
 	@Override
 	public void otpSimple(String scan) {
 		// An empty result means nothing is shown.
-		String sn = generaOTPFromQR(scan);
-		if(!sn.equals("")){
-			((SofttokenViewsController) getOwnerController().getParentViewsController()).showPantallaMuestraOTPST(sn, "tiempo", "", "false", ownerController);
+		String otp = generaOTPFromQR(scan);
+		if(!otp.equals("")){
+			((SofttokenViewsController) getOwnerController().getParentViewsController()).showPantallaMuestraOTPST(otp, "tiempo", "", "false", ownerController);
 		}
 	}
 
