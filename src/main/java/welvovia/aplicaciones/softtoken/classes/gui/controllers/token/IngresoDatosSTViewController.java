@@ -171,7 +171,7 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
 
         // Chat is shown only above API 14, with CHATLP allowed data equal to "true", and within
         // horario_atencion().
-        if (android.os.Build.VERSION.SDK_INT > 14 && "true".equals(chatallowedOtpData)  && horario_atencion()) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && "true".equals(chatallowedOtpData)  && horario_atencion()) {
             btnChat.setVisibility(View.VISIBLE);
         } else {
             btnChat.setVisibility(View.INVISIBLE);

@@ -63,7 +63,7 @@ public class RegistraCuentaSTViewController extends SofttokenBaseViewController 
 		chat = (Button) findViewById(SuiteAppApi.getResourceId("bmovil_menu_option_chat", "id"));
 
 		// Chat is shown only above API 14 and when the CHATLP flag is on; otherwise it is GONE.
-		if((android.os.Build.VERSION.SDK_INT > 14 ) && (ServerCommons.CHATLP)){
+		if((android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH ) && (ServerCommons.CHATLP)){
 			chat.setVisibility(View.VISIBLE);
 
 		}else{

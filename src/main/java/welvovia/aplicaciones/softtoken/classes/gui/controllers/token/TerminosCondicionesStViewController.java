@@ -50,7 +50,7 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 		String terminos = (String)getIntent().getExtras().get("terminosDeUso");
 		
 		if(null != terminos) {
-			if(android.os.Build.VERSION.SDK_INT < 15) {
+			if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);
 	    	} else {
 	    		wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);

@@ -3595,7 +3595,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 	 * is committed unchanged.
 	 */
 	public void storeAttemps() {
-		SharedPreferences pref = SuiteAppApi.appContext.getSharedPreferences("attemps_preferences", 0);
+		SharedPreferences pref = SuiteAppApi.appContext.getSharedPreferences("attemps_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		switch (getAttemps()){
 			case 0:
@@ -3613,7 +3613,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 	public int getAttemps() {
 		Context context = SuiteAppApi.appContext;
-		SharedPreferences pref = context.getSharedPreferences("attemps_preferences", 0);
+		SharedPreferences pref = context.getSharedPreferences("attemps_preferences", Context.MODE_PRIVATE);
 		// Defaults to 0 when nothing has been stored yet.
 		return pref.getInt("attemps", 0);
 	}
@@ -4286,7 +4286,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 					// Mode 0 is a private preferences file. commit writes synchronously before the
 					// request is sent.
-					preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
+					preferences = ownerController.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("bmovil_time", String.valueOf(System.currentTimeMillis()));
 					editor.commit();
@@ -4362,7 +4362,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 			paramTable.put("versionApp", softToken.getVersionApp());
 			paramTable.put("operacion", "autenticacionTokenCronto");
 
-			preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
+			preferences = ownerController.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("bmovil_time", String.valueOf(System.currentTimeMillis()));
 			editor.commit();
@@ -4436,7 +4436,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		paramTable.put("app", Constants.ESQUEMA_APIS);
 		paramTable.put("changeProfile", "false");
 
-		preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
+		preferences = ownerController.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("bmovil_time", String.valueOf(System.currentTimeMillis()));
 		// apply persists the timestamp asynchronously, unlike the commit used in the other
