@@ -392,10 +392,9 @@ final class ProvisioningTask extends Deployer {
 						Util.int16ToBytesBE((short)core.getWidth(), temp, 0);
 						Util.int16ToBytesBE((short)core.getWidth(), temp, 2);
 						P.add(32846, temp, temp.length);
-						SecureChannel channel = secureChannel;
 						byte[] plain = P.getBuffer();
 						P.getStart();
-						byte[] sealed = channel.seal(plain, P.getLength());
+						byte[] sealed = secureChannel.seal(plain, P.getLength());
 						P.reset();
 						// The sealed body becomes the value of tag 3, the same tag
 						// handleLogoResponse expects back.
@@ -426,10 +425,9 @@ final class ProvisioningTask extends Deployer {
 						// Tag 32847 is sent empty; the reply may carry the OCRA suite under the
 						// same tag.
 						P.add(32847, null, 0);
-						channel = secureChannel;
 						plain = P.getBuffer();
 						P.getStart();
-						sealed = channel.seal(plain, P.getEnd()-P.getStart());
+						sealed = secureChannel.seal(plain, P.getEnd()-P.getStart());
 						P.reset();
 						P.add(5, null, 0);
 						P.append(sealed, sealed.length);

@@ -21,9 +21,8 @@ public final class SecureChannel {
     static {
         int i = 0;
         while (true) {
-            byte[] bytes = indexBytes;
-            if (i < bytes.length) {
-                bytes[i] = (byte) i;
+            if (i < indexBytes.length) {
+                indexBytes[i] = (byte) i;
                 i++;
             } else {
                 break;

@@ -891,8 +891,7 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
     private boolean validaDatosChange(EditText editText) {
         boolean valido = false;
         String st = editText.getText().toString();
-        String st2 = st;
-        int lenhth = st2.length();
+        int lenhth = st.length();
         if (lenhth != 0) {
             boolean policies = true;
             if (contratacionDelegate.validaPassSSO("", true)) {

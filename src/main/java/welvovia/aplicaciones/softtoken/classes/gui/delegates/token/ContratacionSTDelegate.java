@@ -781,8 +781,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
       return Boolean.TRUE.equals(session.loadBanderasBMovilAttribute("contratarBmovil"));
    }
 
-    public boolean checkPermission(String name) {
-        String permission = name;
+    public boolean checkPermission(String permission) {
         // checkCallingOrSelfPermission also grants when the app's own process holds the
         // permission, not only an IPC caller.
         return SuiteApp.appContext.checkCallingOrSelfPermission(permission) ==
