@@ -79,27 +79,27 @@ final class ProvisioningTask extends Deployer {
 	 * bit set are skipped, and other unknown tags are rejected. A repeated tag overwrites the
 	 * earlier value. Once the registration is saved, later runs start at step 2.
 	 */
-	private void handleInitResponse(PacketBuffer B) throws Exception {
+	private void handleInitResponse(PacketBuffer reply) throws Exception {
 
 		byte[] certificate = null;
 		byte[] publicKey = null;
 		int current = 0;
 
-		if(!B.next() || B.getTag() != 1) {
+		if(!reply.next() || reply.getTag() != 1) {
 			throw new Exception();
 		}
 
-		while(B.next()) {
-			current = B.getTag();
+		while(reply.next()) {
+			current = reply.getTag();
 			switch(current) {
 				case 69:
-					certificate = B.getValue();
+					certificate = reply.getValue();
 					break;
 				case 64:
-					publicKey = B.getValue();
+					publicKey = reply.getValue();
 					break;
 				default:
-					if(PacketBuffer.hasHighBit(B.getTag())) {
+					if(PacketBuffer.hasHighBit(reply.getTag())) {
 						break;
 					}
 					throw new IllegalArgumentException("Invalid response.");
@@ -116,44 +116,44 @@ final class ProvisioningTask extends Deployer {
 
 	}
 
-	private void handleLogoResponse(PacketBuffer B) throws Exception {
+	private void handleLogoResponse(PacketBuffer reply) throws Exception {
 
-		PacketBuffer P = null;
+		PacketBuffer packet = null;
 		byte[] publicKey = null;
 		byte[] enterpriseName = null;
 		byte[] enterpriseLogo = null;
 		int current = 0;
 
-		if(!B.next() || B.getTag() != 3) {
+		if(!reply.next() || reply.getTag() != 3) {
 			throw new IllegalArgumentException("Invalid response.");
 		}
 
 		// The value of tag 3 is sealed, so it is opened with the channel set up in step 2.
-		P = secureChannel.open(B.getBuffer(), B.getValueOffset(), B.getEnd()-B.getValueOffset());
+		packet = secureChannel.open(reply.getBuffer(), reply.getValueOffset(), reply.getEnd()-reply.getValueOffset());
 
-		while(P.next()) {
-			current = P.getTag();
+		while(packet.next()) {
+			current = packet.getTag();
 			switch(current) {
 				case 64:
-					publicKey = P.getValue();
+					publicKey = packet.getValue();
 					break;
 				case 32845:
 					break;
 				case 75:
-					enterpriseName = P.getValue();
+					enterpriseName = packet.getValue();
 					break;
 				case 76:
-					enterpriseLogo = P.getValue();
+					enterpriseLogo = packet.getValue();
 					break;
 				default:
-					if(PacketBuffer.hasHighBit(P.getTag())) {
+					if(PacketBuffer.hasHighBit(packet.getTag())) {
 						break;
 					}
 					throw new IllegalArgumentException("Invalid response.");
 			}
 		}
 
-		P.wipe();
+		packet.wipe();
 
 		if(publicKey == null) {
 			throw new IllegalArgumentException("Missing arguments.");
@@ -185,54 +185,54 @@ final class ProvisioningTask extends Deployer {
 	 * The first tag must be 5, and its sealed value must hold tags 73 and 74. Tag 32847 is
 	 * optional and carries the OCRA suite text.
 	 */
-	private void handleAccountResponse(PacketBuffer B) throws Exception {
+	private void handleAccountResponse(PacketBuffer reply) throws Exception {
 
 		byte[] accountId = null;
 		byte[] activationParameters = null;
 		byte[] algorithmParameters = null;
 		byte[] derivedKey = null;
 		byte[] encryptionSecret = null;
-		PacketBuffer P = null;
+		PacketBuffer packet = null;
 		Hmac deriver = null;
-		int flags1 = 0;
-		int flags2 = 0;
-		int flags3 = 0;
-		int response = 0;
-		int challenge = 0;
-		int response2 = 0;
-		int eventParam = 0;
+		int supportedModes = 0;
+		int requestedModes = 0;
+		int responseLength = 0;
+		int timeOtpCycle = 0;
+		int challengeLength = 0;
+		int timeOtpLength = 0;
+		int eventOtpLength = 0;
 		OCRASuite ocraSuite = null;
-		TokenRecord T = null;
+		TokenRecord token = null;
 		int current = 0;
-		byte[] signature = null;
+		byte[] hmacInput = null;
 
-		if(!B.next() || B.getTag() != 5) {
+		if(!reply.next() || reply.getTag() != 5) {
 			throw new IllegalArgumentException("Invalid response.");
 		}
 
-		P = secureChannel.open(B.getBuffer(), B.getValueOffset(), B.getEnd()-B.getValueOffset());
+		packet = secureChannel.open(reply.getBuffer(), reply.getValueOffset(), reply.getEnd()-reply.getValueOffset());
 
-		while(P.next()) {
-			current = P.getTag();
+		while(packet.next()) {
+			current = packet.getTag();
 			switch(current) {
 				case 73:
-					activationParameters = P.getValue();
+					activationParameters = packet.getValue();
 					break;
 				case 74:
-					accountId = P.getValue();
+					accountId = packet.getValue();
 					break;
 				case 32847:
-					algorithmParameters = P.getValue();
+					algorithmParameters = packet.getValue();
 					break;
 				default:
-					if(PacketBuffer.hasHighBit(P.getTag())) {
+					if(PacketBuffer.hasHighBit(packet.getTag())) {
 						break;
 					}
 					throw new IllegalArgumentException();
 			}
 		}
 
-		P.wipe();
+		packet.wipe();
 
 		if(accountId == null || activationParameters == null) {
 			throw new IllegalArgumentException("Missing arguments.");
@@ -250,71 +250,72 @@ final class ProvisioningTask extends Deployer {
 		// Token key is the HMAC-SHA256 of the server key data, keyed with the activation check bytes
 		deriver = new Hmac(new Sha256());
 
-		signature = activation.getCheckBytes();
-		deriver.initKey(signature, 0, signature.length);
+		hmacInput = activation.getCheckBytes();
+		deriver.initKey(hmacInput, 0, hmacInput.length);
 		deriver.reset();
-		signature = serverKeyData;
-		deriver.update(signature, 0, signature.length);
+		hmacInput = serverKeyData;
+		deriver.update(hmacInput, 0, hmacInput.length);
 		derivedKey = new byte[deriver.getDigestSize()];
 		deriver.doFinal(derivedKey, 0);
 		deriver.clear();
 
 		// The layout is: byte 0 is the supported modes, byte 1 the requested modes, and byte 2 a
-		// size code n. Then come (n+2)*16 secret bytes, four single bytes and flags3. For n = 0
-		// the secret is bytes 3..34, the four bytes are 35..38, flags3 is 39, and the array needs
+		// size code n. Then come (n+2)*16 secret bytes, four single bytes and the response length.
+		// For n = 0 the secret is bytes 3..34, the four bytes are 35..38, the response length is
+		// 39, and the array needs
 		// at least 40 bytes. A shorter array throws ArrayIndexOutOfBoundsException.
-		flags1 = activationParameters[0] & 0xff;
+		supportedModes = activationParameters[0] & 0xff;
 
-		flags2 = activationParameters[1] & 0xff;
+		requestedModes = activationParameters[1] & 0xff;
 		int keylen = ((activationParameters[2] & 0xff) + 2) * 128 / 8;
 		encryptionSecret = new byte[keylen];
 		System.arraycopy(activationParameters, 3, encryptionSecret, 0, keylen);
 
 		keylen += 3;
-		response = activationParameters[keylen] & 0xff;
+		timeOtpCycle = activationParameters[keylen] & 0xff;
 		keylen++;
-		response2 = activationParameters[keylen] & 0xff;
+		timeOtpLength = activationParameters[keylen] & 0xff;
 		keylen++;
-		eventParam = activationParameters[keylen] & 0xff;
+		eventOtpLength = activationParameters[keylen] & 0xff;
 		keylen++;
-		challenge = activationParameters[keylen] & 0xff;
-		flags3 = activationParameters[keylen+1] & 0xff;
+		challengeLength = activationParameters[keylen] & 0xff;
+		responseLength = activationParameters[keylen+1] & 0xff;
 
-		T = new TokenRecord();
+		token = new TokenRecord();
 		// timestamp was set while building the step 5 request.
-		T.initialize(encryptionSecret, derivedKey, null, timestamp);
+		token.initialize(encryptionSecret, derivedKey, null, timestamp);
 
-		// flags2 holds the requested modes, flags1 the supported ones
-		if((flags2 & 1) != 0) {
-			if(((flags1 & 1) == 0)) {
+		// Each requested mode must also be supported
+		if((requestedModes & 1) != 0) {
+			if(((supportedModes & 1) == 0)) {
 				throw new IllegalArgumentException("Unsupported time mode.");
 			}
-			T.setTimeParams(response2, response);
+			token.setTimeParams(timeOtpLength, timeOtpCycle);
 		}
 
-		if((flags2 & 4) != 0) {
-			if(((flags1 & 4) == 0)) {
+		if((requestedModes & 4) != 0) {
+			if(((supportedModes & 4) == 0)) {
 				throw new IllegalArgumentException("Unsupported event mode");
 			}
-			long eventCounter = T.deriveId();
-			T.setEventParams(eventParam, eventCounter);
+			long eventCounter = token.deriveId();
+			token.setEventParams(eventOtpLength, eventCounter);
 		}
 
-		if((flags2 & 2) != 0) {
-			if(((flags1 & 2) == 0)) {
+		if((requestedModes & 2) != 0) {
+			if(((supportedModes & 2) == 0)) {
 				throw new IllegalArgumentException("Unsupported challenge/response");
 			}
 			// ocraSuite is null when the response had no tag 32847.
-			T.setChallengeParams(ocraSuite, challenge, flags3);
+			token.setChallengeParams(ocraSuite, challengeLength, responseLength);
 			// Bit 8 only takes effect together with bit 2; on its own it is ignored.
-			if((flags2 & 8) != 0) {
-				T.enableTransactionSigning();
+			if((requestedModes & 8) != 0) {
+				token.enableTransactionSigning();
 			}
 		}
 
 		// state is only assigned after every mode check passes, so a throw leaves the previous
 		// state in place.
-		state = T;
+		state = token;
 
 		// encryptionSecret was copied out above, so shredding the raw parameters leaves the token
 		// record's inputs intact.
@@ -341,7 +342,7 @@ final class ProvisioningTask extends Deployer {
 
 		String responseData = null;
 		String requestData = null;
-		PacketBuffer P = null;
+		PacketBuffer packet = null;
 		PublicKey2 publicKey = null;
 		byte[] responseBytes = null;
 
@@ -377,30 +378,30 @@ final class ProvisioningTask extends Deployer {
 							secureChannel.wipe();
 						}
 						secureChannel = new SecureChannel();
-						P = secureChannel.buildMessage(2, registration.getFirst(), publicKey);
-						requestData = P.toString();
+						packet = secureChannel.buildMessage(2, registration.getFirst(), publicKey);
+						requestData = packet.toString();
 						break;
 					case 3:
-						P = new PacketBuffer();
+						packet = new PacketBuffer();
 						byte[] temp = new byte[4];
 						enterprise = core.getEnterpriseById(activation.getSerialNumber());
 						Util.int16ToBytesBE((short)0x0401, temp, 0);
 						Util.int16ToBytesBE(Short.MIN_VALUE, temp, 2);
-						P.add(68, temp, temp.length);
-						byte[]EntId = activation.getSerialBytes();
-						P.add(71, EntId, EntId.length);
+						packet.add(68, temp, temp.length);
+						byte[]enterpriseId = activation.getSerialBytes();
+						packet.add(71, enterpriseId, enterpriseId.length);
 						Util.int16ToBytesBE((short)core.getWidth(), temp, 0);
 						Util.int16ToBytesBE((short)core.getWidth(), temp, 2);
-						P.add(32846, temp, temp.length);
-						byte[] plain = P.getBuffer();
-						P.getStart();
-						byte[] sealed = secureChannel.seal(plain, P.getLength());
-						P.reset();
+						packet.add(32846, temp, temp.length);
+						byte[] plain = packet.getBuffer();
+						packet.getStart();
+						byte[] sealed = secureChannel.seal(plain, packet.getLength());
+						packet.reset();
 						// The sealed body becomes the value of tag 3, the same tag
 						// handleLogoResponse expects back.
-						P.add(3, null, 0);
-						P.append(sealed, sealed.length);
-						requestData = P.toString();
+						packet.add(3, null, 0);
+						packet.append(sealed, sealed.length);
+						requestData = packet.toString();
 						break;
 					case 4:
 						publicKey = new PublicKey2(serverKeyData);
@@ -408,65 +409,65 @@ final class ProvisioningTask extends Deployer {
 							secureChannel.wipe();
 						}
 						secureChannel = new SecureChannel();
-						P = secureChannel.buildMessage(4, null, publicKey);
-						requestData = P.toString();
+						packet = secureChannel.buildMessage(4, null, publicKey);
+						requestData = packet.toString();
 						break;
 					case 5:
-						P = new PacketBuffer();
-						byte[] Ll = activation.getSerialBytes();
-						P.add(71, Ll, Ll.length);
-						Ll = activation.getActivationBytes();
-						P.add(72, Ll, Ll.length);
+						packet = new PacketBuffer();
+						byte[] activationData = activation.getSerialBytes();
+						packet.add(71, activationData, activationData.length);
+						activationData = activation.getActivationBytes();
+						packet.add(72, activationData, activationData.length);
 						// Both values are kept in fields because handleAccountResponse reads
 						// timestamp after the reply arrives.
 						onlinePData = core.getOnLinePData(core.getDefaultKey());
 						timestamp = core.getPDFilterFlags();
-						P.add(70, onlinePData, onlinePData.length);
+						packet.add(70, onlinePData, onlinePData.length);
 						// Tag 32847 is sent empty; the reply may carry the OCRA suite under the
 						// same tag.
-						P.add(32847, null, 0);
-						plain = P.getBuffer();
-						P.getStart();
-						sealed = secureChannel.seal(plain, P.getEnd()-P.getStart());
-						P.reset();
-						P.add(5, null, 0);
-						P.append(sealed, sealed.length);
-						requestData = P.toString();
+						packet.add(32847, null, 0);
+						plain = packet.getBuffer();
+						packet.getStart();
+						sealed = secureChannel.seal(plain, packet.getEnd()-packet.getStart());
+						packet.reset();
+						packet.add(5, null, 0);
+						packet.append(sealed, sealed.length);
+						requestData = packet.toString();
 						break;
 					default:
 						throw new IllegalStateException();
 				}
 
-				// Step 1 only ever runs first, when P is still null, so it is not wiped.
+				// Step 1 only ever runs first, when packet is still null, so it is not wiped.
 				if(activationStep != 1) {
-					P.wipe();
+					packet.wipe();
 				}
 				// Requests and replies travel as Base64 text and are decoded before parsing.
 				responseData = mtConnection.sendRequest(requestData);
 				responseBytes = Base2NCodec.getBase64Codec().decode(responseData);
-				P = new PacketBuffer(responseBytes, 0, responseBytes.length);
+				packet = new PacketBuffer(responseBytes, 0, responseBytes.length);
 
 				switch(activationStep) {
 					case 1:
-						handleInitResponse(P);
+						handleInitResponse(packet);
 						break;
 					case 2:
-						if(!P.next() || P.getTag() != 2) {
+						if(!packet.next() || packet.getTag() != 2) {
 							throw new IllegalArgumentException("Invalid response.");
 						}
-						secureChannel.processHandshake(P.getBuffer(), P.getValueOffset(), P.getEnd()-P.getValueOffset());
+						secureChannel.processHandshake(packet.getBuffer(), packet.getValueOffset(), packet.getEnd()-packet.getValueOffset());
 						break;
 					case 3:
-						handleLogoResponse(P);
+						handleLogoResponse(packet);
 						break;
 					case 4:
-						if(!P.next() || P.getTag() != 4) {
+						if(!packet.next() || packet.getTag() != 4) {
 							throw new IllegalArgumentException("Invalid response.");
 						}
-						secureChannel.processHandshake(P.getBuffer(), P.getValueOffset(), P.getEnd()-P.getValueOffset());
+						secureChannel.processHandshake(packet.getBuffer(), packet.getValueOffset(), packet.getEnd()-packet.getValueOffset());
 						break;
 					case 5:
-						handleAccountResponse(P);
+						handleAccountResponse(packet);
 						break;
 					default:
 						throw new IllegalStateException();
