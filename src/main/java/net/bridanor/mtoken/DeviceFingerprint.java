@@ -12,11 +12,11 @@ final class DeviceFingerprint extends KeyEngine {
 	// Linear congruential generator with the constants of java.util.Random
 	private final static class PseudoRandom {
 
-		private long x;
+		private long state;
 
 		public PseudoRandom(long seed) {
 
-			x = seed;
+			state = seed;
 
 		}
 
@@ -27,9 +27,9 @@ final class DeviceFingerprint extends KeyEngine {
 		 */
 		public final int nextInt(int bound) {
 
-			x = x * 25214903917L + 11L & 0xFFFFFFFFFFFFL;
+			state = state * 25214903917L + 11L & 0xFFFFFFFFFFFFL;
 
-			return (int)((x >> 16) & 0x7FFFFFFFL) % bound;
+			return (int)((state >> 16) & 0x7FFFFFFFL) % bound;
 
 		}
 
@@ -273,15 +273,15 @@ final class DeviceFingerprint extends KeyEngine {
 	@Override
 	public final long getMask() {
 
-		long x = 0;
+		long mask = 0;
 		for(int i = values.length-1; i >= 0; --i) {
-			x <<= 1;
+			mask <<= 1;
 			if(values[i] != null) {
-				x |= 1;
+				mask |= 1;
 			}
 		}
 
-		return x;
+		return mask;
 
 	}
 

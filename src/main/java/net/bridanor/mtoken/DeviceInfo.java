@@ -126,8 +126,8 @@ public final class DeviceInfo {
             lookupMethod = systemClass.getMethod(stringDecoder.get(61), contextClass, contextClass);
             fallbackSettingsClass = loadClassByName(stringDecoder.get(34));
             primarySettingsClass = loadClassByName(stringDecoder.get(30));
-        } catch (Exception e2) {
-            throw new ExceptionInInitializerError(e2);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
         }
         HEX_DIGITS = "0123456789ABCDEF".toCharArray();
     }
@@ -149,7 +149,7 @@ public final class DeviceInfo {
                 }
             }
             return entryCount - 1;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return -1;
         }
     }
@@ -199,7 +199,7 @@ public final class DeviceInfo {
                     uriString);
             Method closeMethod = cursor.getClass().getMethod(stringDecoder.get(65));
             return (String) closeMethod.invoke(cursor);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -216,7 +216,7 @@ public final class DeviceInfo {
                     keyClass,
                     contextClass);
             return (String) method.invoke(null, context, name);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -225,7 +225,7 @@ public final class DeviceInfo {
         try {
             Field field = holder.getField(fieldName);
             return (String) field.get(null);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -234,7 +234,7 @@ public final class DeviceInfo {
         try {
             // The second argument is passed as null.
             return (String) lookupMethod.invoke(null, key, null);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -298,7 +298,7 @@ public final class DeviceInfo {
                 dataProvider.saveRaw(saveSlot, saltAndXor(result));
             }
             return result;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -349,7 +349,7 @@ public final class DeviceInfo {
                 }
             }
             enabled = !result.equals("0");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             enabled = false;
         }
         return enabled;
@@ -422,7 +422,7 @@ public final class DeviceInfo {
     public static String invokeSystemGet(String key) {
         try {
             return (String) systemGetMethod.invoke(null, key);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -459,7 +459,7 @@ public final class DeviceInfo {
                 dataProvider.saveRaw(wifiMacSlot, saltAndXor(result));
             }
             return result;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -471,7 +471,7 @@ public final class DeviceInfo {
     private static Class<?> loadClassByName(String className) {
         try {
             return Class.forName(className);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -509,7 +509,7 @@ public final class DeviceInfo {
                 result.append(part).append(';');
             }
             return result.toString();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -570,12 +570,12 @@ public final class DeviceInfo {
             if (method.getName().equals("isWifiApEnabled")) {
                 try {
                     enabled = (Boolean) method.invoke(wifimanager);
-                } catch (IllegalArgumentException e2) {
-                    e2.printStackTrace();
-                } catch (IllegalAccessException e2) {
-                    e2.printStackTrace();
-                } catch (InvocationTargetException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -381,10 +381,10 @@ public final class MTokenCore {
 				.getSystemService(Context.WIFI_SERVICE);
 		// The method is looked up by name because it is not part of the public WifiManager API. If
 		// it is missing or the call fails, the result stays false.
-		Method[] m = wman.getClass().getDeclaredMethods();
+		Method[] methods = wman.getClass().getDeclaredMethods();
 		boolean apActive = false;
 
-		for (Method method : m) {
+		for (Method method : methods) {
 			if (method.getName().equals("isWifiApEnabled")) {
 				try {
 					apActive = (Boolean) method.invoke(wman);
@@ -714,22 +714,22 @@ public final class MTokenCore {
 	 *         none can be created
 	 */
 	public final Deployer getDeployer(SerialActivation activation) {
-		Deployer d = null;
+		Deployer deployer = null;
 
 		if (isLogged()) {
 			if (activation.isOffLine()) {
 				// An offline serial needs the offline configuration and an online serial needs a
 				// connection. Without them, or when not logged in, the result is null.
 				if (offlineConfiguration != null) {
-					d = new SerialDeployer(this, activation,
+					deployer = new SerialDeployer(this, activation,
 							offlineConfiguration);
 				}
 			} else if (connection != null) {
-				d = new ProvisioningTask(this, activation, connection);
+				deployer = new ProvisioningTask(this, activation, connection);
 			}
 		}
 
-		return d;
+		return deployer;
 	}
 
 	/**

@@ -32,9 +32,9 @@ public final class TransactionSigning {
 		challengeLength = 0;
 	}
 
-	public TransactionSigning(String par1) throws Exception {
+	public TransactionSigning(String encodedTypes) throws Exception {
 		this();
-		long num = Long.parseLong(par1);
+		long num = Long.parseLong(encodedTypes);
 		// At least two nibbles are needed: the pivot and one parameter code.
 		if (num < 0x10) {
 			throw new Exception();
@@ -82,9 +82,9 @@ public final class TransactionSigning {
 		validateParamOrder();
 	}
 
-	public TransactionSigning(byte[] par1) throws Exception {
+	public TransactionSigning(byte[] message) throws Exception {
 		this();
-		SigningMessage signingMessage = new SigningMessage(par1);
+		SigningMessage signingMessage = new SigningMessage(message);
 		// The message id must be 0x7473, the version 0, and the parameter count from 1 to 16.
 		if (signingMessage.getId() == expectedId
 				&& signingMessage.getVersion() == expectedVersion
@@ -98,17 +98,17 @@ public final class TransactionSigning {
 			validateParamOrder();
 			for (int i = 0; i < paramCount; ++i) {
 				next();
-				String str1 = signingMessage.getParam(i).getValue();
-				if (this.getParamType() == PARAM_CURRENCY && str1.length() != 4) {
+				String value = signingMessage.getParam(i).getValue();
+				if (this.getParamType() == PARAM_CURRENCY && value.length() != 4) {
 					throw new IllegalArgumentException(
-							"Invalid currency size: " + str1.length()
+							"Invalid currency size: " + value.length()
 									+ ". Must be 4-digit length.");
 				}
-				if (this.getParamType() == PARAM_QUANTITY && !Util.isNumber(str1)) {
+				if (this.getParamType() == PARAM_QUANTITY && !Util.isNumber(value)) {
 					throw new IllegalArgumentException(
 							"Invalid quantity format. Must be of number format.");
 				}
-				setParamValue(str1);
+				setParamValue(value);
 			}
 		} else {
 			throw new Exception("Invalid message");
