@@ -25,11 +25,11 @@ public class Common {
 	 * Clears a stored value by writing a single space. Names are matched exactly, and unlisted
 	 * names do nothing. Errors are swallowed and printed only when logging is allowed.
 	 */
-	public void eliminaValorVariable(String proceso){
+	public void eliminaValorVariable(String nombreVariable){
 		Session session = Session.getInstance(SuiteAppApi.appContext);
 		KeyStoreWrapper kswrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
 
-		if("activaToken".equals(proceso)){
+		if("activaToken".equals(nombreVariable)){
 			try {
 				kswrapper.setActivaToken(" ");
 			} catch (Exception e) {
@@ -37,7 +37,7 @@ public class Common {
 			}
 		}
 		else
-		if("contratarBmovil".equals(proceso)){
+		if("contratarBmovil".equals(nombreVariable)){
 			try {
 				kswrapper.setBanderasContratar(" ");
 			} catch (Exception e) {
@@ -45,7 +45,7 @@ public class Common {
 			}
 		}
 		else
-		if("username".equals(proceso)){
+		if("username".equals(nombreVariable)){
 			try {
 				kswrapper.setUserName(" ");
 			} catch (Exception e) {
@@ -53,7 +53,7 @@ public class Common {
 			}
 		}
 		else
-		if("seed".equals(proceso)){
+		if("seed".equals(nombreVariable)){
 			try {
 				kswrapper.setSeed(" ");
 			} catch (Exception e) {
@@ -61,7 +61,7 @@ public class Common {
 			}
 		}
 		else
-		if("centro".equals(proceso)){
+		if("centro".equals(nombreVariable)){
 			try {
 				kswrapper.setCENTRO(" ");
 			} catch (Exception e) {
@@ -69,7 +69,7 @@ public class Common {
 			}
 		}
 		else
-		if("contratacionBT".equals(proceso)){
+		if("contratacionBT".equals(nombreVariable)){
 			try {
 				kswrapper.setContratacionBt(" ");
 			} catch (Exception e) {
@@ -77,7 +77,7 @@ public class Common {
 			}
 		}
 		else
-		if("paqueteServicio".equals(proceso)){
+		if("paqueteServicio".equals(nombreVariable)){
 			try {
 				kswrapper.setPaqueteServicio(" ");
 			} catch (Exception e) {
@@ -90,10 +90,10 @@ public class Common {
 	 * Stores valor under the matching name, compared exactly. Names not listed are ignored, and
 	 * errors are swallowed.
 	 */
-	public void addVariableKeyChain( String proceso, String valor){
+	public void addVariableKeyChain( String nombreVariable, String valor){
 		Session session  = Session.getInstance(SuiteAppApi.appContext);
 		KeyStoreWrapper kswrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
-		if("tipoToken".equals(proceso)){
+		if("tipoToken".equals(nombreVariable)){
 			try {
 				kswrapper.setTipoToken(valor);
 			} catch (Exception e) {
@@ -101,7 +101,7 @@ public class Common {
 			}
 		}
 		else
-		if("tipoSolicitud".equals(proceso)){
+		if("tipoSolicitud".equals(nombreVariable)){
 			try {
 				kswrapper.setTipoSolicitud(valor);
 			} catch (Exception e) {
@@ -109,7 +109,7 @@ public class Common {
 			}
 		}
 		else
-		if("username".equals(proceso)){
+		if("username".equals(nombreVariable)){
 			try {
 				kswrapper.setUserName(valor);
 			} catch (Exception e) {
@@ -117,7 +117,7 @@ public class Common {
 			}
 		}
 		else
-		if("centro".equals(proceso)){
+		if("centro".equals(nombreVariable)){
 			try {
 				kswrapper.setCENTRO(valor);
 			} catch (Exception e) {
@@ -125,7 +125,7 @@ public class Common {
 			}
 		}
 		else
-		if("seed".equals(proceso)){
+		if("seed".equals(nombreVariable)){
 			try {
 				kswrapper.setSeed(valor);
 			} catch (Exception e) {
@@ -133,7 +133,7 @@ public class Common {
 			}
 		}
 		else
-		if("NIP".equals(proceso)){
+		if("NIP".equals(nombreVariable)){
 			try {
 				kswrapper.setNip(valor);
 			} catch (Exception e) {
@@ -141,7 +141,7 @@ public class Common {
 			}
 		}
 		else
-		if("activaToken".equals(proceso)){
+		if("activaToken".equals(nombreVariable)){
 			try {
 				kswrapper.setActivaToken(valor);
 			} catch (Exception e) {
@@ -149,7 +149,7 @@ public class Common {
 			}
 		}
 		else
-		if("paqueteServicio".equals(proceso)){
+		if("paqueteServicio".equals(nombreVariable)){
 			try {
 				kswrapper.setPaqueteServicio(valor);
 			} catch (Exception e) {
@@ -157,7 +157,7 @@ public class Common {
 			}
 		}
 		else
-		if("tokenSerial".equals(proceso)){
+		if("tokenSerial".equals(nombreVariable)){
 			try {
 				kswrapper.setTokenSerial(valor);
 			} catch (Exception e) {
@@ -171,9 +171,9 @@ public class Common {
      * a read that throws, returns "". A value cleared by eliminaValorVariable reads back as " ",
      * not "".
      */
-    public String buscarVariableKeyChain ( String proceso ){
+    public String buscarVariableKeyChain ( String nombreVariable ){
 	    KeyStoreWrapper kswrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
-	    if("tipoToken".equals(proceso)){
+	    if("tipoToken".equals(nombreVariable)){
 		    try {
 			    return kswrapper.getTipoToken();
 		    } catch (Exception e) {
@@ -181,7 +181,7 @@ public class Common {
 		    }
 	    }
 	    else
-	    if("tipoSolicitud".equals(proceso)){
+	    if("tipoSolicitud".equals(nombreVariable)){
 		    try {
 			    return kswrapper.getTipoSolicitud();
 		    } catch (Exception e) {
@@ -189,7 +189,7 @@ public class Common {
 		    }
 	    }
 	    else
-	    if("username".equals(proceso)){
+	    if("username".equals(nombreVariable)){
 		    try {
 			    return kswrapper.getUserName();
 		    } catch (Exception e) {
@@ -197,14 +197,14 @@ public class Common {
 		    }
 	    }
 	    else
-	    if("NIP".equals(proceso)){
+	    if("NIP".equals(nombreVariable)){
 		    try {
 			    return kswrapper.getNip();
 		    } catch (Exception e) {
 			    if(Server.ALLOW_LOG) e.printStackTrace();
 		    }
 	    }else {
-		    if("tokenSerial".equals(proceso)){
+		    if("tokenSerial".equals(nombreVariable)){
 			    try {
 				    return kswrapper.getTokenSerial();
 			    } catch (Exception e) {

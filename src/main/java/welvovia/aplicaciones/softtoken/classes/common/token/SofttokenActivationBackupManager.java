@@ -257,19 +257,19 @@ public final class SofttokenActivationBackupManager {
 	 * Guardar las propiedades en el archivo correspondiente.
 	 */
 	public void storeActivationValues() {
-		FileOutputStream is = null;
+		FileOutputStream out = null;
 		try {
-			is = SuiteAppApi.appContext.openFileOutput(CONFIGURATION_FILE_NAME, Context.MODE_PRIVATE);
-			properties.store(is, null);
+			out = SuiteAppApi.appContext.openFileOutput(CONFIGURATION_FILE_NAME, Context.MODE_PRIVATE);
+			properties.store(out, null);
 			if(ServerCommons.ALLOW_LOG) Log.i(LOGGER, " APDescarga :: Crea Nuevo");
 		} catch (FileNotFoundException fileException) {
 			if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al abrir el archivo para guardar las propiedades.", fileException);
 		} catch (IOException ioException) {
 			if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al guardar en el archivo de propiedades.", ioException);
 		} finally {
-			if (is != null) {
+			if (out != null) {
 				try {
-					is.close();
+					out.close();
 				} catch (IOException closeException) {
 					if(Server.ALLOW_LOG) Log.e(LOGGER, " Error al cerrar el archivo de propiedades.", closeException);
 				}

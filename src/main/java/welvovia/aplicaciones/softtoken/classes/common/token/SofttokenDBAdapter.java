@@ -35,7 +35,7 @@ public class SofttokenDBAdapter {
     /**
      * Query used to create the table.
      */
-    private static final String CREATE_TABLE1 =
+    private static final String CREATE_SESSION_TABLE =
          "create table " + SofttokenConstants.DB_SESSION_TABLE + " (" + 
          SofttokenConstants.DB_KEY_ID + " integer primary key autoincrement, " +
          SofttokenConstants.DB_SESSION_TABLE_PROPERTY_NAME + " text not null, " +
@@ -182,7 +182,7 @@ public class SofttokenDBAdapter {
         @Override
         public void onCreate(SQLiteDatabase _db) {
             // Runs only when the database file does not exist yet.
-            _db.execSQL(CREATE_TABLE1);
+            _db.execSQL(CREATE_SESSION_TABLE);
         }
 
         @Override

@@ -193,18 +193,18 @@ public final class SofttokenSession {
         	if (dbAdapter.getSessionPropertiesCount() != 0) {
         		cursor = dbAdapter.selectAllSessionPropertyEntries();
         		if (cursor.moveToFirst()) {
-        			int propertyName = cursor.getColumnIndex(SofttokenConstants.DB_SESSION_TABLE_PROPERTY_NAME);
-        			int propertyValue = cursor.getColumnIndex(SofttokenConstants.DB_SESSION_TABLE_PROPERTY_VALUE);
+        			int nameColumn = cursor.getColumnIndex(SofttokenConstants.DB_SESSION_TABLE_PROPERTY_NAME);
+        			int valueColumn = cursor.getColumnIndex(SofttokenConstants.DB_SESSION_TABLE_PROPERTY_VALUE);
         			do {
         				// A bad row, such as a non-numeric seed that makes Long.parseLong throw,
         				// is only logged. The remaining rows are still read, and seed and ium keep
         				// their earlier values.
         				try {
-        					final String name = cursor.getString(propertyName);
+        					final String name = cursor.getString(nameColumn);
         					if (name.equals(SofttokenConstants.USERNAME_PROPERTY)) {
-        						username = cursor.getString(propertyValue);
+        						username = cursor.getString(valueColumn);
         					} else if (name.equals(SofttokenConstants.IUM_SEED_PROPERTY)) {
-        						seed = Long.parseLong(cursor.getString(propertyValue));
+        						seed = Long.parseLong(cursor.getString(valueColumn));
         						ium = Tools.buildIUM(username, seed, SuiteAppApi.appContext);
         					}
         				} catch (Throwable ex2) {
