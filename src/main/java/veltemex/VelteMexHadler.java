@@ -26,6 +26,7 @@ import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.ActivacionSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.IngresoDatosSTViewController;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;
+import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 
 import dorvara.aplicaciones.bmovil.classes.common.CatalogoAutenticacionFileManager;
 import dorvara.aplicaciones.bmovil.classes.common.CompaniasTelefonicasCatalogFileManager;
@@ -59,12 +60,12 @@ public class VelteMexHadler {
         // The delegate is looked up and registered under fixed keys. If it is missing, it is
         // created and registered together with its token delegate. An existing delegate is reused,
         // and its owner and load flag are set again on every call.
-        ContratacionSTDelegate delegate = (ContratacionSTDelegate) suiteAppSofttokenApi.getSuiteViewsControllerApi().getBaseDelegateForKey(8300960103526424739L);
+        ContratacionSTDelegate delegate = (ContratacionSTDelegate) suiteAppSofttokenApi.getSuiteViewsControllerApi().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 
         if (null == delegate) {
             delegate = new ContratacionSTDelegate();
-            suiteAppSofttokenApi.getSuiteViewsControllerApi().addDelegateToHashMap(8300960103526424739L, delegate);
-            suiteAppSofttokenApi.getSuiteViewsControllerApi().addDelegateToHashMap(-7359658479361200492L, delegate.generaTokendelegate);
+            suiteAppSofttokenApi.getSuiteViewsControllerApi().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+            suiteAppSofttokenApi.getSuiteViewsControllerApi().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID, delegate.generaTokendelegate);
         }
         delegate.setOwnerController(new ActivacionSTViewController());
         delegate.setCargarDatos(true);

@@ -79,7 +79,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
         // delegate is fetched from it.
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();
         parentViewsController.setCurrentActivityApp(this);
-        setDelegate(parentViewsController.getBaseDelegateForKey(-7359658479361200492L));
+        setDelegate(parentViewsController.getBaseDelegateForKey(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID));
         scaleToCurrentScreen();
         // If the extras have no "datosQR" entry, datosQR is null and the three strings below keep
         // their empty defaults.

@@ -53,12 +53,12 @@ public class AutenticacionSTViewController extends SofttokenBaseViewController {
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();//obtiene los view controllers de softtoken
         parentViewsController.setCurrentActivityApp(this);//La actividad actual es esta
         // clave del delegate de contratacion en la tabla de delegates
-        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
         contratacionDelegate = (ContratacionSTDelegate)getDelegateApp();//obtiene el delegate de enrolamiento.
         if(contratacionDelegate==null){//El delegate es nulo?
             ContratacionSTDelegate enrolamientoDelegate = new ContratacionSTDelegate();
-            parentViewsController.addDelegateToHashMap(8300960103526424739L, enrolamientoDelegate);//agrega el delegate a la tabla de delegates
-            setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+            parentViewsController.addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, enrolamientoDelegate);//agrega el delegate a la tabla de delegates
+            setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
             contratacionDelegate = (ContratacionSTDelegate)getDelegateApp();
         }
 
@@ -112,7 +112,7 @@ public class AutenticacionSTViewController extends SofttokenBaseViewController {
         parentViewsController = SuiteAppApi.getInstanceApi()
                 .getSofttokenApplicationApi().getSottokenViewsController();
         parentViewsController.setCurrentActivityApp(this);
-        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
         this.contratacionDelegate = (ContratacionSTDelegate)getDelegateApp();
         if(contratacionDelegate==null) {
             contratacionDelegate = new ContratacionSTDelegate();

@@ -119,7 +119,7 @@ public class EmailSTViewController extends SofttokenBaseViewController{
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();//obtiene los view controllers de Softtoken
         parentViewsController.setCurrentActivityApp(this);
         // clave del delegate de contratacion en la tabla de delegates
-        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 
         contratacionDelegate = (ContratacionSTDelegate)getDelegateApp();
         contratacionDelegate.setOwnerController(this);

@@ -86,7 +86,7 @@ public class GeneraOTPSTViewController extends SofttokenBaseViewController{
 				.getSofttokenApplicationApi().getSottokenViewsController();
 		parentViewsController.setCurrentActivityApp(this);
 		setDelegate((ContratacionSTDelegate) parentViewsController
-				.getBaseDelegateForKey(8300960103526424739L));
+				.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 		contratacionSTDelegate = (ContratacionSTDelegate) getDelegateApp();
 		// onResume and the buttons use this reference, so init must have set it before the first
 		// resume.

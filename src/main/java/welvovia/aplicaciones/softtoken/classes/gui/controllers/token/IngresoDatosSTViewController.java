@@ -108,10 +108,10 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
         ContratacionSTDelegate contratacionSTDelegate = new ContratacionSTDelegate();
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();
         // Key under which the contratacion delegate is registered in the views controller
-        parentViewsController.addDelegateToHashMap(8300960103526424739L, contratacionSTDelegate);
+        parentViewsController.addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionSTDelegate);
         parentViewsController.setCurrentActivityApp(this);
         // Reads back the delegate just registered under the same key.
-        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 
         cleanSharedPreferences(this);
         contratacionDelegate = (ContratacionSTDelegate) getDelegateApp();
@@ -136,7 +136,7 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
         // visible screen. Only this path registers the ActivacionST callback.
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();
         parentViewsController.setCurrentActivityApp(this);
-        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
         contratacionDelegate = (ContratacionSTDelegate) getDelegateApp();
         contratacionDelegate.setOwnerController(this);
         contratacionDelegate.setActivacionSTC(this);

@@ -40,7 +40,7 @@ public class MuestraOTPSTViewController extends SofttokenBaseViewController{
 	// ContratacionSTDelegate.
 	init();
 		setDelegate((ContratacionSTDelegate) parentViewsController
-				.getBaseDelegateForKey(8300960103526424739L));
+				.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 		contratacionDelegate = (ContratacionSTDelegate) getDelegateApp();
 
 		// If the soft token controller has no delegate under this key, the mobile banking views
@@ -49,7 +49,7 @@ public class MuestraOTPSTViewController extends SofttokenBaseViewController{
 			parentViewsController = SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getViewsController();
 			parentViewsController.setCurrentActivityApp(this);
 			setDelegate((ContratacionSTDelegate) parentViewsController
-					.getBaseDelegateForKey(8300960103526424739L));
+					.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 			contratacionDelegate = (ContratacionSTDelegate)getDelegateApp();
 		}
 
@@ -73,7 +73,7 @@ public class MuestraOTPSTViewController extends SofttokenBaseViewController{
 				.getSofttokenApplicationApi().getSottokenViewsController();
 		parentViewsController.setCurrentActivityApp(this);
 		setDelegate((GeneraOTPSTDelegate) parentViewsController
-				.getBaseDelegateForKey(-7359658479361200492L));
+				.getBaseDelegateForKey(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID));
 
 		// Cambiar color de la barra de estado
 		final Window window = getWindow();

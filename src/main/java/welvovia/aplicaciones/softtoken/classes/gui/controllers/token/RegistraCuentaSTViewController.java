@@ -46,7 +46,7 @@ public class RegistraCuentaSTViewController extends SofttokenBaseViewController 
 				.getSofttokenApplicationApi().getSottokenViewsController();
 		parentViewsController.setCurrentActivityApp(this);
 		setDelegate((ContratacionSTDelegate) parentViewsController
-				.getBaseDelegateForKey(8300960103526424739L));
+				.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 		contratacionSTDelegate = (ContratacionSTDelegate) getDelegateApp();
 		// The continue button relies on this reference.
 		generaOtpDelegate = contratacionSTDelegate.generaTokendelegate;

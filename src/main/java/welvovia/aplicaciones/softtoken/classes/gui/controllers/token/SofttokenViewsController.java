@@ -75,13 +75,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
         // The cast throws ClassCastException unless the caller is a MenuSuiteViewController.
         MenuSuiteViewController menuController = (MenuSuiteViewController)controller;
 		// Claves del delegado de contratación y del delegado de generación de OTP
-		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		// Both keys are filled together, so a lookup under either key finds parts of the same
 		// instance. An existing delegate is reused with whatever state it holds.
 		if(contratacionSTDelegate == null){
 			contratacionSTDelegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, contratacionSTDelegate);
-			addDelegateToHashMap(-7359658479361200492L,contratacionSTDelegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionSTDelegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,contratacionSTDelegate.generaTokendelegate);
 		}
 		// The banking session timer is cancelled and cleared, so it no longer fires while this
 		// flow is on screen.
@@ -99,11 +99,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 	public void showPantallaIngresoDatos()
 	{
-		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(contratacionSTDelegate == null){
 			contratacionSTDelegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, contratacionSTDelegate);
-			addDelegateToHashMap(-7359658479361200492L,contratacionSTDelegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionSTDelegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,contratacionSTDelegate.generaTokendelegate);
 		}
 		if(SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer() != null){
 			SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer().cancel();
@@ -117,13 +117,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		// The delegate is looked up through the application's views controller rather than this
 		// instance. The same get-or-create rule applies.
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().
-                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(8300960103526424739L, delegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		// This overload always opens activation without data loading.
 		delegate.setCargarDatos(false);
@@ -133,13 +133,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void showPantallaCActivacionST(boolean showCargaDatos)
 	{
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().
-                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(8300960103526424739L, delegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		delegate.setCargarDatos(showCargaDatos);
 		showViewController(ActivacionSTViewController.class);
@@ -154,11 +154,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 	public void showPantallaGeneraOTPST(boolean showCargaDatos)
 	{
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		
 		// Entering OTP generation empties the back-navigation stack. CLEAR_TOP closes the screens
@@ -171,11 +171,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		// Kept for the OTP callbacks, which show the reactivation alert on this controller.
 		baseViewControllerCommons = vController;
 
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 
 		// When the service flag is on, this literal OTP value requests generation through
@@ -205,11 +205,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 	public void showActivacionST(ConsultaEstatus ce, Contratacion contratacion)
 	{
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		// The owner is refreshed on every call, since a reused delegate may still point at an
 		// earlier screen.
@@ -219,11 +219,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 	public void showAutenticacionActivacionST(String eA12,String nip,String cvv,String numeroTelefono,String numeroTarjeta)
 	{
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		delegate.setOwnerController(getCurrentViewControllerApp());
 		// A reused delegate keeps its SoftToken. Only the fields set below are overwritten; others
@@ -248,8 +248,8 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		// fresh instance, dropping any earlier state.
 		ContratacionSTDelegate delegate = null;
 		delegate = new ContratacionSTDelegate();
-		addDelegateToHashMap(8300960103526424739L, delegate);
-		addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+		addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+		addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		delegate.addVariableKeyChain("paqueteServicio", SofttokenConstants.packageName);
 		// With the service flag off, showPantallaMuestraOTPST never takes the GetOtpBmovil paths.
 		PropertiesManager.getCurrent().setSofttokenService(false);
@@ -268,11 +268,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void showActivacionSTEA11(ServerResponse serverResponse, String otp, String nip, String cvv)
 	{
 
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		if(SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer() != null){
 			SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer().cancel();
@@ -291,11 +291,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	}
 
 	public void showActivacionSTEA11Nacar(ServerResponse serverResponse, String nip, String cvv){
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		if(SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer() != null){
 			SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer().cancel();
@@ -315,13 +315,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	{
 
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().
-                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(8300960103526424739L, delegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		delegate.setOwnerController(getCurrentViewControllerApp());
 		delegate.flujoActivacionEA12();

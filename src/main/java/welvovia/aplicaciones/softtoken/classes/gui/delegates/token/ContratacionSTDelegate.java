@@ -4826,7 +4826,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 	//region Ciclo Vida
 	@Override
 	public long getDelegateIdentifier() {
-		return 8300960103526424739L;
+		return CONTRATACION_ST_DELEGATE_ID;
 	}
 	//endregion
 
