@@ -325,7 +325,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
          // ContratacionDelegate.
          case 42:
             ((ContratacionDelegate) SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getBmovilViewsController()
-                  .getBaseDelegateForKey(7544933623028130717L)).direccionarFlujoConsultaTarjeta(response);
+                  .getBaseDelegateForKey(ContratacionDelegate.CONTRATACION_DELEGATE_ID)).direccionarFlujoConsultaTarjeta(response);
             break;
 
          case 104:
