@@ -148,8 +148,8 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void showPantallaEmailST(Object[] datosEmailST)
 	{
 		// Keys pair by position with datosEmailST, so its first element is passed as mensajeError.
-		String[] delegateKeys = {"mensajeError"};
-		showViewController(EmailSTViewController.class,0,false,delegateKeys,datosEmailST);
+		String[] extraNames = {"mensajeError"};
+		showViewController(EmailSTViewController.class,0,false,extraNames,datosEmailST);
 	}
 
 	public void showPantallaGeneraOTPST(boolean showCargaDatos)
@@ -195,9 +195,9 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 			}else{
                 // Keys and values pair by index: token_gene gets otp, tipoOtp gets tiempo, and
                 // Op_genera gets token_gene.
-                String[] delegateKeys = {"token_gene", "tipoOtp", "Op_genera"};
-                String[] objts = {otp, tiempo, token_gene};
-                showViewController(MuestraOTPSTViewController.class, 0, false, delegateKeys, objts);
+                String[] extraNames = {"token_gene", "tipoOtp", "Op_genera"};
+                String[] extras = {otp, tiempo, token_gene};
+                showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
             }
 		}
 
@@ -259,9 +259,9 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	}
 
 	public void showInputRegisterView(DatosQROTP qrData){
-		String[] delegateKeys = {"datosQR"};
-		Serializable[] objts = {qrData};
-		showViewController(AltaRegistroViewController.class, 0, false,	delegateKeys,	objts);
+		String[] extraNames = {"datosQR"};
+		Serializable[] extras = {qrData};
+		showViewController(AltaRegistroViewController.class, 0, false,	extraNames,	extras);
 
 	}
 
@@ -366,9 +366,9 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 				// A valid OTP opens the display screen with tipoOtp "tiempo"; otherwise the user
 				// is asked to reactivate.
 				if (Tools.validaOTP(otpC)) {
-					String[] delegateKeys = {"token_gene", "tipoOtp"};
-					String[] objts = {otpC, "tiempo"};
-					showViewController(MuestraOTPSTViewController.class, 0, false, delegateKeys, objts);
+					String[] extraNames = {"token_gene", "tipoOtp"};
+					String[] extras = {otpC, "tiempo"};
+					showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
 				}else {
 					baseViewControllerCommons.showInformationAlert("Necesitas activar tu token nuevamente", new DialogInterface.OnClickListener() {
 						@Override
@@ -393,9 +393,9 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 				// Same handling as setOtpCodigo, for QR results.
 				if (Tools.validaOTP(otpQR)) {
-					String[] delegateKeys = {"token_gene", "tipoOtp"};
-					String[] objts = {otpQR, "tiempo"};
-					showViewController(MuestraOTPSTViewController.class, 0, false, delegateKeys, objts);
+					String[] extraNames = {"token_gene", "tipoOtp"};
+					String[] extras = {otpQR, "tiempo"};
+					showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
 				}else {
 					baseViewControllerCommons.showInformationAlert("Necesitas activar tu token nuevamente", new DialogInterface.OnClickListener() {
 						@Override
