@@ -167,7 +167,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		showViewController(GeneraOTPSTViewController.class,Intent.FLAG_ACTIVITY_CLEAR_TOP,showCargaDatos);
 	}
 
-	public void showPantallaMuestraOTPST(final String otp, String tiempo, String codigoQR, String token_gene,BaseViewControllerCommons vController){
+	public void showPantallaMuestraOTPST(final String otp, String tipoOtp, String codigoQR, String opGenera,BaseViewControllerCommons vController){
 		// Kept for the OTP callbacks, which show the reactivation alert on this controller.
 		baseViewControllerCommons = vController;
 
@@ -186,17 +186,17 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, cnt);
 			getOtpBmovil.generateOtpCodigo();
 		}else{
-			// Same path for QR: this literal in tiempo selects generation from codigoQR, and the
+			// Same path for QR: this literal in tipoOtp selects generation from codigoQR, and the
 			// result is answered in setOtpCodigoQR.
-			if(PropertiesManager.getCurrent().getSofttokenService() && tiempo.equals("0000000001")){
+			if(PropertiesManager.getCurrent().getSofttokenService() && tipoOtp.equals("0000000001")){
 				cnt = SuiteApp.appContext;
 				GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, cnt);
 				getOtpBmovil.generaOtpQR(codigoQR);
 			}else{
-                // Keys and values pair by index: token_gene gets otp, tipoOtp gets tiempo, and
-                // Op_genera gets token_gene.
+                // Keys and values pair by index: token_gene gets otp, tipoOtp gets tipoOtp, and
+                // Op_genera gets opGenera.
                 String[] extraNames = {"token_gene", "tipoOtp", "Op_genera"};
-                String[] extras = {otp, tiempo, token_gene};
+                String[] extras = {otp, tipoOtp, opGenera};
                 showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
             }
 		}
