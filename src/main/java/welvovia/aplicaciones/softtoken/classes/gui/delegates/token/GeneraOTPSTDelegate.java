@@ -308,7 +308,7 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 		}
 		else{
 			// setOtpRegistro runs its UI update through cnt, which is assigned only here.
-			cnt=(Context)SuiteApp.appContext;
+			cnt=SuiteApp.appContext;
 			GetOtpBmovil gOTP = new GetOtpBmovil(this,cnt);
 			gOTP.generateOtpRegistro(challenge);	
 		}
