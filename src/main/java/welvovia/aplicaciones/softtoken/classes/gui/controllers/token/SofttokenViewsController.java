@@ -50,7 +50,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	 * Context captured when OTP generation starts. The callbacks cast it to Activity to reach the
 	 * UI thread, so it must be an Activity by then.
 	 */
-	Context cnt;
+	Context context;
     /**
      * Stack of screen state names used by touchAtras; the last element is the current state.
      */
@@ -182,15 +182,15 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		// GetOtpBmovil, and the result arrives later in setOtpCodigo. Because of the
 		// short-circuit, otp is dereferenced only when the flag is on.
 		if(PropertiesManager.getCurrent().getSofttokenService() && otp.equals("0000000000")){
-			cnt = SuiteApp.appContext;
-			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, cnt);
+			context = SuiteApp.appContext;
+			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, context);
 			getOtpBmovil.generateOtpCodigo();
 		}else{
 			// Same path for QR: this literal in tipoOtp selects generation from codigoQR, and the
 			// result is answered in setOtpCodigoQR.
 			if(PropertiesManager.getCurrent().getSofttokenService() && tipoOtp.equals("0000000001")){
-				cnt = SuiteApp.appContext;
-				GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, cnt);
+				context = SuiteApp.appContext;
+				GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, context);
 				getOtpBmovil.generaOtpQR(codigoQR);
 			}else{
                 // Keys and values pair by index: token_gene gets otp, tipoOtp gets tipoOtp, and
@@ -361,7 +361,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void setOtpCodigo(String sOtpCodigo) {
 		// Copied to a final local so the inner Runnable can use it.
 		final String otpC = sOtpCodigo;
-		((Activity)cnt).runOnUiThread(new Runnable() {
+		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
 				// A valid OTP opens the display screen with tipoOtp "tiempo"; otherwise the user
 				// is asked to reactivate.
@@ -376,7 +376,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 							// Accepting the alert turns the service flag off, clears the stored
 							// package name and returns null to the calling app.
 							PropertiesManager.getCurrent().setSofttokenService(false);
-							KeyStoreWrapper.getInstance(cnt).setPaqueteServicio("");
+							KeyStoreWrapper.getInstance(context).setPaqueteServicio("");
 							SuiteAppApi.getIntentToReturn().returnObjectFromApi(null);
 						}
 					});
@@ -388,7 +388,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	@Override
 	public void setOtpCodigoQR(String sOtpCodigoQR) {
 		final String otpQR = sOtpCodigoQR;
-		((Activity)cnt).runOnUiThread(new Runnable() {
+		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
 
 				// Same handling as setOtpCodigo, for QR results.
@@ -401,7 +401,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							PropertiesManager.getCurrent().setSofttokenService(false);
-							KeyStoreWrapper.getInstance(cnt).setPaqueteServicio("");
+							KeyStoreWrapper.getInstance(context).setPaqueteServicio("");
 							SuiteAppApi.getIntentToReturn().returnObjectFromApi(null);
 						}
 					});

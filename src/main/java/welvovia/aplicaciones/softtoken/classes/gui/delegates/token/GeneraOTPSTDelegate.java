@@ -66,7 +66,7 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 	 * most recently built delegate.
 	 */
 	private static ContratacionSTDelegate delegateContatacion;
-	Context cnt;
+	Context context;
 	private static SoftToken softToken;
 	private static VTToken currentToken=null; 
 	private static VinTokenSDK vtcore=null;	
@@ -104,12 +104,12 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 	 */
 	public boolean borraToken(){
 		try {
-			SofttokenSession ses = SofttokenSession.getCurrent();
+			SofttokenSession softtokenSession = SofttokenSession.getCurrent();
 			final KeyStoreWrapper kswrapper = Session.getInstance(SuiteAppApi.appContext).getKeyStoreWrapper();
 			// The names are set to a single space, not to an empty string.
 			kswrapper.setStorageFileNamesv(" ");
 			kswrapper.setStorageFileNamedv(" ");
-			ses.setSofttokenActivated(false);
+			softtokenSession.setSofttokenActivated(false);
 			SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().resetApplicationData();
 			SofttokenActivationBackupManager manager = SofttokenActivationBackupManager.getCurrent();
 			if(manager.existsABackup())
@@ -307,10 +307,10 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 			((SofttokenViewsController) ownerController.getParentViewsController()).showPantallaMuestraOTPST(generaOTPChallenger(challenge), "registro", "", "false", ownerController);
 		}
 		else{
-			// setOtpRegistro runs its UI update through cnt, which is assigned only here.
-			cnt=SuiteApp.appContext;
-			GetOtpBmovil gOTP = new GetOtpBmovil(this,cnt);
-			gOTP.generateOtpRegistro(challenge);	
+			// setOtpRegistro runs its UI update through context, which is assigned only here.
+			context=SuiteApp.appContext;
+			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this,context);
+			getOtpBmovil.generateOtpRegistro(challenge);	
 		}
 		
 	}
@@ -610,7 +610,7 @@ public Boolean isSerialS2(){
 	//metodo interface cuando genera un OTP que llama al recibe otp de la otra clase
 	@Override
 	public void setOtpRegistro(final String otps) {
-		((Activity)cnt).runOnUiThread(new Runnable() {
+		((Activity)context).runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
