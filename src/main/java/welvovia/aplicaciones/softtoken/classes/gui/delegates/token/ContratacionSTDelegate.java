@@ -3066,34 +3066,34 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // takes the Cronto path, which reads fewer backup fields.
         if (!(Common.getCommon().buscarVariableKeyChain("tipoToken")
                 .equals("T7"))) {
-            final SofttokenActivationBackupManager softToken = SofttokenActivationBackupManager.getCurrent();
+            final SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 
-            final String tarjeta = softToken.getApplicationActivationValue("NumeroTarjeta");
+            final String tarjeta = backupManager.getApplicationActivationValue("NumeroTarjeta");
 
-            final String numCelular = softToken.getApplicationActivationValue("NumeroTelefono");
+            final String numCelular = backupManager.getApplicationActivationValue("NumeroTelefono");
 
-            final String numCliente = softToken.getApplicationActivationValue("NumeroCliente");
+            final String numCliente = backupManager.getApplicationActivationValue("NumeroCliente");
 
-            final String tipoSolicitud = softToken.getApplicationActivationValue("TipoSolicitud");
+            final String tipoSolicitud = backupManager.getApplicationActivationValue("TipoSolicitud");
 
-            final String token = softToken.getApplicationActivationValue("NombreToken");
+            final String token = backupManager.getApplicationActivationValue("NombreToken");
 
-            final String serie = softToken.getApplicationActivationValue("NumeroSerie");
+            final String serie = backupManager.getApplicationActivationValue("NumeroSerie");
 
-            final String email = softToken.getApplicationActivationValue("email");
+            final String email = backupManager.getApplicationActivationValue("email");
 
-            final String comp = softToken.getApplicationActivationValue("CompaniaCelular");
+            final String companiaCelular = backupManager.getApplicationActivationValue("CompaniaCelular");
 
-            final String cd = softToken.getApplicationActivationValue("CuentaDigital");
+            final String cuentaDigital = backupManager.getApplicationActivationValue("CuentaDigital");
 
-            final String tipoToken = softToken.getApplicationActivationValue("tipoToken");
+            final String tipoToken = backupManager.getApplicationActivationValue("tipoToken");
 
-            final String sivr = softToken.getApplicationActivationValue("ivrDenied");
+            final String ivrDeniedValue = backupManager.getApplicationActivationValue("ivrDenied");
             // True only when the stored value is exactly "true". A missing value or any other text
             // yields false.
-            ivrDenied = sivr != null && "true".equals(sivr) ? true : false;
-            Session.getInstance(SuiteAppApi.appContext).setAllowed(softToken.getApplicationActivationValue("allowed"));
-            Session.getInstance(SuiteAppApi.appContext).setIsNewTC(softToken.getApplicationActivationValue("isNewTc"));
+            ivrDenied = ivrDeniedValue != null && "true".equals(ivrDeniedValue) ? true : false;
+            Session.getInstance(SuiteAppApi.appContext).setAllowed(backupManager.getApplicationActivationValue("allowed"));
+            Session.getInstance(SuiteAppApi.appContext).setIsNewTC(backupManager.getApplicationActivationValue("isNewTc"));
 
             // A denied IVR also stores the IVR flag as "false". This keeps
             // procesarSincExpTokenEA12 from opening the IVR screen.
@@ -3102,27 +3102,27 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
             }
 
             this.softToken = new SoftToken(tarjeta, numCelular, numCliente,
-                    tipoSolicitud, token, serie, email, comp, cd, tipoToken);
+                    tipoSolicitud, token, serie, email, companiaCelular, cuentaDigital, tipoToken);
         } else {
             cargarDatosDelRespaldoCronto();
         }
     }
 
     public void cargarDatosDelRespaldoCronto() {
-        final SofttokenActivationBackupManager softToken = SofttokenActivationBackupManager.getCurrent();
+        final SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 
-        final String tarjeta = softToken.getApplicationActivationValue("NumeroTarjeta");
+        final String tarjeta = backupManager.getApplicationActivationValue("NumeroTarjeta");
 
-        final String numCelular = softToken.getApplicationActivationValue("NumeroTelefono");
+        final String numCelular = backupManager.getApplicationActivationValue("NumeroTelefono");
 
-        final String serie = softToken.getApplicationActivationValue("NumeroSerie");
+        final String serie = backupManager.getApplicationActivationValue("NumeroSerie");
 
-        final String cd = softToken.getApplicationActivationValue("CuentaDigital");
+        final String cuentaDigital = backupManager.getApplicationActivationValue("CuentaDigital");
 
-        final String tipoToken = softToken.getApplicationActivationValue("tipoToken");
+        final String tipoToken = backupManager.getApplicationActivationValue("tipoToken");
 
-        final String sivr = softToken.getApplicationActivationValue("ivrDenied");
-        ivrDenied =  sivr != null && "true".equals(sivr) ? true : false;
+        final String ivrDeniedValue = backupManager.getApplicationActivationValue("ivrDenied");
+        ivrDenied =  ivrDeniedValue != null && "true".equals(ivrDeniedValue) ? true : false;
 
         if(ivrDenied){
             setIvr("false");
@@ -3131,7 +3131,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // The Cronto backup supplies no client number, request type, token name, email or carrier,
         // so those fields are built as empty strings.
         this.softToken = new SoftToken(tarjeta, numCelular, "", "",
-                "", serie, "", "", cd, tipoToken);
+                "", serie, "", "", cuentaDigital, tipoToken);
     }
 
     public void setCargarDatos(boolean cargarDatos) {
