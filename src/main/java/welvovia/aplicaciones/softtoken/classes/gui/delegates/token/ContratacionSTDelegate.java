@@ -3148,12 +3148,12 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
      */
     public void borrarDatos() {
         SofttokenSession.getCurrent().setSofttokenActivated(false);
-        SofttokenActivationBackupManager softToken = SofttokenActivationBackupManager.getCurrent();
+        SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 
         Session.getInstance(SuiteAppApi.appContext).saveBanderasBMovil("contratar2x1", false, true);
         Session.getInstance(SuiteAppApi.appContext).saveBanderasBMovil("contratarBmovil", false, true);
-        if (softToken.existsABackup()){
-            softToken.deleteBackup();
+        if (backupManager.existsABackup()){
+            backupManager.deleteBackup();
             Common.getCommon().eliminaValorVariable("activaToken");
         }
         cleanSharedPreferences();
@@ -3637,13 +3637,13 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 			seedLong = System.currentTimeMillis();
 			session.setSeed(seedLong);
 		}
-		String IUM = Tools.buildIUM(softToken.getNumeroTelefono(), seedLong,
+		String ium = Tools.buildIUM(softToken.getNumeroTelefono(), seedLong,
 				SuiteAppApi.appContext);
-		session.setIum(IUM);
+		session.setIum(ium);
 		InitCronto initCronto = InitCronto.getInstance(claveActivacion,
 				softToken.getNumeroTelefono().toString(),
 				softToken.getNumeroTarjeta().toString(),
-				softToken.gettokenSerial(), IUM, reactivacion);
+				softToken.gettokenSerial(), ium, reactivacion);
 
 		initCronto.setContext(ownerController);
 		initCronto.setCrontoValidacion(this);
@@ -4897,7 +4897,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		protected Boolean doInBackground(Object... params){
 			if(Server.ALLOW_LOG) Log.d(LOGGER, " >> Team-Nice-Ppl :: doInBck -> " +
 					"Inicio");
-			String OTPbase = "";
+			String secondOtp = "";
 
 			// Finalizing reuses lastOtp as the first OTP and marks secondFinalze instead of
 			// generating a new one.
@@ -4909,24 +4909,24 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 				secondFinalze = true;
 			}
 
-			OTPbase = generaTokendelegate.generaOTPTiempo();
+			secondOtp = generaTokendelegate.generaOTPTiempo();
 
 			// While the second OTP still equals the first one, wait for a new one
-			if(OTPbase.equalsIgnoreCase(otp1))
+			if(secondOtp.equalsIgnoreCase(otp1))
 			{
-				OTPbase = generarTokenParaSincronizacion(15000);
-				if(OTPbase.equalsIgnoreCase(otp1))
+				secondOtp = generarTokenParaSincronizacion(15000);
+				if(secondOtp.equalsIgnoreCase(otp1))
 				{
-					OTPbase = generarTokenParaSincronizacion(8000);
-					if(OTPbase.equalsIgnoreCase(otp1))
+					secondOtp = generarTokenParaSincronizacion(8000);
+					if(secondOtp.equalsIgnoreCase(otp1))
 					{
-						OTPbase = generarTokenParaSincronizacion(7000);
+						secondOtp = generarTokenParaSincronizacion(7000);
 					}
 				}
 
 			}
 
-			otp2 = OTPbase;
+			otp2 = secondOtp;
 			if(Server.ALLOW_LOG) Log.d(LOGGER, " >> ThreadMaster in da house :: doInBck -> " +
 					"End");
 			return true;
