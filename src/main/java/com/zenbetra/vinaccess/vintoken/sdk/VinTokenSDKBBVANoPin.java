@@ -152,13 +152,13 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 	 * its stored entry removed after a successful change, because the token then uses that pin.
 	 */
 	@Override
-	public VTRC changePassword(String serial, String pinOld, String pinnew1) {
+	public VTRC changePassword(String serial, String pinOld, String pinNew) {
 
 		if (!initialized) {
 			return VTRC.getRcErrNotInited();
 		}
-		if (!StringChecks.isEmpty(pinOld) && !StringChecks.isEmpty(pinnew1)) {
-			return super.changePassword(serial, pinOld, pinnew1);
+		if (!StringChecks.isEmpty(pinOld) && !StringChecks.isEmpty(pinNew)) {
+			return super.changePassword(serial, pinOld, pinNew);
 		}
 		EnrolledToken token;
 		try {
@@ -178,7 +178,7 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 
 		TokenInfo tokenInfo;
 		boolean needsSecondStep;
-		if (StringChecks.isEmpty(pinnew1)) {
+		if (StringChecks.isEmpty(pinNew)) {
 			tokenInfo = createTokenInfo();
 			try {
 				// The stored pin is replaced before changeTokenPassword runs.
@@ -187,12 +187,12 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 				LOGGER.error("Could not store Token Info associed with token [" + serial + "]", e);
 				return new VTRC(3501, "Could not store Token Info associed with token [" + serial + "]");
 			}
-			pinnew1 = tokenInfo.getPin();
+			pinNew = tokenInfo.getPin();
 			needsSecondStep = false;
 		} else {
 			needsSecondStep = true;
 		}
-		VTRC vtrc = changeTokenPassword(token, pinOld, pinnew1, Boolean.valueOf(needsSecondStep));
+		VTRC vtrc = changeTokenPassword(token, pinOld, pinNew, Boolean.valueOf(needsSecondStep));
 		if (vtrc.isOk() && needsSecondStep) {
 			if (deviceRepository.contains(serial)) {
 				try {

@@ -119,7 +119,7 @@ public class EnrollmentManager
      */
 
     
-    private static String toUpperCase2(String input) {
+    private static String upperCase(String input) {
     	return input.toUpperCase();
     }
     
@@ -330,8 +330,8 @@ public class EnrollmentManager
             stepType = 2;
             LOGGER.debug("Starting enrollment process.");
             //Get app id from enrollment authCode.
-            String appId2 = EnrollmentManager.extractCodePrefix(authCode);
-            authCode = toUpperCase2(authCode);
+            String codePrefix = EnrollmentManager.extractCodePrefix(authCode);
+            authCode = upperCase(authCode);
             byte[] digest = CipherUtil.digest(authCode, SHA256_ALGORITHM);
             String identifier = Base64Codec2.encodeBytes(digest);
 
@@ -367,8 +367,8 @@ public class EnrollmentManager
             long tokenTs = System.currentTimeMillis();
 
             //Building enroll payload.
-            String enrollAppId = (appId2 == null || serviceSettings.get(appId2) == null ||
-                    serviceSettings.get(appId2).getLabel() == null) ? appId : serviceSettings.get(appId2).getLabel();
+            String enrollAppId = (codePrefix == null || serviceSettings.get(codePrefix) == null ||
+                    serviceSettings.get(codePrefix).getLabel() == null) ? appId : serviceSettings.get(codePrefix).getLabel();
             String payload = EnrollmentUtil.buildEnrollPayload(identifierB64, enrollAppId, protocolVersion, encodedPublicKey);
 
             String payloadSigned = EnrollmentUtil.signPayload(payload, Base64Codec.encode(CipherUtil.digest(payload, SHA256_ALGORITHM), true));
@@ -381,16 +381,16 @@ public class EnrollmentManager
             long pinTs = System.currentTimeMillis();
 
             //Choosing service to enroll
-            int certmap2 = (appId2 == null || serviceSettings.get(appId2) == null ||
-                    serviceSettings.get(appId2).getSize() == -1) ? certMapId : serviceSettings.get(appId2).getSize();
-            String endpoints2 = (appId2 == null || serviceSettings.get(appId2) == null ||
-                    serviceSettings.get(appId2).getName() == null) ? endpoints : serviceSettings.get(appId2).getName();
-            int interfaceMode2 = (appId2 == null || serviceSettings.get(appId2) == null ||
-                    serviceSettings.get(appId2).getLimit() == -1) ? interfaceMode : serviceSettings.get(appId2).getLimit();
+            int serviceCertMapId = (codePrefix == null || serviceSettings.get(codePrefix) == null ||
+                    serviceSettings.get(codePrefix).getSize() == -1) ? certMapId : serviceSettings.get(codePrefix).getSize();
+            String serviceEndpoints = (codePrefix == null || serviceSettings.get(codePrefix) == null ||
+                    serviceSettings.get(codePrefix).getName() == null) ? endpoints : serviceSettings.get(codePrefix).getName();
+            int serviceInterfaceMode = (codePrefix == null || serviceSettings.get(codePrefix) == null ||
+                    serviceSettings.get(codePrefix).getLimit() == -1) ? interfaceMode : serviceSettings.get(codePrefix).getLimit();
 
             //Call STS request.
             StsRequest request;
-            if (interfaceMode2 != 0) {
+            if (serviceInterfaceMode != 0) {
                 LOGGER.info("Using REST interface");
                 request = new StsEnrollHandler(this.config);
             } else {
@@ -404,7 +404,7 @@ public class EnrollmentManager
             request.setPin(pinStr);
             request.setNonce(nonceB64);
             request.setAppId(enrollAppId);
-            boolean success = request.execute(certificates, certmap2, endpoints2);
+            boolean success = request.execute(certificates, serviceCertMapId, serviceEndpoints);
             long step4Ts = System.currentTimeMillis();
 
             if (!success) {
@@ -489,15 +489,15 @@ public class EnrollmentManager
             TokenType type = (TokenType)typeData[0];
             boolean newOathImplementation = (Boolean)typeData[1];
             disabled = (Boolean)typeData[2];
-            final int stmp = config.getRetryLimit();
-            String description3 = config.getDeviceId();
+            final int retryLimit = config.getRetryLimit();
+            String deviceId = config.getDeviceId();
             
             EnrolledToken tk = new EnrolledToken(type, tokenId, this.defaultDescription,
-                                                 seedStr, actCode, description3, enrollAppId, System.currentTimeMillis(),
+                                                 seedStr, actCode, deviceId, enrollAppId, System.currentTimeMillis(),
                                                  0L, 0L, newOathImplementation, disabled, oathParams, xmlProps);
             
             //Store token.
-            PinValidator.store(tk, stmp);
+            PinValidator.store(tk, retryLimit);
             
             long finalTs = System.currentTimeMillis() - initTime;
             LOGGER.debug("Enroll operation finished in: " + finalTs);
