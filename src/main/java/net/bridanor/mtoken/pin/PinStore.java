@@ -58,17 +58,17 @@ public final class PinStore {
         return (((input[0] & 255) << 8) | (input[1] & 255));
     }
 
-    private void applyMac(byte[] data, int offset1, byte[] output, int offset2) {
-        byte[] insecure;
+    private void applyMac(byte[] data, int dataLength, byte[] output, int outputOffset) {
+        byte[] key;
         Hmac mac;
-        insecure = this.getKeyB();
+        key = this.getKeyB();
         mac = new Hmac(new Sha1());
-        mac.initKey(insecure, 0, insecure.length);
+        mac.initKey(key, 0, key.length);
         mac.reset();
         mac.update(PinStore.label);
-        mac.update(data, 0, offset1);
+        mac.update(data, 0, dataLength);
         mac.update(PinStore.label);
-        mac.doFinal(output, offset2);
+        mac.doFinal(output, outputOffset);
     }
 
     private final byte[] deriveKey(char[] chars, byte[] salt) {
@@ -139,11 +139,11 @@ public final class PinStore {
     }
 
     private final boolean verifySlot(char[] chars, Slot slot) {
-        byte[] cfk;
+        byte[] computedCheck;
         Hmac mac;
         byte[] data;
         boolean ret;
-        cfk = null;
+        computedCheck = null;
         if (slot.version == 1) {
             byte[] salt = slot.salt;
             mac = new Hmac(new Sha1());
@@ -154,13 +154,13 @@ public final class PinStore {
             mac.update(data);
             Util.shred(data);
             mac.update(this.getKeyA());
-            cfk = new byte[mac.getDigestSize()];
-            mac.doFinal(cfk, 0);
+            computedCheck = new byte[mac.getDigestSize()];
+            mac.doFinal(computedCheck, 0);
             mac.clear();
         } else {
-            cfk = this.deriveKey(chars, slot.salt);
+            computedCheck = this.deriveKey(chars, slot.salt);
         }
-        ret = Util.compareBytes(cfk, 0, slot.check, 0, 2) == 0;
+        ret = Util.compareBytes(computedCheck, 0, slot.check, 0, 2) == 0;
         return(ret);
     }
 
