@@ -89,15 +89,15 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
         // down, and since "" matches no type code, the generic layout is shown with blank values.
         String resultAltaRegistro1 = "";
         String resultAltaRegistro2 = "";
-        String tipoDiherente = "";
+        String tipoOperacion = "";
 
         if (datosQR != null) {
             codQR = datosQR.getCodigoQR();
-            tipoDiherente = datosQR.getValueWithKey(7);
+            tipoOperacion = datosQR.getValueWithKey(7);
             // For the listed type codes the two values come from keys 2 and 4. For any other code
             // they come from positions 1 and 0, in that order, so the second position fills the
             // first label.
-            if (tipoDiherente != null && isTipoTransferencia(tipoDiherente)) {
+            if (tipoOperacion != null && isTipoTransferencia(tipoOperacion)) {
                 resultAltaRegistro1 = datosQR.getValueWithKey(2);
                 resultAltaRegistro2 = datosQR.getValueWithKey(4);
             } else {
@@ -109,45 +109,45 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
 
         // A null from any lookup sends the user back to the OTP generation screen with a failure
         // toast, and no label is filled.
-        if (resultAltaRegistro1 == null || resultAltaRegistro2 == null || tipoDiherente == null) {
+        if (resultAltaRegistro1 == null || resultAltaRegistro2 == null || tipoOperacion == null) {
             SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController().showPantallaGeneraOTPST(true);
             Toast.makeText(this, this.getResources().getString(R.string.softtoken_otp_alta_registro_failure), Toast.LENGTH_LONG).show();
         } else {
             // This underlined first value and this second value remain only for codes 01 to 05.
             // Every later branch that writes lblresult or lblresult2 replaces them with plain or
             // formatted text.
-            if (isTipoTransferencia(tipoDiherente)) {
+            if (isTipoTransferencia(tipoOperacion)) {
                 lblresult.setText(Html.fromHtml("<u>" + resultAltaRegistro1 + "</u>"));
                 lblresult2.setText(resultAltaRegistro2);
             }
 
             // Codes 04 and 05 share a layout. Codes 07, 08 and any unlisted code end in the
             // generic branch at the bottom.
-            if (tipoDiherente.equals("01")) {
+            if (tipoOperacion.equals("01")) {
                 lblRegisterUp.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_cuenta));
                 lblRegisterCenter.setText("");
                 lblRegisterDown.setText("");
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarcta);
 
-            } else if(tipoDiherente.equals("02") ) {
+            } else if(tipoOperacion.equals("02") ) {
                 lblRegisterUp.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_cuenta));
                 lblRegisterCenter.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_banco));
                 lblRegisterDown.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_transferencias));
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarctaclabe);
 
-            } else if (tipoDiherente.equals("03") ){
+            } else if (tipoOperacion.equals("03") ){
                 lblRegisterUp.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_convenio));
                 lblRegisterCenter.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_servicio));
                 lblRegisterDown.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_pago_servicios));
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarconvenio);
                 
-            } else if (tipoDiherente.equals("04") || tipoDiherente.equals("05")) {
+            } else if (tipoOperacion.equals("04") || tipoOperacion.equals("05")) {
                 lblRegisterUp.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_celular));
                 lblRegisterCenter.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_compania));
                 lblRegisterDown.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_envios_comprasTA));
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarcel);
 
-            } else if(tipoDiherente.equals("06")) {
+            } else if(tipoOperacion.equals("06")) {
                 // For 06 the second value is shown with "..." appended.
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
@@ -156,7 +156,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setText(this.getResources().getString(R.string.softtoken_otp_alta_registro_correo2));
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarconvenio);
 
-            } else if(tipoDiherente.equals("09")) {
+            } else if(tipoOperacion.equals("09")) {
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
                 lblRegisterCenter.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_alta_registro_numero_movil)));
@@ -164,7 +164,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.icn_medioscontacto);
 
-            } else if(tipoDiherente.equals("10")) {
+            } else if(tipoOperacion.equals("10")) {
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
                 lblRegisterCenter.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_alta_registro_numero_fijo)));
@@ -172,7 +172,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.icn_medioscontacto);
 
-            } else if(tipoDiherente.equals("11")) {
+            } else if(tipoOperacion.equals("11")) {
                 // Only codes 11 and 12 and codes 16 to 21 change the title. All other codes keep
                 // the title that the layout sets.
                 titleOperation.setText(this.getResources().getString(R.string.tittle_eliminar_registro));
@@ -183,7 +183,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.icn_medioscontacto);
 
-            } else if(tipoDiherente.equals("12")) {
+            } else if(tipoOperacion.equals("12")) {
                 titleOperation.setText(this.getResources().getString(R.string.tittle_eliminar_registro));
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
@@ -192,7 +192,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.icn_medioscontacto);
 
-            } else if(tipoDiherente.equals("13")) {
+            } else if(tipoOperacion.equals("13")) {
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
                 lblRegisterCenter.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_activacion_bcom)));
@@ -200,7 +200,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_bcom)));
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarconvenio);
 
-            }  else if(tipoDiherente.equals("14")) {
+            }  else if(tipoOperacion.equals("14")) {
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
                 lblRegisterCenter.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_desbloqueo_bcom)));
@@ -208,7 +208,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_bcom)));
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarconvenio);
 
-            }  else if(tipoDiherente.equals("15")) {
+            }  else if(tipoOperacion.equals("15")) {
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
                 lblRegisterCenter.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_login_bcom)));
@@ -216,7 +216,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setText(Html.fromHtml(this.getResources().getString(R.string.softtoken_otp_bcom)));
                 imgAccion.setBackgroundResource(R.drawable.icn_registrarconvenio);
 
-            }  else if(tipoDiherente.equals("16")) {
+            }  else if(tipoOperacion.equals("16")) {
                 titleOperation.setText(this.getResources().getString(R.string.tittle_operacion_cuenta));
                 lblRegisterUp.setText(this.getResources().getString(R.string.softtoken_otp_operacionCuenta_bcom));
                 lblresult.setText(resultAltaRegistro1);
@@ -228,7 +228,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.ic_cuenta);
 
-            }  else if(tipoDiherente.equals("17")) {
+            }  else if(tipoOperacion.equals("17")) {
                 titleOperation.setText(this.getResources().getString(R.string.tittle_operacion_numero_movil));
                 lblRegisterUp.setText(this.getResources().getString(R.string.softtoken_otp_operacionCuenta));
                 lblresult.setText(resultAltaRegistro1);
@@ -237,7 +237,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.ic_celular);
 
-            }  else if(tipoDiherente.equals("18")) {
+            }  else if(tipoOperacion.equals("18")) {
                 titleOperation.setText(this.getResources().getString(R.string.tittle_contratacion_cuenta));
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
@@ -246,7 +246,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.ic_contrato);
 
-            }  else if(tipoDiherente.equals("19")) {
+            }  else if(tipoOperacion.equals("19")) {
                 titleOperation.setText(this.getResources().getString(R.string.tittle_contratacion_tarjeta));
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
@@ -255,7 +255,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.ic_tarjeta);
 
-            }  else if(tipoDiherente.equals("20")) {
+            }  else if(tipoOperacion.equals("20")) {
                 titleOperation.setText(this.getResources().getString(R.string.tittle_actualizacion_datos));
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
@@ -264,7 +264,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 lblRegisterDown.setVisibility(View.INVISIBLE);
                 imgAccion.setBackgroundResource(R.drawable.ic_libreta);
 
-            }  else if(tipoDiherente.equals("21")) {
+            }  else if(tipoOperacion.equals("21")) {
                 titleOperation.setText(this.getResources().getString(R.string.tittle_actualizacion_datos));
                 lblRegisterUp.setVisibility(View.INVISIBLE);
                 lblresult.setText(resultAltaRegistro1);
@@ -357,13 +357,13 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
     @Override
     public void onClick(View v) {
         // When getSofttokenService is false, the OTP is generated here from the raw QR text and
-        // passed on as the password. Otherwise the next screen receives an empty password, the
-        // fixed value "0000000001" and the raw QR text.
+        // passed on. Otherwise the next screen receives an empty OTP, the fixed value
+        // "0000000001" and the raw QR text.
         if (v.equals(btnRegisterConfirm)) {
             GeneraOTPSTDelegate delegate = new GeneraOTPSTDelegate();
             if (!PropertiesManager.getCurrent().getSofttokenService()) {
-                String password = delegate.generaOTPFromQR(codQR);
-                ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST(password, "tiempo", "", "false", this);
+                String otp = delegate.generaOTPFromQR(codQR);
+                ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST(otp, "tiempo", "", "false", this);
             } else
                 ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST("", "0000000001", codQR, "false", this);
         }
