@@ -43,7 +43,7 @@ public final class EncriptaClave {
 			byte[] message = Base64.decodeBase64(pwdencriptada.getBytes(UTF_FORMAT));
 			final MessageDigest md = MessageDigest.getInstance(SECURITY_MD);
 			final byte[] digestOfPassword = md.digest(SECRET_KEY.getBytes(UTF_FORMAT));
-			final byte[] keyBytes = Build.VERSION.SDK_INT >= 9 ? Arrays.copyOf(digestOfPassword, 24) : copyOf(
+			final byte[] keyBytes = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Arrays.copyOf(digestOfPassword, 24) : copyOf(
 					digestOfPassword, 24);
 
 			final SecretKey key = new SecretKeySpec(keyBytes, ALGORITHM);

@@ -39,6 +39,7 @@ import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.common.token.Common;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenVinTokenSDKPropertiesFile;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
@@ -687,8 +688,8 @@ public Boolean isSerialS2(){
 		String codigo = "";
 		if(inicializarVariablesVinToken()){
 			ArrayList<String> valueList = SofttokenVinTokenSDKPropertiesFile.readSerialValueFromFile(SuiteAppApi.appContext);
-			String serialVM = valueList.get(0);
-			 pin = valueList.get(1);
+			String serialVM = valueList.get(SofttokenConstants.SERIAL_POSITION);
+			 pin = valueList.get(SofttokenConstants.PIN_POSITION);
 			currentToken = vtcore.getToken( serialVM );
 			
 			if (Server.SIMULATION) {
@@ -724,8 +725,8 @@ public Boolean isSerialS2(){
 				
 				
 				ArrayList<String> valueList = SofttokenVinTokenSDKPropertiesFile.readSerialValueFromFile(SuiteAppApi.appContext);
-				String serialVM = valueList.get(0);
-				 pin = valueList.get(1);
+				String serialVM = valueList.get(SofttokenConstants.SERIAL_POSITION);
+				 pin = valueList.get(SofttokenConstants.PIN_POSITION);
 				currentToken = vtcore.getToken( serialVM );
 				
 				if (currentToken.isOk()) {
@@ -760,8 +761,8 @@ public Boolean isSerialS2(){
 			} else {
 				
 				ArrayList<String> valueList = SofttokenVinTokenSDKPropertiesFile.readSerialValueFromFile(SuiteAppApi.appContext);
-				String serialVM = valueList.get(0);
-				 pin = valueList.get(1);
+				String serialVM = valueList.get(SofttokenConstants.SERIAL_POSITION);
+				 pin = valueList.get(SofttokenConstants.PIN_POSITION);
 				currentToken = vtcore.getToken( serialVM );
 				if (currentToken.isOk()) {
 						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore listo para generar OTP QR");
