@@ -20,6 +20,7 @@ import com.evtabex.mbanking.softtoken.R;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
 import dorvara.aplicaciones.bmovil.classes.io.Server;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.model.token.DatosQROTP;
 
@@ -365,7 +366,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
                 String otp = delegate.generaOTPFromQR(codQR);
                 ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST(otp, "tiempo", "", "false", this);
             } else
-                ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST("", "0000000001", codQR, "false", this);
+                ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST("", SofttokenConstants.OTP_SERVICE_CODIGOQR, codQR, "false", this);
         }
 
         // Cancel and back both return to the OTP generation screen. A view can match only one of

@@ -26,6 +26,7 @@ import com.evtabex.mbanking.softtoken.R;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
 import welvovia.aplicaciones.softtoken.classes.common.token.Common;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.model.token.DatosQROTP;
@@ -355,7 +356,7 @@ public class GeneraOTPSTViewController extends SofttokenBaseViewController{
 			if (token_gene != null)
 				((SofttokenViewsController)getParentViewsController()).showPantallaMuestraOTPST(token_gene, "tiempo", "", "true", this);
 		}else{
-			((SofttokenViewsController)getParentViewsController()).showPantallaMuestraOTPST("0000000000", "tiempo", "", "true", this);
+			((SofttokenViewsController)getParentViewsController()).showPantallaMuestraOTPST(SofttokenConstants.OTP_SERVICE, "tiempo", "", "true", this);
 		}
 	}
 

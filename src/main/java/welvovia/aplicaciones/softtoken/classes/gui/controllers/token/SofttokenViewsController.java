@@ -181,14 +181,14 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		// When the service flag is on, this literal OTP value requests generation through
 		// GetOtpBmovil, and the result arrives later in setOtpCodigo. Because of the
 		// short-circuit, otp is dereferenced only when the flag is on.
-		if(PropertiesManager.getCurrent().getSofttokenService() && otp.equals("0000000000")){
+		if(PropertiesManager.getCurrent().getSofttokenService() && otp.equals(SofttokenConstants.OTP_SERVICE)){
 			context = SuiteApp.appContext;
 			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, context);
 			getOtpBmovil.generateOtpCodigo();
 		}else{
 			// Same path for QR: this literal in tipoOtp selects generation from codigoQR, and the
 			// result is answered in setOtpCodigoQR.
-			if(PropertiesManager.getCurrent().getSofttokenService() && tipoOtp.equals("0000000001")){
+			if(PropertiesManager.getCurrent().getSofttokenService() && tipoOtp.equals(SofttokenConstants.OTP_SERVICE_CODIGOQR)){
 				context = SuiteApp.appContext;
 				GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, context);
 				getOtpBmovil.generaOtpQR(codigoQR);

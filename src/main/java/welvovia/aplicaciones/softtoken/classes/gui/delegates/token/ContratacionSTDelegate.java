@@ -73,6 +73,7 @@ import dorvara.aplicaciones.bmovil.classes.model.TemporalCambioTelefono;
 import dorvara.aplicaciones.bmovil.classes.model.TemporalST;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.token.BmovilViewsController;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
 import dorvara.aplicaciones.bmovil.classes.common.CatalogoAutenticacionFileManager;
 import dorvara.aplicaciones.bmovil.classes.common.GetStateCommons;
@@ -1662,7 +1663,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
     private void showVinTokenErrorMessage(int errorType) {
         String additionalInformation = "";
         switch (errorType) {
-            case 3122:
+            case SofttokenConstants.VIN_REG_ERR_COMUNICACIONES_3122:
                 if (!isCuentaDigital) {
                     if (Server.ALLOW_LOG) {
                         Log.e(LOGGER, " stokenError :: Error: " + ownerController.getResources()
@@ -1678,7 +1679,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                     additionalInformation = "Error de Conexi\u00f3n, Intente de Nuevo.";
                 }
                 break;
-            case 3135:
+            case SofttokenConstants.VIN_REG_ERR_CA:
                 if (!isCuentaDigital) {
                     activacionSTC.showCodigoIncorrecto("", "", "");
                 } else if (getAttemps() < 2) {
@@ -1706,7 +1707,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // Code 3135 has already been handled above, either on the activation screen or through
         // interfaceRetorno. It gets no generic alert, so the user does not see two messages. Other
         // codes show a title such as "ERR3122".
-        if (errorType != 3135) {
+        if (errorType != SofttokenConstants.VIN_REG_ERR_CA) {
             ownerController.showInformationAlertEspecial(SuiteApp.appContext.getString(R.string.label_information),
                     "ERR" + String.valueOf(errorType),
                     additionalInformation, new DialogInterface.OnClickListener() {
@@ -2484,14 +2485,14 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                 String ocraSincronizacion2 = generaTokendelegate.generaOTPTiempo();
 
                 if ( ocraSincronizacion2.equalsIgnoreCase(ocraSincronizacion1)) {
-                    ocraSincronizacion2 = generarTokenParaSincronizacion(15000);
+                    ocraSincronizacion2 = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_15_SEG);
 
                     if ( ocraSincronizacion2.equalsIgnoreCase(ocraSincronizacion1)) {
-                        ocraSincronizacion2 = generarTokenParaSincronizacion(8000);
+                        ocraSincronizacion2 = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_8_SEG);
 
                         // ultimo reintento de generar otp sin diferencia
                         if ( ocraSincronizacion2.equalsIgnoreCase(ocraSincronizacion1)) {
-                            ocraSincronizacion2 = generarTokenParaSincronizacion(7000);
+                            ocraSincronizacion2 = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_7_SEG);
                         }
                     }
                 }
@@ -4914,13 +4915,13 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 			// While the second OTP still equals the first one, wait for a new one
 			if(secondOtp.equalsIgnoreCase(otp1))
 			{
-				secondOtp = generarTokenParaSincronizacion(15000);
+				secondOtp = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_15_SEG);
 				if(secondOtp.equalsIgnoreCase(otp1))
 				{
-					secondOtp = generarTokenParaSincronizacion(8000);
+					secondOtp = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_8_SEG);
 					if(secondOtp.equalsIgnoreCase(otp1))
 					{
-						secondOtp = generarTokenParaSincronizacion(7000);
+						secondOtp = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_7_SEG);
 					}
 				}
 

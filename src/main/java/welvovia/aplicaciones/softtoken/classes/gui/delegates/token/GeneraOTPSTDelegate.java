@@ -514,7 +514,7 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 			
 			// The alphabet comes from a fixed seed, so it is the same on every call. Changing any
 			// argument decodes the same QR text into different bytes.
-			char[] symbols = RandomAlphabetGenerator.generateRandom(96158743L, 100, RandomAlphabetGenerator.QRCODE_ALPHANUMERIC_NO_SPACE, 32);
+			char[] symbols = RandomAlphabetGenerator.generateRandom(SofttokenConstants.OPTICA_SEED, SofttokenConstants.OPTICA_ROUNDS, RandomAlphabetGenerator.QRCODE_ALPHANUMERIC_NO_SPACE, 32);
 			ArrayAlphabet alphabet = new ArrayAlphabet(symbols);
 			Base2NCodec codec = new Base2NCodec(alphabet);
 			byte[] decodedBytes = codec.decode(cadenaOfuscada);			
@@ -733,7 +733,7 @@ public Boolean isSerialS2(){
 						// The challenge gets a fixed run of '0' characters appended before it
 						// reaches the SDK. The QR path in generaOTPVerisekFromQR passes its
 						// challenge unpadded.
-						String paddedChallage = challage + "00000000000000000000000000000000000000000000000000000000000";
+						String paddedChallage = challage + SofttokenConstants.VERISEK_CHALLENGE_FORMAT;
 						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore listo para generar OTP Challenge");
 						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore usara el challage:" + paddedChallage);
 						otp = generarCodigo(paddedChallage, false); 
