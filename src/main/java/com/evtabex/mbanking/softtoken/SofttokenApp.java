@@ -24,6 +24,7 @@ import net.bridanor.mtoken.net.SEHTTPConnection;
 import net.bridanor.mtoken.util.Util;
 
 import dorvara.aplicaciones.bmovil.classes.io.Server;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
 import com.rensatec.sl.ar.android.secureelement.crypto.Base64Coder;
@@ -196,7 +197,7 @@ public class SofttokenApp extends BaseSubAplicationCommon {
 				Thread.sleep(SofttokenApp.SLEEP_TIME*1000);
 				
 				AndroidVTProperties androidVTP = (AndroidVTProperties)(params[0]);
-				pref = softtokenContext.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+				pref = softtokenContext.getSharedPreferences(SofttokenConstants.MEMORY_STORE, Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = pref.edit();
 
 				long incrementTOTP;
@@ -213,7 +214,7 @@ public class SofttokenApp extends BaseSubAplicationCommon {
 
 				// The decimal text is stored Base64-encoded; for example, 30 is stored as the
 				// encoding of "30".
-				ed.putString("TOTP_INCREMENT", Base64Coder.encode(Long.toString(incrementTOTP)));				
+				ed.putString(SofttokenConstants.MEMORY_TOKEN_TOTP_INCREMENT, Base64Coder.encode(Long.toString(incrementTOTP)));				
 
 				// Efectua el commit al editor de preferencias compartidas
 				if(ed.commit()){

@@ -84,7 +84,7 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
         scaleToCurrentScreen();
         // If the extras have no "datosQR" entry, datosQR is null and the three strings below keep
         // their empty defaults.
-        datosQR = (DatosQROTP) getIntent().getExtras().getSerializable("datosQR");
+        datosQR = (DatosQROTP) getIntent().getExtras().getSerializable(SofttokenConstants.QRCODE_DATA_KEY);
 
         // These start as "" rather than null. With no QR data they pass the null check further
         // down, and since "" matches no type code, the generic layout is shown with blank values.

@@ -128,8 +128,8 @@ public class EmailSTViewController extends SofttokenBaseViewController{
 
         Session.getInstance(SuiteAppApi.appContext);
         Bundle extras = this.getIntent().getExtras();
-        if (null != extras && null != extras.getString("mensajeError")) {
-            showErrorMessage(extras.getString("mensajeError"));
+        if (null != extras && null != extras.getString(SofttokenConstants.MENSAJE_ERROR)) {
+            showErrorMessage(extras.getString(SofttokenConstants.MENSAJE_ERROR));
         }
 
 

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.evtabex.mbanking.softtoken.R;
 import com.evtabex.mbanking.softtoken.SuiteAppApi;
 
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.ContratacionSTDelegate;
 import welvovia.aplicaciones.softtoken.classes.gui.delegates.token.GeneraOTPSTDelegate;
 
@@ -84,15 +85,15 @@ public class MuestraOTPSTViewController extends SofttokenBaseViewController{
 		}
 
 		// The activity must be started with extras. A missing "token_gene" is shown as empty text.
-		String token = getIntent().getExtras().getString("token_gene");
+		String token = getIntent().getExtras().getString(SofttokenConstants.TOKEN_GENERADO);
 		if(null==token){
 			token="";
 		}
 
 
-		getIntent().getExtras().getString("tipoOtp");
+		getIntent().getExtras().getString(SofttokenConstants.TIPO_OTP_A_MOSTRAR_PARAM);
 		// Both values hide the menu button; it stays as laid out only when "Op_genera" is absent.
-		String op = getIntent().getExtras().getString("Op_genera");
+		String op = getIntent().getExtras().getString(SofttokenConstants.GENERAR_NUEVO_CODIGO);
 		if (op != null){
 			if (op.equals("true")){
 				bntMenu.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void showPantallaEmailST(Object[] datosEmailST)
 	{
 		// Keys pair by position with datosEmailST, so its first element is passed as mensajeError.
-		String[] extraNames = {"mensajeError"};
+		String[] extraNames = {SofttokenConstants.MENSAJE_ERROR};
 		showViewController(EmailSTViewController.class,0,false,extraNames,datosEmailST);
 	}
 
@@ -195,7 +195,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 			}else{
                 // Keys and values pair by index: token_gene gets otp, tipoOtp gets tipoOtp, and
                 // Op_genera gets opGenera.
-                String[] extraNames = {"token_gene", "tipoOtp", "Op_genera"};
+                String[] extraNames = {SofttokenConstants.TOKEN_GENERADO, SofttokenConstants.TIPO_OTP_A_MOSTRAR_PARAM, SofttokenConstants.GENERAR_NUEVO_CODIGO};
                 String[] extras = {otp, tipoOtp, opGenera};
                 showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
             }
@@ -259,7 +259,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	}
 
 	public void showInputRegisterView(DatosQROTP qrData){
-		String[] extraNames = {"datosQR"};
+		String[] extraNames = {SofttokenConstants.QRCODE_DATA_KEY};
 		Serializable[] extras = {qrData};
 		showViewController(AltaRegistroViewController.class, 0, false,	extraNames,	extras);
 
@@ -366,7 +366,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 				// A valid OTP opens the display screen with tipoOtp "tiempo"; otherwise the user
 				// is asked to reactivate.
 				if (Tools.validaOTP(otpC)) {
-					String[] extraNames = {"token_gene", "tipoOtp"};
+					String[] extraNames = {SofttokenConstants.TOKEN_GENERADO, SofttokenConstants.TIPO_OTP_A_MOSTRAR_PARAM};
 					String[] extras = {otpC, "tiempo"};
 					showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
 				}else {
@@ -393,7 +393,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 				// Same handling as setOtpCodigo, for QR results.
 				if (Tools.validaOTP(otpQR)) {
-					String[] extraNames = {"token_gene", "tipoOtp"};
+					String[] extraNames = {SofttokenConstants.TOKEN_GENERADO, SofttokenConstants.TIPO_OTP_A_MOSTRAR_PARAM};
 					String[] extras = {otpQR, "tiempo"};
 					showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
 				}else {

@@ -892,7 +892,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                                 // Code "409" sends the user to the password screen. Any other code
                                 // restarts authentication configuration, passing whether
                                 // getdigitalAccount() equals the string "true".
-                                if (response.getMessageCode().equals("409")) {
+                                if (response.getMessageCode().equals(SofttokenConstants.PASSWORDERROR)) {
                                     SuiteAppApi.getInstanceApi().getSofttokenApplicationApi()
                                             .getSottokenViewsController().mostrarPassword(ownerController);
                                     dialog.dismiss();

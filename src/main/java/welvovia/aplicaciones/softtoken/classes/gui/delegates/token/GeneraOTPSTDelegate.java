@@ -792,13 +792,13 @@ public Boolean isSerialS2(){
 				vtcore = VinTokenSDKFactory.getInstance(androidVTProperties, SuiteAppApi.appContext, repository, RepositoryOptions.EXPORT_PRIVATE_DATA);
 			}
 			//Aqui obtenemos el intervalo de tiempo para firmar OTP.
-			pref = SuiteAppApi.appContext.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+			pref = SuiteAppApi.appContext.getSharedPreferences(SofttokenConstants.MEMORY_STORE, Context.MODE_PRIVATE);
 			properties = androidVTProperties.toProperties();
 			// The stored TOTP_INCREMENT preference is Base64 text of a decimal number, and its
 			// default is the SDK property re-encoded the same way. The result is multiplied by
 			// 1000, so a property of "30" gives otpTime 30000. The parse and toString round trip
 			// turns "030" into "30" before encoding.
-			otpTime = Long.valueOf(Base64Coder.decodeString(pref.getString("TOTP_INCREMENT",
+			otpTime = Long.valueOf(Base64Coder.decodeString(pref.getString(SofttokenConstants.MEMORY_TOKEN_TOTP_INCREMENT,
 																Base64Coder.encode(Long.toString(Long.parseLong(properties.getProperty(TOTP_INCREMENT_CONFIG)))))))*1000;
 			return true;
 		} catch (InitializationException e) {
