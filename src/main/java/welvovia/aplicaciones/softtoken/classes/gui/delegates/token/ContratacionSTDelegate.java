@@ -995,10 +995,10 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                                   String companiaCelular) {
         // Only minimum lengths are checked. A 10-digit phone or a 16-digit card passes, and so do
         // longer values.
-        if (numeroCelular.length() < 10) {
+        if (numeroCelular.length() < SofttokenConstants.TELEPHONE_NUMBER_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_celular);
-        } else if (numeroTarjeta.length() < 16) {
+        } else if (numeroTarjeta.length() < SofttokenConstants.CARD_NUMBER_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_tarjeta);
         } else {
@@ -1047,17 +1047,17 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
         // The checks run in the order card, NIP, CVV. Only the first failure is shown, and nothing
         // is stored.
-        if (targetaST.length() < 16) {
+        if (targetaST.length() < SofttokenConstants.CARD_NUMBER_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_targeta);
             return;
         }
-        if (NIP.length() < 4) {
+        if (NIP.length() < SofttokenConstants.NIP_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
             return;
         }
-        if (CVV.length() < 3) {
+        if (CVV.length() < SofttokenConstants.CVV_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
             return;
@@ -1102,19 +1102,19 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         String nip = (null == NIP) ? "" : NIP;
         String cvv2 = (null == CVV2) ? "" : CVV2;
         String otp = (null == otpToken) ? "" : otpToken;
-        if (nip.length() < 4) {
+        if (nip.length() < SofttokenConstants.NIP_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
             return;
         }
-        if (cvv2.length() < 3) {
+        if (cvv2.length() < SofttokenConstants.CVV_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
             return;
         }
         // The OTP is validated only when it is shown. Otherwise codigoOTP is sent as "".
         if (mostrarOTP) {
-            if (otp.length() < 8) {
+            if (otp.length() < SofttokenConstants.OTP_LENGTH) {
                 this.ownerController
                         .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_otp);
                 return;
@@ -1574,7 +1574,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // Keys shorter than 10 characters are rejected before any instrument-type work; exactly 10
         // is accepted. On the digital-account path, ownerController has already been replaced
         // above, so the alert goes to that screen.
-        if (claveActivacion.length() < 10) {
+        if (claveActivacion.length() < SofttokenConstants.ACTIVATION_CODE_LENGTH) {
             ownerController.showInformationAlert(R.string.softtoken_activacion_error_clave_corta);
         } else {
             String instrumentType = softToken.getinstrumentType();
@@ -3827,9 +3827,9 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 	public void consultaTarjetaSTN(String celular, String tarjetaSoftoken) {
 		// Only minimum lengths are checked: 10 characters for the phone and 16 for the card.
 		// Longer values pass through.
-		if (celular.length() < 10) {
+		if (celular.length() < SofttokenConstants.TELEPHONE_NUMBER_LENGTH) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_celular);
-		} else if (tarjetaSoftoken.length() < 16) {
+		} else if (tarjetaSoftoken.length() < SofttokenConstants.CARD_NUMBER_LENGTH) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_tarjeta);
 		} else {
 			softToken.setNumeroTelefono(celular);
@@ -4166,8 +4166,8 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 				return false;
 			}
 		} else {
-			if((softToken.getTbNip().length() == 4) &&
-					(softToken.getTbCvv().length() == 3)) {
+			if((softToken.getTbNip().length() == SofttokenConstants.NIP_LENGTH) &&
+					(softToken.getTbCvv().length() == SofttokenConstants.CVV_LENGTH)) {
 				return true;
 			} else {
 				return false;
@@ -4183,7 +4183,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		if(softToken.getTbOTP() != null){
 			// Only an 8-character OTP is accepted. As a side effect this sets the static
 			// isSendClave, which is shared by every instance.
-			if((!softToken.getTbOTP().equals("") && !softToken.getTbOTP().equals(" ")) && (softToken.getTbOTP().length() == 8)) {
+			if((!softToken.getTbOTP().equals("") && !softToken.getTbOTP().equals(" ")) && (softToken.getTbOTP().length() == SofttokenConstants.OTP_LENGTH)) {
 				isSendClave = true;
 				return true;
 			}
@@ -4249,15 +4249,15 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 		// Checks run in a fixed order (NIP, CVV, clave, OTP), and only the first failure is
 		// reported. NIP and CVV lengths are enforced only when digitalAccount is exactly "false".
-		if((nip.length() < 4) && (softToken.getdigitalAccount().equals("false"))) {
+		if((nip.length() < SofttokenConstants.NIP_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
-		} else if((cvv.length() < 3) && (softToken.getdigitalAccount().equals("false"))) {
+		} else if((cvv.length() < SofttokenConstants.CVV_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
 		} else {
-			if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < 8)) {
+			if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_clave);
 			} else {
-				if(otpShown && (otp.length() < 8)) {
+				if(otpShown && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 					ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_otp);
 				} else {
 					Hashtable<String, String> paramTable = new Hashtable<String, String>();
@@ -4342,9 +4342,9 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		if (cvv == null)
 			cvv = "";
 
-		if((nip.length() < 4) && (softToken.getdigitalAccount().equals("false"))) {
+		if((nip.length() < SofttokenConstants.NIP_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
-		} else if((cvv.length() < 3) && (softToken.getdigitalAccount().equals("false"))) {
+		} else if((cvv.length() < SofttokenConstants.CVV_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
 		} else {
 			Hashtable<String, String> paramTable = new Hashtable<String, String>();
@@ -4405,16 +4405,16 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		// In the IVR flow none of the NIP, CVV, clave or OTP checks run, so empty strings can be
 		// sent. Any value of getIvr() other than "false" also skips them.
 		if (getIvr().equals("false")) {
-			if ((nip.length() < 4) && (softToken.getdigitalAccount().equals("false"))) {
+			if ((nip.length() < SofttokenConstants.NIP_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
 				return;
-			} else if ((cvv.length() < 3) && (softToken.getdigitalAccount().equals("false"))) {
+			} else if ((cvv.length() < SofttokenConstants.CVV_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
 				return;
-			} else if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < 8)) {
+			} else if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_clave);
 				return;
-			} else if (otpShown && (otp.length() < 8)) {
+			} else if (otpShown && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_otp);
 				return;
 			}
