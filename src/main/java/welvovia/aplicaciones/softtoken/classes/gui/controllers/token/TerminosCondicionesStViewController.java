@@ -109,11 +109,11 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 		wvTerminos.getLocationOnScreen(coordinates);
 		float posX = coordinates[0];
 		float posY = coordinates[1];
-		float width = posX + wvTerminos.getMeasuredWidth();
-		float height = posY + wvTerminos.getMeasuredHeight();
+		float right = posX + wvTerminos.getMeasuredWidth();
+		float bottom = posY + wvTerminos.getMeasuredHeight();
 
 		// Si el toque cae dentro del webview, el contenedor no intercepta el evento
-		if (eventX >= posX && eventX <= width && eventY >= posY && eventY <= height) {
+		if (eventX >= posX && eventX <= right && eventY >= posY && eventY <= bottom) {
 			wvTerminos.getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		result = super.dispatchTouchEvent(ev);
