@@ -100,7 +100,6 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		boolean result = false;
 		float eventX = ev.getX();
 		float eventY = ev.getY();
 		int[] coordinates = new int[2];
@@ -116,8 +115,7 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 		if (eventX >= posX && eventX <= right && eventY >= posY && eventY <= bottom) {
 			wvTerminos.getParent().requestDisallowInterceptTouchEvent(true);
 		}
-		result = super.dispatchTouchEvent(ev);
-		return result;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
