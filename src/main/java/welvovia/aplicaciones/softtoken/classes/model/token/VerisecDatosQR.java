@@ -42,8 +42,8 @@ public class VerisecDatosQR {
 					if(i >= bArr.length) {
 						break;
 					}
-					int result = bArr[i];
-					if(result > 0) {
+					int fieldLength = bArr[i];
+					if(fieldLength > 0) {
 						if(Server.ALLOW_LOG) System.out.println("i = " + i);
 						if(Server.ALLOW_LOG) System.out.println("Length cadena " + (c+1) + " - " + bArr[i]);
 						//vericando que en la lectura del array se realiza el id de el campo que llega en caso se necesario
