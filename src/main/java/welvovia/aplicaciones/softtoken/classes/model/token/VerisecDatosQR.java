@@ -3,6 +3,7 @@ package welvovia.aplicaciones.softtoken.classes.model.token;
 import android.util.Log;
 
 import dorvara.aplicaciones.bmovil.classes.io.Server;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 
 public class VerisecDatosQR {
 	private static final String LOGGER = VerisecDatosQR.class.getSimpleName();
@@ -96,7 +97,7 @@ public class VerisecDatosQR {
 		challenge = challenge.trim();
 		if(Server.ALLOW_LOG) Log.i(LOGGER," stoken :: old challenge: "+str);
 		if(Server.ALLOW_LOG) Log.i(LOGGER," stoken :: new challenge: "+challenge);
-		for(int i = challenge.length(); i < 64; i++){//escribir 0 al final para completar 64 lugares
+		for(int i = challenge.length(); i < SofttokenConstants.VERISEK_CHALLENGE_LENGTH; i++){//escribir 0 al final para completar 64 lugares
 			challenge += "0";
 		}
 		return challenge;
