@@ -91,7 +91,7 @@ public class AutenticacionSTViewController extends SofttokenBaseViewController {
 
         chat = (Button)findViewById(SuiteAppApi.getResourceId("bmovil_menu_option_chat", "id"));
 
-        if(android.os.Build.VERSION.SDK_INT > 14 && ServerCommons.CHATLP) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && ServerCommons.CHATLP) {
             chat.setVisibility(View.VISIBLE);
         } else {
             chat.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class EmailSTViewController extends SofttokenBaseViewController{
     private void findViews() {
         chat = (Button)findViewById(SuiteAppApi.getResourceId("bmovil_menu_option_chat", "id"));
 
-        if(android.os.Build.VERSION.SDK_INT > 14 && ServerCommons.CHATLP) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && ServerCommons.CHATLP) {
             chat.setVisibility(View.VISIBLE);
         } else {
             chat.setVisibility(View.GONE);
