@@ -21,9 +21,8 @@ public final class SecureChannel {
     static {
         int i = 0;
         while (true) {
-            byte[] bytes = indexBytes;
-            if (i < bytes.length) {
-                bytes[i] = (byte) i;
+            if (i < indexBytes.length) {
+                indexBytes[i] = (byte) i;
                 i++;
             } else {
                 break;
@@ -94,7 +93,7 @@ public final class SecureChannel {
         byte[] encrypted = oaepEncoder.encrypt(buffer, start, packetBuffer.getSize());
         packetBuffer.reset();
         if (payload == null) {
-            packetBuffer.add(code, (byte[]) null, 0);
+            packetBuffer.add(code, null, 0);
         } else {
             packetBuffer.add(code, payload, payload.length);
         }

@@ -55,16 +55,16 @@ public class EmailSTViewController extends SofttokenBaseViewController{
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window window = getWindow();
-        Window window2 = contactDialog.getWindow();
+        Window dialogWindow = contactDialog.getWindow();
 
         // clear FLAG_TRANSLUCENT_STATUS flag:
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
-            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window2.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
+            dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            dialogWindow.setStatusBarColor(ContextCompat.getColor(this, R.color.trans_white_enroll));
         }
 
         contactDialog.setCancelable(false);
@@ -119,7 +119,7 @@ public class EmailSTViewController extends SofttokenBaseViewController{
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();//obtiene los view controllers de Softtoken
         parentViewsController.setCurrentActivityApp(this);
         // clave del delegate de contratacion en la tabla de delegates
-        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate)parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 
         contratacionDelegate = (ContratacionSTDelegate)getDelegateApp();
         contratacionDelegate.setOwnerController(this);
@@ -128,8 +128,8 @@ public class EmailSTViewController extends SofttokenBaseViewController{
 
         Session.getInstance(SuiteAppApi.appContext);
         Bundle extras = this.getIntent().getExtras();
-        if (null != extras && null != extras.getString("mensajeError")) {
-            showErrorMessage(extras.getString("mensajeError"));
+        if (null != extras && null != extras.getString(SofttokenConstants.MENSAJE_ERROR)) {
+            showErrorMessage(extras.getString(SofttokenConstants.MENSAJE_ERROR));
         }
 
 
@@ -149,7 +149,7 @@ public class EmailSTViewController extends SofttokenBaseViewController{
     private void findViews() {
         chat = (Button)findViewById(SuiteAppApi.getResourceId("bmovil_menu_option_chat", "id"));
 
-        if(android.os.Build.VERSION.SDK_INT > 14 && ServerCommons.CHATLP) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && ServerCommons.CHATLP) {
             chat.setVisibility(View.VISIBLE);
         } else {
             chat.setVisibility(View.GONE);

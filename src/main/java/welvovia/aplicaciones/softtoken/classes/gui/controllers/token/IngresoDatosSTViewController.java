@@ -108,10 +108,10 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
         ContratacionSTDelegate contratacionSTDelegate = new ContratacionSTDelegate();
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();
         // Key under which the contratacion delegate is registered in the views controller
-        parentViewsController.addDelegateToHashMap(8300960103526424739L, contratacionSTDelegate);
+        parentViewsController.addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionSTDelegate);
         parentViewsController.setCurrentActivityApp(this);
         // Reads back the delegate just registered under the same key.
-        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 
         cleanSharedPreferences(this);
         contratacionDelegate = (ContratacionSTDelegate) getDelegateApp();
@@ -136,7 +136,7 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
         // visible screen. Only this path registers the ActivacionST callback.
         parentViewsController = SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController();
         parentViewsController.setCurrentActivityApp(this);
-        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(8300960103526424739L));
+        setDelegate((ContratacionSTDelegate) parentViewsController.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
         contratacionDelegate = (ContratacionSTDelegate) getDelegateApp();
         contratacionDelegate.setOwnerController(this);
         contratacionDelegate.setActivacionSTC(this);
@@ -171,7 +171,7 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
 
         // Chat is shown only above API 14, with CHATLP allowed data equal to "true", and within
         // horario_atencion().
-        if (android.os.Build.VERSION.SDK_INT > 14 && "true".equals(chatallowedOtpData)  && horario_atencion()) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && "true".equals(chatallowedOtpData)  && horario_atencion()) {
             btnChat.setVisibility(View.VISIBLE);
         } else {
             btnChat.setVisibility(View.INVISIBLE);
@@ -891,8 +891,7 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
     private boolean validaDatosChange(EditText editText) {
         boolean valido = false;
         String st = editText.getText().toString();
-        String st2 = st;
-        int lenhth = st2.length();
+        int lenhth = st.length();
         if (lenhth != 0) {
             boolean policies = true;
             if (contratacionDelegate.validaPassSSO("", true)) {
@@ -920,21 +919,21 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
                 }
                 valido = policies;
             } else {
-                boolean p1 = true, p2 = true;
+                boolean policy1Met = true, policy2Met = true;
                 if (Tools.validatePasswordPolicy1(st)) {
                     imgPass1.setBackgroundResource(R.drawable.icn_passok);
                 } else {
                     imgPass1.setBackgroundResource(R.drawable.icn_passerror);
-                    p1 = false;
+                    policy1Met = false;
                 }
                 if (Tools.validatePasswordPolicy2(st)) {
                     imgPass2.setBackgroundResource(R.drawable.icn_passok);
                 } else {
                     imgPass2.setBackgroundResource(R.drawable.icn_passerror);
-                    p2 = false;
+                    policy2Met = false;
                 }
 
-                valido = p1 && p2;
+                valido = policy1Met && policy2Met;
             }
         }
         return valido;

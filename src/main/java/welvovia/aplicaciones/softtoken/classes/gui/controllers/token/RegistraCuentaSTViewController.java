@@ -46,7 +46,7 @@ public class RegistraCuentaSTViewController extends SofttokenBaseViewController 
 				.getSofttokenApplicationApi().getSottokenViewsController();
 		parentViewsController.setCurrentActivityApp(this);
 		setDelegate((ContratacionSTDelegate) parentViewsController
-				.getBaseDelegateForKey(8300960103526424739L));
+				.getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID));
 		contratacionSTDelegate = (ContratacionSTDelegate) getDelegateApp();
 		// The continue button relies on this reference.
 		generaOtpDelegate = contratacionSTDelegate.generaTokendelegate;
@@ -63,7 +63,7 @@ public class RegistraCuentaSTViewController extends SofttokenBaseViewController 
 		chat = (Button) findViewById(SuiteAppApi.getResourceId("bmovil_menu_option_chat", "id"));
 
 		// Chat is shown only above API 14 and when the CHATLP flag is on; otherwise it is GONE.
-		if((android.os.Build.VERSION.SDK_INT > 14 ) && (ServerCommons.CHATLP)){
+		if((android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH ) && (ServerCommons.CHATLP)){
 			chat.setVisibility(View.VISIBLE);
 
 		}else{

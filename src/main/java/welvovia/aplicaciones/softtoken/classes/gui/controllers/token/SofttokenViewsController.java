@@ -50,7 +50,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	 * Context captured when OTP generation starts. The callbacks cast it to Activity to reach the
 	 * UI thread, so it must be an Activity by then.
 	 */
-	Context cnt;
+	Context context;
     /**
      * Stack of screen state names used by touchAtras; the last element is the current state.
      */
@@ -75,13 +75,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
         // The cast throws ClassCastException unless the caller is a MenuSuiteViewController.
         MenuSuiteViewController menuController = (MenuSuiteViewController)controller;
 		// Claves del delegado de contratación y del delegado de generación de OTP
-		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		// Both keys are filled together, so a lookup under either key finds parts of the same
 		// instance. An existing delegate is reused with whatever state it holds.
 		if(contratacionSTDelegate == null){
 			contratacionSTDelegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, contratacionSTDelegate);
-			addDelegateToHashMap(-7359658479361200492L,contratacionSTDelegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionSTDelegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,contratacionSTDelegate.generaTokendelegate);
 		}
 		// The banking session timer is cancelled and cleared, so it no longer fires while this
 		// flow is on screen.
@@ -99,11 +99,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 	public void showPantallaIngresoDatos()
 	{
-		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(contratacionSTDelegate == null){
 			contratacionSTDelegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, contratacionSTDelegate);
-			addDelegateToHashMap(-7359658479361200492L,contratacionSTDelegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionSTDelegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,contratacionSTDelegate.generaTokendelegate);
 		}
 		if(SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer() != null){
 			SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer().cancel();
@@ -117,13 +117,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		// The delegate is looked up through the application's views controller rather than this
 		// instance. The same get-or-create rule applies.
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().
-                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(8300960103526424739L, delegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		// This overload always opens activation without data loading.
 		delegate.setCargarDatos(false);
@@ -133,13 +133,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void showPantallaCActivacionST(boolean showCargaDatos)
 	{
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().
-                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(8300960103526424739L, delegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		delegate.setCargarDatos(showCargaDatos);
 		showViewController(ActivacionSTViewController.class);
@@ -148,17 +148,17 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void showPantallaEmailST(Object[] datosEmailST)
 	{
 		// Keys pair by position with datosEmailST, so its first element is passed as mensajeError.
-		String[] delegateKeys = {"mensajeError"};
-		showViewController(EmailSTViewController.class,0,false,delegateKeys,datosEmailST);
+		String[] extraNames = {SofttokenConstants.MENSAJE_ERROR};
+		showViewController(EmailSTViewController.class,0,false,extraNames,datosEmailST);
 	}
 
 	public void showPantallaGeneraOTPST(boolean showCargaDatos)
 	{
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		
 		// Entering OTP generation empties the back-navigation stack. CLEAR_TOP closes the screens
@@ -167,37 +167,37 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		showViewController(GeneraOTPSTViewController.class,Intent.FLAG_ACTIVITY_CLEAR_TOP,showCargaDatos);
 	}
 
-	public void showPantallaMuestraOTPST(final String otp, String tiempo, String codigoQR, String token_gene,BaseViewControllerCommons vController){
+	public void showPantallaMuestraOTPST(final String otp, String tipoOtp, String codigoQR, String opGenera,BaseViewControllerCommons vController){
 		// Kept for the OTP callbacks, which show the reactivation alert on this controller.
 		baseViewControllerCommons = vController;
 
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 
 		// When the service flag is on, this literal OTP value requests generation through
 		// GetOtpBmovil, and the result arrives later in setOtpCodigo. Because of the
 		// short-circuit, otp is dereferenced only when the flag is on.
-		if(PropertiesManager.getCurrent().getSofttokenService() && otp.equals("0000000000")){
-			cnt = SuiteApp.appContext;
-			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, cnt);
+		if(PropertiesManager.getCurrent().getSofttokenService() && otp.equals(SofttokenConstants.OTP_SERVICE)){
+			context = SuiteApp.appContext;
+			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, context);
 			getOtpBmovil.generateOtpCodigo();
 		}else{
-			// Same path for QR: this literal in tiempo selects generation from codigoQR, and the
+			// Same path for QR: this literal in tipoOtp selects generation from codigoQR, and the
 			// result is answered in setOtpCodigoQR.
-			if(PropertiesManager.getCurrent().getSofttokenService() && tiempo.equals("0000000001")){
-				cnt = SuiteApp.appContext;
-				GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, cnt);
+			if(PropertiesManager.getCurrent().getSofttokenService() && tipoOtp.equals(SofttokenConstants.OTP_SERVICE_CODIGOQR)){
+				context = SuiteApp.appContext;
+				GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this, context);
 				getOtpBmovil.generaOtpQR(codigoQR);
 			}else{
-                // Keys and values pair by index: token_gene gets otp, tipoOtp gets tiempo, and
-                // Op_genera gets token_gene.
-                String[] delegateKeys = {"token_gene", "tipoOtp", "Op_genera"};
-                String[] objts = {otp, tiempo, token_gene};
-                showViewController(MuestraOTPSTViewController.class, 0, false, delegateKeys, objts);
+                // Keys and values pair by index: token_gene gets otp, tipoOtp gets tipoOtp, and
+                // Op_genera gets opGenera.
+                String[] extraNames = {SofttokenConstants.TOKEN_GENERADO, SofttokenConstants.TIPO_OTP_A_MOSTRAR_PARAM, SofttokenConstants.GENERAR_NUEVO_CODIGO};
+                String[] extras = {otp, tipoOtp, opGenera};
+                showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
             }
 		}
 
@@ -205,11 +205,11 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 
 	public void showActivacionST(ConsultaEstatus ce, Contratacion contratacion)
 	{
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		// The owner is refreshed on every call, since a reused delegate may still point at an
 		// earlier screen.
@@ -217,13 +217,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		delegate.flujoContratacion(ce, contratacion);
 	}
 
-	public void showAutenticacionActivacionST(String eA12,String nip,String cvv,String tdt1,String tdt2)
+	public void showAutenticacionActivacionST(String eA12,String nip,String cvv,String numeroTelefono,String numeroTarjeta)
 	{
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		delegate.setOwnerController(getCurrentViewControllerApp());
 		// A reused delegate keeps its SoftToken. Only the fields set below are overwritten; others
@@ -234,8 +234,8 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		}
 		delegate.softToken.setTbCvv(cvv);
 		delegate.softToken.setTbNip(nip);
-		delegate.softToken.setNumeroTelefono(tdt1);
-		delegate.softToken.setNumeroTarjeta(tdt2);
+		delegate.softToken.setNumeroTelefono(numeroTelefono);
+		delegate.softToken.setNumeroTarjeta(numeroTarjeta);
 		delegate.softToken.setVersionApp(Constants.APPLICATION_VERSION);
 		delegate.flujoActivacionEA11(eA12);
 
@@ -248,8 +248,8 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		// fresh instance, dropping any earlier state.
 		ContratacionSTDelegate delegate = null;
 		delegate = new ContratacionSTDelegate();
-		addDelegateToHashMap(8300960103526424739L, delegate);
-		addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+		addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+		addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		delegate.addVariableKeyChain("paqueteServicio", SofttokenConstants.packageName);
 		// With the service flag off, showPantallaMuestraOTPST never takes the GetOtpBmovil paths.
 		PropertiesManager.getCurrent().setSofttokenService(false);
@@ -259,20 +259,20 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	}
 
 	public void showInputRegisterView(DatosQROTP qrData){
-		String[] delegateKeys = {"datosQR"};
-		Serializable[] objts = {qrData};
-		showViewController(AltaRegistroViewController.class, 0, false,	delegateKeys,	objts);
+		String[] extraNames = {SofttokenConstants.QRCODE_DATA_KEY};
+		Serializable[] extras = {qrData};
+		showViewController(AltaRegistroViewController.class, 0, false,	extraNames,	extras);
 
 	}
 
-	public void showActivacionSTEA11(ServerResponse serverResponse, String eA11, String nip, String cvv)
+	public void showActivacionSTEA11(ServerResponse serverResponse, String otp, String nip, String cvv)
 	{
 
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		if(SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer() != null){
 			SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer().cancel();
@@ -285,17 +285,17 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 		}
 		delegate.softToken.setTbCvv(cvv);
 		delegate.softToken.setTbNip(nip);
-		// eA11 is stored as the token OTP before the EA11 flow runs on the delegate.
-		delegate.softToken.setTbOTP(eA11);
+		// The OTP is stored on the token before the EA11 flow runs on the delegate.
+		delegate.softToken.setTbOTP(otp);
 		delegate.flujoActivacionEA11(serverResponse);
 	}
 
 	public void showActivacionSTEA11Nacar(ServerResponse serverResponse, String nip, String cvv){
-		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate delegate = (ContratacionSTDelegate)getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
-			addDelegateToHashMap(8300960103526424739L, delegate);
-			addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+			addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
+			addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		if(SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer() != null){
 			SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getSessionTimer().cancel();
@@ -315,13 +315,13 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	{
 
 		ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().
-                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+                getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if(delegate == null){
 			delegate = new ContratacionSTDelegate();
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(8300960103526424739L, delegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, delegate);
 			SuiteAppApi.getInstanceApi().
-                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(-7359658479361200492L,delegate.generaTokendelegate);
+                    getSofttokenApplicationApi().getSottokenViewsController().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,delegate.generaTokendelegate);
 		}
 		delegate.setOwnerController(getCurrentViewControllerApp());
 		delegate.flujoActivacionEA12();
@@ -361,14 +361,14 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	public void setOtpCodigo(String sOtpCodigo) {
 		// Copied to a final local so the inner Runnable can use it.
 		final String otpC = sOtpCodigo;
-		((Activity)cnt).runOnUiThread(new Runnable() {
+		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
 				// A valid OTP opens the display screen with tipoOtp "tiempo"; otherwise the user
 				// is asked to reactivate.
 				if (Tools.validaOTP(otpC)) {
-					String[] delegateKeys = {"token_gene", "tipoOtp"};
-					String[] objts = {otpC, "tiempo"};
-					showViewController(MuestraOTPSTViewController.class, 0, false, delegateKeys, objts);
+					String[] extraNames = {SofttokenConstants.TOKEN_GENERADO, SofttokenConstants.TIPO_OTP_A_MOSTRAR_PARAM};
+					String[] extras = {otpC, "tiempo"};
+					showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
 				}else {
 					baseViewControllerCommons.showInformationAlert("Necesitas activar tu token nuevamente", new DialogInterface.OnClickListener() {
 						@Override
@@ -376,7 +376,7 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 							// Accepting the alert turns the service flag off, clears the stored
 							// package name and returns null to the calling app.
 							PropertiesManager.getCurrent().setSofttokenService(false);
-							KeyStoreWrapper.getInstance(cnt).setPaqueteServicio("");
+							KeyStoreWrapper.getInstance(context).setPaqueteServicio("");
 							SuiteAppApi.getIntentToReturn().returnObjectFromApi(null);
 						}
 					});
@@ -388,20 +388,20 @@ public class SofttokenViewsController extends BaseViewsController implements Get
 	@Override
 	public void setOtpCodigoQR(String sOtpCodigoQR) {
 		final String otpQR = sOtpCodigoQR;
-		((Activity)cnt).runOnUiThread(new Runnable() {
+		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
 
 				// Same handling as setOtpCodigo, for QR results.
 				if (Tools.validaOTP(otpQR)) {
-					String[] delegateKeys = {"token_gene", "tipoOtp"};
-					String[] objts = {otpQR, "tiempo"};
-					showViewController(MuestraOTPSTViewController.class, 0, false, delegateKeys, objts);
+					String[] extraNames = {SofttokenConstants.TOKEN_GENERADO, SofttokenConstants.TIPO_OTP_A_MOSTRAR_PARAM};
+					String[] extras = {otpQR, "tiempo"};
+					showViewController(MuestraOTPSTViewController.class, 0, false, extraNames, extras);
 				}else {
 					baseViewControllerCommons.showInformationAlert("Necesitas activar tu token nuevamente", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							PropertiesManager.getCurrent().setSofttokenService(false);
-							KeyStoreWrapper.getInstance(cnt).setPaqueteServicio("");
+							KeyStoreWrapper.getInstance(context).setPaqueteServicio("");
 							SuiteAppApi.getIntentToReturn().returnObjectFromApi(null);
 						}
 					});

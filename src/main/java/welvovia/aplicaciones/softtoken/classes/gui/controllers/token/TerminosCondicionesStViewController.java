@@ -50,7 +50,7 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 		String terminos = (String)getIntent().getExtras().get("terminosDeUso");
 		
 		if(null != terminos) {
-			if(android.os.Build.VERSION.SDK_INT < 15) {
+			if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);
 	    	} else {
 	    		wvTerminos.loadDataWithBaseURL(null, terminos, "text/html", "utf-8", null);
@@ -100,7 +100,6 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		boolean result = false;
 		float eventX = ev.getX();
 		float eventY = ev.getY();
 		int[] coordinates = new int[2];
@@ -109,15 +108,14 @@ public class TerminosCondicionesStViewController extends BaseViewController{
 		wvTerminos.getLocationOnScreen(coordinates);
 		float posX = coordinates[0];
 		float posY = coordinates[1];
-		float width = posX + wvTerminos.getMeasuredWidth();
-		float height = posY + wvTerminos.getMeasuredHeight();
+		float right = posX + wvTerminos.getMeasuredWidth();
+		float bottom = posY + wvTerminos.getMeasuredHeight();
 
 		// Si el toque cae dentro del webview, el contenedor no intercepta el evento
-		if (eventX >= posX && eventX <= width && eventY >= posY && eventY <= height) {
+		if (eventX >= posX && eventX <= right && eventY >= posY && eventY <= bottom) {
 			wvTerminos.getParent().requestDisallowInterceptTouchEvent(true);
 		}
-		result = super.dispatchTouchEvent(ev);
-		return result;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

@@ -73,6 +73,7 @@ import dorvara.aplicaciones.bmovil.classes.model.TemporalCambioTelefono;
 import dorvara.aplicaciones.bmovil.classes.model.TemporalST;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.token.BmovilViewsController;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
 import dorvara.aplicaciones.bmovil.classes.common.CatalogoAutenticacionFileManager;
 import dorvara.aplicaciones.bmovil.classes.common.GetStateCommons;
@@ -325,7 +326,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
          // ContratacionDelegate.
          case 42:
             ((ContratacionDelegate) SuiteAppApi.getInstanceApi().getBmovilApplicationApi().getBmovilViewsController()
-                  .getBaseDelegateForKey(7544933623028130717L)).direccionarFlujoConsultaTarjeta(response);
+                  .getBaseDelegateForKey(ContratacionDelegate.CONTRATACION_DELEGATE_ID)).direccionarFlujoConsultaTarjeta(response);
             break;
 
          case 104:
@@ -781,8 +782,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
       return Boolean.TRUE.equals(session.loadBanderasBMovilAttribute("contratarBmovil"));
    }
 
-    public boolean checkPermission(String name) {
-        String permission = name;
+    public boolean checkPermission(String permission) {
         // checkCallingOrSelfPermission also grants when the app's own process holds the
         // permission, not only an IPC caller.
         return SuiteApp.appContext.checkCallingOrSelfPermission(permission) ==
@@ -892,7 +892,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                                 // Code "409" sends the user to the password screen. Any other code
                                 // restarts authentication configuration, passing whether
                                 // getdigitalAccount() equals the string "true".
-                                if (response.getMessageCode().equals("409")) {
+                                if (response.getMessageCode().equals(SofttokenConstants.PASSWORDERROR)) {
                                     SuiteAppApi.getInstanceApi().getSofttokenApplicationApi()
                                             .getSottokenViewsController().mostrarPassword(ownerController);
                                     dialog.dismiss();
@@ -958,7 +958,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
             alertMessage.setButtonText1("Llamar");
             alertMessage.setButtonText2("Cancelar");
 
-            AlertMessage.OnClickListener clickListener1 = new AlertMessage.OnClickListener() {
+            AlertMessage.OnClickListener callListener = new AlertMessage.OnClickListener() {
 
                 @Override
                 public void onClick(AlertMessage message) {
@@ -970,7 +970,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
             };
 
-            AlertMessage.OnClickListener clickListener2 = new AlertMessage.OnClickListener() {
+            AlertMessage.OnClickListener cancelListener = new AlertMessage.OnClickListener() {
 
                 @Override
                 public void onClick(AlertMessage message) {
@@ -980,7 +980,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                 }
             };
 
-            alertMessage.setConfirmClickListener(clickListener1, clickListener2);
+            alertMessage.setConfirmClickListener(callListener, cancelListener);
             alertMessage.show();
 
         } else {
@@ -995,10 +995,10 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                                   String companiaCelular) {
         // Only minimum lengths are checked. A 10-digit phone or a 16-digit card passes, and so do
         // longer values.
-        if (numeroCelular.length() < 10) {
+        if (numeroCelular.length() < SofttokenConstants.TELEPHONE_NUMBER_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_celular);
-        } else if (numeroTarjeta.length() < 16) {
+        } else if (numeroTarjeta.length() < SofttokenConstants.CARD_NUMBER_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_tarjeta);
         } else {
@@ -1047,17 +1047,17 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
         // The checks run in the order card, NIP, CVV. Only the first failure is shown, and nothing
         // is stored.
-        if (targetaST.length() < 16) {
+        if (targetaST.length() < SofttokenConstants.CARD_NUMBER_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_targeta);
             return;
         }
-        if (NIP.length() < 4) {
+        if (NIP.length() < SofttokenConstants.NIP_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
             return;
         }
-        if (CVV.length() < 3) {
+        if (CVV.length() < SofttokenConstants.CVV_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
             return;
@@ -1102,19 +1102,19 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         String nip = (null == NIP) ? "" : NIP;
         String cvv2 = (null == CVV2) ? "" : CVV2;
         String otp = (null == otpToken) ? "" : otpToken;
-        if (nip.length() < 4) {
+        if (nip.length() < SofttokenConstants.NIP_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
             return;
         }
-        if (cvv2.length() < 3) {
+        if (cvv2.length() < SofttokenConstants.CVV_LENGTH) {
             this.ownerController
                     .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
             return;
         }
         // The OTP is validated only when it is shown. Otherwise codigoOTP is sent as "".
         if (mostrarOTP) {
-            if (otp.length() < 8) {
+            if (otp.length() < SofttokenConstants.OTP_LENGTH) {
                 this.ownerController
                         .showInformationAlert(R.string.softtoken_activacion_confirmacion_error_otp);
                 return;
@@ -1574,7 +1574,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // Keys shorter than 10 characters are rejected before any instrument-type work; exactly 10
         // is accepted. On the digital-account path, ownerController has already been replaced
         // above, so the alert goes to that screen.
-        if (claveActivacion.length() < 10) {
+        if (claveActivacion.length() < SofttokenConstants.ACTIVATION_CODE_LENGTH) {
             ownerController.showInformationAlert(R.string.softtoken_activacion_error_clave_corta);
         } else {
             String instrumentType = softToken.getinstrumentType();
@@ -1663,7 +1663,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
     private void showVinTokenErrorMessage(int errorType) {
         String additionalInformation = "";
         switch (errorType) {
-            case 3122:
+            case SofttokenConstants.VIN_REG_ERR_COMUNICACIONES_3122:
                 if (!isCuentaDigital) {
                     if (Server.ALLOW_LOG) {
                         Log.e(LOGGER, " stokenError :: Error: " + ownerController.getResources()
@@ -1679,7 +1679,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                     additionalInformation = "Error de Conexi\u00f3n, Intente de Nuevo.";
                 }
                 break;
-            case 3135:
+            case SofttokenConstants.VIN_REG_ERR_CA:
                 if (!isCuentaDigital) {
                     activacionSTC.showCodigoIncorrecto("", "", "");
                 } else if (getAttemps() < 2) {
@@ -1707,7 +1707,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // Code 3135 has already been handled above, either on the activation screen or through
         // interfaceRetorno. It gets no generic alert, so the user does not see two messages. Other
         // codes show a title such as "ERR3122".
-        if (errorType != 3135) {
+        if (errorType != SofttokenConstants.VIN_REG_ERR_CA) {
             ownerController.showInformationAlertEspecial(SuiteApp.appContext.getString(R.string.label_information),
                     "ERR" + String.valueOf(errorType),
                     additionalInformation, new DialogInterface.OnClickListener() {
@@ -2485,14 +2485,14 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
                 String ocraSincronizacion2 = generaTokendelegate.generaOTPTiempo();
 
                 if ( ocraSincronizacion2.equalsIgnoreCase(ocraSincronizacion1)) {
-                    ocraSincronizacion2 = generarTokenParaSincronizacion(15000);
+                    ocraSincronizacion2 = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_15_SEG);
 
                     if ( ocraSincronizacion2.equalsIgnoreCase(ocraSincronizacion1)) {
-                        ocraSincronizacion2 = generarTokenParaSincronizacion(8000);
+                        ocraSincronizacion2 = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_8_SEG);
 
                         // ultimo reintento de generar otp sin diferencia
                         if ( ocraSincronizacion2.equalsIgnoreCase(ocraSincronizacion1)) {
-                            ocraSincronizacion2 = generarTokenParaSincronizacion(7000);
+                            ocraSincronizacion2 = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_7_SEG);
                         }
                     }
                 }
@@ -3067,34 +3067,34 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // takes the Cronto path, which reads fewer backup fields.
         if (!(Common.getCommon().buscarVariableKeyChain("tipoToken")
                 .equals("T7"))) {
-            final SofttokenActivationBackupManager softToken = SofttokenActivationBackupManager.getCurrent();
+            final SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 
-            final String tarjeta = softToken.getApplicationActivationValue("NumeroTarjeta");
+            final String tarjeta = backupManager.getApplicationActivationValue("NumeroTarjeta");
 
-            final String numCelular = softToken.getApplicationActivationValue("NumeroTelefono");
+            final String numCelular = backupManager.getApplicationActivationValue("NumeroTelefono");
 
-            final String numCliente = softToken.getApplicationActivationValue("NumeroCliente");
+            final String numCliente = backupManager.getApplicationActivationValue("NumeroCliente");
 
-            final String tipoSolicitud = softToken.getApplicationActivationValue("TipoSolicitud");
+            final String tipoSolicitud = backupManager.getApplicationActivationValue("TipoSolicitud");
 
-            final String token = softToken.getApplicationActivationValue("NombreToken");
+            final String token = backupManager.getApplicationActivationValue("NombreToken");
 
-            final String serie = softToken.getApplicationActivationValue("NumeroSerie");
+            final String serie = backupManager.getApplicationActivationValue("NumeroSerie");
 
-            final String email = softToken.getApplicationActivationValue("email");
+            final String email = backupManager.getApplicationActivationValue("email");
 
-            final String comp = softToken.getApplicationActivationValue("CompaniaCelular");
+            final String companiaCelular = backupManager.getApplicationActivationValue("CompaniaCelular");
 
-            final String cd = softToken.getApplicationActivationValue("CuentaDigital");
+            final String cuentaDigital = backupManager.getApplicationActivationValue("CuentaDigital");
 
-            final String tipoToken = softToken.getApplicationActivationValue("tipoToken");
+            final String tipoToken = backupManager.getApplicationActivationValue("tipoToken");
 
-            final String sivr = softToken.getApplicationActivationValue("ivrDenied");
+            final String ivrDeniedValue = backupManager.getApplicationActivationValue("ivrDenied");
             // True only when the stored value is exactly "true". A missing value or any other text
             // yields false.
-            ivrDenied = sivr != null && "true".equals(sivr) ? true : false;
-            Session.getInstance(SuiteAppApi.appContext).setAllowed(softToken.getApplicationActivationValue("allowed"));
-            Session.getInstance(SuiteAppApi.appContext).setIsNewTC(softToken.getApplicationActivationValue("isNewTc"));
+            ivrDenied = ivrDeniedValue != null && "true".equals(ivrDeniedValue) ? true : false;
+            Session.getInstance(SuiteAppApi.appContext).setAllowed(backupManager.getApplicationActivationValue("allowed"));
+            Session.getInstance(SuiteAppApi.appContext).setIsNewTC(backupManager.getApplicationActivationValue("isNewTc"));
 
             // A denied IVR also stores the IVR flag as "false". This keeps
             // procesarSincExpTokenEA12 from opening the IVR screen.
@@ -3103,27 +3103,27 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
             }
 
             this.softToken = new SoftToken(tarjeta, numCelular, numCliente,
-                    tipoSolicitud, token, serie, email, comp, cd, tipoToken);
+                    tipoSolicitud, token, serie, email, companiaCelular, cuentaDigital, tipoToken);
         } else {
             cargarDatosDelRespaldoCronto();
         }
     }
 
     public void cargarDatosDelRespaldoCronto() {
-        final SofttokenActivationBackupManager softToken = SofttokenActivationBackupManager.getCurrent();
+        final SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 
-        final String tarjeta = softToken.getApplicationActivationValue("NumeroTarjeta");
+        final String tarjeta = backupManager.getApplicationActivationValue("NumeroTarjeta");
 
-        final String numCelular = softToken.getApplicationActivationValue("NumeroTelefono");
+        final String numCelular = backupManager.getApplicationActivationValue("NumeroTelefono");
 
-        final String serie = softToken.getApplicationActivationValue("NumeroSerie");
+        final String serie = backupManager.getApplicationActivationValue("NumeroSerie");
 
-        final String cd = softToken.getApplicationActivationValue("CuentaDigital");
+        final String cuentaDigital = backupManager.getApplicationActivationValue("CuentaDigital");
 
-        final String tipoToken = softToken.getApplicationActivationValue("tipoToken");
+        final String tipoToken = backupManager.getApplicationActivationValue("tipoToken");
 
-        final String sivr = softToken.getApplicationActivationValue("ivrDenied");
-        ivrDenied =  sivr != null && "true".equals(sivr) ? true : false;
+        final String ivrDeniedValue = backupManager.getApplicationActivationValue("ivrDenied");
+        ivrDenied =  ivrDeniedValue != null && "true".equals(ivrDeniedValue) ? true : false;
 
         if(ivrDenied){
             setIvr("false");
@@ -3132,7 +3132,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
         // The Cronto backup supplies no client number, request type, token name, email or carrier,
         // so those fields are built as empty strings.
         this.softToken = new SoftToken(tarjeta, numCelular, "", "",
-                "", serie, "", "", cd, tipoToken);
+                "", serie, "", "", cuentaDigital, tipoToken);
     }
 
     public void setCargarDatos(boolean cargarDatos) {
@@ -3149,12 +3149,12 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
      */
     public void borrarDatos() {
         SofttokenSession.getCurrent().setSofttokenActivated(false);
-        SofttokenActivationBackupManager softToken = SofttokenActivationBackupManager.getCurrent();
+        SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 
         Session.getInstance(SuiteAppApi.appContext).saveBanderasBMovil("contratar2x1", false, true);
         Session.getInstance(SuiteAppApi.appContext).saveBanderasBMovil("contratarBmovil", false, true);
-        if (softToken.existsABackup()){
-            softToken.deleteBackup();
+        if (backupManager.existsABackup()){
+            backupManager.deleteBackup();
             Common.getCommon().eliminaValorVariable("activaToken");
         }
         cleanSharedPreferences();
@@ -3397,10 +3397,10 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
      * logged.
      */
     public void addVariableKeyChain(String nombreVariable, String valor) {
-        KeyStoreWrapper me = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
+        KeyStoreWrapper keyStoreWrapper = KeyStoreWrapper.getInstance(SuiteAppApi.appContext);
         if ("paqueteServicio".equals(nombreVariable)) {
             try {
-                me.setPaqueteServicio(valor);
+                keyStoreWrapper.setPaqueteServicio(valor);
             } catch (Exception e) {
                 if (Server.ALLOW_LOG) Log.e(LOGGER, " Error addVariableKeyChain: " + e.toString());
             }
@@ -3595,7 +3595,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 	 * is committed unchanged.
 	 */
 	public void storeAttemps() {
-		SharedPreferences pref = SuiteAppApi.appContext.getSharedPreferences("attemps_preferences", 0);
+		SharedPreferences pref = SuiteAppApi.appContext.getSharedPreferences("attemps_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		switch (getAttemps()){
 			case 0:
@@ -3613,7 +3613,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 	public int getAttemps() {
 		Context context = SuiteAppApi.appContext;
-		SharedPreferences pref = context.getSharedPreferences("attemps_preferences", 0);
+		SharedPreferences pref = context.getSharedPreferences("attemps_preferences", Context.MODE_PRIVATE);
 		// Defaults to 0 when nothing has been stored yet.
 		return pref.getInt("attemps", 0);
 	}
@@ -3638,13 +3638,13 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 			seedLong = System.currentTimeMillis();
 			session.setSeed(seedLong);
 		}
-		String IUM = Tools.buildIUM(softToken.getNumeroTelefono(), seedLong,
+		String ium = Tools.buildIUM(softToken.getNumeroTelefono(), seedLong,
 				SuiteAppApi.appContext);
-		session.setIum(IUM);
+		session.setIum(ium);
 		InitCronto initCronto = InitCronto.getInstance(claveActivacion,
 				softToken.getNumeroTelefono().toString(),
 				softToken.getNumeroTarjeta().toString(),
-				softToken.gettokenSerial(), IUM, reactivacion);
+				softToken.gettokenSerial(), ium, reactivacion);
 
 		initCronto.setContext(ownerController);
 		initCronto.setCrontoValidacion(this);
@@ -3827,9 +3827,9 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 	public void consultaTarjetaSTN(String celular, String tarjetaSoftoken) {
 		// Only minimum lengths are checked: 10 characters for the phone and 16 for the card.
 		// Longer values pass through.
-		if (celular.length() < 10) {
+		if (celular.length() < SofttokenConstants.TELEPHONE_NUMBER_LENGTH) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_celular);
-		} else if (tarjetaSoftoken.length() < 16) {
+		} else if (tarjetaSoftoken.length() < SofttokenConstants.CARD_NUMBER_LENGTH) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_ingresar_datos_error_numero_tarjeta);
 		} else {
 			softToken.setNumeroTelefono(celular);
@@ -4166,8 +4166,8 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 				return false;
 			}
 		} else {
-			if((softToken.getTbNip().length() == 4) &&
-					(softToken.getTbCvv().length() == 3)) {
+			if((softToken.getTbNip().length() == SofttokenConstants.NIP_LENGTH) &&
+					(softToken.getTbCvv().length() == SofttokenConstants.CVV_LENGTH)) {
 				return true;
 			} else {
 				return false;
@@ -4183,7 +4183,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		if(softToken.getTbOTP() != null){
 			// Only an 8-character OTP is accepted. As a side effect this sets the static
 			// isSendClave, which is shared by every instance.
-			if((!softToken.getTbOTP().equals("") && !softToken.getTbOTP().equals(" ")) && (softToken.getTbOTP().length() == 8)) {
+			if((!softToken.getTbOTP().equals("") && !softToken.getTbOTP().equals(" ")) && (softToken.getTbOTP().length() == SofttokenConstants.OTP_LENGTH)) {
 				isSendClave = true;
 				return true;
 			}
@@ -4249,44 +4249,44 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 		// Checks run in a fixed order (NIP, CVV, clave, OTP), and only the first failure is
 		// reported. NIP and CVV lengths are enforced only when digitalAccount is exactly "false".
-		if((nip.length() < 4) && (softToken.getdigitalAccount().equals("false"))) {
+		if((nip.length() < SofttokenConstants.NIP_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
-		} else if((cvv.length() < 3) && (softToken.getdigitalAccount().equals("false"))) {
+		} else if((cvv.length() < SofttokenConstants.CVV_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
 		} else {
-			if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < 8)) {
+			if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_clave);
 			} else {
-				if(otpShown && (otp.length() < 8)) {
+				if(otpShown && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 					ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_otp);
 				} else {
-					Hashtable<String, String> paramTable1 = new Hashtable<String, String>();
+					Hashtable<String, String> paramTable = new Hashtable<String, String>();
 
-					paramTable1.put("cellphoneNumber", softToken.getNumeroTelefono());
-					paramTable1.put("cardNumber", softToken.getNumeroTarjeta());
+					paramTable.put("cellphoneNumber", softToken.getNumeroTelefono());
+					paramTable.put("cardNumber", softToken.getNumeroTarjeta());
 					// Digital accounts send the OTP in digitalAccountOtp with blank NIP and CVV;
 					// other accounts do the opposite. All three keys are always present in the
 					// body.
 					if(softToken.getdigitalAccount().equals("true")) {
-						paramTable1.put("digitalAccountOtp", otp);
-						paramTable1.put("cvv2", "");
-						paramTable1.put("nip", "");
+						paramTable.put("digitalAccountOtp", otp);
+						paramTable.put("cvv2", "");
+						paramTable.put("nip", "");
 					} else {
-						paramTable1.put("digitalAccountOtp", "");
-						paramTable1.put("cvv2", cvv);
-						paramTable1.put("nip", nip);
+						paramTable.put("digitalAccountOtp", "");
+						paramTable.put("cvv2", cvv);
+						paramTable.put("nip", nip);
 					}
 					// The OTP is sent only when its field was shown to the user.
-					paramTable1.put("otp", (otpShown) ? otp : "");
-					paramTable1.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
-					paramTable1.put("requestType", softToken.getcontractIndicator());
-					paramTable1.put("operatingSystem", "google");
-					paramTable1.put("app", Constants.ESQUEMA_APIS);
-					paramTable1.put("changeProfile", "false");
+					paramTable.put("otp", (otpShown) ? otp : "");
+					paramTable.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
+					paramTable.put("requestType", softToken.getcontractIndicator());
+					paramTable.put("operatingSystem", "google");
+					paramTable.put("app", Constants.ESQUEMA_APIS);
+					paramTable.put("changeProfile", "false");
 
 					// Mode 0 is a private preferences file. commit writes synchronously before the
 					// request is sent.
-					preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
+					preferences = ownerController.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("bmovil_time", String.valueOf(System.currentTimeMillis()));
 					editor.commit();
@@ -4298,7 +4298,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 					// set by an earlier request.
 					CommContext.listaEncriptar = listaEncriptar;
 
-					String encriptarJSONRequest = new Gson().toJson(paramTable1);
+					String encriptarJSONRequest = new Gson().toJson(paramTable);
 					ParametersTO params = new ParametersTO();
 
 					Map<String, String> headers = new HashMap<>();
@@ -4342,34 +4342,34 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		if (cvv == null)
 			cvv = "";
 
-		if((nip.length() < 4) && (softToken.getdigitalAccount().equals("false"))) {
+		if((nip.length() < SofttokenConstants.NIP_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
-		} else if((cvv.length() < 3) && (softToken.getdigitalAccount().equals("false"))) {
+		} else if((cvv.length() < SofttokenConstants.CVV_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 			ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
 		} else {
-			Hashtable<String, String> paramTable1 = new Hashtable<String, String>();
+			Hashtable<String, String> paramTable = new Hashtable<String, String>();
 
-			paramTable1.put("numeroCelular", softToken.getNumeroTelefono());
-			paramTable1.put("numeroTarjeta",  softToken.getNumeroTarjeta());
+			paramTable.put("numeroCelular", softToken.getNumeroTelefono());
+			paramTable.put("numeroTarjeta",  softToken.getNumeroTarjeta());
 			// Unlike tokenAuthentication, NIP and CVV are sent as typed even for digital accounts,
 			// and no OTP is included.
-			paramTable1.put("codigoCVV2", cvv);
-			paramTable1.put("codigoNIP", nip);
-			paramTable1.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
-			paramTable1.put("sistemaOperativo", "google");
-			paramTable1.put("canal", Constants.ESQUEMA_APIS);
-			paramTable1.put("en", "");
-			paramTable1.put("versionApp", softToken.getVersionApp());
-			paramTable1.put("operacion", "autenticacionTokenCronto");
+			paramTable.put("codigoCVV2", cvv);
+			paramTable.put("codigoNIP", nip);
+			paramTable.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
+			paramTable.put("sistemaOperativo", "google");
+			paramTable.put("canal", Constants.ESQUEMA_APIS);
+			paramTable.put("en", "");
+			paramTable.put("versionApp", softToken.getVersionApp());
+			paramTable.put("operacion", "autenticacionTokenCronto");
 
-			preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
+			preferences = ownerController.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("bmovil_time", String.valueOf(System.currentTimeMillis()));
 			editor.commit();
 
 			// This static operation code must match the code passed to doNetworkOperation below.
 			CommContext.operacionCode = 288;
-			String encriptarJSONRequest = new Gson().toJson(paramTable1);
+			String encriptarJSONRequest = new Gson().toJson(paramTable);
 			ParametersTO params = new ParametersTO();
 			Map<String,String> headers = new HashMap<>();
 			headers.put("Content-Type", ContentType.JSON.getContentType());
@@ -4405,38 +4405,38 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		// In the IVR flow none of the NIP, CVV, clave or OTP checks run, so empty strings can be
 		// sent. Any value of getIvr() other than "false" also skips them.
 		if (getIvr().equals("false")) {
-			if ((nip.length() < 4) && (softToken.getdigitalAccount().equals("false"))) {
+			if ((nip.length() < SofttokenConstants.NIP_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_nip);
 				return;
-			} else if ((cvv.length() < 3) && (softToken.getdigitalAccount().equals("false"))) {
+			} else if ((cvv.length() < SofttokenConstants.CVV_LENGTH) && (softToken.getdigitalAccount().equals("false"))) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_cvv);
 				return;
-			} else if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < 8)) {
+			} else if ((softToken.getdigitalAccount().equals("true")) && sendingClave && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_clave);
 				return;
-			} else if (otpShown && (otp.length() < 8)) {
+			} else if (otpShown && (otp.length() < SofttokenConstants.OTP_LENGTH)) {
 				ownerController.showInformationAlert(R.string.softtoken_activacion_confirmacion_error_otp);
 				return;
 			}
 		}
 
-		Hashtable<String, String> paramTable1 = new Hashtable<String, String>();
+		Hashtable<String, String> paramTable = new Hashtable<String, String>();
 
-		paramTable1.put("cellphoneNumber", softToken.getNumeroTelefono());
-		paramTable1.put("cardNumber", softToken.getNumeroTarjeta());
+		paramTable.put("cellphoneNumber", softToken.getNumeroTelefono());
+		paramTable.put("cardNumber", softToken.getNumeroTarjeta());
 		// The biometric request never sends a digital-account OTP; NIP and CVV are always sent,
 		// possibly empty in the IVR flow.
-		paramTable1.put("digitalAccountOtp", "");
-		paramTable1.put("cvv2", cvv);
-		paramTable1.put("nip", nip);
-		paramTable1.put("otp", (otpShown) ? otp : "");
-		paramTable1.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
-		paramTable1.put("requestType", softToken.getcontractIndicator());
-		paramTable1.put("operatingSystem", "google");
-		paramTable1.put("app", Constants.ESQUEMA_APIS);
-		paramTable1.put("changeProfile", "false");
+		paramTable.put("digitalAccountOtp", "");
+		paramTable.put("cvv2", cvv);
+		paramTable.put("nip", nip);
+		paramTable.put("otp", (otpShown) ? otp : "");
+		paramTable.put("password", softToken.getPassword() == null ? "" : softToken.getPassword());
+		paramTable.put("requestType", softToken.getcontractIndicator());
+		paramTable.put("operatingSystem", "google");
+		paramTable.put("app", Constants.ESQUEMA_APIS);
+		paramTable.put("changeProfile", "false");
 
-		preferences = ownerController.getSharedPreferences("bmovil_preferences", 0);
+		preferences = ownerController.getSharedPreferences("bmovil_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("bmovil_time", String.valueOf(System.currentTimeMillis()));
 		// apply persists the timestamp asynchronously, unlike the commit used in the other
@@ -4449,8 +4449,8 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		// payload and provider are sent only when both are non-empty, and are then cleared so they
 		// go out with one request only. If just one is set, neither is sent and both are kept.
 		if (!TextUtils.isEmpty(payload) && !TextUtils.isEmpty(provider)) {
-			paramTable1.put("payload", payload);
-			paramTable1.put("provider", provider);
+			paramTable.put("payload", payload);
+			paramTable.put("provider", provider);
 
 			payload = null;
 			provider = null;
@@ -4458,7 +4458,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 
 		CommContext.listaEncriptar = listaEncriptar;
 
-		String encriptarJSONRequest = new Gson().toJson(paramTable1);
+		String encriptarJSONRequest = new Gson().toJson(paramTable);
 		ParametersTO params = new ParametersTO();
 
 		Map<String, String> headers = new HashMap<>();
@@ -4827,7 +4827,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 	//region Ciclo Vida
 	@Override
 	public long getDelegateIdentifier() {
-		return 8300960103526424739L;
+		return CONTRATACION_ST_DELEGATE_ID;
 	}
 	//endregion
 
@@ -4898,7 +4898,7 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 		protected Boolean doInBackground(Object... params){
 			if(Server.ALLOW_LOG) Log.d(LOGGER, " >> Team-Nice-Ppl :: doInBck -> " +
 					"Inicio");
-			String OTPbase = "";
+			String secondOtp = "";
 
 			// Finalizing reuses lastOtp as the first OTP and marks secondFinalze instead of
 			// generating a new one.
@@ -4910,24 +4910,24 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 				secondFinalze = true;
 			}
 
-			OTPbase = generaTokendelegate.generaOTPTiempo();
+			secondOtp = generaTokendelegate.generaOTPTiempo();
 
 			// While the second OTP still equals the first one, wait for a new one
-			if(OTPbase.equalsIgnoreCase(otp1))
+			if(secondOtp.equalsIgnoreCase(otp1))
 			{
-				OTPbase = generarTokenParaSincronizacion(15000);
-				if(OTPbase.equalsIgnoreCase(otp1))
+				secondOtp = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_15_SEG);
+				if(secondOtp.equalsIgnoreCase(otp1))
 				{
-					OTPbase = generarTokenParaSincronizacion(8000);
-					if(OTPbase.equalsIgnoreCase(otp1))
+					secondOtp = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_8_SEG);
+					if(secondOtp.equalsIgnoreCase(otp1))
 					{
-						OTPbase = generarTokenParaSincronizacion(7000);
+						secondOtp = generarTokenParaSincronizacion(SofttokenConstants.ESPERA_7_SEG);
 					}
 				}
 
 			}
 
-			otp2 = OTPbase;
+			otp2 = secondOtp;
 			if(Server.ALLOW_LOG) Log.d(LOGGER, " >> ThreadMaster in da house :: doInBck -> " +
 					"End");
 			return true;
@@ -5105,12 +5105,12 @@ public class ContratacionSTDelegate extends SofttokenBaseDelegate implements IAu
 				}
 
 				// Managing Backup Activation Data
-				SofttokenActivationBackupManager dgm = SofttokenActivationBackupManager.getCurrent();
+				SofttokenActivationBackupManager backupManager = SofttokenActivationBackupManager.getCurrent();
 				// Any older activation backup is deleted before the new serial and PIN are written
 				// to the properties file.
-				if (dgm.existsABackup())
+				if (backupManager.existsABackup())
 				{
-					dgm.deleteBackup();
+					backupManager.deleteBackup();
 					if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken:tlopez :: backUpExists, !DELETED!");
 				}
 

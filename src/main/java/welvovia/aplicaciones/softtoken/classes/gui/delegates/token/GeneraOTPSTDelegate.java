@@ -39,6 +39,7 @@ import dorvara.aplicaciones.bmovil.classes.io.Server;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 import welvovia.aplicaciones.softtoken.classes.common.token.Common;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenActivationBackupManager;
+import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenConstants;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenSession;
 import welvovia.aplicaciones.softtoken.classes.common.token.SofttokenVinTokenSDKPropertiesFile;
 import welvovia.aplicaciones.softtoken.classes.gui.controllers.token.SofttokenViewsController;
@@ -66,7 +67,7 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 	 * most recently built delegate.
 	 */
 	private static ContratacionSTDelegate delegateContatacion;
-	Context cnt;
+	Context context;
 	private static SoftToken softToken;
 	private static VTToken currentToken=null; 
 	private static VinTokenSDK vtcore=null;	
@@ -104,12 +105,12 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 	 */
 	public boolean borraToken(){
 		try {
-			SofttokenSession ses = SofttokenSession.getCurrent();
+			SofttokenSession softtokenSession = SofttokenSession.getCurrent();
 			final KeyStoreWrapper kswrapper = Session.getInstance(SuiteAppApi.appContext).getKeyStoreWrapper();
 			// The names are set to a single space, not to an empty string.
 			kswrapper.setStorageFileNamesv(" ");
 			kswrapper.setStorageFileNamedv(" ");
-			ses.setSofttokenActivated(false);
+			softtokenSession.setSofttokenActivated(false);
 			SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().resetApplicationData();
 			SofttokenActivationBackupManager manager = SofttokenActivationBackupManager.getCurrent();
 			if(manager.existsABackup())
@@ -307,10 +308,10 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 			((SofttokenViewsController) ownerController.getParentViewsController()).showPantallaMuestraOTPST(generaOTPChallenger(challenge), "registro", "", "false", ownerController);
 		}
 		else{
-			// setOtpRegistro runs its UI update through cnt, which is assigned only here.
-			cnt=(Context)SuiteApp.appContext;
-			GetOtpBmovil gOTP = new GetOtpBmovil(this,cnt);
-			gOTP.generateOtpRegistro(challenge);	
+			// setOtpRegistro runs its UI update through context, which is assigned only here.
+			context=SuiteApp.appContext;
+			GetOtpBmovil getOtpBmovil = new GetOtpBmovil(this,context);
+			getOtpBmovil.generateOtpRegistro(challenge);	
 		}
 		
 	}
@@ -474,12 +475,12 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 							if(Server.ALLOW_LOG) Log.i(LOGGER," QRCode :: VALUE "+ ts.getParamType(i) + ": " + ts.getValue(i));
 						}
 					}
-					String chal1 = ts.getChallenge();
-					if(Server.ALLOW_LOG) Log.w(LOGGER," QRCode :: Challenge: "+ chal1);
+					String challenge = ts.getChallenge();
+					if(Server.ALLOW_LOG) Log.w(LOGGER," QRCode :: Challenge: "+ challenge);
 			
 					// The QR challenge goes back through generaOTPChallenger, so the IVR check and
 					// the token-type choice apply again.
-					valueOTP=generaOTPChallenger(chal1);
+					valueOTP=generaOTPChallenger(challenge);
 					if(Server.ALLOW_LOG) Log.w(LOGGER," QRCode :: ValueOTP: "+ valueOTP);
 				}
 			} else {
@@ -513,10 +514,10 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 			
 			// The alphabet comes from a fixed seed, so it is the same on every call. Changing any
 			// argument decodes the same QR text into different bytes.
-			char[] symbols = RandomAlphabetGenerator.generateRandom(96158743L, 100, RandomAlphabetGenerator.QRCODE_ALPHANUMERIC_NO_SPACE, 32);
-			ArrayAlphabet alphabet1 = new ArrayAlphabet(symbols);
-			Base2NCodec bb = new Base2NCodec(alphabet1);
-			byte[] array1 = bb.decode(cadenaOfuscada);			
+			char[] symbols = RandomAlphabetGenerator.generateRandom(SofttokenConstants.OPTICA_SEED, SofttokenConstants.OPTICA_ROUNDS, RandomAlphabetGenerator.QRCODE_ALPHANUMERIC_NO_SPACE, 32);
+			ArrayAlphabet alphabet = new ArrayAlphabet(symbols);
+			Base2NCodec codec = new Base2NCodec(alphabet);
+			byte[] decodedBytes = codec.decode(cadenaOfuscada);			
 			
 			// Only "S1" uses TransactionSigning; every other type, including "T7", is parsed as
 			// Verisec.
@@ -524,13 +525,13 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 				if(Server.ALLOW_LOG)Log.i(LOGGER," stoken QRCode :: Usando Gemalto");
 				
 				if(Server.ALLOW_LOG) {
-				for (int i = 0; i < array1.length; i++) {
-					if(Server.ALLOW_LOG) Log .i(LOGGER," QRCode :: cadena desofuscada bytes hex: "+Integer.toHexString(array1[i]));
+				for (int i = 0; i < decodedBytes.length; i++) {
+					if(Server.ALLOW_LOG) Log .i(LOGGER," QRCode :: cadena desofuscada bytes hex: "+Integer.toHexString(decodedBytes[i]));
 					}
 				}
 				
-				TransactionSigning ts = new TransactionSigning(array1);
-				datosQRObtenidos=new DatosQROTP(new String(array1));
+				TransactionSigning ts = new TransactionSigning(decodedBytes);
+				datosQRObtenidos=new DatosQROTP(new String(decodedBytes));
 				
 				int numberOfParams = ts.getParamCount();
 				
@@ -549,14 +550,14 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 			else{
 				if(Server.ALLOW_LOG)Log.i(LOGGER," stoken QRCode :: Usando Verisec");
 				if(Server.ALLOW_LOG) {
-				for (int i = 0; i < array1.length; i++) {
-					if(Server.ALLOW_LOG) Log .i(LOGGER," HASSEL :: "+(char)Integer.parseInt(String.valueOf(array1[i])));
+				for (int i = 0; i < decodedBytes.length; i++) {
+					if(Server.ALLOW_LOG) Log .i(LOGGER," HASSEL :: "+(char)Integer.parseInt(String.valueOf(decodedBytes[i])));
 					
 					}
 				}
 				
-				String [] campos = ofuscador.obtenerCampos(array1);
-				datosQRObtenidos=new DatosQROTP(new String(array1));
+				String [] campos = ofuscador.obtenerCampos(decodedBytes);
+				datosQRObtenidos=new DatosQROTP(new String(decodedBytes));
 				// ofuscador.keyValues is indexed in parallel with campos and must have at least
 				// campos.length entries.
 				for (int i = 0; i < campos.length; i++) {
@@ -610,7 +611,7 @@ public Boolean isSerialS2(){
 	//metodo interface cuando genera un OTP que llama al recibe otp de la otra clase
 	@Override
 	public void setOtpRegistro(final String otps) {
-		((Activity)cnt).runOnUiThread(new Runnable() {
+		((Activity)context).runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -687,8 +688,8 @@ public Boolean isSerialS2(){
 		String codigo = "";
 		if(inicializarVariablesVinToken()){
 			ArrayList<String> valueList = SofttokenVinTokenSDKPropertiesFile.readSerialValueFromFile(SuiteAppApi.appContext);
-			String serialVM = valueList.get(0);
-			 pin = valueList.get(1);
+			String serialVM = valueList.get(SofttokenConstants.SERIAL_POSITION);
+			 pin = valueList.get(SofttokenConstants.PIN_POSITION);
 			currentToken = vtcore.getToken( serialVM );
 			
 			if (Server.SIMULATION) {
@@ -724,18 +725,18 @@ public Boolean isSerialS2(){
 				
 				
 				ArrayList<String> valueList = SofttokenVinTokenSDKPropertiesFile.readSerialValueFromFile(SuiteAppApi.appContext);
-				String serialVM = valueList.get(0);
-				 pin = valueList.get(1);
+				String serialVM = valueList.get(SofttokenConstants.SERIAL_POSITION);
+				 pin = valueList.get(SofttokenConstants.PIN_POSITION);
 				currentToken = vtcore.getToken( serialVM );
 				
 				if (currentToken.isOk()) {
 						// The challenge gets a fixed run of '0' characters appended before it
 						// reaches the SDK. The QR path in generaOTPVerisekFromQR passes its
 						// challenge unpadded.
-						String challage2 = challage + "00000000000000000000000000000000000000000000000000000000000";
+						String paddedChallage = challage + SofttokenConstants.VERISEK_CHALLENGE_FORMAT;
 						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore listo para generar OTP Challenge");
-						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore usara el challage:" + challage2);
-						otp = generarCodigo(challage2, false); 
+						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore usara el challage:" + paddedChallage);
+						otp = generarCodigo(paddedChallage, false); 
 				} else {
 					if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore aun no está listo para generar Challenge");
 				}
@@ -760,8 +761,8 @@ public Boolean isSerialS2(){
 			} else {
 				
 				ArrayList<String> valueList = SofttokenVinTokenSDKPropertiesFile.readSerialValueFromFile(SuiteAppApi.appContext);
-				String serialVM = valueList.get(0);
-				 pin = valueList.get(1);
+				String serialVM = valueList.get(SofttokenConstants.SERIAL_POSITION);
+				 pin = valueList.get(SofttokenConstants.PIN_POSITION);
 				currentToken = vtcore.getToken( serialVM );
 				if (currentToken.isOk()) {
 						if(Server.ALLOW_LOG) Log.i(LOGGER, " stoken :: vtcore listo para generar OTP QR");
@@ -791,13 +792,13 @@ public Boolean isSerialS2(){
 				vtcore = VinTokenSDKFactory.getInstance(androidVTProperties, SuiteAppApi.appContext, repository, RepositoryOptions.EXPORT_PRIVATE_DATA);
 			}
 			//Aqui obtenemos el intervalo de tiempo para firmar OTP.
-			pref = SuiteAppApi.appContext.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+			pref = SuiteAppApi.appContext.getSharedPreferences(SofttokenConstants.MEMORY_STORE, Context.MODE_PRIVATE);
 			properties = androidVTProperties.toProperties();
 			// The stored TOTP_INCREMENT preference is Base64 text of a decimal number, and its
 			// default is the SDK property re-encoded the same way. The result is multiplied by
 			// 1000, so a property of "30" gives otpTime 30000. The parse and toString round trip
 			// turns "030" into "30" before encoding.
-			otpTime = Long.valueOf(Base64Coder.decodeString(pref.getString("TOTP_INCREMENT",
+			otpTime = Long.valueOf(Base64Coder.decodeString(pref.getString(SofttokenConstants.MEMORY_TOKEN_TOTP_INCREMENT,
 																Base64Coder.encode(Long.toString(Long.parseLong(properties.getProperty(TOTP_INCREMENT_CONFIG)))))))*1000;
 			return true;
 		} catch (InitializationException e) {
@@ -834,9 +835,9 @@ private static String refreshScreen(){
 	@Override
 	public void otpSimple(String scan) {
 		// An empty result means nothing is shown.
-		String sn = generaOTPFromQR(scan);
-		if(!sn.equals("")){
-			((SofttokenViewsController) getOwnerController().getParentViewsController()).showPantallaMuestraOTPST(sn, "tiempo", "", "false", ownerController);
+		String otp = generaOTPFromQR(scan);
+		if(!otp.equals("")){
+			((SofttokenViewsController) getOwnerController().getParentViewsController()).showPantallaMuestraOTPST(otp, "tiempo", "", "false", ownerController);
 		}
 	}
 
