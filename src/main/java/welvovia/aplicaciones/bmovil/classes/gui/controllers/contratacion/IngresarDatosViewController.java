@@ -1390,7 +1390,7 @@ public class IngresarDatosViewController extends BaseViewControllerCommon implem
 			@Override
 			public void onClick(final View v) {
 				ContratacionSTDelegate st = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().
-						getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+						getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 				st.nuevaOTP(isSecondPatternValidation);
 				contactDialog.dismiss();
 			}

@@ -871,11 +871,11 @@ public class CambioPerfilDelegate extends DelegateBaseAutenticacion implements S
 		bMovilApi.onCreate(SuiteApp.appContext);
 		// An existing ContratacionSTDelegate is reused. It and its token delegate are registered
 		// only when a new one is created.
-		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)bMovilApi.getSuiteViewsControllerApi().getBaseDelegateForKey(8300960103526424739L);
+		ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)bMovilApi.getSuiteViewsControllerApi().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
 		if (contratacionSTDelegate == null){
 			contratacionSTDelegate = new ContratacionSTDelegate();
-			bMovilApi.getSuiteViewsControllerApi().addDelegateToHashMap(8300960103526424739L, contratacionSTDelegate);
-			bMovilApi.getSuiteViewsControllerApi().addDelegateToHashMap(-7359658479361200492L,contratacionSTDelegate.generaTokendelegate);
+			bMovilApi.getSuiteViewsControllerApi().addDelegateToHashMap(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID, contratacionSTDelegate);
+			bMovilApi.getSuiteViewsControllerApi().addDelegateToHashMap(GeneraOTPSTDelegate.GENERAR_OTP_DELEGATE_ID,contratacionSTDelegate.generaTokendelegate);
 		}
 
 		contratacionSTDelegate.setOwnerController(new ActivacionSTViewController());

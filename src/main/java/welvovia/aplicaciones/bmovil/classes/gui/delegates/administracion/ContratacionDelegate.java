@@ -365,7 +365,7 @@ SessionStoredListener{
                 case 63:
                     // The delegate registered under this key is cast to ContratacionSTDelegate and
                     // receives the response unchanged.
-                    ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(8300960103526424739L);
+                    ContratacionSTDelegate delegate = (ContratacionSTDelegate)SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController().getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
                     delegate.analyzeResponse(63, response);
                     break;
                 // END

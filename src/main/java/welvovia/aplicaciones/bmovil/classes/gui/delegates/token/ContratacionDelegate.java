@@ -198,7 +198,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion implements S
                     // stored there.
                     ContratacionSTDelegate contratacionSTDelegate = (ContratacionSTDelegate)
                             SuiteAppApi.getInstanceApi().getSofttokenApplicationApi().getSottokenViewsController().
-                                    getBaseDelegateForKey(8300960103526424739L);
+                                    getBaseDelegateForKey(ContratacionSTDelegate.CONTRATACION_ST_DELEGATE_ID);
                     contratacionSTDelegate.analyzeResponse(63, response);
                     break;
                 case 60:
