@@ -215,8 +215,8 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
         // number. Any request code reaches this point.
         String TarjetaQR = "";
 
-        if (data != null && data.hasExtra("io.card.payment.scanResult")) {
-            CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+        if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+            CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             TarjetaQR = getFormatCard(scanResult.cardNumber);
         }
 
@@ -1089,22 +1089,22 @@ public class IngresoDatosSTViewController extends SofttokenBaseViewController
 
 	private void CardioAc() {
          Intent imagenActividad = new Intent(IngresoDatosSTViewController.this, CardIOActivity.class);
-         imagenActividad.putExtra("io.card.payment.requireExpiry", false);
-         imagenActividad.putExtra("io.card.payment.requireCVV", false);
-         imagenActividad.putExtra("io.card.payment.requirePostalCode", false);
-         imagenActividad.putExtra("io.card.payment.restrictPostalCodeToNumericOnly", false);
-         imagenActividad.putExtra("io.card.payment.requireCardholderName", false);
-         imagenActividad.putExtra("io.card.payment.suppressManual", false);
-         imagenActividad.putExtra("io.card.payment.keepApplicationTheme", false);
-         imagenActividad.putExtra("io.card.payment.intentSenderIsPayPal", false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY, false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, false);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_INTENT_SENDER_IS_PAYPAL_APP, false);
 
-         imagenActividad.putExtra("io.card.payment.guideColor", Color.parseColor("#094fa1"));
-         imagenActividad.putExtra("io.card.payment.hideLogo",true);
-         imagenActividad.putExtra("io.card.payment.scanInstructions", "Coloque dentro del cuadro \n su tarjeta BBVA");
+         imagenActividad.putExtra(CardIOActivity.EXTRA_GUIDE_COLOR, Color.parseColor("#094fa1"));
+         imagenActividad.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO,true);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_SCAN_INSTRUCTIONS, "Coloque dentro del cuadro \n su tarjeta BBVA");
          // Putting the same key again replaces the earlier false, so manual entry is suppressed.
-         imagenActividad.putExtra("io.card.payment.suppressManual",true);
+         imagenActividad.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY,true);
 
-         imagenActividad.setFlags(16777216);
+         imagenActividad.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
          startActivityForResult(imagenActividad, 100);
      }
 
