@@ -659,26 +659,26 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	}
 	
 	@Override
-	public void showYesNoAlert1(int message, OnClickListener listener1,
-			OnClickListener listener2) {
+	public void showYesNoAlert1(int message, OnClickListener yesListener,
+			OnClickListener noListener) {
 		// The buttons are deliberately crossed here. The positive button shows the "no" label and
-		// runs listener2, and the negative button shows the "yes" label and runs listener1.
+		// runs noListener, and the negative button shows the "yes" label and runs yesListener.
 		showYesNoAlert(com.evtabex.mbanking.activacion.R.string.label_information,
 				message,
 				com.evtabex.mbanking.activacion.R.string.button_no,
 				com.evtabex.mbanking.activacion.R.string.button_yes,
-				listener2,listener1);
+				noListener,yesListener);
 		
 	}
 	
 	@Override
-	public void showYesNoAlert(int message, OnClickListener listener1,
-			OnClickListener listener2) {
+	public void showYesNoAlert(int message, OnClickListener positiveListener,
+			OnClickListener negativeListener) {
 		showYesNoAlert(com.evtabex.mbanking.activacion.R.string.label_information,
 				message,
 				com.evtabex.mbanking.activacion.R.string.common_alert_yesno_positive_button,
 				com.evtabex.mbanking.activacion.R.string.common_alert_yesno_negative_button,
-				listener1,listener2);
+				positiveListener,negativeListener);
 	}
 	
 	@Override
@@ -691,26 +691,26 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	}
 	
 	@Override
-	public void showYesNoAlert(String message, OnClickListener listener1,
-			OnClickListener listener2) {
+	public void showYesNoAlert(String message, OnClickListener positiveListener,
+			OnClickListener negativeListener) {
 		// An empty title is passed, so the alert has no title text.
 		showYesNoAlert("",
 				message,
 				SuiteApp.appContext.getString(com.evtabex.mbanking.activacion.R.string.common_alert_yesno_positive_button),
 				SuiteApp.appContext.getString(com.evtabex.mbanking.activacion.R.string.common_alert_yesno_negative_button),
-				listener1, listener2);
+				positiveListener, negativeListener);
 		
 	}
 		
 	@Override
 	public void showYesNoAlertEspecialTitulo(String title, String descripcion,
-			OnClickListener listener1, OnClickListener listener2) {
+			OnClickListener positiveListener, OnClickListener negativeListener) {
 		showYesNoAlertEspecial(SuiteApp.appContext.getString(com.evtabex.mbanking.activacion.R.string.label_information),
 				title,
 				descripcion,
 				SuiteApp.appContext.getString(com.evtabex.mbanking.activacion.R.string.common_alert_yesno_positive_button),
 				SuiteApp.appContext.getString(com.evtabex.mbanking.activacion.R.string.common_alert_yesno_negative_button),
-				listener1,listener2);
+				positiveListener,negativeListener);
 		
 	}
 	
@@ -754,17 +754,17 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	
 	@Override
 	public void showYesNoAlert(int title, int message, int positiveButton,
-			int negativeButton, OnClickListener listener1, OnClickListener listener2) {
+			int negativeButton, OnClickListener positiveListener, OnClickListener negativeListener) {
 		showYesNoAlert(SuiteApp.appContext.getString(title),
 				SuiteApp.appContext.getString(message),
 				SuiteApp.appContext.getString(positiveButton),
 				SuiteApp.appContext.getString(negativeButton),
-				listener1, listener2);
+				positiveListener, negativeListener);
 	}
 	
 	@Override
 	public void showYesNoAlert(String title, String message, String positiveButton,
-			String negativeButton, OnClickListener listener1, OnClickListener listener2) {
+			String negativeButton, OnClickListener positiveListener, OnClickListener negativeListener) {
 		
 		if(!habilitado || message.length() == 0){
 			return;
@@ -777,11 +777,11 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			yesNoAlert.setTitle(title);
 			yesNoAlert.setIcon(com.evtabex.mbanking.activacion.R.drawable.anicalertaaviso);
 			yesNoAlert.setMessage(message);
-			yesNoAlert.setPositiveButton(positiveButton, listener1);
+			yesNoAlert.setPositiveButton(positiveButton, positiveListener);
 			
 			
-			if (listener2 == null) {
-				listener2 = new OnClickListener() {
+			if (negativeListener == null) {
+				negativeListener = new OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The default negative button re-enables alerts itself before dismissing.
 						// The dismiss listener sets the same flag again.
@@ -789,10 +789,10 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 						dialog.dismiss();
 					}
 				};
-				yesNoAlert.setNegativeButton(negativeButton, listener2);
+				yesNoAlert.setNegativeButton(negativeButton, negativeListener);
 			}
 			else
-				yesNoAlert.setNegativeButton(negativeButton, listener2);
+				yesNoAlert.setNegativeButton(negativeButton, negativeListener);
 			yesNoAlert.setCancelable(false);
 			mAlertDialog = yesNoAlert.create();
 			mAlertDialog.setOnDismissListener(new OnDismissListener() {
@@ -810,7 +810,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 	
 	public void showYesNoAlertEspecial(String title, String codigo,
 			String descripcion, String positiveButton,
-			String negativeButton, OnClickListener listener1, OnClickListener listener2) {		
+			String negativeButton, OnClickListener positiveListener, OnClickListener negativeListener) {		
 		if(!habilitado || descripcion.length() == 0){
 			return;
 		}else{
@@ -827,19 +827,19 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			View dialoglayout = inflater.inflate(com.evtabex.mbanking.activacion.R.layout.layout_alert_codigo_error_act, null);
 			yesNoAlert.setView(dialoglayout);
 			
-			yesNoAlert.setPositiveButton(positiveButton, listener1);
+			yesNoAlert.setPositiveButton(positiveButton, positiveListener);
 			
 			
-			if (listener2 == null) {
-				listener2 = new OnClickListener() {
+			if (negativeListener == null) {
+				negativeListener = new OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						habilitado=true;
 						dialog.dismiss();
 					}
 				};
-				yesNoAlert.setNegativeButton(negativeButton, listener2);
+				yesNoAlert.setNegativeButton(negativeButton, negativeListener);
 			} else {
-				yesNoAlert.setNegativeButton(negativeButton, listener2);
+				yesNoAlert.setNegativeButton(negativeButton, negativeListener);
 			}
 			
 			TextView error = (TextView) dialoglayout.findViewById(SuiteApp.getResourceId("descripcionError", "id", dialoglayout));
