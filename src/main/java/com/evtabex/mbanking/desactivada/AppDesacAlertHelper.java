@@ -72,7 +72,7 @@ public class AppDesacAlertHelper {
                 button.setOnClickListener(listener1);
             }else {
                 button.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });

@@ -568,7 +568,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			mAlertDialog.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					habilitado=true;
 				}
 			});
@@ -617,7 +617,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			mAlertDialog.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					habilitado=true;
 				}
 			});
@@ -798,7 +798,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			mAlertDialog.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					habilitado=true;
 					
 				}
@@ -853,7 +853,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			mAlertDialog.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					habilitado=true;
 					
 				}

@@ -285,7 +285,7 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
 
         btnChat.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 initActivityConversation(DesbloqueoMttoViewController.this, "enrolamiento");
             }
         });

@@ -354,15 +354,15 @@ public class ActivacionViewController extends BaseViewController implements OnCl
 
 		circleAnimation.setAnimationListener(new Animation.AnimationListener() {
 
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				circleAnimation.setInitTime(System.currentTimeMillis());
 			}
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				// Not implmented
 			}
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// Wall time since the animation started, plus the earlier elapsed time. E.g.
 				// starting at 30000 and ending 50000 ms later stores 80000.
 				Long time = (System.currentTimeMillis() - circleAnimation.getInitTime()) + timeElapsed;
