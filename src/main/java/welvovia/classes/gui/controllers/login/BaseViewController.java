@@ -759,43 +759,43 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 				okAction, null);
 	}
 	@Override
-	public void showYesNoAlert(int idTitle, int idString, int idString1, DialogInterface.OnClickListener okAction) {
+	public void showYesNoAlert(int idTitle, int idString, int idOkString, DialogInterface.OnClickListener okAction) {
 		showYesNoAlert(
 				idTitle,
 				idString,
-				idString1,
+				idOkString,
 				R.string.common_alert_yesno_negative_button,
 				okAction, null);
 	}
 	@Override
-	public void showYesNoAlert(String idTitle, String idString, String idString1, String idString2, DialogInterface.OnClickListener okAction) {
+	public void showYesNoAlert(String title, String desc, String okString, String cancelString, DialogInterface.OnClickListener okAction) {
 		showYesNoAlert(
-				idTitle,
-				idString,
-				idString1,
-				idString2,
+				title,
+				desc,
+				okString,
+				cancelString,
 				okAction, null);
 	}
 
 
 	//region Comon methods: to Yes-No alerts.
 	@Override
-	public void showYesNoAlert(int idTitle, int idString, int idString1, int idString2, DialogInterface.OnClickListener okAction) {
+	public void showYesNoAlert(int idTitle, int idString, int idOkString, int idCancelString, DialogInterface.OnClickListener okAction) {
 		showYesNoAlert(
 				idTitle,
 				idString,
-				idString1,
-				idString2,
+				idOkString,
+				idCancelString,
 				okAction, null);
 	}
 
 	@Override
-	public void showYesNoAlert(int idTitle, int idString, int idString1, int idString2, DialogInterface.OnClickListener okAction, DialogInterface.OnClickListener cancelAction) {
+	public void showYesNoAlert(int idTitle, int idString, int idOkString, int idCancelString, DialogInterface.OnClickListener okAction, DialogInterface.OnClickListener cancelAction) {
 		showYesNoAlert(
 				SuiteAppLogin.appContext.getString(idTitle),
 				SuiteAppLogin.appContext.getString(idString),
-				SuiteAppLogin.appContext.getString(idString1),
-				SuiteAppLogin.appContext.getString(idString2),
+				SuiteAppLogin.appContext.getString(idOkString),
+				SuiteAppLogin.appContext.getString(idCancelString),
 				okAction, cancelAction);
 	}
 
