@@ -645,8 +645,8 @@ public class MenuSuiteDelegate extends BaseDelegate {
 		consultaEstatus.setInstrumento(response.getInsSeguridadCliente());
 		// The client name is always blank here, whatever the response holds.
 		consultaEstatus.setNombreCliente("");
-		Session session2 = Session.getInstance(SuiteAppLogin.appContext);
-		consultaEstatus.setNumCelular(session2.getUsername());
+		Session session = Session.getInstance(SuiteAppLogin.appContext);
+		consultaEstatus.setNumCelular(session.getUsername());
 		consultaEstatus.setNumCliente(response.getClientNumber());
 		consultaEstatus.setPerfilAST(response.getPerfiCliente());
 		// The profile is derived only after perfilAST and the instrument have been set, because it
@@ -1006,24 +1006,24 @@ public class MenuSuiteDelegate extends BaseDelegate {
 		final String DATE_FORMAT = "ddMMyyyy";
 		SimpleDateFormat dateFormat;
 
-        Date date = null;
-        Date date2 = null;
+        Date dateHoy = null;
+        Date dateCalcular = null;
         
 		try {
 			dateFormat = new SimpleDateFormat(DATE_FORMAT);
-			date = dateFormat.parse(fchHoy);
-			date2 = dateFormat.parse(fchCalcular);
+			dateHoy = dateFormat.parse(fchHoy);
+			dateCalcular = dateFormat.parse(fchCalcular);
 		} catch (ParseException ex) {
 			if (Server.ALLOW_LOG) Log.e("contratacion fechas", "Error en converison de fechas");
 			return 0;
 		}
 		
-		Calendar calendar = Calendar.getInstance();
-		Calendar calendar2 = Calendar.getInstance();
-		calendar.setTime(date);
-		calendar2.setTime(date2);
+		Calendar calendarHoy = Calendar.getInstance();
+		Calendar calendarCalcular = Calendar.getInstance();
+		calendarHoy.setTime(dateHoy);
+		calendarCalcular.setTime(dateCalcular);
 		
-		long msDiff = calendar2.getTimeInMillis() - calendar.getTimeInMillis();
+		long msDiff = calendarCalcular.getTimeInMillis() - calendarHoy.getTimeInMillis();
 		// 1000 * 60 * 60 * 24 = 86400000 ms per day, which still fits in an int before it widens
 		// to long.
 		long daysDiff = msDiff / (1000 * 60 * 60 * 24);
