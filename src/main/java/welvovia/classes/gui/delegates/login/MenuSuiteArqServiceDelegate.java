@@ -1192,14 +1192,14 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
                 }
                 break;
             case "EC":
-                AllowedControl arqContol2 = new AllowedControl(SuiteApp.appContext);
-                arqContol2.allowedRequest(Session.getInstance(SuiteApp.appContext).getUsername(), new AllowedControl.AllowedCaller() {
+                AllowedControl arqControl = new AllowedControl(SuiteApp.appContext);
+                arqControl.allowedRequest(Session.getInstance(SuiteApp.appContext).getUsername(), new AllowedControl.AllowedCaller() {
                     @Override
                     public void finishAllowed(boolean allowedOK) {
                         // Forces the first character of EnrollSTS to "1" and keeps the rest, so
                         // "00" becomes "10". An empty EnrollSTS would throw on substring. This
                         // runs whatever allowedOK reports.
-                        arqContol2.setAllowedData("EnrollSTS", "1"+arqContol2.getAllowedData("EnrollSTS").substring(1));
+                        arqControl.setAllowedData("EnrollSTS", "1"+arqControl.getAllowedData("EnrollSTS").substring(1));
                         saveStringPref("incorrectIntensLogin", "0");
                         if("S1".equals(session.getSecurityInstrument()) || "S2".equals(session.getSecurityInstrument()) || session.getSecurityInstrument().equals("T7")){
                             procesadoEscenarioAlterno25(session, data);

@@ -795,8 +795,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
         if(indexOnList >= 0) {
             btnContinuarEnrol.setVisibility(View.VISIBLE);
             btnAceptar.setVisibility(View.GONE);
-            EditText editText2 = (EditText) mostrarList.get(indexOnList);
-            configurarVista(editText2);
+            EditText previousEditText = (EditText) mostrarList.get(indexOnList);
+            configurarVista(previousEditText);
 
         }else{//No hay elementos previos
             btnAnteriorEnrol.setVisibility(View.VISIBLE);
