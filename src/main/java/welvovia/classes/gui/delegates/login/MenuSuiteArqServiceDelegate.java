@@ -476,7 +476,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 									// Only these four codes go to the attempt and biometric
 									// handling. Every other code goes to direccionarFlujo.
 									if("161".equals(jsonErrorCode) || "164".equals(jsonErrorCode) || "160".equals(jsonErrorCode) || "90".equals(jsonErrorCode)){
-										final String modelId = (String) BiometricPreferences.getString("cls");
+										final String modelId = BiometricPreferences.getString("cls");
 										ConfigPublicDataFileWrapper.getInstance(menuSuiteViewController).setIvr(" ");
 										analyseResponseAux4(modelId,response);
 									} else {
