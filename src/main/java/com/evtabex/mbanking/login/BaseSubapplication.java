@@ -708,9 +708,7 @@ public void setServer(Server server) {
 	       ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 	       NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 	       // A network that is still connecting counts as available.
-	       boolean isAvailable = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-	       
-	       return isAvailable;
+	       return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 	
 	/**

@@ -170,8 +170,7 @@ public class BmovilApp extends BaseSubapplication {
 	
 	public int getApplicationStatus() {
 		Session session = Session.getInstance(SuiteAppLogin.appContext);
-		int estatusActual = session.getPendingStatus();
-		return estatusActual;
+		return session.getPendingStatus();
 	}
 	
 	/**

@@ -517,8 +517,7 @@ public class ContratacionAutenticacionEnrolamientoASO extends ApiBaseActivity im
 	 * Strips the separators, so a fully formatted number gives back its 16 digits.
 	 */
 	public String cleanCardNumber(String num) {
-		String number = num.replaceAll("  -  ", "");
-		return number;
+		return num.replaceAll("  -  ", "");
 	}
 	@Override
 	public void onBackPressed() {

@@ -1026,8 +1026,6 @@ public class MenuSuiteDelegate extends BaseDelegate {
 		long msDiff = calendarCalcular.getTimeInMillis() - calendarHoy.getTimeInMillis();
 		// 1000 * 60 * 60 * 24 = 86400000 ms per day, which still fits in an int before it widens
 		// to long.
-		long daysDiff = msDiff / (1000 * 60 * 60 * 24);
-		
-		return daysDiff;
+		return msDiff / (1000 * 60 * 60 * 24);
 	}
 }
