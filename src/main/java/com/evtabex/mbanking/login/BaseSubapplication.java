@@ -700,12 +700,12 @@ public void setServer(Server server) {
 	/**
 	* Verifica si la red está disponible.
 	*
-	* @param c
+	* @param context
 	*             Contexto de la aplicación.
 	* @return true si la red está disponible.
 	*/
-	public static boolean isNetworkAvailable(Context c) {
-	       ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean isNetworkAvailable(Context context) {
+	       ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	       NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 	       // A network that is still connecting counts as available.
 	       return activeNetwork != null && activeNetwork.isConnectedOrConnecting();

@@ -31,8 +31,8 @@ public class ScaleTool extends Application {
 	public static float SCALING_PERCENTAGE;
 	public static float SCALE_FACTOR; //Display width over base resolution
 	
-	public ScaleTool(float baseResolution, float aResolution, Context c) {
-		windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
+	public ScaleTool(float baseResolution, float actualResolution, Context context) {
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		display = windowManager.getDefaultDisplay();
 		
 		DISPLAY_WIDTH = display.getWidth();
@@ -40,7 +40,7 @@ public class ScaleTool extends Application {
 		
 		BASE_RESOLUTION = baseResolution; 
 		
-		ACTUAL_RESOLUTION = aResolution;
+		ACTUAL_RESOLUTION = actualResolution;
 		
 		getScales();
 	}

@@ -341,13 +341,13 @@ public class QuitarSuspensionMttoViewController extends BaseViewControllerCommon
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         updateOnFocusChangeScreen();
         boolean mostrarTeclado=false;
         // indexOnList stays -1 until onCreate sets it to 0, so focus events fired during setup do
-        // not draw a step. Only a gained focus (b true) redraws the screen.
-        if(b&&indexOnList>-1) {
+        // not draw a step. Only a gained focus (hasFocus true) redraws the screen.
+        if(hasFocus&&indexOnList>-1) {
             updateVisibilityScreen();
             if (indexOnList == 0)
                 btnAnteriorEnrol.setVisibility(View.INVISIBLE);
