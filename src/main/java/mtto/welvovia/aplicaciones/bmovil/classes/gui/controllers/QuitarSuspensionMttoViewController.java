@@ -500,7 +500,7 @@ public class QuitarSuspensionMttoViewController extends BaseViewControllerCommon
         // This later put replaces the earlier false value, so manual entry is suppressed in the
         // scanner.
         scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY,true);
-        scanIntent.setFlags(16777216);
+        scanIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
         startActivityForResult(scanIntent, 100);
 
     }
