@@ -199,7 +199,7 @@ public void setServer(Server server) {
 				// looks it up by id, and a missing entry is reported as an unexpected error.
 				networkOperationsTable.put(opId, p);
 				pendingOperation = p;
-				invokeNetworkOperationAux4(caller, progressTitle, progressMessage);
+				showIndicatorIfScreenOn(caller, progressTitle, progressMessage);
 				
 				new Thread(new Runnable() {
 					public void run() {
@@ -334,7 +334,7 @@ public void setServer(Server server) {
 				networkOperationsTable.put(opId, p);
 				pendingOperation = p;
 				
-				invokeNetworkOperationAux4(caller, progressTitle, progressMessage);
+				showIndicatorIfScreenOn(caller, progressTitle, progressMessage);
 				
 				new Thread(new Runnable() {
 					public void run() {
@@ -391,7 +391,7 @@ public void setServer(Server server) {
 	 * The indicator is shown only when there is a caller, the screen is on and Home has not been
 	 * pressed. Otherwise the state is only logged.
 	 */
-	private void invokeNetworkOperationAux4(final BaseViewController caller,
+	private void showIndicatorIfScreenOn(final BaseViewController caller,
 			final String progressTitle, final String progressMessage) {
 		if (null != caller) {
 			boolean canShowIndicator = false;
@@ -429,7 +429,7 @@ public void setServer(Server server) {
 		// Thread.run() runs the analysis on the current thread and starts no new thread.
 		// Throwables from it are only logged.
 		if (null != caller){
-			invokeNetworkOperationAux(operationId, response, caller, throwable, callerHandlesError);
+			analyzeResponseOnUiThread(operationId, response, caller, throwable, callerHandlesError);
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
@@ -448,7 +448,7 @@ public void setServer(Server server) {
 		}
 	}
 
-	private void invokeNetworkOperationAux(final Integer operationId,
+	private void analyzeResponseOnUiThread(final Integer operationId,
 			final ServerResponse response, final BaseViewController caller,
 			final Throwable throwable, final boolean callerHandlesError) {
 			// For operation 4 the activity indicator is left visible. For every other operation it
@@ -533,7 +533,7 @@ public void setServer(Server server) {
 				controller.processNetworkResponse(operationId, response);
 				break;
 			case 2:
-				analiseResponseAux(operationId, response, caller,
+				analyzeErrorResponse(operationId, response, caller,
 						callerHandlesError, controller);
 				break;
 			case 3:
@@ -559,7 +559,7 @@ public void setServer(Server server) {
 		}
 	}
 
-	private void analiseResponseAux(final Integer operationId,
+	private void analyzeErrorResponse(final Integer operationId,
 			final ServerResponse response, final BaseViewController caller,
 			final boolean callerHandlesError,
 			final BaseViewController controller) {
