@@ -268,7 +268,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 							thirdIntent = false;
 							bmovilViewsController.showDesbloqueo(consultaEstatus);
 						}else{
-							analyseResponseAux(session);
+							routeByServiceStatus(session);
 						}
 					} else {
 						menuSuiteViewController.showInformationAlert(menuSuiteViewController.getString(com.evtabex.mbanking.login.R.string.only_error_catch_common));
@@ -358,7 +358,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		session.setEstatusIS(securityInstrumentState);
 		data.setEstatusInstrumento(securityInstrumentState);
 		// This overwrites the status that analyzeResponse took from the login error code, so
-		// analyseResponseAux and the methods it falls through to switch on the get-state value,
+		// routeByServiceStatus and the methods it falls through to switch on the get-state value,
 		// not on the login code.
 		data.setEstatusServicio(consultaEstatusData.getState());
 	}	 
@@ -420,7 +420,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 							if (jsonErrorCode != null) jsonErrorCode = jsonErrorCode.trim();
 							if(null == jsonErrorCode){
 								// A successful login resets the failed-attempt counter that
-								// analyseResponseAux4 reads.
+								// handleLoginErrorCode reads.
 								saveStringPref("incorrectIntensLogin", "0");
 								data = new LoginData();
 								data.process(jsonObj.getJSONObject("response"));
@@ -471,14 +471,14 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 									final String[] PENDIENTE_CONFIRMAR_ALERTAS={"200","403","430","409"};
 									// Strips the "ST-" prefix, so "ST-PA" becomes "PA". The check
 									// on the next line uses the unstripped jsonErrorCode, while
-									// analyseResponseAux4 reads the stripped value.
+									// handleLoginErrorCode reads the stripped value.
 									data.setEstatusServicio(jsonErrorCode.replace("ST-",""));
 									// Only these four codes go to the attempt and biometric
 									// handling. Every other code goes to direccionarFlujo.
 									if("161".equals(jsonErrorCode) || "164".equals(jsonErrorCode) || "160".equals(jsonErrorCode) || "90".equals(jsonErrorCode)){
 										final String modelId = BiometricPreferences.getString("cls");
 										ConfigPublicDataFileWrapper.getInstance(menuSuiteViewController).setIvr(" ");
-										analyseResponseAux4(modelId,response);
+										handleLoginErrorCode(modelId,response);
 									} else {
 										if(Server.ALLOW_LOG) {
 											Log.e(TAG, "IVR: "+ (ConfigPublicDataFileWrapper.getInstance(menuSuiteViewController).getIsIvr().equals("true")? "true" : " ") );
@@ -661,7 +661,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 			Session.getInstance(SuiteApp.appContext).setEnrollSTS(aControl.getEnrollSTS());
 			Session.getInstance(SuiteApp.appContext).setIsNewTC(aControl.getIsNewTC());
 
-			// A C4 contract flow started from AnalyseResponseAux2 ends here. It opens contracting
+			// A C4 contract flow started from routeContratacionStatus ends here. It opens contracting
 			// and returns before any ServerCommons flag below is updated, and without logging in
 			// again.
 			if(flujoContratacionLogin && getStatusDTOToken != null){
@@ -823,7 +823,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
     }
 
 
-	private void analyseResponseAux4(String modelId,ServerResponse response){
+	private void handleLoginErrorCode(String modelId,ServerResponse response){
     	 if((data.getEstatusServicio().equals("161") || data.getEstatusServicio().equals("0x38cf0425") || data.getEstatusServicio().equals("164"))){
     		String intensString = getStringPref("incorrectIntensLogin");
     		if( intensString== null || intensString.equals("") ){
@@ -1095,7 +1095,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		doNetworkOperation(66, params,menuSuiteViewController, true, SolicitarAlertasData.class);
 	}
 
-    private void analyseResponseAux(Session session){
+    private void routeByServiceStatus(Session session){
 
         // The three switch methods form one dispatch. PA, PE, BI and S4 are handled here; the rest
         // fall through to the next method.
@@ -1128,12 +1128,12 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
                 bmovilViewsController.showQuitarSuspension(consultaEstatus);
                 break;
             default:
-                AnalyseResponseAux2(session);
+                routeContratacionStatus(session);
                 break;
         }
     }
 
-    private void AnalyseResponseAux2(Session session){
+    private void routeContratacionStatus(Session session){
         switch(data.getEstatusServicio()){
             case "NE":
             case "PS":
@@ -1168,13 +1168,13 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
                 });
                 break;
             default:
-                analiseResponseAux3(session);
+                routeRemainingStatus(session);
                 break;
         }
     }
 
 
-    private void analiseResponseAux3(Session session){
+    private void routeRemainingStatus(Session session){
         switch(data.getEstatusServicio()){
             case "II":
             case "CNE1901":
@@ -1262,7 +1262,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		session.setEmail(loginData.getEmailCliente());
 		session.setNombreCliente(Tools.isEmptyOrNull(loginData
 				.getNombreCliente()) ? "" : loginData.getNombreCliente());
-		sessionAfterLoginAux(session, loginData);
+		copyLoginDataToSession(session, loginData);
 		// Catalogs are written only when the login response carries them.
 		if (null != loginData.getCatalogs()) {
 			escribirCatalogos(loginData);
@@ -1276,7 +1276,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		session.storeSession();
 	}
 	
-	 private static void sessionAfterLoginAux(Session session, LoginData data)
+	 private static void copyLoginDataToSession(Session session, LoginData data)
 		{
 			
 			// Only these four codes set a profile. Any other value leaves the session profile as

@@ -139,7 +139,7 @@ public class MenuSuiteDelegate extends BaseDelegate {
 		String tablaVersionCatalogosString[] =  session.getCatalogVersions();
 		Catalog[] catalogos = session.getCatalogs();
 		
-		loginAux(session, params, tablaVersionCatalogosString, catalogos);
+		putCatalogVersions(session, params, tablaVersionCatalogosString, catalogos);
 		
 		// Get the Enums class Object
 		Operacion[] enumValues = Operacion.values();
@@ -179,7 +179,7 @@ public class MenuSuiteDelegate extends BaseDelegate {
     	doNetworkOperation(3, params, menuSuiteViewController, true, LoginData.class);
 	}
 
-	private void loginAux(Session session,
+	private void putCatalogVersions(Session session,
                           Hashtable<String, String> params, String[] tablaVersionCatalogosString,
                           Catalog... catalogos) {
 		// The stored version table is used only when it has exactly 8 entries, read in this fixed
@@ -206,14 +206,14 @@ public class MenuSuiteDelegate extends BaseDelegate {
 			params.put("C8", "0");
 		}
 		
-		loginAux2(session, params);
+		putMissingSessionCatalogs(session, params);
 	}
 	
 	/**
 	 * This runs after the version table, so a missing session catalog always replaces its stored
 	 * version with "0".
 	 */
-	private void loginAux2(Session session,
+	private void putMissingSessionCatalogs(Session session,
                            Hashtable<String, String> params) {
 		if(session.getCatalogoTiempoAire() == null){
 			params.put("TA", "0");
@@ -298,7 +298,7 @@ public class MenuSuiteDelegate extends BaseDelegate {
 							data.getEstatusServicio().equals("PS") || data.getEstatusServicio().equals("CN"))) {
 						bmovilViewsController.showCallingIVR(true, data.getEstatusServicio().equals("CN"));
 					} else {
-						analyseResponseAux(session);
+						routeByServiceStatus(session);
 					}
 				}
 				else {
@@ -569,7 +569,7 @@ public class MenuSuiteDelegate extends BaseDelegate {
 	/**
 	 * The IVR flag is reset before routing, so a later login does not see the previous value.
 	 */
-	private void analyseResponseAux(Session session) {
+	private void routeByServiceStatus(Session session) {
 		ConfigPublicDataFileWrapper.getInstance(menuSuiteViewController).setIvr(" ");
 		// The authentication catalog the login brought (AU), which the screens of these statuses read.
 		session.saveAuthenticationData(true);
@@ -592,11 +592,11 @@ public class MenuSuiteDelegate extends BaseDelegate {
 			bmovilViewsController.showQuitarSuspension(consultaEstatus);
 
 		}else{
-			AnalyseResponseAux2(session);
+			routeContratacionStatus(session);
 		}
 	}
 
-	private void AnalyseResponseAux2(Session session) {
+	private void routeContratacionStatus(Session session) {
 		if (data.getEstatusServicio().equals("C4") || data.getEstatusServicio().equals("CN")) {
 			menuSuiteViewController.showInformationAlert(SuiteAppLogin.appContext.getString(R.string.bmovil_activacion_alerta_contratar),
 					new DialogInterface.OnClickListener() {
@@ -607,11 +607,11 @@ public class MenuSuiteDelegate extends BaseDelegate {
 		}else if (data.getEstatusServicio().equals("NE") || data.getEstatusServicio().equals("PS")){
 					bmovilViewsController.showContratacion(consultaEstatus, data.getEstatusServicio(), true);
 		} else {
-			analiseResponseAux3(session);
+			routeRemainingStatus(session);
 		}
 	}
 	
-	private void analiseResponseAux3(Session session) {
+	private void routeRemainingStatus(Session session) {
 		if (data.getEstatusServicio().equals("II")) {
 			//Validar si el instrumento de seguridad es S1, S2 o T7
 			if("S1".equals(session.getSecurityInstrument()) || "S2".equals(session.getSecurityInstrument()) || "T7".equals(session.getSecurityInstrument())){
@@ -674,7 +674,7 @@ public class MenuSuiteDelegate extends BaseDelegate {
 		session.setEmail(loginData.getEmailCliente());
 		session.setNombreCliente(Tools.isEmptyOrNull(loginData.getNombreCliente())	? "" : loginData.getNombreCliente());
         
-		sessionAfterLoginAux(session, loginData);
+		copyLoginDataToSession(session, loginData);
         
 		if(loginData.getCatalogs() != null) {
 			escribirCatalogos(loginData);
@@ -695,7 +695,7 @@ public class MenuSuiteDelegate extends BaseDelegate {
 	 * Only MF00–MF03 change the profile. Any other code leaves the profile that the session
 	 * already had.
 	 */
-	private static void sessionAfterLoginAux(Session session,
+	private static void copyLoginDataToSession(Session session,
                                              LoginData loginData) {
 		if(loginData.getPerfiCliente().equals("MF03")){
 			session.setClientProfile(Perfil.avanzado);
