@@ -103,8 +103,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
     private LinearLayout layoutTextCD;
     private LinearLayout layoutTextOTP;
     private LinearLayout layoutTextPassword;
-    private LinearLayout layoutPass1;
-    private LinearLayout layoutPass2;
+    private LinearLayout layoutPass;
+    private LinearLayout layoutConfPass;
 
     private TextView txtNIPHeader;
     private TextView txtCVVHeader;
@@ -191,9 +191,9 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
 
         layoutTextPassword = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("layoutPassword", "id"));
 
-        layoutPass1 = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass", "id"));
+        layoutPass = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass", "id"));
 
-        layoutPass2 = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass2", "id"));
+        layoutConfPass = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass2", "id"));
 
         txtNIP = (EditText) findViewById(SuiteAppMtto.getResourceId("txtNIP", "id"));
 
@@ -897,8 +897,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
             layoutTextPassword.setVisibility(View.VISIBLE);
 
             txtPass.setBackgroundResource(R.drawable.edit_azul_back);
-            layoutPass1.setVisibility(View.VISIBLE);
-            layoutPass2.setVisibility(View.VISIBLE);
+            layoutPass.setVisibility(View.VISIBLE);
+            layoutConfPass.setVisibility(View.VISIBLE);
 
             // txtPass and txtConfPass share layoutTextPassword. A settled call (pasoAdelante null)
             // that lands here while the index points at the confirmation pulls the index back to
@@ -924,8 +924,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
 
                 layoutTextPassword.setVisibility(View.VISIBLE);
                 txtConfPass.setBackgroundResource(R.drawable.edit_azul_back);
-                layoutPass2.setVisibility(View.VISIBLE);
-                layoutPass1.setVisibility(View.VISIBLE);
+                layoutConfPass.setVisibility(View.VISIBLE);
+                layoutPass.setVisibility(View.VISIBLE);
                 validaDatos();
                 // Progress and animation change only when stepping back. A settled call whose
                 // index still points at txtPass moves the index forward to the confirmation.
