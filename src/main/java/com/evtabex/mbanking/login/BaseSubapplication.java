@@ -194,11 +194,11 @@ public void setServer(Server server) {
 		// so every started call must reach that method or its id stays blocked.
 		if (isNotAlreadyCalling(opId)) {
 			try {
-				NetworkOperation p = new NetworkOperation(operationId, params, caller);
+				NetworkOperation operation = new NetworkOperation(operationId, params, caller);
 				// The operation is registered before the worker thread starts. The response path
 				// looks it up by id, and a missing entry is reported as an unexpected error.
-				networkOperationsTable.put(opId, p);
-				pendingOperation = p;
+				networkOperationsTable.put(opId, operation);
+				pendingOperation = operation;
 				showIndicatorIfScreenOn(caller, progressTitle, progressMessage);
 				
 				new Thread(new Runnable() {
@@ -330,9 +330,9 @@ public void setServer(Server server) {
 			
 		if (isNotAlreadyCalling(opId)) {
 			try {
-				NetworkOperation p = new NetworkOperation(operationId, params, caller);
-				networkOperationsTable.put(opId, p);
-				pendingOperation = p;
+				NetworkOperation operation = new NetworkOperation(operationId, params, caller);
+				networkOperationsTable.put(opId, operation);
+				pendingOperation = operation;
 				
 				showIndicatorIfScreenOn(caller, progressTitle, progressMessage);
 				
@@ -503,9 +503,9 @@ public void setServer(Server server) {
 	protected void analyzeNetworkResponse(final Integer operationId, final ServerResponse response, final Throwable throwable,
 			final BaseViewController controller, final boolean callerHandlesError) {
 		// An id with no entry shows the unexpected-error message and stops.
-		final NetworkOperation p = (NetworkOperation) networkOperationsTable.get(operationId);
+		final NetworkOperation operation = (NetworkOperation) networkOperationsTable.get(operationId);
 		
-		if (null == p) {
+		if (null == operation) {
 			controller.ocultaIndicadorActividad();
 			controller.showErrorMessage(R.string.error_unexpected);
 			return;
@@ -514,18 +514,18 @@ public void setServer(Server server) {
 		// The entry is removed before the isActive check, so the id is freed for new calls even
 		// when the result of an inactive operation is discarded.
 		networkOperationsTable.remove(operationId);
-		if(!p.isActive()) {
+		if(!operation.isActive()) {
 			return;
 		}
 
 		if (null != response) {
-			final BaseViewController caller = (BaseViewController) p.getCaller();
+			final BaseViewController caller = (BaseViewController) operation.getCaller();
 			// Statuses 0 and 1 go to the controller passed in, while 3 goes to the caller stored
 			// with the operation. -100 keeps the operation as pending and sets session validity to
 			// 1. Any other status is shown as a format error.
 			switch (response.getStatus()) {
 			case -100:
-				pendingOperation = p;
+				pendingOperation = operation;
 				Session.getInstance(SuiteAppLogin.appContext).setValidity(1);
 				break;
 			case 0:
