@@ -503,7 +503,7 @@ public void setServer(Server server) {
 	protected void analyzeNetworkResponse(final Integer operationId, final ServerResponse response, final Throwable throwable,
 			final BaseViewController controller, final boolean callerHandlesError) {
 		// An id with no entry shows the unexpected-error message and stops.
-		final NetworkOperation operation = (NetworkOperation) networkOperationsTable.get(operationId);
+		final NetworkOperation operation = networkOperationsTable.get(operationId);
 		
 		if (null == operation) {
 			controller.ocultaIndicadorActividad();

@@ -620,7 +620,7 @@ public class ListaSeleccionViewControllerCR extends LinearLayout {
 			if (convertView == null) {
 				// Rows are inflated with no parent and get their cell params in the branches
 				// below.
-				vista = (View) ListaSeleccionViewControllerCR.this.inflater.inflate(R.layout.list_item_productos, null);
+				vista = ListaSeleccionViewControllerCR.this.inflater.inflate(R.layout.list_item_productos, null);
 			}
 			else {
 				vista = convertView;

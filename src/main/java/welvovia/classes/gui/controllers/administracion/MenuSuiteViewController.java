@@ -178,7 +178,7 @@ public class MenuSuiteViewController extends BaseViewController implements View.
 	
 	private void llamarLineaEvtabex(String numero) {
 		
-		((MenuSuiteDelegate)delegate).llamarLineaEvtabex(numero);
+		delegate.llamarLineaEvtabex(numero);
 	}
 
 	public FrameLayout getBaseLayout() {
@@ -281,7 +281,7 @@ public class MenuSuiteViewController extends BaseViewController implements View.
 	}
 		
 	private void softtokenSelected() {
-		((MenuSuiteDelegate)delegate).softtokenSelected();
+		delegate.softtokenSelected();
 	}
 	
 	public void setContratacionSTViewController(ContratacionSofttokenViewController controller) {

@@ -632,7 +632,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			builder.setTitle(title);
 			builder.setIcon(R.drawable.anicalertaaviso);
 
-			LayoutInflater factory =(LayoutInflater) getLayoutInflater();
+			LayoutInflater factory = getLayoutInflater();
 
 			// The body is a custom view that shows the code and the message separately, which is
 			// why setMessage is not used.
@@ -854,7 +854,7 @@ public abstract class BaseViewController extends BaseViewControllerCommons {
 			builder.setTitle(title);
 			builder.setIcon(R.drawable.anicalertaaviso);
 
-			LayoutInflater factory =(LayoutInflater) getLayoutInflater();
+			LayoutInflater factory = getLayoutInflater();
 			final View layoutCodigoError = factory.inflate(R.layout.layout_alert_codigo_error, null);
 			builder.setView(layoutCodigoError);
 			builder.setPositiveButton(okString, okAction);// ok

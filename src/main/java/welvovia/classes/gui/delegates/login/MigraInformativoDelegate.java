@@ -40,7 +40,7 @@ public class MigraInformativoDelegate extends BaseDelegate {
 		this.context = context;
 		menuSuiteViewController = new MenuSuiteViewController();
 		menuSuiteViewController.setDelegate(this);
-		bmovilViewsController = ((SuiteAppLogin)SuiteAppLogin.getInstance()).getBmovilApplication().getBmovilViewsController();
+		bmovilViewsController = SuiteAppLogin.getInstance().getBmovilApplication().getBmovilViewsController();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class MigraInformativoDelegate extends BaseDelegate {
 	 * everything to the bmovil application.
 	 */
 	public void doNetworkOperation(int operationId, Hashtable< String, ? > params,BaseViewController caller,boolean callerHandlesError,Class<?> classToParse) {
-		((SuiteAppLogin)SuiteAppLogin.getInstance()).getBmovilApplication().invokeNetworkOperation(operationId, params,caller,callerHandlesError,classToParse);
+		SuiteAppLogin.getInstance().getBmovilApplication().invokeNetworkOperation(operationId, params,caller,callerHandlesError,classToParse);
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class MigraInformativoDelegate extends BaseDelegate {
 				if (!isTokenActivo() ) {
 					bmovilViewsController.showAutenticacionST();
 				} else {
-					bmovilViewsController.showCambioPerfil(((SuiteAppLogin)SuiteAppLogin.getInstance()).getData(), ((SuiteAppLogin)SuiteAppLogin.getInstance()).getConsultaEstatus(),  ((SuiteAppLogin)SuiteAppLogin.getInstance()).getServerResponse());
+					bmovilViewsController.showCambioPerfil(SuiteAppLogin.getInstance().getData(), SuiteAppLogin.getInstance().getConsultaEstatus(),  SuiteAppLogin.getInstance().getServerResponse());
 				}
 				
 				// The next screen is shown before this one is finished, whichever branch ran.
@@ -144,7 +144,7 @@ public class MigraInformativoDelegate extends BaseDelegate {
 	 * The cast relies on operation 65 being parsed as ConsultaTerminosDeUsoData.
 	 */
 	public void analyzeResponseTerminos(int operationId, ServerResponse response) {
-			((SuiteAppLogin)SuiteAppLogin.getInstance()).getBmovilApplication().getBmovilViewsController()
+			SuiteAppLogin.getInstance().getBmovilApplication().getBmovilViewsController()
 					.showTerminosYcondicionesST((ConsultaTerminosDeUsoData) response.getResponse());
 	}
 

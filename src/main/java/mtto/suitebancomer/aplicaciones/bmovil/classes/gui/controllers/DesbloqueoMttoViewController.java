@@ -525,7 +525,7 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
             // Formatting runs after every change. The watchers fire again for the text it writes.
             @Override
             public void afterTextChanged(Editable s) {
-                getFormatCard((Editable) s);
+                getFormatCard(s);
             }
         });
     }
