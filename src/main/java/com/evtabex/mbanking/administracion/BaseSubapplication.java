@@ -385,22 +385,22 @@ public abstract class BaseSubapplication {
                     // Any other value is a format error.
                     int status = response.getStatus();
 		             switch(status){
-		                case -100:
+		                case ServerResponse.OPERATION_SESSION_EXPIRED:
 		                	pendingOperation = operation;
 		                	Session.getInstance(SuiteAppAdmonApi.appContext).setValidity(1);
 		                	suiteApp.getSuiteViewsController().showMenuSuite(true);
 		                	break;
 
-		                case 0:
-		                case 1:
-		                case 3:
+		                case ServerResponse.OPERATION_SUCCESSFUL:
+		                case ServerResponse.OPERATION_WARNING:
+		                case ServerResponse.OPERATION_OPTIONAL_UPDATE:
 		                	// Uses the caller stored in the operation. When the call came through
 		                	// invokeNetworkOperation, it is the same object as the caller
 		                	// argument.
 		                	operationCaller.processNetworkResponse(operationId, response);
 		                	break;
 	                
-	                case 2: 
+	                case ServerResponse.OPERATION_ERROR: 
 	                	// Every status-2 error clears the pending operation, whichever branch
 	                	// follows.
 	                	pendingOperation=null;

@@ -524,19 +524,19 @@ public void setServer(Server server) {
 			// with the operation. -100 keeps the operation as pending and sets session validity to
 			// 1. Any other status is shown as a format error.
 			switch (response.getStatus()) {
-			case -100:
+			case ServerResponse.OPERATION_SESSION_EXPIRED:
 				pendingOperation = operation;
 				Session.getInstance(SuiteAppLogin.appContext).setValidity(1);
 				break;
-			case 0:
-			case 1:
+			case ServerResponse.OPERATION_SUCCESSFUL:
+			case ServerResponse.OPERATION_WARNING:
 				controller.processNetworkResponse(operationId, response);
 				break;
-			case 2:
+			case ServerResponse.OPERATION_ERROR:
 				analyzeErrorResponse(operationId, response, caller,
 						callerHandlesError, controller);
 				break;
-			case 3:
+			case ServerResponse.OPERATION_OPTIONAL_UPDATE:
 				caller.processNetworkResponse(operationId, response);
 				break;
 			default:

@@ -508,22 +508,22 @@ public abstract class BaseSubapplication {
 
 		final BaseViewControllerCommons opCaller = op.getCaller();
 		switch (response.getStatus()) {
-			case 0:
+			case ServerResponse.OPERATION_SUCCESSFUL:
 
 				opCaller.processNetworkResponse(operationId, response);
 				break;
 
-			case 1:
+			case ServerResponse.OPERATION_WARNING:
 
 				opCaller.processNetworkResponse(operationId, response);
 				break;
-			case 2:
+			case ServerResponse.OPERATION_ERROR:
 				operationError(operationId, response, caller, callerHandlesErrorMessage, opCaller);
 				break;
-			case 3:
+			case ServerResponse.OPERATION_OPTIONAL_UPDATE:
 				opCaller.processNetworkResponse(operationId, response);
 				break;
-			case -100:
+			case ServerResponse.OPERATION_SESSION_EXPIRED:
 				// Session expired: keep the operation and return to the calling activity
 				pendingOperation = op;
 				Session.getInstance(SuiteAppMtto.appContext).setValidity(1);
@@ -532,7 +532,7 @@ public abstract class BaseSubapplication {
 				break;
 
 			// Shows the generic error without hiding the indicator, unlike the default branch.
-			case -1000:
+			case ServerResponse.OPERATION_STATUS_UNKNOWN:
 				caller.showErrorMessage(R.string.only_error_catch_common);
 				break;
 			default:

@@ -368,7 +368,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 			// Catalogs are parsed before get-state starts. A failed catalogs call stops the flow
 			// with a communications error.
 			if(operationId == ApiConstants.OP_CATALOGS){
-				if (response.getStatus() == 0) {
+				if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 					parseAutenticacion(response.getResponsePlain());
 					operationGetState();
 				} else {
@@ -389,7 +389,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 					}
 					// Statuses 0 and 3 are both handled as a parsable login response. Any other
 					// status shows the generic error.
-					if (response.getStatus() == 0 || response.getStatus() == 3) {
+					if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL || response.getStatus() == ServerResponse.OPERATION_OPTIONAL_UPDATE) {
 						this.responseGlobal = response;
 						try {
 							String descripcion ;

@@ -244,8 +244,8 @@ public class MenuSuiteDelegate extends BaseDelegate {
 				// Statuses 0 and 3 both count as a usable login response. Any other status shows
 				// the server message, or the update prompt when the message code is the
 				// mandatory-update code.
-				if (response.getStatus() == 0 ||
-						response.getStatus() == 3) {
+				if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL ||
+						response.getStatus() == ServerResponse.OPERATION_OPTIONAL_UPDATE) {
 					data = (LoginData) response.getResponse();
 					// consultaEstatus is rebuilt on every successful login response, so earlier
 					// values are not carried over.

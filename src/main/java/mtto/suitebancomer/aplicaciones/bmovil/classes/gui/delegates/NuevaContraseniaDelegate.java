@@ -269,7 +269,7 @@ public class NuevaContraseniaDelegate extends DelegateBaseAutenticacion {
         // Only status 0 dispatches by operation code, and operations 230 and 46 share the unlock
         // handler. Status 1 shows the server message when both text and code are present,
         // otherwise a generic one. Any other status is ignored.
-        if (0 == response.getStatus()) {
+        if (ServerResponse.OPERATION_SUCCESSFUL == response.getStatus()) {
             if (179 == operationDesbloqueo) {
                 enrollStateOP(response);
             } else if (182 == operationDesbloqueo) {
@@ -280,7 +280,7 @@ public class NuevaContraseniaDelegate extends DelegateBaseAutenticacion {
             } else if (ApiConstants.OP_CATALOGS == operationDesbloqueo) {
                 catalogosOP(response);
             }
-        } else if (1 == response.getStatus()) {
+        } else if (ServerResponse.OPERATION_WARNING == response.getStatus()) {
 
             if (null != response.getMessageText() && null != response.getMessageCode()) {
                 desbloqueoMttoViewController.showInformationAlertEspecial(SuiteAppMtto.appContext.getString(R.string.label_error_msj),
