@@ -496,7 +496,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 					else {
 						menuSuiteViewController.showErrorMessage(com.evtabex.mbanking.login.R.string.only_error_catch_common);
 					}
-			} else if(186 == operationId) {
+			} else if(AllowedControl.OPERACION_ALLOWED == operationId) {
 				procesarAllowed(response);
 			}
 	 }
@@ -1523,7 +1523,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 			parametersTO.setAddCadena(false);
 			parametersTO.setForceArq(true);
 
-			doNetworkOperation(186, parametersTO, menuSuiteViewController, false, PojoGeneral.class);
+			doNetworkOperation(AllowedControl.OPERACION_ALLOWED, parametersTO, menuSuiteViewController, false, PojoGeneral.class);
 		}
 
 		public void borraArchivoPush(String origen){
