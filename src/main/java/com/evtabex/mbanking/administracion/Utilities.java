@@ -16,8 +16,8 @@ public class Utilities {
 		
 		try {
 			request.getEntity().writeTo(System.out);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		
@@ -33,19 +33,19 @@ public class Utilities {
 	    	   // empty or fail here.
 	    	   buffer.append(EntityUtils.toString(request.getEntity()));
 	       	    
-	       } catch (ParseException e1) {
-				e1.printStackTrace();
+	       } catch (ParseException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 
-	       Header[] h = request.getAllHeaders();
+	       Header[] headers = request.getAllHeaders();
 
 	       buffer.append("Headers: ");
 	       buffer.append("------------");
 	       
-	       for (Header header : h) {
+	       for (Header header : headers) {
 	    	   buffer.append(header.toString());
 	       }
 	       
