@@ -12,7 +12,7 @@ public class Utilities {
 	/**
 	 * Writes the request entity to standard output. IO failures are printed and not rethrown.
 	 */
-	public static void getHeadersAsString(HttpPost request) {
+	public static void printRequestEntity(HttpPost request) {
 		
 		try {
 			request.getEntity().writeTo(System.out);

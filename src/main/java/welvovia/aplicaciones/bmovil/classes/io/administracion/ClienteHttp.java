@@ -164,7 +164,7 @@ public class ClienteHttp {
 	        client.getConnectionManager().closeExpiredConnections();
 	        
 	        
-			if (Server.ALLOW_LOG) Utilities.getHeadersAsString(post);
+			if (Server.ALLOW_LOG) Utilities.printRequestEntity(post);
 			
 			response = client.execute(post);
 			
