@@ -49,15 +49,15 @@ public class ConfirmacionAutenticacionHandler {
     private final BaseViewControllerCommons rootViewController;
 
     /**
-     * @param res
+     * @param proxy
      * @param parentViewsController
      * @param rootViewController
      */
-    public ConfirmacionAutenticacionHandler(final IServiceProxy res,
+    public ConfirmacionAutenticacionHandler(final IServiceProxy proxy,
                               final BaseViewsControllerCommons parentViewsController,
                               final BaseViewControllerCommons rootViewController) {
         // Of the three references, only the root controller is read by invokeActivity.
-        this.proxy = res;
+        this.proxy = proxy;
         this.parentViewsController = parentViewsController;
         this.rootViewController = rootViewController;
     }

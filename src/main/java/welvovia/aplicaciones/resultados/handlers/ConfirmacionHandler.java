@@ -52,14 +52,14 @@ public class ConfirmacionHandler {
     private final BaseViewControllerCommons rootViewController;
 
     /**
-     * @param res                   the Iservice proxy.
+     * @param proxy                 the Iservice proxy.
      * @param parentViewsController the base views controller
      * @param rootViewController    the base view controller.
      */
-    public ConfirmacionHandler(final IServiceProxy res,
+    public ConfirmacionHandler(final IServiceProxy proxy,
                                final BaseViewsControllerCommons parentViewsController,
                                final BaseViewControllerCommons rootViewController) {
-        this.proxy = res;
+        this.proxy = proxy;
         this.parentViewsController = parentViewsController;
         this.rootViewController = rootViewController;
 

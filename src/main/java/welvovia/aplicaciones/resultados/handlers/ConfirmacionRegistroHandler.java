@@ -45,14 +45,14 @@ public class ConfirmacionRegistroHandler {
 
 
     /**
-     * @param res
+     * @param proxy
      * @param parentViewsController
      * @param rootViewController
      */
-    public ConfirmacionRegistroHandler(final IServiceProxy res,
+    public ConfirmacionRegistroHandler(final IServiceProxy proxy,
                                        final BaseViewsControllerCommons parentViewsController,
                                        final BaseViewControllerCommons rootViewController) {
-        this.proxy = res;
+        this.proxy = proxy;
         this.parentViewsController = parentViewsController;
         this.rootViewController = rootViewController;
 

@@ -47,14 +47,14 @@ public class ContratacionAutenticacionHandler {
 
 
     /**
-     * @param res
+     * @param proxy
      * @param parentViewsController
      * @param rootViewController
      */
-    public ContratacionAutenticacionHandler(final IServiceProxy res,
+    public ContratacionAutenticacionHandler(final IServiceProxy proxy,
                                             final BaseViewsControllerCommons parentViewsController,
                                             final BaseViewControllerCommons rootViewController) {
-        this.proxy = res;
+        this.proxy = proxy;
         this.parentViewsController = parentViewsController;
         this.rootViewController = rootViewController;
 
