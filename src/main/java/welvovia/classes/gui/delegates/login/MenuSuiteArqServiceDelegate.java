@@ -834,14 +834,14 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
     		}else{
     			// Worked sequence for a 161 code or one of the other codes here besides 164. After
     			// a success the counter is "0", so the first failures store "1", then "2". The
-    			// third gives aux 3, which blocks the user (or, for 161, offers reactivation) and
+    			// third gives intentos 3, which blocks the user (or, for 161, offers reactivation) and
     			// resets the counter to "0". With no stored value the first failure stores "1"
     			// directly. Every value this class stores is a decimal string.
-    			int aux = Integer.parseInt(intensString);
-    			aux++;
+    			int intentos = Integer.parseInt(intensString);
+    			intentos++;
     			// 164 takes the blocking path on any attempt. 161 never does; it reaches the
-    			// reactivation branch below once aux exceeds 2.
-    			if((aux > 2 && !data.getEstatusServicio().equals("161"))
+    			// reactivation branch below once intentos exceeds 2.
+    			if((intentos > 2 && !data.getEstatusServicio().equals("161"))
     					|| data.getEstatusServicio().equals("164")){
     					// Remembered so that, after catalogs and get-state, operationGetState
     					// opens the unlock screen instead of the normal status dispatch.
@@ -857,7 +857,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 								});
     					SuiteAppLogin.getInstance().getCallBackLogin().limpiarPasswordLogin();
     			}else{
-    				if (aux > 2 && data.getEstatusServicio().equals("161")){
+    				if (intentos > 2 && data.getEstatusServicio().equals("161")){
     					saveStringPref("incorrectIntensLogin", "0");
     					menuSuiteViewController.showInformationAlert(com.evtabex.mbanking.login.R.string.bmovil_activacion_alerta_reactivar,
     							new DialogInterface.OnClickListener() {
@@ -869,7 +869,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
     							});
     				}
     				else{
-    					saveStringPref("incorrectIntensLogin", String.valueOf(aux));
+    					saveStringPref("incorrectIntensLogin", String.valueOf(intentos));
     					menuSuiteViewController.showErrorMessage(com.evtabex.mbanking.login.R.string.login_invalidCredentialsarqservice);
     					SuiteAppLogin.getInstance().getCallBackLogin().limpiarPasswordLogin();
     					SuiteAppLogin.getInstance().getCallBackLogin().ocultarBtnLogin();
