@@ -152,9 +152,7 @@ public class ListaDatosViewControllerCR extends LinearLayout {
 		@Override
 		public int getCount() {
 			// lista must not be null.
-			int res = 0;
-				res = lista.size();
-			return res;
+			return lista.size();
 		}
 
 		@Override
