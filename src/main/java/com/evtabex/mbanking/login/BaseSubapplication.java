@@ -194,12 +194,12 @@ public void setServer(Server server) {
 		// so every started call must reach that method or its id stays blocked.
 		if (isNotAlreadyCalling(opId)) {
 			try {
-				NetworkOperation p = new NetworkOperation(operationId, params, caller);
+				NetworkOperation operation = new NetworkOperation(operationId, params, caller);
 				// The operation is registered before the worker thread starts. The response path
 				// looks it up by id, and a missing entry is reported as an unexpected error.
-				networkOperationsTable.put(opId, p);
-				pendingOperation = p;
-				invokeNetworkOperationAux4(caller, progressTitle, progressMessage);
+				networkOperationsTable.put(opId, operation);
+				pendingOperation = operation;
+				showIndicatorIfScreenOn(caller, progressTitle, progressMessage);
 				
 				new Thread(new Runnable() {
 					public void run() {
@@ -330,11 +330,11 @@ public void setServer(Server server) {
 			
 		if (isNotAlreadyCalling(opId)) {
 			try {
-				NetworkOperation p = new NetworkOperation(operationId, params, caller);
-				networkOperationsTable.put(opId, p);
-				pendingOperation = p;
+				NetworkOperation operation = new NetworkOperation(operationId, params, caller);
+				networkOperationsTable.put(opId, operation);
+				pendingOperation = operation;
 				
-				invokeNetworkOperationAux4(caller, progressTitle, progressMessage);
+				showIndicatorIfScreenOn(caller, progressTitle, progressMessage);
 				
 				new Thread(new Runnable() {
 					public void run() {
@@ -391,7 +391,7 @@ public void setServer(Server server) {
 	 * The indicator is shown only when there is a caller, the screen is on and Home has not been
 	 * pressed. Otherwise the state is only logged.
 	 */
-	private void invokeNetworkOperationAux4(final BaseViewController caller,
+	private void showIndicatorIfScreenOn(final BaseViewController caller,
 			final String progressTitle, final String progressMessage) {
 		if (null != caller) {
 			boolean canShowIndicator = false;
@@ -429,7 +429,7 @@ public void setServer(Server server) {
 		// Thread.run() runs the analysis on the current thread and starts no new thread.
 		// Throwables from it are only logged.
 		if (null != caller){
-			invokeNetworkOperationAux(operationId, response, caller, throwable, callerHandlesError);
+			analyzeResponseOnUiThread(operationId, response, caller, throwable, callerHandlesError);
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
@@ -448,7 +448,7 @@ public void setServer(Server server) {
 		}
 	}
 
-	private void invokeNetworkOperationAux(final Integer operationId,
+	private void analyzeResponseOnUiThread(final Integer operationId,
 			final ServerResponse response, final BaseViewController caller,
 			final Throwable throwable, final boolean callerHandlesError) {
 			// For operation 4 the activity indicator is left visible. For every other operation it
@@ -503,9 +503,9 @@ public void setServer(Server server) {
 	protected void analyzeNetworkResponse(final Integer operationId, final ServerResponse response, final Throwable throwable,
 			final BaseViewController controller, final boolean callerHandlesError) {
 		// An id with no entry shows the unexpected-error message and stops.
-		final NetworkOperation p = (NetworkOperation) networkOperationsTable.get(operationId);
+		final NetworkOperation operation = networkOperationsTable.get(operationId);
 		
-		if (null == p) {
+		if (null == operation) {
 			controller.ocultaIndicadorActividad();
 			controller.showErrorMessage(R.string.error_unexpected);
 			return;
@@ -514,29 +514,29 @@ public void setServer(Server server) {
 		// The entry is removed before the isActive check, so the id is freed for new calls even
 		// when the result of an inactive operation is discarded.
 		networkOperationsTable.remove(operationId);
-		if(!p.isActive()) {
+		if(!operation.isActive()) {
 			return;
 		}
 
 		if (null != response) {
-			final BaseViewController caller = (BaseViewController) p.getCaller();
+			final BaseViewController caller = (BaseViewController) operation.getCaller();
 			// Statuses 0 and 1 go to the controller passed in, while 3 goes to the caller stored
 			// with the operation. -100 keeps the operation as pending and sets session validity to
 			// 1. Any other status is shown as a format error.
 			switch (response.getStatus()) {
-			case -100:
-				pendingOperation = p;
+			case ServerResponse.OPERATION_SESSION_EXPIRED:
+				pendingOperation = operation;
 				Session.getInstance(SuiteAppLogin.appContext).setValidity(1);
 				break;
-			case 0:
-			case 1:
+			case ServerResponse.OPERATION_SUCCESSFUL:
+			case ServerResponse.OPERATION_WARNING:
 				controller.processNetworkResponse(operationId, response);
 				break;
-			case 2:
-				analiseResponseAux(operationId, response, caller,
+			case ServerResponse.OPERATION_ERROR:
+				analyzeErrorResponse(operationId, response, caller,
 						callerHandlesError, controller);
 				break;
-			case 3:
+			case ServerResponse.OPERATION_OPTIONAL_UPDATE:
 				caller.processNetworkResponse(operationId, response);
 				break;
 			default:
@@ -559,7 +559,7 @@ public void setServer(Server server) {
 		}
 	}
 
-	private void analiseResponseAux(final Integer operationId,
+	private void analyzeErrorResponse(final Integer operationId,
 			final ServerResponse response, final BaseViewController caller,
 			final boolean callerHandlesError,
 			final BaseViewController controller) {
@@ -700,17 +700,15 @@ public void setServer(Server server) {
 	/**
 	* Verifica si la red está disponible.
 	*
-	* @param c
+	* @param context
 	*             Contexto de la aplicación.
 	* @return true si la red está disponible.
 	*/
-	public static boolean isNetworkAvailable(Context c) {
-	       ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean isNetworkAvailable(Context context) {
+	       ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	       NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 	       // A network that is still connecting counts as available.
-	       boolean isAvailable = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-	       
-	       return isAvailable;
+	       return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 	
 	/**

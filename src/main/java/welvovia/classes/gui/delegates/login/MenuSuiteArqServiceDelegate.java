@@ -268,7 +268,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 							thirdIntent = false;
 							bmovilViewsController.showDesbloqueo(consultaEstatus);
 						}else{
-							analyseResponseAux(session);
+							routeByServiceStatus(session);
 						}
 					} else {
 						menuSuiteViewController.showInformationAlert(menuSuiteViewController.getString(com.evtabex.mbanking.login.R.string.only_error_catch_common));
@@ -358,7 +358,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		session.setEstatusIS(securityInstrumentState);
 		data.setEstatusInstrumento(securityInstrumentState);
 		// This overwrites the status that analyzeResponse took from the login error code, so
-		// analyseResponseAux and the methods it falls through to switch on the get-state value,
+		// routeByServiceStatus and the methods it falls through to switch on the get-state value,
 		// not on the login code.
 		data.setEstatusServicio(consultaEstatusData.getState());
 	}	 
@@ -368,7 +368,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 			// Catalogs are parsed before get-state starts. A failed catalogs call stops the flow
 			// with a communications error.
 			if(operationId == ApiConstants.OP_CATALOGS){
-				if (response.getStatus() == 0) {
+				if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL) {
 					parseAutenticacion(response.getResponsePlain());
 					operationGetState();
 				} else {
@@ -389,7 +389,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 					}
 					// Statuses 0 and 3 are both handled as a parsable login response. Any other
 					// status shows the generic error.
-					if (response.getStatus() == 0 || response.getStatus() == 3) {
+					if (response.getStatus() == ServerResponse.OPERATION_SUCCESSFUL || response.getStatus() == ServerResponse.OPERATION_OPTIONAL_UPDATE) {
 						this.responseGlobal = response;
 						try {
 							String descripcion ;
@@ -420,7 +420,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 							if (jsonErrorCode != null) jsonErrorCode = jsonErrorCode.trim();
 							if(null == jsonErrorCode){
 								// A successful login resets the failed-attempt counter that
-								// analyseResponseAux4 reads.
+								// handleLoginErrorCode reads.
 								saveStringPref("incorrectIntensLogin", "0");
 								data = new LoginData();
 								data.process(jsonObj.getJSONObject("response"));
@@ -471,14 +471,14 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 									final String[] PENDIENTE_CONFIRMAR_ALERTAS={"200","403","430","409"};
 									// Strips the "ST-" prefix, so "ST-PA" becomes "PA". The check
 									// on the next line uses the unstripped jsonErrorCode, while
-									// analyseResponseAux4 reads the stripped value.
+									// handleLoginErrorCode reads the stripped value.
 									data.setEstatusServicio(jsonErrorCode.replace("ST-",""));
 									// Only these four codes go to the attempt and biometric
 									// handling. Every other code goes to direccionarFlujo.
 									if("161".equals(jsonErrorCode) || "164".equals(jsonErrorCode) || "160".equals(jsonErrorCode) || "90".equals(jsonErrorCode)){
-										final String modelId = (String) BiometricPreferences.getString("cls");
+										final String modelId = BiometricPreferences.getString("cls");
 										ConfigPublicDataFileWrapper.getInstance(menuSuiteViewController).setIvr(" ");
-										analyseResponseAux4(modelId,response);
+										handleLoginErrorCode(modelId,response);
 									} else {
 										if(Server.ALLOW_LOG) {
 											Log.e(TAG, "IVR: "+ (ConfigPublicDataFileWrapper.getInstance(menuSuiteViewController).getIsIvr().equals("true")? "true" : " ") );
@@ -496,7 +496,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 					else {
 						menuSuiteViewController.showErrorMessage(com.evtabex.mbanking.login.R.string.only_error_catch_common);
 					}
-			} else if(186 == operationId) {
+			} else if(AllowedControl.OPERACION_ALLOWED == operationId) {
 				procesarAllowed(response);
 			}
 	 }
@@ -661,7 +661,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 			Session.getInstance(SuiteApp.appContext).setEnrollSTS(aControl.getEnrollSTS());
 			Session.getInstance(SuiteApp.appContext).setIsNewTC(aControl.getIsNewTC());
 
-			// A C4 contract flow started from AnalyseResponseAux2 ends here. It opens contracting
+			// A C4 contract flow started from routeContratacionStatus ends here. It opens contracting
 			// and returns before any ServerCommons flag below is updated, and without logging in
 			// again.
 			if(flujoContratacionLogin && getStatusDTOToken != null){
@@ -823,7 +823,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
     }
 
 
-	private void analyseResponseAux4(String modelId,ServerResponse response){
+	private void handleLoginErrorCode(String modelId,ServerResponse response){
     	 if((data.getEstatusServicio().equals("161") || data.getEstatusServicio().equals("0x38cf0425") || data.getEstatusServicio().equals("164"))){
     		String intensString = getStringPref("incorrectIntensLogin");
     		if( intensString== null || intensString.equals("") ){
@@ -834,14 +834,14 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
     		}else{
     			// Worked sequence for a 161 code or one of the other codes here besides 164. After
     			// a success the counter is "0", so the first failures store "1", then "2". The
-    			// third gives aux 3, which blocks the user (or, for 161, offers reactivation) and
+    			// third gives intentos 3, which blocks the user (or, for 161, offers reactivation) and
     			// resets the counter to "0". With no stored value the first failure stores "1"
     			// directly. Every value this class stores is a decimal string.
-    			int aux = Integer.parseInt(intensString);
-    			aux++;
+    			int intentos = Integer.parseInt(intensString);
+    			intentos++;
     			// 164 takes the blocking path on any attempt. 161 never does; it reaches the
-    			// reactivation branch below once aux exceeds 2.
-    			if((aux > 2 && !data.getEstatusServicio().equals("161"))
+    			// reactivation branch below once intentos exceeds 2.
+    			if((intentos > 2 && !data.getEstatusServicio().equals("161"))
     					|| data.getEstatusServicio().equals("164")){
     					// Remembered so that, after catalogs and get-state, operationGetState
     					// opens the unlock screen instead of the normal status dispatch.
@@ -857,7 +857,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 								});
     					SuiteAppLogin.getInstance().getCallBackLogin().limpiarPasswordLogin();
     			}else{
-    				if (aux > 2 && data.getEstatusServicio().equals("161")){
+    				if (intentos > 2 && data.getEstatusServicio().equals("161")){
     					saveStringPref("incorrectIntensLogin", "0");
     					menuSuiteViewController.showInformationAlert(com.evtabex.mbanking.login.R.string.bmovil_activacion_alerta_reactivar,
     							new DialogInterface.OnClickListener() {
@@ -869,7 +869,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
     							});
     				}
     				else{
-    					saveStringPref("incorrectIntensLogin", String.valueOf(aux));
+    					saveStringPref("incorrectIntensLogin", String.valueOf(intentos));
     					menuSuiteViewController.showErrorMessage(com.evtabex.mbanking.login.R.string.login_invalidCredentialsarqservice);
     					SuiteAppLogin.getInstance().getCallBackLogin().limpiarPasswordLogin();
     					SuiteAppLogin.getInstance().getCallBackLogin().ocultarBtnLogin();
@@ -1095,7 +1095,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		doNetworkOperation(66, params,menuSuiteViewController, true, SolicitarAlertasData.class);
 	}
 
-    private void analyseResponseAux(Session session){
+    private void routeByServiceStatus(Session session){
 
         // The three switch methods form one dispatch. PA, PE, BI and S4 are handled here; the rest
         // fall through to the next method.
@@ -1128,12 +1128,12 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
                 bmovilViewsController.showQuitarSuspension(consultaEstatus);
                 break;
             default:
-                AnalyseResponseAux2(session);
+                routeContratacionStatus(session);
                 break;
         }
     }
 
-    private void AnalyseResponseAux2(Session session){
+    private void routeContratacionStatus(Session session){
         switch(data.getEstatusServicio()){
             case "NE":
             case "PS":
@@ -1168,13 +1168,13 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
                 });
                 break;
             default:
-                analiseResponseAux3(session);
+                routeRemainingStatus(session);
                 break;
         }
     }
 
 
-    private void analiseResponseAux3(Session session){
+    private void routeRemainingStatus(Session session){
         switch(data.getEstatusServicio()){
             case "II":
             case "CNE1901":
@@ -1192,14 +1192,14 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
                 }
                 break;
             case "EC":
-                AllowedControl arqContol2 = new AllowedControl(SuiteApp.appContext);
-                arqContol2.allowedRequest(Session.getInstance(SuiteApp.appContext).getUsername(), new AllowedControl.AllowedCaller() {
+                AllowedControl arqControl = new AllowedControl(SuiteApp.appContext);
+                arqControl.allowedRequest(Session.getInstance(SuiteApp.appContext).getUsername(), new AllowedControl.AllowedCaller() {
                     @Override
                     public void finishAllowed(boolean allowedOK) {
                         // Forces the first character of EnrollSTS to "1" and keeps the rest, so
                         // "00" becomes "10". An empty EnrollSTS would throw on substring. This
                         // runs whatever allowedOK reports.
-                        arqContol2.setAllowedData("EnrollSTS", "1"+arqContol2.getAllowedData("EnrollSTS").substring(1));
+                        arqControl.setAllowedData("EnrollSTS", "1"+arqControl.getAllowedData("EnrollSTS").substring(1));
                         saveStringPref("incorrectIntensLogin", "0");
                         if("S1".equals(session.getSecurityInstrument()) || "S2".equals(session.getSecurityInstrument()) || session.getSecurityInstrument().equals("T7")){
                             procesadoEscenarioAlterno25(session, data);
@@ -1262,7 +1262,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		session.setEmail(loginData.getEmailCliente());
 		session.setNombreCliente(Tools.isEmptyOrNull(loginData
 				.getNombreCliente()) ? "" : loginData.getNombreCliente());
-		sessionAfterLoginAux(session, loginData);
+		copyLoginDataToSession(session, loginData);
 		// Catalogs are written only when the login response carries them.
 		if (null != loginData.getCatalogs()) {
 			escribirCatalogos(loginData);
@@ -1276,7 +1276,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 		session.storeSession();
 	}
 	
-	 private static void sessionAfterLoginAux(Session session, LoginData data)
+	 private static void copyLoginDataToSession(Session session, LoginData data)
 		{
 			
 			// Only these four codes set a profile. Any other value leaves the session profile as
@@ -1523,7 +1523,7 @@ public class MenuSuiteArqServiceDelegate extends BaseDelegate {
 			parametersTO.setAddCadena(false);
 			parametersTO.setForceArq(true);
 
-			doNetworkOperation(186, parametersTO, menuSuiteViewController, false, PojoGeneral.class);
+			doNetworkOperation(AllowedControl.OPERACION_ALLOWED, parametersTO, menuSuiteViewController, false, PojoGeneral.class);
 		}
 
 		public void borraArchivoPush(String origen){

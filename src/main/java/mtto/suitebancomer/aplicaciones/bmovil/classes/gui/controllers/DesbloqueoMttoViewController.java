@@ -103,8 +103,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
     private LinearLayout layoutTextCD;
     private LinearLayout layoutTextOTP;
     private LinearLayout layoutTextPassword;
-    private LinearLayout layoutPass1;
-    private LinearLayout layoutPass2;
+    private LinearLayout layoutPass;
+    private LinearLayout layoutConfPass;
 
     private TextView txtNIPHeader;
     private TextView txtCVVHeader;
@@ -191,9 +191,9 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
 
         layoutTextPassword = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("layoutPassword", "id"));
 
-        layoutPass1 = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass", "id"));
+        layoutPass = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass", "id"));
 
-        layoutPass2 = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass2", "id"));
+        layoutConfPass = (LinearLayout) findViewById(SuiteAppMtto.getResourceId("LPass2", "id"));
 
         txtNIP = (EditText) findViewById(SuiteAppMtto.getResourceId("txtNIP", "id"));
 
@@ -285,7 +285,7 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
 
         btnChat.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 initActivityConversation(DesbloqueoMttoViewController.this, "enrolamiento");
             }
         });
@@ -525,7 +525,7 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
             // Formatting runs after every change. The watchers fire again for the text it writes.
             @Override
             public void afterTextChanged(Editable s) {
-                getFormatCard((Editable) s);
+                getFormatCard(s);
             }
         });
     }
@@ -795,8 +795,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
         if(indexOnList >= 0) {
             btnContinuarEnrol.setVisibility(View.VISIBLE);
             btnAceptar.setVisibility(View.GONE);
-            EditText editText2 = (EditText) mostrarList.get(indexOnList);
-            configurarVista(editText2);
+            EditText previousEditText = (EditText) mostrarList.get(indexOnList);
+            configurarVista(previousEditText);
 
         }else{//No hay elementos previos
             btnAnteriorEnrol.setVisibility(View.VISIBLE);
@@ -897,8 +897,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
             layoutTextPassword.setVisibility(View.VISIBLE);
 
             txtPass.setBackgroundResource(R.drawable.edit_azul_back);
-            layoutPass1.setVisibility(View.VISIBLE);
-            layoutPass2.setVisibility(View.VISIBLE);
+            layoutPass.setVisibility(View.VISIBLE);
+            layoutConfPass.setVisibility(View.VISIBLE);
 
             // txtPass and txtConfPass share layoutTextPassword. A settled call (pasoAdelante null)
             // that lands here while the index points at the confirmation pulls the index back to
@@ -924,8 +924,8 @@ public class DesbloqueoMttoViewController extends BaseViewControllerCommon imple
 
                 layoutTextPassword.setVisibility(View.VISIBLE);
                 txtConfPass.setBackgroundResource(R.drawable.edit_azul_back);
-                layoutPass2.setVisibility(View.VISIBLE);
-                layoutPass1.setVisibility(View.VISIBLE);
+                layoutConfPass.setVisibility(View.VISIBLE);
+                layoutPass.setVisibility(View.VISIBLE);
                 validaDatos();
                 // Progress and animation change only when stepping back. A settled call whose
                 // index still points at txtPass moves the index forward to the confirmation.
