@@ -118,10 +118,10 @@ public class FondoTutorial extends View {
             // contadorT = 31 and pasos = 62 give 3100 / 62 = 50.
             if (contadorT>pasos)
                 contadorT=pasos;
-            int dxs1 = (int) (dx1 * contadorT/pasos);
-            int dxs2 = (int) (dx2 * contadorT/pasos);
-            int dys1 = (int) (dy1 * contadorT/pasos);
-            int dys2 = (int) (dy2 * contadorT/pasos);
+            int dxs1 = dx1 * contadorT/pasos;
+            int dxs2 = dx2 * contadorT/pasos;
+            int dys1 = dy1 * contadorT/pasos;
+            int dys2 = dy2 * contadorT/pasos;
 
             // Keeps the largest offset so far, so it never shrinks during one transition.
             // changeArea resets these to 0.

@@ -210,7 +210,7 @@ public class TutorialDelegate {
         int[] pos = new int[2];
         // The text width is nine tenths of the main view, truncated per tenth: a width of 1085
         // gives 108 * 9 = 972.
-        txtDescripcionPaso.getLayoutParams().width = (int)(pantallaPrincipal.getWidth()/10)*9;
+        txtDescripcionPaso.getLayoutParams().width = (pantallaPrincipal.getWidth()/10)*9;
         txtDescripcionPaso.requestLayout();
         pos[0] = 40;
         if (bajo)

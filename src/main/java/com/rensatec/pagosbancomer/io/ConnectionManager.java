@@ -630,7 +630,7 @@ public class ConnectionManager {
                 JsonParser parser = new JsonParser();
                 // If the error body is not a JSON object, parsing throws and the outer catch
                 // returns "".
-                JsonObject gsonObject = (JsonObject) parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
+                JsonObject gsonObject = parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", direccion);
                     Log.e("cadenaRespuesta", gsonObject.toString());
@@ -726,7 +726,7 @@ public class ConnectionManager {
             } else {
                 // Estatus code diferente a 200 y 204
                 JsonParser parser = new JsonParser();
-                JsonObject gsonObject = (JsonObject) parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
+                JsonObject gsonObject = parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", direccion);
                     Log.e("cadenaRespuesta", gsonObject.toString());
@@ -817,7 +817,7 @@ public class ConnectionManager {
                     // A body that is valid JSON but not an object, such as an array, makes
                     // getAsJsonObject throw IllegalStateException. That exception is not caught
                     // here, so it reaches the outer catch and the method returns "".
-                    gsonObject = (JsonObject) parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
+                    gsonObject = parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
                 } catch (JsonIOException | JsonSyntaxException error) {
                     // Example result for a 503 with an HTML body:
                     // {"http-status":503,"error-message":"Algo salió mal. Intentalo más tarde."}.
@@ -915,7 +915,7 @@ public class ConnectionManager {
             } else {
                 // Estatus code diferente a 200
                 JsonParser parser = new JsonParser();
-                JsonObject gsonObject = (JsonObject) parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
+                JsonObject gsonObject = parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", direccion);
                     Log.e("cadenaRespuesta", gsonObject.toString());
@@ -985,7 +985,7 @@ public class ConnectionManager {
             } else {
                 // Estatus code diferente a 200
                 JsonParser parser = new JsonParser();
-                JsonObject gsonObject = (JsonObject) parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
+                JsonObject gsonObject = parser.parse(new InputStreamReader(urlConnection.getErrorStream())).getAsJsonObject();
                 if (ConstantsRequestManager.ACTIVE_LOGS) {
                     Log.e("URL", direccion);
                     Log.e("cadenaRespuesta", gsonObject.toString());

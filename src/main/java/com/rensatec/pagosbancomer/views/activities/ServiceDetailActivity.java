@@ -208,7 +208,7 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
         lnPrincipal = (LinearLayout) findViewById(R.id.lnContent);
         lnFragment = (LinearLayout) findViewById(R.id.lnFragment);
 
-        view_line = (View) findViewById(R.id.line_view);
+        view_line = findViewById(R.id.line_view);
         view_line.setVisibility(View.GONE);
         opiWebView = (WebView) findViewById(R.id.opiWebView);
         opiLayout = (RelativeLayout) findViewById(R.id.opiLayout);

@@ -3263,21 +3263,21 @@ public final class Session implements ICommonSession {
                 if (current.has("basico")) {
                     ArrayList<OperacionAutenticacion> basico = new ArrayList<OperacionAutenticacion>();
 
-                    fillProfile(basico, (JSONArray) current.getJSONArray("basico"), isNewLogicMigration);
+                    fillProfile(basico, current.getJSONArray("basico"), isNewLogicMigration);
 
                     Autenticacion.getInstance().setBasico(basico);
 
                 } else if (current.has("avanzado")) {
                     ArrayList<OperacionAutenticacion> avanzado = new ArrayList<OperacionAutenticacion>();
 
-                    fillProfile(avanzado, (JSONArray) current.getJSONArray("avanzado"), isNewLogicMigration);
+                    fillProfile(avanzado, current.getJSONArray("avanzado"), isNewLogicMigration);
 
                     Autenticacion.getInstance().setAvanzado(avanzado);
 
                 } else if (current.has("recortado")) {
                     ArrayList<OperacionAutenticacion> recortado = new ArrayList<OperacionAutenticacion>();
 
-                    fillProfile(recortado, (JSONArray) current.getJSONArray("recortado"), isNewLogicMigration);
+                    fillProfile(recortado, current.getJSONArray("recortado"), isNewLogicMigration);
 
                     Autenticacion.getInstance().setRecortado(recortado);
 
@@ -3326,19 +3326,19 @@ public final class Session implements ICommonSession {
             // that profile.
             if (jsonObject.has("basico")) {
                 ArrayList<OperacionAutenticacion> basico = new ArrayList<OperacionAutenticacion>();
-                fillProfile(basico, (JSONArray) jsonObject.getJSONArray("basico"), isNewLogicMigration);
+                fillProfile(basico, jsonObject.getJSONArray("basico"), isNewLogicMigration);
                 Autenticacion.getInstance().setBasico(basico);
             }
 
             if (jsonObject.has("avanzado")) {
                 ArrayList<OperacionAutenticacion> avanzado = new ArrayList<OperacionAutenticacion>();
-                fillProfile(avanzado, (JSONArray) jsonObject.getJSONArray("avanzado"), isNewLogicMigration);
+                fillProfile(avanzado, jsonObject.getJSONArray("avanzado"), isNewLogicMigration);
                 Autenticacion.getInstance().setAvanzado(avanzado);
             }
 
             if (jsonObject.has("recortado")) {
                 ArrayList<OperacionAutenticacion> recortado = new ArrayList<OperacionAutenticacion>();
-                fillProfile(recortado, (JSONArray) jsonObject.getJSONArray("recortado"), isNewLogicMigration);
+                fillProfile(recortado, jsonObject.getJSONArray("recortado"), isNewLogicMigration);
                 Autenticacion.getInstance().setRecortado(recortado);
             }
 

@@ -17,7 +17,6 @@ import com.cyvevex.digipass.sdk.responses.GenerationResponse;
 import com.cyvevex.digipass.sdk.responses.SecureChannelDecryptionResponse;
 import com.cyvevex.digipass.sdk.responses.SecureChannelParseResponse;
 import com.cyvevex.message.client.SecureMessagingSDKClient;
-import com.cyvevex.message.model.FormattedText;
 import com.cyvevex.message.model.KeyValue;
 
 import dorvara.aplicaciones.bmovil.classes.io.ServerCommons;
@@ -209,10 +208,10 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
 
                     String tipoOperacion = "00";
 
-                    // A short array, a non-FormattedText value or clear text under two characters
+                    // A short array, a missing value or clear text under two characters
                     // falls back to "00".
                     try {
-                        tipoOperacion = ((FormattedText) keyValueArray[2].getValue()).getClearText().substring(0, 2);
+                        tipoOperacion = keyValueArray[2].getValue().getClearText().substring(0, 2);
 
                     } catch (Exception e) {
                         tipoOperacion = "00";
@@ -227,9 +226,9 @@ public class SecureChannelTransactionDelegate extends AppCompatActivity {
                         final String response[] = new String[5];
                         // This cannot throw here, because the same expression already succeeded
                         // inside the try above.
-                        response[0] = ((FormattedText) keyValueArray[2].getValue()).getClearText().substring(0, 2);
-                        response[2] = ((FormattedText) keyValueArray[0].getValue()).getClearText();
-                        response[3] = ((FormattedText) keyValueArray[1].getValue()).getClearText();
+                        response[0] = keyValueArray[2].getValue().getClearText().substring(0, 2);
+                        response[2] = keyValueArray[0].getValue().getClearText();
+                        response[3] = keyValueArray[1].getValue().getClearText();
                         response[4] = secureChannelMessage;
 
                         InitCronto.getInstance().getLecturaQRCronto().otpRegister(response);

@@ -199,7 +199,7 @@ public class CambioCuentaDelegate extends DelegateBaseAutenticacion {
 	}
 	
 	private void showResultados() {
-		((BmovilViewsController)SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController()).showResultadosViewController(this, -1, -1);
+		SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showResultadosViewController(this, -1, -1);
 	}
 	
 	public void showConfirmacion() {
@@ -208,7 +208,7 @@ public class CambioCuentaDelegate extends DelegateBaseAutenticacion {
 		int resIcono = R.drawable.bmovil_cambiocuenta_icono;
 		int resTitulo = R.string.bmovil_cambio_cuenta_title;
 		
-		((BmovilViewsController)SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController()).showConfirmacionAutenticacionViewController(this, resIcono, resTitulo, op, color);
+		SuiteAppAdmonApi.getInstance().getBmovilApplication().getBmovilViewsController().showConfirmacionAutenticacionViewController(this, resIcono, resTitulo, op, color);
 	}
 	
     /**

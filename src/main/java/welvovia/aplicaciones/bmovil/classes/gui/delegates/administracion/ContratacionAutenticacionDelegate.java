@@ -63,11 +63,11 @@ public class ContratacionAutenticacionDelegate extends DelegateBaseAutenticacion
      */
     public ContratacionAutenticacionDelegate(DelegateBaseAutenticacion operationDelegate) {
     	this.operationDelegate = operationDelegate;
-		debePedirContrasena = ((DelegateBaseAutenticacion)operationDelegate).mostrarContrasenia();
-		debePedirNip = ((DelegateBaseAutenticacion)operationDelegate).mostrarNIP();
-		debePedirCVV = ((DelegateBaseAutenticacion)operationDelegate).mostrarCVV();
-		tokenAMostrar = ((DelegateBaseAutenticacion)operationDelegate).tokenAMostrar();
-		debePedirTarjeta = ((DelegateBaseAutenticacion)operationDelegate).mostrarCampoTarjeta();
+		debePedirContrasena = operationDelegate.mostrarContrasenia();
+		debePedirNip = operationDelegate.mostrarNIP();
+		debePedirCVV = operationDelegate.mostrarCVV();
+		tokenAMostrar = operationDelegate.tokenAMostrar();
+		debePedirTarjeta = operationDelegate.mostrarCampoTarjeta();
 
 		
 		// The session's instrument code maps to the kind of token field: T3 to DP270, T6 to OCRA,

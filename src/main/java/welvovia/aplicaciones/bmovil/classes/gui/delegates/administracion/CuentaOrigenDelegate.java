@@ -125,6 +125,6 @@ public class CuentaOrigenDelegate extends BaseDelegate {
 	public void actualizarCuentaSeleccionada(){
 		// Resyncs the account from the index without notifying anyone, unlike
 		// setCuentaSeleccionada.
-		cuentaSeleccionada = (Account)getListaCuentaOrigen().get(indiceCuenta);
+		cuentaSeleccionada = getListaCuentaOrigen().get(indiceCuenta);
 	}
 }

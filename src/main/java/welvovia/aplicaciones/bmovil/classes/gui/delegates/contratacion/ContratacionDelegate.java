@@ -523,7 +523,7 @@ public class ContratacionDelegate extends DelegateBaseAutenticacion {
 		Activity pantalla = controllerEnroll != null ? controllerEnroll : suite.getActivityToReturn();
 		new InitActivacion(banderas, pantalla, SuiteAppContratacion.getConsultaEstatusDesactivada(),
 				suite.getActivityToReturn()).showActivacion(estatus, "contratacion",
-				((BmovilViewsController) suite.getBmovilApplication().getBmovilViewsController()).estados);
+				suite.getBmovilApplication().getBmovilViewsController().estados);
 	}
 
 	/** A client with a soft token activates it on this phone (token module). */

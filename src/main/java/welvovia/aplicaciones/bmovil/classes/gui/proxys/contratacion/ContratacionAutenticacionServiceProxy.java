@@ -67,7 +67,7 @@ public class ContratacionAutenticacionServiceProxy implements
 		// Building the fields also clears a ContratacionDelegate's data whenever its isDeleteData
 		// flag is set.
 		if(delegate.consultaOperationsDelegate() instanceof ContratacionDelegate){
-			ContratacionDelegate contratacionDelegate = (ContratacionDelegate) delegate.consultaOperationsDelegate();
+			ContratacionDelegate contratacionDelegate = delegate.consultaOperationsDelegate();
 			if(contratacionDelegate.isDeleteData()) {
 				contratacionDelegate.deleteData();
 			}

@@ -364,9 +364,9 @@ public class AltaRegistroViewController extends SofttokenBaseViewController impl
             GeneraOTPSTDelegate delegate = new GeneraOTPSTDelegate();
             if (!PropertiesManager.getCurrent().getSofttokenService()) {
                 String otp = delegate.generaOTPFromQR(codQR);
-                ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST(otp, "tiempo", "", "false", this);
+                this.getParentViewsController().showPantallaMuestraOTPST(otp, "tiempo", "", "false", this);
             } else
-                ((SofttokenViewsController) this.getParentViewsController()).showPantallaMuestraOTPST("", SofttokenConstants.OTP_SERVICE_CODIGOQR, codQR, "false", this);
+                this.getParentViewsController().showPantallaMuestraOTPST("", SofttokenConstants.OTP_SERVICE_CODIGOQR, codQR, "false", this);
         }
 
         // Cancel and back both return to the OTP generation screen. A view can match only one of

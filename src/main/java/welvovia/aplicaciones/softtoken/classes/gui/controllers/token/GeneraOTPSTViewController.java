@@ -74,7 +74,7 @@ public class GeneraOTPSTViewController extends SofttokenBaseViewController{
 		// Rebinds the delegate owner on every resume, so callbacks reach this activity again after
 		// another screen has taken ownership.
 		generaOtpDelegate.setOwnerController(this);
-		((SofttokenViewsController)getParentViewsController()).setCurrentActivityApp(this);
+		getParentViewsController().setCurrentActivityApp(this);
 		super.onResume();
 		// Runs after super.onResume so both static app contexts end up pointing at this activity.
 		setAppContext();
@@ -272,7 +272,7 @@ public class GeneraOTPSTViewController extends SofttokenBaseViewController{
 				// Registration continues only if the QR has a value under key 7; otherwise the
 				// same failure toast is shown as for an unreadable QR.
 				if (null != datosQROTP.getValueWithKey(7)) {
-					((SofttokenViewsController) getParentViewsController()).showInputRegisterView(datosQROTP);
+					getParentViewsController().showInputRegisterView(datosQROTP);
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.softtoken_otp_alta_registro_failure), Toast.LENGTH_LONG).show();
 				}
@@ -354,9 +354,9 @@ public class GeneraOTPSTViewController extends SofttokenBaseViewController{
 			final String token_gene = contratacionSTDelegate.generaTokendelegate.generaOTPTiempo();
 			if (ServerCommons.ALLOW_LOG) Log.i(LOGGER, " stoken :: generandoToken: "+token_gene);
 			if (token_gene != null)
-				((SofttokenViewsController)getParentViewsController()).showPantallaMuestraOTPST(token_gene, "tiempo", "", "true", this);
+				getParentViewsController().showPantallaMuestraOTPST(token_gene, "tiempo", "", "true", this);
 		}else{
-			((SofttokenViewsController)getParentViewsController()).showPantallaMuestraOTPST(SofttokenConstants.OTP_SERVICE, "tiempo", "", "true", this);
+			getParentViewsController().showPantallaMuestraOTPST(SofttokenConstants.OTP_SERVICE, "tiempo", "", "true", this);
 		}
 	}
 

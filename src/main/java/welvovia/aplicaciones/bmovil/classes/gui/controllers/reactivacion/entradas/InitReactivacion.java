@@ -60,7 +60,7 @@ public class InitReactivacion {
 	 * here.
 	 */
 	public void showReactivacion(Reactivacion reactivacion,List<String> preguntas){
-		((BmovilViewsController) SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController()).estados = (ArrayList<String>) preguntas;
+		SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController().estados = (ArrayList<String>) preguntas;
 		BmovilViewsController controller = SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController();
 		// Any delegate already stored under the reactivation key is removed, so each call starts
 		// from a new delegate.
@@ -90,7 +90,7 @@ public class InitReactivacion {
 	 * Same flow as above, building the delegate directly from the status with no extra data.
 	 */
 	public void showReactivacion(ConsultaEstatus consultaEstatus,List<String> preguntas){
-		((BmovilViewsController) SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController()).estados = (ArrayList<String>) preguntas;
+		SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController().estados = (ArrayList<String>) preguntas;
 
 		BmovilViewsController controller = SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController();
 
@@ -107,7 +107,7 @@ public class InitReactivacion {
 	}
 	
 	public void showReactivacion(ConsultaEstatus consultaEstatus,List<String> preguntas,String password,String centro){
-		((BmovilViewsController) SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController()).estados = (ArrayList<String>) preguntas;
+		SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController().estados = (ArrayList<String>) preguntas;
 
 		BmovilViewsController bmovilViewsController=SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController();
 		final ReactivacionDelegate reactivacionDelegate=(ReactivacionDelegate)bmovilViewsController.getBaseDelegateForKey(-6603888306287326369L);
@@ -125,7 +125,7 @@ public class InitReactivacion {
 	}
 	
 	public void showReactivacion(ConsultaEstatus consultaEstatus,String dataProviderNuevoStatus,List<String> preguntas){
-		((BmovilViewsController) SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController()).estados = (ArrayList<String>) preguntas;
+		SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController().estados = (ArrayList<String>) preguntas;
 
 		BmovilViewsController controller = SuiteAppApiReactivacion.getInstance().getBmovilApplication().getBmovilViewsController();
 		final ReactivacionDelegate reactivacionDelegate=(ReactivacionDelegate)controller.getBaseDelegateForKey(-6603888306287326369L);
