@@ -135,7 +135,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 				handler = null;
 			}
 
-			fadeOutThen(new RetryRunnable(this), 300);
+			fadeOutThen(new CaptureStartRunnable(this), 300);
 		}
 	}
 
@@ -182,7 +182,7 @@ public final class PreEnrollmentFragment extends ZoomDialogFragment implements R
 				handler.removeCallbacksAndMessages(null);
 				handler = null;
 			}
-			fadeOutThen(new RetryRunnable(this), 300);
+			fadeOutThen(new CaptureStartRunnable(this), 300);
 		}
 	}
 

@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 /**
  * Passed to fadeOutThen, this hands control to the host to start capture.
  */
-final class RetryRunnable implements Runnable {
+final class CaptureStartRunnable implements Runnable {
 	private PreEnrollmentFragment fragment;
 
-	RetryRunnable(PreEnrollmentFragment fragment) {
+	CaptureStartRunnable(PreEnrollmentFragment fragment) {
 		this.fragment = fragment;
 	}
 
