@@ -67,7 +67,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
         View fragmentView = inflater.inflate(R.layout.fragment_pre_enroll_center_content, container, false);
 
         icon = fragmentView.findViewById(R.id.zoomDialogIcon);
-        icon.setTypeface(CacheLoadRunnable.iconFont);
+        icon.setTypeface(ReportUploadRunnable.iconFont);
         ViewStyler.applyTextColor(icon);
 
         iconSubtext = fragmentView.findViewById(R.id.zoomDialogIconSubtext);
@@ -77,22 +77,22 @@ public final class FeedbackCenterContentFragment extends Fragment implements Run
 
         header = fragmentView.findViewById(R.id.preEnrollHeader);
         ViewStyler.applyTextColor(header);
-        header.setTypeface(CacheLoadRunnable.headerFont);
+        header.setTypeface(ReportUploadRunnable.headerFont);
 
         feedbackIconsHeader = fragmentView.findViewById(R.id.feedbackIconsHeader);
         ViewStyler.applyTextColor(feedbackIconsHeader);
-        feedbackIconsHeader.setTypeface(CacheLoadRunnable.headerFont);
+        feedbackIconsHeader.setTypeface(ReportUploadRunnable.headerFont);
 
         customFeedbackIconsHeader = fragmentView.findViewById(R.id.feedbackIconsHeaderCustom);
         ViewStyler.applyTextColor(customFeedbackIconsHeader);
-        customFeedbackIconsHeader.setTypeface(CacheLoadRunnable.headerFont);
+        customFeedbackIconsHeader.setTypeface(ReportUploadRunnable.headerFont);
 
         customImageContent = fragmentView.findViewById(R.id.customImageContent);
 
         text1 = fragmentView.findViewById(R.id.zoomDialogText1);
         text2 = fragmentView.findViewById(R.id.zoomDialogText2);
-        text1.setTypeface(CacheLoadRunnable.subtextFont);
-        text2.setTypeface(CacheLoadRunnable.subtextFont);
+        text1.setTypeface(ReportUploadRunnable.subtextFont);
+        text2.setTypeface(ReportUploadRunnable.subtextFont);
         ViewStyler.applyTextColor(text1);
         ViewStyler.applyTextColor(text2);
 

@@ -92,7 +92,7 @@ final class TempFileStore {
                         in.close();
                     }
                     file.delete();
-                    new CacheLoadRunnable(EnrollmentResponse.fromBytes(bytes), true, context).run();
+                    new ReportUploadRunnable(EnrollmentResponse.fromBytes(bytes), true, context).run();
                 } catch (Exception e) {
                     ErrorReporter.report(e);
                 }

@@ -41,12 +41,12 @@ abstract class ZoomBaseActivity extends Activity {
 	private int animationDelay = 10;
 
 	protected final void setupViews() {
-		if (CacheLoadRunnable.iconFont == null) {
-			CacheLoadRunnable.iconFont = Typeface.createFromAsset(getAssets(), "fonts/zoom-sdk-icon.ttf");
+		if (ReportUploadRunnable.iconFont == null) {
+			ReportUploadRunnable.iconFont = Typeface.createFromAsset(getAssets(), "fonts/zoom-sdk-icon.ttf");
 		}
-		CacheLoadRunnable.subtextFont = ZoomSDK.currentCustomization.screenSubtextFont;
-		CacheLoadRunnable.buttonFont = ZoomSDK.currentCustomization.screenButtonFont;
-		CacheLoadRunnable.headerFont = ZoomSDK.currentCustomization.screenHeaderFont;
+		ReportUploadRunnable.subtextFont = ZoomSDK.currentCustomization.screenSubtextFont;
+		ReportUploadRunnable.buttonFont = ZoomSDK.currentCustomization.screenButtonFont;
+		ReportUploadRunnable.headerFont = ZoomSDK.currentCustomization.screenHeaderFont;
 		SdkInitializer.checkLicense(this);
 		backgroundCover = findViewById(R.id.backgroundCover);
 		backgroundCover.setAlpha(0);

@@ -115,7 +115,7 @@ abstract class ZoomDialogFragment extends Fragment {
     void setupViews() {
         centerContentView = rootView.findViewById(R.id.centerContentView);
         backButton = rootView.findViewById(R.id.backButton);
-        backButton.setTypeface(CacheLoadRunnable.iconFont);
+        backButton.setTypeface(ReportUploadRunnable.iconFont);
         ViewStyler.applyTextColor(backButton);
         // Both back buttons and the action button start disabled and are enabled only by the
         // runnable posted at the end of this method.
@@ -155,23 +155,23 @@ abstract class ZoomDialogFragment extends Fragment {
         }
 
         dialogIcon = rootView.findViewById(R.id.zoomDialogIcon);
-        dialogIcon.setTypeface(CacheLoadRunnable.iconFont);
+        dialogIcon.setTypeface(ReportUploadRunnable.iconFont);
         ViewStyler.applyTextColor(dialogIcon);
         iconSubtext = rootView.findViewById(R.id.zoomDialogIconSubtext);
         ViewStyler.applyTextColor(iconSubtext);
         dialogImage = rootView.findViewById(R.id.zoomDialogImage);
         dialogHeader = rootView.findViewById(R.id.zoomDialogHeader);
-        dialogHeader.setTypeface(CacheLoadRunnable.headerFont);
+        dialogHeader.setTypeface(ReportUploadRunnable.headerFont);
         ViewStyler.applyTextColor(dialogHeader);
-        dialogHeader.setTypeface(CacheLoadRunnable.headerFont);
+        dialogHeader.setTypeface(ReportUploadRunnable.headerFont);
         dialogText1 = rootView.findViewById(R.id.zoomDialogText1);
         dialogText2 = rootView.findViewById(R.id.zoomDialogText2);
         dialogText3 = rootView.findViewById(R.id.zoomDialogText3);
         dialogText4 = rootView.findViewById(R.id.zoomDialogText4);
-        dialogText1.setTypeface(CacheLoadRunnable.subtextFont);
-        dialogText2.setTypeface(CacheLoadRunnable.subtextFont);
-        dialogText3.setTypeface(CacheLoadRunnable.subtextFont);
-        dialogText4.setTypeface(CacheLoadRunnable.subtextFont);
+        dialogText1.setTypeface(ReportUploadRunnable.subtextFont);
+        dialogText2.setTypeface(ReportUploadRunnable.subtextFont);
+        dialogText3.setTypeface(ReportUploadRunnable.subtextFont);
+        dialogText4.setTypeface(ReportUploadRunnable.subtextFont);
         ViewStyler.applyTextColor(dialogText1);
         ViewStyler.applyTextColor(dialogText2);
         ViewStyler.applyTextColor(dialogText3);
@@ -179,8 +179,8 @@ abstract class ZoomDialogFragment extends Fragment {
         warningBanner = rootView.findViewById(R.id.warningBanner);
         warningIcon = rootView.findViewById(R.id.warningIcon);
         warningText = rootView.findViewById(R.id.warningText);
-        warningText.setTypeface(CacheLoadRunnable.subtextFont);
-        warningIcon.setTypeface(CacheLoadRunnable.iconFont);
+        warningText.setTypeface(ReportUploadRunnable.subtextFont);
+        warningIcon.setTypeface(ReportUploadRunnable.iconFont);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialogText1.setLetterSpacing(0.05f);
@@ -210,7 +210,7 @@ abstract class ZoomDialogFragment extends Fragment {
             actionButton.setTextColor(ZoomSDK.currentCustomization.buttonTextNormalColor);
         }
         actionButton.setEnabled(false);
-        actionButton.setTypeface(CacheLoadRunnable.buttonFont);
+        actionButton.setTypeface(ReportUploadRunnable.buttonFont);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionButton.setLetterSpacing(0.05f);
         }

@@ -154,7 +154,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
 
         logoContainer = v.findViewById(R.id.zoomLogoContainer);
         logoView = (TextView) v.findViewById(R.id.zoomLogo);
-        logoView.setTypeface(CacheLoadRunnable.iconFont);
+        logoView.setTypeface(ReportUploadRunnable.iconFont);
 
         logoSubtitle = (TextView) v.findViewById(R.id.zoomLogoText);
 
@@ -191,9 +191,9 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
             progressBar.requestLayout();
         }
 
-        backButton.setTypeface(CacheLoadRunnable.iconFont);
+        backButton.setTypeface(ReportUploadRunnable.iconFont);
 
-        authReasonView.setTypeface(CacheLoadRunnable.subtextFont);
+        authReasonView.setTypeface(ReportUploadRunnable.subtextFont);
         ViewStyler.applyTextColor(authReasonView);
 
         // Handlers created here run on the main looper. onPause clears all of them.
@@ -904,7 +904,7 @@ public final class ZoomFragment extends Fragment implements View.OnClickListener
                     Context newContext = oldContext.getApplicationContext().getApplicationContext();
 
 
-                    Runnable r = new CacheLoadRunnable(obj, false, newContext);
+                    Runnable r = new ReportUploadRunnable(obj, false, newContext);
                     Thread back = new PriorityThread(r);
                     back.setPriority(Thread.MIN_PRIORITY);
                     back.start();

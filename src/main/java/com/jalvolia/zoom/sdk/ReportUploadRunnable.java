@@ -8,7 +8,7 @@ import android.graphics.Typeface;
  * Also holds the typefaces loaded once per screen setup and shared by the SDK's views: iconFont is
  * the icon font asset, the others come from the current customization.
  */
-final class CacheLoadRunnable implements Runnable {
+final class ReportUploadRunnable implements Runnable {
     static Typeface iconFont;
     static Typeface headerFont;
     static Typeface subtextFont;
@@ -21,7 +21,7 @@ final class CacheLoadRunnable implements Runnable {
     /**
      * @param resent true when the report comes back from the temporary store.
      */
-    CacheLoadRunnable(EnrollmentResponse response, boolean resent, Context context) {
+    ReportUploadRunnable(EnrollmentResponse response, boolean resent, Context context) {
         this.response = response;
         this.resent = resent;
         this.context = context;
