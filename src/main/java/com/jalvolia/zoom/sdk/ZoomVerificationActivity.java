@@ -176,7 +176,7 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
                     long endDate = AttemptLockout.getLockoutEnd(this);
                     // Tagged "LockZoom", the same tag handleFailure uses for LockoutFragment.
                     // onLockoutRetry uses its flag to choose which class to look up.
-                    LockoutFragment2 lockoutFragment = new LockoutFragment2();
+                    StartupLockoutFragment lockoutFragment = new StartupLockoutFragment();
                     Bundle args = new Bundle();
                     args.putLong("lockout_end_time", endDate);
                     args.putBoolean("after_zoom", false);
@@ -722,14 +722,14 @@ public final class ZoomVerificationActivity extends ZoomBaseActivity implements 
             @Override
             public final void run() {
                 // The flag picks which class is expected under "LockZoom": LockoutFragment when
-                // true, LockoutFragment2 when false.
+                // true, StartupLockoutFragment when false.
                 if (afterZoom) {
                     LockoutFragment lockoutFragment = (LockoutFragment)self.getFragmentManager().findFragmentByTag("LockZoom");
                     if (lockoutFragment != null) {
                         self.getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
                     }
                 } else {
-                    LockoutFragment2 lockoutFragment = (LockoutFragment2)self.getFragmentManager().findFragmentByTag("LockZoom");
+                    StartupLockoutFragment lockoutFragment = (StartupLockoutFragment)self.getFragmentManager().findFragmentByTag("LockZoom");
                     if (lockoutFragment != null) {
                         self.getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
                     }

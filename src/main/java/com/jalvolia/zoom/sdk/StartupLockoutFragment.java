@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * Dialog shown while the user is locked out from trying again.
  */
-public final class LockoutFragment2 extends ZoomDialogFragment {
+public final class StartupLockoutFragment extends ZoomDialogFragment {
 
     // Time at which the lockout ends.
     private Long lockoutEndTime;
