@@ -705,9 +705,9 @@ public class LoginData implements ParsingHandler {
 				done = true;
 				break; // done
 			} else {
-				ParseCatalogsAux aux = new ParseCatalogsAux(parser, catalogs, next, next, done, catalogVersions).invoke();
-				done = aux.isFinished();
-				next = aux.getNext();
+				CatalogEntityHandler handler = new CatalogEntityHandler(parser, catalogs, next, next, done, catalogVersions).invoke();
+				done = handler.isFinished();
+				next = handler.getNext();
 			}
 		} while (!done);
 
@@ -719,7 +719,7 @@ public class LoginData implements ParsingHandler {
 	 * Handles one entity: a catalog marker stores its version and catalog, and any other entity
 	 * ends the loop and becomes the return value.
 	 */
-	private static class ParseCatalogsAux {
+	private static class CatalogEntityHandler {
         private Parser parser;
         private Catalog[] catalogs;
         private String next;
@@ -727,7 +727,7 @@ public class LoginData implements ParsingHandler {
         private boolean finished;
         private String[] catalogVersions;
 
-        public ParseCatalogsAux(final Parser parser, final Catalog[] catalogs, String next, String entity, final boolean finished, final String... catalogVersions) {
+        public CatalogEntityHandler(final Parser parser, final Catalog[] catalogs, String next, String entity, final boolean finished, final String... catalogVersions) {
 
             this.parser = parser;
 
@@ -746,7 +746,7 @@ public class LoginData implements ParsingHandler {
             return finished;
         }
 
-        public ParseCatalogsAux invoke() throws IOException, ParsingException {
+        public CatalogEntityHandler invoke() throws IOException, ParsingException {
             // The version follows the two-character prefix, so "C112" stores "12" in slot 0.
             if (entity.startsWith("C1")) {
                 catalogVersions[0] = entity.substring(2);
