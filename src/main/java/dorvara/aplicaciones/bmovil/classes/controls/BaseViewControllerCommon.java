@@ -287,7 +287,7 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
                 if (keyboardShown(edt.getRootView())) {
 
                     if (edt.hasFocus()) {
-                        centerScrollInview2(edt, 0);
+                        centerScrollInview(edt, 0);
 
                     }
 
