@@ -12,25 +12,25 @@ public class VerisecDatosQR {
 	}
 	
 	/**
-	 * bArr[3] is the field count. Each field then appears as an id byte, a length byte and that
+	 * qrData[3] is the field count. Each field then appears as an id byte, a length byte and that
 	 * many data bytes. For example, with count 2 and lengths 3 and 2, the ids sit at 4 and 9 and
 	 * the lengths at 5 and 10. Returns null if there are fewer than 4 bytes or the count is
 	 * negative.
 	 */
-	public static String[] obtenerCampos(byte[] bArr){
+	public static String[] obtenerCampos(byte[] qrData){
 		
 		int i;
 		String arrFields[] = null;
 		try {
-			for(i=0; i<bArr.length; i++) {
-				if(Server.ALLOW_LOG) Log.i(LOGGER,"i:"+i+"|value:"+bArr[i]);
+			for(i=0; i<qrData.length; i++) {
+				if(Server.ALLOW_LOG) Log.i(LOGGER,"i:"+i+"|value:"+qrData[i]);
 			}
 			//verifica el largo minimo del arreglo
-			if(bArr.length >= 4 && bArr[3] >= 0){
+			if(qrData.length >= 4 && qrData[3] >= 0){
 				//el elemento en la posicion 3 contiene el numero de campos
-				arrFields = new String[bArr[3]];
+				arrFields = new String[qrData[3]];
 				// keyValues is static and replaced on each call that passes the length check.
-				keyValues = new String[bArr[3]];
+				keyValues = new String[qrData[3]];
 				//desde donde empiezan las respuestas
 				i=3;
 				//ciclo emtre las respuestas ya identificadas
@@ -40,23 +40,23 @@ public class VerisecDatosQR {
 				//empiezan las cadenas
 					i += 2;//se obtiene la cantidad de caracteres que vienen en la cadena
 					// On truncated input the current field stays "" and later entries stay null.
-					if(i >= bArr.length) {
+					if(i >= qrData.length) {
 						break;
 					}
-					int fieldLength = bArr[i];
+					int fieldLength = qrData[i];
 					if(fieldLength > 0) {
 						if(Server.ALLOW_LOG) System.out.println("i = " + i);
-						if(Server.ALLOW_LOG) System.out.println("Length cadena " + (c+1) + " - " + bArr[i]);
+						if(Server.ALLOW_LOG) System.out.println("Length cadena " + (c+1) + " - " + qrData[i]);
 						//vericando que en la lectura del array se realiza el id de el campo que llega en caso se necesario
 						//guardar dicho valor
-						keyValues[c] = Integer.toString(bArr[i-1]);
-						byte[] sub = new byte[bArr[i]];//el siguiente elemento despues del tamano contiene el tamano de la cadena que viene
+						keyValues[c] = Integer.toString(qrData[i-1]);
+						byte[] sub = new byte[qrData[i]];//el siguiente elemento despues del tamano contiene el tamano de la cadena que viene
 						i++;
-						if(i + sub.length > bArr.length) {
+						if(i + sub.length > qrData.length) {
 							break;
 						}
 						for(int a = 0; a < sub.length; a++){
-							sub[a] = bArr[a+i];
+							sub[a] = qrData[a+i];
 						}
 						
 						String str = new String(sub);

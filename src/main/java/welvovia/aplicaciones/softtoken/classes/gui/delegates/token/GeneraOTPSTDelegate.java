@@ -368,7 +368,7 @@ public class GeneraOTPSTDelegate extends SofttokenBaseDelegate implements GetOtp
 		ownerController.showYesNoAlert(R.string.label_information,R.string.softtoken_menu_principal_aviso_borrar_datos,
 				R.string.softtoken_menu_principal_ok_label_borrar_datos_alert, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {				
+			public void onClick(DialogInterface dialog, int which) {				
 				if (borraToken()){
 					// The caller app receives "BorraToken" only after a successful wipe; on
 					// failure the dialog just closes.
