@@ -200,9 +200,7 @@ public class ParserImpl implements Parser {
 	
 	/** {@inheritDoc} */
 	public String parseNextValue() throws IOException, ParsingException {
-		String result = parseNextEntity();
-
-		return result;
+		return parseNextEntity();
 	}
 
 	/** {@inheritDoc} */

@@ -100,9 +100,8 @@ public class BillsParser implements ParsingHandler {
      * Rearranges "yyyy-MM-dd…" into "dd/MM/yyyy". Input must have at least 10 characters.
      */
     public String formatDate(String date) {
-        String NewDate0 = date.substring(8, 10) + "/" +
+        return date.substring(8, 10) + "/" +
                 date.substring(5, 7) + "/" +
                 date.substring(0, 4);
-        return NewDate0;
     }
 }

@@ -478,9 +478,7 @@ public class PayServicePresenter implements DataHandlerCallback, GetOtp {
     public String getDatePayment() {
         Date date = Tools.getDateDevice();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        String datePayment = sdf.format(date);
-
-        return datePayment;
+        return sdf.format(date);
     }
 
     /**

@@ -55,8 +55,6 @@ public class Dispatcher {
   }
 
   private Route getNextRoute(CellsMessage requestMessage) {
-    final Route nextRoute =
-        mRouterFactory.get(requestMessage.route(), "/webview");
-    return nextRoute;
+    return mRouterFactory.get(requestMessage.route(), "/webview");
   }
 }

@@ -325,10 +325,9 @@ public abstract class BaseViewController extends BaseViewControllerCommon implem
 		mHeaderLayout.measure(0, 0);
 		mTitleLayout.measure(0, 0);
 		mTitleDivider.measure(0, 0);
-		float result = mHeaderLayout.getMeasuredHeight() + 
+		return mHeaderLayout.getMeasuredHeight() + 
 					mTitleLayout.getMeasuredHeight() + 
 					mTitleDivider.getMeasuredHeight();
-		return result;
 	}
 	
 	public void hideSoftKeyboard() {
