@@ -18,7 +18,6 @@ import java.util.Hashtable;
 
 import evtabex.api.common.commons.Constants;
 import welvovia.activacion.aplicaciones.bmovil.classes.entrada.InitActivacion;
-import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.BmovilViewsController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.ContratacionAutenticacionViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.controllers.contratacion.IngresarDatosViewController;
 import welvovia.aplicaciones.bmovil.classes.gui.delegates.reactivacion.DelegateBaseAutenticacion;
