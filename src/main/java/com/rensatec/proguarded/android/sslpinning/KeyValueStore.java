@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.PublicKey;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
@@ -21,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * The pinning properties and catalog of one signed config: the raw resource of the bundle id, or,
  * with useSDCard, the file of the same name (entry name + ".xml") in the external storage. The
- * config's properties are signed with the key it names, and its catalog with the same key.
+ * config's properties are signed with the key it names, and its catalog with the same key; the file
+ * of the external storage must name the key of the raw resource.
  */
 public class KeyValueStore extends CatalogManager {
 
@@ -40,8 +42,16 @@ public class KeyValueStore extends CatalogManager {
     public KeyValueStore(Context context, int bundleId, boolean useSDCard) throws InitializationException {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 
+        PublicKey shippedKey = null;
+        if (useSDCard) {
+            shippedKey = loadConfig(StreamReader.parseXml(readConfig(bundleId, false)));
+            clear();
+        }
         Element document = StreamReader.parseXml(readConfig(bundleId, useSDCard));
         this.publicKey = loadConfig(document);
+        if (shippedKey != null && !shippedKey.equals(publicKey)) {
+            throw new InitializationException(111, "Unable to verify the signature: Config not signed with the shipped key.");
+        }
         parseSettings(document, publicKey);
 
         this.deviceInfo = new DeviceInfo(this.context, false);
