@@ -536,13 +536,12 @@ public class Server extends AppCompatActivity{
 						}else if (response.getStatus() == 0 && opId == CrontoConstants.syncY){
 							SyncY syncY = new SyncY();
 							// messageError takes the error code of a freshly built SyncY before
-							// the server's SyncY replaces it. The branch below builds a response
-							// only when messageError is non-empty.
+							// the server's SyncY replaces it.
 							messageError = syncY.getErrorCode();
 							syncY = (SyncY) response.getResponse();
 							serverResponse = new ServerResponseImpl(syncY);
 							InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
-						}else if (!messageError.equals("")){
+						}else{
 							serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), response.getResponse());
 						}
 					

@@ -14,14 +14,19 @@ import android.os.Looper;
 import bankserver.BankServer;
 import bankserver.CrontoService;
 
+import com.evtabex.authenticationbiometricoapi.implementations.BaseViewControllerImpl;
 import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.apicronto.Controllers.CrontoValidacion;
 import com.evtabex.mbanking.apicronto.Controllers.LecturaQRCronto;
 import com.evtabex.mbanking.apicronto.Controllers.ScannerCodigoQrController;
+import com.evtabex.mbanking.apicronto.common.CrontoConstants;
+import com.evtabex.mbanking.apicronto.io.NetworkOperation;
+import com.evtabex.mbanking.apicronto.io.Server;
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import welvovia.aplicaciones.commservice.commons.CommContext;
+import welvovia.aplicaciones.commservice.commons.ParametersTO;
+
+import evtabex.api.common.io.ServerResponse;
 
 import dorvara.classes.gui.controllers.BaseViewControllerCommons;
 
@@ -167,6 +175,41 @@ public class InitCrontoTest {
     public void wrongActivationKeyIsRefusedWithTheBanksMessage() throws Exception {
         start("11111111", false);
         assertEquals("CRON0001|Clave de activacion incorrecta", recorder.error);
+    }
+
+    @Test
+    public void screenOperationGetsTheBanksReply() throws Exception {
+        assertEquals(0, screenOperation().getStatus());
+    }
+
+    /** Operation 188 sent the way a screen of the app sends its operations, and what the screen is given. */
+    private ServerResponse screenOperation() throws InterruptedException {
+        InitCronto cronto = InitCronto.getInstance(CLAVE, PHONE, CARD, SERIAL, IUM, false);
+        cronto.setContext(host);
+        new Server().setNetworkOperationsTable(new Hashtable<Integer, NetworkOperation>());
+        final ServerResponse[] reply = new ServerResponse[1];
+        BaseViewControllerImpl caller = new BaseViewControllerImpl() {
+            @Override
+            public void processNetworkResponse(int operationId, ServerResponse response) {
+                reply[0] = response;
+            }
+        };
+        caller.setActivity(host);
+        cronto.setBaseViewController(caller);
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("operacion", "generaMensaje1");
+        params.put("numeroCelular", PHONE);
+        params.put("numeroTarjeta", CARD);
+        params.put("claveActivacion", CLAVE);
+        ParametersTO parametersTO = new ParametersTO();
+        parametersTO.setParameters(params);
+
+        Server.invokeNetworkOperation(CrontoConstants.GeneraMensaje1, parametersTO, caller, "", "", false, true, null);
+        for (int i = 0; i < 400 && reply[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return reply[0];
     }
 
     @Test
