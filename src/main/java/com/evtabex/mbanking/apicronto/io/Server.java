@@ -671,12 +671,12 @@ public class Server extends AppCompatActivity{
 	}
 
 	/**
-	 * Builds a local error reply in the server's JSON shape. For example, code "" and text "Fail"
-	 * give {"estado":"ERROR","codigoMensaje":"","descripcionMensaje":"Fail"}.
+	 * Builds a local error reply in the JSON shape ParserJSONImpl reads. For example, code "" and
+	 * text "Fail" give {"status":"ERROR","codigoMensaje":"","descripcionMensaje":"Fail"}.
 	 */
 	private static ServerResponseImpl unexpectedErrorResponse(String errorText, String codigoError) {
 		ServerResponseImpl response = new ServerResponseImpl();
-		String errorUnknown = "{\"estado\":\"ERROR\",\"codigoMensaje\":\""+ 
+		String errorUnknown = "{\"status\":\"ERROR\",\"codigoMensaje\":\""+ 
 			codigoError + "\",\"descripcionMensaje\":\"" + 
 			errorText + "\"}";
 		

@@ -182,6 +182,14 @@ public class InitCrontoTest {
         assertEquals(0, screenOperation().getStatus());
     }
 
+    @Test
+    public void screenOperationWithoutTheBankGetsTheCommunicationsError() throws Exception {
+        CommContext.loadConfig().setProperty("developmentURL", "http://127.0.0.1:1/bmovil");
+        CommContext.loadConfig().setProperty("productionURL", "http://127.0.0.1:1/bmovil");
+        assertEquals(host.getString(com.evtabex.mbanking.apicronto.R.string.error_communications),
+                screenOperation().getMessageText());
+    }
+
     /** Operation 188 sent the way a screen of the app sends its operations, and what the screen is given. */
     private ServerResponse screenOperation() throws InterruptedException {
         InitCronto cronto = InitCronto.getInstance(CLAVE, PHONE, CARD, SERIAL, IUM, false);
