@@ -536,9 +536,9 @@ public class Server extends AppCompatActivity{
 						}else if (response.getStatus() == 0 && opId == CrontoConstants.syncY){
 							SyncY syncY = new SyncY();
 							// messageError takes the error code of a freshly built SyncY before
-							// the server's SyncY replaces it.
+							// the server's reply is parsed into it.
 							messageError = syncY.getErrorCode();
-							syncY = (SyncY) response.getResponse();
+							syncY.process(response.getResponseString());
 							serverResponse = new ServerResponseImpl(syncY);
 							InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
 						}else{
