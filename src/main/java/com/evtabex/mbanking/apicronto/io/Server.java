@@ -96,8 +96,8 @@ public class Server extends AppCompatActivity{
 
 	/**
 	 * Only status 0 is dispatched by operation id: 188/312 start license activation, 189/313 start
-	 * instance activation, and 190/314 confirm the Cronto. Any other status is reported through
-	 * errorCronto.
+	 * instance activation, and 190/314 confirm the Cronto (a 314 reply with an error code is
+	 * reported through errorCronto). Any other status is reported through errorCronto.
 	 */
 	public void processNetworkResponse(int operationId,
 										  ServerResponse response)
@@ -163,7 +163,11 @@ public class Server extends AppCompatActivity{
 					//y
 					SyncY syncY;
 					syncY = (SyncY) response.getResponse();
-					InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
+					if (syncY.getErrorCode() != null) {
+						InitCronto.getInstance().getCrontoValidacion().errorCronto(syncY.getErrorCode(), syncY.getDescription());
+					} else {
+						InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
+					}
 
 				}
 			}else{
@@ -540,7 +544,11 @@ public class Server extends AppCompatActivity{
 							messageError = syncY.getErrorCode();
 							syncY.process(response.getResponseString());
 							serverResponse = new ServerResponseImpl(syncY);
-							InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
+							if (syncY.getErrorCode() != null) {
+								InitCronto.getInstance().getCrontoValidacion().errorCronto(syncY.getErrorCode(), syncY.getDescription());
+							} else {
+								InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
+							}
 						}else{
 							serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), response.getResponse());
 						}

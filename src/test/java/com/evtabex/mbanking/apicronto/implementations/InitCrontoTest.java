@@ -22,6 +22,9 @@ import com.evtabex.mbanking.apicronto.Controllers.ScannerCodigoQrController;
 import com.evtabex.mbanking.apicronto.common.CrontoConstants;
 import com.evtabex.mbanking.apicronto.io.NetworkOperation;
 import com.evtabex.mbanking.apicronto.io.Server;
+import com.evtabex.mbanking.apicronto.io.ServerResponseImpl;
+import com.evtabex.mbanking.apicronto.models.Cronto;
+import com.evtabex.mbanking.apicronto.models.SyncY;
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKActivity;
 
 import java.lang.reflect.Field;
@@ -188,6 +191,17 @@ public class InitCrontoTest {
         CommContext.loadConfig().setProperty("productionURL", "http://127.0.0.1:1/bmovil");
         assertEquals(host.getString(com.evtabex.mbanking.apicronto.R.string.error_communications),
                 screenOperation().getMessageText());
+    }
+
+    @Test
+    public void refusedActivationSignatureIsAnError() throws Exception {
+        InitCronto.getInstance(CLAVE, PHONE, CARD, SERIAL, IUM, false).setCrontoValidacion(recorder);
+        Server.cronto = new Cronto();
+        SyncY reply = new SyncY();
+        reply.process("{\"status\":\"409\",\"errorCode\":\"CRON0004\",\"description\":\"Firma de activacion incorrecta\"}");
+
+        new Server().processNetworkResponse(CrontoConstants.syncY, new ServerResponseImpl(reply));
+        assertEquals("CRON0004|Firma de activacion incorrecta", recorder.error);
     }
 
     /** Operation 188 sent the way a screen of the app sends its operations, and what the screen is given. */
