@@ -96,8 +96,8 @@ public class Server extends AppCompatActivity{
 
 	/**
 	 * Only status 0 is dispatched by operation id: 188/312 start license activation, 189/313 start
-	 * instance activation, and 190/314 confirm the Cronto. Any other status is reported through
-	 * errorCronto.
+	 * instance activation, and 190/314 confirm the Cronto (a 314 reply with an error code is
+	 * reported through errorCronto). Any other status is reported through errorCronto.
 	 */
 	public void processNetworkResponse(int operationId,
 										  ServerResponse response)
@@ -163,7 +163,11 @@ public class Server extends AppCompatActivity{
 					//y
 					SyncY syncY;
 					syncY = (SyncY) response.getResponse();
-					InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
+					if (syncY.getErrorCode() != null) {
+						InitCronto.getInstance().getCrontoValidacion().errorCronto(syncY.getErrorCode(), syncY.getDescription());
+					} else {
+						InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
+					}
 
 				}
 			}else{
@@ -536,13 +540,16 @@ public class Server extends AppCompatActivity{
 						}else if (response.getStatus() == 0 && opId == CrontoConstants.syncY){
 							SyncY syncY = new SyncY();
 							// messageError takes the error code of a freshly built SyncY before
-							// the server's SyncY replaces it. The branch below builds a response
-							// only when messageError is non-empty.
+							// the server's reply is parsed into it.
 							messageError = syncY.getErrorCode();
-							syncY = (SyncY) response.getResponse();
+							syncY.process(response.getResponseString());
 							serverResponse = new ServerResponseImpl(syncY);
-							InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
-						}else if (!messageError.equals("")){
+							if (syncY.getErrorCode() != null) {
+								InitCronto.getInstance().getCrontoValidacion().errorCronto(syncY.getErrorCode(), syncY.getDescription());
+							} else {
+								InitCronto.getInstance().getCrontoValidacion().isCrontoOk(cronto.isEsReact2x1());
+							}
+						}else{
 							serverResponse = new ServerResponseImpl(response.getStatus(), response.getMessageCode(), response.getMessageText(), response.getResponse());
 						}
 					
@@ -672,12 +679,12 @@ public class Server extends AppCompatActivity{
 	}
 
 	/**
-	 * Builds a local error reply in the server's JSON shape. For example, code "" and text "Fail"
-	 * give {"estado":"ERROR","codigoMensaje":"","descripcionMensaje":"Fail"}.
+	 * Builds a local error reply in the JSON shape ParserJSONImpl reads. For example, code "" and
+	 * text "Fail" give {"status":"ERROR","codigoMensaje":"","descripcionMensaje":"Fail"}.
 	 */
 	private static ServerResponseImpl unexpectedErrorResponse(String errorText, String codigoError) {
 		ServerResponseImpl response = new ServerResponseImpl();
-		String errorUnknown = "{\"estado\":\"ERROR\",\"codigoMensaje\":\""+ 
+		String errorUnknown = "{\"status\":\"ERROR\",\"codigoMensaje\":\""+ 
 			codigoError + "\",\"descripcionMensaje\":\"" + 
 			errorText + "\"}";
 		
