@@ -3,9 +3,9 @@ package com.evtabex.authenticationbiometricoapi.io;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.Environment;
 
 import com.evtabex.authenticationbiometricoapi.controllers.AuthenticationVozViewController;
+import com.evtabex.base.SuiteApp;
 
 import java.io.BufferedWriter;
 import java.io.DataOutputStream;
@@ -70,7 +70,7 @@ public class AudioRecordAPI {
     public static void deleteAllFilesAudio(){
         // The flag is a constant true, so this branch always runs.
         if (isDeleteFiles) {
-            String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + DIRECTORY;
+            String rootPath = SuiteApp.appContext.getFilesDir().getAbsolutePath() + DIRECTORY;
             File directory = new File(rootPath);
             if (directory.exists() && directory.isDirectory()) {
                 String[] children = directory.list();
@@ -156,11 +156,11 @@ public class AudioRecordAPI {
      */
     public static void writePCMAudioDataToFile(AudioRecord audioRecord,String fileName){
         // Ruta del directorio
-        String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + DIRECTORY;
+        String rootPath = SuiteApp.appContext.getFilesDir().getAbsolutePath() + DIRECTORY;
         File directory  = new File(rootPath);
         if (!directory.exists()) {
-            // mkdir creates only the last path level, so the external storage root must already
-            // exist.
+            // mkdir creates only the last path level; getFilesDir creates the app's files
+            // folder, so it already exists.
             directory.mkdir();
         }
 
@@ -232,7 +232,7 @@ public class AudioRecordAPI {
      * @param myTextFileName Nombre del archivo
      */
     private static void writeAudio(String audio, String myTextFileName) {
-        String textPath = Environment.getExternalStorageDirectory().getAbsolutePath() + DIRECTORY + "/" + myTextFileName + TXT;
+        String textPath = SuiteApp.appContext.getFilesDir().getAbsolutePath() + DIRECTORY + "/" + myTextFileName + TXT;
         File myTxtFile = new File(textPath);
         if(myTxtFile.exists()){
             myTxtFile.delete();
@@ -350,7 +350,7 @@ public class AudioRecordAPI {
      * @return ruta .pcm
      */
     private static String getPathForPCM(String fileName){
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + DIRECTORY + FILE_NAME + fileName + PCM;
+        return SuiteApp.appContext.getFilesDir().getAbsolutePath() + DIRECTORY + FILE_NAME + fileName + PCM;
     }
 
     /**
@@ -359,7 +359,7 @@ public class AudioRecordAPI {
      * @return ruta .wav
      */
     private static String getPathForWAV(String fileName){
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + DIRECTORY + FILE_NAME + fileName + WAV;
+        return SuiteApp.appContext.getFilesDir().getAbsolutePath() + DIRECTORY + FILE_NAME + fileName + WAV;
     }
 
     /**

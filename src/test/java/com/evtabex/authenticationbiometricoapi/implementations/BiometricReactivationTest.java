@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
@@ -15,12 +16,15 @@ import com.evtabex.authenticationbiometricoapi.R;
 import com.evtabex.authenticationbiometricoapi.controllers.AuthenticationVozViewController;
 import com.evtabex.authenticationbiometricoapi.controllers.CallSupportViewController;
 import com.evtabex.authenticationbiometricoapi.controllers.CameraAuthenticationViewController;
+import com.evtabex.authenticationbiometricoapi.io.AudioRecordAPI;
+import com.evtabex.base.SuiteApp;
 import com.evtabex.biometricenrollapi.io.BiometricPreferences;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.security.Security;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
@@ -99,6 +104,20 @@ public class BiometricReactivationTest {
 
         ProgramHost.tap(screen, R.id.btn_bio_call_support);
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * A voice recording is kept in the app's own files while it is made, and is read back as a WAV
+     * (its 44-byte header; this one holds no samples).
+     */
+    @Test
+    public void theVoiceRecordingIsKeptInTheAppsFiles() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SuiteApp().onCreate(app);
+        AuthenticationVozViewController.isRecording = false;
+        AudioRecordAPI.writePCMAudioDataToFile(null, "01-02-03-04-05");
+        assertTrue(new File(app.getFilesDir(), ".AudioRecorder/voiceRecorder_01-02-03-04-05.pcm").exists());
+        assertEquals(44, AudioRecordAPI.getData("01-02-03-04-05").length);
     }
 
     /**
