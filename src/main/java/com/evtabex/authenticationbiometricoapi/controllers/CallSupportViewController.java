@@ -1,6 +1,8 @@
 package com.evtabex.authenticationbiometricoapi.controllers;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.evtabex.authenticationbiometricoapi.R;
 import com.evtabex.authenticationbiometricoapi.implementations.InitBiometricAuthentication;
@@ -69,8 +72,9 @@ public class CallSupportViewController extends AppCompatActivity {
 
     private void callPhone(){
         // ACTION_CALL places the call directly rather than opening the dialer, and requires the
-        // CALL_PHONE permission.
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        // CALL_PHONE permission; without it ACTION_DIAL opens the dialer with the number filled in.
+        Intent intent = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:+525555550100"));
         startActivity(intent);
         // After dialing, the button and directions switch to the "continue" wording that matches

@@ -84,7 +84,8 @@ public class BiometricReactivationTest {
 
     /**
      * With the face's five tries used up and no voice enrolled, the call-support screen opens; its
-     * button dials the support line, then turns into "Continuar", which closes the screen.
+     * button opens the dialer on the support line (the app holds no call permission), then turns
+     * into "Continuar", which closes the screen.
      */
     @Test
     public void usedUpFaceTriesOpenTheCallSupportScreen() throws Exception {
@@ -97,7 +98,7 @@ public class BiometricReactivationTest {
 
         ProgramHost.tap(screen, R.id.btn_bio_call_support);
         Intent call = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+525555550100", call.getDataString());
         assertEquals(screen.getString(R.string.call_support_btn_continue), text(screen, R.id.btn_bio_call_support));
         assertEquals(screen.getString(R.string.call_support_directions_press_to_continue), text(screen, R.id.tv_bio_call_directions));
