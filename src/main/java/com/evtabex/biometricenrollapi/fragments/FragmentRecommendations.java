@@ -52,6 +52,7 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
      * Same code as in FragmentRecommendationStep2; only results carrying 37 are handled here.
      */
     private static final int REQUEST_PERMISSION_CAMERA = 37;
+    private boolean cameraPermissionDenied = false;
     private AlertDialog.Builder brightnessDialogBuilder;
 
 
@@ -217,6 +218,7 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
                     }
 
                 } else {
+                    cameraPermissionDenied = true;
                     Toast.makeText(getActivity(), "Es necesario otorgar permiso de cámara", Toast.LENGTH_SHORT).show();
                 }
 
@@ -271,7 +273,9 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             // Camera comes first, so grantResults[0] is the camera result.
             String[] permisions = {android.Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS};
-            requestPermissions(permisions, REQUEST_PERMISSION_CAMERA);
+            if (!cameraPermissionDenied) {
+                requestPermissions(permisions, REQUEST_PERMISSION_CAMERA);
+            }
 
         } else {
             // canWrite exists only from API 23; below it no dialog is shown.
