@@ -78,7 +78,11 @@ public class BaseViewControllerImpl implements BaseViewController {
         setActivity(activity);
         // Keeps the soft keyboard closed when the screen opens, even if a field takes focus.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // A window feature can only be requested before content is added; once the window has its
+        // decor view the request would throw, so it is made only while there is none.
+        if (activity.getWindow().peekDecorView() == null) {
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
 
         activityParameters = idTitleLayout;
 

@@ -1,6 +1,7 @@
 package com.evtabex.authenticationbiometricoapi.implementations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtabex.authenticationbiometricoapi.R;
 import com.evtabex.authenticationbiometricoapi.controllers.AuthenticationVozViewController;
@@ -119,6 +122,18 @@ public class BiometricReactivationTest {
         AudioRecordAPI.writePCMAudioDataToFile(null, "01-02-03-04-05");
         assertTrue(new File(app.getFilesDir(), ".AudioRecorder/voiceRecorder_01-02-03-04-05.pcm").exists());
         assertEquals(44, AudioRecordAPI.getData("01-02-03-04-05").length);
+    }
+
+    /**
+     * The controller's onCreate fills the body_layout of the content the screen has already set
+     * with the screen's own layout.
+     */
+    @Test
+    public void onCreateFillsTheBodyOfTheContentAlreadySet() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.setContentView(R.layout.layout_base_activity_enrol);
+        new BaseViewControllerImpl().onCreate(screen, 0, R.layout.biometric_v2_pop_up_baja_imagen);
+        assertNotNull(screen.findViewById(R.id.body_layout).findViewById(R.id.imageButton));
     }
 
     /**

@@ -118,6 +118,18 @@ public class InitBiometricEnrollTest {
     }
 
     /**
+     * The controller's onCreate fills the body_layout of the content the screen has already set
+     * with the screen's own layout.
+     */
+    @Test
+    public void onCreateFillsTheBodyOfTheContentAlreadySet() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.setContentView(R.layout.layout_base_activity_enrol);
+        new BaseViewControllerImpl().onCreate(screen, 0, R.layout.biometric_v2_pop_up_baja_imagen);
+        assertNotNull(screen.findViewById(R.id.body_layout).findViewById(R.id.imageButton));
+    }
+
+    /**
      * The OTP step's terms link asks the bank for the consent (operation 256, through the app's
      * communication settings pointed at the stand-in server) and the terms screen shows the text
      * the bank answered.
