@@ -1,26 +1,33 @@
 package com.evtabex.authenticationbiometricoapi.implementations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.evtabex.authenticationbiometricoapi.R;
 import com.evtabex.authenticationbiometricoapi.controllers.AuthenticationVozViewController;
 import com.evtabex.authenticationbiometricoapi.controllers.CallSupportViewController;
 import com.evtabex.authenticationbiometricoapi.controllers.CameraAuthenticationViewController;
+import com.evtabex.authenticationbiometricoapi.io.AudioRecordAPI;
+import com.evtabex.base.SuiteApp;
 import com.evtabex.biometricenrollapi.io.BiometricPreferences;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensatec.pagosbancomer.ProgramHost;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.security.Security;
 
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import dorvara.aplicaciones.bmovil.classes.common.Session;
@@ -79,7 +87,8 @@ public class BiometricReactivationTest {
 
     /**
      * With the face's five tries used up and no voice enrolled, the call-support screen opens; its
-     * button dials the support line, then turns into "Continuar", which closes the screen.
+     * button opens the dialer on the support line (the app holds no call permission), then turns
+     * into "Continuar", which closes the screen.
      */
     @Test
     public void usedUpFaceTriesOpenTheCallSupportScreen() throws Exception {
@@ -92,13 +101,39 @@ public class BiometricReactivationTest {
 
         ProgramHost.tap(screen, R.id.btn_bio_call_support);
         Intent call = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+525555550100", call.getDataString());
         assertEquals(screen.getString(R.string.call_support_btn_continue), text(screen, R.id.btn_bio_call_support));
         assertEquals(screen.getString(R.string.call_support_directions_press_to_continue), text(screen, R.id.tv_bio_call_directions));
 
         ProgramHost.tap(screen, R.id.btn_bio_call_support);
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * A voice recording is kept in the app's own files while it is made, and is read back as a WAV
+     * (its 44-byte header; this one holds no samples).
+     */
+    @Test
+    public void theVoiceRecordingIsKeptInTheAppsFiles() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SuiteApp().onCreate(app);
+        AuthenticationVozViewController.isRecording = false;
+        AudioRecordAPI.writePCMAudioDataToFile(null, "01-02-03-04-05");
+        assertTrue(new File(app.getFilesDir(), ".AudioRecorder/voiceRecorder_01-02-03-04-05.pcm").exists());
+        assertEquals(44, AudioRecordAPI.getData("01-02-03-04-05").length);
+    }
+
+    /**
+     * The controller's onCreate fills the body_layout of the content the screen has already set
+     * with the screen's own layout.
+     */
+    @Test
+    public void onCreateFillsTheBodyOfTheContentAlreadySet() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.setContentView(R.layout.layout_base_activity_enrol);
+        new BaseViewControllerImpl().onCreate(screen, 0, R.layout.biometric_v2_pop_up_baja_imagen);
+        assertNotNull(screen.findViewById(R.id.body_layout).findViewById(R.id.imageButton));
     }
 
     /**
