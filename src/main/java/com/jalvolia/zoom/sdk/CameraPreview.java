@@ -58,6 +58,9 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
     public final void surfaceCreated(SurfaceHolder holder) {
         final CameraPreview self = this;
         surfaceHolder = holder;
+        if (handler == null) {
+            handler = new Handler();
+        }
         handler.post(new Runnable() {
             
             @Override

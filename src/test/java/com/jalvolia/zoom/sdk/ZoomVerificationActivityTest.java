@@ -2,6 +2,8 @@ package com.jalvolia.zoom.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -43,5 +45,21 @@ public class ZoomVerificationActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ZoomVerificationResult result = shadow.getResultIntent().getParcelableExtra("zoomsdk.signup.verifyResult");
         assertEquals(ZoomVerificationStatus.APP_TOKEN_NOT_VALID, result.getStatus());
+    }
+
+    /**
+     * A preview surface that is destroyed and created again (screen left and shown again) must
+     * not crash the app.
+     */
+    @Test
+    public void cameraPreviewSurvivesItsSurfaceBeingCreatedAgain() {
+        ZoomVerificationActivity activity =
+                Robolectric.buildActivity(ZoomVerificationActivity.class, new Intent()).setup().get();
+        CameraPreview preview = new CameraPreview(activity);
+        SurfaceHolder holder = ((SurfaceView) preview.getView()).getHolder();
+
+        preview.surfaceDestroyed(holder);
+        preview.surfaceCreated(holder);
+        idleMainLooper();
     }
 }
