@@ -3,10 +3,11 @@ package welvovia.aplicaciones.bmovil.classes.gui.delegates.administracion;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import evtabex.api.common.commons.Constants;
 import evtabex.api.common.fabric.HelperFabricCrashlytics;
@@ -208,7 +209,7 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 		byte[] base64EncodeBytes = Base64.decode(pdf, Base64.DEFAULT);
 		File pdfFile = null;
 		OutputStream os = null;
-		pdfFile = new File(Environment.getExternalStorageDirectory().toString() + "/edocta.pdf");
+		pdfFile = new File(estadodecuentaViewController.getExternalCacheDir(), "edocta.pdf");
 		try { 
 		os = new BufferedOutputStream(new FileOutputStream(pdfFile));
 		os.write(base64EncodeBytes);
@@ -226,10 +227,10 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 				if(ServerCommons.ALLOW_LOG) Log.d("CLOSE",Log.getStackTraceString( ioe ));
 			}
 		}
-		Uri path =  Uri.fromFile(pdfFile);     
+		Uri path =  FileProvider.getUriForFile(estadodecuentaViewController, "com.example.homefolder.example.provider", pdfFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(path,"application/pdf");
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try{
 			estadodecuentaViewController.startActivity(intent);
 		} catch(ActivityNotFoundException ex){

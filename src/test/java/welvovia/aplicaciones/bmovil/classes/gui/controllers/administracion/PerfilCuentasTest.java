@@ -1,6 +1,7 @@
 package welvovia.aplicaciones.bmovil.classes.gui.controllers.administracion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -222,7 +223,13 @@ public class PerfilCuentasTest {
         assertNotNull(visor);
         assertEquals(android.content.Intent.ACTION_VIEW, visor.getAction());
         assertEquals("application/pdf", visor.getType());
-        final byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(visor.getData().getPath()).toPath());
+        // The statement stays in the app's own folder and the viewer gets it through the provider.
+        assertEquals("content", visor.getData().getScheme());
+        assertTrue((visor.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "edocta.pdf").exists());
+        // The provider's external_files root is the external storage.
+        final String enProveedor = visor.getData().getPath().substring("/external_files/".length());
+        final byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), enProveedor).toPath());
         final String texto = new String(pdf, java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(texto.startsWith("%PDF"));
         assertTrue(texto.contains("Periodo 202411, corte 30/11/2024"));
