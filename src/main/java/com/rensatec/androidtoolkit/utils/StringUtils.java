@@ -75,7 +75,7 @@ public class StringUtils {
      * @return <code>true</code> Cuando es igual la comparación.
      */
     public static boolean equalsIgnoreCase(String string1, String string2) {
-        boolean returnValue = (isNullOrEmpty(string1)) && (isNotNullOrEmpty(string2));
+        boolean returnValue = false;
 
         if ((string1 == string2) || (string1 != null && string2 != null && string1.equalsIgnoreCase(string2))) {
             returnValue = true;
