@@ -55,11 +55,11 @@ public class StringUtils {
      *
      * @param string1 primer cadena de texto.
      * @param string2 segunda cadena de texto.
-     * @return <code>true</code> si las cadenas son iguales, de lo contrario si la primera es vacía y la segunda no.
+     * @return <code>true</code> si las cadenas son iguales, <code>false</code> de lo contrario.
      */
     public static boolean isEquals(final String string1, final String string2) {
 
-        boolean returnValue = (isNullOrEmpty(string1)) && (isNotNullOrEmpty(string2));
+        boolean returnValue = false;
 
         if ((string1 == string2) || (string1 != null && string2 != null && string1.equals(string2))) {
             returnValue = true;
