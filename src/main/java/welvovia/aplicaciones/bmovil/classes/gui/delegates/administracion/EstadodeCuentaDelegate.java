@@ -209,7 +209,7 @@ public class EstadodeCuentaDelegate extends DelegateBaseAutenticacion{
 		byte[] base64EncodeBytes = Base64.decode(pdf, Base64.DEFAULT);
 		File pdfFile = null;
 		OutputStream os = null;
-		pdfFile = new File(estadodecuentaViewController.getExternalCacheDir(), "edocta.pdf");
+		pdfFile = new File(estadodecuentaViewController.getCacheDir(), "edocta.pdf");
 		try { 
 		os = new BufferedOutputStream(new FileOutputStream(pdfFile));
 		os.write(base64EncodeBytes);

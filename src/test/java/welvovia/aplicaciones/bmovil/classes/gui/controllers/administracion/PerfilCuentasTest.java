@@ -227,9 +227,9 @@ public class PerfilCuentasTest {
         assertEquals("content", visor.getData().getScheme());
         assertTrue((visor.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "edocta.pdf").exists());
-        // The provider's external_files root is the external storage.
-        final String enProveedor = visor.getData().getPath().substring("/external_files/".length());
-        final byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), enProveedor).toPath());
+        // The provider's cache_files root is the app's own cache folder.
+        final String enProveedor = visor.getData().getPath().substring("/cache_files/".length());
+        final byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(MenuAdministrarTest.host.getCacheDir(), enProveedor).toPath());
         final String texto = new String(pdf, java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(texto.startsWith("%PDF"));
         assertTrue(texto.contains("Periodo 202411, corte 30/11/2024"));
