@@ -317,6 +317,9 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
         if (retry) {
             try {
                 this.releaseCamera();
+                // releaseCamera marks the preview released, which makes startPreview return at
+                // once; the retry reopens the camera, so the mark is cleared first.
+                this.released = false;
                 this.startPreview();
                 decodeString('\ufaa0', 7, 0).intern();
                 decodeString('\uef07', 20, 267).intern();
