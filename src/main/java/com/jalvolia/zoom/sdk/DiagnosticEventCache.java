@@ -165,12 +165,16 @@ final class DiagnosticEventCache implements ZoomEncryptStrings {
                 }
                 fileLock.release();
                 if (list != null && !list.isEmpty()) {
+                    // Reading removed the events from the cache file; they are stored again when
+                    // the upload cannot be made or fails, so only a sent upload drops them.
+                    final List<DiagnosticEvent> events = list;
                     String url = decryptString('\u1206', 52, 45).intern();
                     try {
                         ci request = RequestFactory.buildPostRequest(url, list);
                         DeviceSessionHelper.httpClient.ˎ(request).ˊ(new bn() {
                             @Override
                             public final void ॱ() {
+                                storeEvents(applicationContext, events);
                             }
 
                             @Override
@@ -179,6 +183,7 @@ final class DiagnosticEventCache implements ZoomEncryptStrings {
                         });
                         flowState = (flowCounter + 27) % 128;
                     } catch (RequestFactory.RequestException e2) {
+                        storeEvents(applicationContext, events);
                         decryptString('\0', 7, 97).intern();
                         decryptString('\0', 47, 104).intern();
                         e2.getMessage();
