@@ -11,6 +11,9 @@ import android.app.Application;
 import bankserver.BankServer;
 
 import com.google.gson.JsonObject;
+import com.zenbetra.proguarded.vinaccess.vintoken.sdk.OathGenerator;
+import com.zenbetra.proguarded.vinaccess.vintoken.sdk.OathParams;
+import com.zenbetra.proguarded.vinaccess.vintoken.sdk.PropertyReader;
 import com.zenbetra.vinaccess.vintoken.sdk.config.AndroidConfig;
 import com.zenbetra.vinaccess.vintoken.sdk.engine.BBVAKeyUriCore;
 import com.zenbetra.vinaccess.vintoken.sdk.exception.InitializationException;
@@ -183,6 +186,18 @@ public class VinTokenSDKTest {
         assertTrue(otp.getRcDesc(), otp.isOk());
         assertEquals("243178", otp.getOtp());
         assertEquals("653583", sdk.genOtp(serial, "1234", "22222222", TokenType.CHROTP).getOtp());
+    }
+
+    @Test
+    public void ocraWithAnAlphanumericQuestionHashesTheQuestionsOwnBytes() throws Exception {
+        // RFC 6287 QA08: the question's bytes, zero-padded to 128, go into the HMAC.
+        OathGenerator oath = new OathGenerator(new PropertyReader());
+        OathParams params = new OathParams();
+        params.setOcraSuite("OCRA-1:HOTP-SHA256-8:QA08");
+        byte[] seed = "12345678901234567890123456789012".getBytes("US-ASCII");
+
+        assertEquals("28247970", oath.generateOcra(seed, "CLI22220SRV11110", "1234", 0, 0, params));
+        assertEquals("19115665", oath.generateOcra(seed, "SigMe1234", "1234", 0, 0, params));
     }
 
     @Test

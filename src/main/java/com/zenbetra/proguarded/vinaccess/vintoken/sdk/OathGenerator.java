@@ -283,8 +283,8 @@ public class OathGenerator {
 			break;
 		case ALPHANUMERIC:
 			if (question.matches("^[0-9a-zA-Z]+$")) {
-				// The uppercasing applies to the Base64 text, not to the question.
-				formatedQuestion = Base64Codec.encode(question.getBytes());
+				// The question's own bytes as uppercase hex, e.g. "Ab1" -> "416231".
+				formatedQuestion = Base64Codec.toHex(question.getBytes());
 				formatedQuestion = formatedQuestion.toUpperCase();
 			} else {
 				throw new OathException(3301,
