@@ -227,9 +227,7 @@ public class VinTokenSDKFactory {
 
 		if (null == instance) {
 			LOGGER.debug("Creating new SDK instance");
-			if (isSharedRepository(params)) {
-				repositoryType = RepositoryType.SHARED;
-			}
+			repositoryType = isSharedRepository(params) ? RepositoryType.SHARED : RepositoryType.PRIVATE;
 			instance = createSdk(vtProps.toProperties(), params);
 		} else {
 			LOGGER.debug("Returning initied SDK instance");
