@@ -36,8 +36,8 @@ public class SofttokenVinTokenSDKPropertiesFile {
     	// and readSerialValueFromFile build the same string and must stay in step.
     	String fullPath = context.getFilesDir().getPath().toString() + SofttokenConstants.PROPERTIES_FILE_NAME ;
     	FileOutputStream fos = new FileOutputStream(fullPath);
-    	// Overwrites any earlier file. IO errors are swallowed, so callers cannot tell whether the
-    	// write happened.
+    	// Overwrites any earlier file. On an IO error the file is removed, so doesFileExist tells
+    	// callers that the write did not happen.
     	try{
     	    properties.store(fos,"Serial Value and Pin Stored");
     	}finally{
@@ -45,7 +45,7 @@ public class SofttokenVinTokenSDKPropertiesFile {
     	}
 
     	}catch(IOException e){
-    	    
+    	    new File(context.getFilesDir().getPath().toString() + SofttokenConstants.PROPERTIES_FILE_NAME).delete();
     	}
     }
     
