@@ -358,7 +358,7 @@ public class ConfirmacionDelegate extends BaseDelegate{
 	    }
 		else if ("contratacionBT".equals(key)) {
 			try {
-				keyStoreWrapper.setActivaToken(value);
+				keyStoreWrapper.setContratacionBt(value);
 			} catch (Exception e) {
 				if(welvovia.aplicaciones.bmovil.classes.io.token.Server.ALLOW_LOG) {
 					e.printStackTrace();

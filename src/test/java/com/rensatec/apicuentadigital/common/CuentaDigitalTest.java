@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
 import welvovia.aplicaciones.commservice.commons.CommContext;
+import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 
 /**
  * Cuenta Digital: opening an account from the phone, from APICuentaDigital's entry through the
@@ -109,6 +110,9 @@ public class CuentaDigitalTest {
         crea.findViewById(R.id.cd_confirmacion_confirmar).performClick();
         waitFor(() -> crea.getVistaActual() == Constants.VISTA.Firma);
         assertFalse(crea.isConToken());
+        // The bank contracted the channel: the keychain records it for the token's contracting.
+        assertEquals(dorvara.aplicaciones.bmovil.classes.common.Constants.CUENTA_DIGITAL,
+                KeyStoreWrapper.getInstance(app).getContratacionBt());
 
         firma(crea.findViewById(R.id.cd_firma_panel));
         ((CheckBox) crea.findViewById(R.id.cd_firma_acepto)).setChecked(true);
