@@ -426,7 +426,7 @@ public final class Session implements ICommonSession {
 	/**
 	 * Tabla de catalogos de la session.
 	 */
-	private Catalog[] catalogs = new Catalog[4];
+	private Catalog[] catalogs = new Catalog[8];
 
 	private String companiaUsuario;
 
@@ -2896,9 +2896,9 @@ public final class Session implements ICommonSession {
      */
     public void setCatalogs(Catalog... catalogs) {
         if (catalogs != null) {
-            // Entry i goes to slot i (0 TDD banks, 1 TDC banks, 2 hours, 3 helps), and null
-            // entries keep the current slot. The array has four slots, so a fifth non-null entry
-            // throws.
+            // Entry i goes to slot i (0 TDD banks, 1 TDC banks, 2 hours, 3 helps, 4 to 7 the TA,
+            // DM, SV and MS catalogs a login frame may carry), and null entries keep the current
+            // slot. The array has eight slots, so a ninth non-null entry throws.
             for (int i = 0, length = catalogs.length; i < length; i++) {
                 Catalog catalog = catalogs[i];
                 if (catalog != null) {

@@ -635,7 +635,7 @@ public class LoginData implements ParsingHandler {
         accounts = parseAccounts(parser, serverDate);
 
         // Parse catalogs.
-        catalogs = new Catalog[4];
+        catalogs = new Catalog[8];
         catalogVersions = new String[8];
         // parseCatalogs stops at the first entity that is not a catalog tag and returns it. The
         // line below drops that entity's two-character tag and keeps the rest as message, so this
