@@ -244,10 +244,13 @@ public abstract class BaseSubapplication {
 	 *            Whether the error message should be handled by the caller, like opening modal view
 	 */
 	protected void invokeNetworkOperation(final int operationId, final Hashtable<String, ?> params, final boolean isJson, final ParsingHandler handler, final BaseViewControllerCommons caller, final String title, final String message, final boolean callerHandlesErrorMessage) {
-		// The operation id is the table key, so a repeat call with the same id here replaces the
-		// stored operation.
+		// The operation id is the table key, so a repeat call with the same id is ignored while
+		// the first is still running.
 		final Integer transactionId = Integer.valueOf(operationId);
 
+		if (!isNotAlreadyCalling(transactionId)) {
+			return;
+		}
 		try {
 			final NetworkOperation op = new NetworkOperation(operationId, params, caller);
 			networkOperationsTable.put(transactionId, op);
@@ -325,7 +328,7 @@ public abstract class BaseSubapplication {
 
 	protected void invokeNetworkOperation(final int operationId, final ParametersTO params, final boolean isJson,
 										  final Object handler, final BaseViewControllerCommons caller, final String title, final String message, final boolean callerHandlesErrorMessage) {
-		// Unlike the Hashtable form, a request whose id is still in the table gets no indicator
+		// As in the Hashtable form, a request whose id is still in the table gets no indicator
 		// and no callback.
 		final Integer transactionId = operationId;
 
@@ -475,7 +478,7 @@ public abstract class BaseSubapplication {
 	 *            Whether the error message should be handled by the caller, like opening modal view
 	 */
 	protected void analyzeNetworkResponse(final Integer operationId, final ServerResponse response, final Throwable t, final BaseViewControllerCommons caller, final boolean callerHandlesErrorMessage) {
-		// Removing the entry is what lets the ParametersTO overload accept this id again. The
+		// Removing the entry is what lets either overload accept this id again. The
 		// entry is removed even when the operation is inactive, and its result is then dropped.
 		final NetworkOperation op = networkOperationsTable.get(operationId);
 		if (op != null) {
@@ -592,7 +595,7 @@ public abstract class BaseSubapplication {
 
 
 	/**
-	 * Only the ParametersTO overload consults this.
+	 * Both overloads consult this before registering an operation.
 	 */
 	private boolean isNotAlreadyCalling(final int operationId) {
 		return !networkOperationsTable.containsKey(operationId);
