@@ -84,6 +84,52 @@ public class InitLoginTest {
 	}
 
 	@Test
+	public void aSuspendedServiceWhoseCatalogAsksTheNipGivesTheCardToo() throws Exception {
+		Activity screen = start(state -> {
+			// The bank's new catalog asks the card's NIP to lift a suspension; the card's NIP is 4321.
+			for (String perfil : new String[]{"avanzado", "basico", "recortado"}) {
+				for (com.google.gson.JsonElement operacion : state.getAsJsonObject("bmovil").getAsJsonObject("catalogos")
+						.getAsJsonObject("autenticacion").getAsJsonArray(perfil)) {
+					if ("suspenderCancelar".equals(operacion.getAsJsonObject().get("operacion").getAsString())) {
+						operacion.getAsJsonObject().getAsJsonObject("credenciales").addProperty("nip", "true");
+					}
+				}
+			}
+			state.getAsJsonObject("bmovil").getAsJsonObject("catalogos").addProperty("verCatalogoAutent", "2");
+			user(state, "5587654321").getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("nip", "4321");
+		});
+
+		login(screen, "5587654321", "246801", true);
+		Intent next = waitForStarted(screen);
+		QuitarSuspensionMttoViewController lift = Robolectric.buildActivity(QuitarSuspensionMttoViewController.class, next).setup().get();
+		type(lift, "txtPass", "246801");
+		lift.findViewById(id(lift, "btn_continuar")).performClick();
+		type(lift, "txtNIP", "4321");
+		lift.findViewById(id(lift, "btn_continuar")).performClick();
+		// The last step is the card the NIP belongs to.
+		assertEquals(android.view.View.VISIBLE, lift.findViewById(id(lift, "layoutTextCard")).getVisibility());
+		ProgramHost.type(lift, id(lift, "textNumTarjeta"), "");
+		type(lift, "textNumTarjeta", "4152310087654321");
+		android.view.View aceptar = lift.findViewById(id(lift, "btnAceptar"));
+		assertTrue(aceptar.isEnabled());
+		// A second tap before the bank answers sends nothing more.
+		aceptar.performClick();
+		aceptar.performClick();
+		long end = System.currentTimeMillis() + 15000;
+		while (!"A1".equals(user(bank, "5587654321").get("status").getAsString()) && System.currentTimeMillis() < end) {
+			ProgramHost.settle();
+		}
+		end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			ProgramHost.settle();
+		}
+
+		assertEquals("A1", user(bank, "5587654321").get("status").getAsString());
+		assertNotNull(ProgramHost.dialogTexts().toString(),
+				ShadowDialog.getLatestDialog().findViewById(mtto.com.evtabex.mbanking.R.id.lblActivacionExito));
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheBanksErrorAndClearsThePassword() throws Exception {
 		Activity screen = start(state -> { });
 

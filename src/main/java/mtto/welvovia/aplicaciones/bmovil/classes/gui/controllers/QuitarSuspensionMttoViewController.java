@@ -200,12 +200,14 @@ public class QuitarSuspensionMttoViewController extends BaseViewControllerCommon
             @Override
             public void afterTextChanged(Editable s) {
                 getFormatCard(s);
+                if(textNumTarjeta.equals(mostrarList.get(mostrarList.size()-1))&&getCurrentFocus()==textNumTarjeta)
+                    validateCampo();
             }
 
         });
 
         // Fields are appended in the order they are asked for. Password comes first, then CVV2,
-        // then NIP, then the OTP that mostrarASM may add.
+        // then NIP, then the OTP that mostrarASM may add, then the card when NIP or CVV2 is asked.
         if(delegate.mostrarContrasenia())
             camposALlenar(txtPass);
         if(delegate.mostrarCVV())
@@ -457,8 +459,8 @@ public class QuitarSuspensionMttoViewController extends BaseViewControllerCommon
     }
 
     private void camposALlenar(EditText campo){
-        // Only NIP, CVV2, OTP and password are appended; any other field passed in is ignored.
-        // Calling this twice with one field adds it twice.
+        // Only NIP, CVV2, OTP, password and card are appended; any other field passed in is
+        // ignored. Calling this twice with one field adds it twice.
         if (campo.equals(txtNIP))
             mostrarList.add(txtNIP);
         else if(campo.equals(txtCVV2))
@@ -467,6 +469,8 @@ public class QuitarSuspensionMttoViewController extends BaseViewControllerCommon
             mostrarList.add(txtOTP);
         else if(campo.equals(txtPass))
             mostrarList.add(txtPass);
+        else if(campo.equals(textNumTarjeta))
+            mostrarList.add(textNumTarjeta);
     }
 
     private Boolean validarCampos(EditText txt, boolean esTamanoUsual, int tam){

@@ -87,7 +87,7 @@ public class QuitarSuspencionDelegate extends DelegateBaseAutenticacion {
 		params.put("codigoNIP", nip == null ? "" : nip);
 		params.put("codigoOTP", otp == null ? "" : otp);
 		params.put("codigoCVV2", cvv == null ? "" : cvv);
-		final String digitos = tarjeta == null ? "" : tarjeta.replace(" ", "");
+		final String digitos = tarjeta == null ? "" : tarjeta.replace(" ", "").replace("-", "");
 		params.put("tarjeta5Dig", digitos.length() > 5 ? digitos.substring(digitos.length() - 5) : digitos);
 		params.put("cadenaAutenticacion", Autenticacion.getInstance().getCadenaAutenticacion(Operacion.suspenderCancelar,
 				consultaEstatus.getPerfil()));
