@@ -76,7 +76,7 @@ public class ConfirmacionRegistroPresenterImpl implements ConfirmacionRegistroPr
 
     @Override
     public void getDatosRegistroExitoso() {
-        interactor.getShowFields(this);
+        interactor.getDatosRegistroExitoso(this);
     }
 
     @Override

@@ -11,28 +11,34 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import dorvara.classes.gui.delegates.BaseDelegateCommons;
 import evtabex.api.common.commons.Constants;
+import welvovia.aplicaciones.resultados.commons.SuiteAppCRApi;
 import welvovia.aplicaciones.resultados.listeners.OnConfirmRegistroFinishedListener;
+import welvovia.aplicaciones.resultados.presenters.ConfirmacionRegistroPresenterImpl;
 import welvovia.aplicaciones.resultados.proxys.IConfirmacionRegistroServiceProxy;
 import welvovia.aplicaciones.resultados.to.ConfirmacionViewTo;
 import welvovia.aplicaciones.resultados.to.ParamTo;
+import welvovia.aplicaciones.resultados.views.ConfirmacionRegistroView;
 
 /**
  * The checks of a confirmation screen before the operation is sent: password of 10, NIP of 4,
  * OTP of 8 and CVV of 3, each only when the screen asks for it; the first failing field is
- * reported (empty or incomplete) and nothing is sent; a complete form goes to the proxy.
+ * reported (empty or incomplete) and nothing is sent; a complete form goes to the proxy. Through
+ * the presenter, the screen that asks for the registration's data gets the proxy's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmacionRegistroInteractorImplTest {
 
     static class Proxy implements IConfirmacionRegistroServiceProxy {
         int operaciones;
+        final ArrayList<Object> registroExitoso = new ArrayList<Object>();
 
         @Override public ConfirmacionViewTo showFields() { return null; }
         @Override public ArrayList<Object> getListaDatos() { return null; }
-        @Override public ArrayList<Object> getListaDatosRegistroExitoso() { return null; }
+        @Override public ArrayList<Object> getListaDatosRegistroExitoso() { return registroExitoso; }
         @Override public Integer consultaOperationsIdTextoEncabezado() { return 0; }
         @Override public String loadOtpFromSofttoken(Constants.TipoOtpAutenticacion tipoOTP) { return null; }
         @Override public Integer getMessageAsmError(Constants.TipoInstrumento tipoInstrumento) { return 77; }
@@ -89,5 +95,25 @@ public class ConfirmacionRegistroInteractorImplTest {
 
         assertEquals("[enviada:true]", confirma(proxy, pantalla("abcdefghij", "1234", "12345678", "123")).toString());
         assertEquals(1, proxy.operaciones);
+    }
+
+    @Test
+    public void theScreenAskingForTheRegistrationDataGetsThem() {
+        final Proxy proxy = new Proxy();
+        proxy.registroExitoso.add("Folio 123");
+        new SuiteAppCRApi().onCreate(RuntimeEnvironment.getApplication());
+        SuiteAppCRApi.getInstance().setProxy(proxy);
+        final List<String> llamadas = new ArrayList<String>();
+        final ConfirmacionRegistroView vista = (ConfirmacionRegistroView) java.lang.reflect.Proxy.newProxyInstance(
+                ConfirmacionRegistroView.class.getClassLoader(), new Class<?>[]{ConfirmacionRegistroView.class},
+                (objeto, metodo, args) -> {
+                    llamadas.add(metodo.getName() + (args == null ? "" : ":" + java.util.Arrays.toString(args)));
+                    return null;
+                });
+
+        new ConfirmacionRegistroPresenterImpl(vista, null).getDatosRegistroExitoso();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[mostrarDatosRegistro:[[Folio 123]]]", llamadas.toString());
     }
 }
