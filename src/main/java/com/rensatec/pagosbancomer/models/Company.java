@@ -399,7 +399,7 @@ public class Company implements Serializable {
             case "001699121":
             case "001706381":
                 isNewServiceHelpPersonalized = true;
-                newServiceHelpMessage = context.getString(R.string.ayuda_000053710);
+                newServiceHelpMessage = context.getString(R.string.ayuda_001699121);
                 newServiceHelpResource = "help_personalized_engie";
                 break;
             // Total Play

@@ -54,4 +54,16 @@ public class AddServiceTest {
         assertEquals("112233445566", added.get("reference").getAsString());
         assertEquals("LUZ DEPTO", added.get("alias").getAsString());
     }
+
+    @Test
+    public void eachCompanyGetsItsOwnHelpMessage() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.rensatec.pagosbancomer.models.Company telecom = new com.rensatec.pagosbancomer.models.Company();
+        telecom.setNewServiceHelpIdentifier("000053710");
+        telecom.configCompanyNewServiceHelpResources(context);
+        com.rensatec.pagosbancomer.models.Company utility = new com.rensatec.pagosbancomer.models.Company();
+        utility.setNewServiceHelpIdentifier("001699121");
+        utility.configCompanyNewServiceHelpResources(context);
+        org.junit.Assert.assertNotEquals(telecom.getNewServiceHelpMessage(), utility.getNewServiceHelpMessage());
+    }
 }
