@@ -282,9 +282,11 @@ public class NotificationsUtils {
                 // The break right after this change ends the for-each before its iterator advances
                 // over the modified set.
                 notificationsData.remove(localNotificationInPreferences);
+                // The alarms are cancelled while the stored date is still in place, since their
+                // IDs come from that date.
+                unregisterLocalNotificationAlarmsByService(context, presenter, serializedLocalNotification);
                 serializedLocalNotification.setExpirationDate(newNotificationDate);
                 notificationsData.add(serializedLocalNotification.serializePreference());
-                unregisterLocalNotificationAlarmsByService(context, presenter, serializedLocalNotification);
                 registerLocalNotificationAlarmsByService(context, presenter, serializedLocalNotification);
                 break;
             }
