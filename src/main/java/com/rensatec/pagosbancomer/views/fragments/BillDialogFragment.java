@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -556,7 +557,7 @@ public class BillDialogFragment extends BaseFragment implements View.OnClickList
             } else if (packageName.contains("facebook")) {
                 intent.putExtra(Intent.EXTRA_TEXT, "http://bit.ly/2bgbP10");
             } else {
-                uri = Uri.fromFile(new File(filePath));
+                uri = FileProvider.getUriForFile(MultiPaymentsApp.getInstance().getActivity(), "com.example.homefolder.example.provider", new File(filePath));
                 intent.putExtra(Intent.EXTRA_TEXT, "Yo, ya pagué " + bill.getCompanyName().toLowerCase() + " con mi celular con la App de Multipagos y tú? ¡Pruébala en Android o iPhone!\nhttp://bit.ly/2bgbP10");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");

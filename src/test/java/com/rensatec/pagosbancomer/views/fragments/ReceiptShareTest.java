@@ -39,9 +39,14 @@ public class ReceiptShareTest {
         Intent toMessenger = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals("org.example.messenger", toMessenger.getComponent().getPackageName());
         assertTrue(toMessenger.getStringExtra(Intent.EXTRA_TEXT).contains("ya pagué agua"));
-        // The image of the receipt, saved to the pictures: a JPEG.
-        java.io.File image = new java.io.File(((android.net.Uri) toMessenger.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        byte[] start = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(image.toPath()), 2);
+        // The image of the receipt, saved to the pictures and handed over through the app's file
+        // provider (a raw file path is refused by the platform): a JPEG.
+        android.net.Uri image = toMessenger.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue((toMessenger.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The provider's external_files root is the device's storage folder.
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), image.getPath().substring("/external_files/".length()));
+        byte[] start = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(file.toPath()), 2);
         assertTrue(start[0] == (byte) 0xFF && start[1] == (byte) 0xD8);
     }
 }
