@@ -25,7 +25,9 @@ import com.rensatec.pagosbancomer.views.activities.MainActivity;
 public class ItemWizardFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * onCreateView needs a non-null itemWizard. Only the one-argument constructor sets it.
+     * Only the one-argument constructor sets it. A page the system rebuilds (rotation, process
+     * restore) has none, and its tutorial is replaced by a new one (WizardActivity.onCreate), so
+     * onCreateView leaves such a page empty.
      */
     private ItemWizard itemWizard;
     private ImageView image;
@@ -48,7 +50,9 @@ public class ItemWizardFragment extends BaseFragment implements View.OnClickList
         // only log violations.
         enableStrictMode();
         rootView = inflater.inflate(R.layout.layout_item_wizard, container, false);
-        init();
+        if (itemWizard != null) {
+            init();
+        }
         return rootView;
     }
 
