@@ -52,12 +52,16 @@ public class ServiceDetailHistoryFragment extends BaseFragment implements Servic
 
 	/**
 	 * When the system re-creates the fragment it uses the empty constructor, so service and
-	 * company are null in that case.
+	 * company are null in that case until onCreateView takes them from the arguments set here.
 	 */
 	@SuppressLint("ValidFragment")
 	public  ServiceDetailHistoryFragment(final Service service, final Company company){
 		this.service = service;
 		this.company = company;
+		final Bundle arguments = new Bundle();
+		arguments.putSerializable("service", service);
+		arguments.putSerializable("company", company);
+		setArguments(arguments);
 	}
 
 	public ServiceDetailHistoryFragment(){
@@ -66,6 +70,10 @@ public class ServiceDetailHistoryFragment extends BaseFragment implements Servic
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		if (this.service == null && getArguments() != null) {
+			this.service = (Service) getArguments().getSerializable("service");
+			this.company = (Company) getArguments().getSerializable("company");
+		}
 		//Creates presenter, send service and company
 		presenter = new ServiceDetailHistoryPresenter(this.service,this.company,this);
 		//sets a view

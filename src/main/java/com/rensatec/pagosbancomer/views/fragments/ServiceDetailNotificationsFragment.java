@@ -52,8 +52,8 @@ public class ServiceDetailNotificationsFragment extends BaseFragment implements 
 	private Switch cbItemFour;
 
 	/**
-	 * Used when the framework re-creates the fragment. Then service and company stay null and
-	 * reach the presenter as null.
+	 * Used when the framework re-creates the fragment. Then service and company are null until
+	 * onCreateView takes them from the arguments the other constructor set.
 	 */
 	public ServiceDetailNotificationsFragment() {
 	}
@@ -67,11 +67,19 @@ public class ServiceDetailNotificationsFragment extends BaseFragment implements 
 	public ServiceDetailNotificationsFragment(Service service, Company company) {
 		this.service = service;
 		this.company = company;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("service", service);
+		arguments.putSerializable("company", company);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_new_service_notification, container, false);
+		if (service == null && getArguments() != null) {
+			service = (Service) getArguments().getSerializable("service");
+			company = (Company) getArguments().getSerializable("company");
+		}
 		// The presenter must exist before init(), which calls presenter.showDataNotifications().
 		presenter = new ServiceDetailNotificationsPresenter(service, company, this);
 		// Obtiene el viewGroup

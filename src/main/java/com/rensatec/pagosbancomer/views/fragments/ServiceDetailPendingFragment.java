@@ -81,13 +81,18 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
 
     /**
      * This is the only constructor that sets service, company and superView. The no-argument one,
-     * which Android uses when it recreates a fragment, leaves them null.
+     * which Android uses when it recreates a fragment, leaves them null; onCreateView then takes
+     * service and company from the arguments set here and superView from the host activity.
      */
     public ServiceDetailPendingFragment(Service eService, Company eCompany, ServiceDetailActivity superView) {
         this.flagComponentAmount = false;
         this.service = eService;
         this.company = eCompany;
         this.superView=superView;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("service", eService);
+        arguments.putSerializable("company", eCompany);
+        setArguments(arguments);
     }
 
     
@@ -95,6 +100,11 @@ public class ServiceDetailPendingFragment extends BaseDialogFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (this.service == null && getArguments() != null) {
+            this.service = (Service) getArguments().getSerializable("service");
+            this.company = (Company) getArguments().getSerializable("company");
+            this.superView = (ServiceDetailActivity) getActivity();
+        }
         presenter = new ServiceDetailPendingPresenter(this.service, this.company);
         presenter.setView(this);
         presenter.setImp(this);
