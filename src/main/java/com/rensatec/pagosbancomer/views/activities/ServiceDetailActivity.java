@@ -697,9 +697,13 @@ public class ServiceDetailActivity extends AppCompatActivity implements ServiceD
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only this result code is handled. A null intent, a missing scan extra, or cards still
-        // null (it is assigned only in showCards) all end in the NullPointerException catch below.
+        // Only this result code is handled. A null intent, a missing scan extra, or no cards
+        // dialog all end in the NullPointerException catch below. After the system recreated this
+        // activity, cards is the dialog it restored.
         if (resultCode == 13274384) {
+            if (cards == null) {
+                cards = (PaymentMethodsDialogFragment) getSupportFragmentManager().findFragmentByTag("Cards");
+            }
             try {
                 CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
                 // Scans whose expiry is not valid are ignored, and nothing is passed to cards.

@@ -61,14 +61,29 @@ public class PaymentMethodsDialogFragment extends BaseFragment implements Paymen
 
     private Company company;
 
+    /**
+     * Used when the system re-creates the dialog; onCreateView then takes service and company from
+     * the arguments the other constructor set.
+     */
+    public PaymentMethodsDialogFragment() {
+    }
+
     public PaymentMethodsDialogFragment(Service service, Company company) {
         this.service = service;
         this.company = company;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("service", service);
+        arguments.putSerializable("company", company);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_payment_methods, container, false);
+        if (service == null && getArguments() != null) {
+            service = (Service) getArguments().getSerializable("service");
+            company = (Company) getArguments().getSerializable("company");
+        }
         // The presenter must exist before init, because init's delayed task and the click handlers
         // call it.
         presenter = new PaymentMethodsPresenter(getActivity(), this, service);
@@ -139,6 +154,10 @@ public class PaymentMethodsDialogFragment extends BaseFragment implements Paymen
 
     @Override
     public void showCardsList(ArrayList<Account> list) {
+        // The bank's answer can arrive after the dialog was left and its views were released
+        // (onDestroy); then there is nothing to show it in.
+        if (!isAdded())
+            return;
         // The incoming list is copied into a list this fragment owns, and the adapter is built on
         // that copy.
         tarjetasTotales.clear();
@@ -162,6 +181,8 @@ public class PaymentMethodsDialogFragment extends BaseFragment implements Paymen
 
     @Override
     public void showNoCards() {
+        if (!isAdded())
+            return;
         lnNoCards = (LinearLayout) rootView.findViewById(R.id.lnNoCards);
         btnAddCard = (ImageButton) rootView.findViewById(R.id.btnAddCard);
         lblnoCards = (TextView) rootView.findViewById(R.id.lblNoCards);
