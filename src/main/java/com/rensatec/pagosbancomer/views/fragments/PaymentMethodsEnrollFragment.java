@@ -29,7 +29,8 @@ public class PaymentMethodsEnrollFragment extends BaseFragment implements View.O
 
     /**
      * mAccount and mView are stored only on this instance, not in a Bundle, and every click and
-     * callback reads them.
+     * callback reads them. A dialog the system rebuilds (rotation, process restore) has neither,
+     * so onCreate closes it; the card stays pending in the list, where a tap opens this again.
      */
     public static PaymentMethodsEnrollFragment newInstance(Account account, PaymentMethodsView view) {
         PaymentMethodsEnrollFragment fragment = new PaymentMethodsEnrollFragment();
@@ -38,6 +39,14 @@ public class PaymentMethodsEnrollFragment extends BaseFragment implements View.O
         fragment.mView = view;
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mAccount == null) {
+            dismiss();
+        }
     }
 
     @Override

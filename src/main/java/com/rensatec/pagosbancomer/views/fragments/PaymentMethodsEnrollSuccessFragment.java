@@ -17,7 +17,9 @@ public class PaymentMethodsEnrollSuccessFragment extends BaseFragment implements
     private PaymentMethodsView mView = null;
 
     /**
-     * Fields are set directly on the instance. mAccount is kept but never read in this class.
+     * Fields are set directly on the instance. mAccount is kept but never read in this class. A
+     * dialog the system rebuilds (rotation, process restore) has no mView to reload the list, so
+     * onCreate closes it; the card is enrolled already.
      */
     public static PaymentMethodsEnrollSuccessFragment newInstance(Account account, PaymentMethodsView view) {
         PaymentMethodsEnrollSuccessFragment fragment = new PaymentMethodsEnrollSuccessFragment();
@@ -26,6 +28,14 @@ public class PaymentMethodsEnrollSuccessFragment extends BaseFragment implements
         fragment.mView = view;
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mView == null) {
+            dismiss();
+        }
     }
 
     @Override

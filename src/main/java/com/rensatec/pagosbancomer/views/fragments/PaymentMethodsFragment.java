@@ -145,6 +145,10 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
      */
     @Override
     public void showCardsList(ArrayList<Account> cards) {
+        // The bank's answer can arrive after the screen was left and its views were released
+        // (onDestroy); then there is nothing to show it in.
+        if (!isAdded())
+            return;
         tarjetasTotales.clear();
         tarjetasTotales.addAll(cards);
         lnCardsList = null;
@@ -166,6 +170,8 @@ public class PaymentMethodsFragment extends BaseFragment implements PaymentMetho
 
     @Override
     public void showNoCards() {
+        if (!isAdded())
+            return;
         lnNoCards = rootView.findViewById(R.id.lnNoCards);
         btnAddCard = rootView.findViewById(R.id.btnAddCard);
         lnNoCards.setVisibility(View.VISIBLE);
