@@ -148,8 +148,9 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 
 	/**
 	 * Both pins given: handled by the parent. Otherwise the old pin is resolved first. An empty
-	 * new pin generates and stores a fresh pin before the change. A caller-supplied new pin has
-	 * its stored entry removed after a successful change, because the token then uses that pin.
+	 * new pin generates and stores a fresh pin before the change; a stored old pin is stored again
+	 * if the change fails. A caller-supplied new pin has its stored entry removed after a
+	 * successful change, because the token then uses that pin.
 	 */
 	@Override
 	public VTRC changePassword(String serial, String pinOld, String pinNew) {
@@ -170,6 +171,7 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 			return new VTRC(2002, "Token not found.");
 		}
 
+		boolean pinKept = StringChecks.isEmpty(pinOld);
 		try {
 			pinOld = resolvePin(token, pinOld);
 		} catch (PinException e) {
@@ -193,6 +195,14 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 			needsSecondStep = true;
 		}
 		VTRC vtrc = changeTokenPassword(token, pinOld, pinNew, Boolean.valueOf(needsSecondStep));
+		if (!vtrc.isOk() && !needsSecondStep && pinKept) {
+			try {
+				// The token keeps its old pin, so the stored pin is put back.
+				deviceRepository.put(serial, new TokenInfo(pinOld));
+			} catch (PinException e) {
+				LOGGER.error("Could not restore Token Info associed with token [" + serial + "]", e);
+			}
+		}
 		if (vtrc.isOk() && needsSecondStep) {
 			if (deviceRepository.contains(serial)) {
 				try {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import bankserver.BankServer;
 
@@ -291,6 +293,19 @@ public class VinTokenSDKTest {
         assertTrue(changed.getRcDesc(), changed.isOk());
         assertTrue(sdk.genOtp(token.serial, "4321", null).isOk());
         assertEquals(2011, sdk.genOtp(token.serial, "", null).getRc());
+    }
+
+    @Test
+    public void failedChangeOfTheKeptPinKeepsTheOldOne() {
+        String serial = sdk.registerToken("VT10000001", "").serial;
+        SharedPreferences device = app.getSharedPreferences("com.zenbetra.vinaccess.vintoken.device", Context.MODE_PRIVATE);
+        String deviceId = device.getString("deviceId", null);
+
+        device.edit().putString("deviceId", "00000000-0000-0000-0000-000000000000").commit();
+        assertEquals(2013, sdk.changePassword(serial, "", "").getRc());
+        device.edit().putString("deviceId", deviceId).commit();
+
+        assertTrue(sdk.genOtp(serial, "", null).isOk());
     }
 
     @Test
