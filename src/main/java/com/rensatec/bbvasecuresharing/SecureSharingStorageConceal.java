@@ -182,12 +182,13 @@ public class SecureSharingStorageConceal implements SecureSharingStorage {
             Logger.e(TAG, "The password is incorrect", e);
             throw new Exception("The password is incorrect");
         } catch (Exception e){
-            // Any other failure tries the internal copy, then deletes both files and reads the
-            // external path again, so a store readable from neither place loses all its entries.
+            // Any other failure tries the internal copy. Only when that copy is not readable with
+            // the key are both files deleted and the external path read again, so that store loses
+            // all its entries; any other failure of the copy is thrown and both files are kept.
             try{
                 Logger.e(TAG, ("Error:" + e.getMessage() + ", trying read internal storage file"), e);
                 return IOUtils.readSecureStorage(getInternalSecureStorage(), mCrypto, CONTENT);
-            } catch (Exception e2) {
+            } catch (SecurityException e2) {
                 Logger.e(TAG, ("Error:" + e.getMessage() + ". The internal storage file can't be read"));
                 getInternalSecureStorage().delete();
 

@@ -50,4 +50,25 @@ public class SecureSharingTest {
         assertFalse(sharing.contains("usuario"));
         assertFalse(sharing.put("apps_entry_zqw", "x"));
     }
+
+    @Test
+    public void aStoreInAnUnknownFormatIsKept() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SecureSharingStorage storage = new SecureSharingStorageConceal(ctx, SEED_KEY, "csrfmt", "fmt.str");
+        assertTrue(storage.put("usuario", "5512345678", null));
+        assertTrue(storage.put("cuenta", "0011", null));
+
+        // Both the store and its copy start with a format version this app does not know.
+        File external = new File(new File(Environment.getExternalStorageDirectory(), "csrfmt"), "fmt.str");
+        File internal = new File(new File(ctx.getFilesDir(), "csrfmt"), "fmt.str");
+        for (File f : new File[] {external, internal}) {
+            byte[] raw = Files.readAllBytes(f.toPath());
+            raw[0] = 2;
+            Files.write(f.toPath(), raw);
+        }
+
+        assertEquals("none", storage.get("usuario", "none", null));
+        assertTrue(external.length() > 0);
+        assertTrue(internal.length() > 0);
+    }
 }
