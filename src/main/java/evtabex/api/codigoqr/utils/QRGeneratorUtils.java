@@ -76,7 +76,7 @@ public class QRGeneratorUtils {
 	 *            El contexto de la aplicación.
 	 * @param bitmap
 	 *            El bitmap que se dibuja.
-	 * @return Un objeto File que representa la imagen QR.
+	 * @return Un objeto File que representa la imagen QR, o null si no se pudo guardar.
 	 */
 	public static File saveImageQR(Context context, Bitmap bitmap,
 			String numCta) {
@@ -92,7 +92,7 @@ public class QRGeneratorUtils {
 	 *            El numero de cuenta usado para el nombre de la imagen.
 	 * @param addToGallery
 	 *            Define si la imagen se agrega a la galería.
-	 * @return Un objeto File que representa la imagen QR.
+	 * @return Un objeto File que representa la imagen QR, o null si no se pudo guardar.
 	 */
 	public static File saveImageQR(Context context, Bitmap bitmap,
 			String numCta, boolean addToGallery) {
@@ -106,12 +106,17 @@ public class QRGeneratorUtils {
 
 			FileOutputStream out = new FileOutputStream(file);
 
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			// compress gives false when the image could not be written to the file
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			Uri.fromFile(file);
 			out.close();
+			if (!written) {
+				return null;
+			}
 		} catch (IOException e) {
 			if (ServerCommons.ALLOW_LOG) Log.e(LOGGER,"ExternalStorage :: Error al generar la imagen del QR", e);
+			return null;
 		}
 
 		if (addToGallery) {

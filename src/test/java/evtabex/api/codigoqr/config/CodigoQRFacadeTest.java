@@ -3,6 +3,7 @@ package evtabex.api.codigoqr.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import evtabex.api.codigoqr.R;
 import evtabex.api.codigoqr.gui.controllers.LeerCodigoQRViewController;
 import evtabex.api.codigoqr.gui.controllers.VerCodigoQRViewController;
 import evtabex.api.codigoqr.models.OperacionQR;
+import evtabex.api.codigoqr.utils.QRConstants;
 
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKActivity;
 import com.google.zxing.BinaryBitmap;
@@ -26,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
 
 /**
  * The QR payment API: the code shown for a payment, read back through the reader screen, gives the
@@ -106,6 +111,27 @@ public class CodigoQRFacadeTest {
         assertNotNull(read[0]);
         assertEquals("00740010001122334455", read[0].getCuenta());
         assertNull(read[0].getImporte());
+    }
+
+    @Test
+    public void anImageThatCouldNotBeSavedIsNotAddedToTheGallery() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CodigoQRFacade.getInstance().configurar(host, null);
+        OperacionQR cuenta = new OperacionQR();
+        cuenta.setCuenta("00740010001122334455");
+        cuenta.setNombre("Ana Torres");
+        CodigoQRFacade.getInstance().showVerCodigoQR(cuenta);
+        VerCodigoQRViewController ver = Robolectric.buildActivity(VerCodigoQRViewController.class,
+                next(host, VerCodigoQRViewController.class)).setup().get();
+
+        // A file stands where the pictures folder of the app should be, so the image cannot be written.
+        File folder = new File(QRConstants.PATH_IMAGES_QR, QRConstants.FOLDER_IMAGES_QR);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        ver.findViewById(R.id.boton_guardar).performClick();
+
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 
     /** The next screen the activity started of the given class (other screens the app opens are passed over). */
