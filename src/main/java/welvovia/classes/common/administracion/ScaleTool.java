@@ -151,8 +151,8 @@ public class ScaleTool extends Application {
 	}
 	
 	/**
-	 * The reverse of scale for text, dividing by SCALE_FACTOR. Other views take their unscaled
-	 * intrinsic or layout size times SCALE_FACTOR.
+	 * Takes text size and intrinsic or layout sizes as already in base-resolution units and
+	 * applies only SCALE_FACTOR; the text size is read and set in pixels.
 	 */
 	public void fixScale(View v) {
 		int width;
@@ -175,7 +175,7 @@ public class ScaleTool extends Application {
 			
 			int size = (int)t.getTextSize();
 			
-			size = (int)(size / SCALE_FACTOR);
+			size = (int)(size * SCALE_FACTOR);
 			
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import com.evtabex.base.callback.CallBackBConnect;
 import com.evtabex.mbanking.administracion.R;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import welvovia.aplicaciones.bmovil.classes.entrada.InitializeApiAdmon;
+import welvovia.classes.common.administracion.ScaleTool;
 
 import dorvara.aplicaciones.bmovil.classes.model.BanderasServer;
 
@@ -50,5 +53,18 @@ public class MenuSuiteViewControllerTest {
         menu.findViewById(R.id.suite_menu_option_first).performClick();
         assertEquals(java.util.Collections.singletonList("returnMenuPrincipal"), llamadas);
         assertTrue(SuiteAppAdmonApi.getInstance().getBmovilApplication().isApplicationLogged());
+    }
+
+    /** A text in base-resolution units grows by the display's factor over the base resolution. */
+    @Test
+    public void fixScaleEnlargesATextByTheScaleFactor() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final int ancho = host.getWindowManager().getDefaultDisplay().getWidth();
+        final TextView texto = new TextView(host);
+        texto.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+
+        new ScaleTool(ancho / 2f, ancho, host).fixScale(texto);
+
+        assertEquals(40f, texto.getTextSize(), 0f);
     }
 }
