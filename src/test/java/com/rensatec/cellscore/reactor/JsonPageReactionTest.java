@@ -3,7 +3,11 @@ package com.rensatec.cellscore.reactor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.EditText;
+
 import com.rensatec.cells.component.kit.common.Component;
+import com.rensatec.cells.component.kit.ui.theme.Themer;
+import com.rensatec.cells.component.kit.ui.theme.Title;
 import com.rensatec.cellscore.app.ComponentManager;
 import com.rensatec.cellscore.pubsub.PubSubController;
 import com.rensatec.cellscore.web.data.CellsPage;
@@ -17,6 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonPageReactionTest {
@@ -91,5 +96,15 @@ public class JsonPageReactionTest {
         ComponentManager.addComponentToPage(13, afterClean);
         open(page, pubSub, 13);
         assertNull(afterClean.properties.get("name"));
+    }
+
+    @Test
+    public void aTitleAppliedToAnEditTextShowsItsHintInTheTitlesColor() {
+        EditText campo = new EditText(RuntimeEnvironment.getApplication());
+        campo.setHint("Usuario");
+
+        Themer.applyTitle(campo, new Title(0xFF112233, 30f, 0));
+
+        assertEquals(0xFF112233, campo.getCurrentHintTextColor());
     }
 }

@@ -30,11 +30,11 @@ public class Themer {
 
     /**
      * Overloads are picked by static type: an EditText held as a TextView goes to the TextView
-     * overload and gets no hint color.
+     * overload and gets no hint color. The hint takes the title's color.
      */
     public static void applyTitle(EditText editText, Title title) {
         applyTitleStyle(editText, title.getColor(), title.getSize(), title.getFont());
-        editText.setHintTextColor(title.getHintColor());
+        editText.setHintTextColor(title.getColor());
     }
 
     public static void applyStyle(TextView textView, int color, float size, int font) {
