@@ -96,12 +96,11 @@ public class BillMultipagosParser implements ParsingHandler {
                 }
                 if (obj.has("extendedData")) {
                     JSONObject jsonResult = obj.getJSONObject("extendedData");
-                    billAux.setTimestamp(jsonResult.has("paymentDate") ? jsonResult.getString("paymentDate") : null);
-                    // extendedData.paymentDate must have at least 19 characters. A missing or
-                    // shorter value throws from substring, and this method does not catch that
-                    // exception.
-                    billAux.setPaymentDate(billAux.getTimestamp().substring(0, 19));
-                    billAux.setDate(billAux.getTimestamp().substring(0, 19));
+                    billAux.setTimestamp(jsonResult.has("paymentDate") ? jsonResult.getString("paymentDate") : "");
+                    // Only the first 19 characters of extendedData.paymentDate are kept. A missing
+                    // value is taken as "" and a shorter one is kept whole.
+                    billAux.setPaymentDate(billAux.getTimestamp().substring(0, Math.min(19, billAux.getTimestamp().length())));
+                    billAux.setDate(billAux.getPaymentDate());
                     billAux.setCardMask(jsonResult.has("cardMask") ? jsonResult.getString("cardMask") : "");
                     billAux.setCardType(jsonResult.has("cardType") ? jsonResult.getString("cardType") : "");
                     billAux.setReference(jsonResult.has("referenceTransaction") ? jsonResult.getString("referenceTransaction") : null);

@@ -71,6 +71,18 @@ public class ServiceDetailTest {
     }
 
     @Test
+    public void historyListsAPaymentWhoseDateHasNoTime() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
+            twoPayments(state);
+            user().getAsJsonArray("transactions").get(0).getAsJsonObject().addProperty("date", "2030-11-20");
+        });
+        Activity detail = openDetail(host);
+        RecyclerView history = detail.findViewById(R.id.list_bill);
+        assertEquals(1, history.getAdapter().getItemCount());
+        assertTrue(ProgramHost.texts(history.getChildAt(0)).toString(), ProgramHost.texts(history.getChildAt(0)).contains("Noviembre 2030"));
+    }
+
+    @Test
     public void turnedDetailKeepsItsServiceOnEveryTab() {
         ProgramHost host = new ProgramHost(System.out).withBankState(this::twoPayments);
         Activity detail = turn(openDetail(host));
