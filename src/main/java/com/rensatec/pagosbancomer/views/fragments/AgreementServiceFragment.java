@@ -38,14 +38,27 @@ public class AgreementServiceFragment extends BaseFragment implements View.OnCli
     private AgreementServicePresenter presenter;
     private View rootView;
 
+    /**
+     * Used when the system re-creates the dialog; onCreateView then takes the company from the
+     * arguments the other constructor set.
+     */
+    public AgreementServiceFragment() {
+    }
+
     public AgreementServiceFragment(Company compnay) {
         this.company = compnay;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("company", compnay);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
+        if (company == null && getArguments() != null) {
+            company = (Company) getArguments().getSerializable("company");
+        }
         System.gc();
         // Inflation and analytics errors are only logged. init still runs after this block and
         // reads rootView, so it needs the inflate to have succeeded.

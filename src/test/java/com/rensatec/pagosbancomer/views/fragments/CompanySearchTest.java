@@ -72,6 +72,48 @@ public class CompanySearchTest {
     }
 
     @Test
+    public void turnedAgreementListStillListsTheCompanysAgreements() {
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
+            JsonArray companies = state.getAsJsonObject("pagos").getAsJsonArray("companies");
+            for (int i = 4; i <= 11; i++) {
+                JsonObject company = companies.get(0).getAsJsonObject().deepCopy();
+                company.addProperty("id", "C" + i);
+                company.addProperty("name", "EMPRESA " + i);
+                company.addProperty("shortName", "EMPRESA " + i);
+                company.addProperty("ranking", i);
+                company.getAsJsonArray("subsidiaries").get(0).getAsJsonObject().addProperty("subContractNumber", "00077" + (10 + i));
+                companies.add(company);
+            }
+            // The phone company has a second agreement, so choosing it lists both.
+            JsonArray agreements = companies.get(2).getAsJsonObject().getAsJsonArray("subsidiaries");
+            JsonObject second = agreements.get(0).getAsJsonObject().deepCopy();
+            second.addProperty("shortName", "TELEFONO NEGOCIO");
+            second.addProperty("subContractNumber", "0009013");
+            agreements.add(second);
+        });
+        Activity main = host.signInMpReturning("5598765432", "482915");
+        main.findViewById(R.id.lblAddService).performClick();
+        ProgramHost.settle();
+        FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
+        RecyclerView catalogue = ((DialogFragment) screens.findFragmentByTag("CompaniesCatalogue")).getDialog().findViewById(R.id.recycler_view);
+        catalogue.getChildAt(catalogue.getChildCount() - 1).performClick();
+        ProgramHost.settle();
+        Dialog searching = ((DialogFragment) screens.findFragmentByTag("SearchFragment")).getDialog();
+        ((EditText) searching.findViewById(R.id.inputSearch)).setText("TELEF");
+        ProgramHost.settle();
+        ((RecyclerView) searching.findViewById(R.id.listCompanies)).getChildAt(0).performClick();
+        ProgramHost.settle();
+        assertNotNull(screens.findFragmentByTag("AgreementsFragment"));
+        // The user turns the device: the system recreates the screen with the agreement list it held.
+        main.recreate();
+        ProgramHost.settle();
+        main = com.rensatec.pagosbancomer.common.MultiPaymentsApp.getInstance().getMainActivity();
+        DialogFragment agreements = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("AgreementsFragment");
+        RecyclerView list = agreements.getDialog().findViewById(R.id.listAgreements);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchListsACompanyWithNoContractsYet() {
         ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
             JsonArray companies = state.getAsJsonObject("pagos").getAsJsonArray("companies");
