@@ -49,12 +49,16 @@ public class RegistrationSendEmailAndSmsPresenter implements DataHandlerCallback
         // 20: multipayment user registration
         if (operation == RequestManager.CREATE_MULTIPAGOS) {
             // Only a true result marks the user as registered, hides the indicator and opens
-            // login.
+            // login. A false one hides the indicator and shows the registration error, as a
+            // failure without a description does.
             if (object) {
                 mSharedPreferences.setBooleanData("userMultiPagos", true);
                 mSharedPreferences.setStringData("celphone", mUser);
                 Tools.hideActivityIndicator();
                 mView.showLogin();
+            } else {
+                Tools.hideActivityIndicator();
+                Tools.showAlertError(MultiPaymentsApp.getInstance().getActivity().getString(R.string.code_registerMP), null);
             }
         }
     }
