@@ -163,9 +163,9 @@ public class ServiceDetailNotificationsPresenter implements DataHandlerCallback 
 			DataHandler.setPresenter(this);
 
 			// Rebuilds the description in the same layout with the current flags. The period,
-			// length and type come from the last load. If that load has not run, they are empty
-			// and only the three flag characters are sent.
-			mUpdatedAgileOperationDescription = mServicePeriod + mServiceReferenceLength + convertBooleanToBinaryString(threeDays) + convertBooleanToBinaryString(oneDay) + convertBooleanToBinaryString(onDay) + mServiceReferenceType;
+			// length and type come from the last load. A period or length the description did
+			// not hold is sent as spaces, so the flags still land at positions 3 to 5.
+			mUpdatedAgileOperationDescription = String.format("%-1s%-2s", mServicePeriod, mServiceReferenceLength) + convertBooleanToBinaryString(threeDays) + convertBooleanToBinaryString(oneDay) + convertBooleanToBinaryString(onDay) + mServiceReferenceType;
 			DataHandler.modifyAgileOperation(mUser.getPhone(), "CONTRACTED_SERVICES", oService.getServiceId(), oService.getReference(), oService.getAlias(), oService.getAgileOperationAuthorization(), oService.getAgreementId(), oService.getAgileOperationStatus(), mUpdatedAgileOperationDescription);
 
 		} else {
