@@ -39,7 +39,7 @@ public class AgreementServiceFragment extends BaseFragment implements View.OnCli
     private View rootView;
 
     /**
-     * Used when the system re-creates the dialog; onCreateView then takes the company from the
+     * Used when the system re-creates the fragment; onCreateView then takes the company from the
      * arguments the other constructor set.
      */
     public AgreementServiceFragment() {
