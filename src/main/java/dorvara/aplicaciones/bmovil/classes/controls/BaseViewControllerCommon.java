@@ -515,6 +515,17 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         super.onStop();
     }
 
+    /**
+     * A gated MessageDialog alert open on this screen, the suite context, goes away with it
+     * without its dismiss listener running, so the shared gate is reopened here.
+     */
+    @Override
+    protected void onDestroy() {
+        if (SuiteApp.appContext == this)
+            MessageDialog.habilitado = true;
+        super.onDestroy();
+    }
+
 
 
 
@@ -958,17 +969,18 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
     }
 
     /**
-     * habilitado blocks a second dialog while one is up. It is cleared before showing, and an
-     * empty message still leaves it false until setHabilitado(true) is called.
+     * habilitado blocks a second dialog while one is up. It is cleared only when a dialog is shown,
+     * and stays false until setHabilitado(true) is called.
      */
     @Override
     public void showInformationAlert(String title, String message, String btn, DialogInterface.OnClickListener controlador) {
         if (!habilitado)
             return;
 
-        habilitado = false;
-        if (message.length() > 0)
+        if (message.length() > 0) {
+            habilitado = false;
             MessageDialog.showInformationMessage(SuiteApp.appContext, title, message, btn, controlador);
+        }
     }
 
     @Override
@@ -976,9 +988,10 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         if (!habilitado)
             return;
 
-        habilitado = false;
-        if (description.length() > 0)
+        if (description.length() > 0) {
+            habilitado = false;
             MessageDialog.showInformationAlertEspecial(SuiteApp.appContext, title, errorCode, description, button, controlador);
+        }
     }
 
     /**
@@ -997,8 +1010,8 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
                 if (!habilitado)
                     return;
 
-                habilitado = false;
                 if (mensaje.length() > 0) {
+                    habilitado = false;
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
                     alertDialogBuilder.setTitle(title);
@@ -1095,18 +1108,20 @@ public abstract class BaseViewControllerCommon extends BaseViewControllerCommons
         if (!habilitado)
             return;
 
-        habilitado = false;
-        if (message.length() > 0)
+        if (message.length() > 0) {
+            habilitado = false;
             MessageDialog.showYesNoAlert(SuiteApp.appContext, title, message, si, no, controladorSi, controladorNo);
+        }
     }
 
     public void showYesNoAlertEspecial(String title, String errorCode, String description, String si, String no, DialogInterface.OnClickListener controladorSi, DialogInterface.OnClickListener controladorNo) {
         if (!habilitado)
             return;
 
-        habilitado = false;
-        if (description.length() > 0)
+        if (description.length() > 0) {
+            habilitado = false;
             MessageDialog.showYesNoAlertEspecial(SuiteApp.appContext, title, errorCode, description, si, no, controladorSi, controladorNo);
+        }
     }
 
     @Override

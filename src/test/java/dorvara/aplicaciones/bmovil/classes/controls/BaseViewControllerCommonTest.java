@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evtabex.base.R;
 import com.evtabex.base.SuiteApp;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,5 +63,31 @@ public class BaseViewControllerCommonTest {
         screen.showErrorMessage("Saldo insuficiente");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Saldo insuficiente", String.valueOf(shadowOf(alert).getMessage()));
+    }
+
+    /**
+     * A yes/no with no text shows nothing and keeps the screen's alerts open, and a yes/no still up
+     * when the screen is turned does not block the alerts of the rebuilt screen.
+     */
+    @Test
+    public void alertsStayOpenAfterAnEmptyOneAndAfterTurningWithOneUp() {
+        new SuiteApp().onCreate(RuntimeEnvironment.getApplication());
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        SuiteApp.appContext = controller.get();
+
+        controller.get().showYesNoAlert("Aviso", "", "Sí", "No", null, null);
+        controller.get().showYesNoAlert("Aviso", "¿Cancelar la operación?", "Sí", "No", null, null);
+        assertEquals("¿Cancelar la operación?", messageOfLatestDialog());
+
+        controller.recreate();
+        SuiteApp.appContext = controller.get();
+        controller.get().showYesNoAlert("¿Salir de la aplicación?", null);
+        assertEquals("¿Salir de la aplicación?", messageOfLatestDialog());
+    }
+
+    private static String messageOfLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null
+                : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 }
