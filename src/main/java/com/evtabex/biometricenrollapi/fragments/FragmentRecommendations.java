@@ -166,8 +166,10 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
         ZoomSDK.preload(getActivity());
         ZoomSDK.initialize(getActivity(), licenseKey, new ZoomSDK.InitializeCallback() {
             // Runs whether initialisation succeeded or not. Only the status is logged, and the
-            // button is enabled in both cases.
+            // button is enabled in both cases. Once the screen was left there is no activity, and
+            // nothing to enable.
             public void onCompletion(boolean successful) {
+                if (!isAdded()) return;
                 Log.i("INIT_ZDK", ZoomSDK.getStatus(getActivity()).toString());
                 enableRegister();
             }
@@ -180,9 +182,11 @@ public class FragmentRecommendations extends Fragment implements View.OnClickLis
     }
 
     private void enableRegister() {
-        // The SDK callback is not tied to the UI thread, so the button changes are posted to it.
+        // The SDK callback is not tied to the UI thread, so the button changes are posted to it,
+        // where they are dropped if the screen was left meanwhile.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                if (!isAdded()) return;
                 btnRegistrar.setEnabled(true);
                 btnRegistrar.setBackgroundColor(getResources().getColor(R.color.btn_background));
             }
