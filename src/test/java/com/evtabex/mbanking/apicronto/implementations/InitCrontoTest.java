@@ -3,13 +3,21 @@ package com.evtabex.mbanking.apicronto.implementations;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import bankserver.BankServer;
 import bankserver.CrontoService;
@@ -40,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import welvovia.aplicaciones.commservice.commons.CommContext;
 import welvovia.aplicaciones.commservice.commons.ParametersTO;
@@ -282,6 +293,31 @@ public class InitCrontoTest {
         assertTrue(recorder.scanError);
         assertEquals(null, recorder.register);
         assertEquals(null, recorder.simple);
+    }
+
+    /**
+     * The scanner screen left before its camera finished opening: the camera that opens afterwards
+     * is closed, not kept open. (The surface callback that opens it needs a real surface, so the
+     * test opens it with the scanner's own callback.)
+     */
+    @Test
+    public void cameraOpenedAfterTheScannerWasLeftIsClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ActivityController<QRCodeScannerSDKActivity> screen = Robolectric.buildActivity(QRCodeScannerSDKActivity.class).setup();
+        Object scanner = ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        cameras.openCamera("0", ReflectionHelpers.<CameraDevice.StateCallback>getField(scanner, "deviceCallback"),
+                new Handler(Looper.getMainLooper()));
+
+        screen.get().onBackPressed();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final CameraDevice camera = ReflectionHelpers.getField(scanner, "cameraDevice");
+        assertThrows(IllegalStateException.class, () -> camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
     }
 
     /** The next screen the activity started of the given class (other screens the app opens are passed over). */

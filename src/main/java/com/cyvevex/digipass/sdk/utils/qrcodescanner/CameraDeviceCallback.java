@@ -30,6 +30,11 @@ final class CameraDeviceCallback extends CameraDevice.StateCallback {
       // Stored before the session request so stop() can close the device even if session creation
       // fails. Both surfaces must be session outputs, because the repeating request targets both.
       scanner.cameraDevice = cameraDevice;
+      // Opened after stop(): nothing would close it later, so it is closed now and no session starts.
+      if (scanner.stopped) {
+        cameraDevice.close();
+        return;
+      }
       //  Create a capture session.
       //  To create a session, pass the output surfaces to the session.
       //  NOTE: Can raise runtime exceptions.
