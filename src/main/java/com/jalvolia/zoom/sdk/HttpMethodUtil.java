@@ -1,7 +1,5 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.cx;
-
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
@@ -63,12 +61,12 @@ public final class HttpMethodUtil implements Closeable, Flushable, Runnable {
 
     @Override
     public void flush() throws IOException {
-        ((cx) null).flush();
+        // Holds no stream, so there is nothing to flush.
     }
 
     @Override
     public void close() throws IOException {
-        ((cx) null).close();
+        // Holds no stream, so there is nothing to close.
     }
 
     @Override

@@ -114,6 +114,8 @@ abstract class ZoomBaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		// Cleared before cancel, which runs the end listener, so the pulse does not start again.
+		brightnessPulsing = false;
 		if (brightnessAnimator != null) {
 			brightnessAnimator.cancel();
 			brightnessAnimator.removeAllUpdateListeners();

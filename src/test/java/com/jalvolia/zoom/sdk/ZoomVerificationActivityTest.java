@@ -1,5 +1,6 @@
 package com.jalvolia.zoom.sdk;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceHolder;
@@ -12,8 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,5 +64,29 @@ public class ZoomVerificationActivityTest {
         preview.surfaceDestroyed(holder);
         preview.surfaceCreated(holder);
         idleMainLooper();
+    }
+
+    /**
+     * A screen destroyed while the low-light brightness pulse runs ends the pulse: no brightness
+     * animation is left running after destruction.
+     */
+    @Test
+    public void brightnessPulseEndsWhenTheScreenIsDestroyed() {
+        ActivityController<ZoomVerificationActivity> controller =
+                Robolectric.buildActivity(ZoomVerificationActivity.class, new Intent()).setup();
+        ZoomVerificationActivity activity = controller.get();
+        activity.brightenScreen();
+
+        controller.pause().stop().destroy();
+
+        assertFalse(ReflectionHelpers.<ValueAnimator>getField(activity, "brightnessAnimator").isStarted());
+    }
+
+    /** The feedback screen's end action can be flushed and closed: it holds no stream. */
+    @Test
+    public void feedbackEndActionFlushesAndClosesWithoutStream() throws Exception {
+        HttpMethodUtil endAction = new HttpMethodUtil();
+        endAction.flush();
+        endAction.close();
     }
 }
