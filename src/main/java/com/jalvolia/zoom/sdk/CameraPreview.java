@@ -226,6 +226,7 @@ final class CameraPreview extends FaceDetectionView implements Camera.AutoFocusC
                 guardState = (guardIndex + 103) % 128;
                 cParams.setFocusMode(decodeString('\0', 5, 234).intern());
             }
+            camera.setParameters(cParams);
         }
     }
     
