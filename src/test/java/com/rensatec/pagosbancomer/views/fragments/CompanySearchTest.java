@@ -30,18 +30,7 @@ public class CompanySearchTest {
 
     @Test
     public void searchFindsTheCompanyOrNothing() {
-        ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
-            JsonArray companies = state.getAsJsonObject("pagos").getAsJsonArray("companies");
-            for (int i = 4; i <= 11; i++) {
-                JsonObject company = companies.get(0).getAsJsonObject().deepCopy();
-                company.addProperty("id", "C" + i);
-                company.addProperty("name", "EMPRESA " + i);
-                company.addProperty("shortName", "EMPRESA " + i);
-                company.addProperty("ranking", i);
-                company.getAsJsonArray("subsidiaries").get(0).getAsJsonObject().addProperty("subContractNumber", "00077" + (10 + i));
-                companies.add(company);
-            }
-        });
+        ProgramHost host = new ProgramHost(System.out).withBankState(state -> addCompanies(state, 11));
         Activity main = host.signInMpReturning("5598765432", "482915");
         main.findViewById(R.id.lblAddService).performClick();
         ProgramHost.settle();
@@ -74,16 +63,7 @@ public class CompanySearchTest {
     @Test
     public void turnedAgreementListStillListsTheCompanysAgreements() {
         ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
-            JsonArray companies = state.getAsJsonObject("pagos").getAsJsonArray("companies");
-            for (int i = 4; i <= 11; i++) {
-                JsonObject company = companies.get(0).getAsJsonObject().deepCopy();
-                company.addProperty("id", "C" + i);
-                company.addProperty("name", "EMPRESA " + i);
-                company.addProperty("shortName", "EMPRESA " + i);
-                company.addProperty("ranking", i);
-                company.getAsJsonArray("subsidiaries").get(0).getAsJsonObject().addProperty("subContractNumber", "00077" + (10 + i));
-                companies.add(company);
-            }
+            JsonArray companies = addCompanies(state, 11);
             // The phone company has a second agreement, so choosing it lists both.
             JsonArray agreements = companies.get(2).getAsJsonObject().getAsJsonArray("subsidiaries");
             JsonObject second = agreements.get(0).getAsJsonObject().deepCopy();
@@ -92,13 +72,8 @@ public class CompanySearchTest {
             agreements.add(second);
         });
         Activity main = host.signInMpReturning("5598765432", "482915");
-        main.findViewById(R.id.lblAddService).performClick();
-        ProgramHost.settle();
         FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
-        RecyclerView catalogue = ((DialogFragment) screens.findFragmentByTag("CompaniesCatalogue")).getDialog().findViewById(R.id.recycler_view);
-        catalogue.getChildAt(catalogue.getChildCount() - 1).performClick();
-        ProgramHost.settle();
-        Dialog searching = ((DialogFragment) screens.findFragmentByTag("SearchFragment")).getDialog();
+        Dialog searching = openSearch(main);
         ((EditText) searching.findViewById(R.id.inputSearch)).setText("TELEF");
         ProgramHost.settle();
         ((RecyclerView) searching.findViewById(R.id.listCompanies)).getChildAt(0).performClick();
@@ -116,31 +91,43 @@ public class CompanySearchTest {
     @Test
     public void searchListsACompanyWithNoContractsYet() {
         ProgramHost host = new ProgramHost(System.out).withBankState(state -> {
-            JsonArray companies = state.getAsJsonObject("pagos").getAsJsonArray("companies");
-            for (int i = 4; i <= 12; i++) {
-                JsonObject company = companies.get(0).getAsJsonObject().deepCopy();
-                company.addProperty("id", "C" + i);
-                company.addProperty("name", "EMPRESA " + i);
-                company.addProperty("shortName", "EMPRESA " + i);
-                company.addProperty("ranking", i);
-                company.getAsJsonArray("subsidiaries").get(0).getAsJsonObject().addProperty("subContractNumber", "00077" + (10 + i));
-                companies.add(company);
-            }
+            JsonArray companies = addCompanies(state, 12);
             // The twelfth, out of the catalogue's top eleven, has no contracts yet.
             companies.get(companies.size() - 1).getAsJsonObject().add("subsidiaries", new JsonArray());
         });
         Activity main = host.signInMpReturning("5598765432", "482915");
+        FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
+        Dialog searching = openSearch(main);
+        ((EditText) searching.findViewById(R.id.inputSearch)).setText("EMPRESA 12");
+        ProgramHost.settle();
+        RecyclerView found = searching.findViewById(R.id.listCompanies);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(ProgramHost.texts(found).toString(), ProgramHost.texts(found).contains("0 servicio"));
+    }
+
+    /** Copies of the first company as C4..C{last}, "EMPRESA n", each with its own agreement number. */
+    private static JsonArray addCompanies(JsonObject state, int last) {
+        JsonArray companies = state.getAsJsonObject("pagos").getAsJsonArray("companies");
+        for (int i = 4; i <= last; i++) {
+            JsonObject company = companies.get(0).getAsJsonObject().deepCopy();
+            company.addProperty("id", "C" + i);
+            company.addProperty("name", "EMPRESA " + i);
+            company.addProperty("shortName", "EMPRESA " + i);
+            company.addProperty("ranking", i);
+            company.getAsJsonArray("subsidiaries").get(0).getAsJsonObject().addProperty("subContractNumber", "00077" + (10 + i));
+            companies.add(company);
+        }
+        return companies;
+    }
+
+    /** Add service, then the catalogue's last tile ("Buscar"): the search dialog. */
+    private static Dialog openSearch(Activity main) {
         main.findViewById(R.id.lblAddService).performClick();
         ProgramHost.settle();
         FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
         RecyclerView catalogue = ((DialogFragment) screens.findFragmentByTag("CompaniesCatalogue")).getDialog().findViewById(R.id.recycler_view);
         catalogue.getChildAt(catalogue.getChildCount() - 1).performClick();
         ProgramHost.settle();
-        Dialog searching = ((DialogFragment) screens.findFragmentByTag("SearchFragment")).getDialog();
-        ((EditText) searching.findViewById(R.id.inputSearch)).setText("EMPRESA 12");
-        ProgramHost.settle();
-        RecyclerView found = searching.findViewById(R.id.listCompanies);
-        assertEquals(1, found.getAdapter().getItemCount());
-        assertTrue(ProgramHost.texts(found).toString(), ProgramHost.texts(found).contains("0 servicio"));
+        return ((DialogFragment) screens.findFragmentByTag("SearchFragment")).getDialog();
     }
 }
