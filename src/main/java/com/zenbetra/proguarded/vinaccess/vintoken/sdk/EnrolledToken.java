@@ -19,12 +19,14 @@ import org.json.JSONObject;
 
 /**
  * A token held on the device. Its seed is sealed with AES under a key derived (PBKDF2) from the
- * pin; a salted SHA-256 of the pin tells a wrong pin; deviceId binds it to the device that
- * enrolled it.
+ * pin; a salted SHA-256 of that key tells a wrong pin (records kept before the iteration count was
+ * stored with them were sealed with 1000 iterations and hold a salted SHA-256 of the pin itself);
+ * deviceId binds it to the device that enrolled it.
  */
 public class EnrolledToken {
 
 	private static final int SEAL_ITERATIONS = 1000;
+	private static final int PIN_ITERATIONS = 10000;
 	private static final String SEAL_TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
 	private TokenType type;
@@ -47,6 +49,7 @@ public class EnrolledToken {
 	private byte[] iv;
 	private byte[] sealedSeed;
 	private byte[] pinHash;
+	private int iterations = SEAL_ITERATIONS;
 
 	private EnrolledToken() {
 	}
@@ -140,6 +143,7 @@ public class EnrolledToken {
 		iv = new byte[16];
 		random.nextBytes(salt);
 		random.nextBytes(iv);
+		iterations = PIN_ITERATIONS;
 		try {
 			sealedSeed = CipherUtil.encrypt(seed, sealKey(pin), SEAL_TRANSFORMATION, new IvParameterSpec(iv), true);
 		} catch (CryptoException2 e) {
@@ -151,7 +155,7 @@ public class EnrolledToken {
 	private SecretKeySpec sealKey(String pin) throws ExternalCodeException {
 		try {
 			SecretKeyFactory f = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-			byte[] key = f.generateSecret(new PBEKeySpec((pin == null ? "" : pin).toCharArray(), salt, SEAL_ITERATIONS, 256)).getEncoded();
+			byte[] key = f.generateSecret(new PBEKeySpec((pin == null ? "" : pin).toCharArray(), salt, iterations, 256)).getEncoded();
 			return new SecretKeySpec(key, "AES");
 		} catch (GeneralSecurityException e) {
 			throw new ExternalCodeException(3151, 2, e.getMessage(), e);
@@ -162,9 +166,9 @@ public class EnrolledToken {
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
 			md.update(salt);
-			md.update(CipherUtil.utf8(pin == null ? "" : pin));
+			md.update(iterations == SEAL_ITERATIONS ? CipherUtil.utf8(pin == null ? "" : pin) : sealKey(pin).getEncoded());
 			return md.digest();
-		} catch (GeneralSecurityException e) {
+		} catch (GeneralSecurityException | ExternalCodeException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -265,7 +269,8 @@ public class EnrolledToken {
 					.put("counter", counter).put("lastUse", lastUse).put("pinDependent", pinDependent)
 					.put("disabled", disabled).put("retryLimit", retryLimit).put("status", status.name())
 					.put("salt", Base64Codec.encode(salt)).put("iv", Base64Codec.encode(iv))
-					.put("seed", Base64Codec.encode(sealedSeed)).put("pinHash", Base64Codec.encode(pinHash));
+					.put("seed", Base64Codec.encode(sealedSeed)).put("pinHash", Base64Codec.encode(pinHash))
+					.put("iterations", iterations);
 			if (oathParams != null)
 				o.put("oath", oathParams.toRepositoryString());
 			JSONObject props = new JSONObject();
@@ -299,6 +304,7 @@ public class EnrolledToken {
 			t.iv = Base64Codec.decode(o.getString("iv"));
 			t.sealedSeed = Base64Codec.decode(o.getString("seed"));
 			t.pinHash = Base64Codec.decode(o.getString("pinHash"));
+			t.iterations = o.optInt("iterations", SEAL_ITERATIONS);
 			if (o.has("oath"))
 				t.oathParams = OathParams.fromRepositoryString(Base64Codec2.encodeString(o.getString("oath")));
 			JSONObject props = o.getJSONObject("properties");
