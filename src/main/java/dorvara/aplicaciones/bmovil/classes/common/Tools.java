@@ -1266,7 +1266,7 @@ public class Tools extends ToolsCommons {
 
 		// verificar si la cuenta es express
 		for (Account a : accounts) {
-			if (a.getNumber().equalsIgnoreCase(cuenta)) {
+			if (a.getNumber().equalsIgnoreCase(cuenta) && "CE".equals(a.getType())) {
 				return true;
 			}
 		}

@@ -11,12 +11,15 @@ import android.app.Application;
 import com.evtabex.base.SuiteApp;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import welvovia.aplicaciones.bmovil.classes.model.Account;
 import welvovia.aplicaciones.bmovil.classes.model.Catalog;
 import welvovia.aplicaciones.keystore.KeyStoreWrapper;
 
@@ -64,5 +67,22 @@ public class SessionTest {
         // User and seed are kept in the secure store.
         assertEquals("5512345678", session.getUsername());
         assertEquals(987654321L, session.getSeed());
+    }
+
+    /** Of the session's accounts, only the one of express type ("CE") counts as express. */
+    @Test
+    public void onlyTheExpressAccountOfTheSessionIsExpress() {
+        SuiteApp.appContext = RuntimeEnvironment.getApplication();
+        Session.setListA(new ArrayList<Account>(Arrays.asList(
+                new Account("00740010001122334455", 100, "", true, "MXN", "CH", "", ""),
+                new Account("5512345678", 50, "", false, "MXN", "CE", "", ""))));
+        Session.setListB(new ArrayList<Account>());
+        try {
+            assertFalse(Tools.isExpress("00740010001122334455"));
+            assertTrue(Tools.isExpress("5512345678"));
+        } finally {
+            Session.setListA(null);
+            Session.setListB(null);
+        }
     }
 }
