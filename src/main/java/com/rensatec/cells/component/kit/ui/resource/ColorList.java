@@ -34,11 +34,13 @@ public class ColorList implements ColorStable {
         mColors = new ArrayList<>();
         mStates = new ArrayList<>();
 
-        setEnable(enable);
+        // Disabled, pressed, checked, then unchecked. Checked and unchecked together match every
+        // view left, so the enabled color, last, is reached by none of them.
         setDisable(disable);
+        setPressed(pressed);
         setChecked(checked);
         setUnchecked(unchecked);
-        setPressed(pressed);
+        setEnable(enable);
     }
 
     /**
