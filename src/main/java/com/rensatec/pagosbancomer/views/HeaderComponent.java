@@ -44,11 +44,11 @@ public class HeaderComponent extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.drawable.actionbar_bg);
-        backImage = icon(context, "Atrás");
-        searchImage = icon(context, "Buscar");
+        backImage = icon(context, R.drawable.ic_pagos_back, "Atrás");
+        searchImage = icon(context, R.drawable.ic_pagos_search, "Buscar");
         titleText = new TextView(context);
         titleText.setGravity(Gravity.CENTER);
-        closeImage = icon(context, "Cerrar");
+        closeImage = icon(context, R.drawable.ic_pagos_close, "Cerrar");
         addView(backImage);
         addView(searchImage);
         addView(titleText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -71,9 +71,9 @@ public class HeaderComponent extends LinearLayout {
         searchImage.setVisibility(GONE);
     }
 
-    private static ImageView icon(Context context, String description) {
+    private static ImageView icon(Context context, int drawable, String description) {
         ImageView image = new ImageView(context);
-        image.setImageResource(R.drawable.ic_bills_pending_off);
+        image.setImageResource(drawable);
         image.setContentDescription(description);
         return image;
     }
