@@ -145,7 +145,7 @@ public class ActivityLifecycle extends FragmentManager.FragmentLifecycleCallback
 
         //Remove as PageReaction if is valid
         if (tag != null && mPageReactions.containsPage(tag, f)) {
-            mPageReactions.remove(tag, f);
+            mPageReactions.remove(tag, f).destroy();
         }
     }
 

@@ -330,10 +330,10 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks, Rea
 
         //Remove as PageReaction if is valid
         if (tag != null) {
-            // The page is removed if it was recorded. The fragment tracker for the activity is
-            // then unregistered from Reactor and from the FragmentManager.
+            // The page is removed and destroyed if it was recorded. The fragment tracker for the
+            // activity is then unregistered from Reactor and from the FragmentManager.
             if (mPageReactions.containsPage(tag, activity)) {
-                mPageReactions.remove(tag, activity);
+                mPageReactions.remove(tag, activity).destroy();
             }
             if (activity instanceof AppCompatActivity) {
                 ActivityLifecycle activityLifecycle = mActivityLifecycleContainer.remove(lifecycleKey(tag, activity));

@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * What a page (an activity or fragment with a cells tag) does with the actions its components
- * fire. The lifecycles create it when the page opens, start it while the page is in front and
- * stop it when another page comes; the actions fired through the Reactor reach onAction.
+ * fire. The lifecycles create it when the page opens, start it while the page is in front,
+ * stop it when another page comes and destroy it when the page closes; the actions fired
+ * through the Reactor reach onAction.
  */
 public abstract class PageReaction {
 
@@ -95,6 +96,11 @@ public abstract class PageReaction {
 
     public void create(LifecycleOwner owner) {
         onCreate();
+    }
+
+    /** Called once when the page closes: the subscriptions made in onCreate end. */
+    public void destroy() {
+        mDisposables.clear();
     }
 
     public boolean isStarted() {

@@ -2,13 +2,21 @@ package com.rensatec.cellscore.reactor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.rensatec.cells.component.kit.common.Component;
+import com.rensatec.cells.component.kit.model.ActionSpec;
 import com.rensatec.cells.component.kit.ui.theme.Themer;
 import com.rensatec.cells.component.kit.ui.theme.Title;
+import com.rensatec.cellscore.app.AppLifecycle;
+import com.rensatec.cellscore.app.AppLifecycleTest.HomeActivity;
 import com.rensatec.cellscore.app.ComponentManager;
+import com.rensatec.cellscore.app.Reactor;
 import com.rensatec.cellscore.pubsub.PubSubController;
 import com.rensatec.cellscore.web.data.CellsPage;
 import com.rensatec.cellscore.web.deserializer.CellsPageDeserializer;
@@ -20,8 +28,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonPageReactionTest {
@@ -96,6 +106,37 @@ public class JsonPageReactionTest {
         ComponentManager.addComponentToPage(13, afterClean);
         open(page, pubSub, 13);
         assertNull(afterClean.properties.get("name"));
+    }
+
+    @Test
+    public void aClosedPageNoLongerTakesItsInChannelsMessages() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = new ActivityInfo();
+        info.name = HomeActivity.class.getName();
+        info.packageName = app.getPackageName();
+        info.metaData = new Bundle();
+        info.metaData.putString("cells-tag", "home");
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        CellsPage page = new CellsPageDeserializer().deserialize(
+                new ByteArrayInputStream(PAGE.getBytes(StandardCharsets.UTF_8)));
+        PageReactionManager pages = new PageReactionManager();
+        pages.add("home", () -> new JsonPageReaction(page, null));
+        new AppLifecycle.Builder().app(app).reactionManager(pages).create();
+
+        // An activity page tagged "home" is opened and closed, then opened again.
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        Recorder closed = new Recorder("welcome");
+        ComponentManager.addComponentToPage(first.get().hashCode(), closed);
+        first.pause().stop().destroy();
+
+        ActivityController<HomeActivity> second = Robolectric.buildActivity(HomeActivity.class).setup();
+        Recorder open = new Recorder("welcome");
+        ComponentManager.addComponentToPage(second.get().hashCode(), open);
+        Reactor.in("login-form").doAction(new ActionSpec<String>("submit")).with("ana").fire();
+
+        // Only the open page's component takes the channel's message.
+        assertEquals("ana", open.properties.get("name"));
+        assertNull(closed.properties.get("name"));
     }
 
     @Test
