@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.evtabex.base.SuiteApp;
 import com.evtabex.mbanking.administracion.SuiteAppAdmonApi;
 
@@ -167,7 +169,10 @@ public class ResultadosDelegate extends BaseDelegate {
 		}
 	}
 
-	/** Writes the operation's PDF text into a PDF file in the app's files and opens it. */
+	/**
+	 * Writes the operation's PDF text into a PDF file in the app's cache and opens it through the
+	 * app's file provider (its paths share the cache, not the files folder).
+	 */
 	public void guardaPDF() {
 		final Context context = getContexto();
 		final PdfDocument documento = new PdfDocument();
@@ -180,7 +185,7 @@ public class ResultadosDelegate extends BaseDelegate {
 			y += 18;
 		}
 		documento.finishPage(pagina);
-		final File archivo = new File(context.getFilesDir(), "operacion_" + System.currentTimeMillis() + ".pdf");
+		final File archivo = new File(context.getCacheDir(), "operacion_" + System.currentTimeMillis() + ".pdf");
 		try (FileOutputStream out = new FileOutputStream(archivo)) {
 			documento.writeTo(out);
 		} catch (IOException e) {
@@ -190,8 +195,8 @@ public class ResultadosDelegate extends BaseDelegate {
 			documento.close();
 		}
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(archivo), "application/pdf");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(FileProvider.getUriForFile(context, "com.example.homefolder.example.provider", archivo), "application/pdf");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
