@@ -41,6 +41,16 @@ public class AppLifecycleTest {
     public static class HomeActivity extends AppCompatActivity {
     }
 
+    /** Declares HomeActivity to the package manager with its meta-data cells tag "home". */
+    public static void declareHomePage(Application app) {
+        ActivityInfo info = new ActivityInfo();
+        info.name = HomeActivity.class.getName();
+        info.packageName = app.getPackageName();
+        info.metaData = new Bundle();
+        info.metaData.putString("cells-tag", "home");
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+    }
+
     static class HomeReaction extends PageReaction {
         final List<String> actions = new ArrayList<>();
 
@@ -53,12 +63,7 @@ public class AppLifecycleTest {
     @Test
     public void createWiresTheWebViewAndActionsReachTheStartedPageUntilItIsDestroyed() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo info = new ActivityInfo();
-        info.name = HomeActivity.class.getName();
-        info.packageName = app.getPackageName();
-        info.metaData = new Bundle();
-        info.metaData.putString("cells-tag", "home");
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        declareHomePage(app);
 
         final List<HomeReaction> made = new ArrayList<>();
         PageReactionManager pages = new PageReactionManager();

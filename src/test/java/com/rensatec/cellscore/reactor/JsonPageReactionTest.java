@@ -2,11 +2,8 @@ package com.rensatec.cellscore.reactor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import com.rensatec.cells.component.kit.common.Component;
@@ -14,6 +11,7 @@ import com.rensatec.cells.component.kit.model.ActionSpec;
 import com.rensatec.cells.component.kit.ui.theme.Themer;
 import com.rensatec.cells.component.kit.ui.theme.Title;
 import com.rensatec.cellscore.app.AppLifecycle;
+import com.rensatec.cellscore.app.AppLifecycleTest;
 import com.rensatec.cellscore.app.AppLifecycleTest.HomeActivity;
 import com.rensatec.cellscore.app.ComponentManager;
 import com.rensatec.cellscore.app.Reactor;
@@ -111,12 +109,7 @@ public class JsonPageReactionTest {
     @Test
     public void aClosedPageNoLongerTakesItsInChannelsMessages() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo info = new ActivityInfo();
-        info.name = HomeActivity.class.getName();
-        info.packageName = app.getPackageName();
-        info.metaData = new Bundle();
-        info.metaData.putString("cells-tag", "home");
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        AppLifecycleTest.declareHomePage(app);
         CellsPage page = new CellsPageDeserializer().deserialize(
                 new ByteArrayInputStream(PAGE.getBytes(StandardCharsets.UTF_8)));
         PageReactionManager pages = new PageReactionManager();
